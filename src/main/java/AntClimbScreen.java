@@ -1,0 +1,1262 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Runs the ant-climb round: loading, intro, play, the end scenes and help, all keyed on
+ * GameData.current.gameState.
+ */
+public class AntClimbScreen {
+    public static final byte LIMIT_VALUE = 30;
+    /**
+     * 0
+     */
+    public static final byte TOKEN_GOTO = 0;
+    /**
+     * 1
+     */
+    public static final byte TOKEN_LOOP = 1;
+    /**
+     * 2
+     */
+    public static final byte TOKEN_IF = 2;
+    /**
+     * 3
+     */
+    public static final byte TOKEN_NEW = 3;
+    /**
+     * 4
+     */
+    public static final byte TOKEN_RETURN = 4;
+    /**
+     * 5
+     */
+    public static final byte TOKEN_VAR = 5;
+    /**
+     * 6
+     */
+    public static final byte TOKEN_ELSE = 6;
+    /**
+     * 7
+     */
+    public static final byte TOKEN_UNUSED = 7;
+    // Type codes
+    public static final byte TYPE_INT = 0;
+    public static final byte TYPE_LONG = 1;
+    public static final byte TYPE_CHAR = 2;
+    public static final byte TYPE_FLOAT = 3;
+    public static final byte TYPE_DOUBLE = 4;
+    public static final byte TYPE_VOID = 5;
+    /**
+     * Values 1 to 3 are block kinds that match keys 1 to 3, and 255 ends a lane. Each row has 30
+     * slots, the largest value in sequenceLengths, so the marker always fits.
+     */
+    public static int[][] moveSequences = new int[][]{
+            // Lane 0
+            new int[]{
+                    // Lane 0
+                    3, 1, 3, 2, 2, 3, 3, 1, 1, 1,
+                    3, 3, 2, 3, 2, 1, 1, 1, 1, 1,
+                    3, 3, 2, 3, 2, 1, 1, 1, 1, 255
+            },
+            // Lane 1
+            new int[]{
+                    // Lane 1
+                    1, 1, 1, 1, 1, 3, 3, 1, 1, 1,
+                    3, 3, 2, 3, 2, 1, 1, 1, 1, 1,
+                    3, 3, 2, 3, 2, 1, 1, 1, 1, 255
+            },
+            // Lane 2
+            new int[]{
+                    // Lane 2
+                    2, 1, 2, 1, 2, 1, 2, 1, 2, 1,
+                    3, 3, 2, 3, 2, 1, 1, 1, 1, 1,
+                    3, 3, 2, 3, 2, 1, 1, 1, 1, 255
+            },
+    };
+    // Sequence lengths by level
+    public static int[] sequenceLengths = new int[]{
+            12, 15, 20, 25, 30, 26, 27, 28, 29, 30
+    };
+    // Move speed ticks - lower is faster
+    public static int[] speedTicks = new int[]{
+            7, 6, 6, 5, 5, 6, 6, 5, 5, 4
+    };
+    // Ants that must be knocked down to win, by level
+    public static int[] roundLimits = new int[]{
+            1, 2, 3, 3, 3, 3, 3, 3, 3, 3
+    };
+    // Scene start positions [level][character]
+    public static int[][] stageOffsets = new int[][]{
+            {200, 180, 170},
+            {210, 170, 180},
+            {150, 100, 110},
+            {145, 95, 105},
+            {145, 80, 105}
+    };
+    // Climb speed per ant, by level
+    public static int[][] startDelays = new int[][]{
+            {1, 2, 1},
+            {1, 2, 1},
+            {2, 2, 1},
+            {2, 1, 1},
+            {2, 1, 2},
+            {1, 2, 2},
+            {2, 2, 1},
+            {2, 1, 2},
+            {2, 2, 2},
+            {2, 2, 2}
+    };
+    // Row X positions
+    public static int[] laneX = new int[]{40, 111, 180};
+    // Current height of each ant
+    public static int[] remainingDistance = new int[3];
+    /**
+     * Indexed by block value: the number of frames in the extra slide after a block is removed.
+     */
+    public static int[] stepOffsets = new int[]{0, 4, 6, 8};
+    /**
+     * Per lane, the x that the sliding bottom block must pass before it counts as gone.
+     */
+    public static int[] arrivalThreshold = new int[]{-20, 40, 111};
+    /**
+     * Grasshopper frames for the 8 steps of the wrong-key animation.
+     */
+    public static int[] pictureIndexes = new int[]{3, 4, 3, 4, 3, 4, 3, 5};
+    public static int[] frameIndexes = new int[]{8, 8, 8, 8, 9, 9};
+    /**
+     * Leftward x shift of the grasshopper for each of the 6 push steps.
+     */
+    public static int[] frameSteps = new int[]{2, 4, 6, 8, 12, 12};
+    /**
+     * These values are used as the grasshopper's x position for lanes 0 to 2.
+     */
+    public static int[] rowYs = new int[]{73, 144, 213};
+    /**
+     * The x where the item appears for each lane.
+     */
+    public static int[] ownerXs = new int[]{29, 100, 169};
+    Image[] iconImages;
+    Image[] smokeImages;
+    Image[] openImages;
+    Image[] noteImages;
+    Image[] starImages;
+    Image[] winImages;
+    Image[] overImages;
+    Image[] backgroundImages;
+    Image houseImage;
+    Image manImage;
+    /**
+     * Used as pivot points for each grasshopper frame, indexed the same way as
+     * Sprites.grasshopperImages.
+     */
+    int[][] spriteSizes = new int[][]{
+            {13, 43},
+            {14, 42},
+            {42, 43},
+            {42, 43},
+            {40, 46},
+            {10, 46},
+            {19, 41},
+            {19, 43},
+            {10, 43},
+            {15, 43},
+            {15, 39},
+            {15, 39},
+            {15, 38},
+            {15, 37}
+    };
+    /**
+     * Pivot points of the three note frames. frameCount % 15 / 5 shows each one for 5 frames.
+     */
+    int[][] noteOffsets = new int[][]{
+            {0, 10},
+            {-2, 11},
+            {-6, 16}
+    };
+
+    public void loadImages() {
+        // The loading flag stays set for the whole batch of image loads.
+        GameData.current.loading = true;
+
+        houseImage = GameUtil.loadImage("img/Ant01/house");
+        manImage = GameUtil.loadImage("img/Ant01/g6_man");
+        // Only indices 10 and 11 are drawn (in drawHud), so the array is sized 12.
+        iconImages = new Image[12];
+        GameUtil.loadImages(iconImages, 10, "img/ui/spe_icon", 10, 11);
+
+        smokeImages = new Image[3];
+        GameUtil.loadImages(smokeImages, 0, "img/princess01/kemuri", 0, 2);
+        openImages = new Image[3];
+        GameUtil.loadImages(openImages, 0, "img/Ant01/gra_open", 0, 2);
+        noteImages = new Image[3];
+        GameUtil.loadImages(noteImages, 0, "img/Ant01/g6note", 0, 2);
+        starImages = new Image[2];
+        GameUtil.loadImages(starImages, 0, "img/Ant01/stars", 0, 1);
+
+        winImages = new Image[6];
+        GameUtil.loadImages(winImages, 0, "img/Ant01/ant_win", 0, 5);
+        overImages = new Image[6];
+        GameUtil.loadImages(overImages, 0, "img/Ant01/ant_over", 0, 5);
+        backgroundImages = new Image[11];
+        GameUtil.loadImages(backgroundImages, 0, "img/Ant01/g6_bg", 0, 10);
+        GameUtil.loadImages(Sprites.blueAntImages, 0, "img/Ant01/ablue", 0, 0);
+        GameUtil.loadImages(Sprites.redAntImages, 0, "img/Ant01/ared", 0, 3);
+        GameUtil.loadImages(Sprites.yellowAntImages, 0, "img/Ant01/ayellow", 0, 0);
+        GameUtil.loadImages(Sprites.climbImages, 1, "img/Ant01/ant_climb", 1, 5);
+        GameUtil.loadImages(Sprites.grasshopperImages, 4, "img/Ant01/grassh", 4, 13);
+
+        GameData.current.loading = false;
+    }
+
+    public void unloadImages() {
+        iconImages = null;
+        smokeImages = null;
+        openImages = null;
+        noteImages = null;
+        starImages = null;
+        winImages = null;
+        overImages = null;
+        houseImage = null;
+        manImage = null;
+        backgroundImages = null;
+        // The Sprites arrays filled in loadImages are not cleared here.
+        GameUtil.freeImages();
+    }
+
+    /**
+     * 绘制背景
+     */
+    void drawBackground() {
+        // Layers are drawn back to front, so reordering these calls changes which images overlap
+        // which.
+        GameUtil.drawAnchored(0, 142, backgroundImages[6], 0, 0, 0, 0, 0);
+
+        GameUtil.drawAnchored(80, 142, backgroundImages[6], 0, 0, 0, 0, 0);
+        GameUtil.drawAnchored(239 - backgroundImages[6].getWidth(), 142, backgroundImages[6], 0, 0, 1, 0, 0);
+
+        GameUtil.drawAnchored(0, 173, backgroundImages[4], 0, 0, 0, 0, 0);
+
+        GameUtil.drawPivoted(239, 150, backgroundImages[5], 0, 0, 0, 0, 76, 0);
+        GameUtil.drawPivoted(173, 205, backgroundImages[7], 0, 0, 0, 0, 25, 52);
+        GameUtil.drawPivoted(51, 185, backgroundImages[8], 0, 0, 0, 0, 42, 54);
+        GameUtil.drawPivoted(94, 185, backgroundImages[8], 0, 0, 1, 0, 42, 54);
+
+        GameUtil.drawAnchored(7, 185, backgroundImages[9], 0, 0, 0, 0, 0);
+
+        GameUtil.tileImage(backgroundImages[1], 0, 250, 240, 288, 0, 0, 0, 0);
+        GameUtil.tileImage(backgroundImages[3], 0, 230, 240, 250, 0, 0, 0, 0);
+        GameUtil.drawPivoted(8, 252, backgroundImages[2], 0, 0, 0, 0, 15, 52);
+        GameUtil.drawPivoted(68, 252, backgroundImages[10], 0, 0, 0, 0, 12, 39);
+        GameUtil.drawPivoted(132, 252, backgroundImages[10], 0, 0, 1, 0, 12, 39);
+        GameUtil.drawPivoted(172, 252, backgroundImages[2], 0, 0, 1, 0, 15, 52);
+        GameUtil.drawPivoted(238, 252, backgroundImages[2], 0, 0, 0, 0, 15, 52);
+
+        GameUtil.drawPivoted(112, 142, manImage, 0, 0, 0, 0, 4, 19);
+    }
+
+    /**
+     * 给指令集赋值
+     */
+    void initMoveSequences() {
+        int first = 0;
+        int last = 0;
+
+        for(int lane = 0; lane < 3; ++lane) {
+            for(int pos = 0; pos < sequenceLengths[GameData.current.level]; ++pos) {
+                // Values must be 1 to 3. They index Sprites.blockImages and stepOffsets and are
+                // compared with keyCode - 48.
+                moveSequences[lane][pos] = GameUtil.random(3) + 1;
+            }
+            // The length includes the marker, so level 0 with length 12 gets 11 blocks. Entries
+            // after the marker are left untouched.
+            moveSequences[lane][sequenceLengths[GameData.current.level] - 1] = 255;
+        }
+    }
+
+    /**
+     * 构置按指令跳动
+     */
+    void buildSequence(int ant) {
+        int index = 0;
+        int base = 0;
+
+        GameData.current.stacks[ant].height = 0;
+        // Counts blocks up to the 255 marker. The lane needs at least one block before the marker,
+        // or the height line below reads blockY[-1].
+        for(; moveSequences[ant][index] != 255; ++index) {
+            GameData.current.stacks[ant].blockY[index] = 0;
+            for(int prev = 0; prev < index; ++prev) {
+                GameData.current.stacks[ant].blockY[index] += moveSequences[ant][prev];
+            }
+
+            // 跳动logic
+            GameData.current.stacks[ant].blockY[index] = index * 14;
+            GameData.current.stacks[ant].blockX[index] = laneX[ant];
+        }
+        GameData.current.stacks[ant].count = index;
+        // Each block is 14 pixels high, so height is count * 14. Level 0 has 11 blocks, giving a
+        // height of 154 and a house drawn at 252 - 154 = 98.
+        GameData.current.stacks[ant].height = GameData.current.stacks[ant].blockY[GameData.current.stacks[ant].count - 1] + 14;
+    }
+
+    /**
+     * Pops the bottom block of a lane. Its value v (1 to 3) lowers the ant by v * 7 pixels at once
+     * and adds the same amount to drop. It also sets phase to stepOffsets[v] for the extra slide
+     * in drawAnt state 2. For example, v = 2 moves the ant and drop by 14 and sets phase to 6.
+     */
+    void advanceSequence(int lane) {
+        int head = 0;
+
+        GameData.current.ants[lane].y += moveSequences[lane][head] * 7;
+        GameData.current.ants[lane].phase = stepOffsets[moveSequences[lane][head]];
+
+        GameData.current.stacks[lane].drop += moveSequences[lane][head] * 7;
+
+        // Shifts the lane left by one, copying entries up to index count. The 255 marker at index
+        // count therefore moves down too. This must run before buildSequence, which recounts the
+        // blocks from the shifted row.
+        for(int i = 0; i < GameData.current.stacks[lane].count; ++i) {
+            moveSequences[lane][i] = moveSequences[lane][i + 1];
+        }
+
+    }
+
+    // Slide the bottom block out; once it is gone the ant drops down
+    void checkAntArrival(int ant) {
+        GameData.current.stacks[ant].blockX[0] -= 20;
+
+        // Every lane needs four frames at 20 pixels a frame to pass its threshold. Lane 0 goes 40
+        // to -40, past -20. Lane 1 goes 111 to 31, past 40. Lane 2 goes 180 to 100, past 111.
+        if (GameData.current.stacks[ant].blockX[0] < arrivalThreshold[ant]) {
+            GameData.current.stacks[ant].sliding = 0;
+            // The sequence advances before it is rebuilt, so the rebuild also puts blockX[0] back
+            // at laneX.
+            advanceSequence(ant);
+            buildSequence(ant);
+            // A knocked-down ant keeps state 4, so finishedCount is not counted twice for it.
+            if (GameData.current.ants[ant].state != 4) {
+                GameData.current.ants[ant].state = 2;
+            }
+
+            GameData.current.ants[ant].counter = 0;
+            GameData.current.ants[ant].step = 0;
+        }
+    }
+
+    // Render ant sequence with animation offsets
+    void drawAntSequence(int ant) {
+        int offset = 0;
+        // Draw start position
+        GameUtil.drawPivoted(laneX[ant] - 1 + GameData.current.stacks[ant].shakeX, 251 + GameData.current.stacks[ant].shakeY,
+                Sprites.laneBaseImages[ant], 0, 0, 0, 0,
+                10, 5);
+        // Draw sequence elements
+        for(int i = 0; i < GameData.current.stacks[ant].count; ++i) {
+            GameUtil.drawPivoted(GameData.current.stacks[ant].blockX[i] + GameData.current.stacks[ant].shakeX,
+                    252 + GameData.current.stacks[ant].shakeY - GameData.current.stacks[ant].blockY[i],
+                    Sprites.blockImages[moveSequences[ant][i]], 0, 0, 0, 0,
+                    Sprites.blockImages[moveSequences[ant][i]].getWidth() / 2, Sprites.blockImages[moveSequences[ant][i]].getHeight() - 1);
+        }
+        // Draw target position
+        GameUtil.drawPivoted(laneX[ant] + GameData.current.stacks[ant].shakeX, 252 - GameData.current.stacks[ant].height,
+                houseImage, 0, 0, 0, 0,
+                40, 89);
+    }
+
+    // Draw the grasshopper for its current state
+    void drawAntState() {
+        switch (GameData.current.hopper.state) {
+            case 0: // Idle
+                // During the intro, hopper.x holds a pixel position; during play it holds a lane
+                // index of 0 to 2. This guard keeps rowYs and stacks from being indexed with a
+                // pixel value.
+                if (GameData.current.hopper.x < 3) {
+                    GameUtil.drawPivoted(rowYs[GameData.current.hopper.x], GameData.current.hopper.y,
+                            Sprites.grasshopperImages[(GameData.current.frameCount) % 10 / 5], 0, 0, 0, 0,
+                            spriteSizes[(GameData.current.frameCount) % 10 / 5][0], spriteSizes[(GameData.current.frameCount) % 10 / 5][1]);
+                }
+                break;
+            case 1: // Correct key: kick the stack
+                GameData.current.hopper.counter++;
+                if (GameData.current.hopper.counter == 1 && GameData.current.options[0] == 1) {
+                    MainCanvas.sound.play(1);
+                }
+
+                if (GameData.current.hopper.x < 3) {
+                    GameUtil.drawPivoted(rowYs[GameData.current.hopper.x], GameData.current.hopper.y,
+                            Sprites.grasshopperImages[2], 0, 0, 0, 0,
+                            spriteSizes[2][0], spriteSizes[2][1]);
+
+                    GameData.current.stacks[GameData.current.hopper.x].shakeX = GameUtil.jitter(2);
+                    GameData.current.stacks[GameData.current.hopper.x].shakeY = GameUtil.jitter(2);
+
+                    // The kick lasts four frames before the bottom block starts to slide.
+                    if (GameData.current.hopper.counter >= 4) {
+                        GameData.current.hopper.counter = 0;
+                        GameData.current.hopper.state = 0;
+                        GameData.current.stacks[GameData.current.hopper.x].sliding = 1;
+                    }
+                }
+                break;
+            case 2: // Wrong key
+                GameData.current.hopper.counter++;
+
+                if (GameData.current.hopper.x < 3) {
+                    GameData.current.stacks[GameData.current.hopper.x].shakeX = GameUtil.jitter(2);
+                    // Play the miss sound
+                    if (GameData.current.hopper.counter == 1 && GameData.current.options[0] == 1) {
+                        MainCanvas.sound.play(2);
+                    }
+                    GameUtil.drawPivoted(rowYs[GameData.current.hopper.x], GameData.current.hopper.y,
+                            Sprites.grasshopperImages[pictureIndexes[GameData.current.hopper.step]], 0, 0, 0, 0,
+                            spriteSizes[pictureIndexes[GameData.current.hopper.step]][0], spriteSizes[pictureIndexes[GameData.current.hopper.step]][1]);
+
+                    // step advances every second frame. The animation ends when step passes 7,
+                    // which is 16 frames, one per entry of pictureIndexes.
+                    if (GameData.current.hopper.counter % 2 == 0) {
+                        ++GameData.current.hopper.step;
+                        if (GameData.current.options[3] == 1) {
+                        }
+                    }
+                    // Animation finished
+                    if (GameData.current.hopper.step > 7) {
+                        GameData.current.hopper.counter = 0;
+                        GameData.current.stacks[GameData.current.hopper.x].shakeX = 0;
+                        GameData.current.stacks[GameData.current.hopper.x].shakeY = 0;
+                        GameData.current.hopper.step = 0;
+                        GameData.current.hopper.state = 0;
+                    }
+                }
+                break;
+            case 4:
+                GameData.current.hopper.counter++;
+
+                if (GameData.current.hopper.x < 3) {
+                    GameUtil.drawPivoted(rowYs[GameData.current.hopper.x] - frameSteps[GameData.current.hopper.step], GameData.current.hopper.y,
+                            Sprites.grasshopperImages[frameIndexes[GameData.current.hopper.step]], 0, 0, 0, 0,
+                            spriteSizes[frameIndexes[GameData.current.hopper.step]][0], spriteSizes[frameIndexes[GameData.current.hopper.step]][1]);
+
+                    // step advances every frame. After the sixth frame, past the last entry of
+                    // frameSteps and frameIndexes, the lane's ant is stunned.
+                    ++GameData.current.hopper.step;
+                    // Push finished: stun the ant in this lane
+                    if (GameData.current.hopper.step > 5) {
+                        if (GameData.current.options[3] == 1) {
+                        }
+                        GameData.current.ants[GameData.current.hopper.x].counter = 0;
+                        GameData.current.ants[GameData.current.hopper.x].state = 5;
+                        GameData.current.hopper.counter = 0;
+                        GameData.current.hopper.step = 0;
+                        GameData.current.hopper.state = 0;
+                    }
+                }
+                break;
+            case 5:
+                GameData.current.hopper.counter++;
+
+                if (GameData.current.hopper.x < 3) {
+                    // The frame index 10 or 12 plus animTick / 3 must stay within the 14 rows of
+                    // spriteSizes and grasshopperImages.
+                    if (GameData.current.hopper.counter < 12) {
+                        GameUtil.drawPivoted(rowYs[GameData.current.hopper.x], GameData.current.hopper.y,
+                                Sprites.grasshopperImages[10 + GameData.current.animTick / 3], 0, 0, 0, 0,
+                                spriteSizes[10 + GameData.current.animTick / 3][0], spriteSizes[10 + GameData.current.animTick / 3][1]);
+                    } else {
+                        GameUtil.drawPivoted(rowYs[GameData.current.hopper.x], GameData.current.hopper.y,
+                                Sprites.grasshopperImages[12 + GameData.current.animTick / 3], 0, 0, 0, 0,
+                                spriteSizes[12 + GameData.current.animTick / 3][0], spriteSizes[12 + GameData.current.animTick / 3][1]);
+                    }
+                }
+                break;
+            case 6: // Celebrating
+                // State 6 is only set from drawAnts during play, when hopper.x is already a lane
+                // index, so this case has no guard.
+                GameUtil.drawPivoted(rowYs[GameData.current.hopper.x], GameData.current.hopper.y,
+                        Sprites.grasshopperImages[6 + GameData.current.frameCount % 10 / 5], 0, 0, 0, 0,
+                        spriteSizes[6 + GameData.current.frameCount % 10 / 5][0],
+                        spriteSizes[6 + GameData.current.frameCount % 10 / 5][1]);
+                break;
+            case 7: // Repeated kicks
+                GameData.current.hopper.counter++;
+                // Play the kick sound
+                if (GameData.current.hopper.counter == 1 && GameData.current.options[0] == 1) {
+                    MainCanvas.sound.play(1);
+                }
+
+                if (GameData.current.hopper.x < 3) {
+                    GameUtil.drawPivoted(rowYs[GameData.current.hopper.x], GameData.current.hopper.y,
+                            Sprites.grasshopperImages[1 + GameData.current.hopper.counter / 2], 0, 0, 0, 0,
+                            spriteSizes[1 + GameData.current.hopper.counter / 2][0], spriteSizes[1 + GameData.current.hopper.counter / 2][1]);
+
+                    GameData.current.stacks[GameData.current.hopper.x].shakeX = GameUtil.jitter(2);
+                    GameData.current.stacks[GameData.current.hopper.x].shakeY = GameUtil.jitter(2);
+
+                    // A new kick only counts once the previous block has finished sliding, which
+                    // is when checkAntArrival clears sliding. Until then, counter keeps rising.
+                    if (GameData.current.hopper.counter >= 4 && GameData.current.stacks[GameData.current.hopper.x].sliding == 0) {
+                        ++GameData.current.repeatCount;
+
+                        // repeatCount values 1 and 2 keep kicking, so a boost gives three kicks in
+                        // all. The kicks stop early when the lane's ant has been knocked down.
+                        if (GameData.current.repeatCount < 3) {
+                            if (GameData.current.ants[GameData.current.hopper.x].state != 4) {
+                                GameData.current.hopper.state = 7;
+                            } else {
+                                GameData.current.repeatCount = 0;
+                                GameData.current.hopper.state = 0;
+                            }
+                        } else {
+                            GameData.current.repeatCount = 0;
+                            GameData.current.hopper.state = 0;
+                        }
+
+                        GameData.current.hopper.counter = 0;
+                        GameData.current.stacks[GameData.current.hopper.x].sliding = 1;
+                    }
+                }
+            // State 7 falls through into default, which only breaks.
+            default:
+                break;
+        }
+
+    }
+
+    // Scene event logic
+    void updateRaceRound() {
+        int target = 0;
+
+        switch (GameData.current.item.phase) {
+            case 0: // Start event timer
+                GameData.current.item.value = GameUtil.random(5) + 10;
+                GameData.current.item.phase = 1;
+                GameUi.updateStageRank();
+                break;
+            case 1: // Countdown to event
+                // The countdown starts at 10 plus random(5) frames from phase 0.
+                --GameData.current.item.value;
+                if (GameData.current.item.value == 0) {
+                    GameData.current.item.phase = 2;
+                    GameData.current.item.value = 0;
+                    // target is a local starting at 0 on every call. Here it becomes lane 1 and
+                    // then skips knocked-down ants, at most twice, going 1 to 2 to 0.
+                    target = target + 1;
+                    if (target > 2) {
+                        target = 0;
+                    }
+
+                    if (GameData.current.ants[target].state == 4) {
+                        ++target;
+                        if (target > 2) {
+                            target = 0;
+                        }
+
+                        if (GameData.current.ants[target].state == 4) {
+                            ++target;
+                            if (target > 2) {
+                                target = 0;
+                            }
+                        }
+                    }
+
+                    GameData.current.item.base = ownerXs[target];
+                    GameData.current.item.y = GameData.current.ants[target].y + 20;
+                }
+                break;
+            case 2: // Event active
+                GameUtil.drawPivoted(GameData.current.item.base, GameData.current.item.y,
+                        GameUi.itemImages[GameData.current.item.counter * 8 + GameData.current.animTick / 2],
+                        0, 0, 0, 0,
+                        GameUi.itemAnchors[(GameData.current.item.counter * 8 + GameData.current.animTick / 2) % 8][0],
+                        GameUi.itemAnchors[(GameData.current.item.counter * 8 + GameData.current.animTick / 2) % 8][1]);
+
+                if (GameUi.isNear(GameData.current.ants[target].y, GameData.current.item.y, 10) != 0) {
+                    GameData.current.item.state = GameData.current.item.counter;
+                    MainCanvas.hudEffects.onCatch();
+                    // item.step counts catches and is cleared on timeout. The first catch scores
+                    // 50, the second 100, and so on.
+                    ++GameData.current.item.step;
+
+                    if (GameData.current.options[0] == 1) {
+                        MainCanvas.sound.play(13);
+                    }
+
+                    GameData.current.score += GameData.current.item.step * 50;
+                    GameUi.countTicks = 1;
+
+                    // Event-specific actions
+                    GameUtil.flags[0] += GameData.current.itemValues[GameData.current.item.counter];
+                    GameData.current.earned += GameData.current.itemValues[GameData.current.item.counter];
+                }
+
+                // Timeout
+                ++GameData.current.item.value;
+                // item.value counts frames since the item appeared.
+                if (GameData.current.item.value > 200) {
+                    MainCanvas.hudEffects.onTimeout();
+                    GameData.current.item.step = 0;
+                }
+            // Phase 2 falls through into default, which only breaks.
+            default:
+                break;
+        }
+
+    }
+
+    // Update individual ant behavior
+    void drawAnt(int ant) {
+        switch (GameData.current.ants[ant].state) {
+            case 0: // Waiting at start
+                ++GameData.current.ants[ant].counter;
+
+                if (GameData.current.ants[ant].counter == 10) {
+                    GameData.current.ants[ant].counter = 0;
+                    GameData.current.ants[ant].state = 1;
+                }
+                GameUtil.drawPivoted(GameData.current.ants[ant].x, GameData.current.ants[ant].y,
+                        Sprites.climbImages[ant * 2], 0, 0, 0, 0,
+                        13, 21);
+                break;
+            case 1: // Climbing upward
+                // Update ant position based on movement
+                if (GameData.current.frameCount % speedTicks[GameData.current.level] == 0 && GameData.current.gameState == 2) {
+                    // Ants move only every speedTicks[level] frames and only in gameState 2. For
+                    // example, at level 0 lane 1 climbs 2 pixels every 7 frames.
+                    GameData.current.ants[ant].y -= GameData.current.ants[ant].value;
+                    GameData.current.ants[ant].climbed += GameData.current.ants[ant].value;
+                    // A wrong key lets the selected ant climb one more step
+                    if (GameData.current.hopper.state == 2) {
+                        // This runs once for every climbing ant on a climb frame. While a
+                        // wrong-key animation plays, the selected lane's ant therefore gains one
+                        // pixel per climbing ant.
+                        --GameData.current.ants[GameData.current.hopper.x].y;
+                        ++GameData.current.ants[GameData.current.hopper.x].climbed;
+                    }
+                }
+                GameUtil.drawPivoted(GameData.current.ants[ant].x, GameData.current.ants[ant].y,
+                        Sprites.climbImages[ant * 2 + GameData.current.animTick / 3], 0, 0, 0, 0,
+                        13, 21);
+                break;
+            case 2: // Dropping after a block was removed
+                GameUtil.drawPivoted(GameData.current.ants[ant].x, GameData.current.ants[ant].y,
+                        Sprites.climbImages[ant * 2], 0, 0, 0, 0,
+                        13, 21);
+
+                // phase is decremented before the test, so phase 4 gives three more one-pixel
+                // drops before the ant climbs again.
+                --GameData.current.ants[ant].phase;
+                if (GameData.current.ants[ant].phase > 0) {
+                    ++GameData.current.ants[ant].y;
+                    ++GameData.current.stacks[ant].drop;
+                } else {
+                    GameData.current.ants[ant].state = 1;
+                }
+                break;
+            case 3: // Reached the house
+                GameUtil.drawPivoted(GameData.current.ants[ant].x + 10, 252 - GameData.current.stacks[ant].height - 20,
+                        winImages[ant * 2 + GameData.current.animTick / 3], 0, 0, 0, 0,
+                        20,
+                        ant * 2 + GameData.current.animTick / 3 % 2 == 0 ? 45 : 36);
+                break;
+            case 4: // Knocked down to the ground
+                GameUtil.drawPivoted(GameData.current.ants[ant].x - 15, 252,
+                        overImages[ant * 2], 0, 0, 0, 0,
+                        7, 24);
+                if ( GameData.current.animTick / 3 != 0) {
+                    GameUtil.drawAnchored(GameData.current.ants[ant].x - 20, 234, overImages[ant * 2 + 1], 0, 0, 0, 0, 0);
+                }
+                break;
+            case 5: // Stunned
+                ++GameData.current.ants[ant].counter;
+
+                // Return to normal animation
+                if (GameData.current.ants[ant].counter == 200) {
+                    // A stun lasts 200 frames.
+                    GameData.current.ants[ant].counter = 0;
+                    GameData.current.ants[ant].state = 1;
+                }
+
+                // A stunned ant flashes through the blink flag for its last 50 frames. It does not
+                // climb in state 5, because only state 1 moves ants.
+                if (GameData.current.ants[ant].counter > 150) {
+                    if (GameData.current.blink != 0) {
+                        GameUtil.drawPivoted(GameData.current.ants[ant].x - GameUtil.random(2), GameData.current.ants[ant].y, Sprites.climbImages[ant * 2], 0, 0, 0, 0, 13, 21);
+                    }
+                } else {
+                    GameUtil.drawPivoted(GameData.current.ants[ant].x - GameUtil.random(2), GameData.current.ants[ant].y,
+                            Sprites.climbImages[ant * 2], 0, 0, 0, 0,
+                            13, 21);
+                }
+
+                GameUtil.drawAnchored(GameData.current.ants[ant].x - 18 - GameUtil.random(3), GameData.current.ants[ant].y - 20 - GameUtil.random(3), starImages[GameData.current.animTick / 3], 0, 0, 0, 0, 0);
+                GameUtil.drawAnchored(GameData.current.ants[ant].x - 8 - GameUtil.random(3), GameData.current.ants[ant].y - 28 - GameUtil.random(3), starImages[GameData.current.animTick / 3], 0, 0, 0, 0, 0);
+                GameUtil.drawAnchored(GameData.current.ants[ant].x + 12 - GameUtil.random(3), GameData.current.ants[ant].y - 20 - GameUtil.random(3), starImages[GameData.current.animTick / 3], 0, 0, 0, 0, 0);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    // Update and draw the three lanes
+    void drawAnts() {
+        int lane = 0;
+        GameUtil.drawPivoted(125, 125, noteImages[GameData.current.frameCount % 15 / 5], 0, 0, 0, 0,
+                noteOffsets[GameData.current.frameCount % 15 / 5][0], noteOffsets[GameData.current.frameCount % 15 / 5][1]);
+
+        // remainingDistance is stored in the static array so that runStateMachine can test it
+        // again after this loop in the same frame.
+        for(lane = 0; lane < 3; ++lane) {
+            drawAntSequence(lane);
+
+            drawAnt(lane);
+            // Check if ant has climbed above its stack or reached the ground
+            remainingDistance[lane] = GameData.current.ants[lane].base - GameData.current.ants[lane].climbed + GameData.current.stacks[lane].drop;
+            // The ant reaches its house when its remaining height goes above the stack top. With
+            // base 200 and 11 blocks, that happens once remainingDistance drops below 98, so the
+            // net climb must exceed 102.
+            if (remainingDistance[lane] < 252 - GameData.current.stacks[lane].height) {
+                GameData.current.ants[lane].state = 3;
+            }
+
+            // Any ant lower than 242 is knocked down. The state 4 check makes each ant count once
+            // toward finishTarget.
+            if (252 - remainingDistance[lane] < 10 && GameData.current.ants[lane].state != 4) {
+                GameData.current.ants[lane].state = 4;
+
+                ++GameData.current.finishedCount;
+                // Knocking down roundLimits[level] ants wins the round, entering gameState 3 with
+                // the grasshopper celebrating.
+                if (GameData.current.finishedCount == GameData.current.finishTarget) {
+                    if (GameData.current.noItemUsed == 1) {
+                        GameUtil.setFlag(13, 8);
+                    }
+
+                    GameData.current.gameState = 3;
+                    GameData.current.hopper.state = 6;
+                }
+            }
+
+            // Slide out the kicked block
+            if (GameData.current.stacks[lane].sliding == 1) {
+                checkAntArrival(lane);
+            }
+        }
+    }
+
+    void drawHud() {
+        MainCanvas.hudEffects.begin();
+
+        drawBackground();
+        GameUi.drawBottomBar();
+
+        GameUtil.drawImage(3, 297, iconImages[10], TYPE_INT);
+        GameUtil.drawImage(131, 297, iconImages[11], TYPE_INT);
+        GameUtil.drawImage(23,292,GameUi.labelImages[8],TYPE_INT);
+        GameUtil.drawImage(152,292,GameUi.labelImages[9],TYPE_INT);
+        GameUtil.drawImage(23,307,GameUi.numberImages[0],TYPE_INT);
+        GameUtil.drawImage(152,307,GameUi.numberImages[0],TYPE_INT);
+    }
+
+    public void runStateMachine() {
+        int lane = 0;
+
+        // The gameState cases reuse the type-code constants for their values. 0 is loading, 1 is
+        // the intro, 2 is play, 3 is a won round, 4 is a lost round and 5 is help. Elsewhere
+        // TYPE_LONG also serves as lane index 1 and as the number 1.
+        switch (GameData.current.gameState) {
+            case TYPE_INT: // Loading
+                // loadStep rises by one every frame. Only the listed steps do work; the steps in
+                // between just advance the progress bar.
+                ++MainCanvas.loadStep;
+                MainCanvas.drawProgress(MainCanvas.loadStep);
+                switch (MainCanvas.loadStep) {
+                    case 1:
+                        // Cleared here so that help opened after loading counts as not entered
+                        // from play (see handleKey).
+                        GameUi.soundOn = false;
+
+                        if (Sprites.redAntImages == null) {
+                            MainCanvas.aboutScreen.loadResources();
+                        }
+
+                        // The null checks skip loading when the images are still present from an
+                        // earlier round.
+                        if (backgroundImages == null) {
+                            this.loadImages();
+                        }
+                        break;
+                    case 10:
+                        if (MainCanvas.scorePanel.images == null) {
+                            MainCanvas.scorePanel.loadImages();
+                        }
+                        break;
+                    case 15:
+                        if (MainCanvas.menuPanel.frames == null) {
+                            MainCanvas.menuPanel.loadImages();
+                        }
+                        break;
+                    case 20:
+                        MainCanvas.sound.stop();
+                        GameUi.resetAll();
+                        break;
+                    case 25:
+                        GameData.current.combo.counter = 0;
+                        GameData.current.item.state = 0;
+                        GameData.current.item.phase = 0;
+
+                        GameData.current.noItemUsed = 1;
+                        GameData.current.finishedCount = 0;
+                        // roundLimits and speedTicks have 10 entries, so level must be 0 to 9.
+                        GameData.current.finishTarget = roundLimits[GameData.current.level];
+                        // Each round starts with one stun item and one boost item.
+                        GameData.current.stunItems = TYPE_LONG;
+                        GameData.current.boostItems = TYPE_LONG;
+
+                        GameUi.countTicks = 0;
+                        GameUi.clearState();
+                        break;
+                    case 30:
+                        MainCanvas.hudEffects.reset();
+                        break;
+                    case 35:
+                        GameUi.initStage();
+                        break;
+                    case 40:
+                        GameData.current.stacks[0].sliding = 0;
+                        GameData.current.stacks[0].count = 0;
+
+                        GameData.current.score = 0;
+                        GameData.current.hopper.state = 0;
+                        GameData.current.hopper.counter = 0;
+                        GameData.current.hopper.x = 0;
+                        GameData.current.hopper.y = 262;
+                        GameData.current.repeatCount = 0;
+
+                        GameData.current.ants[0].state = 0;
+                        GameData.current.ants[0].climbed = 0;
+                        GameData.current.ants[0].value = startDelays[GameData.current.level][0];
+                        GameData.current.ants[0].base = 0;
+                        GameData.current.ants[0].climbed = 0;
+
+                        GameData.current.ants[TYPE_LONG].state = 0;
+                        GameData.current.ants[TYPE_LONG].climbed = 0;
+                        GameData.current.ants[TYPE_LONG].value = startDelays[GameData.current.level][TYPE_LONG];
+                        GameData.current.ants[TYPE_LONG].base = 0;
+                        GameData.current.ants[TYPE_LONG].climbed = 0;
+
+                        GameData.current.ants[2].state = 0;
+                        GameData.current.ants[2].climbed = 0;
+                        GameData.current.ants[2].value = startDelays[GameData.current.level][2];
+                        GameData.current.ants[2].base = 0;
+                        GameData.current.ants[2].climbed = 0;
+
+                        // These are pixel positions for the intro walk-in. hopper.x only becomes a
+                        // lane index when the intro ends.
+                        GameData.current.hopper.x = 240;
+                        GameData.current.hopper.y = 262;
+                        GameData.current.ants[0].x = 40;
+                        GameData.current.ants[0].y = 242;
+
+                        GameData.current.ants[TYPE_LONG].x = 0;
+                        GameData.current.ants[TYPE_LONG].y = 262;
+                        GameData.current.ants[2].x = 200;
+                        GameData.current.ants[2].y = 252;
+                        GameData.current.stacks[0].shakeX = 0;
+                        GameData.current.stacks[0].shakeY = 0;
+                        GameData.current.stacks[TYPE_LONG].shakeX = 0;
+                        GameData.current.stacks[TYPE_LONG].shakeY = 0;
+                        GameData.current.stacks[2].shakeX = 0;
+                        GameData.current.stacks[2].shakeY = 0;
+                        GameData.current.stacks[0].drop = 0;
+                        GameData.current.stacks[TYPE_LONG].drop = 0;
+                        GameData.current.stacks[2].drop = 0;
+
+                        // This must come before step 45, because buildSequence reads the rows
+                        // filled here.
+                        this.initMoveSequences();
+                        break;
+                    case 45:
+                        this.buildSequence(0);
+                        this.buildSequence(TYPE_LONG);
+                        this.buildSequence(2);
+                        break;
+                    case 50:
+                        if (GameData.current.helpPending == 1) {
+                            GameUtil.clearScreen(0);
+                            GameData.current.gameState = 5;
+                            GameData.current.helpPending = 0;
+                        } else {
+                            GameData.current.gameState = TYPE_LONG;
+                        }
+
+                        // Resetting loadStep lets the next round's loading start from step 1
+                        // again.
+                        MainCanvas.loadStep = 0;
+                }
+                break;
+            case TYPE_LONG:
+                drawHud();
+                MainCanvas.hudEffects.update();
+
+                // Intro: draw the stacks
+                for(lane = 0; lane < 3; ++lane) {
+                    drawAntSequence(lane);
+                }
+
+                GameUi.drawScoreBoard();
+                GameUi.drawLivesLeft();
+                GameUi.drawCountLeft();
+
+                // hopper.counter serves as the intro timer here. It only starts once the red ant
+                // reaches x = 120.
+                if (GameData.current.hopper.counter <= 11) {
+                    if (GameData.current.ants[0].x < 100) {
+                        GameData.current.ants[0].x += 2;
+                        GameUtil.drawPivoted(GameData.current.ants[0].x, 242,
+                                Sprites.blueAntImages[0], TYPE_INT, TYPE_INT,
+                                TYPE_INT, GameData.current.frameCount % 8 / 2, 8, 8);
+                    } else {
+                        GameUtil.drawPivoted(GameData.current.ants[0].x, 252,
+                                Sprites.blueAntImages[TYPE_LONG], TYPE_INT, TYPE_INT,
+                                TYPE_INT, 0, 17, 24);
+                    }
+
+                    if (GameData.current.ants[TYPE_LONG].x < 120) {
+                        GameData.current.ants[TYPE_LONG].x += 4;
+
+                        GameUtil.drawPivoted(GameData.current.ants[TYPE_LONG].x, GameData.current.ants[TYPE_LONG].y,
+                                Sprites.redAntImages[GameData.current.animIndex], TYPE_INT, TYPE_INT,
+                                TYPE_INT, 0, Sprites.redAntImages[GameData.current.animIndex].getWidth() / 2, Sprites.redAntImages[GameData.current.animIndex].getHeight() - 1);
+                    } else {
+                        GameData.current.ants[TYPE_LONG].x = 120;
+
+                        GameUtil.drawPivoted(GameData.current.ants[TYPE_LONG].x, GameData.current.ants[TYPE_LONG].y, Sprites.redAntImages[4], TYPE_INT, TYPE_INT, TYPE_INT, 0, 15, 29);
+                    }
+
+                    if (GameData.current.ants[2].x > 140) {
+                        GameData.current.ants[2].x -= 2;
+                        GameUtil.drawPivoted(GameData.current.ants[2].x, GameData.current.ants[2].y,
+                                Sprites.yellowAntImages[GameData.current.frameCount % 6 / 3], TYPE_INT, TYPE_INT,
+                                TYPE_INT, 0, GameData.current.frameCount % 6 / 3 == 0 ? 5 : 6, GameData.current.frameCount % 6 / 3 == 0 ? 30 : 37);
+                    } else {
+                        GameUtil.drawPivoted(GameData.current.ants[2].x, GameData.current.ants[2].y,
+                                Sprites.yellowAntImages[0], TYPE_INT, TYPE_INT,
+                                TYPE_INT, 0, 5, 30);
+                    }
+                }
+
+                if (GameData.current.ants[TYPE_LONG].x == 120) {
+                    ++GameData.current.hopper.counter;
+                }
+
+                // Counter 4 to 6 shows the first burst, 7 to 9 the second, and 10 to 20 smoke.
+                if (GameData.current.hopper.counter > 3 && GameData.current.hopper.counter <= 6) {
+                    GameUtil.drawPivoted(GameData.current.ants[TYPE_LONG].x, GameData.current.ants[TYPE_LONG].y, Sprites.burstImages[0], TYPE_INT, TYPE_INT, TYPE_INT, 0, 33, 35);
+                }
+
+                if (GameData.current.hopper.counter > 6 && GameData.current.hopper.counter <= 9) {
+                    GameUtil.drawPivoted(GameData.current.ants[TYPE_LONG].x, GameData.current.ants[TYPE_LONG].y, Sprites.burstImages[TYPE_LONG], TYPE_INT, TYPE_INT, TYPE_INT, 0, 36, 61);
+                }
+
+                if (GameData.current.hopper.counter > 9 && GameData.current.hopper.counter <= 20) {
+                    GameUtil.drawAnchored(GameData.current.ants[TYPE_LONG].x, GameData.current.ants[TYPE_LONG].y - 10, smokeImages[GameData.current.animIndex], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
+                    GameUtil.drawAnchored(GameData.current.ants[TYPE_LONG].x + 10, GameData.current.ants[TYPE_LONG].y - GameUtil.random(10), smokeImages[GameData.current.animIndex], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
+                    GameUtil.drawAnchored(GameData.current.ants[TYPE_LONG].x - 10, GameData.current.ants[TYPE_LONG].y - GameUtil.random(10), smokeImages[GameData.current.animIndex], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
+                }
+
+                if (GameData.current.hopper.counter > 20) {
+                    // The red ant's x is now 103, so the increment at 827 stops and this line
+                    // alone keeps the timer running.
+                    ++GameData.current.hopper.counter;
+                    GameData.current.ants[0].x = 32;
+                    // stageOffsets has five rows, so levels 5 to 9 reuse the start heights of
+                    // levels 0 to 4. base is also the reference height for remainingDistance.
+                    GameData.current.ants[0].y = GameData.current.ants[0].base = stageOffsets[GameData.current.level % 5][0];
+                    GameData.current.ants[TYPE_LONG].x = 103;
+                    GameData.current.ants[TYPE_LONG].y = GameData.current.ants[TYPE_LONG].base = stageOffsets[GameData.current.level % 5][TYPE_LONG];
+                    GameData.current.ants[2].x = 172;
+                    GameData.current.ants[2].y = GameData.current.ants[2].base = stageOffsets[GameData.current.level % 5][2];
+
+                    for(lane = 0; lane < 3; ++lane) {
+                        GameUtil.drawPivoted(GameData.current.ants[lane].x, GameData.current.ants[lane].y,
+                                Sprites.climbImages[lane * 2], TYPE_INT, TYPE_INT,
+                                TYPE_INT, 0, 13, 21);
+
+                        if (GameData.current.hopper.counter > 20 && GameData.current.hopper.counter <= 28) {
+                            GameUtil.drawAnchored(GameData.current.ants[lane].x, GameData.current.ants[lane].y, smokeImages[GameData.current.animTick / 2], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
+                        }
+                    }
+
+                    // The grasshopper walks in 3 pixels a frame from 240 and stops at 144. The
+                    // intro ends only when GameUi.introDone returns non-zero.
+                    GameData.current.hopper.x -= 3;
+                    if (GameData.current.hopper.x < 144) {
+                        GameData.current.hopper.x = 144;
+
+                        GameUtil.drawPivoted(GameData.current.hopper.x, GameData.current.hopper.y,
+                                Sprites.grasshopperImages[GameData.current.animTick / 3], TYPE_INT, TYPE_INT,
+                                TYPE_INT, 0, spriteSizes[GameData.current.animTick / 3][0],
+                                spriteSizes[(GameData.current.animTick) / 3][1]);
+
+                        if (GameUi.introDone() != 0) {
+                            // From here hopper.x is a lane index, starting at the middle lane.
+                            GameData.current.hopper.x = 1;
+                            GameData.current.hopper.counter = 0;
+                            GameData.current.gameState = 2;
+                            MainCanvas.sound.playMusic(5);
+                        }
+                    } else {
+                        GameUtil.drawPivoted(GameData.current.hopper.x, GameData.current.hopper.y,
+                                openImages[AnimTables.frameIndex[(GameData.current.frameCount) % 8 / 2]], TYPE_INT, TYPE_INT,
+                                TYPE_INT, 0, 13,
+                                openImages[AnimTables.frameIndex[(GameData.current.frameCount) % 8 / 2]].getHeight() - 1);
+                    }
+                }
+                break;
+            case TYPE_CHAR:
+                drawHud();
+                MainCanvas.hudEffects.update();
+                drawAntState();
+                drawAnts();
+                GameUi.drawLivesLeft();
+                GameUi.drawCountLeft();
+
+                for(lane = 0; lane < 3; ++lane) {
+                    // drawAnts has already refreshed remainingDistance this frame. An ant that
+                    // reaches its house ends the round in gameState 4.
+                    if (remainingDistance[lane] < 252 - GameData.current.stacks[lane].height) {
+                        GameData.current.ants[lane].state = 3;
+                        GameData.current.hopper.state = 5;
+                        GameData.current.hopper.counter = 0;
+                        GameData.current.gameState = 4;
+                    }
+                }
+
+                if (GameUi.countTicks == 1) {
+                    GameData.current.rowTop = GameUi.animateRowTop();
+                }
+
+                updateRaceRound();
+                GameUi.drawScoreBoard();
+
+                // The "can't" overlay flashes over an item icon once that item is used up.
+                if (GameData.current.stunItems <= 0 &&  GameData.current.animTick / 3 != 0) {
+                    GameUtil.drawOverlay(3, 297, GameUi.cantIcon, TYPE_LONG, TYPE_LONG);
+                }
+
+                if (GameData.current.boostItems <= 0 && GameData.current.animTick / 3 != 0) {
+                    GameUtil.drawOverlay(131, 297, GameUi.cantIcon, TYPE_LONG, TYPE_LONG);
+                }
+
+                // tickCounter was set by the item key: 0 for a stun and 1 for a boost, selecting
+                // scroll bar frame 8 or 9.
+                if (GameUi.selectedIndex == TYPE_LONG) {
+                    if (GameUi.tickCounter == 0) {
+                        GameUi.drawScrollBar(40, 130, 10, 8);
+                    } else {
+                        GameUi.drawScrollBar(40, 130, 10, 9);
+                    }
+                }
+
+                GameUi.drawHelpIcons();
+                break;
+            case TYPE_FLOAT:
+                drawHud();
+                MainCanvas.hudEffects.update();
+                drawAntState();
+                drawAnts();
+                GameUi.drawLivesLeft();
+                GameUi.drawCountLeft();
+                GameUi.drawScoreBoard();
+
+                if (GameUi.updateIntroScene() != 0) {
+                    GameUi.updateSlideScene();
+                }
+                break;
+            case TYPE_DOUBLE:
+                drawHud();
+                MainCanvas.hudEffects.update();
+                drawAntState();
+                drawAnts();
+                GameUi.drawLivesLeft();
+                GameUi.drawCountLeft();
+                GameUi.drawScoreBoard();
+
+                if (GameUi.updateMainScene() != 0) {
+                    GameUi.clearScene();
+                }
+                break;
+            case TYPE_VOID: // Help screen
+                GameUi.drawGameHud();
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Keys 48 to 57, 42 and 35 are the MIDP codes for digits 0 to 9, '*' and '#'. Negative codes
+     * are device key codes.
+     */
+    public void handleKey(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                if (GameData.current.gameState == 5) {
+                    // soundOn is true only when help was opened with key 48 during play. This key
+                    // then resumes play; otherwise it leaves this screen and frees its images.
+                    if (!GameUi.soundOn) {
+                        this.unloadImages();
+                        GameData.current.subScreen = 0;
+                        GameData.current.screenId = 13;
+                    } else {
+                        GameUi.soundOn = false;
+                        GameData.current.gameState = 2;
+                        MainCanvas.sound.playMusic(5);
+                    }
+
+                    return;
+                }
+
+                if (GameData.current.gameState == 2) {
+                    GameUi.paused = !GameUi.paused;
+
+                    if (GameUi.paused) {
+                        MainCanvas.sound.stop();
+                    } else {
+                        MainCanvas.sound.playMusic(5);
+                    }
+                }
+                break;
+            case -6:
+                // When help was shown after loading, this key continues to the intro.
+                if (GameData.current.gameState == 5 && !GameUi.soundOn) {
+                    GameData.current.gameState = TYPE_LONG;
+                }
+
+                if (GameData.current.gameState == 2) {
+                    // The current sound option is saved along with the pause request.
+                    GameData.current.pauseRequested = TYPE_LONG;
+                    GameData.current.savedSound = GameData.current.options[0];
+                }
+                break;
+            case -5:
+            case 53:
+                if (GameData.current.gameState == 3) {
+                    GameUi.finishScene();
+                }
+
+                if (GameData.current.gameState == 4) {
+                    if (GameUi.menuCursor == 0) {
+                        GameUi.finishScene();
+                    } else {
+                        GameUi.handleSceneEnd();
+                    }
+                }
+                break;
+            case -4:
+            case 54:
+                // Keys 6 and 4 move the grasshopper between lanes, clamped to 0..2.
+                if (GameData.current.gameState == 2) {
+                    ++GameData.current.hopper.x;
+                    if (GameData.current.hopper.x > 2) {
+                        GameData.current.hopper.x = 2;
+                    }
+                }
+
+                GameUi.handleDown();
+                break;
+            case -3:
+            case 52:
+                if (GameData.current.gameState == 2) {
+                    --GameData.current.hopper.x;
+                    if (GameData.current.hopper.x < 0) {
+                        GameData.current.hopper.x = 0;
+                    }
+                }
+
+                GameUi.handleUp();
+                break;
+            case 35:
+                // A boost costs one item, scores 100 and starts kick state 7. It needs the
+                // grasshopper idle and the lane's ant still up.
+                if (GameData.current.gameState == 2 && GameData.current.boostItems >= TYPE_LONG && GameData.current.hopper.state == 0 &&
+                        GameData.current.ants[GameData.current.hopper.x].state != 4) {
+                    GameData.current.score += 100;
+                    GameUi.selectedIndex = TYPE_LONG;
+                    GameUi.tickCounter = TYPE_LONG;
+                    // Using any item clears noItemUsed, which otherwise sets flag 13 on a win.
+                    GameData.current.noItemUsed = 0;
+                    GameData.current.hopper.state = 7;
+                    --GameData.current.boostItems;
+                }
+                break;
+            case 42:
+                // A stun costs one item and starts push state 4, which stuns the lane's ant.
+                if (GameData.current.gameState == 2 && GameData.current.stunItems >= TYPE_LONG && GameData.current.hopper.state == 0 &&
+                        GameData.current.ants[GameData.current.hopper.x].state != 4) {
+                    GameUi.selectedIndex = TYPE_LONG;
+                    GameUi.tickCounter = 0;
+                    GameData.current.noItemUsed = 0;
+                    GameData.current.hopper.state = 4;
+                    --GameData.current.stunItems;
+                }
+                break;
+            case 48:
+                // In cheat mode, key 0 wins the round at once with 1000 extra points.
+                if (MainCanvas.cheatMode) {
+                    GameData.current.gameState = 3;
+                    GameData.current.score += 1000;
+                    break;
+                }
+                if (GameData.current.gameState == 2) {
+                    GameUi.soundOn = true;
+                    MainCanvas.sound.stop();
+                    GameData.current.gameState = 5;
+                }
+                break;
+            case 49:
+            case 50:
+            case 51:
+                // Keys 1 to 3 are ignored while the lane's block is still sliding or its ant is
+                // down.
+                if (GameData.current.gameState == 2 && GameData.current.ants[GameData.current.hopper.x].state != 4 && GameData.current.stacks[GameData.current.hopper.x].sliding == 0) {
+                    // keyCode - 48 turns keys 1 to 3 into the values 1 to 3 stored as the bottom
+                    // block of the lane.
+                    if (keyCode - 48 == moveSequences[GameData.current.hopper.x][0]) {
+                        // A correct key while the grasshopper is busy scores nothing and keeps the
+                        // combo.
+                        if (GameData.current.hopper.state == 0) {
+                            GameData.current.hopper.state = 1;
+                            // A correct key scores its value times 100. From the third correct key
+                            // in a row, the combo adds combo * 100 more. For example, key 2 as the
+                            // third hit scores 200 + 300 = 500.
+                            GameData.current.score += (keyCode - 48) * 100;
+                            ++GameData.current.combo.counter;
+                            if (GameData.current.combo.counter > 2) {
+                                GameData.current.score += GameData.current.combo.counter * 100;
+                            }
+                        }
+                    } else {
+                        if (GameData.current.hopper.state == 0) {
+                            GameData.current.hopper.state = 2;
+                        }
+
+                        // A wrong key always breaks the combo, even while the grasshopper is busy.
+                        GameData.current.combo.counter = 0;
+                    }
+                }
+
+                if (keyCode == 49 && GameData.current.gameState == 4) {
+                    GameUi.finishScene();
+                }
+
+                if (keyCode == 50 && GameData.current.gameState == 4) {
+                    GameUi.handleSceneEnd();
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,1533 @@
+import javax.microedition.lcdui.Image;
+
+public class GameScene
+{
+	Image[] uiImages;
+
+	public static final byte
+		DIR_NONE = 0,
+		DIR_UP = 1,
+		DIR_DOWN = 2,
+		DIR_LEFT = 3;
+	
+	public static final byte
+		TYPE_PLAYER = 0,
+		TYPE_ENEMY = 1,
+		TYPE_ITEM = 2,
+		TYPE_BOSS = 3,
+		TYPE_TRAP = 4,
+		TYPE_WALL = 5;
+	
+	public static final byte
+		STATE_IDLE = 0,
+		STATE_MOVE = 1,
+		STATE_ATTACK = 4;
+	
+	public static int[] dirX;
+	public static int[] dirY;
+	public static int[][] playerFrames;
+	public static int[][] playerFrameIndex;
+	public static int[][] bossFrames;
+	public static int[][] frameDelay;
+	public static int offsetX;
+	public static int offsetY;
+	public static int moveStep;
+	public static int[] stepX;
+	public static int[] stepY;
+	public static int moving;
+	public static int[][] startPositions;
+	public static int[][] startPositions2;
+	public static int[][] startPositions3;
+	public static int[][] mapLayout;
+	public static int[][] mapLayout2;
+	public static int[][] mapLayout3;
+	public static int cursorX;
+	public static int cursorY;
+	public static int viewX;
+	public static int viewEndX;
+	public static int viewY;
+	public static int viewEndY;
+	public static int[] stateMap;
+	public static int[][] stageCells;
+	public static int[][] stageCells2;
+	public static int[] mapRows;
+	public static int[] timeLimit;
+	public static int[][] mapSize;
+	public static int[] hudBase;
+	public static int[] stageOffsets;
+	public static int[] stageOffsets2;
+	public static int[] stageOffsets3;
+	public static int[] stageOffsets4;
+	public static int[] animOrder;
+	Image[] tileImages;
+	Image sightImage;
+	int[][] unitFrameSizes;
+	int[][] frameSizes;
+
+	static
+	{
+		 // Indices 0 to 3 serve the arrow slots and indices 2, 4, 6 and 8 serve the digit keys.
+		 // Both sets give the same four unit steps.
+		 dirX = new int[]{-1, 1, 0, 0, -1, 0, 1, 0, 0};
+		 dirY = new int[]{0, 0, -1, 1, 0, 0, 0, 0, 1};
+		 playerFrames = new int[][]{{0, 1, 2, 1}, {0, 1, 2, 1}, {5, 6, 5, 6}, {3, 4, 3, 4}};
+		 playerFrameIndex = new int[][]{{7, 8, 9, 8}, {7, 8, 9, 8}, {12, 13, 12, 13}, {10, 11, 10, 11}};
+		 bossFrames = new int[][]{{14, 15}, {14, 15}, {18, 19}, {16, 17}};
+		 frameDelay = new int[][]{{0, 0, 0, 0}, {1, 1, 1, 1}, {0, 0, 1, 0}, {0, 0, 1, 0}};
+		 offsetX = 0;
+		 offsetY = 0;
+		 moveStep = 0;
+		 // These are indexed by player.dir, 4 px per frame. The map offset moves against the
+		 // player's step.
+		 stepX = new int[]{4, -4, 0, 0};
+		 stepY = new int[]{0, 0, 4, -4};
+		 moving = 0;
+		 startPositions = new int[][]
+				 {
+				 {2, 1}, {1, 7}, {8, 9}, {3, 11}, {7, 13}
+				 };
+		 startPositions2 = new int[][]
+				 {
+				 {7, 2}, {7, 3}, {2, 5}, {17, 5}, {8, 9}, {12, 11}, {15, 12}, {5, 15}, {2, 17}, {16, 17}
+				 };
+		 startPositions3 = new int[][]
+				 {
+				 {1, 1}, {18, 1}, {13, 3}, {5, 4}, {18, 4}, {12, 8}, {7, 10}, {5, 14}, {1, 17}, {15, 17}
+				 };
+		 // Layouts are indexed [row][col]. Stages 0 and 5 use this one, stages 1, 2, 6 and 7 use
+		 // mapLayout2, and stages 3, 4, 8 and 9 use mapLayout3.
+		 mapLayout = new int[][]{
+				 {71, 16, 16, 16, 16, 16, 16, 16, 16, 71},
+				 {18, 19, 10, 1, 1, 1, 1, 1, 9, 17},
+				 {73, 19, 6, 19, 41, 42, 43, 20, 2, 72},
+				 {73, 19, 2, 24, 44, 45, 46, 21, 2, 72},
+				 {73, 19, 2, 25, 50, 51, 52, 19, 2, 72},
+				 {73, 19, 8, 12, 53, 54, 55, 22, 2, 72},
+				 {73, 19, 19, 19, 19, 19, 19, 23, 2, 72},
+				 {73, 10, 1, 1, 1, 4, 1, 12, 2, 72},
+				 {73, 2, 26, 27, 28, 2, 18, 16, 2, 72},
+				 {73, 2, 29, 30, 31, 7, 1, 1, 11, 72},
+				 {73, 2, 38, 39, 40, 2, 41, 42, 43, 72},
+				 {73, 8, 1, 1, 12, 2, 44, 45, 46, 72},
+				 {73, 19, 24, 20, 22, 2, 53, 48, 55, 72},
+				 {71, 19, 25, 21, 23, 8, 1, 1, 12, 71},
+				 {74, 16, 16, 16, 16, 16, 16, 16, 16, 75}
+				 };
+		 mapLayout2 = new int[][]{
+				 {71, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 71},
+				 {18, 26, 27, 27, 27, 27, 28, 12, 27, 15, 26, 27, 28, 13, 15, 14, 13, 12, 19, 17},
+				 {73, 29, 30, 30, 30, 30, 31, 2, 30, 14, 29, 30, 31, 10, 1, 1, 1, 9, 19, 72},
+				 {73, 32, 33, 34, 32, 33, 34, 7, 1, 1, 1, 1, 12, 2, 24, 24, 20, 2, 19, 72},
+				 {73, 38, 39, 40, 38, 39, 40, 2, 19, 19, 19, 19, 10, 11, 25, 25, 21, 2, 19, 72},
+				 {73, 12, 1, 1, 1, 4, 1, 11, 41, 42, 43, 24, 12, 19, 19, 12, 1, 6, 19, 72},
+				 {73, 56, 57, 57, 58, 2, 14, 15, 44, 45, 46, 25, 19, 19, 19, 19, 19, 2, 19, 72},
+				 {73, 62, 63, 63, 64, 2, 13, 15, 50, 51, 52, 22, 10, 1, 1, 1, 1, 11, 19, 72},
+				 {73, 65, 66, 66, 67, 2, 15, 15, 53, 54, 55, 23, 2, 13, 15, 13, 14, 12, 19, 72},
+				 {73, 65, 66, 66, 67, 2, 15, 12, 1, 1, 1, 1, 6, 27, 27, 12, 15, 2, 19, 72},
+				 {73, 68, 69, 69, 70, 2, 15, 15, 15, 15, 15, 13, 2, 30, 30, 2, 13, 2, 19, 72},
+				 {73, 41, 42, 42, 43, 2, 13, 13, 14, 10, 1, 1, 11, 36, 36, 2, 14, 2, 19, 72},
+				 {73, 44, 45, 45, 46, 10, 1, 1, 1, 11, 56, 57, 58, 39, 39, 8, 1, 6, 19, 72},
+				 {73, 53, 48, 54, 49, 2, 22, 24, 20, 24, 62, 63, 64, 22, 56, 57, 58, 2, 19, 72},
+				 {73, 19, 19, 19, 19, 2, 23, 25, 21, 25, 68, 69, 70, 23, 62, 63, 64, 2, 19, 72},
+				 {73, 19, 10, 1, 1, 5, 1, 1, 4, 1, 1, 1, 1, 9, 50, 51, 52, 2, 19, 72},
+				 {73, 19, 2, 71, 16, 16, 16, 71, 2, 13, 15, 13, 14, 2, 53, 54, 55, 2, 19, 72},
+				 {73, 19, 2, 18, 41, 42, 43, 17, 7, 1, 1, 1, 12, 8, 1, 1, 1, 6, 19, 72},
+				 {71, 19, 12, 71, 44, 45, 46, 71, 12, 19, 19, 19, 19, 19, 19, 19, 19, 12, 19, 71},
+				 {74, 16, 16, 74, 53, 48, 55, 75, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 75}
+				 };
+		 mapLayout3 = new int[][]{
+				 {71, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 71},
+				 {17, 10, 1, 1, 1, 1, 1, 9, 24, 22, 20, 12, 1, 4, 1, 1, 1, 1, 9, 18},
+				 {72, 2, 27, 15, 15, 27, 14, 2, 25, 23, 21, 19, 19, 2, 13, 15, 15, 15, 2, 73},
+				 {72, 2, 30, 14, 13, 30, 15, 7, 1, 1, 1, 1, 1, 5, 1, 1, 12, 14, 2, 73},
+				 {72, 8, 1, 1, 1, 9, 13, 8, 1, 1, 9, 13, 15, 14, 26, 27, 27, 28, 2, 73},
+				 {72, 12, 14, 15, 13, 2, 26, 27, 27, 28, 7, 1, 1, 9, 29, 30, 30, 31, 2, 73},
+				 {72, 10, 1, 1, 4, 11, 29, 30, 30, 31, 2, 20, 22, 2, 32, 33, 33, 34, 2, 73},
+				 {72, 2, 26, 28, 2, 14, 53, 48, 48, 55, 2, 21, 23, 2, 38, 39, 39, 40, 2, 73},
+				 {72, 2, 29, 31, 8, 1, 1, 1, 12, 19, 12, 12, 1, 5, 4, 1, 1, 1, 11, 73},
+				 {72, 2, 38, 40, 19, 19, 19, 19, 19, 19, 19, 19, 19, 19, 2, 19, 19, 19, 19, 73},
+				 {72, 8, 1, 9, 19, 12, 1, 3, 1, 1, 1, 1, 1, 1, 5, 1, 1, 1, 9, 73},
+				 {72, 19, 19, 2, 56, 57, 58, 2, 19, 22, 19, 41, 42, 43, 19, 19, 19, 20, 2, 73},
+				 {72, 10, 1, 6, 62, 63, 64, 2, 24, 23, 12, 44, 45, 46, 12, 1, 9, 21, 2, 73},
+				 {72, 2, 19, 2, 68, 69, 70, 2, 25, 19, 2, 53, 54, 55, 16, 17, 2, 24, 2, 73},
+				 {72, 2, 19, 8, 1, 1, 1, 3, 1, 1, 5, 1, 1, 1, 1, 1, 11, 25, 12, 73},
+				 {72, 2, 41, 42, 42, 42, 43, 2, 26, 27, 28, 15, 14, 15, 15, 14, 13, 15, 12, 73},
+				 {72, 2, 44, 45, 45, 45, 46, 2, 29, 30, 31, 12, 1, 1, 1, 4, 1, 1, 12, 73},
+				 {72, 2, 47, 48, 48, 48, 49, 2, 38, 39, 40, 19, 19, 19, 19, 2, 19, 19, 19, 73},
+				 {71, 12, 19, 19, 12, 1, 1, 5, 1, 1, 1, 1, 1, 1, 1, 5, 1, 1, 12, 71},
+				 {74, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 75}
+				 };
+		 cursorX = 0;
+		 cursorY = 0;
+		 viewX = 0;
+		 viewEndX = 0;
+		 viewY = 0;
+		 viewEndY = 0;
+		 // This maps a sighting distance (0 to 6) to a slot mode. Distances above 6 are handled as
+		 // mode 5 by the caller.
+		 stateMap = new int[]{0, 1, 1, 1, 2, 3, 4};
+		 // Indexed by stageNo % 5, this gives three candidate start columns. stageCells2 holds the
+		 // matching rows.
+		 stageCells = new int[][]{{7, 5, 1}, {5, 17, 13}, {5, 17, 13}, {7, 6, 12}, {7, 6, 12}};
+		 stageCells2 = new int[][]{{1, 10, 11}, {6, 16, 17}, {6, 16, 17}, {2, 8, 16}, {2, 8, 16}};
+		 mapRows = new int[]{5, 10, 10, 10, 10};
+		 // Indexed by stageNo (0 to 9), this gives the hit count that clears the stage.
+		 timeLimit = new int[]{5, 5, 6, 7, 8, 5, 7, 8, 9, 10};
+		 // Indexed by stageNo % 5, each entry is {columns, rows}.
+		 mapSize = new int[][]{{10, 15}, {20, 20}, {20, 20}, {20, 20}, {20, 20}};
+		 // Indexed by stageNo / 5, this gives the starting and maximum timeLeft.
+		 hudBase = new int[]{240, 180};
+		 // These are the three marker cells on mapLayout2 stages, with stageOffsets2 holding the
+		 // rows. stageOffsets3/4 serve mapLayout3 stages. spawnIndex cycles 0 to 2 over them.
+		 stageOffsets = new int[]{12, 15, 10};
+		 stageOffsets2 = new int[]{4, 10, 17};
+		 stageOffsets3 = new int[]{3, 18, 5};
+		 stageOffsets4 = new int[]{10, 13, 18};
+		 animOrder = new int[]{1, 2, 1, 3};
+	}
+
+
+	/**
+	 * The loading flag is set for the duration. Of uiImages, only entries 3 and 16 are filled
+	 * here.
+	 */
+	public void loadImages()
+	{
+		Game.x.loading = true;
+		uiImages = new Image[17];
+		GameUtil.loadImageSequence(uiImages, 3, "img/ui/spe_icon", 3, 3);
+		GameUtil.loadImageSequence(uiImages, 16, "img/ui/spe_icon", 16, 16);
+		tileImages = new Image[75];
+		GameUtil.loadImageSequence(tileImages, 0, "img/Magic01/m_tile", 0, 74);
+		sightImage = GameUtil.loadImage("img/Magic02/sight");
+		GameUtil.loadImageSequence(LevelPage.loadStoryExtra, 3, "img/Magic02/mouse_pat", 3, 4);
+		GameUtil.loadImageSequence(LevelPage.pboyPatImgs, 0, "img/Magic02/pboy_pat", 0, 13);
+		GameUtil.loadImageSequence(LevelPage.pboyPatImgs, 20, "img/Magic02/pboy_pat", 20, 22);
+		Game.x.loading = false;
+	}
+
+	/**
+	 * Nulling tileImages makes the next setup at tickCount 1 call loadImages again.
+	 */
+	public void releaseImages()
+	{
+		uiImages = null;
+		tileImages = null;
+		sightImage = null;
+		GameUtil.runGc();
+	}
+
+	public GameScene()
+	{
+		 // Indexed by loadStoryExtra index through animOrder, each entry gives the two size values
+		 // passed to drawImageAnchored.
+		 unitFrameSizes = new int[][]{
+				 {7, 25},
+				 {12, 23},
+				 {8, 24},
+				 {8, 24},
+				 {8, 25}
+				 };
+		 // Indexed by pboyPatImgs index (0 to 22), so every entry in playerFrames,
+		 // playerFrameIndex and bossFrames must stay below 23.
+		 frameSizes = new int[][]{
+				 {8, 27},
+				 {8, 28},
+				 {8, 27},
+				 {9, 28},
+				 {9, 29},
+				 {9, 27},
+				 {9, 28},
+				 {8, 28},
+				 {8, 28},
+				 {8, 28},
+				 {8, 28},
+				 {9, 29},
+				 {9, 28},
+				 {9, 28},
+				 {9, 28},
+				 {12, 28},
+				 {9, 28},
+				 {9, 27},
+				 {9, 28},
+				 {9, 27},
+				 {9, 27},
+				 {9, 29},
+				 {8, 28}
+				 };
+	}
+
+	void drawMap()
+	{
+		int drawStartX;
+		int drawStartY;
+
+		drawStartX = 0;
+		int r = 0;
+
+			// r is -1, so drawing starts one tile left of and above the view origin, clamped at 0.
+			// This covers the tile that slides in from that side while offsetX/offsetY are
+			// part-way through a 32 px step. The far edge is viewX + 10 columns and viewY + 11
+			// rows, clamped to the stage width and height from mapSize.
+			r += -1;
+			drawStartX = viewX + r;
+			if (drawStartX < 0) {
+				drawStartX = 0;
+			}
+			viewEndX = viewX + 10;
+			if (viewEndX > mapSize[Game.x.stageNo % 5][0]) {
+				viewEndX = mapSize[Game.x.stageNo % 5][0];
+			}
+			drawStartY = viewY + r;
+			if (drawStartY < 0) {
+				drawStartY = 0;
+			}
+			viewEndY = viewY + 11;
+			if (viewEndY > mapSize[Game.x.stageNo % 5][1]) {
+				viewEndY = mapSize[Game.x.stageNo % 5][1];
+			}
+		for (int y = drawStartY; y < viewEndY; y++) {
+			for (int x = drawStartX; x < viewEndX; x++) {
+				if ((Game.x.stageNo == 0) || (Game.x.stageNo == 5)) {
+					// Tile values run from 1 to 75 and map to tileImages[value - 1]. For example,
+					// with the player at col 7, offsetX is -(7 - 4) * 32 = -96, so tile 7 is drawn
+					// at 7 * 32 - 96 - 24 = 104, and its centre at 120 is where the player sprite
+					// is anchored.
+					GameUtil.drawImageAt(x * 32 + GameScene.offsetX + -24, y * 32 + GameScene.offsetY + -24,
+							 tileImages[mapLayout[y][x] - 1], 0);
+				}
+				if ((Game.x.stageNo == 1) || (Game.x.stageNo == 2) || (Game.x.stageNo == 6) || (Game.x.stageNo == 7)) {
+					GameUtil.drawImageAt(x * 32 + GameScene.offsetX + -24, y * 32 + GameScene.offsetY + -24,
+							 tileImages[mapLayout2[y][x] - 1], 0);
+				}
+				if ((Game.x.stageNo == 3) || (Game.x.stageNo == 4) || (Game.x.stageNo == 8) || (Game.x.stageNo == 9)) {
+					GameUtil.drawImageAt(x * 32 + GameScene.offsetX + -24, y * 32 + GameScene.offsetY + -24,
+							 tileImages[mapLayout3[y][x] - 1], 0);
+				}
+			}
+		}
+	}
+
+	void updateAnimCase1() {
+		// The mode sets how often this slot's sound restarts: mode 1 every 5 frames, mode 2 every
+		// 15, mode 3 every 20, mode 4 every 25 and mode 5 every 30. Mode 0 plays nothing. For
+		// example, a sprite 2 cells away gives mode 1, so the sound replays every 5 frames.
+		switch (Game.x.animSlots[0].mode) {
+			case 1:
+				if (Game.x.animSlots[0].timer == 0) {
+					MainCanvas.gameState.play(7);
+				}
+				Game.x.animSlots[0].timer++;
+				if (Game.x.animSlots[0].timer == 5) {
+					Game.x.animSlots[0].timer = 0;
+				}
+				break;
+			case 2:
+				if (Game.x.animSlots[0].timer == 0) {
+					MainCanvas.gameState.play(7);
+				}
+				Game.x.animSlots[0].timer++;
+				if (Game.x.animSlots[0].timer == 15) {
+					Game.x.animSlots[0].timer = 0;
+				}
+				break;
+			case 3:
+				if (Game.x.animSlots[0].timer == 0) {
+					MainCanvas.gameState.play(7);
+				}
+				Game.x.animSlots[0].timer++;
+				if (Game.x.animSlots[0].timer == 20) {
+					Game.x.animSlots[0].timer = 0;
+				}
+				break;
+			case 4:
+				if (Game.x.animSlots[0].timer == 0) {
+					MainCanvas.gameState.play(7);
+				}
+				Game.x.animSlots[0].timer++;
+				if (Game.x.animSlots[0].timer == 25) {
+					Game.x.animSlots[0].timer = 0;
+				}
+				break;
+			case 5:
+				if (Game.x.animSlots[0].timer == 0) {
+					MainCanvas.gameState.play(7);
+				}
+				Game.x.animSlots[0].timer++;
+				if (Game.x.animSlots[0].timer == 30) {
+					Game.x.animSlots[0].timer = 0;
+				}
+				break;
+		}
+	}
+
+
+
+	void updateAnimCase2() {
+		switch (Game.x.animSlots[1].mode) {
+			case 1:
+				if (Game.x.animSlots[1].timer == 0) {
+					MainCanvas.gameState.play(18);
+				}
+				Game.x.animSlots[1].timer++;
+				if (Game.x.animSlots[1].timer == 5) {
+					Game.x.animSlots[1].timer = 0;
+				}
+				break;
+			case 2:
+				if (Game.x.animSlots[1].timer == 0) {
+					MainCanvas.gameState.play(18);
+				}
+				Game.x.animSlots[1].timer++;
+				if (Game.x.animSlots[1].timer == 15) {
+					Game.x.animSlots[1].timer = 0;
+				}
+				break;
+			case 3:
+				if (Game.x.animSlots[1].timer == 0) {
+					MainCanvas.gameState.play(18);
+				}
+				Game.x.animSlots[1].timer++;
+				if (Game.x.animSlots[1].timer == 20) {
+					Game.x.animSlots[1].timer = 0;
+				}
+				break;
+			case 4:
+				if (Game.x.animSlots[1].timer == 0) {
+					MainCanvas.gameState.play(18);
+				}
+				Game.x.animSlots[1].timer++;
+				if (Game.x.animSlots[1].timer == 25) {
+					Game.x.animSlots[1].timer = 0;
+				}
+				break;
+			case 5:
+				if (Game.x.animSlots[1].timer == 0) {
+					MainCanvas.gameState.play(18);
+				}
+				Game.x.animSlots[1].timer++;
+				if (Game.x.animSlots[1].timer == 30) {
+					Game.x.animSlots[1].timer = 0;
+				}
+				break;
+		}
+	}
+
+	void updateAnimCase3() {
+		switch (Game.x.animSlots[2].mode) {
+			case 1:
+				if (Game.x.animSlots[2].timer == 0) {
+					MainCanvas.gameState.play(25);
+				}
+				Game.x.animSlots[2].timer++;
+				if (Game.x.animSlots[2].timer == 5) {
+					Game.x.animSlots[2].timer = 0;
+				}
+				break;
+			case 2:
+				if (Game.x.animSlots[2].timer == 0) {
+					MainCanvas.gameState.play(25);
+				}
+				Game.x.animSlots[2].timer++;
+				if (Game.x.animSlots[2].timer == 15) {
+					Game.x.animSlots[2].timer = 0;
+				}
+				break;
+			case 3:
+				if (Game.x.animSlots[2].timer == 0) {
+					MainCanvas.gameState.play(25);
+				}
+				Game.x.animSlots[2].timer++;
+				if (Game.x.animSlots[2].timer == 20) {
+					Game.x.animSlots[2].timer = 0;
+				}
+				break;
+			case 4:
+				if (Game.x.animSlots[2].timer == 0) {
+					MainCanvas.gameState.play(25);
+				}
+				Game.x.animSlots[2].timer++;
+				if (Game.x.animSlots[2].timer == 25) {
+					Game.x.animSlots[2].timer = 0;
+				}
+				break;
+			case 5:
+				if (Game.x.animSlots[2].timer == 0) {
+					MainCanvas.gameState.play(25);
+				}
+				Game.x.animSlots[2].timer++;
+				if (Game.x.animSlots[2].timer == 30) {
+					Game.x.animSlots[2].timer = 0;
+				}
+				break;
+		}
+	}
+
+	void updateAnimCase4() {
+		switch (Game.x.animSlots[3].mode) {
+			case 1:
+				if (Game.x.animSlots[3].timer == 0) {
+					MainCanvas.gameState.play(8);
+				}
+				Game.x.animSlots[3].timer++;
+				if (Game.x.animSlots[3].timer == 5) {
+					Game.x.animSlots[3].timer = 0;
+				}
+				break;
+			case 2:
+				if (Game.x.animSlots[3].timer == 0) {
+					MainCanvas.gameState.play(8);
+				}
+				Game.x.animSlots[3].timer++;
+				if (Game.x.animSlots[3].timer == 15) {
+					Game.x.animSlots[3].timer = 0;
+				}
+				break;
+			case 3:
+				if (Game.x.animSlots[3].timer == 0) {
+					MainCanvas.gameState.play(8);
+				}
+				Game.x.animSlots[3].timer++;
+				if (Game.x.animSlots[3].timer == 20) {
+					Game.x.animSlots[3].timer = 0;
+				}
+				break;
+			case 4:
+				if (Game.x.animSlots[3].timer == 0) {
+					MainCanvas.gameState.play(8);
+				}
+				Game.x.animSlots[3].timer++;
+				if (Game.x.animSlots[3].timer == 25) {
+					Game.x.animSlots[3].timer = 0;
+				}
+				break;
+			case 5:
+				if (Game.x.animSlots[3].timer == 0) {
+					MainCanvas.gameState.play(8);
+				}
+				Game.x.animSlots[3].timer++;
+				if (Game.x.animSlots[3].timer == 30) {
+					Game.x.animSlots[3].timer = 0;
+				}
+				break;
+		}
+	}
+
+	void updateStates()
+	{
+		int[] stateFound = new int[4];
+		
+		stateFound[0] = 0;
+		stateFound[1] = 0;
+		stateFound[2] = 0;
+		stateFound[3] = 0;
+		
+		// record the distance to sprites in line with the player, per slot relative to the facing direction
+		for(int i=0; i<10; i++)
+		{
+			// Only sprites not yet hit count. When several sprites fall into the same slot, the
+			// one with the higher index writes dist last and wins. A sprite on the player's own
+			// cell lands in the else branch with dist 0, which maps to mode 0.
+			if(Game.x.sprites[i].hit == 0)
+			{
+				if(Game.x.sprites[i].col == Game.x.player.col)
+				{
+					if( Game.x.player.dir == 2 )
+					{
+						if( Game.x.sprites[i].row > Game.x.player.row )
+						{
+							Game.x.animSlots[2].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							stateFound[2] = 1;
+						}
+						else
+						{
+							Game.x.animSlots[0].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							stateFound[0] = 1;
+						}
+					}
+					
+					if( Game.x.player.dir == 1 )
+					{
+						if( Game.x.sprites[i].row > Game.x.player.row )
+						{
+							Game.x.animSlots[1].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							stateFound[1] = 1;
+						}
+						else
+						{
+							Game.x.animSlots[3].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							stateFound[3] = 1;
+						}
+					}
+					
+					if( Game.x.player.dir == 3 )
+					{
+						if( Game.x.sprites[i].row > Game.x.player.row )
+						{
+							Game.x.animSlots[0].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							stateFound[0] = 1;
+						}
+						else
+						{
+							Game.x.animSlots[2].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							stateFound[2] = 1;
+						}
+					}
+					
+					if( Game.x.player.dir == 0 )
+					{
+						if( Game.x.sprites[i].row > Game.x.player.row )
+						{
+							Game.x.animSlots[3].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							stateFound[3] = 1;
+						}
+						else
+						{
+							Game.x.animSlots[1].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							stateFound[1] = 1;
+						}
+					}
+				}
+				if(Game.x.sprites[i].row == Game.x.player.row)
+				{
+					if( Game.x.player.dir == 2 )
+					{
+						if( Game.x.sprites[i].col > Game.x.player.col )
+						{
+							Game.x.animSlots[1].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							stateFound[1] = 1;
+						}
+						else
+						{
+							Game.x.animSlots[3].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							stateFound[3] = 1;
+						}
+					}
+					
+					if( Game.x.player.dir == 1 )
+					{
+						if( Game.x.sprites[i].col > Game.x.player.col )
+						{
+							Game.x.animSlots[0].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							stateFound[0] = 1;
+						}
+						else
+						{
+							Game.x.animSlots[2].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							stateFound[2] = 1;
+						}
+					}
+					
+					if( Game.x.player.dir == 3 )
+					{
+						if( Game.x.sprites[i].col > Game.x.player.col )
+						{
+							Game.x.animSlots[3].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							stateFound[3] = 1;
+						}
+						else
+						{
+							Game.x.animSlots[1].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							stateFound[1] = 1;
+						}
+					}
+					
+					if( Game.x.player.dir == 0 )
+					{
+						if( Game.x.sprites[i].col > Game.x.player.col )
+						{
+							Game.x.animSlots[2].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							stateFound[2] = 1;
+						}
+						else
+						{
+							Game.x.animSlots[0].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							stateFound[0] = 1;
+						}
+					}
+				}
+			}
+		}
+		
+		for( int i = 0;i < 10;i++ )
+		{
+			// near is set when the sprite is within one cell on both axes, which includes
+			// diagonals and the player's own cell.
+			if(( GameUtil.abs((Game.x.sprites[i].col - Game.x.player.col)) <= 1 )
+			&& (( GameUtil.abs((Game.x.sprites[i].row - Game.x.player.row)) <= 1 )))
+			{
+				Game.x.sprites[i].near = 1;
+			}
+			else
+			{
+				Game.x.sprites[i].near = 0;
+			}
+		}
+		
+		for( int i = 0;i < 4;i++ )
+		{
+			if( stateFound[i] == 0 )
+			{
+				Game.x.animSlots[i].mode = 0;
+			}
+			else
+			{
+				if(Game.x.animSlots[i].dist > 6)
+				{
+					Game.x.animSlots[i].mode = 5;
+				}
+				else
+				{
+					// dist is 0 to 6 here. stateMap turns dist 0 into mode 0, dist 1 to 3 into
+					// mode 1, 4 into mode 2, 5 into mode 3 and 6 into mode 4. Anything farther is
+					// mode 5.
+					Game.x.animSlots[i].mode = stateMap[Game.x.animSlots[i].dist];
+				}
+			}
+			// Every slot timer is reset so each slot's sound starts again on the next frame.
+			Game.x.animSlots[i].timer = 0;
+		}
+		// The player shows the alert pose (state 3) whenever any slot has a sprite in line, and
+		// idles (state 0) otherwise.
+		if( ((Game.x.animSlots[0].mode == 0) && (Game.x.animSlots[1].mode == 0)) && ((Game.x.animSlots[2].mode == 0) && (Game.x.animSlots[3].mode == 0)) )
+		{
+			Game.x.player.state = 0;
+		}
+		else
+		{
+			Game.x.player.state = 3;
+		}
+	}
+
+	void updateMove()
+	{
+		if(moving == 1)
+		{
+			offsetX += stepX[Game.x.player.dir];
+			offsetY += stepY[Game.x.player.dir];
+			moveStep += 4;
+			
+			// Each call scrolls 4 px, so a move takes 8 calls to cover one 32 px tile. The logical
+			// col/row already changed in startMove.
+			if(moveStep >= 32)
+			{
+				moveStep = 0;
+				Game.x.player.stateTicks = 0;
+				moving = 0;
+				
+				updateStates();
+				
+				for(int i=0; i<10; i++)
+				{
+					if(
+						(Game.x.sprites[i].col == Game.x.player.col)
+						&& (Game.x.sprites[i].row == Game.x.player.row)
+						&& (Game.x.sprites[i].hit == 0)
+						)
+					{
+						Game.x.player.state = 2;
+						Game.x.player.stateTicks = 0;
+						Game.x.sprites[i].hit = 1;
+						Game.x.hitCount++;
+					}
+				}
+				
+				// moveFlag stays 1 until resetFlag clears it. While it is set, each finished step
+				// starts the next one in lastMove's direction.
+				if( Game.x.moveFlag == 1 )
+				{
+					tryMove(Game.x.lastMove);
+				}
+			}
+		}
+	}
+
+
+
+	void drawHud()
+	{
+		switch(Game.x.player.state)
+		{
+			// The alert pose cycles 2 bossFrames entries, advancing on frames where tick is 0. A
+			// note image is drawn offset toward the facing direction.
+			case 3:
+				if(Game.x.tick == 0)
+				{
+					Game.x.player.stateTicks++;
+				}
+				if(Game.x.player.stateTicks >= 2)
+				{
+					Game.x.player.stateTicks = 0;
+				}
+				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[bossFrames[Game.x.player.dir][Game.x.player.stateTicks]], 0, 0, frameDelay[Game.x.player.dir][Game.x.player.stateTicks], 0, frameSizes[bossFrames[Game.x.player.dir][Game.x.player.stateTicks]][0], frameSizes[bossFrames[Game.x.player.dir][Game.x.player.stateTicks]][1]);
+				
+				if( Game.x.player.dir == 0 )
+				{
+					GameUtil.drawImageAnchored(105 - Game.x.animTick % 12 - GameUtil.randomInt(2), 100 - Game.x.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (Game.x.animTick % 20 / 10), 0, 4, 6);
+				}
+				
+				if( Game.x.player.dir == 1 )
+				{
+					GameUtil.drawImageAnchored(135 + Game.x.animTick % 12 - GameUtil.randomInt(2), 100 - Game.x.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (Game.x.animTick % 20 / 10), 0, 4, 6);
+				}
+				
+				if( Game.x.player.dir == 2 )
+				{
+					GameUtil.drawImageAnchored(120 - GameUtil.randomSign(2), 85 - Game.x.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (Game.x.animTick % 20 / 10), 0, 4, 6);
+				}
+				
+				if( Game.x.player.dir == 3 )
+				{
+					GameUtil.drawImageAnchored(120 - GameUtil.randomSign(2), 120 + Game.x.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (Game.x.animTick % 20 / 10), 0, 4, 6);
+				}
+			break;
+			case 0:
+				if(Game.x.tick == 0)
+				{
+					Game.x.player.stateTicks++;
+				}
+				if(Game.x.player.stateTicks >= 4)
+				{
+					Game.x.player.stateTicks = 0;
+				}
+				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[playerFrameIndex[Game.x.player.dir][Game.x.player.stateTicks]], 0, 0, frameDelay[Game.x.player.dir][Game.x.player.stateTicks], 0, frameSizes[playerFrameIndex[Game.x.player.dir][Game.x.player.stateTicks]][0], frameSizes[playerFrameIndex[Game.x.player.dir][Game.x.player.stateTicks]][1]);
+			break;
+			case 1:
+				if(Game.x.altTick == 0)
+				{
+					Game.x.player.stateTicks++;
+				}
+				if(Game.x.player.stateTicks >= 4)
+				{
+					Game.x.player.stateTicks = 0;
+				}
+				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[playerFrames[Game.x.player.dir][Game.x.player.stateTicks]], 0, 0, frameDelay[Game.x.player.dir][Game.x.player.stateTicks], 0, frameSizes[playerFrames[Game.x.player.dir][Game.x.player.stateTicks]][0], frameSizes[playerFrames[Game.x.player.dir][Game.x.player.stateTicks]][1]);
+			break;
+			case 2:
+				// stateTicks is raised before it is tested, so the first frame already sees 1. The
+				// "< 2" pose lasts only that one frame, and the sound is stopped on it.
+				Game.x.player.stateTicks++;
+				if(Game.x.player.stateTicks == 1)
+				{
+					MainCanvas.gameState.stop();
+				}
+			
+				if(Game.x.player.stateTicks < 2)
+				{
+					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[11], 0, 0, 0, 0, 9, 29);
+					GameUtil.drawImageAnchored(120, 135, LevelPage.loadStoryExtra[0], 0, 0, Game.x.tick / 3, 0, 7, 25);
+				}
+				else if(Game.x.player.stateTicks >= 2 && Game.x.player.stateTicks < 6)
+				{
+					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[20], 0, 0, 0, 0, 9, 27);
+					GameUtil.drawImageAnchored(120, 136, LevelPage.loadStoryExtra[0], 0, 0, Game.x.tick / 3, 0, 7, 25);
+				}
+				else if(Game.x.player.stateTicks >= 6 && Game.x.player.stateTicks < 8)
+				{
+					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[21], 0, 0, 0, 0, 9, 29);
+					GameUtil.drawImageAnchored(110, 128, LevelPage.loadStoryExtra[4], 0, 0, Game.x.tick / 3, 0, 8, 25);
+				}
+				else if(Game.x.player.stateTicks >= 8)
+				{
+					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[22], 0, 0, 0, 0, 8, 28);
+					GameUtil.drawImageAnchored(108, 118, LevelPage.loadStoryExtra[4], 0, 0, Game.x.tick / 3, 0, 8, 25);
+				}
+				
+				// After 20 frames the player returns to idle facing dir 3. The bonus is timeLeft *
+				// 100 + 100, so timeLeft 150 adds 15100.
+				if(Game.x.player.stateTicks >= 20)
+				{
+					Game.x.player.stateTicks = 0;
+					Game.x.player.dir = 3;
+					Game.x.player.state = 0;
+					Game.x.bonus += Game.x.timeLeft * 100 + 100;
+				}		
+			break;
+		}
+	
+		// Everything around the central window is blacked out, and the four sight corners are then
+		// drawn at transforms 0 to 3.
+		GameUtil.setColor(0);
+		GameUtil.fillRect(0, 0, 240, 65);
+		GameUtil.fillRect(0, 65, 65, 289);
+		GameUtil.fillRect(176, 65, 240, 289);
+		GameUtil.fillRect(65, 176, 176, 289);
+		
+		GameUtil.drawImageAnchored(120, 120, sightImage, 0, 0, 0, 0, 55, 55);
+		GameUtil.drawImageAnchored(175, 120, sightImage, 0, 0, 0, 1, 55, 55);
+		GameUtil.drawImageAnchored(175, 175, sightImage, 0, 0, 0, 2, 55, 55);
+		GameUtil.drawImageAnchored(120, 175, sightImage, 0, 0, 0, 3, 55, 55);
+	
+	}
+
+
+	void drawShot() {
+		// Phase 0 arms a 5-frame delay and advances spawnIndex through 0, 1 and 2.
+		switch (Game.x.marker.phase) {
+			case 0:
+				Game.x.marker.timer = 5;
+				Game.x.marker.phase = 1;
+				Game.x.marker.kind = 2;
+				Game.x.spawnIndex++;
+				if (Game.x.spawnIndex > 2) {
+					Game.x.spawnIndex = 0;
+				}
+				break;
+			case 1:
+				Game.x.marker.timer--;
+				if (Game.x.marker.timer == 0) {
+					Game.x.marker.phase = 2;
+					Game.x.marker.timer = 0;
+					if ((Game.x.stageNo == 1) || (Game.x.stageNo == 2) || (Game.x.stageNo == 6) || (Game.x.stageNo == 7)) {
+						Game.x.marker.cellX = stageOffsets[Game.x.spawnIndex];
+						Game.x.marker.cellY = stageOffsets2[Game.x.spawnIndex];
+					}
+					if ((Game.x.stageNo == 3) || (Game.x.stageNo == 4) || (Game.x.stageNo == 8) || (Game.x.stageNo == 9)) {
+						Game.x.marker.cellX = stageOffsets3[Game.x.spawnIndex];
+						Game.x.marker.cellY = stageOffsets4[Game.x.spawnIndex];
+					}
+
+				}
+				break;
+			case 2:
+				// For the first 50 frames after it appears, the marker is drawn only when altTick
+				// is non-zero, so it blinks. After that it stays solid until frame 500, when phase
+				// 0 moves it to the next spawn cell.
+				if (Game.x.marker.timer > 50) {
+					GameUtil.drawImageAnchored(Game.x.marker.cellX * 32 + 16 + offsetX - 24, Game.x.marker.cellY * 32 + 16 + offsetY - 24, SceneRenderer.funImages[Game.x.marker.kind * 8 + Game.x.tick / 2], 0, 0, Game.x.tick / 3, 0, SceneRenderer.BUTTON_SIZES[(Game.x.marker.kind * 8 + Game.x.tick / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(Game.x.marker.kind * 8 + Game.x.tick / 2) % 8][1]);
+				} else if (Game.x.altTick != 0) {
+					GameUtil.drawImageAnchored(Game.x.marker.cellX * 32 + 16 + offsetX - 24, Game.x.marker.cellY * 32 + 16 + offsetY - 24, SceneRenderer.funImages[Game.x.marker.kind * 8 + Game.x.tick / 2], 0, 0, Game.x.tick / 3, 0, SceneRenderer.BUTTON_SIZES[(Game.x.marker.kind * 8 + Game.x.tick / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(Game.x.marker.kind * 8 + Game.x.tick / 2) % 8][1]);
+				}
+				Game.x.marker.timer++;
+				if (Game.x.marker.timer > 500) {
+					Game.x.marker.phase = 0;
+				}
+				if ((Game.x.player.col == Game.x.marker.cellX) && (Game.x.player.row == Game.x.marker.cellY)) {
+					Game.x.marker.caught = Game.x.marker.kind;
+					Game.x.marker.phase = 0;
+					Game.x.marker.hits++;
+					// The bonus grows with each catch: 50 for the first, 100 for the second, 150
+					// for the third.
+					Game.x.bonus += Game.x.marker.hits * 50;
+					SceneRenderer.countTicks = 1;
+					GameUtil.flags[0] += Game.x.scoreTable[Game.x.marker.kind];
+					Game.x.roundScore += Game.x.scoreTable[Game.x.marker.kind];
+				}
+				break;
+		}
+	}
+
+	void render()
+	{
+		// The map and units are clipped to the area above y 289, so they never overdraw the bar
+		// that drawTopBar painted below it.
+		GameUtil.setClip(0, 0, 240, 289);
+		// The move is stepped before drawing, so the map, units and marker all use this frame's
+		// offset.
+		updateMove();
+		drawMap();
+		
+		if(Game.x.stageNo > 0)
+		{
+			drawShot();
+		}
+		
+		for(int i=0; i<mapRows[Game.x.stageNo % 5]; i++)
+		{
+			drawUnit(i);
+		}
+
+		drawHud();
+		GameUtil.resetClip();
+		// While the pickup sequence (state 2) plays, the slot sounds are not advanced.
+		if (Game.x.player.state != 2) {
+			updateAnimCase1();
+			updateAnimCase3();
+			updateAnimCase4();
+			updateAnimCase2();
+		}
+
+
+		SceneRenderer.drawScoreBoard();
+
+		SceneRenderer.drawCountLeft();
+	
+	}
+
+
+
+	void drawTopBar() {
+		GameUtil.clearScreen(0);
+		SceneRenderer.drawBottomBar();
+		GameUtil.drawImageAt(131, 297, uiImages[16], 0);
+		GameUtil.drawImageAt(3, 297, SceneRenderer.spellNameImages[14], 0);
+		GameUtil.drawImageAt(152, 292, SceneRenderer.spellNameImages[13], 0);
+		GameUtil.drawImageAt(152, 307, SceneRenderer.heartImages[0], 0);
+	}
+
+
+	public void update()
+	{
+		int randVal;
+
+		
+		switch(Game.x.sceneState)
+		{
+		case 0:
+			MainCanvas.tickCount++;
+			MainCanvas.drawProgress(MainCanvas.tickCount);
+			
+			// Each setup step is keyed on a distinct tickCount, so the steps run on separate
+			// frames with drawProgress called between them. Count 50 ends the setup and resets
+			// tickCount so a later load starts over.
+			switch(MainCanvas.tickCount)
+			{
+				case 1:
+					if( SceneRenderer.soundOn == true )
+					{
+						SceneRenderer.soundOn = false;
+					}
+					if(LevelPage.pboyPatImgs == null)
+					{
+						MainCanvas.aboutScreen.load();
+					}
+					if(tileImages == null)
+					{
+						loadImages();
+					}
+				break;
+				case 10:
+					if(MainCanvas.overlay.images == null)
+					{
+						MainCanvas.overlay.loadImages();
+					}
+				break;
+				case 15:
+					if(MainCanvas.exitScreen.icon == null)
+					{
+						MainCanvas.exitScreen.loadImages();
+					}
+				break;
+				case 20:
+					MainCanvas.gameState.stop();
+					SceneRenderer.resetAll();
+					SceneRenderer.sensorChangesB = 0;
+					cursorX = 0;
+					cursorY = 0;
+					Game.x.lastMove = 0;
+					Game.x.moveFlag = 0;
+					Game.x.marker.caught=0;
+					Game.x.marker.phase=0;
+					SceneRenderer.countTicks=0;
+
+					// turnLimit is the number of hits needed to clear. Since each sprite can be
+					// hit once, it must not exceed mapRows for the stage.
+					Game.x.turnLimit = timeLimit[Game.x.stageNo];
+					Game.x.hitCount=0;
+					SceneRenderer.sensorChangesA=0;
+					Game.x.timeLeft=0;
+					Game.x.drawFlag=0;
+					Game.x.clearCount=0;
+					Game.x.spawnIndex=0;
+					Game.x.moves=1;
+					moving=0;
+					moveStep=0;
+					Game.x.bonus=0;
+				break;
+				case 30:
+					for(int i=0; i<4; i++)
+					{
+						Game.x.animSlots[i].timer=0;
+						Game.x.animSlots[i].mode=0;
+						Game.x.animSlots[i].flag=0;
+					}
+				break;
+				case 35:
+					randVal = GameUtil.randomInt(3);
+					// randVal picks one of three start cells for this layout. stageCells holds the
+					// column and stageCells2 the row for the same entry.
+					Game.x.player.col = stageCells[Game.x.stageNo % 5][randVal];
+					Game.x.player.row = stageCells2[Game.x.stageNo % 5][randVal];
+					Game.x.player.stateTicks = 0;
+					
+					if(Game.x.stageNo == 0)
+					{
+						Game.x.player.spin = 2;
+					}
+					else
+					{
+						Game.x.player.spin = 0;
+					}
+					
+					// The view origin sits 4 tiles before the player, and the offset is kept at
+					// -viewX * 32. For example, col 7 gives viewX 3 and offsetX -96.
+					viewX = Game.x.player.col - 4;
+					viewY = Game.x.player.row - 4;
+					
+					offsetX = -(Game.x.player.col - 4) * 32;
+					offsetY = -(Game.x.player.row - 4) * 32;
+					
+					// mapRows gives 5 sprites for stages 0 and 5, matching startPositions, and 10
+					// for the others.
+					for(int i=0; i< mapRows[Game.x.stageNo % 5]; i++)
+					{
+						if((Game.x.stageNo == 0) || (Game.x.stageNo == 5))
+						{
+							Game.x.sprites[i].col = startPositions[i][0];
+							Game.x.sprites[i].row = startPositions[i][1];
+						}
+						if((Game.x.stageNo == 1) || (Game.x.stageNo == 2) || (Game.x.stageNo == 6) || (Game.x.stageNo == 7))
+						{
+							Game.x.sprites[i].col = startPositions2[i][0];
+							Game.x.sprites[i].row = startPositions2[i][1];
+						}
+						if((Game.x.stageNo == 3) || (Game.x.stageNo == 4) || (Game.x.stageNo == 8) || (Game.x.stageNo == 9))
+						{
+							Game.x.sprites[i].col = startPositions3[i][0];
+							Game.x.sprites[i].row = startPositions3[i][1];
+						}
+						
+						Game.x.sprites[i].hit = 0;
+						Game.x.sprites[i].frame = 0;
+						Game.x.sprites[i].animStep = 0;
+						Game.x.sprites[i].near = 0;
+					}
+					
+					Game.x.player.dir = 3;
+					Game.x.player.lastDir = 3;
+				break;
+				case 40:
+					updateStates();
+				break;
+				case 50:
+					if( Game.x.exitFlag == 1 )
+					{
+						GameUtil.clearScreen(0);
+						Game.x.sceneState = 5;
+						Game.x.exitFlag = 0;
+					}
+					else
+					{
+						MainCanvas.gameState.playLoop(7);
+						Game.x.sceneState = 2;
+					}
+					MainCanvas.tickCount = 0;
+				break;
+			}
+			break;
+		case 2:
+			drawTopBar();
+			render();
+			SceneRenderer.pollSensorA();
+			// The +2 is absorbed by the cap, so the shown value only starts to drop on the third
+			// sensor change. For example, with hudBase 240 and 245 changes the value is -3, which
+			// ends the round as state 4 with timeLeft shown as 0.
+			Game.x.timeLeft = hudBase[Game.x.stageNo / 5] + 2 - SceneRenderer.sensorChangesA;
+			if(Game.x.timeLeft > hudBase[Game.x.stageNo / 5])
+			{
+				Game.x.timeLeft = hudBase[Game.x.stageNo / 5];
+			}
+			
+			if(Game.x.timeLeft < 0)
+			{
+				Game.x.timeLeft = 0;
+				Game.x.sceneState = 4;
+			}
+			
+			// hitCount only rises by one per sprite, so the equality test fires once when the last
+			// needed sprite is hit.
+			if(Game.x.hitCount == Game.x.turnLimit)
+			{
+				Game.x.sceneState = 3;
+				if(Game.x.options[1] == 0)
+				{
+					GameUtil.setFlag(13, 10);
+				}
+			}
+			
+			if(Game.x.timeLeft > 100)
+			{
+				SceneRenderer.drawNumberSmall(34, 278, Game.x.timeLeft);
+			}
+			else
+			{
+				// At 100 or less the number blinks, and it is hidden on frames where tick / 3 is
+				// 0.
+				if( Game.x.tick / 3 != 0 )
+				{
+					SceneRenderer.drawNumberSmall(34, 278, Game.x.timeLeft);
+				}
+			}
+			
+			if(SceneRenderer.countTicks == 1)
+			{
+				Game.x.anim = SceneRenderer.animateRowTop();
+			}
+			
+			if( Game.x.drawFlag == 1 )
+			{
+				drawGrid();
+			}
+			
+			if( Game.x.moves == 0 )
+			{
+				if( Game.x.tick / 3 != 0 )
+				{
+					GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
+				}
+			}
+			
+			if(( SceneRenderer.selectedIndex == 1) && ( SceneRenderer.tickCounter == 1 ))
+			{
+				SceneRenderer.drawScrollBar(40, 130, 30, 13);
+			}
+		
+			SceneRenderer.drawHelpIcons();
+		break;
+		case 3:
+			drawTopBar();
+			render();
+			Game.x.player.spin++;
+			if(Game.x.player.spin > 5)
+			{
+				Game.x.player.spin = 5;
+			}
+			
+			SceneRenderer.drawNumberSmall(34, 278, Game.x.timeLeft);
+			
+			if( SceneRenderer.updateSlideScene() != 0 )
+			{
+				SceneRenderer.finishStage();
+			}
+		break;
+		case 4:
+			drawTopBar();
+			render();
+			Game.x.player.spin = 5;
+			SceneRenderer.drawNumberSmall(34, 278, Game.x.timeLeft);
+			
+			if(SceneRenderer.updateMainScene() != 0 )
+			{
+				SceneRenderer.clearScene();
+			}
+		break;
+		case 5:
+			SceneRenderer.drawGameHud();
+		break;
+		}
+	}
+
+	void drawUnit(int unit)
+	{
+		switch(Game.x.sprites[unit].near)
+		{
+			case 1:
+				if(Game.x.sprites[unit].hit == 0)
+				{
+					GameUtil.drawImageAnchored(Game.x.sprites[unit].col * 32 + 16 + offsetX - 24, Game.x.sprites[unit].row * 32 + 16 + offsetY - 24 - Game.x.shakeY, LevelPage.loadStoryExtra[0], 0, 0, Game.x.tick / 3, 0, 7, 25);
+				}
+			break;
+			case 0:
+				// frame advances only on frames where tick is 0 and wraps after 3, giving a 4-step
+				// cycle through animOrder.
+				if(Game.x.tick == 0)
+				{
+					Game.x.sprites[unit].frame++;
+				}
+				if(Game.x.sprites[unit].frame > 3)
+				{
+					Game.x.sprites[unit].frame = 0;
+				}
+			
+				if(Game.x.sprites[unit].hit == 0)
+				{
+					// The image, the sixth draw argument and the size all come from
+					// sprites[0].frame, so all distant sprites animate in step. Each unit's own
+					// frame still advances.
+					GameUtil.drawImageAnchored(Game.x.sprites[unit].col*32 + 16 + offsetX - 24, Game.x.sprites[unit].row*32 + 16 + offsetY - 24, LevelPage.loadStoryExtra[animOrder[Game.x.sprites[0].frame]], 0, 0, frameDelay[3][Game.x.sprites[0].frame], 0, unitFrameSizes[animOrder[Game.x.sprites[0].frame]][0], unitFrameSizes[animOrder[Game.x.sprites[0].frame]][1]);
+				}
+			break;
+		}
+	}
+
+
+	void startMove(int dir)
+	{
+		// The logical cell and the view move a whole tile at once. updateMove then scrolls the
+		// picture over the next 8 frames.
+		Game.x.player.col += dirX[dir];
+		Game.x.player.row += dirY[dir];
+		viewX += dirX[dir];
+		viewY += dirY[dir];
+		Game.x.player.state = 1;
+		Game.x.player.stateTicks = 0;
+		Game.x.player.dir = FrameTable.directions[dir];
+		Game.x.player.lastDir = FrameTable.directions[dir];
+		moving = 1;
+	}
+
+
+
+	void drawGrid() {
+		int mapSelector = 0;
+		GameUtil.fillRgb(-1090519040, 0, 0, 240, 320);
+		// This draws a 10 px per cell overview from (30, 30), showing only walkable cells. The
+		// player's cell gets its own color.
+		for (int gridY = 0; gridY < mapSize[Game.x.stageNo % 5][1]; gridY++) {
+			for (int gridX = 0; gridX < mapSize[Game.x.stageNo % 5][0]; gridX++) {
+				if ((Game.x.stageNo == 0) || (Game.x.stageNo == 5)) {
+					if (mapLayout[gridY][gridX] > 11)
+						continue;
+					if ((Game.x.player.col == gridX) && (Game.x.player.row == gridY)) {
+						GameUtil.setColor(16711680);
+					} else {
+						GameUtil.setColor(16777215);
+					}
+					GameUtil.drawRect(30 + gridX * 10, 30 + gridY * 10, 30 + gridX * 10 + 5, 30 + gridY * 10 + 5);
+				}
+				if ((Game.x.stageNo == 1) || (Game.x.stageNo == 2) || (Game.x.stageNo == 6) || (Game.x.stageNo == 7)) {
+					if (mapLayout2[gridY][gridX] <= 11) {
+						if ((Game.x.player.col == gridX) && (Game.x.player.row == gridY)) {
+							GameUtil.setColor(16711680);
+						} else {
+							GameUtil.setColor(16777215);
+						}
+						GameUtil.drawRect(30 + gridX * 10, 30 + gridY * 10, 30 + gridX * 10 + 5, 30 + gridY * 10 + 5);
+					}
+				}
+				if ((Game.x.stageNo == 3) || (Game.x.stageNo == 4) || (Game.x.stageNo == 8) || (Game.x.stageNo == 9)) {
+					if (mapLayout3[gridY][gridX] > 11)
+						continue;
+					if ((Game.x.player.col == gridX) && (Game.x.player.row == gridY)) {
+						GameUtil.setColor(16711680);
+					} else {
+						GameUtil.setColor(16777215);
+					}
+					GameUtil.drawRect(30 + gridX * 10, 30 + gridY * 10, 30 + gridX * 10 + 5, 30 + gridY * 10 + 5);
+				}
+			}
+		}
+		SceneRenderer.pollSensorB();
+		SceneRenderer.drawTimer(30, 255, 11);
+		SceneRenderer.drawOutlinedText(120, 250, 0, 16777215, "ok:exit", 1);
+		// The overview closes by itself after 11 changes of sensor B, or earlier on key 5 or -5.
+		if (SceneRenderer.sensorChangesB == 11) {
+			Game.x.drawFlag = 0;
+		}
+		return;
+	}
+
+
+	void tryMove(int param)
+	{
+		cursorX = dirX[param] + Game.x.player.col;
+		cursorY = dirY[param] + Game.x.player.row;
+		
+		// Input is ignored during the pickup sequence and while a step is still scrolling. The
+		// cursor is still updated before these checks.
+		if(Game.x.player.state != 2)
+		{
+			if(moving == 0)
+			{
+				// A key for a new direction only turns the player, and the same key pressed again
+				// moves. Turning calls updateStates so the slot sounds follow the new facing.
+				if(FrameTable.directions[param] == Game.x.player.lastDir)
+				{
+					if((Game.x.stageNo == 0) || (Game.x.stageNo == 5))
+					{
+						// Only tile values of 11 or less can be walked on. Every border cell in
+						// all three layouts is above 11, so a player standing on a walkable cell
+						// never reads past the array edge.
+						if(mapLayout[cursorY][cursorX] <= 11)
+						{
+							startMove(param);
+							Game.x.lastMove = param;
+						}
+					}
+					if((Game.x.stageNo == 1) || (Game.x.stageNo == 2) || (Game.x.stageNo == 6) || (Game.x.stageNo == 7))
+					{
+						if(mapLayout2[cursorY][cursorX] <= 11)
+						{
+							startMove(param);
+							Game.x.lastMove = param;
+						}
+					}
+					if((Game.x.stageNo == 3) || (Game.x.stageNo == 4) || (Game.x.stageNo == 8) || (Game.x.stageNo == 9))
+					{
+						if(mapLayout3[cursorY][cursorX] <= 11)
+						{
+							startMove(param);
+							Game.x.lastMove = param;
+						}
+					}
+				}
+				else
+				{
+					// facing a new direction only turns the player
+					Game.x.player.dir = FrameTable.directions[param];
+					Game.x.player.lastDir = FrameTable.directions[param];
+					updateStates();
+				}
+			}
+		}
+	}
+
+
+	/**
+	 * The argument is ignored. Clearing moveFlag stops updateMove from chaining another step.
+	 */
+	public void resetFlag(int param)
+	{
+		Game.x.moveFlag = 0;
+	}
+
+
+
+	public void onKey(int b) {
+		int slot = 0;
+
+		switch (b) {
+			case 35:
+				// Key # opens the overview only while a move count is left. moves starts at 1, so
+				// it can be used once per round.
+				if ((Game.x.sceneState == 2) && (Game.x.moves >= 1)) {
+					Game.x.moves--;
+					Game.x.drawFlag = 1;
+					SceneRenderer.selectedIndex = 1;
+					SceneRenderer.tickCounter = 1;
+				}
+				break;
+			case 49:
+				if (Game.x.sceneState == 4) {
+					SceneRenderer.finishScene();
+				}
+				break;
+			case 50:
+			case 52:
+			case 54:
+			case 56:
+				if (Game.x.sceneState == 5) {
+					if (b == 52) {
+						SceneRenderer.handleUp();
+					} else if (b == 54) {
+						SceneRenderer.handleDown();
+					}
+				}
+				if (Game.x.sceneState == 2) {
+					// 50, 52, 54 and 56 are the Canvas codes for keys 2, 4, 6 and 8. b - 48 gives
+					// indices 2, 4, 6 and 8, which dirX/dirY map to up, left, right and down.
+					tryMove(b - 48);
+					Game.x.moveFlag = 1;
+				}
+				if (Game.x.sceneState == 4) {
+					SceneRenderer.handleSceneEnd();
+				}
+				break;
+			case 53:
+				if ((Game.x.sceneState == 2) && (Game.x.drawFlag == 1)) {
+					Game.x.drawFlag = 0;
+				}
+				if (Game.x.sceneState == 3) {
+					SceneRenderer.finishScene();
+				}
+				if (Game.x.sceneState == 4) {
+					if (SceneRenderer.menuCursor == 0) {
+						SceneRenderer.finishScene();
+					} else {
+						SceneRenderer.handleSceneEnd();
+					}
+				}
+				break;
+			case -7:
+				// In state 5, soundOn tells the two exits apart. It is set by key 0 on entering
+				// this state: when false, this key leaves the scene, and when true, it resumes
+				// play.
+				if (Game.x.sceneState == 5) {
+					if (!SceneRenderer.soundOn) {
+						releaseImages();
+						Game.x.pendingTimer = 0;
+						Game.x.pendingScene = 13;
+					} else {
+						SceneRenderer.soundOn = false;
+						Game.x.sceneState = 2;
+						MainCanvas.gameState.playLoop(7);
+					}
+					return;
+				} else if (Game.x.sceneState == 2) {
+					SceneRenderer.paused = !SceneRenderer.paused;
+				}
+				if (SceneRenderer.paused) {
+					MainCanvas.gameState.stop();
+				} else {
+					MainCanvas.gameState.playLoop(7);
+				}
+				break;
+			case -6:
+				if ((Game.x.sceneState == 5) && (!SceneRenderer.soundOn)) {
+					Game.x.sceneState = 2;
+					MainCanvas.gameState.playLoop(7);
+					return;
+				} else if (Game.x.sceneState == 2) {
+					Game.x.selectRequest = 1;
+					Game.x.spawnIndex = Game.x.options[0];
+				}
+				break;
+			case -5:
+				if ((Game.x.sceneState == 2) && (Game.x.drawFlag == 1)) {
+					Game.x.drawFlag = 0;
+				}
+				if (Game.x.sceneState == 3) {
+					SceneRenderer.finishScene();
+				}
+				if (Game.x.sceneState == 4) {
+					if (SceneRenderer.menuCursor == 0) {
+						SceneRenderer.finishScene();
+					} else {
+						SceneRenderer.handleSceneEnd();
+					}
+				}
+				break;
+			case -4:
+			case -3:
+			case -2:
+			case -1:
+				// arrow key codes to direction slots
+				if (b == -3) {
+					slot = 0;
+				} else if (b == -4) {
+					slot = 1;
+				} else if (b == -1) {
+					slot = 2;
+				} else if (b == -2) {
+					slot = 3;
+				}
+
+				// Arrow slots 0 to 3 index dirX/dirY directly: 0 is (-1, 0), 1 is (+1, 0), 2 is
+				// (0, -1) and 3 is (0, +1).
+				if (Game.x.sceneState == 2) {
+					tryMove(slot);
+					Game.x.moveFlag = 1;
+				}
+
+				if (b == -3) {
+					SceneRenderer.handleUp();
+				}
+
+				if (b == -4) {
+					SceneRenderer.handleDown();
+				}
+				break;
+			case 48:
+				// In test mode, key 0 jumps straight to the cleared state with 1000 bonus.
+				if (MainCanvas.testMode) {
+					Game.x.sceneState = 3;
+					Game.x.bonus += 1000;
+				} else if (Game.x.sceneState == 2) {
+					SceneRenderer.soundOn = true;
+					MainCanvas.gameState.stop();
+					Game.x.sceneState = 5;
+				}
+				break;
+		}
+	}
+}

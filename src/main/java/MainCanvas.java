@@ -1,0 +1,891 @@
+import game._G;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * One canvas serves the whole game. paint runs and draws the screen chosen by _G.gameState, keys
+ * go to that same screen, and run() paces the frames.
+ */
+public class MainCanvas extends Canvas implements Runnable {
+    /**
+     * Clearing this makes run() open the link once and quit.
+     */
+    static boolean f_linkOpened = true;
+    LogoScreen f_mainMenu;
+    public static MainCanvas instance;
+    public static badtales midlet;//游戏主Midlet类对象
+    public static MidiPlayer gameState;//背景音乐播放器
+    /**
+     * The state that soft key -7 returns to from state 55.
+     */
+    public static int pendingState;//待变换的游戏状态
+    public static int m_timeOut = 0;
+    public static int noInputTimer = 0;
+    /**
+     * Counts down once per paint and never goes below 0.
+     */
+    public static int glowFrameTimer = 0;
+    public boolean m_stopMidiFlag = false;//失去焦点时是否停止了音乐
+    public static LogoScreen2 calldialog;
+    public static TitleScreen infoScreen;
+    public static MainMenu exitScreen;
+    public static OptionsScreen overlay;
+      public static StoryStatsScreen titleScreen;
+    public static AboutScreen optionsScreen;
+    public static LevelPage aboutScreen;
+    public static MainMenu2 rankingScreen;
+    public static StorySelectScreen shopScreen; 
+    public static AchievementMenu profileScreen;
+    public static StoryScreen inputScreen;
+    public static StoryScene gameScreen;
+    public static BoardScene levelScreen;
+    public static GameView mapScreen;
+    public static StageCanvas battleScreen;
+      public static StageScreen dialogScreen;
+    public static GameScreen vipScreen;
+     public static AntClimbScreen bagScreen;
+    public static FrameTable taskScreen;
+     public static GameScene roleScreen;
+    public static QuizScreen mailScreen;
+
+    public static Graphics m_g;
+         public static Font m_f;//游戏字体
+    public static int m_curFontHeight;
+    public static int m_curChineseCharWidth;
+    public int m_frameTime;//每一帧的间隔
+    public static int m_canvasWidth;//屏幕宽度
+
+    public static int m_canvasHeight;//屏幕高度
+    public static boolean m_busyFlag = false;
+    public static boolean m_testMode = false;//测试模式
+    boolean m_canKey = true;//是否允许按键
+    boolean m_ohphone = false;//是否被来电等中断
+    /**
+     * Clearing this ends run(), which then destroys the MIDlet.
+     */
+    public static boolean m_ifRun = true;//是否运行
+    public int m_keyPress;//按键
+    public static boolean m_midiRepeat = false;//恢复时是否需要重新播放音乐
+    public static boolean m_repaint = false;//是否发生变化重新绘制
+    public MainCanvas(badtales parent) {
+        f_mainMenu=new LogoScreen(this);
+        f_mainMenu.loadLogo();//加载Logo
+        instance = this;
+        midlet = parent;
+        start();
+        if (m_testMode) {
+            _G.level_bag[0] = 70;
+            _G.level_bag[1] = 80;
+            _G.level_bag[2] = 90;
+        }
+
+    }
+
+    /**
+     * The size is fixed at 240 x 320 rather than read from the device. _G.gameState 10 makes the
+     * first frame paint the logo splash.
+     */
+    public void start() {
+
+        m_canvasWidth = 240;//宽度
+        m_canvasHeight = 320;//高度
+        setFullScreenMode(true);//全屏幕
+
+        // This gameState field is the music player, separate from _G.gameState.
+        gameState = new MidiPlayer();
+        gameState.setVolume(5);//声音
+
+        _G.subState = 0;//子状态无
+        calldialog = new LogoScreen2();
+        _G.gameState = 10;
+        // loadSave always overwrites nvrom[1], either from the record or with the default 5.
+        _G.nvrom[1] = 0;
+    }
+
+    //读档
+    public static void loadSave() {
+
+        byte[] nvrom = new byte[16 * 4];
+        // nvrom[0] is kept from memory. It is saved here and restored after the record is read, so
+        // the stored value never replaces it.
+        int subState = _G.nvrom[0];
+        //读取记录对象
+        byte[] userData = GameUtil.loadRecord("USER_NV");
+        if (userData != null) {
+            // Reads 16 ints at byte offsets 0, 4, ... 60, so the record is expected to hold 64
+            // bytes.
+            for (int i = 0;
+                    i < 16; i++) {
+                _G.nvrom[i] = GameUtil.readInt(userData, i * 4);
+            }
+        }
+
+        GameUtil.loadFlags();
+
+        // A missing record or an nvrom[4] of 0 counts as a first run. Defaults are written, and
+        // nvrom[4] = 1 keeps later loads from redoing this.
+        if (userData == null || _G.nvrom[4] == 0) {
+            GameUtil.setFlag(13, 16);
+            _G.nvrom[0] = 0;//状态为0
+            _G.nvrom[1] = 5;//声音大小
+            // run() uses nvrom[2] as an index into _G.hframeRate, so it must stay within that
+            // array.
+            _G.nvrom[2] = 4;
+            _G.nvrom[3] = 1;
+            _G.nvrom[4] = 1;//记录
+            GameUtil.flags[0] = 0;//设置第一号开关
+            GameUtil.saveUserData(_G.nvrom);
+            GameUtil.setFlag(11, 0);
+        }
+
+        // Flags are saved on every load, not only on a first run.
+        GameUtil.saveFlags();//保存
+        _G.nvrom[0] = subState;
+
+        // This is the same nvrom[0] == 0 test that hideNotify uses before stopping the music.
+        if (_G.nvrom[0] == 0) {
+            gameState.setVolume(_G.nvrom[1]);
+        }
+        // Menu screens are built eagerly. Scenes for states 1..8 are nulled, so paint rebuilds
+        // them on first use and any earlier instance is dropped.
+        infoScreen = new TitleScreen();
+        exitScreen = new MainMenu();
+        overlay = new OptionsScreen();
+         titleScreen = new StoryStatsScreen();
+        optionsScreen = new AboutScreen();
+         aboutScreen = new LevelPage();
+          rankingScreen = new MainMenu2();
+        shopScreen = new StorySelectScreen();
+       profileScreen = new AchievementMenu();
+        inputScreen = new StoryScreen();
+        gameScreen = new StoryScene();
+        levelScreen= new BoardScene();
+        mapScreen = null;
+        battleScreen = null;
+       dialogScreen = null;
+       vipScreen =null ;
+       bagScreen = null;
+       taskScreen =null;
+       roleScreen =null;
+       mailScreen =null;
+
+    }
+
+    /**
+     * repaint is requested only after paint has stored m_g. serviceRepaints then waits for any
+     * pending paint, which lets run() time it.
+     */
+    public static void refreshDisplay() {
+        if (m_g != null) {
+            instance.repaint();
+
+        }
+        instance.serviceRepaints();
+    }
+
+    /**
+     * Each frame's logic runs inside paint, where the current screen both updates and draws. Keys
+     * are refused while it runs.
+     */
+    protected void paint(Graphics g) {
+        System.out.println("_G.nvrom[0]++++++++++++"+_G.nvrom[0]);
+        glowFrameTimer--;
+        if (glowFrameTimer < 0) {
+            glowFrameTimer = 0;
+        }
+        try {
+            m_g = g;
+            m_f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+            m_g.setFont(m_f);
+            m_curFontHeight = m_f.getHeight();
+            // The font metrics are refreshed every frame.
+            m_curChineseCharWidth = m_f.stringWidth("字");
+            m_canKey = false;//不允许响应按键
+
+            if (!m_ohphone) {
+                // While paused, only the pause panels are drawn and the frame counters stop.
+                // m_repaint forces one full frame through.
+                if (SceneRenderer.paused && !m_repaint) {
+                    SceneRenderer.drawFourPanels();
+                } else {
+
+                    switch (_G.gameState) {
+                         
+                        case 0:
+                            if (levelScreen == null) {
+                                    levelScreen = new BoardScene();
+                            }
+
+                            if (_G.subState == 0) {
+                                levelScreen.updateState();
+                            } else {
+                                overlay.renderScreen();
+                            }
+                            break;
+
+                        case 1:
+                            if (mapScreen == null) {
+                                mapScreen = new GameView();
+                            }
+
+                            if (_G.subState == 0) {
+                                mapScreen.update();
+                            } else {
+                                overlay.renderScreen();
+                            }
+                            break;
+
+                        // Unlike the other states, the frame that creates battleScreen neither
+                        // runs it nor shows the overlay. It starts on the next frame.
+                        case 2:
+                            if (battleScreen == null) {
+                                battleScreen = new StageCanvas();
+                            } else {
+                                if (_G.subState == 0) {
+                                    battleScreen.runFrame();
+                                } else {
+                                    overlay.renderScreen();
+                                }
+                            }
+                            break;
+                        case 3:
+                            if (dialogScreen == null) {
+                                dialogScreen = new StageScreen();
+                            }
+                            if (_G.subState == 0) {
+                                dialogScreen.updatePhase();
+                            } else {
+                                overlay.renderScreen();
+                            }
+                            break;
+
+
+                        case 4:
+                              if (vipScreen == null) {
+                                    vipScreen = new GameScreen();
+                                }
+                           if (_G.subState == 0) {
+                                    vipScreen.update();
+                                } else {
+                                    overlay.renderScreen();
+                                }
+                            break;
+
+                        case 5:
+                              if (bagScreen == null) {
+                                    bagScreen = new AntClimbScreen();
+                                }
+                           if (_G.subState == 0) {
+                                    bagScreen.runStateMachine();
+                                } else {
+                                    overlay.renderScreen();
+                                }
+                            break;
+
+                        case 6:
+                              if (taskScreen == null) {
+                                    taskScreen = new FrameTable();
+                                }
+                          if (_G.subState == 0) {
+                                    taskScreen.update();
+                                } else {
+                                    overlay.renderScreen();
+                                }
+                            break;
+
+                        case 7:
+                              if (roleScreen == null) {
+                                    roleScreen = new GameScene();
+                                }
+
+                           if (_G.subState == 0) {
+                                    roleScreen.update();
+                                } else {
+                                    overlay.renderScreen();
+                                }
+                            break;
+
+                        case 8:
+                              if (mailScreen == null) {
+                                    mailScreen = new QuizScreen();
+                                }
+
+                          if (_G.subState == 0) {
+                                    mailScreen.update();
+                                } else {
+                                    overlay.renderScreen();
+                                }
+                            break;
+
+
+                        case 10:
+                            f_mainMenu.paintSplash(g);//画主界面
+                            break;
+
+                        case 11:
+                            if (exitScreen != null) {
+                                exitScreen.paint();
+                            }
+                            break;
+                        case 12:
+                            // There is no null check, so state 12 requires loadSave to have run.
+                            infoScreen.update();
+                            break;
+
+                        case 13:
+                            if (rankingScreen != null) {
+                                rankingScreen.paintScreen();
+                            }
+                            break;
+
+                        case 15:
+
+                            if (overlay != null) {
+                                overlay.updateOptions();
+                            }
+                            break;
+
+                        case 16:
+                            if (shopScreen != null) {
+                                shopScreen.update();
+                            }
+                            break;
+
+                        case 17:
+                            if (titleScreen != null) {
+                                titleScreen.update();
+                            }
+                            break;
+
+                        case 18:
+                            if (aboutScreen != null) {
+                                aboutScreen.render();
+                            }
+                            break;
+                        case 19:
+                            if (optionsScreen != null) {
+                                optionsScreen.update();
+                            }
+                            break;
+
+                        case 22:
+                            f_mainMenu.paintExitDialog(g);
+                            break;
+
+                        case 25:
+                            if (gameScreen != null) {
+                                gameScreen.render();
+                            }
+                            break;
+
+                        case 27:
+                            if (profileScreen != null) {
+                                profileScreen.updateAchievements();
+                            }
+                            break;
+
+                        case 28:
+                            if (inputScreen != null) {
+                                inputScreen.renderStory();
+                            }
+                            break;
+
+
+                        case 55:
+                            overlay.drawReturnDialog(g);
+                            break;
+
+                        case 115:
+                            f_mainMenu.paintExitDialog(g);
+                            break;
+
+                    }
+                    // Counters advance only on full frames. glowFrameIndex cycles 0..5039,
+                    // shadowAnimationFrame 0..1, fadeInOutFrame 0..2 and dimmingFrameIndex 0..5.
+                    _G.glowFrameIndex++;
+
+                    if (_G.glowFrameIndex > 5039) {
+                        _G.glowFrameIndex = 0;
+                    }
+
+                    _G.shadowAnimationFrame++;
+
+                    if (_G.shadowAnimationFrame > 1) {
+                        _G.shadowAnimationFrame = 0;
+                    }
+
+                    _G.fadeInOutFrame++;
+
+                    if (_G.fadeInOutFrame > 2) {
+                        _G.fadeInOutFrame = 0;
+                    }
+
+                    _G.dimmingFrameIndex++;
+
+                    if (_G.dimmingFrameIndex > 5) {
+                        _G.dimmingFrameIndex = 0;
+                    }
+
+                    m_repaint = false;
+                }
+
+                // This is skipped if a screen throws, so keys stay refused until a later paint
+                // completes.
+                m_canKey = true;//允许按键
+            } else { //返回提示页面.不影响正常的GAME的介面.
+                // This is drawn while m_ohphone is set and the game screen is not updated. Only
+                // key 53, the MIDP code for '5', clears it.
+                g.setClip(0, 0, 240, 320);
+                g.setColor(0x000000);
+                g.fillRect(0, 0, 240, 320);
+                g.setColor(0xffffff);
+
+                g.drawString("如果您正在通话,", 120, 110, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("现在继续游戏可", 120, 135, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("能会影响通话质量", 120, 160, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("按“5”键继续游戏", 120, 185, Graphics.TOP | Graphics.HCENTER);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void run() {
+        long timeArgue = 0;
+        long curTime = 0;
+
+        while (m_ifRun) {
+
+            // Runs once when f_linkOpened is cleared. Failures of platformRequest are ignored,
+            // then the app quits.
+            if (!f_linkOpened) {
+                try {
+                    this.midlet.platformRequest("http://portal.example/go/link");//跳转链接
+                } catch (Exception e) {
+                }
+                f_linkOpened = true;
+                midlet.quitApp();
+            }
+            try {
+
+                // This is read every frame, so a change to nvrom[2] applies on the next frame. An
+                // out-of-range index throws, and the previous m_frameTime and curTime are reused.
+                m_frameTime = _G.hframeRate[_G.nvrom[2]];
+                long startTime = System.currentTimeMillis();
+                // When _G.m_bChangePicView is set, no frame is drawn but the loop still sleeps.
+                if (!_G.m_bChangePicView) {
+                    refreshDisplay();
+                }
+                curTime = System.currentTimeMillis() - startTime;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            // Sleeps for the rest of the frame, or 10 ms if the frame overran, so other threads
+            // always get time. For example, an 80 ms interval with a 30 ms paint sleeps 50 ms.
+            if (curTime >= m_frameTime) {
+                try {
+                    Thread.sleep(10);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            } else {
+                try {
+                    Thread.sleep(m_frameTime - curTime);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+        // Reached only after m_ifRun is cleared.
+        this.midlet.notifyDestroyed();
+    }
+
+    public void keyPressed(int keyCode) {
+        if (!m_ohphone) {
+            if (!m_canKey) {
+                return;
+            }
+            // While paused, only -7 gets through.
+            if (SceneRenderer.paused && keyCode != -7) {
+                return;
+            }
+            switch (_G.gameState) {
+                 // States 0..8 call their scene without a null check and rely on paint having
+                 // created it. subState 0 goes to the scene and any other value goes to overlay.
+                 case 0:
+                            if (_G.subState == 0) {
+                                levelScreen.onKeyEvent(keyCode);
+                            } else {
+                                overlay.handleKey(keyCode);
+                            }
+                            break;
+
+                        case 1:
+                             if (_G.subState == 0) {
+                                mapScreen.onKey(keyCode);
+                            } else {
+                                overlay.handleKey(keyCode);
+                            }
+                            break;
+
+                        case 2:
+                           if (_G.subState == 0) {
+                                battleScreen.handleKey(keyCode);
+                            } else {
+                                overlay.handleKey(keyCode);
+                            }
+                            break;
+
+                        case 3:
+                           if (_G.subState == 0) {
+                                dialogScreen.onKeyEvent(keyCode);
+                            } else {
+                                overlay.handleKey(keyCode);
+                            }
+                            break;
+
+                        case 4:
+                             if (_G.subState == 0) {
+                                vipScreen.onKey(keyCode);
+                            } else {
+                                overlay.handleKey(keyCode);
+                            }
+                            break;
+
+                        case 5:
+                            if (_G.subState == 0) {
+                                bagScreen.handleKey(keyCode);
+                            } else {
+                                overlay.handleKey(keyCode);
+                            }
+                            break;
+
+                        case 6:
+                            if (_G.subState == 0) {
+                                taskScreen.onKey(keyCode);
+                            } else {
+                                overlay.handleKey(keyCode);
+                            }
+                            break;
+
+                        case 7:
+
+                            if (_G.subState == 0) {
+                                roleScreen.onKey(keyCode);
+                            } else {
+                                overlay.handleKey(keyCode);
+                            }
+                            break;
+
+                        case 8:
+                            if (_G.subState == 0) {
+                                mailScreen.onKey(keyCode);
+                            } else {
+                                overlay.handleKey(keyCode);
+                            }
+                            break;
+
+
+                    case 10:
+                        f_mainMenu.onSoftKey(keyCode);
+                        break;
+
+                    case 11:
+                        if (exitScreen != null) {
+                            exitScreen.handleKey(keyCode);
+                        }
+                        break;
+
+                    // -5 moves from state 12 to state 11 and drops calldialog.
+                    case 12:
+                        if (keyCode == -5) {
+                            _G.typeIndex = 0;
+
+                            calldialog = null;
+                            _G.gameState = 11;
+                        }
+                        break;
+
+                    case 13:
+
+                        if (rankingScreen != null) {
+                            rankingScreen.handleKey(keyCode);
+                        }
+                        break;
+
+                    case 15:
+                        if (overlay != null) {
+                            overlay.handleOptionKey(keyCode);
+                        }
+                        break;
+
+                    case 16:
+                        if (shopScreen != null) {
+                            shopScreen.handleKey(keyCode);
+                        }
+                        break;
+
+                    case 17:
+                        if (titleScreen != null) {
+                            titleScreen.handleKey(keyCode);
+                        }
+                        break;
+
+                    case 18:
+                        if (aboutScreen != null) {
+                            aboutScreen.handleKey(keyCode);
+                        }
+                        break;
+                    case 19:
+                        // -7 resets exitScreen only when _G.optionsMode is 0.
+                        if (keyCode == -7 && _G.optionsMode == 0) {
+                            exitScreen.resetState();
+                        }
+                        //左右键循环切换选项 0..2
+                        if (keyCode == -3 || keyCode == 52) {
+                            _G.optionsIndex--;
+                            if (_G.optionsIndex < 0) {
+                                _G.optionsIndex = 2;
+                            }
+                        }
+                        if (keyCode == -4 || keyCode == 54) {
+                            _G.optionsIndex++;
+                            if (_G.optionsIndex > 2) {
+                                _G.optionsIndex = 0;
+                            }
+                        }
+                        break;
+
+                    case 22:
+                        f_mainMenu.handleKey(keyCode);
+                        break;
+
+
+                    case 25:
+                        if (gameScreen != null) {
+                            gameScreen.onKey(keyCode);
+                        }
+                        break;
+
+
+                    case 27:
+
+                        if (profileScreen != null) {
+                            profileScreen.handleKey(keyCode);
+                        }
+                        break;
+
+                    case 28:
+                        if (inputScreen != null) {
+                            inputScreen.handleKey(keyCode);
+                        }
+                        break;
+
+                 
+                    case 55:
+                        this.handleSoftKey(keyCode);
+                        break;
+                    case 115:
+                        f_mainMenu.handleKey(keyCode);
+                        break;
+
+                }
+        } else {
+            switch (keyCode) {
+                case 53:
+                    this.m_ohphone = false;
+
+                    // A game scene at tipIndex 2 with no overlay comes back paused instead of
+                    // running.
+                    if (_G.gameState >= 0 && _G.gameState <= 8) {
+                        if (_G.tipIndex == 2 && _G.subState == 0) {
+                            SceneRenderer.paused = true;
+                        }
+                    }
+
+                    // Applies to states above 8 other than 10. The track restarts when hideNotify
+                    // ran and either the player is not paused or hideNotify had stopped it.
+                    if ((!SceneRenderer.paused) && (_G.gameState > 8) && m_midiRepeat && (_G.gameState != 10)
+                            && ((!gameState.pause) || (m_stopMidiFlag))) {
+                        gameState.play(gameState.m_currentMusicId);
+                    }
+                    // A tipIndex 2 scene with subState 0 was just paused above, so in states 0..8
+                    // this replays music only when subState is not 0.
+                    if (!SceneRenderer.paused) {
+                        if (_G.gameState >= 0 && _G.gameState <= 8) {
+                            if ((_G.tipIndex == 2) || (_G.subState != 0)) {
+                                gameState.play(gameState.m_currentMusicId);
+                            }
+                        }
+                    }
+
+                    // m_repaint makes the next paint run a full frame even while paused.
+                    this.m_midiRepeat = false;
+                    this.m_stopMidiFlag = false;
+                    this.m_repaint = true;
+                    break;
+            }
+        }
+    }
+    //--软键处理
+
+    public void handleSoftKey(int keyCode) {
+        // Reached from state 55. -7 returns to pendingState with the overlay raised and level_loop
+        // taken from nvrom[0]. -6 releases the current scene and returns to menu state 11.
+        switch (keyCode) {
+
+            case -7:
+                _G.gameState = pendingState;
+                _G.subState = 1;
+
+                _G.level_loop = _G.nvrom[0];
+                break;
+            case -6:
+
+                switch (_G.gameState) {
+                     case 0:
+
+                            // levelScreen is released but kept, while the other scenes are nulled
+                            // so paint rebuilds them.
+                            levelScreen.release();
+                            overlay.close();//退出
+                            exitScreen.enterMenu();
+                            break;
+                        case 1:
+
+                            mapScreen.release();
+                            overlay.close();
+                            exitScreen.enterMenu();
+                            mapScreen = null;
+                            break;
+                        case 2:
+
+                            battleScreen.release();
+                            overlay.close();
+                            exitScreen.enterMenu();
+                            battleScreen = null;
+                            break;
+                        case 3:
+
+                            dialogScreen.release();
+                            overlay.close();
+                          exitScreen.enterMenu();
+                            dialogScreen = null;
+                            break;
+                        case 4:
+
+                            vipScreen.release();
+                            overlay.close();
+                         exitScreen.enterMenu();
+                            vipScreen = null;
+                            break;
+                        case 5:
+
+                           bagScreen.release();
+                           overlay.close();
+                           exitScreen.enterMenu();
+                            bagScreen = null;
+                            break;
+                        case 6:
+                            taskScreen.release();
+                          overlay.close();
+                          exitScreen.enterMenu();
+                            taskScreen = null;
+                            break;
+                        case 7:
+                              roleScreen.release();
+                          overlay.close();
+                           exitScreen.enterMenu();
+                            roleScreen = null;
+                            break;
+                        case 8:
+                             mailScreen.release();
+                            overlay.close();
+                            exitScreen.enterMenu();
+                            mailScreen = null;
+                            break;
+
+                    }
+                    // Menu background images are reloaded only if they were released.
+                    if (infoScreen.bgImages == null) {
+                        infoScreen.loadImages();
+                    }
+
+                    System.out.println("Opton --------outting 2");
+                    _G.gameState = 11;
+                    _G.menuIndex = 0;
+                    _G.subState = 0;
+                    _G.taskIndex = 0;
+                    _G.tipIndex = 0;
+                    gameState.play(9);
+
+                    break;
+
+            }
+
+
+
+    }
+
+    public void keyReleased(int keyCode) {
+        // These are the same guards as keyPressed, and only states 0 and 7 handle releases.
+        if (!m_canKey) {
+            return;
+        }
+        if (SceneRenderer.paused && keyCode != -7) {
+            return;
+        }
+        switch (_G.gameState) {
+
+            case 0:
+                levelScreen.onKeyReleased(keyCode);
+                break;
+            case 7:
+                roleScreen.resetFlag(keyCode);
+                break;
+
+
+
+        }
+
+    }
+
+    public void keyRepeated(int keyCode) {
+    }
+
+    /**
+     * progress runs 0..50 and shows as 0..100 %, and values of 47 or more jump to 50. For example,
+     * 25 shows "50 %" with the bar's right edge argument at 120, and 50 shows "100 %" at 220.
+     */
+    public static void drawProgress(int progress) {
+        if (progress >= 47) {
+            progress = 50;
+        }
+
+        GameUtil.clearScreen(0);
+        GameUtil.setColor(0xffffff);
+        GameUtil.drawText(120, 176, (progress * 2) + " %", Graphics.TOP | Graphics.HCENTER);
+        GameUtil.drawRect(19, 199, 222, 217);
+        GameUtil.setColor(0x00ff00);
+        GameUtil.fillRect(20, 200, 20 + progress * 4, 215);
+    }
+
+    public void showNotify() {
+    }
+
+    /**
+     * Marks the canvas interrupted, so paint shows the resume prompt and keyPressed ignores every
+     * key but 53. Music stops only when nvrom[0] is 0 and the player is not paused. m_stopMidiFlag
+     * records this so resuming can replay it.
+     */
+    public void hideNotify() {
+        this.m_ohphone = true;
+
+        if ((gameState != null) && (_G.nvrom[0] == 0) && (!gameState.pause)) {
+            gameState.stop();
+            m_stopMidiFlag = true;
+        }
+        this.m_midiRepeat = true;
+    }
+}

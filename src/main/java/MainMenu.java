@@ -1,0 +1,138 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class MainMenu {
+    Graphics graphics;
+    public Image[] menuIcons;
+    /**
+     * Indexed by menuSel, which handleKey keeps between 0 and 7, so the last entry is never
+     * selected.
+     */
+    public int[] menuIds = {13, 16, 115, 15, 17, 18, 19, 22, 21};
+    Image highlightImage;
+    Image plainImage;
+
+    /**
+     * The loading flag is held during the load. Entries 0 to 6 of main_mode fill the seven icons.
+     */
+    public void loadMenuImages() {
+        GameState.instance.loading = true;
+        menuIcons = new Image [7];
+        GameUtil.loadImageSequence(menuIcons, 0, "img/Main00/main_mode", 0, 6);
+        GameState.instance.loading = false;
+    }
+
+    public void releaseMenuImages() {
+        for (int i = 0; i < 7; i++) {
+            menuIcons[i] = null;
+        }
+        MainCanvas.infoScreen.paint();
+        menuIcons = null;
+        GameUtil.runGc();
+    }
+
+    public void paint() {
+        try {
+            // These images are loaded once. A failed load leaves them null, and drawImageAt then
+            // skips them.
+            if (highlightImage == null || plainImage == null) {
+                highlightImage = Image.createImage("/img/tmptmp/10.png");
+                plainImage = Image.createImage("/img/tmptmp/11.png");
+            }
+        } catch (Exception e) {
+        }
+
+        switch (GameState.instance.menuStep) {
+            // Step 0 runs once per entry to the menu. It loads what is missing, plays sound 9 and
+            // moves to step 1, which paints every frame.
+            case 0:
+                GameState.instance.menuSel = 0;
+                if (MainCanvas.infoScreen.highlightImage == null)
+                    MainCanvas.infoScreen.loadMenuImages();
+                if (menuIcons == null)
+                    loadMenuImages();
+                GameState.instance.menuRandom = GameUtil.randomInt(4);
+                MainCanvas.infoScreen.setStateAlt();
+                MainCanvas.gameState.play(9);
+                GameState.instance.menuStep = 1;
+                break;
+            case 1:
+                MainCanvas.infoScreen.setStateAlt();
+                MainCanvas.infoScreen.resetState();
+                SceneRenderer.drawFrameBox(66, 32, 120, 265, 1, 1);
+                for (int i = 0; i < 7; i++) {
+                    // Rows sit at y = 51 + 30 * row. Icons 0 and 1 take rows 0 and 1, while icons
+                    // 2 to 6 move down to rows 3 to 7, leaving row 2 (y 111) for the separate slot
+                    // image.
+                    if (i < 2)
+                        GameUtil.drawImageAt(102, 56 + 30 * i - 15 + 30 - 20, menuIcons[i], 0);
+                    else
+                        GameUtil.drawImageAt(102, 56 + 30 * (i + 1) - 15 + 30 - 20, menuIcons[i], 0);
+                    if (i == 2) {
+                        GameUtil.drawImageAt(102, 111, plainImage, 0);
+                    } else if (GameState.instance.menuSel == 2) {
+                        GameUtil.drawImageAt(102, 111, highlightImage, 0);
+                    }
+                }
+
+                // The cursor's right edge sits at x 90, left of the icons at 102, and its top is
+                // at 52 + 30 * menuSel. Its image and transform cycle with frameCounter % 4.
+                GameUtil.drawImageTransformed(90 - SceneRenderer.cursorImages[GameState.instance.menuOrder[GameState.instance.frameCounter % 4]].getWidth(), 52 + GameState.instance.menuSel * 30 - 10 + 30 - 20, SceneRenderer.cursorImages[GameState.instance.menuOrder[GameState.instance.frameCounter % 4]], 0, 0, GameState.instance.offsetX[GameState.instance.frameCounter % 4], GameState.instance.offsetY[GameState.instance.frameCounter % 4], 0);
+                GameUtil.drawImageTransformed(5, 315, SceneRenderer.clearBackImages[0], 0, 0, 0, 0, Graphics.BOTTOM | Graphics.LEFT);
+                break;
+        }
+    }
+
+    public void resetState() {
+        GameState.instance.stateId = 0;
+        GameState.instance.stateSub = 0;
+        GameState.instance.stateReady = 1;
+    }
+
+    public void setStateAlt() {
+        GameState.instance.stateId = 2;
+        GameState.instance.stateSub = 1;
+        GameState.instance.stateReady = 1;
+    }
+
+    public void handleKey(int key) {
+        switch (key) {
+            case GameUtil.SOFT_LEFT:
+            case GameUtil.KEY_FIRE:
+            case GameUtil.KEY_5:
+                // Resetting menuStep makes the next entry to this menu run its setup again.
+                GameState.instance.menuStep = 0;
+                if (GameState.instance.menuSel == 2) {
+                    MainCanvas.instance.mainMenu.mode = 2;
+                    MainCanvas.instance.mainMenu.reset();
+                    GameState.instance.nextScreen = menuIds[GameState.instance.menuSel];
+                } else if (GameState.instance.menuSel == 7) {
+                    MainCanvas.instance.mainMenu.mode = 0;
+                    MainCanvas.instance.mainMenu.reset();
+                    GameState.instance.nextScreen = menuIds[GameState.instance.menuSel];
+                } else {
+                    GameState.instance.nextScreen = menuIds[GameState.instance.menuSel];
+                }
+                break;
+            case GameUtil.KEY_2:
+            case GameUtil.KEY_UP:
+                GameState.instance.holdTicks = 0;
+                GameState.instance.menuSel--;
+                GameState.instance.holdCount = 0;
+                // The selection wraps around: up from 0 goes to 7, and down from 7 goes to 0.
+                if (GameState.instance.menuSel < 0)
+                    GameState.instance.menuSel = 7;
+                break;
+            case GameUtil.KEY_DOWN:
+            case GameUtil.KEY_8:
+                GameState.instance.holdTicks = 0;
+                GameState.instance.holdCount = 0;
+                GameState.instance.menuSel++;
+                if (GameState.instance.menuSel > 7)
+                    GameState.instance.menuSel = 0;
+                break;
+            default:
+                break;
+        }
+    }
+}

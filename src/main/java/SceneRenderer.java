@@ -1,0 +1,1728 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Static image store and drawing helpers shared by the scenes. All state is static or read from
+ * GameState.instance, and each update*Scene method is a per-frame state machine driven by
+ * GameState.instance.stage.
+ */
+public class SceneRenderer {
+
+   public static final byte ACTION_SELECT = 110;
+
+   public static final byte ACTION_BACK = 50;
+
+   public static final byte STATE_IDLE = 0;
+
+   public static final byte STATE_ACTIVE = 1;
+
+   public static final byte STATE_WAIT = 2;
+
+   public static final byte STATE_DONE = 3;
+
+   public static final byte STATE_MAX = 4;
+
+   public static final byte STATE_RESET = 10;
+
+   public static Image[] sceneParts;
+
+   // Scroll images
+   public static Image[] scrollImages;
+
+   // Spell name images
+   public static Image[] spellNameImages;
+
+   // Book tile images
+   public static Image[] bookTiles;
+
+   // Waku (frame) images
+   public static Image[] frameTiles;
+
+   // T cursor images (used in confirmation dialog)
+   public static Image[] cursorImages;
+
+   // Heart images
+   public static Image[] heartImages;
+
+   // Fun icon images
+   public static Image[] funImages;
+
+   // General number images
+   public static Image[] numberImages;
+
+   // UI ready images
+   public static Image[] readyImages;
+
+   // Result panel images
+   public static Image[] resultImages;
+
+   // Result label number images
+   public static Image[] reNumberImages;
+
+   // UI over images
+   public static Image[] overImages;
+
+   // UI cont images
+   public static Image[] contImages;
+
+   // UI yesno images
+   public static Image[] yesNoImages;
+
+   // Ceff images
+   public static Image[] ceffImages;
+
+   public static Image[] matchImages;
+
+   // Small number images
+   public static Image[] num04Images;
+
+   public static Image[] rubyImages;
+
+   // Large number images
+   public static Image[] num05Images;
+
+   // Title chibi images
+   public static Image[] titleChibiImages;
+
+   public static Image[] yajiImages;
+
+   public static Image[] hanabiImages;
+
+   public static Image[] cloudImages;
+
+   public static Image[] clearBackImages;
+
+   // Pause panel images
+   public static Image[] pauseImages;
+
+   // Help images
+   public static Image[] helpImages;
+
+   // Individual image fields
+   public static Image yesButton;
+   public static Image noButton;
+   public static Image plusIcon;
+   public static Image watchIcon;
+   public static Image panelLeft;
+   public static Image panelCenter;
+   public static Image panelRight;
+   public static Image reHiLabel;
+   public static Image reFunLabel;
+   public static Image rePlusLabel;
+   public static Image reNewLabel;
+   public static Image rePtsLabel;
+   public static Image reEqualLabel;
+   public static Image rePointLabel;
+   public static Image handIcon;
+   public static Image spanIcon;
+   public static Image cpanIcon;
+   public static Image gpanIcon;
+   public static Image perpanIcon;
+   public static Image questionIcon;
+   public static Image menuWhiteA;
+   public static Image menuWhiteB;
+   public static Image menuWhiteC;
+   public static Image bgLineA;
+   public static Image bgLineB;
+   public static Image cantIcon;
+   public static Image gaugeIcon;
+   public static Image startIcon;
+
+   public static boolean paused = false;
+
+   public static int counter2 = 0;
+
+   public static int counter = 0;
+
+   public static int scrollProgress = 0;
+
+   public static int scrollLoop = 0;
+
+   public static int currentSpell = 0;
+
+   public static int rowTick = 0;
+
+   public static int toggleState = 0;
+
+   /**
+    * The eight neighbour offsets used for text outlines, paired by index: four diagonals, then
+    * down, up, left and right.
+    */
+   public static int[] offsetDx = { 1, 1, -1, -1, 0, 0, -1, 1 };
+
+   public static int[] offsetDy = { 1, -1, 1, -1, 1, -1, 0, 0 };
+
+   /**
+    * Start positions for the ten intro actors. Only the first four are drawn, and their laneSpeed
+    * entries 0, 3, 2 and 4 send them left, up-left, up and up-right on exit.
+    */
+   public static int[] laneX = { 77, 97, 120, 140, 160, 73, 97, 120, 144, 168 };
+
+   public static int[] laneY = { 150, 150, 150, 150, 150, 180, 180, 180, 180, 180 };
+
+   public static int[] laneOrder = { 0, 1, 2, 3, 4, 5, 6, 2, 0, 7 };
+
+   public static int[] laneSpeed = { 0, 3, 2, 4, 1, 0, 4, 0, 3, 1 };
+
+   /**
+    * Five move vectors chosen by an actor's speed: left, right, up, up-left and up-right, 10
+    * pixels per frame on each moving axis. Every speed stored in actors must therefore be 0..4.
+    */
+   public static int[] slideDx = new int[] { -10, 10, 0, -10, 10 };
+
+   public static int[] slideDy = new int[] { 0, 0, -10, -10, -10 };
+
+   public static int slideCount = 0;
+
+   public static int slideTimer = 0;
+
+   /**
+    * Drop-in start positions for updateMainScene. The y values begin above the screen and are
+    * staggered by 20, so the pieces land one after another.
+    */
+   public static int[] rowX = { 40, 60, 85, 108, 145, 165, 185, 207 };
+
+   public static int[] rowY = { -30, -50, -70, -90, -110, -130, -150, -170 };
+
+   public static int[] colX = { 60, 72, 88, 106, 120, 133, 150, 165, 183 };
+
+   public static int[] colY = { -90, -110, -130, -150, -170, -190, -210, -230, -250 };
+
+   static {
+      // Every array is sized to the last index passed to loadImageSequence plus one, e.g. five
+      // slots for 0..4, so adding a frame means changing both. All loading happens once, when the
+      // class is first used.
+      sceneParts = new Image[5];
+      GameUtil.loadImageSequence(sceneParts, 0, "img/princess01/sc_part", 0, 4);
+
+      scrollImages = new Image[2];
+      GameUtil.loadImageSequence(scrollImages, 0, "img/princess01/scroll", 0, 1);
+
+      spellNameImages = new Image[16];
+      GameUtil.loadImageSequence(spellNameImages, 0, "img/ui/spe_name", 0, 15);
+
+      bookTiles = new Image[16];
+      GameUtil.loadImageSequence(bookTiles, 0, "img/Main00/book_tile", 0, 15);
+
+      frameTiles = new Image[3];
+      GameUtil.loadImageSequence(frameTiles, 0, "img/Main00/waku01", 0, 2);
+
+      cursorImages = new Image[3];
+      GameUtil.loadImageSequence(cursorImages, 0, "img/Main00/t_cursor", 0, 2);
+
+      heartImages = new Image[2];
+      GameUtil.loadImageSequence(heartImages, 0, "img/ui/heart", 0, 1);
+
+      // Three groups of eight frames; callers index them as group * 8 + frame.
+      funImages = new Image[3 * 8];
+      GameUtil.loadImageSequence(funImages, 0, "img/ui/funfun", 0, 23);
+
+      numberImages = new Image[10];
+      GameUtil.loadImageSequence(numberImages, 0, "img/ui/num06", 0, 9);
+
+      readyImages = new Image[4];
+      GameUtil.loadImageSequence(readyImages, 0, "img/ui/ui_ready", 0, 3);
+
+      resultImages = new Image[4];
+      GameUtil.loadImageSequence(resultImages, 0, "img/ui/result_p", 0, 3);
+
+      reNumberImages = new Image[10];
+      GameUtil.loadImageSequence(reNumberImages, 0, "img/ui/re_num", 0, 9);
+
+      overImages = new Image[8];
+      GameUtil.loadImageSequence(overImages, 0, "img/ui/ui_over", 0, 7);
+
+      contImages = new Image[5];
+      GameUtil.loadImageSequence(contImages, 0, "img/ui/ui_cont", 0, 4);
+
+      yesNoImages = new Image[3];
+      GameUtil.loadImageSequence(yesNoImages, 0, "img/ui/ui_yesno", 0, 2);
+
+      ceffImages = new Image[2];
+      GameUtil.loadImageSequence(ceffImages, 0, "img/ui/ceff", 0, 1);
+
+      matchImages = new Image[2];
+      GameUtil.loadImageSequence(matchImages, 0, "img/girl02/g2_match", 0, 1);
+
+      num04Images = new Image[13];
+      GameUtil.loadImageSequence(num04Images, 0, "img/ui/num04", 0, 12);
+
+      rubyImages = new Image[2];
+      GameUtil.loadImageSequence(rubyImages, 0, "img/ui/ruby", 0, 1);
+
+      num05Images = new Image[12];
+      GameUtil.loadImageSequence(num05Images, 0, "img/ui/num05", 0, 11);
+
+      titleChibiImages = new Image[6];
+      GameUtil.loadImageSequence(titleChibiImages, 0, "img/TITLE01/title_chibi", 0, 5);
+
+      yajiImages = new Image[2];
+      GameUtil.loadImageSequence(yajiImages, 0, "img/Main00/yaji3", 0, 1);
+
+      hanabiImages = new Image[2];
+      GameUtil.loadImageSequence(hanabiImages, 0, "img/Main00/hanabi", 0, 1);
+
+      cloudImages = new Image[3];
+      GameUtil.loadImageSequence(cloudImages, 0, "img/ui/ui_cloud", 0, 2);
+
+      clearBackImages = new Image[2];
+      GameUtil.loadImageSequence(clearBackImages, 0, "img/Main00/clrback", 0, 1);
+
+      pauseImages = new Image[4];
+      GameUtil.loadImageSequence(pauseImages, 0, "img/zanting", 0, 3);
+
+      helpImages = new Image[3];
+      GameUtil.loadImageSequence(helpImages, 0, "img/help", 0, 2);
+
+      yesButton = GameUtil.loadImage("img/Main00/e_yes");
+      noButton = GameUtil.loadImage("img/Main00/e_no");
+      plusIcon = GameUtil.loadImage("img/ui/ui_plus");
+      watchIcon = GameUtil.loadImage("img/ui/watch");
+      panelLeft = GameUtil.loadImage("img/ui/ui_pannel_l");
+      panelCenter = GameUtil.loadImage("img/ui/ui_pannel_c");
+      panelRight = GameUtil.loadImage("img/ui/ui_pannel_r");
+      reHiLabel = GameUtil.loadImage("img/ui/re_hi");
+      reFunLabel = GameUtil.loadImage("img/ui/re_fun");
+      rePlusLabel = GameUtil.loadImage("img/ui/re_plus");
+      reNewLabel = GameUtil.loadImage("img/ui/re_new");
+      rePtsLabel = GameUtil.loadImage("img/ui/re_pts");
+      reEqualLabel = GameUtil.loadImage("img/ui/re_equal");
+      rePointLabel = GameUtil.loadImage("img/ui/re_point");
+      handIcon = GameUtil.loadImage("img/ui/ui_hand");
+      spanIcon = GameUtil.loadImage("img/ui/span");
+      cpanIcon = GameUtil.loadImage("img/ui/cpan");
+      gpanIcon = GameUtil.loadImage("img/ui/gpan");
+      perpanIcon = GameUtil.loadImage("img/ui/perpan");
+      questionIcon = GameUtil.loadImage("img/Main00/l_question");
+      menuWhiteA = GameUtil.loadImage("img/Main00/menu_siro");
+      menuWhiteB = GameUtil.loadImage("img/Main00/menu_siro2");
+      menuWhiteC = GameUtil.loadImage("img/Main00/menu_siro3");
+      bgLineA = GameUtil.loadImage("img/ui/bgline03");
+      bgLineB = GameUtil.loadImage("img/ui/bgline04");
+      cantIcon = GameUtil.loadImage("img/ui/cant");
+      gaugeIcon = GameUtil.loadImage("img/ui/s_gauge");
+      startIcon = GameUtil.loadImage("img/Main00/start");
+   }
+
+   public static void drawHelpIcons() {
+      GameUtil.drawImageAt(180, 270 + 14, helpImages[0], 36);
+      GameUtil.drawImageAt(203, 268 + 14, helpImages[1], 36);
+      GameUtil.drawImageAt(210, 270 + 14, helpImages[2], 36);
+   }
+
+   public static void resetCounters() {
+      scrollLoop = 0;
+      scrollProgress = 0;
+      currentSpell = 0;
+      counter2 = 0;
+   }
+
+   public static void resetPlayerState() {
+      GameState.instance.newRecordFlag = 0;
+      GameState.instance.stockCount = 0;
+   }
+
+   public static void resetAll() {
+      resetCounters();
+      resetPlayerState();
+   }
+
+   // Check if a value is within range of center
+   public static int isNear(int center, int pos, int range) {
+      // Returns 1 only for pos strictly between center - range and center + range. With center 10
+      // and range 3, pos 8..12 gives 1, while 7 and 13 give 0. A range of 0 or less always gives
+      // 0.
+      if (center - range >= pos || pos >= center + range) {
+         return 0;
+      }
+      return 1;
+   }
+
+   public static void drawScrollBar(int x, int y, int w, int spellId) {
+      // Progress climbs 15 per call: 15, 30, ... 90, then 105, which is clamped to 100. The sound
+      // check needs exactly 30, so a step that never lands on 30 would never play it.
+      scrollProgress += 15;
+      if (scrollProgress == 30) {
+         if (GameState.instance.saveData[0] == 1) {
+            MainCanvas.gameState.playSound(17);
+         }
+      }
+      if (scrollProgress >= 100) {
+         scrollProgress = 100;
+      }
+      // Once full, progress holds at 100 while scrollLoop counts calls. The sixth such call resets
+      // progress, loop and currentSpell, so the scroll starts unrolling again.
+      if (scrollProgress == 100) {
+         scrollLoop++;
+         if (scrollLoop > 5) {
+            scrollLoop = 0;
+            scrollProgress = 0;
+            currentSpell = 0;
+         }
+      }
+
+      int barWidth;
+      // barWidth ends at the first multiple of 8 not below progress. For example, 30 draws
+      // segments at 0, 8, 16 and 24 and puts the end cap at +32. The same width also sets the clip
+      // below.
+      for (barWidth = 0; barWidth < scrollProgress; barWidth += 8) {
+         GameUtil.drawImageTransformed(x + 9 + barWidth, y + 9, sceneParts[3], 0, 0, 0, 0, 0);
+      }
+      GameUtil.drawImageTransformed(x + 9 + barWidth, y + 9, sceneParts[4], 0, 0, 0, 0, 0);
+
+      if (scrollProgress < 100) {
+         // scrollImages holds two frames, so animPhase must be 0 or 1 here.
+         GameUtil.drawImageTransformed(x, y, scrollImages[GameState.instance.animPhase], 0, 0, 0, 0, 0);
+      } else {
+         GameUtil.drawImageTransformed(x, y, scrollImages[0], 0, 0, 0, 0, 0);
+      }
+
+      // With the 15-step sequence, part 1 shows only at 15 and part 2 from 30 through 75. At 0 and
+      // from 90 on, neither is drawn.
+      if (scrollProgress > 0 && scrollProgress < 30) {
+         GameUtil.drawImageAnchored(x + 5, y + 6, sceneParts[1], 0, 0, 0, 0, 5, 0);
+      }
+      if (scrollProgress >= 30 && scrollProgress < 90) {
+         GameUtil.drawImageAnchored(x + 6, y + 7, sceneParts[2], 0, 0, 0, 0, 5, 0);
+      }
+
+      // Reveal the spell name only over the unrolled part of the scroll
+      GameUtil.setClip(x, y, x + 8 + barWidth, y + 48);
+      // spellId indexes the 16 loaded names, so it must be 0..15.
+      GameUtil.drawImageTransformed(x + 20 + w, y + 20, spellNameImages[spellId], 0, 1, 0, 0, 0);
+      GameUtil.resetClip();
+   }
+
+   /**
+    * The level starts at 0 and each later test overwrites it, so level 2 wins whenever its test
+    * passes, even if the level-1 test failed. Scenes 7 and any unlisted scene always get 0. Scene
+    * 0 is the only case decided without randomInt.
+    */
+   public static void chooseRankLevel() {
+      GameState.instance.rankInfo.rankLevel = 0;
+
+      if (GameState.instance.sceneId == 0) {
+         GameState.instance.rankInfo.rankLevel = 1;
+         if (GameState.instance.scoreCounter.value > 3) {
+            GameState.instance.rankInfo.rankLevel = 2;
+         }
+      }
+      if (GameState.instance.sceneId == 1) {
+         if (GameUtil.randomInt(10) > 4) {
+            GameState.instance.rankInfo.rankLevel = 1;
+         }
+         if (GameState.instance.scoreCounter.value > 2) {
+            GameState.instance.rankInfo.rankLevel = 2;
+         }
+      }
+      if (GameState.instance.sceneId == 2) {
+         if (GameUtil.randomInt(10) > 4) {
+            GameState.instance.rankInfo.rankLevel = 1;
+         }
+         if (GameState.instance.scoreCounter.value > 3 && GameUtil.randomInt(10) <= 4) {
+            GameState.instance.rankInfo.rankLevel = 2;
+         }
+      }
+      if (GameState.instance.sceneId == 3) {
+         if (GameState.instance.scoreCounter.value > 5 && GameUtil.randomInt(10) <= 5) {
+            GameState.instance.rankInfo.rankLevel = 1;
+         }
+         if (GameState.instance.scoreCounter.value > 15 && GameUtil.randomInt(10) <= 4) {
+            GameState.instance.rankInfo.rankLevel = 2;
+         }
+      }
+      if (GameState.instance.sceneId == 4) {
+         if (GameUtil.randomInt(10) > 5) {
+            GameState.instance.rankInfo.rankLevel = 1;
+         }
+         if (GameUtil.randomInt(10) > 3) {
+            GameState.instance.rankInfo.rankLevel = 2;
+         }
+      }
+      if (GameState.instance.sceneId == 5) {
+         if (GameState.instance.scoreCounter.value > 3 && GameUtil.randomInt(10) >= 3) {
+            GameState.instance.rankInfo.rankLevel = 1;
+         }
+         if (GameState.instance.scoreCounter.value > 10 && GameUtil.randomInt(10) >= 5) {
+            GameState.instance.rankInfo.rankLevel = 2;
+         }
+      }
+      if (GameState.instance.sceneId == 6) {
+         if (GameUtil.randomInt(10) > 4) {
+            GameState.instance.rankInfo.rankLevel = 1;
+         }
+         if (GameUtil.randomInt(10) > 5) {
+            GameState.instance.rankInfo.rankLevel = 2;
+         }
+      }
+      if (GameState.instance.sceneId == 8) {
+         if (GameState.instance.scoreCounter.value > 5 && GameUtil.randomInt(10) >= 5) {
+            GameState.instance.rankInfo.rankLevel = 1;
+         }
+         if (GameState.instance.scoreCounter.value > 8 && GameUtil.randomInt(10) >= 6) {
+            GameState.instance.rankInfo.rankLevel = 2;
+         }
+      }
+
+   }
+
+   public static void drawFrameBox(int x, int ys, int w, int h, int f1, int f2) {
+      if (f2 == 1) {
+         GameUtil.tileImage(bookTiles[5], x, ys, x + w, ys + h, f1, 0, 0, 0);
+      }
+
+      GameUtil.tileImage(frameTiles[2], x, ys, x + w, ys + 2, 0, 0, 0, 0);
+      GameUtil.tileImage(frameTiles[2], x, (ys + h) - 2, x + w, ys + h, 0, 0, 0, 0);
+      GameUtil.tileImage(frameTiles[1], x, ys, x + 2, ys + h, 0, 0, 0, 0);
+      GameUtil.tileImage(frameTiles[1], (x + w) - 2, ys, x + w, ys + h, 0, 0, 0, 0);
+
+      // Corners: top-left, top-right, bottom-left, bottom-right
+      GameUtil.drawImageTransformed(x, ys, frameTiles[0], 0, 0, 0, 3, 0);
+      GameUtil.drawImageTransformed(x + w - frameTiles[0].getWidth(), ys, frameTiles[0], 0, 0, 0, 0, 0);
+      GameUtil.drawImageTransformed(x, (ys + h) - frameTiles[0].getHeight(), frameTiles[0], 0, 0, 0, 2, 0);
+      GameUtil.drawImageTransformed(x + w - frameTiles[0].getWidth(), (ys + h) - frameTiles[0].getHeight(), frameTiles[0], 0, 0, 0, 1, 0);
+   }
+
+   /**
+    * Shorthand anchors: 1 becomes 17 (Graphics.HCENTER | TOP) and 2 becomes 24 (RIGHT | TOP). Any
+    * other value is passed to drawString as a raw Graphics anchor.
+    */
+   public static void drawOutlinedText(int x, int y, int fgc, int bgc, String t, int a) {
+      int anchor = a;
+      if (a == 1) {
+         anchor = 17;
+      } else if (a == 2) {
+         anchor = 24;
+      }
+
+      // Face 0, style 0 and size 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL. The font is also
+      // left in MainCanvas.font for later callers.
+      MainCanvas.font = Font.getFont(0, 0, 8);
+      MainCanvas.graphics.setFont(MainCanvas.font);
+      GameUtil.setColor(bgc);
+      // The bgc colour is stamped at all eight 1-pixel neighbours first, then fgc is drawn on top,
+      // leaving a one-pixel outline. offsetDx and offsetDy must keep at least 8 paired entries.
+      for (int i = 0; i < 8; i++) {
+         MainCanvas.graphics.drawString(t, x + offsetDx[i], y + offsetDy[i], anchor);
+      }
+      GameUtil.setColor(fgc);
+      MainCanvas.graphics.drawString(t, x, y, anchor);
+   }
+
+   public static void drawShadowText(int x, int y, int fgc, int bgc, String t, int a) {
+      int anchor = a;
+      if (a == 1) {
+         anchor = 17;
+      } else if (a == 2) {
+         anchor = 24;
+      }
+      MainCanvas.font = Font.getFont(0, 0, 8);
+      MainCanvas.graphics.setFont(MainCanvas.font);
+      // The fgc layer is drawn 1 pixel up and left, and bgc is drawn over it at the exact
+      // position.
+      GameUtil.setColor(fgc);
+      MainCanvas.graphics.drawString(t, x - 1, y - 1, anchor);
+      GameUtil.setColor(bgc);
+      MainCanvas.graphics.drawString(t, x, y, anchor);
+   }
+
+   public static void drawPlainText(int x, int y, int w, int h, String t, int a) {
+      int anchor = a;
+      if (a == 1) {
+         anchor = 17;
+      } else if (a == 2) {
+         anchor = 24;
+      }
+      MainCanvas.font = Font.getFont(0, 0, 8);
+      MainCanvas.graphics.setFont(MainCanvas.font);
+      // The text is always black; only the anchor shorthand is shared with the other text helpers.
+      GameUtil.setColor(0);
+      MainCanvas.graphics.drawString(t, x, y, anchor);
+   }
+
+   /**
+    * Colours are reversed from drawOutlinedText: fgc paints the outline and bgc the centre text.
+    */
+   public static void drawOutlinedTextAlt(int x, int y, int bgc, int fgc, String s, int a) {
+      int anchor = a;
+      if (a == 1) {
+         anchor = 17;
+      } else if (a == 2) {
+         anchor = 24;
+      }
+      MainCanvas.font = Font.getFont(0, 0, 8);
+      MainCanvas.graphics.setFont(MainCanvas.font);
+      GameUtil.setColor(fgc);
+      for (int i = 0; i < 8; i++) {
+         MainCanvas.graphics.drawString(s, x + offsetDx[i], y + offsetDy[i], anchor);
+      }
+
+      GameUtil.setColor(bgc);
+      MainCanvas.graphics.drawString(s, x, y, anchor);
+   }
+
+   public static void drawTutorialMessages() {
+      drawFrameBox(20, 100, 200, 100, 0, 1);
+      drawShadowText(120, 80 + 40, 16711680, 0, "\u6b22\u4e50\u70b9\u4e0d\u8db3!!!", 1);
+      drawShadowText(120, 80 + 65, 16777215, 0, "\u8bf7\u901a\u8fc7\u6e38\u620f\u6536\u96c6\u3002", 1);
+
+   }
+
+   public static void drawContinuePrompt(int playerIdx) {
+      String infoText = null;
+      drawFrameBox(20, 100, 200, 100, 0, 1);
+      infoText = new StringBuffer().append("\u7528").append(playerIdx).toString();
+      drawShadowText(120, 80 + 40, 16777215, 0, new StringBuffer().append(infoText).append("\u6b22\u4e50\u70b9").toString(), 1);
+      drawShadowText(120, 80 + 65, 16777215, 0, "\u6253\u5f00\u6e38\u620f\u5417\uff1f", 1);
+      GameUtil.drawImageTransformed(50, 80 + 89, yesButton, 0, 0, 0, 0, 0);
+      GameUtil.drawImageTransformed(80 + 48, 80 + 89, noButton, 0, 0, 0, 0, 0);
+      // The cursor x is 45 or 125 depending on selectedSlot, next to the yes and no buttons at 50
+      // and 128. animTick % 4 indexes the four-entry sprite tables.
+      GameUtil.drawImageTransformed(45 + GameState.instance.selectedSlot * 80, 172, cursorImages[GameState.instance.spriteIds[GameState.instance.animTick % 4]], 0, 0, GameState.instance.spriteWidths[GameState.instance.animTick % 4], GameState.instance.spriteHeights[GameState.instance.animTick % 4], 10);
+
+   }
+
+   public static void drawHeartsLeft() {
+      // One heart is drawn every 10 pixels from x 23; a count of zero draws none.
+      for (int iCol = 0; iCol < GameState.instance.heartsLeft; iCol++) {
+         GameUtil.drawImageAt(23 + iCol * 10, 235 + 72, heartImages[1], 0);
+      }
+   }
+
+   public static void drawCountLeft() {
+      for (int iCol = 0; iCol < GameState.instance.heartsRight; iCol++) {
+         GameUtil.drawImageAt(152 + iCol * 10, 235 + 72, heartImages[1], 0);
+      }
+   }
+
+   public static void resetCounters2() {
+      counter = 0;
+      rowTick = 0;
+   }
+
+   /**
+    * counter advances only on calls where animPhase is non-zero, so it reads funFrames entries
+    * 0..9. The call that brings it to 9 resets it and returns 1; every other call returns 0.
+    */
+   public static int animateRowTop() {
+
+      if (GameState.instance.animPhase != 0) {
+         counter++;
+      }
+      // The image index is group * 8 + frame, so group must be 0..2 to stay within the 24 loaded
+      // frames. funOffsets is looked up by the frame within its group.
+      GameUtil.drawImageAnchored(100, 140, funImages[GameState.instance.rankInfo.group * 8 + funFrames[counter]], 0, 0, 0, 0, funOffsets[(GameState.instance.rankInfo.group * 8 + funFrames[counter]) % 8][0], funOffsets[(GameState.instance.rankInfo.group * 8 + funFrames[counter]) % 8][1]);
+      // Frames 5 and 6 are only reached from funFrames index 3 onward, and only then is the plus
+      // sign and score shown.
+      if (funFrames[counter] >= 5) {
+         if (GameState.instance.animPhase != 0) {
+            GameUtil.drawImageCentered(108, 137, funImages[GameState.instance.rankInfo.group * 8 + 7], funOffsets[(GameState.instance.rankInfo.group * 8 + 7) % 8][0], funOffsets[(GameState.instance.rankInfo.group * 8 + 7) % 8][1]);
+         }
+         GameUtil.drawImageAt(121, 132, plusIcon, 0);
+         if (GameState.instance.rankScores[GameState.instance.rankInfo.group] >= 10) {
+            // Scores of 10 or more show their last two digits, so 123 shows 23. A digit 1 is
+            // shifted 2 pixels left. The score must not be negative.
+            GameUtil.drawImageCentered(136, 133, numberImages[GameState.instance.rankScores[GameState.instance.rankInfo.group] % 100 / 10], GameState.instance.rankScores[GameState.instance.rankInfo.group] % 100 / 10 == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(148, 133, numberImages[GameState.instance.rankScores[GameState.instance.rankInfo.group] % 10], GameState.instance.rankScores[GameState.instance.rankInfo.group] % 10 == 1 ? -2 : 0, 0);
+         } else {
+            GameUtil.drawImageCentered(136, 133, numberImages[GameState.instance.rankScores[GameState.instance.rankInfo.group]], GameState.instance.rankScores[GameState.instance.rankInfo.group] == 1 ? -2 : 0, 0);
+         }
+      }
+      if (counter < 9) {
+         return 0;
+      } else {
+         resetCounters2();
+         return 1;
+      }
+   }
+
+   /**
+    * Does the same as animateRowTop 50 pixels lower and shares counter, so only one of the two
+    * should run at a time.
+    */
+   public static int animateRowBottom() {
+
+      if (GameState.instance.animPhase != 0) {
+         counter++;
+      }
+
+      GameUtil.drawImageAnchored(100, 190, funImages[GameState.instance.rankInfo.group * 8 + funFrames[counter]], 0, 0, 0, 0, funOffsets[(GameState.instance.rankInfo.group * 8 + funFrames[counter]) % 8][0], funOffsets[(GameState.instance.rankInfo.group * 8 + funFrames[counter]) % 8][1]);
+      if (funFrames[counter] >= 5) {
+         if (GameState.instance.animPhase != 0) {
+            GameUtil.drawImageCentered(108, 187, funImages[GameState.instance.rankInfo.group * 8 + 7], funOffsets[(GameState.instance.rankInfo.group * 8 + 7) % 8][0], funOffsets[(GameState.instance.rankInfo.group * 8 + 7) % 8][1]);
+         }
+         GameUtil.drawImageAt(121, 132 + 50, plusIcon, 0);
+         if (GameState.instance.rankScores[GameState.instance.rankInfo.group] >= 10) {
+            GameUtil.drawImageCentered(136, 133 + 50, numberImages[GameState.instance.rankScores[GameState.instance.rankInfo.group] % 100 / 10], GameState.instance.rankScores[GameState.instance.rankInfo.group] % 100 / 10 == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(148, 133 + 50, numberImages[GameState.instance.rankScores[GameState.instance.rankInfo.group] % 10], GameState.instance.rankScores[GameState.instance.rankInfo.group] % 10 == 1 ? -2 : 0, 0);
+         } else {
+            GameUtil.drawImageCentered(136, 133 + 50, numberImages[GameState.instance.rankScores[GameState.instance.rankInfo.group]], GameState.instance.rankScores[GameState.instance.rankInfo.group] == 1 ? -2 : 0, 0);
+         }
+      }
+      if (counter < 9) {
+         return 0;
+
+      } else {
+         resetCounters2();
+         return 1;
+
+      }
+   }
+
+   /**
+    * The comparison is strictly greater, so a tie is not a record. Mode 0 keeps one best per scene
+    * in flags[sceneId + 1]. Mode 1 keeps separate bests in flags 15..18 for scenes 1, 2, 3 and 8
+    * only. newRecordFlag is only ever set here; resetPlayerState clears it.
+    */
+   public static void updateBestScore() {
+      if (GameState.instance.playMode == 0) {
+         if (GameState.instance.score > GameUtil.flags[GameState.instance.sceneId + 1]) {
+            GameUtil.flags[GameState.instance.sceneId + 1] = GameState.instance.score;
+            GameState.instance.newRecordFlag = 1;
+         }
+      }
+      if (GameState.instance.playMode == 1) {
+         if (GameState.instance.sceneId == 1 && GameState.instance.score > GameUtil.flags[15]) {
+            GameUtil.flags[15] = GameState.instance.score;
+            GameState.instance.newRecordFlag = 1;
+         }
+         if (GameState.instance.sceneId == 2 && GameState.instance.score > GameUtil.flags[16]) {
+            GameUtil.flags[16] = GameState.instance.score;
+            GameState.instance.newRecordFlag = 1;
+         }
+         if (GameState.instance.sceneId == 3 && GameState.instance.score > GameUtil.flags[17]) {
+            GameUtil.flags[17] = GameState.instance.score;
+            GameState.instance.newRecordFlag = 1;
+         }
+         if (GameState.instance.sceneId == 8 && GameState.instance.score > GameUtil.flags[18]) {
+            GameUtil.flags[18] = GameState.instance.score;
+            GameState.instance.newRecordFlag = 1;
+         }
+      }
+   }
+
+   public static long lastSensorValueA = 0;
+
+   public static int sensorArmedA = 0;
+
+   /**
+    * Shared scratch for pollSensorA and pollSensorB; each reads it right after filling it.
+    */
+   public static long[] sensorBuffer = new long[4];
+
+   public static int sensorChangesA = 0;
+
+   /**
+    * Counts changes of sensorBuffer[2], which the 59 check treats as wrapping from 59 to 0. Arming
+    * on 0 sets the last value to -1 so that a 0 is counted even on the first poll, when the last
+    * value is still its initial 0. Reaching 59 disarms, so the next 0 arms it again only once.
+    */
+   public static void pollSensorA() {
+      GameUtil.getTime(sensorBuffer);
+      if (sensorBuffer[2] == 0L && sensorArmedA == 0) {
+         lastSensorValueA = -1L;
+         sensorArmedA = 1;
+      }
+      if (sensorBuffer[2] != lastSensorValueA) {
+         lastSensorValueA = sensorBuffer[2];
+         if (sensorBuffer[2] == 59L) {
+            sensorArmedA = 0;
+         }
+         sensorChangesA++;
+      }
+   }
+
+   public static long lastSensorValueB = 0;
+
+   public static int sensorArmedB = 0;
+
+   public static int sensorChangesB = 0;
+
+   public static void pollSensorB() {
+      GameUtil.getTime(sensorBuffer);
+      if (sensorBuffer[2] == 0L && sensorArmedB == 0) {
+         lastSensorValueB = -1L;
+         sensorArmedB = 1;
+      }
+      if (sensorBuffer[2] != lastSensorValueB) {
+         lastSensorValueB = sensorBuffer[2];
+         if (sensorBuffer[2] == 59L) {
+            sensorArmedB = 0;
+         }
+         sensorChangesB++;
+      }
+   }
+
+   public static void drawTimer(int x, int ys, int start) {
+      // The remaining count is start - sensorChangesB. Below 5 the digits blink, visible for 5
+      // ticks of every 10, and the watch shakes by animPhase. The count must not go negative; 100
+      // or more shows only its last two digits.
+      if (start - sensorChangesB < 5) {
+         GameUtil.drawImageCentered(x + GameState.instance.animPhase, ys, watchIcon, 9, 11);
+         if (GameState.instance.animTick % 10 / 5 != 0) {
+            GameUtil.drawImageAnchored(x + 15, ys - 7, numberImages[(start - sensorChangesB) % 100 / 10], 0, 0, 0, 0, (start - sensorChangesB) % 100 / 10 == 1 ? -2 : 0, 0);
+            GameUtil.drawImageAnchored(x + 27, ys - 7, numberImages[(start - sensorChangesB) % 10], 0, 0, 0, 0, (start - sensorChangesB) % 10 == 1 ? -2 : 0, 0);
+         }
+      } else {
+         GameUtil.drawImageCentered(x, ys, watchIcon, 9, 11);
+         GameUtil.drawImageAnchored(x + 15, ys - 7, numberImages[(start - sensorChangesB) % 100 / 10], 0, 0, 0, 0, (start - sensorChangesB) % 100 / 10 == 1 ? -2 : 0, 0);
+         GameUtil.drawImageAnchored(x + 27, ys - 7, numberImages[(start - sensorChangesB) % 10], 0, 0, 0, 0, (start - sensorChangesB) % 10 == 1 ? -2 : 0, 0);
+      }
+   }
+
+   /**
+    * Stage 0 makes the next update*Scene call reinitialise its actors.
+    */
+   public static void clearState() {
+      GameState.instance.stage = 0;
+   }
+
+   public static void drawBottomBar() {
+      GameUtil.drawImageTransformed(0, 235 + 49, panelLeft, 0, 0, 0, 0, 0);
+      // The centre strip is tiled across x 10..240, and the right cap drawn after it covers the
+      // end.
+      GameUtil.tileImage(panelCenter, 10, 235 + 49, 240, 235 + 82, 0, 0, 0, 0);
+      GameUtil.drawImageTransformed(230, 235 + 49, panelRight, 0, 0, 0, 0, 0);
+   }
+
+   public static int updateIntroScene() {
+
+      switch (GameState.instance.stage) {
+         case 0:
+            // Ten actors are initialised here, and updateMainScene uses indexes up to 16, so
+            // GameState.actors must be at least that long.
+            for (int iKind = 0; iKind < 10; iKind++) {
+               GameState.instance.actors[iKind].posX = laneX[iKind];
+               GameState.instance.actors[iKind].posY = laneY[iKind];
+               GameState.instance.actors[iKind].index = laneOrder[iKind];
+               GameState.instance.actors[iKind].speed = laneSpeed[iKind];
+            }
+            slideTimer = 0;
+            slideCount = 0;
+            GameState.instance.stage = 1;
+            break;
+         case 1:
+            // slideCount reveals one more ready image per frame, up to 4. The offset 20 * iKind -
+            // 15 spaces them out; for example, actor 1 is drawn at 97 + 20 - 15 = 102.
+            slideCount++;
+            slideTimer++;
+            if (slideCount > 4) {
+               slideCount = 4;
+            }
+            for (int iKind = 0; iKind < slideCount; iKind++) {
+               GameUtil.drawImageTransformed((GameState.instance.actors[iKind].posX + GameUtil.randomSign(2)) + 20 * iKind - 15, GameState.instance.actors[iKind].posY + GameUtil.randomSign(2), readyImages[iKind], 0, 0, 0, 0, 3);
+            }
+            if (slideTimer == 20) {
+               if (GameState.instance.saveData[0] == 1) {
+                  MainCanvas.gameState.playSound(21);
+               }
+            }
+            // Stage 1 lasts 31 frames, with the sound on frame 20, before the exit slide starts.
+            if (slideTimer > 30) {
+               slideTimer = 0;
+               GameState.instance.stage = 2;
+            }
+            break;
+         case 2:
+            slideTimer++;
+            for (int iKind = 0; iKind < 4; iKind++) {
+               GameState.instance.actors[iKind].posX += slideDx[GameState.instance.actors[iKind].speed];
+               GameState.instance.actors[iKind].posY += slideDy[GameState.instance.actors[iKind].speed];
+               GameUtil.drawImageTransformed(GameState.instance.actors[iKind].posX, GameState.instance.actors[iKind].posY, readyImages[iKind], 0, 0, 0, GameState.instance.alphaLevel, 3);
+            }
+            // The exit slide runs for 15 frames. clearState then returns stage to 0 so the next
+            // call reinitialises, and 1 is returned only on this frame.
+            if (slideTimer == 15) {
+               clearState();
+               return 1;
+            }
+            break;
+         default:
+            return 0;
+      }
+      return 0;
+   }
+
+   public static void drawResultPanel() {
+      int highScore = 0;
+
+      if (GameState.instance.playMode == 0) {
+         // Must read the same slot that updateBestScore writes, or the panel would show a
+         // different record.
+         highScore = GameUtil.flags[GameState.instance.sceneId + 1];
+      }
+
+      if (GameState.instance.playMode == 1) {
+         if (GameState.instance.sceneId == 1) {
+            highScore = GameUtil.flags[15];
+         }
+         if (GameState.instance.sceneId == 2) {
+            highScore = GameUtil.flags[16];
+         }
+         if (GameState.instance.sceneId == 3) {
+            highScore = GameUtil.flags[17];
+         }
+         if (GameState.instance.sceneId == 8) {
+            highScore = GameUtil.flags[18];
+         }
+      }
+
+      GameUtil.drawImageTransformed(30, 235 - 72, resultImages[1], 1, 0, 0, 0, 0);
+      GameUtil.tileImage(resultImages[2], 46, 235 - 72, 190, 261, 1, 0, 0, 0);
+      GameUtil.drawImageTransformed(190, 235 - 72, resultImages[3], 1, 0, 0, 0, 0);
+      GameUtil.drawImageTransformed(35, 2 + 170, reHiLabel, 0, 0, 0, 0, 0);
+      GameUtil.drawImageTransformed(35, 2 + 214, reFunLabel, 0, 0, 0, 0, 0);
+      // pickIndex / 2 picks the icon frame and must stay below 24.
+      GameUtil.drawImageAnchored(61, 236 + 12, funImages[GameState.instance.pickIndex / 2], 0, 0, 0, 0, funOffsets[GameState.instance.pickIndex / 2 % 8][0], funOffsets[GameState.instance.pickIndex / 2 % 8][1]);
+
+      GameUtil.drawImageAnchored(80 + 7, 236 + 11, rePlusLabel, 0, 0, 0, 0, 4, 5);
+      // stockCount is shown as three digits and flags[0] as four, each cut to its last digits.
+      GameUtil.drawImageAt(98, 240, reNumberImages[GameState.instance.stockCount % 1000 / 100], 0);
+      GameUtil.drawImageAt(98 + 11, 240, reNumberImages[GameState.instance.stockCount % 100 / 10], 0);
+      GameUtil.drawImageAt(98 + 11 + 11, 240, reNumberImages[GameState.instance.stockCount % 10], 0);
+      GameUtil.drawImageAnchored(131 + 8, 236 + 11, reEqualLabel, 0, 0, 0, 0, 5, 5);
+      GameUtil.drawImageAt(139 + 10, 240, reNumberImages[GameUtil.flags[0] % 10000 / 1000], 0);
+      GameUtil.drawImageAt(149 + 11, 240, reNumberImages[GameUtil.flags[0] % 1000 / 100], 0);
+      GameUtil.drawImageAt(160 + 11, 240, reNumberImages[GameUtil.flags[0] % 100 / 10], 0);
+      GameUtil.drawImageAt(171 + 11, 240, reNumberImages[GameUtil.flags[0] % 10], 0);
+
+      if (GameState.instance.newRecordFlag == 1) {
+         GameUtil.drawImageCentered(38, 4 + 162, reNewLabel, 12, 8);
+      }
+
+      // The record is shown as seven digits with rePointLabel after the millions and the
+      // thousands, e.g. 1234567 as 1.234.567. It must stay below 10,000,000.
+      GameUtil.drawImageAt(53 + 7, 260 - 65, reNumberImages[highScore / 1000000], 0);
+      GameUtil.drawImageCentered(53 + 7 + 11, 260 - 65, rePointLabel, 0, -9);
+      GameUtil.drawImageAt(53 + 7 + 16, 260 - 65, reNumberImages[highScore % 1000000 / 100000], 0);
+      GameUtil.drawImageAt(53 + 7 + 27, 260 - 65, reNumberImages[highScore % 100000 / 10000], 0);
+      GameUtil.drawImageAt(53 + 7 + 38, 260 - 65, reNumberImages[highScore % 10000 / 1000], 0);
+      GameUtil.drawImageCentered(53 + 7 + 49, 260 - 65, rePointLabel, 0, -9);
+      GameUtil.drawImageAt(53 + 7 + 54, 260 - 65, reNumberImages[highScore % 1000 / 100], 0);
+      GameUtil.drawImageAt(53 + 7 + 65, 260 - 65, reNumberImages[highScore % 100 / 10], 0);
+      GameUtil.drawImageAt(53 + 7 + 76, 260 - 65, reNumberImages[highScore % 10], 0);
+      GameUtil.drawImageAt(53 + 7 + 94, 192, rePtsLabel, 0);
+   }
+
+   public static void drawPauseIcons() {
+
+      for (int iKind = 0; iKind < 4; iKind++) {
+         GameUtil.drawImageTransformed(60 + iKind * 40, 80 + 70, pauseImages[iKind], 0, 0, 0, 0, 3);
+      }
+   }
+
+   public static int updateMainScene() {
+
+      switch (GameState.instance.stage) {
+         case 0:
+            // Speeds stored here index slideDx and slideDy, which have five entries, so they must
+            // fall in 0..4.
+            for (int iIdx = 0; iIdx < 8; iIdx++) {
+               GameState.instance.actors[iIdx].posX = rowX[iIdx];
+               GameState.instance.actors[iIdx].posY = rowY[iIdx];
+               GameState.instance.actors[iIdx].index = iIdx;
+               GameState.instance.actors[iIdx].speed = GameUtil.randomInt(5);
+            }
+            for (int iIdx = 0; iIdx < 9; iIdx++) {
+               GameState.instance.actors[8 + iIdx].posX = colX[iIdx];
+               GameState.instance.actors[8 + iIdx].posY = colY[iIdx];
+               GameState.instance.actors[iIdx].index = iIdx;
+               GameState.instance.actors[iIdx].speed = GameUtil.randomInt(5);
+            }
+            slideTimer = 0;
+            slideCount = 0;
+            toggleState = 0;
+            MainCanvas.gameState.stopSound();
+            // The best score is stored before stage 1 draws the result panel, so its high score
+            // and NEW label already reflect this run.
+            updateBestScore();
+            GameState.instance.stage = 1;
+            break;
+         case 1:
+            for (int iIdx = 0; iIdx < 4; iIdx++) {
+               // The first group of four drops 15 per frame to a floor of y 70. Actor 0 from -30
+               // lands on frame 7, and actor 3 from -90 on frame 11.
+               GameState.instance.actors[iIdx].posY += 15;
+               if (GameState.instance.actors[iIdx].posY > 80 - 10) {
+                  GameState.instance.actors[iIdx].posY = 80 - 10;
+               }
+               GameUtil.drawImageTransformed((GameState.instance.actors[iIdx].posX + GameUtil.randomSign(2)) + iIdx * 25, GameState.instance.actors[iIdx].posY + GameUtil.randomSign(2), overImages[iIdx + 4], 0, 0, 0, 0, 3);
+            }
+
+            for (int iIdx = 0; iIdx < 5; iIdx++) {
+               GameState.instance.actors[iIdx + 8].posY += 15;
+               if (GameState.instance.actors[iIdx + 8].posY > 200 - 90) {
+                  GameState.instance.actors[iIdx + 8].posY = 200 - 90;
+               }
+               GameUtil.drawImageTransformed((GameState.instance.actors[8 + iIdx].posX + iIdx * 15) + GameUtil.randomSign(2), GameState.instance.actors[iIdx + 8].posY + GameUtil.randomSign(2), contImages[GameState.instance.actors[iIdx].index], 0, 0, 0, 0, 3);
+            }
+            // Actor 12 is the last of the five drawn in the second group and starts highest, at
+            // -170, so it lands last, after 19 frames at 15 per step. The clamp sets it to exactly
+            // 110, which keeps this equality and the one in handleSceneEnd dependable.
+            if (GameState.instance.actors[12].posY == 200 - 90) {
+               // The hand x is 58 or 118 depending on toggleState, next to the choices drawn at x
+               // 65 and 145. handleUp and handleDown flip toggleState in phase 4.
+               GameUtil.drawImageAnchored((80 - 22) + GameUtil.randomSign(2) + toggleState * 60, (120 + 20) + GameUtil.randomSign(2), handIcon, 0, 0, 0, 0, 20, 6);
+               GameUtil.drawImageAnchored(65 + GameUtil.randomSign(2), (120 + 20) + GameUtil.randomSign(2), yesNoImages[0], 0, 0, 0, 0, 0, 7);
+               GameUtil.drawImageAnchored(145 + GameUtil.randomSign(2), (120 + 20) + GameUtil.randomSign(2), yesNoImages[1], 0, 0, 0, 0, 20, 7);
+            }
+            drawResultPanel();
+            break;
+         case 2:
+            slideTimer++;
+            for (int iIdx = 0; iIdx < 4; iIdx++) {
+               GameState.instance.actors[iIdx].posX += slideDx[GameState.instance.actors[iIdx].speed];
+               GameState.instance.actors[iIdx].posY += slideDy[GameState.instance.actors[iIdx].speed];
+               GameUtil.drawImageTransformed(GameState.instance.actors[iIdx].posX, GameState.instance.actors[iIdx].posY, readyImages[iIdx], 0, 0, 0, GameState.instance.alphaLevel, 3);
+            }
+
+            for (int iIdx = 0; iIdx < 5; iIdx++) {
+               GameState.instance.actors[iIdx + 8].posX += slideDx[GameState.instance.actors[iIdx].speed];
+               GameState.instance.actors[iIdx + 8].posY += slideDy[GameState.instance.actors[iIdx].speed];
+               GameUtil.drawImageTransformed(GameState.instance.actors[iIdx + 8].posX + iIdx * 15, GameState.instance.actors[iIdx + 8].posY, contImages[GameState.instance.actors[iIdx].index], 0, 0, 0, GameState.instance.alphaLevel, 3);
+            }
+
+            if (slideTimer == 15) {
+               clearState();
+               return 1;
+            }
+            break;
+         default:
+            return 0;
+      }
+      return 0;
+   }
+
+   /**
+    * Per-actor index and base x for the nine actors of updateSlideScene.
+    */
+   public static int[] stageIndices = new int[] { 0, 1, 2, 3, 8, 9, 6, 1, 10 };
+
+   public static int[] scorePositions = new int[] { 25, 48, 75, 100, 130, 150, 170, 190, 210 };
+
+   public static int updateSlideScene() {
+
+      switch (GameState.instance.stage) {
+         case 0:
+            for (int iIdx = 0; iIdx < 9; iIdx++) {
+               GameState.instance.actors[iIdx].index = stageIndices[iIdx];
+               GameState.instance.actors[iIdx].posX = scorePositions[iIdx];
+               GameState.instance.actors[iIdx].flag = 2;
+               GameState.instance.actors[iIdx].speed = laneSpeed[iIdx];
+            }
+            slideTimer = 0;
+            slideCount = 0;
+            GameState.instance.stage = 1;
+            MainCanvas.gameState.stopSound();
+            updateBestScore();
+            break;
+         case 1:
+            for (int iIdx = 0; iIdx < 4; iIdx++) {
+               // Flag 2 hides an actor. Flags 1 and 0 are passed to the draw as its sixth
+               // argument, during the reveal and after it.
+               if (GameState.instance.actors[iIdx].flag < 2) {
+                  GameUtil.drawImageTransformed((GameState.instance.actors[iIdx].posX + GameUtil.randomSign(2)) + iIdx * 25 + 20, (80 + 40) + GameUtil.randomSign(2), overImages[iIdx], 0, GameState.instance.actors[iIdx].flag, 0, 0, 3);
+               }
+
+               slideTimer++;
+
+               // slideTimer is advanced inside the four-pass loop, so it gains 4 per frame and
+               // each actor's reveal lasts 5 frames (20 increments). slideCount stops at 3, so
+               // actor 3 keeps being set back to flag 1 and then 0 every 20 increments.
+               if (slideTimer < 20) {
+                  GameState.instance.actors[slideCount].flag = 1;
+               } else if (slideTimer == 20) {
+                  GameState.instance.actors[slideCount].flag = 0;
+                  slideTimer = 0;
+                  slideCount++;
+                  if (slideCount > 4 - 1) {
+                     slideCount = 4 - 1;
+                  }
+               }
+            }
+            // The prompt appears once slideCount reaches its cap of 3, 15 frames after stage 1
+            // starts.
+            if (slideCount >= 3) {
+               GameUtil.drawImageTransformed(120 + GameUtil.randomSign(2), (80 + 70) + GameUtil.randomSign(2), yesNoImages[2], 0, 0, 0, 0, 3);
+            }
+            drawResultPanel();
+            break;
+         case 2:
+            slideTimer++;
+            for (int iIdx = 0; iIdx < 4; iIdx++) {
+               GameState.instance.actors[iIdx].posX -= 8;
+               GameUtil.drawImageTransformed(GameState.instance.actors[iIdx].posX + iIdx * 25 + 20, (80 + 40) + GameUtil.randomSign(2), overImages[iIdx], 0, 0, 0, 0, 3);
+            }
+
+            // Actor 3 starts at x 100 and moves 8 per frame, so it passes -40 on the 18th frame of
+            // stage 2.
+            if (GameState.instance.actors[3].posX < -40) {
+               clearState();
+               return 1;
+            }
+            break;
+         default:
+            return 0;
+      }
+      return 0;
+   }
+
+   public static void drawScoreBoard() {
+      drawScoreRoll(GameState.instance.score);
+      drawPercentBar(135, 3);
+   }
+
+   /**
+    * Vertical lift in pixels (0..3) for each slot. drawScoreRoll rotates the buffer left once per
+    * call, so digits that read different slots bob in a wave moving across the row. drawPercentBar
+    * and drawStatusIcon read the buffer without rotating it.
+    */
+   public static int[] scoreRollBuffer = new int[] { 0, 1, 2, 3, 2, 1, 0 };
+
+   // Draw the scrolling score
+   public static void drawScoreRoll(int newScore) {
+      int iCol = 0;
+      int offsetX = 10;
+      int offsetY = 5;
+
+      // Shift the scroll offset buffer
+      int tmp = scoreRollBuffer[0];
+      // Rotating left by one turns {0,1,2,3,2,1,0} into {1,2,3,2,1,0,0}.
+      for (iCol = 0; iCol < 7 - 1; iCol++) {
+         scoreRollBuffer[iCol] = scoreRollBuffer[iCol + 1];
+      }
+      scoreRollBuffer[iCol] = tmp;
+
+      // Scroll digits upward by subtracting their offsets
+      GameUtil.drawImageAt(offsetX, offsetY - scoreRollBuffer[0], spanIcon, 0);
+
+      // Seven digits are drawn, so the score must stay in 0..9,999,999; a larger top digit would
+      // index past reNumberImages.
+      GameUtil.drawImageAt(offsetX + 31, offsetY - scoreRollBuffer[5], reNumberImages[(newScore) / 1000000], 0);
+      GameUtil.drawImageAt(offsetX + 42, offsetY - scoreRollBuffer[6], reNumberImages[(newScore % 1000000) / 100000], 0);
+
+      GameUtil.drawImageAt(offsetX + 53, offsetY - scoreRollBuffer[0], reNumberImages[(newScore % 100000) / 10000], 0);
+      GameUtil.drawImageAt(offsetX + 64, offsetY - scoreRollBuffer[1], reNumberImages[(newScore % 10000) / 1000], 0);
+      GameUtil.drawImageAt(offsetX + 75, offsetY - scoreRollBuffer[2], reNumberImages[(newScore % 1000) / 100], 0);
+      GameUtil.drawImageAt(offsetX + 86, offsetY - scoreRollBuffer[3], reNumberImages[(newScore % 100) / 10], 0);
+      GameUtil.drawImageAt(offsetX + 97, offsetY - scoreRollBuffer[4], reNumberImages[newScore % 10], 0);
+
+      // The value is clamped to 99 here and again in drawStatusIcon, so its two-digit display
+      // never needs a third digit.
+      if (GameState.instance.scoreCounter.value >= 2) {
+         if (GameState.instance.scoreCounter.value > 99) {
+            GameState.instance.scoreCounter.value = 99;
+         }
+         drawStatusIcon(offsetX, offsetY);
+      }
+   }
+
+   public static void drawStatusIcon(int x, int y) {
+      if (GameState.instance.scoreCounter.value > 99) {
+         GameState.instance.scoreCounter.value = 99;
+      }
+
+      // step advances by one per call and is not reset here. Steps 2..9 play the effect in pairs
+      // of calls, and from 10 on the two-digit value is shown. Steps 0 and 1 show only the cpan
+      // icon.
+      if (GameState.instance.scoreCounter.step >= 2 && GameState.instance.scoreCounter.step < 4) {
+         GameUtil.drawImageCentered(x, y + 20, ceffImages[0], 0, -3);
+
+      } else if (GameState.instance.scoreCounter.step >= 4 && GameState.instance.scoreCounter.step < 6) {
+         GameUtil.drawImageCentered(x + 5, y + 20, ceffImages[1], 0, -1);
+
+      } else if (GameState.instance.scoreCounter.step >= 6 && GameState.instance.scoreCounter.step < 8) {
+         GameUtil.drawImageCentered(x + (0 - 8), y + 20, ceffImages[0], 0, -3);
+         GameUtil.drawImageCentered(x + (5 + 5), y + 20, ceffImages[1], 0, -1);
+
+      } else if (GameState.instance.scoreCounter.step >= 8 && GameState.instance.scoreCounter.step < 10) {
+         GameUtil.drawImageCentered(x + (0 - 3), y + 20, ceffImages[1], 0, -1);
+         GameUtil.drawImageCentered(x + (5 + 5), y + 20, ceffImages[1], 0, -1);
+
+      } else if (GameState.instance.scoreCounter.step >= 10) {
+         GameUtil.drawImageAt(x, y + 15 + 5 - scoreRollBuffer[2], reNumberImages[GameState.instance.scoreCounter.value % 100 / 10], 0);
+         GameUtil.drawImageAt(x + 11, y + 15 + 5 - scoreRollBuffer[3], reNumberImages[GameState.instance.scoreCounter.value % 10], 0);
+      }
+      GameState.instance.scoreCounter.step += 1;
+
+      GameUtil.drawImageAt(x + 19 + 5, y + 14 + 5 - scoreRollBuffer[1], cpanIcon, 0);
+   }
+
+   public static void drawPercentBar(int x, int y) {
+      // Integer percentage, clamped at 100: 37 of 50 gives 74, and 60 of 50 gives 100. A
+      // progressMax of 0 throws ArithmeticException, and a negative result would index outside
+      // reNumberImages.
+      int i = (GameState.instance.progressNow * 100) / GameState.instance.progressMax;
+      if (i > 100) {
+         i = 100;
+
+      }
+
+      GameUtil.drawImageAt(x, y - scoreRollBuffer[5], gpanIcon, 0);
+
+      // Draw the number and apply scroll offset
+      GameUtil.drawImageAt(x + 9 + 23, y - scoreRollBuffer[6], reNumberImages[i % 1000 / 100], 0);
+      GameUtil.drawImageAt(x + 20 + 23, y - scoreRollBuffer[0], reNumberImages[i % 100 / 10], 0);
+      GameUtil.drawImageAt(x + 31 + 23, y - scoreRollBuffer[1], reNumberImages[i % 10], 0);
+
+      // Draw percent sign with matching offset
+      GameUtil.drawImageAt(x + 42 + 23, y - scoreRollBuffer[2], perpanIcon, 0);
+   }
+
+   public static int counterTicks = 0;
+
+   public static int counterFlag = 0;
+
+   public static void drawCounter(int x, int y, int e) {
+      // The two translates must stay paired, or every later draw on MainCanvas.graphics would be
+      // shifted 22 pixels down.
+      MainCanvas.graphics.translate(0, 22);
+
+      counterTicks++;
+
+      GameUtil.drawImageAnchored(x, y, matchImages[0], 0, 0, 0, 0, 5, 7);
+      // Tens digit
+      GameUtil.drawImageAnchored(x + 8, y - 7, numberImages[e % 100 / 10], 0, 0, 0, 0, e % 100 / 10 == 1 ? -2 : 0, 0);
+      // Ones digit
+      GameUtil.drawImageAnchored(x + 20, y - 7, numberImages[e % 10], 0, 0, 0, 0, e % 10 == 1 ? -2 : 0, 0);
+
+      MainCanvas.graphics.translate(0, -22);
+      // counterTicks is never reset here, so from the 16th call on counterFlag is cleared on every
+      // call.
+      if (counterTicks > 15) {
+         counterFlag = 0;
+      }
+   }
+
+   public static int markCount = 0;
+
+   public static void drawMarkRow(int x, int y) {
+      // Draw the count background
+      GameUtil.drawImageAt(x - 34, y, num04Images[12], 0);
+      // Draw total markers
+      for (int iRow = 0; iRow < markCount; iRow++) {
+         GameUtil.drawImageAt(x + iRow * 10, y, rubyImages[0], 0);
+      }
+      // Draw hit markers
+      for (int iRow = 0; iRow < markCount - GameState.instance.missedCount; iRow++) {
+         // Filled markers overlay the empty ones from the left. When missedCount reaches
+         // markCount, none are filled.
+         GameUtil.drawImageAt(x + iRow * 10, y, rubyImages[1], 0);
+      }
+   }
+
+   // Draw a 4-digit number with the large font
+   public static void drawNumberWide(int x, int y, int digits) {
+      // Draw the background image
+      GameUtil.drawImageAt(x - 34, y, num05Images[11], 0);
+      // Draw the digits
+      GameUtil.drawImageAt(x, y, num05Images[digits % 10000 / 1000], 0);
+      // Only the last four digits appear, with leading zeros: 12345 shows 2345, and 7 shows 0007.
+      GameUtil.drawImageAt(x + 9, y, num05Images[digits % 1000 / 100], 0);
+      GameUtil.drawImageAt(x + 9 + 9, y, num05Images[digits % 100 / 10], 0);
+      GameUtil.drawImageAt(x + 9 + 9 + 9, y, num05Images[digits % 10], 0);
+   }
+
+   // Draw a 4-digit number with a smaller font, digit by digit
+   public static void drawNumberSmall(int x, int y, int digits) {
+
+      // Uses the same four-digit cut as drawNumberWide; a digit 1 is nudged 1 pixel left.
+      GameUtil.drawImageCentered(x, y + 22, num04Images[digits % 10000 / 1000], digits % 10000 / 1000 == 1 ? -1 : 0, 0);
+      GameUtil.drawImageCentered(x + 9, y + 22, num04Images[digits % 1000 / 100], digits % 1000 / 100 == 1 ? -1 : 0, 0);
+      GameUtil.drawImageCentered(x + 9 + 9, y + 22, num04Images[digits % 100 / 10], digits % 100 / 10 == 1 ? -1 : 0, 0);
+      GameUtil.drawImageCentered(x + 9 + 9 + 9, y + 22, num04Images[digits % 10], digits % 10 == 1 ? -1 : 0, 0);
+   }
+
+   public static void finishScene() {
+      // Records and saves the best score before stage 2 starts the exit slide of updateMainScene
+      // or updateSlideScene.
+      updateBestScore();
+      GameUtil.saveFlags();
+      slideTimer = 0;
+      GameState.instance.stage = 2;
+   }
+
+   public static void handleSceneEnd() {
+      // Acts only while the yes/no prompt of updateMainScene is up, i.e. in stage 1 with actor 12
+      // landed; at any other time the call does nothing.
+      if (GameState.instance.stage == 1 && GameState.instance.actors[12].posY == 200 - 90) {
+         updateBestScore();
+         clearState();
+
+         // In mode 0 the scene's screen is released and its reference cleared (the main menu is
+         // released but kept), then control moves to scene 13. Mode 1 only switches to scene 14
+         // and releases nothing.
+         if (GameState.instance.playMode == 0) {
+            switch (GameState.instance.sceneId) {
+               case 0:
+                  MainCanvas.mainMenu.release();
+                  break;
+               case 1:
+                  MainCanvas.levelScreen.release();
+                  MainCanvas.levelScreen = null;
+                  break;
+               case 2:
+                  MainCanvas.shopScreen.release();
+                  MainCanvas.shopScreen = null;
+                  break;
+               case 3:
+                  MainCanvas.taskScreen.release();
+                  MainCanvas.taskScreen = null;
+                  break;
+               case 4:
+                  MainCanvas.vipScreen.release();
+                  MainCanvas.vipScreen = null;
+                  break;
+               case 5:
+                  MainCanvas.bagScreen.release();
+                  MainCanvas.bagScreen = null;
+                  break;
+               case 6:
+                  MainCanvas.mailScreen.release();
+                  MainCanvas.mailScreen = null;
+                  break;
+               case 7:
+                  MainCanvas.roleScreen.release();
+                  MainCanvas.roleScreen = null;
+                  break;
+               case 8:
+                  MainCanvas.battleScreen.release();
+                  MainCanvas.battleScreen = null;
+                  break;
+            }
+            GameState.instance.sceneId = 13;
+            GameState.instance.subState = 0;
+         }
+         if (GameState.instance.playMode == 1) {
+            GameState.instance.sceneId = 14;
+         }
+         // Flags are saved after updateBestScore, so a new record reaches storage.
+         GameUtil.saveFlags();
+         MainCanvas.gameState.stopSound();
+      }
+   }
+
+   public static void finishStage() {
+
+      MainCanvas.gameState.stopSound();
+
+      GameState.instance.clearCount++;
+      GameState.instance.phase = 0;
+      System.out.println(" Common  doclear------------------------");
+      GameUtil.setFlag(13, 17);
+
+      // clearCount never exceeds 9. A clear that would push it past 9 releases the current screen,
+      // drops its reference and returns to scene 13 instead.
+      if (GameState.instance.clearCount > 9) {
+         GameState.instance.clearCount = 9;
+         switch (GameState.instance.sceneId) {
+            case 0:
+               MainCanvas.mainMenu.release();
+               break;
+            case 1:
+               MainCanvas.levelScreen.release();
+               MainCanvas.levelScreen = null;
+               break;
+            case 2:
+               MainCanvas.shopScreen.release();
+               MainCanvas.shopScreen = null;
+               break;
+            case 3:
+               MainCanvas.taskScreen.release();
+               MainCanvas.taskScreen = null;
+               break;
+            case 4:
+               MainCanvas.vipScreen.release();
+               MainCanvas.vipScreen = null;
+               break;
+            case 5:
+               MainCanvas.bagScreen.release();
+               MainCanvas.bagScreen = null;
+               break;
+            case 6:
+               MainCanvas.mailScreen.release();
+               MainCanvas.mailScreen = null;
+               break;
+            case 7:
+               MainCanvas.roleScreen.release();
+               MainCanvas.roleScreen = null;
+               break;
+            case 8:
+               MainCanvas.battleScreen.release();
+               MainCanvas.battleScreen = null;
+               break;
+         }
+         GameState.instance.sceneId = 13;
+         GameState.instance.phase = 0;
+         GameState.instance.subState = 0;
+      }
+
+      // The cap branch above may already have switched sceneId to 13, and this test then skips the
+      // save, so a capped count is not written. The slot is 6 + sceneId, e.g. scene 2 stores in
+      // saveData[8].
+      if (GameState.instance.sceneId != 13) {
+         // Persist clear count for this level
+         GameState.instance.saveData[6 + GameState.instance.sceneId] = GameState.instance.clearCount;
+         GameUtil.saveUserData(GameState.instance.saveData);
+      }
+
+      // Reached only when the count is exactly 5 after the increment. The screen is released, but
+      // unlike the cap branch its MainCanvas reference is kept.
+      if (GameState.instance.clearCount == 5) {
+         switch (GameState.instance.sceneId) {
+            case 0:
+               MainCanvas.mainMenu.release();
+               break;
+            case 1:
+               MainCanvas.levelScreen.release();
+               break;
+            case 2:
+               MainCanvas.shopScreen.release();
+               break;
+            case 3:
+               MainCanvas.taskScreen.release();
+               break;
+            case 4:
+               MainCanvas.vipScreen.release();
+               break;
+            case 5:
+               MainCanvas.bagScreen.release();
+               break;
+            case 6:
+               MainCanvas.mailScreen.release();
+               break;
+            case 7:
+               MainCanvas.roleScreen.release();
+               break;
+            case 8:
+               MainCanvas.battleScreen.release();
+               break;
+         }
+         // The story page and flag 14 are taken from sceneId before it is overwritten with 25, so
+         // these lines must stay above that assignment; scene 3 picks storyPages[7].
+         StoryBook.storyPage = StoryBook.storyPages[GameState.instance.sceneId * 2 + 1];
+         GameUtil.setFlag(14, GameState.instance.sceneId);
+         GameState.instance.sceneId = 25;
+         GameState.instance.phase = 0;
+         GameState.instance.subState = 0;
+      }
+
+      clearState();
+   }
+
+   public static void clearScene() {
+      MainCanvas.gameState.stopSound();
+      GameState.instance.phase = 0;
+      clearState();
+   }
+
+   /**
+    * Each bouncer moves left or right at its speed and turns once it passes x -40 or 280, taking a
+    * new speed from randomInt(4) + 1. The XOR keeps dir at 0 or 1, and dir is also passed to the
+    * draw.
+    */
+   public static void updateBouncers() {
+
+      for (int iKind = 0; iKind < 3; iKind++) {
+         if (GameState.instance.bouncers[iKind].dir == 0) {
+            GameState.instance.bouncers[iKind].posX -= GameState.instance.bouncers[iKind].speed;
+            if (GameState.instance.bouncers[iKind].posX < -40) {
+               GameState.instance.bouncers[iKind].dir ^= 1;
+               GameState.instance.bouncers[iKind].speed = GameUtil.randomInt(4) + 1;
+            }
+         } else {
+            GameState.instance.bouncers[iKind].posX += GameState.instance.bouncers[iKind].speed;
+            if (GameState.instance.bouncers[iKind].posX > 280) {
+               GameState.instance.bouncers[iKind].dir ^= 1;
+               GameState.instance.bouncers[iKind].speed = GameUtil.randomInt(4) + 1;
+            }
+         }
+
+         // The frame is kind * 2 + pickIndex / 3, so kind must be 0..2 and pickIndex / 3 must be 0
+         // or 1 to fit the six images and the six BOUNCER_SIZES rows.
+         GameUtil.drawImageAnchored(GameState.instance.bouncers[iKind].posX, GameState.instance.bouncers[iKind].posY, titleChibiImages[GameState.instance.bouncers[iKind].kind * 2 + GameState.instance.pickIndex / 3], 0, 0, GameState.instance.bouncers[iKind].dir, 0, BOUNCER_SIZES[GameState.instance.bouncers[iKind].kind * 2 + GameState.instance.pickIndex / 3][0], BOUNCER_SIZES[GameState.instance.bouncers[iKind].kind * 2 + GameState.instance.pickIndex / 3][1]);
+      }
+
+   }
+
+   /**
+    * One row per titleChibiImages frame, used as draw offsets; keep it in step with that array.
+    */
+   public static int[][] BOUNCER_SIZES = new int[][] { { 24, 15 }, { 24, 15 }, { 24, 13 }, { 30, 14 }, { 30, 14 }, { 20, 19 } };
+
+   // Initialize bouncer state
+   public static void initBouncers() {
+      // Bouncers 0 and 2 start on the right moving left, and bouncer 1 starts off the left edge
+      // moving right.
+      GameState.instance.bouncers[0].posX = 320 - 60;
+      GameState.instance.bouncers[0].posY = 67;
+      GameState.instance.bouncers[0].dir = 0;
+      GameState.instance.bouncers[0].kind = 0;
+      GameState.instance.bouncers[0].speed = 3;
+
+      GameState.instance.bouncers[1].posX = -20;
+      GameState.instance.bouncers[1].posY = 109;
+      GameState.instance.bouncers[1].dir = 1;
+      GameState.instance.bouncers[1].kind = 1;
+      GameState.instance.bouncers[1].speed = 2;
+
+      GameState.instance.bouncers[2].posX = 320 - 40;
+      GameState.instance.bouncers[2].posY = 253;
+      GameState.instance.bouncers[2].dir = 0;
+      GameState.instance.bouncers[2].kind = 2;
+      GameState.instance.bouncers[2].speed = 3;
+   }
+
+   public static void drawDialog() {
+
+      GameUtil.setColor(0);
+
+      GameUtil.fillRect(38, 66, 191, 75 + 64);
+
+      GameUtil.drawImageTransformed(114, 103, questionIcon, 0, 0, 0, 0, 3);
+
+   }
+
+   public static void drawDialogFrame() {
+
+      // The frame spans x 38..191 and y 66..139, matching the fill in drawDialog. The corners are
+      // drawn after the edges so they cover the edge ends.
+      GameUtil.tileImage(frameTiles[2], 38, 66, 191, 67, 0, 0, 0, 0);
+      GameUtil.tileImage(frameTiles[2], 38, (66 + 64) + 8, 191, (66 + 64) + 9, 0, 0, 0, 0);
+      GameUtil.tileImage(frameTiles[1], 38, 66, 39, (66 + 64) + 9, 0, 0, 0, 0);
+      GameUtil.tileImage(frameTiles[1], 190, 66, 191, (66 + 64) + 9, 0, 0, 0, 0);
+      GameUtil.drawImageTransformed(38, 66, frameTiles[0], 0, 0, 0, 3, 0);
+      GameUtil.drawImageTransformed((38 + 153) - frameTiles[0].getWidth(), 66, frameTiles[0], 0, 0, 0, 0, 0);
+      GameUtil.drawImageTransformed(38, ((66 + 64) + 9) - frameTiles[0].getHeight(), frameTiles[0], 0, 0, 0, 2, 0);
+      GameUtil.drawImageTransformed((38 + 153) - frameTiles[0].getWidth(), ((66 + 64) + 9) - frameTiles[0].getHeight(), frameTiles[0], 0, 0, 0, 1, 0);
+
+   }
+
+   public static void drawDialogAll() {
+      // The fill is drawn first so the frame lies on top of it.
+      drawDialog();
+      drawDialogFrame();
+   }
+
+   public static void drawMatchHint() {
+      // The left arrow is mirrored and placed so its right edge sits at x 22; pickIndex / 3 must
+      // be 0 or 1.
+      GameUtil.drawImageTransformed(22 - yajiImages[GameState.instance.pickIndex / 3].getWidth(), 235 - 85, yajiImages[GameState.instance.pickIndex / 3], 0, 0, 1, 0, 0);
+      GameUtil.drawImageTransformed(210, 235 - 85, yajiImages[GameState.instance.pickIndex / 3], 0, 0, 0, 0, 0);
+   }
+
+   public static void drawPromptMenu(int state) {
+      if (state == 1) {
+         // State 1 restarts the rise in updateSlide from y 218.
+         GameState.instance.slideOffset = 98 + 120;
+         GameState.instance.blinkCount = 0;
+      }
+
+      GameUtil.tileImage(menuWhiteB, 108, 211, 192, 269, 0, 0, 0, 0);
+      GameUtil.drawImageTransformed(85, 179, menuWhiteC, 0, 0, 0, 0, 36);
+      GameUtil.drawImageTransformed(109, 179, menuWhiteC, 0, 0, 0, 0, 36);
+      GameUtil.drawImageTransformed(186, 179, menuWhiteC, 0, 0, 0, 0, 36);
+      GameUtil.drawImageTransformed(210, 179, menuWhiteC, 0, 0, 0, 0, 36);
+      GameUtil.drawImageTransformed(99, 80 + 189, menuWhiteA, 0, 0, 0, 0, 40);
+      GameUtil.drawImageTransformed(99, 80 + 189, menuWhiteA, 0, 0, 1, 0, 36);
+      GameUtil.drawImageTransformed(200, 80 + 189, menuWhiteA, 0, 0, 0, 0, 40);
+      GameUtil.drawImageTransformed(200, 80 + 189, menuWhiteA, 0, 0, 1, 0, 36);
+   }
+
+   public static void updateSlide() {
+
+      // The offset rises 3 pixels per frame, so from 218 it passes -150 after 123 frames. The
+      // flash and sound then repeat for 4 frames before the rise restarts. When pickIndex is not
+      // 0, no restart happens and the offset keeps falling.
+      GameState.instance.slideOffset -= 3;
+      GameUtil.drawImageTransformed(142, GameState.instance.slideOffset, hanabiImages[GameState.instance.animPhase ^ 1], 2, 0, 0, 0, 0);
+      GameUtil.drawImageTransformed(160, GameState.instance.slideOffset - 5, hanabiImages[GameState.instance.animPhase], 3, 0, 0, 0, 0);
+      if (GameState.instance.slideOffset < -(80 + 70) && GameState.instance.pickIndex == 0) {
+         GameUtil.fillRgb(1073741823, 0, 0, 240, 320);
+
+         if (GameState.instance.saveData[0] == 1 || GameState.instance.saveData[0] == 0) {
+            MainCanvas.gameState.playSound(11);
+         }
+         GameState.instance.blinkCount++;
+         if (GameState.instance.blinkCount == 4) {
+            GameState.instance.slideOffset = 98 + 120;
+            GameState.instance.blinkCount = 0;
+         }
+      }
+   }
+
+   /**
+    * Three page states, each held for 3 calls. Direction 0 runs 0, 1, 2 and returns 1 after state
+    * 2; direction 1 runs back 2, 1, 0 and returns 1 after state 0. Every other call returns 0, as
+    * does any state outside 0..2.
+    */
+   public static int runTransition() {
+
+      switch (GameState.instance.transitionState) {
+         case 0:
+            GameUtil.tileImage(bookTiles[5], 225, 7, 240, 278, 0, 0, 0, 0);
+            GameUtil.drawImageAt(225, 0, bookTiles[7], 0);
+            GameUtil.drawImageAt(225, 279, bookTiles[8], 0);
+            GameState.instance.transTicks++;
+            // The exact test for 3 relies on transTicks starting at 0, as resetTransition sets it;
+            // a larger starting value would never match.
+            if (GameState.instance.transTicks == 3) {
+               GameState.instance.transTicks = 0;
+               if (GameState.instance.transDirection == 0) {
+                  GameState.instance.transitionState++;
+                  // The sound plays only when leaving state 0 in the forward direction.
+                  if (GameState.instance.saveData[0] == 1 || GameState.instance.saveData[0] == 0) {
+                     MainCanvas.gameState.playSound(3);
+                  }
+                  break;
+               } else {
+                  GameState.instance.transitionState = 0;
+                  GameState.instance.transDone = 0;
+                  return 1;
+               }
+            }
+            break;
+         case 1:
+            GameUtil.tileImage(bookTiles[5], 127, 10, 320 - 98, 222, 0, 0, 0, 0);
+            GameUtil.setColor(0);
+            GameUtil.drawLine(126, 0, 126, 235 - 21);
+            GameUtil.setColor(16777215);
+            GameUtil.drawLine(127, 0, 127, 235 - 21);
+            GameUtil.drawImageCentered(320 - 98, 49 - 19, bookTiles[9], 96, 30);
+            GameUtil.drawImageCentered(320 - 98, 240 + 70, bookTiles[10], 96, 119);
+            GameState.instance.transTicks++;
+            if (GameState.instance.transTicks == 3) {
+               GameState.instance.transTicks = 0;
+               if (GameState.instance.transDirection == 0) {
+                  GameState.instance.transitionState++;
+                  break;
+               } else {
+                  GameState.instance.transitionState--;
+                  break;
+               }
+            }
+            break;
+         case 2:
+            GameUtil.tileImage(bookTiles[5], 35, 14, 320 - 98, 235 + 48, 0, 0, 0, 0);
+            GameUtil.setColor(0);
+            GameUtil.drawLine(33, 0, 33, 235 + 40);
+            GameUtil.setColor(16777215);
+            GameUtil.drawLine(34, 0, 34, 235 + 40);
+            GameUtil.drawImageAt(33, 0, bookTiles[11], 0);
+            GameUtil.drawImageAt(33, 274, bookTiles[12], 0);
+            GameState.instance.transTicks++;
+            if (GameState.instance.transTicks == 3) {
+               GameState.instance.transTicks = 0;
+               if (GameState.instance.transDirection == 0) {
+                  GameState.instance.transitionState = 0;
+                  GameState.instance.transDone = 0;
+                  return 1;
+               } else {
+                  GameState.instance.transitionState--;
+                  break;
+               }
+            }
+            break;
+      }
+      return 0;
+   }
+
+   public static void resetTransition() {
+      GameState.instance.transitionState = 0;
+      GameState.instance.transTicks = 0;
+      GameState.instance.transDone = 0;
+      GameState.instance.transDirection = 0;
+   }
+
+   // Book-style page background with border lines
+   public static void drawBackground() {
+      // Layer order matters: base, left edge, page, top and bottom rules, right edge, then corners
+      // and lines on top.
+      GameUtil.tileImage(bookTiles[2], 0, 0, 240, 320, 0, 0, 0, 0);
+      GameUtil.tileImage(bookTiles[3], 0, 6, 7, 311, 0, 0, 0, 0);
+      GameUtil.tileImage(bookTiles[5], 7, 16, 240, 298, 0, 0, 0, 0);
+      GameUtil.tileImage(bookTiles[1], 0, 6, 240, 7, 0, 0, 0, 0);
+      GameUtil.tileImage(bookTiles[1], 0, 310, 240, 311, 0, 0, 0, 0);
+      GameUtil.tileImage(bookTiles[6], 209, 8, 240, 309, 0, 0, 0, 0);
+      GameUtil.drawImageAt(7, 8, bookTiles[0], 0);
+      GameUtil.drawImageAt(7, 293, bookTiles[0], 0);
+      GameUtil.drawImageAt(223, 8, bookTiles[13], 0);
+      GameUtil.drawImageAt(223, 292, bookTiles[14], 0);
+      GameUtil.setColor(10573334);
+      GameUtil.drawLine(8, 25, 222, 25);
+      GameUtil.drawLine(225, 25, 240, 25);
+      GameUtil.drawLine(8, 292, 222, 292);
+      GameUtil.drawLine(225, 292, 240, 292);
+   }
+
+   public static void handleUp() {
+      if (GameState.instance.phase == 5) {
+         GameState.instance.pageIndex--;
+         if (GameState.instance.pageIndex < 0) {
+            // The page index wraps through 0..levelCounts[sceneId] inclusive, so levelCounts holds
+            // the last index, not the page count.
+            GameState.instance.pageIndex = LevelPage.levelCounts[GameState.instance.sceneId];
+         }
+      }
+
+      if (GameState.instance.phase == 4) {
+         toggleState ^= 1;
+      }
+
+   }
+
+   public static void handleDown() {
+      if (GameState.instance.phase == 5) {
+         GameState.instance.pageIndex++;
+         if (GameState.instance.pageIndex > LevelPage.levelCounts[GameState.instance.sceneId]) {
+            GameState.instance.pageIndex = 0;
+         }
+      }
+
+      if (GameState.instance.phase == 4) {
+         toggleState ^= 1;
+      }
+   }
+
+   public static void drawGameHud() {
+      drawBackground();
+
+      // Draw current level's gameplay illustration
+      MainCanvas.aboutScreen.drawTutorialByType(GameState.instance.sceneId);
+
+      // Both numbers are one-based: page 0 with a last index of 3 shows (1/4).
+      String s = new StringBuffer().append("(").append(GameState.instance.pageIndex + 1).append("/").toString();
+      s = new StringBuffer().append(s).append(LevelPage.levelCounts[GameState.instance.sceneId] + 1).append(")").toString();
+
+      // The start icon appears only while soundOn is false.
+      if (!soundOn) {
+         GameUtil.drawImageTransformed(5, 310, startIcon, 0, 0, 0, 0, 36);
+      }
+
+      GameUtil.drawImageTransformed(235, 310, clearBackImages[1], 0, 0, 0, 0, 40);
+
+      drawOutlinedTextAlt(120, 277, 0, 16777215, s, 1);
+
+      drawMatchHint();
+
+      // The title line is shown only on the first page.
+      if (GameState.instance.pageIndex == 0) {
+         drawOutlinedText(120, 38, 16777215, 0, "<< \u6e38\u620f\u8bf4\u660e >>", 1);
+      }
+   }
+
+   /**
+    * Draw offsets for each frame within a group of 8. Entry 7 belongs to the overlay frame, which
+    * is drawn with zero offset.
+    */
+   public static int[][] funOffsets = new int[][] { { 15, 8 }, { 16, 6 }, { 12, 6 }, { 15, 6 }, { 9, 9 }, { 9, 9 }, { 9, 9 }, { 0, 0 } };
+
+   public static boolean soundOn = false;
+
+   /**
+    * Eleven entries, but animateRowTop and animateRowBottom read only 0..9. Each value is a frame
+    * within a group of 8.
+    */
+   public static int[] funFrames = new int[] { 1, 3, 4, 5, 6, 5, 6, 5, 6, 5, 6 };
+
+}

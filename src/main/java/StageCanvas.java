@@ -1,0 +1,1432 @@
+import javax.microedition.lcdui.Image;
+
+public class StageCanvas {
+    public static final byte CODE_0   = 0;
+    public static final byte CODE_1   = 1;
+    public static final byte CODE_2   = 2;
+    public static final byte CODE_3   = 3;
+    public static final byte CODE_4   = 4;
+    public static final byte CODE_5   = 5;
+    public static final byte CODE_6   = 6;
+    public static final byte CODE_7   = 7;
+    public static final byte CODE_8   = 8;
+    public static final byte CODE_9   = 9;
+    public static final byte CODE_10  = 10;
+    public static final byte CODE_100 = 100;
+
+    public static int animFrame;
+    public static int offsetX;
+    public static int offsetY;
+
+    /**
+     * Added to a scored row for the lane used. With base 10 this gives the 10, 11, 13 and 15
+     * maxima shown in promptsSet2.
+     */
+    public static int[] laneBonus = {0, 1, 3, 5};
+    public static int[] frameGroup = {0, 1, 1, 1, 2, 2, 2};
+    public static int[] charGroup = {0, 0, 0, 0, 0, 0, 1, 1, 1, 2};
+    public static int[] spriteGroup = {0, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2};
+    public static int[] spriteGroup2 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2};
+    public static int[] slotIndex = {0, 1, 2, 3};
+    public static int[] slotPair = {4, 5};
+    /**
+     * Approach paths: each x/y pair starts at 168,75 with one entry per frame. Their lengths of 7,
+     * 10, 12 and 16 fix the end frames in updateStage.
+     */
+    public static int[] xPositions = {168, 169, 164, 156, 147, 143, 143};
+    public static int[] yPositions = {75, 59, 50, 43, 36, 46, 57};
+    public static int[] xTrack = {168, 168, 164, 161, 155, 145, 136, 132, 129, 126};
+    public static int[] yTrack = {75, 61, 51, 42, 33, 30, 32, 42, 53, 80};
+    public static int[] xFrames = {168, 162, 158, 154, 150, 148, 147, 146, 146, 146, 146, 146};
+    public static int[] yFrames = {75, 70, 65, 60, 55, 51, 49, 48, 53, 60, 65, 70};
+    public static int[] xSteps = {168, 168, 168, 168, 168, 168, 168, 168, 168, 169, 164, 158, 153, 145, 138, 110};
+    public static int[] ySteps = {75, 75, 75, 75, 75, 75, 75, 75, 75, 57, 44, 33, 20, 9, 0, -125};
+    public static int rowCount;
+    public static int[] rowScores = new int[5];
+    public static int totalScore;
+    /**
+     * Targets per level (row) and lane (column), 0 to 2. It is the loop bound for drawing and
+     * hitting targets and the total the tally compares against.
+     */
+    public static int[][] laneTable = {{0, 0, 1, 1}, {1, 1, 2, 2}, {2, 2, 0, 2}, {1, 2, 1, 2}, {2, 1, 2, 2},
+                                {1, 1, 1, 1}, {1, 1, 2, 2}, {2, 2, 0, 2}, {2, 2, 1, 2}, {2, 2, 2, 2}};
+    /**
+     * Each entry is the best possible row score at that level, 10 plus laneBonus of the level's
+     * highest lane. Level 2 has maxLane 2, so 10 + 3 = 13. The early-loss check multiplies this by
+     * the rows left: at level 0 with target 30 and 5 points after two rows, 5 + 10 × 3 = 35 keeps
+     * the round going.
+     */
+    public static int[] rowPenalty = {10, 11, 13, 15, 15, 13, 15, 15, 15, 15};
+    /**
+     * Per-frame fall speed, indexed by level % 5 and then by lane.
+     */
+    public static int[][] speedTable = {{7, 9, 12, 12}, {7, 9, 9, 9}, {7, 10, 9, 9}, {7, 11, 11, 11}, {7, 12, 12, 12}};
+    public static int[] targetScores = {30, 40, 50, 55, 60, 45, 55, 60, 65, 70};
+    /**
+     * Highest selectable lane for each level.
+     */
+    public static int[] maxLane = {0, 1, 2, 3, 3, 2, 3, 3, 3, 3};
+    public static int[] startState = {3, 1, 5, 7};
+    public String[] promptsSet1 = {"难度1", "难度2", "难度3", "难度4"};
+    public String[] promptsSet2 = {"满分10分", "满分11分", "满分13分", "满分15分"};
+    public static int startX;
+    public static int startY;
+    public static int phase;
+    public static int jumperHits;
+    public static int[] laneX = {143, 126, 146, 110};
+
+    Image titleImage;
+    Image panelImage;   // 得分面板
+    Image monImage;
+    Image leftArmImage;
+    Image rightArmImage;
+    Image splashImage;  // 水花
+    Image[] sunShineImages;
+    Image[] shimaImages;
+    Image[] panoramaObjects;
+    Image[] aniImages;
+    Image[] eyeImages;
+    Image[] flashImages;
+    Image[] lightImages;
+    Image[] chungImages;
+    Image[] yajiImages;
+    Image[] namidaImages;
+    Image[] shipImages;
+    Image[] handImages;
+    Image[] nanImages1;
+    Image[] nanImages2;
+    Image[] faceImages;
+    Image[] gasImages;
+    Image[] waterImages;
+    Image[] numberImages;
+    Image[] targetImages;
+    int[][] anchorOffsets = {{7, 39}, {7, 38}, {9, 37}, {22, 36}, {22, 37}};
+    int[][] spriteAnchors = {{9, 38}, {9, 38}, {9, 38}, {11, 38}, {9, 29}, {10, 36}, {0, 22}, {0, 22}, {3, 31}};
+    int[][] readyAnchors = {{9, 38}, {9, 38}, {16, 38}, {14, 38}, {5, 38}, {6, 38}, {6, 38}, {7, 39}};
+    int[][] nan1Anchors = {{11, 29}, {11, 21}, {15, 30}, {15, 30}, {13, 37}, {15, 41}};
+    int[][] nan2Anchors = {{15, 37}, {20, 29}, {9, 40}, {9, 40}};
+    int[][] nan3Anchors = {{13, 40}, {16, 34}, {14, 21}, {11, 38}, {9, 38}};
+    int[][] nan4Anchors = {{10, 30}, {14, 28}, {12, 27}, {6, 46}, {8, 53}};
+    int[][] gasAnchors = {{12, 18}, {18, 8}, {22, 5}};
+    int[][] anchorsSmall = {{5, 11}, {7, 1}, {11, 3}};
+
+    // 加载本场景图片资源
+    public void loadImages() {
+        Game.x.loadingImages = true;
+        titleImage = GameUtil.loadImage("img/TITLE01/title008");
+        panelImage = GameUtil.loadImage("img/simcung01/sim_pannel");
+        monImage = GameUtil.loadImage("img/simcung01/sim_mon");
+        leftArmImage = GameUtil.loadImage("img/simcung01/yaji_l");
+        rightArmImage = GameUtil.loadImage("img/simcung01/yaji_r");
+        splashImage = GameUtil.loadImage("img/simcung01/pung");
+        // These two sequences fill arrays held by LevelPage, and unloadImages does not clear them.
+        // The fall states 5 to 8 draw from them.
+        GameUtil.loadImageSequence(LevelPage.drawFlyingItems, 0, "img/simcung01/sim_ani_nan03", 0, 3);
+        GameUtil.loadImageSequence(LevelPage.drawHungboTutorial, 0, "img/simcung01/sim_ani_nan04", 0, 3);
+        // Each array is sized one more than the last index passed.
+        sunShineImages = new Image[2];
+        GameUtil.loadImageSequence(sunShineImages, 0, "img/TITLE01/sun_shine", 0, 1);
+        shimaImages = new Image[3];
+        GameUtil.loadImageSequence(shimaImages, 0, "img/simcung01/sim_shima", 0, 2);
+        panoramaObjects = new Image[7];
+        GameUtil.loadImageSequence(panoramaObjects, 0, "img/simcung01/sim_panobj", 0, 6);
+        aniImages = new Image[9];
+        GameUtil.loadImageSequence(aniImages, 0, "img/simcung01/sim_ani", 0, 8);
+        eyeImages = new Image[2];
+        GameUtil.loadImageSequence(eyeImages, 0, "img/simcung01/eyes", 0, 1);
+        flashImages = new Image[2];
+        GameUtil.loadImageSequence(flashImages, 0, "img/simcung01/falsh", 0, 1);
+        lightImages = new Image[2];
+        GameUtil.loadImageSequence(lightImages, 0, "img/simcung01/light", 0, 1);
+        chungImages = new Image[5];
+        GameUtil.loadImageSequence(chungImages, 0, "img/simcung01/chung", 0, 4);
+        yajiImages = new Image[3];
+        GameUtil.loadImageSequence(yajiImages, 0, "img/simcung01/sim_yaji", 0, 2);
+        namidaImages = new Image[2];
+        GameUtil.loadImageSequence(namidaImages, 0, "img/simcung01/sim_namida", 0, 1);
+        shipImages = new Image[4];
+        GameUtil.loadImageSequence(shipImages, 0, "img/simcung01/sim_ship", 0, 3);
+        handImages = new Image[2];
+        GameUtil.loadImageSequence(handImages, 0, "img/princess01/icon_hand", 0, 1);
+        nanImages1 = new Image[6];
+        GameUtil.loadImageSequence(nanImages1, 0, "img/simcung01/sim_ani_nan01", 0, 5);
+        nanImages2 = new Image[4];
+        GameUtil.loadImageSequence(nanImages2, 0, "img/simcung01/sim_ani_nan02", 0, 3);
+        faceImages = new Image[3];
+        GameUtil.loadImageSequence(faceImages, 0, "img/simcung01/sim_face", 0, 2);
+        gasImages = new Image[3];
+        GameUtil.loadImageSequence(gasImages, 0, "img/simcung01/sim_gas", 0, 2);
+        waterImages = new Image[3];
+        GameUtil.loadImageSequence(waterImages, 0, "img/simcung01/watereff", 0, 2);
+        numberImages = new Image[11];
+        GameUtil.loadImageSequence(numberImages, 0, "img/simcung01/sim_num", 0, 10);
+        targetImages = new Image[4];
+        GameUtil.loadImageSequence(targetImages, 0, "img/simcung01/target2", 0, 3);
+        Game.x.loadingImages = false;
+    }
+
+    // 卸载本场景图片资源
+    public void unloadImages() {
+        // runFrame reloads only when titleImage is null, so titleImage must be cleared with the
+        // rest.
+        titleImage = null;
+        panelImage = null;
+        monImage = null;
+        leftArmImage = null;
+        rightArmImage = null;
+        splashImage = null;
+        sunShineImages = null;
+        shimaImages = null;
+        panoramaObjects = null;
+        aniImages = null;
+        eyeImages = null;
+        flashImages = null;
+        lightImages = null;
+        chungImages = null;
+        yajiImages = null;
+        namidaImages = null;
+        shipImages = null;
+        handImages = null;
+        nanImages1 = null;
+        nanImages2 = null;
+        faceImages = null;
+        gasImages = null;
+        waterImages = null;
+        numberImages = null;
+        targetImages = null;
+        GameUtil.runGc();
+    }
+
+    // 在画面底部平铺绘制 sim_namida 动画
+    void drawFloor() {
+        if (Game.x.animTick == 0) {
+            // The XOR switches between the two namida frames each time animTick is 0.
+            animFrame ^= 1;
+        }
+        // Six rows 5 px apart from y 298, each with seven tiles 37 px apart across the width.
+        for (int j = 0; j < 6; j++) {
+            GameUtil.drawImageAnchored(0, 298 + 5 * j, namidaImages[animFrame], CODE_0, CODE_0, CODE_0, CODE_0, 0, namidaImages[animFrame].getHeight() - 1);
+            GameUtil.drawImageAnchored(37, 298 + 5 * j, namidaImages[animFrame], CODE_0, CODE_0, CODE_0, CODE_0, 0, namidaImages[animFrame].getHeight() - 1);
+            GameUtil.drawImageAnchored(74, 298 + 5 * j, namidaImages[animFrame], CODE_0, CODE_0, CODE_0, CODE_0, 0, namidaImages[animFrame].getHeight() - 1);
+            GameUtil.drawImageAnchored(111, 298 + 5 * j, namidaImages[animFrame], CODE_0, CODE_0, CODE_0, CODE_0, 0, namidaImages[animFrame].getHeight() - 1);
+            GameUtil.drawImageAnchored(148, 298 + 5 * j, namidaImages[animFrame], CODE_0, CODE_0, CODE_0, CODE_0, 0, namidaImages[animFrame].getHeight() - 1);
+            GameUtil.drawImageAnchored(185, 298 + 5 * j, namidaImages[animFrame], CODE_0, CODE_0, CODE_0, CODE_0, 0, namidaImages[animFrame].getHeight() - 1);
+            GameUtil.drawImageAnchored(222, 298 + 5 * j, namidaImages[animFrame], CODE_0, CODE_0, CODE_0, CODE_0, 0, namidaImages[animFrame].getHeight() - 1);
+        }
+    }
+
+    // 绘制随机晃动的船只
+    void drawRowMarkers() {
+        // New jitter is picked only when animTick is 0. The runner, the mon bubble and the chung
+        // frames add the same offsets, so they move with the boat.
+        if (Game.x.animTick == 0) {
+            offsetX = GameUtil.randomInt(3);
+            offsetY = GameUtil.randomSign(2);
+        }
+        GameUtil.drawImageTransformed(204 + offsetX, 206 + offsetY, shipImages[3], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+        GameUtil.drawImageTransformed(198 + offsetX, 184 + offsetY, shipImages[2], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+        GameUtil.drawImageTransformed(198 + offsetX, 162 + offsetY, shipImages[2], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+        GameUtil.drawImageTransformed(198 + offsetX, 140 + offsetY, shipImages[2], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+        GameUtil.drawImageTransformed(198 + offsetX, 118 + offsetY, shipImages[2], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+        GameUtil.drawImageTransformed(198 + offsetX, 96 + offsetY, shipImages[2], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+        GameUtil.drawImageTransformed(167 + offsetX, 70 + offsetY, shipImages[1], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+    }
+
+    // 统计本轮分数
+    void tallyRoundScore() {
+        // laneTable gives how many targets this lane has at this level, and each marked target's
+        // state is 1. A row scores only when the three states add up to exactly that count. A lane
+        // with 0 targets passes as long as nothing was marked.
+        if (laneTable[Game.x.level][Game.x.runner.lane] == Game.x.jumpers[0].state + Game.x.jumpers[1].state + Game.x.jumpers[2].state) {
+            // The first radius that brackets the runner's x against the slider's x sets the base:
+            // 10, 8, 6, 4 or 2, for radii 4 up to 39. Example: lane 2 within 11 gives 8 + 3 = 11,
+            // which adds 110 to score plus 30 for each combo step held before this row.
+            if (SceneRenderer.isNear(Game.x.runner.posX, Game.x.slider.x, 4) != 0) {
+                rowScores[rowCount] = 10;
+                rowScores[rowCount] += laneBonus[Game.x.runner.lane];
+                Game.x.score += rowScores[rowCount] * 10;
+                Game.x.score += Game.x.combo.count * 30;
+                Game.x.combo.count++;
+                Game.x.combo.missFlag = CODE_0;
+                // Count was just incremented, so the bonus starts on the third good row in a row:
+                // 1500 at count 3, 2000 at count 4.
+                if (Game.x.combo.count > 2) {
+                    Game.x.score += Game.x.combo.count * 500;
+                }
+            } else if (SceneRenderer.isNear(Game.x.runner.posX, Game.x.slider.x, 11) != 0) {
+                rowScores[rowCount] = 8;
+                rowScores[rowCount] += laneBonus[Game.x.runner.lane];
+                Game.x.score += rowScores[rowCount] * 10;
+                Game.x.score += Game.x.combo.count * 30;
+                Game.x.combo.count++;
+                Game.x.combo.missFlag = CODE_0;
+                if (Game.x.combo.count > 2) {
+                    Game.x.score += Game.x.combo.count * 500;
+                }
+            } else if (SceneRenderer.isNear(Game.x.runner.posX, Game.x.slider.x, 19) != 0) {
+                // Only the two closest bands clear missFlag, but this band and the next still
+                // extend the combo.
+                rowScores[rowCount] = 6;
+                rowScores[rowCount] += laneBonus[Game.x.runner.lane];
+                Game.x.score += rowScores[rowCount] * 10;
+                Game.x.score += Game.x.combo.count * 30;
+                Game.x.combo.count++;
+            } else if (SceneRenderer.isNear(Game.x.runner.posX, Game.x.slider.x, 28) != 0) {
+                rowScores[rowCount] = 4;
+                rowScores[rowCount] += laneBonus[Game.x.runner.lane];
+                Game.x.score += rowScores[rowCount] * 10;
+                Game.x.score += Game.x.combo.count * 30;
+                Game.x.combo.count++;
+            } else if (SceneRenderer.isNear(Game.x.runner.posX, Game.x.slider.x, 39) != 0) {
+                rowScores[rowCount] = 2;
+                rowScores[rowCount] += laneBonus[Game.x.runner.lane];
+                Game.x.score += rowScores[rowCount] * 10;
+                Game.x.combo.count = 0;
+            } else {
+                rowScores[rowCount] = 0;
+                Game.x.score += rowScores[rowCount] * 10;
+                Game.x.combo.count = 0;
+                if (Game.x.mode == 1) {
+                    Game.x.wrongCount++;
+                }
+            }
+        } else {
+            rowScores[rowCount] = 0;
+            if (Game.x.mode == 1) {
+                Game.x.wrongCount++;
+            }
+        }
+        // Rows not yet played hold 0, so this is the running total. Its maximum is 5 × 15 = 75,
+        // the value the achievement check looks for.
+        totalScore = rowScores[0] + rowScores[1] + rowScores[2] + rowScores[3] + rowScores[4];
+    }
+
+    // 绘制 chung 动画，落水后显示本轮得分
+    void drawResultPanel() {
+        String text = null;
+        if (Game.x.runner.state == 8) {
+            GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[2], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[2][0], anchorOffsets[2][1]);
+        } else {
+            // frameCount % 10 / 5 alternates between 0 and 1 every five frames.
+            GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[Game.x.frameCount % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[Game.x.frameCount % 10 / 5][0], anchorOffsets[Game.x.frameCount % 10 / 5][1]);
+        }
+        if (Game.x.runner.state == 100) {
+            GameUtil.drawImageAnchored(213 + offsetX - 55, 31 + offsetY, monImage, CODE_0, CODE_0, CODE_1, CODE_0, 7, 22);
+            GameUtil.setColor(0);
+            if (Game.x.mode == 0) {
+                // In mode 0 the landing tally has already advanced rowCount, so the row just
+                // scored is rowCount - 1. The tally always runs before state 100 is set, so
+                // rowCount is at least 1 here.
+                text = new StringBuffer().append("").append(rowScores[rowCount - 1]).append("\u5206").toString();
+            }
+            if (Game.x.mode == 1) {
+                // In mode 1 rowCount never advances, so every round's score sits in rowScores[0].
+                // totalScore then equals that round alone.
+                text = new StringBuffer().append("").append(rowScores[0] * 10).append("\u5206").toString();
+            }
+            GameUtil.drawText(188 + offsetX, 13 + offsetY - 2, text, 1);
+        }
+    }
+
+    // 更新并绘制横向飞过的奖励目标
+    void updateDropCharacter() {
+        // Target states: 0 sets up, 1 waits timer frames, and 2 flies right 2 px per frame until
+        // past 230, then left until below -10, where spawnDrop returns it to state 1.
+        switch (Game.x.target.state) {
+            case CODE_0:
+                Game.x.target.x = 10;
+                Game.x.target.y = GameUtil.randomInt(110) + 90;
+                Game.x.target.dir = CODE_1;
+                Game.x.target.timer = GameUtil.randomInt(5) + 10;
+                Game.x.target.state = CODE_1;
+                Game.x.target.pose = CODE_0;
+                break;
+            case CODE_1:
+                Game.x.target.timer--;
+                if (Game.x.target.timer == 0) {
+                    Game.x.target.state = CODE_2;
+                    Game.x.target.timer = CODE_0;
+                }
+                break;
+            case CODE_2:
+                // Both direction checks run in one frame. On the frame where dir flips to 0, the
+                // second block moves the target back 2, so x is unchanged that frame.
+                if (Game.x.target.dir == CODE_1) {
+                    Game.x.target.x += 2;
+                    if (Game.x.target.x > 230) {
+                        Game.x.target.dir = 0;
+                    }
+                }
+                if (Game.x.target.dir == CODE_0) {
+                    Game.x.target.x -= 2;
+                    if (Game.x.target.x < -10) {
+                        // hitCount resets only when the target escapes, so repeated catches raise
+                        // the bonus.
+                        Game.x.target.hitCount = 0;
+                        Game.x.target.dir = 0;
+                        spawnDrop();
+                    }
+                }
+                GameUtil.drawImageAnchored(Game.x.target.x, Game.x.target.y, SceneRenderer.funImages[Game.x.target.pose * 8 + Game.x.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, SceneRenderer.BUTTON_SIZES[(Game.x.target.pose * 8 + Game.x.animTick / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(Game.x.target.pose * 8 + Game.x.animTick / 2) % 8][1]);
+                break;
+        }
+    }
+
+    // 目标被击中后重新开始计时
+    void startDropRound() {
+        SceneRenderer.updateStageRank();
+        Game.x.target.x = 10;
+        Game.x.target.dir = CODE_1;
+        Game.x.target.timer = GameUtil.randomInt(20) + 50;
+        Game.x.target.state = CODE_1;
+    }
+
+    // 目标飞出画面后重新生成
+    void spawnDrop() {
+        // x is left where the target went off screen, below -10; only y is rolled again.
+        SceneRenderer.updateStageRank();
+        Game.x.target.dir = CODE_1;
+        Game.x.target.y = GameUtil.randomInt(110) + 90;
+        Game.x.target.timer = GameUtil.randomInt(50) + 100;
+        Game.x.target.state = CODE_1;
+    }
+
+    // 更新并绘制跳水者的各个状态
+    void updateStage() {
+        // Applied in every state before the switch. speedY is cleared in state 0 and when the
+        // splash ends.
+        Game.x.runner.posY += Game.x.runner.speedY;
+        switch (Game.x.runner.state) {
+            case 0:
+                Game.x.runner.tick++;
+                Game.x.runner.speedY = CODE_0;
+                // Each lane owns two ready frames, lane * 2 + animTick / 3. readyAnchors has 8
+                // rows for 4 lanes, so animTick / 3 must stay 0 or 1.
+                GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, LevelPage.simReadyImgs[Game.x.runner.lane * 2 + Game.x.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0,
+                        readyAnchors[Game.x.runner.lane * 2 + Game.x.animTick / 3][0], readyAnchors[Game.x.runner.lane * 2 + Game.x.animTick / 3][1]);
+                if (Game.x.gamePhase == 2) {
+                    GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY - 43 + offsetY, monImage, CODE_0, CODE_0, CODE_0, CODE_0, 7, 22);
+                    GameUtil.setColor(0);
+                    // The prompt alternates every 15 ticks: ticks 0-14 of each 30 show promptsSet1
+                    // and ticks 15-29 show promptsSet2. Changing lane resets tick, so the
+                    // difficulty text shows first.
+                    if (Game.x.runner.tick % 30 / 15 != 0) {
+                        GameUtil.drawText(Game.x.runner.posX + 29 + offsetX, Game.x.runner.posY - 61 + offsetY - 4, promptsSet2[Game.x.runner.lane], 1);
+                    } else {
+                        GameUtil.drawText(Game.x.runner.posX + 29 + offsetX, Game.x.runner.posY - 61 + offsetY - 4, promptsSet1[Game.x.runner.lane], 1);
+                    }
+                    if (Game.x.mode == 0) {
+                        // The hand points at the current row. 38 + 26 × rowCount follows the
+                        // panel's 26-pixel row pitch: row 2 gives 90, beside digits drawn at 91.
+                        GameUtil.drawImageAnchored(12 - handImages[1].getWidth(), 38 + rowCount * 26, handImages[1], CODE_0, CODE_0, CODE_1, CODE_0, 3, 10);
+                    }
+                    if (Game.x.level > 0 && Game.x.frameCount % 12 / 6 != 0) {
+                        GameUtil.drawImageAnchored(Game.x.runner.posX + 6 - 15 + offsetX, Game.x.runner.posY - 56 + offsetY, leftArmImage, CODE_0, CODE_0, CODE_0, CODE_0, 4, 3);
+                        GameUtil.drawImageAnchored(Game.x.runner.posX + 56 + 10 + offsetX, Game.x.runner.posY - 56 + offsetY, rightArmImage, CODE_0, CODE_0, CODE_0, CODE_0, 0, 3);
+                    }
+                }
+                break;
+            // Approach states 1, 3, 5 and 7 advance one frame every second tick and stop on the
+            // last index of their position tables. Frame 9 is xTrack's last entry, reached at tick
+            // 18. An end frame past the table length would throw.
+            case 1:
+                Game.x.runner.tick++;
+                if (Game.x.runner.tick == 1 && Game.x.flags[0] == 1) {
+                    GameCanvas.gameState.play(10);
+                }
+                if (Game.x.runner.tick % 2 == 0) {
+                    Game.x.runner.frame++;
+                }
+                Game.x.runner.posX = xTrack[Game.x.runner.frame];
+                Game.x.runner.posY = yTrack[Game.x.runner.frame];
+                GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, nanImages2[charGroup[Game.x.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan2Anchors[charGroup[Game.x.runner.frame]][0],
+                        nan2Anchors[charGroup[Game.x.runner.frame]][1]);
+                if (Game.x.runner.frame == 9) {
+                    Game.x.runner.frame = 0;
+                    Game.x.runner.tick = 0;
+                    Game.x.runner.state = 2;
+                }
+                break;
+            case 2:
+                // Fall speed per frame by level and lane. level % 5 keeps levels 5 to 9 within the
+                // five rows of speedTable.
+                Game.x.runner.posY += speedTable[Game.x.level % 5][Game.x.runner.lane];
+                GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, nanImages2[2 + Game.x.sceneY], CODE_0, CODE_0, CODE_0, CODE_0, nan2Anchors[2 + Game.x.sceneY][0],
+                        nan2Anchors[2 + Game.x.sceneY][1]);
+                // slider.moved latches so the row is tallied once per dive, when posY first
+                // reaches limitX. It is cleared when the next dive is launched. This check comes
+                // before the splash check, so a frame that jumps past both still scores first.
+                if (Game.x.runner.posY >= Game.x.slider.limitX && Game.x.slider.moved == 0) {
+                    Game.x.slider.moved = 1;
+                    tallyRoundScore();
+                    // Mode 1 keeps rowCount at 0 and reuses rowScores[0].
+                    if (Game.x.mode == 0) {
+                        rowCount++;
+                    }
+                }
+                if (Game.x.runner.posY > 300) {
+                    if (Game.x.flags[0] == 1) {
+                        GameCanvas.gameState.play(9);
+                    }
+                    Game.x.runner.state = 100;
+                }
+                break;
+            case 3:
+                Game.x.runner.tick++;
+                if (Game.x.runner.tick == 1 && Game.x.flags[0] == 1) {
+                    GameCanvas.gameState.play(10);
+                }
+                if (Game.x.runner.tick % 2 == 0) {
+                    Game.x.runner.frame++;
+                }
+                Game.x.runner.posX = xPositions[Game.x.runner.frame];
+                Game.x.runner.posY = yPositions[Game.x.runner.frame];
+                GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, nanImages1[frameGroup[Game.x.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[frameGroup[Game.x.runner.frame]][0],
+                        nan1Anchors[frameGroup[Game.x.runner.frame]][1]);
+                // Frame 6 is the last index of xPositions and yPositions and is reached at tick
+                // 12.
+                if (Game.x.runner.frame == 6) {
+                    Game.x.runner.frame = 0;
+                    Game.x.runner.tick = 0;
+                    Game.x.runner.state = 4;
+                }
+                break;
+            case 4:
+                Game.x.runner.posY += speedTable[Game.x.level % 5][Game.x.runner.lane];
+                // Below 220 the fall uses the speedTable step alone. From 220 it adds 3 and from
+                // 240 it adds 5 per frame, so the runner speeds up near the water.
+                if (Game.x.runner.posY < 220) {
+                    GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, nanImages1[2 + Game.x.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[2 + Game.x.animTick / 3][0],
+                            nan1Anchors[2 + Game.x.animTick / 3][1]);
+                } else if (Game.x.runner.posY >= 220 && Game.x.runner.posY < 240) {
+                    Game.x.runner.posY += 3;
+                    GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, nanImages1[4], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[4][0], nan1Anchors[4][1]);
+                } else if (Game.x.runner.posY >= 240) {
+                    Game.x.runner.posY += 5;
+                    GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, nanImages1[5], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[5][0], nan1Anchors[5][1]);
+                }
+                if (Game.x.runner.posY >= Game.x.slider.limitX && Game.x.slider.moved == 0) {
+                    Game.x.slider.moved = 1;
+                    tallyRoundScore();
+                    if (Game.x.mode == 0) {
+                        rowCount++;
+                    }
+                }
+                if (Game.x.runner.posY > 300) {
+                    if (Game.x.flags[0] == 1) {
+                        GameCanvas.gameState.play(9);
+                    }
+                    Game.x.runner.state = 100;
+                }
+                break;
+            case 5:
+                Game.x.runner.tick++;
+                if (Game.x.runner.tick == 1 && Game.x.flags[0] == 1) {
+                    GameCanvas.gameState.play(10);
+                }
+                if (Game.x.runner.tick % 2 == 0) {
+                    Game.x.runner.frame++;
+                }
+                Game.x.runner.posX = xFrames[Game.x.runner.frame];
+                Game.x.runner.posY = yFrames[Game.x.runner.frame];
+                GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, LevelPage.drawFlyingItems[spriteGroup[Game.x.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan3Anchors[spriteGroup[Game.x.runner.frame]][0],
+                        nan3Anchors[spriteGroup[Game.x.runner.frame]][1]);
+                // Frame 11 is the last index of xFrames. The extra 5 on posY is applied once, as
+                // the runner switches to falling.
+                if (Game.x.runner.frame == 11) {
+                    Game.x.runner.posY += 5;
+                    Game.x.runner.frame = 0;
+                    Game.x.runner.tick = 0;
+                    Game.x.runner.state = 6;
+                }
+                break;
+            case 6:
+                Game.x.runner.posY += speedTable[Game.x.level % 5][Game.x.runner.lane];
+                GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, LevelPage.drawFlyingItems[3 + Game.x.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0, nan3Anchors[3 + Game.x.animTick / 3][0],
+                        nan3Anchors[3 + Game.x.animTick / 3][1]);
+                if (Game.x.runner.posY >= Game.x.slider.limitX && Game.x.slider.moved == 0) {
+                    Game.x.slider.moved = 1;
+                    tallyRoundScore();
+                    if (Game.x.mode == 0) {
+                        rowCount++;
+                    }
+                }
+                if (Game.x.runner.posY > 300) {
+                    if (Game.x.flags[0] == 1) {
+                        GameCanvas.gameState.play(9);
+                    }
+                    Game.x.runner.state = 100;
+                }
+                break;
+            case 7:
+                Game.x.runner.tick++;
+                // Tick 19 falls inside frame 9, the first frame whose position leaves 168,75.
+                if (Game.x.runner.tick == 19 && Game.x.flags[0] == 1) {
+                    GameCanvas.gameState.play(14);
+                }
+                if (Game.x.runner.tick % 2 == 0) {
+                    Game.x.runner.frame++;
+                }
+                Game.x.runner.posX = xSteps[Game.x.runner.frame];
+                Game.x.runner.posY = ySteps[Game.x.runner.frame];
+                GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, LevelPage.drawHungboTutorial[spriteGroup2[Game.x.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan4Anchors[spriteGroup2[Game.x.runner.frame]][0],
+                        nan4Anchors[spriteGroup2[Game.x.runner.frame]][1]);
+                if (Game.x.runner.frame == 4 || Game.x.runner.frame == 5) {
+                    GameUtil.drawImageTransformed(Game.x.runner.posX - 15, Game.x.runner.posY - 29, faceImages[0], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+                }
+                if (Game.x.runner.frame == 6 || Game.x.runner.frame == 7) {
+                    GameUtil.drawImageTransformed(Game.x.runner.posX - 15, Game.x.runner.posY - 29, faceImages[1], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+                }
+                if (Game.x.runner.frame == 8 || Game.x.runner.frame == 9) {
+                    GameUtil.drawImageTransformed(Game.x.runner.posX - 15, Game.x.runner.posY - 29, faceImages[2], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+                }
+                if (Game.x.runner.frame >= 12 && Game.x.runner.frame < 18) {
+                    GameUtil.drawImageAnchored(170, 65, gasImages[(Game.x.runner.frame - 12) / 2], CODE_0, CODE_0, CODE_0, CODE_0, gasAnchors[(Game.x.runner.frame - 12) / 2][0],
+                            gasAnchors[(Game.x.runner.frame - 12) / 2][1]);
+                }
+                // Frame 15, the last of xSteps, ends at 110,-125, so state 8 starts above the
+                // screen. Reaching it also sets the shore figure falling; phase goes back to 0
+                // only at loading step 45.
+                if (Game.x.runner.frame == 15) {
+                    if (phase == 0) {
+                        phase = 1;
+                    }
+                    Game.x.runner.frame = 0;
+                    Game.x.runner.tick = 0;
+                    Game.x.runner.state = 8;
+                }
+                break;
+            case 8:
+                Game.x.runner.posY += speedTable[Game.x.level % 5][Game.x.runner.lane];
+                // Until y 50 the first fall frame is shown. After that the runner also adds 5 per
+                // frame to the level speed.
+                if (Game.x.runner.posY < 50) {
+                    GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, LevelPage.drawHungboTutorial[3], CODE_0, CODE_0, CODE_0, CODE_0, 6, 46);
+                } else {
+                    Game.x.runner.posY += 5;
+                    GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, LevelPage.drawHungboTutorial[4], CODE_0, CODE_0, CODE_0, CODE_0, 8, 53);
+                }
+                if (Game.x.runner.posY >= Game.x.slider.limitX && Game.x.slider.moved == 0) {
+                    Game.x.slider.moved = 1;
+                    tallyRoundScore();
+                    if (Game.x.mode == 0) {
+                        rowCount++;
+                    }
+                }
+                if (Game.x.runner.posY > 300) {
+                    if (Game.x.flags[0] == 1) {
+                        GameCanvas.gameState.play(9);
+                    }
+                    Game.x.runner.state = 100;
+                }
+                break;
+            case 9:
+                // States 9 and 10 are the win and loss poses at the slider's x: the runner rises 3
+                // per frame to 282, then animates every 4 ticks. State 9 plays frames 0 and 1 once
+                // and then loops 2 and 3. State 10 holds frame 1 of slotPair.
+                Game.x.runner.posY -= 3;
+                if (Game.x.runner.posY <= 282) {
+                    Game.x.runner.posY = 282;
+                }
+                if (Game.x.runner.posY > 282) {
+                    GameUtil.drawImageAnchored(Game.x.slider.x, Game.x.runner.posY, aniImages[0], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[0][0], spriteAnchors[0][1]);
+                    break;
+                }
+                Game.x.runner.tick++;
+                if (Game.x.runner.tick % 4 == 0) {
+                    Game.x.runner.frame++;
+                }
+                if (Game.x.runner.frame > 3) {
+                    Game.x.runner.frame = 2;
+                }
+                GameUtil.drawImageAnchored(Game.x.slider.x, Game.x.runner.posY, aniImages[slotIndex[Game.x.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[slotIndex[Game.x.runner.frame]][0], spriteAnchors[slotIndex[Game.x.runner.frame]][1]);
+                break;
+            case 10:
+                Game.x.runner.posY -= 3;
+                if (Game.x.runner.posY <= 282) {
+                    Game.x.runner.posY = 282;
+                }
+                if (Game.x.runner.posY > 282) {
+                    GameUtil.drawImageAnchored(Game.x.slider.x, Game.x.runner.posY, aniImages[4], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[4][0], spriteAnchors[4][1]);
+                    break;
+                }
+                Game.x.runner.tick++;
+                if (Game.x.runner.tick % 4 == 0) {
+                    Game.x.runner.frame++;
+                }
+                if (Game.x.runner.frame > 1) {
+                    Game.x.runner.frame = 1;
+                }
+                GameUtil.drawImageAnchored(Game.x.slider.x, Game.x.runner.posY, aniImages[slotPair[Game.x.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[slotPair[Game.x.runner.frame]][0], spriteAnchors[slotPair[Game.x.runner.frame]][1]);
+                break;
+            case 100:
+                Game.x.runner.tick++;
+                // The water ring is drawn on every splash tick. The splash image moves up and
+                // changes its draw parameters every 3 ticks over ticks 0 to 14.
+                GameUtil.drawImageAnchored(Game.x.runner.posX, 292, waterImages[Game.x.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[Game.x.animTick / 2].getWidth() / 2,
+                        waterImages[Game.x.animTick / 2].getHeight() - 1);
+                if (Game.x.runner.tick < 3) {
+                    GameUtil.drawImageAnchored(Game.x.runner.posX, 260, splashImage, CODE_0, CODE_0, CODE_0, CODE_0, 13, 15);
+                }
+                if (Game.x.runner.tick >= 3 && Game.x.runner.tick < 6) {
+                    GameUtil.drawImageAnchored(Game.x.runner.posX, 255, splashImage, 1, 0, 0, 0, 13, 15);
+                }
+                if (Game.x.runner.tick >= 6 && Game.x.runner.tick < 9) {
+                    GameUtil.drawImageAnchored(Game.x.runner.posX, 253, splashImage, 1, 1, 0, 0, 13, 15);
+                }
+                if (Game.x.runner.tick >= 9 && Game.x.runner.tick < 12) {
+                    GameUtil.drawImageAnchored(Game.x.runner.posX, 251, splashImage, 2, 1, 0, 0, 13, 15);
+                }
+                if (Game.x.runner.tick >= 12 && Game.x.runner.tick < 15) {
+                    GameUtil.drawImageAnchored(Game.x.runner.posX, 250, splashImage, 3, 1, 0, 0, 13, 15);
+                }
+                // After 30 ticks of splash the round is decided. Reaching targetScore switches to
+                // the win phase in both modes, before the row count is looked at.
+                if (Game.x.runner.tick > 30) {
+                    Game.x.runner.tick = 0;
+                    Game.x.runner.speedY = 0;
+                    if (totalScore >= Game.x.targetScore) {
+                        // 75 is the maximum five-row total, 5 × 15.
+                        if (totalScore == 75) {
+                            GameUtil.markAchievement(13, 3);
+                        }
+                        Game.x.gamePhase = 3;
+                        Game.x.runner.state = 9;
+                    }
+                    if (Game.x.mode == 0) {
+                        if (rowCount == 5) {
+                            if (totalScore >= Game.x.targetScore) {
+                                if (totalScore == 75) {
+                                    GameUtil.markAchievement(13, 3);
+                                }
+                                Game.x.gamePhase = 3;
+                                Game.x.runner.state = 9;
+                            } else {
+                                Game.x.gamePhase = 4;
+                                Game.x.runner.state = 10;
+                            }
+                        } else {
+                            // Back to the boat at 168,75, the first entry of every position table.
+                            Game.x.runner.posX = 168;
+                            Game.x.runner.posY = 75;
+                            Game.x.runner.state = 0;
+                        }
+                        // 剩余轮次全拿满分也达不到目标分时直接失败
+                        if (totalScore + rowPenalty[Game.x.level] * (5 - rowCount) < Game.x.targetScore) {
+                            Game.x.gamePhase = 4;
+                            Game.x.runner.state = 10;
+                        }
+                        break;
+                    }
+                    if (Game.x.mode == 1) {
+                        // Three wrong answers end mode 1 with a loss. Otherwise a random lane is
+                        // picked for the next round.
+                        if (Game.x.wrongCount >= 3) {
+                            Game.x.gamePhase = 4;
+                            Game.x.runner.state = 10;
+                            break;
+                        }
+                        Game.x.runner.lane = GameUtil.randomInt(4);
+                        Game.x.runner.posX = 168;
+                        Game.x.runner.posY = 75;
+                        Game.x.runner.state = 0;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    // 设置目标
+    void setupTargets() {
+        // With one target it is placed from y 104. With two, the first comes from a band starting
+        // at 104 and the second from one starting at 197, so they start in separate bands.
+        if (laneTable[Game.x.level][Game.x.runner.lane] == 1) {
+            Game.x.jumpers[0].y = GameUtil.randomInt(126) + 104;
+        }
+        if (laneTable[Game.x.level][Game.x.runner.lane] == 2) {
+            Game.x.jumpers[0].y = GameUtil.randomInt(53) + 104;
+            Game.x.jumpers[1].y = GameUtil.randomInt(33) + 197;
+        }
+        // All three states are cleared even though at most two are used, because the tally sums
+        // all three.
+        Game.x.jumpers[0].state = 0;
+        Game.x.jumpers[1].state = 0;
+        Game.x.jumpers[2].state = 0;
+        jumperHits = 0;
+    }
+
+    // 移动并绘制滑块
+    void moveSlider() {
+        // The slider holds still during the splash. Otherwise it turns only after crossing 200 or
+        // 40, so it can go up to one step (4 px) past either bound.
+        if (Game.x.runner.state != 100) {
+            if (Game.x.slider.dir == CODE_1) {
+                Game.x.slider.x += Game.x.slider.speed;
+                if (Game.x.slider.x > 200) {
+                    Game.x.slider.dir = CODE_0;
+                }
+            } else {
+                Game.x.slider.x -= Game.x.slider.speed;
+                if (Game.x.slider.x < 40) {
+                    Game.x.slider.dir = CODE_1;
+                }
+            }
+        }
+        // limitX is a y value: the slider is drawn on the same line that the fall states compare
+        // posY against.
+        GameUtil.drawImageAnchored(Game.x.slider.x, Game.x.slider.limitX, LevelPage.drawSilverSmile, CODE_0, CODE_0, CODE_0, CODE_0, 39, 16);
+    }
+
+    // 绘制岸边的人物及落水动画
+    void drawBouncingSprites() {
+        if (phase == 0) {
+            GameUtil.drawImageAnchored(startX - LevelPage.loadBoy[(Game.x.animTick / 2)].getWidth(), startY + Game.x.sceneY, LevelPage.loadBoy[Game.x.animTick / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[Game.x.animTick / 2][0], anchorsSmall[Game.x.animTick / 2][1]);
+        }
+        if (phase == 1) {
+            int drawX = startX;
+            int drawY = startY;
+            // The figure falls 3 px per frame. Once startY passes 295 the ring and sound play and
+            // phase moves to 2, after which only the fixed figures are drawn.
+            startY += 3;
+            if (Game.x.cornerMode == 1) {
+                drawX = startX + LevelPage.loadBoy[(Game.x.animTick / 2)].getWidth();
+            } else if (Game.x.cornerMode == 2) {
+                drawX = startX + LevelPage.loadBoy[(Game.x.animTick / 2)].getWidth();
+                drawY = startY + LevelPage.loadBoy[(Game.x.animTick / 2)].getHeight();
+            } else if (Game.x.cornerMode == 3) {
+                drawY = startY + LevelPage.loadBoy[(Game.x.animTick / 2)].getHeight();
+            }
+            GameUtil.drawImageAnchored(drawX, drawY, LevelPage.loadBoy[Game.x.animTick / 2], CODE_0, CODE_0, CODE_0, Game.x.cornerMode, anchorsSmall[Game.x.animTick / 2][0], anchorsSmall[Game.x.animTick / 2][1]);
+            if (startY > 295 && startY < 320) {
+                GameUtil.drawImageAnchored(startX, 292, waterImages[Game.x.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[Game.x.animTick / 2].getWidth() / 2, waterImages[Game.x.animTick / 2].getHeight() - 1);
+            }
+            if (startY > 295) {
+                if (Game.x.flags[0] == 1) {
+                    GameCanvas.gameState.play(9);
+                }
+                phase = 2;
+            }
+        }
+        // Addition binds before ^, so this is (110 + sceneY) ^ 1, not 110 + (sceneY ^ 1).
+        GameUtil.drawImageAnchored(156 - LevelPage.loadBoy[(Game.x.animTick / 2)].getWidth(), 110 + Game.x.sceneY ^ 1, LevelPage.loadBoy[Game.x.animTick / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[Game.x.animTick / 2][0], anchorsSmall[Game.x.animTick / 2][1]);
+        GameUtil.drawImageAnchored(166 - LevelPage.loadBoy[(Game.x.animTick / 2)].getWidth(), 190 + Game.x.sceneY ^ 1, LevelPage.loadBoy[Game.x.animTick / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[Game.x.animTick / 2][0], anchorsSmall[Game.x.animTick / 2][1]);
+        GameUtil.drawImageAnchored(106, 200 + Game.x.sceneY, LevelPage.loadBoy[Game.x.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[Game.x.animTick / 2][0], anchorsSmall[Game.x.animTick / 2][1]);
+        GameUtil.drawImageAnchored(60, 240 + Game.x.sceneY, LevelPage.loadBoy[Game.x.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[Game.x.animTick / 2][0], anchorsSmall[Game.x.animTick / 2][1]);
+    }
+
+    // 绘制各轮得分、总分和目标分
+    void drawScoreDigits() {
+        // Scores are two digits, and the tens digit is drawn only from 10 up. numberImages[10] is
+        // a separate image used for a played row that scored 0; unplayed rows show a plain 0 digit
+        // instead.
+        if (rowScores[0] >= 10) {
+            // A 1 glyph uses anchor x -3 and other digits use 0. The total and target rows use 1
+            // in place of 0.
+            GameUtil.drawImageAnchored(66, 39, numberImages[rowScores[0] / 10], CODE_0, CODE_0, CODE_0, CODE_0, rowScores[0] / 10 == 1 ? -3 : 0, CODE_0);
+        }
+        if (rowCount > 0) {
+            if (rowScores[0] == 0) {
+                GameUtil.drawImageTransformed(53, 39, numberImages[10], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+            } else {
+                GameUtil.drawImageAnchored(78, 39, numberImages[rowScores[0] % 10], CODE_0, CODE_0, CODE_0, CODE_0, rowScores[0] % 10 == 1 ? -3 : 0, CODE_0);
+            }
+        } else {
+            GameUtil.drawImageAnchored(78, 39, numberImages[rowScores[0] % 10], CODE_0, CODE_0, CODE_0, CODE_0, rowScores[0] % 10 == 1 ? -3 : 0, CODE_0);
+        }
+        if (rowScores[1] >= 10) {
+            GameUtil.drawImageAnchored(66, 65, numberImages[rowScores[1] / 10], CODE_0, CODE_0, CODE_0, CODE_0, rowScores[1] / 10 == 1 ? -3 : 0, CODE_0);
+        }
+        if (rowCount > 1) {
+            if (rowScores[1] == 0) {
+                GameUtil.drawImageTransformed(53, 65, numberImages[10], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+            } else {
+                GameUtil.drawImageAnchored(78, 65, numberImages[rowScores[1] % 10], CODE_0, CODE_0, CODE_0, CODE_0, rowScores[1] % 10 == 1 ? -3 : 0, CODE_0);
+            }
+        } else {
+            GameUtil.drawImageAnchored(78, 65, numberImages[rowScores[1] % 10], CODE_0, CODE_0, CODE_0, CODE_0, rowScores[1] % 10 == 1 ? -3 : 0, CODE_0);
+        }
+        if (rowScores[2] >= 10) {
+            GameUtil.drawImageAnchored(66, 91, numberImages[rowScores[2] / 10], CODE_0, CODE_0, CODE_0, CODE_0, rowScores[2] / 10 == 1 ? -3 : 0, CODE_0);
+        }
+        if (rowCount > 2) {
+            if (rowScores[2] == 0) {
+                GameUtil.drawImageTransformed(53, 91, numberImages[10], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+            } else {
+                GameUtil.drawImageAnchored(78, 91, numberImages[rowScores[2] % 10], CODE_0, CODE_0, CODE_0, CODE_0, rowScores[2] % 10 == 1 ? -3 : 0, CODE_0);
+            }
+        } else {
+            GameUtil.drawImageAnchored(78, 91, numberImages[rowScores[2] % 10], CODE_0, CODE_0, CODE_0, CODE_0, rowScores[2] % 10 == 1 ? -3 : 0, CODE_0);
+        }
+        if (rowScores[3] >= 10) {
+            GameUtil.drawImageAnchored(66, 117, numberImages[rowScores[3] / 10], CODE_0, CODE_0, CODE_0, CODE_0, rowScores[3] / 10 == 1 ? -3 : 0, CODE_0);
+        }
+        if (rowCount > 3) {
+            if (rowScores[3] == 0) {
+                GameUtil.drawImageTransformed(53, 117, numberImages[10], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+            } else {
+                GameUtil.drawImageAnchored(78, 117, numberImages[rowScores[3] % 10], CODE_0, CODE_0, CODE_0, CODE_0, rowScores[3] % 10 == 1 ? -3 : 0, CODE_0);
+            }
+        } else {
+            GameUtil.drawImageAnchored(78, 117, numberImages[rowScores[3] % 10], CODE_0, CODE_0, CODE_0, CODE_0, rowScores[3] % 10 == 1 ? -3 : 0, CODE_0);
+        }
+        if (rowScores[4] >= 10) {
+            GameUtil.drawImageAnchored(66, 143, numberImages[rowScores[4] / 10], CODE_0, CODE_0, CODE_0, CODE_0, rowScores[4] / 10 == 1 ? -3 : 0, CODE_0);
+        }
+        if (rowCount > 4) {
+            if (rowScores[4] == 0) {
+                GameUtil.drawImageTransformed(53, 143, numberImages[10], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+            } else {
+                GameUtil.drawImageAnchored(78, 143, numberImages[rowScores[4] % 10], CODE_0, CODE_0, CODE_0, CODE_0, rowScores[4] % 10 == 1 ? -3 : 0, CODE_0);
+            }
+        } else {
+            GameUtil.drawImageAnchored(78, 143, numberImages[rowScores[4] % 10], CODE_0, CODE_0, CODE_0, CODE_0, rowScores[4] % 10 == 1 ? -3 : 0, CODE_0);
+        }
+        if (totalScore >= 10) {
+            GameUtil.drawImageAnchored(66, 169, numberImages[totalScore / 10], CODE_0, CODE_0, CODE_0, CODE_0, totalScore / 10 == 1 ? -3 : 1, CODE_0);
+        }
+        GameUtil.drawImageAnchored(78, 169, numberImages[totalScore % 10], CODE_0, CODE_0, CODE_0, CODE_0, totalScore % 10 == 1 ? -3 : 1, CODE_0);
+        // The target always draws a tens digit, so targetScore must be 10 to 99; targetScores
+        // range from 30 to 70.
+        GameUtil.drawImageAnchored(66, 195, numberImages[Game.x.targetScore / 10], CODE_0, CODE_0, CODE_0, CODE_0, Game.x.targetScore / 10 == 1 ? -3 : 1, CODE_0);
+        GameUtil.drawImageAnchored(78, 195, numberImages[Game.x.targetScore % 10], CODE_0, CODE_0, CODE_0, CODE_0, Game.x.targetScore % 10 == 1 ? -3 : 1, CODE_0);
+    }
+
+    // 绘制目标
+    void drawTargets() {
+        // Only unhit targets are drawn, at the lane's column. During the splash they blink, hidden
+        // while animTick / 3 is 0.
+        switch (Game.x.runner.lane) {
+            case 0:
+                for (int j = 0; j < laneTable[Game.x.level][Game.x.runner.lane]; j++) {
+                    if (Game.x.jumpers[j].state == 0) {
+                        if (Game.x.runner.state == 100) {
+                            if (Game.x.animTick / 3 != 0) {
+                                GameUtil.drawImageAnchored(143, Game.x.jumpers[j].y, targetImages[0], 5, CODE_0, CODE_0, CODE_0, 16, 31);
+                            }
+                        } else {
+                            GameUtil.drawImageAnchored(143, Game.x.jumpers[j].y, targetImages[0], 2, CODE_0, CODE_0, CODE_0, 16, 31);
+                        }
+                    }
+                }
+                break;
+            case 1:
+                for (int j = 0; j < laneTable[Game.x.level][Game.x.runner.lane]; j++) {
+                    if (Game.x.jumpers[j].state == 0) {
+                        if (Game.x.runner.state == 100) {
+                            if (Game.x.animTick / 3 != 0) {
+                                GameUtil.drawImageAnchored(126, Game.x.jumpers[j].y, targetImages[1], 5, CODE_0, CODE_0, CODE_0, 10, 41);
+                            }
+                        } else {
+                            GameUtil.drawImageAnchored(126, Game.x.jumpers[j].y, targetImages[1], 2, CODE_0, CODE_0, CODE_0, 10, 41);
+                        }
+                    }
+                }
+                break;
+            case 2:
+                for (int j = 0; j < laneTable[Game.x.level][Game.x.runner.lane]; j++) {
+                    if (Game.x.jumpers[j].state == 0) {
+                        if (Game.x.runner.state == 100) {
+                            if (Game.x.animTick / 3 != 0) {
+                                GameUtil.drawImageAnchored(146, Game.x.jumpers[j].y, targetImages[2], 5, CODE_0, CODE_0, CODE_0, 10, 39);
+                            }
+                        } else {
+                            GameUtil.drawImageAnchored(146, Game.x.jumpers[j].y, targetImages[2], 2, CODE_0, CODE_0, CODE_0, 10, 39);
+                        }
+                    }
+                }
+                break;
+            case 3:
+                for (int j = 0; j < laneTable[Game.x.level][Game.x.runner.lane]; j++) {
+                    if (Game.x.jumpers[j].state == 0) {
+                        if (Game.x.runner.state == 100) {
+                            if (Game.x.animTick / 3 != 0) {
+                                GameUtil.drawImageAnchored(110, Game.x.jumpers[j].y, targetImages[3], 5, CODE_0, CODE_0, CODE_0, 9, 54);
+                            }
+                        } else {
+                            GameUtil.drawImageAnchored(110, Game.x.jumpers[j].y, targetImages[3], 2, CODE_0, CODE_0, CODE_0, 9, 54);
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    // 重置本局数据
+    void resetRound() {
+        rowCount = 0;
+        Game.x.runner.tick = CODE_0;
+        // All four locals alias rowScores, so this clears all five entries.
+        int[] scores1 = rowScores;
+        int[] scores2 = rowScores;
+        int[] scores3 = rowScores;
+        int[] scores4 = rowScores;
+        rowScores[4] = CODE_0;
+        scores4[3] = CODE_0;
+        scores3[2] = CODE_0;
+        scores2[1] = CODE_0;
+        scores1[0] = CODE_0;
+        totalScore = CODE_0;
+        Game.x.runner.state = 0;
+        Game.x.runner.posX = 168;
+        Game.x.runner.posY = 75;
+        Game.x.target.state = 0;
+    }
+
+    // 绘制标题图和阳光
+    void drawBackdrop() {
+        GameUtil.drawImageAnchored(125, 40, titleImage, CODE_0, CODE_0, CODE_0, CODE_0, 20, 19);
+        // sunShineImages has two frames, so animTick / 3 must be 0 or 1. waterImages and loadBoy
+        // index with animTick / 2 over three entries. Both hold only for animTick from 0 to 5.
+        GameUtil.drawImageCentered(125, 40, sunShineImages[Game.x.animTick / 3], Game.x.animTick / 3 == 0 ? 29 : 37, Game.x.animTick / 3 == 0 ? 31 : 36);
+    }
+
+    // 绘制底部的岛屿
+    void drawFloorTiles() {
+        GameCanvas.levelScreen.updateFrame();
+        GameUtil.drawImageAnchored(0, 298, shimaImages[0], CODE_0, CODE_0, CODE_0, CODE_0, 0, 47);
+        GameUtil.drawImageAnchored(80, 298, shimaImages[1], CODE_0, CODE_0, CODE_0, CODE_0, 0, 22);
+        GameUtil.drawImageAnchored(160, 298, shimaImages[2], CODE_0, CODE_0, CODE_0, CODE_0, 0, 30);
+        GameUtil.drawImageAnchored(160, 312, shimaImages[0], 3, CODE_0, CODE_1, CODE_0, 0, 47);
+    }
+
+    // 绘制左侧得分面板
+    void drawGrid() {
+        // Mode 0 only: seven panel rows 26 px apart from y 35. They hold the five row scores, the
+        // total at 169 and the target at 195 drawn by drawScoreDigits.
+        if (Game.x.mode == 0) {
+            GameUtil.drawImageAnchored(37, 35, panelImage, CODE_0, CODE_0, CODE_0, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(73, 35, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(93, 35, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(37, 61, panelImage, CODE_0, CODE_0, CODE_0, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(73, 61, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(93, 61, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(37, 87, panelImage, CODE_0, CODE_0, CODE_0, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(73, 87, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(93, 87, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(37, 113, panelImage, CODE_0, CODE_0, CODE_0, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(73, 113, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(93, 113, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(37, 139, panelImage, CODE_0, CODE_0, CODE_0, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(73, 139, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(93, 139, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(37, 165, panelImage, CODE_0, CODE_0, CODE_0, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(73, 165, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(93, 165, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(37, 191, panelImage, CODE_0, CODE_0, CODE_0, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(73, 191, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
+            GameUtil.drawImageAnchored(93, 191, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
+            GameUtil.drawImageTransformed(6, 41, panoramaObjects[0], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+            GameUtil.drawImageTransformed(6, 67, panoramaObjects[1], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+            GameUtil.drawImageTransformed(6, 93, panoramaObjects[2], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+            GameUtil.drawImageTransformed(6, 119, panoramaObjects[3], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+            GameUtil.drawImageTransformed(6, 145, panoramaObjects[4], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+            GameUtil.drawImageTransformed(6, 171, panoramaObjects[5], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+            GameUtil.drawImageTransformed(6, 197, panoramaObjects[6], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+        }
+    }
+
+    // 更新帧
+    public void runFrame() {
+        switch (Game.x.gamePhase) {
+            // Loading is spread over ticks 1 to 50, one step every 5 ticks, with the progress bar
+            // drawn each tick.
+            case 0:
+                GameCanvas.tickCount++;
+                GameCanvas.drawProgress(GameCanvas.tickCount);
+                switch (GameCanvas.tickCount) {
+                    case 1:
+                        SceneRenderer.soundOn = false;
+                        if (LevelPage.sceneRoot == null) {
+                            GameCanvas.aboutScreen.loadImages();
+                        }
+                        if (titleImage == null) {
+                            loadImages();
+                        }
+                        break;
+                    case 10:
+                        if (GameCanvas.overlay.starImages == null) {
+                            GameCanvas.overlay.loadImages();
+                        }
+                        break;
+                    case 15:
+                        if (GameCanvas.exitScreen.images == null) {
+                            GameCanvas.exitScreen.loadImages();
+                        }
+                        break;
+                    case 20:
+                        GameCanvas.gameState.stop();
+                        SceneRenderer.resetAll();
+                        Game.x.combo.count = CODE_0;
+                        break;
+                    case 25:
+                        Game.x.target.landY = CODE_0;
+                        SceneRenderer.countTicks = CODE_0;
+                        break;
+                    case 30:
+                        GameCanvas.levelScreen.loadQuestions();
+                        break;
+                    case 35:
+                        SceneRenderer.clearState();
+                        Game.x.score = CODE_0;
+                        totalScore = CODE_0;
+                        Game.x.wrongCount = CODE_0;
+                        Game.x.target.state = CODE_0;
+                        break;
+                    case 40:
+                        // targetScore is read here, before step 45 sets level 4 for mode 1, so it
+                        // uses the level as it stands at step 40.
+                        Game.x.targetScore = targetScores[Game.x.level];
+                        resetRound();
+                        break;
+                    case 45:
+                        startX = 166;
+                        startY = 70;
+                        phase = 0;
+                        Game.x.runner.lane = CODE_0;
+                        Game.x.slider.x = 50;
+                        Game.x.slider.limitX = 292;
+                        Game.x.slider.dir = CODE_1;
+                        Game.x.slider.speed = 4;
+                        Game.x.slider.moved = CODE_0;
+                        // Mode 1 always plays level 4 from lane 0. After each round the lane comes
+                        // from the random pick.
+                        if (Game.x.mode == CODE_1) {
+                            Game.x.level = 4;
+                            Game.x.runner.lane = CODE_0;
+                        }
+                        break;
+                    case 50:
+                        // restartFlag sends loading to menu phase 5 with soundOn false, so -7
+                        // there leaves the scene and -6 starts the intro.
+                        if (Game.x.restartFlag == CODE_1) {
+                            GameUtil.clearScreen(CODE_0);
+                            Game.x.gamePhase = 5;
+                            Game.x.restartFlag = CODE_0;
+                        } else {
+                            Game.x.gamePhase = CODE_1;
+                        }
+                        GameCanvas.tickCount = CODE_0;
+                        break;
+                }
+                break;
+            case CODE_1:
+                drawFloorTiles();
+                drawBackdrop();
+                GameCanvas.levelScreen.drawSmileBadge();
+                drawGrid();
+                drawBouncingSprites();
+                drawRowMarkers();
+                moveSlider();
+                drawFloor();
+                SceneRenderer.drawScoreRoll(Game.x.score);
+                if (Game.x.mode == 1) {
+                    SceneRenderer.drawMarkRow(195, 3);
+                }
+                // runner.tick times the intro. Ticks 0-19, 20-39, 40-54 and 55-57 show fixed
+                // poses; from 58 play waits for SceneRenderer.intro(). resetRound at step 40 sets
+                // tick to 0.
+                Game.x.runner.tick++;
+                if (Game.x.runner.tick < 20) {
+                    GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, aniImages[6], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[6][0], spriteAnchors[6][1]);
+                    GameUtil.drawImageTransformed(Game.x.runner.posX + offsetX + 7, Game.x.runner.posY + offsetY - 15, eyeImages[0], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+                    if (Game.x.cornerMode == 0) {
+                        GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, flashImages[0], CODE_0, CODE_0, CODE_0, CODE_0, -10, 28);
+                        GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
+                    }
+                    if (Game.x.frameCount % 10 == 0 && Game.x.flags[0] == CODE_1) {
+                        GameCanvas.gameState.play(23);
+                    }
+                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3][0], anchorOffsets[3][1]);
+                }
+                if (Game.x.runner.tick >= 20 && Game.x.runner.tick < 40) {
+                    GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, aniImages[7], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[7][0], spriteAnchors[7][1]);
+                    GameUtil.drawImageTransformed(Game.x.runner.posX + offsetX + 7, Game.x.runner.posY + offsetY - 15, eyeImages[1], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+                    if (Game.x.cornerMode == 0) {
+                        GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, flashImages[1], CODE_0, CODE_0, CODE_0, CODE_0, -12, 28);
+                        GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
+                    }
+                    if (Game.x.frameCount % 8 == 0 && Game.x.flags[0] == CODE_1) {
+                        GameCanvas.gameState.play(23);
+                    }
+                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[4], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[4][0], anchorOffsets[4][1]);
+                }
+                if (Game.x.runner.tick >= 40 && Game.x.runner.tick < 55) {
+                    GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, aniImages[6], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[6][0], spriteAnchors[6][1]);
+                    if (Game.x.cornerMode == 0) {
+                        GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, flashImages[0], CODE_0, CODE_0, CODE_0, CODE_0, -10, 28);
+                        GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
+                    }
+                    if (Game.x.frameCount % 10 == 0 && Game.x.flags[0] == CODE_1) {
+                        GameCanvas.gameState.play(23);
+                    }
+                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3 + Game.x.frameCount % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3 + Game.x.frameCount % 10 / 5][0], anchorOffsets[3 + Game.x.frameCount % 10 / 5][1]);
+                }
+                if (Game.x.runner.tick >= 55 && Game.x.runner.tick < 58) {
+                    GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, aniImages[8], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[8][0], spriteAnchors[8][1]);
+                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[0], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[0][0], anchorOffsets[0][1]);
+                }
+                if (Game.x.runner.tick >= 58) {
+                    GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, LevelPage.simReadyImgs[Game.x.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0, readyAnchors[Game.x.animTick / 3][0], readyAnchors[Game.x.animTick / 3][1]);
+                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[0], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[0][0], anchorOffsets[0][1]);
+                    if (SceneRenderer.intro() != 0) {
+                        Game.x.runner.tick = CODE_0;
+                        Game.x.gamePhase = 2;
+                        GameCanvas.gameState.playLoop(2);
+                    }
+                }
+                break;
+            case 2:
+                // Exceptions from the play frame are printed and dropped. The translate pair is
+                // outside the try, so it still runs after a failed frame; the -25 undoes the +25
+                // for later drawing.
+                try {
+                    drawFloorTiles();
+                    drawBackdrop();
+                    GameCanvas.levelScreen.drawSmileBadge();
+                    drawGrid();
+                    drawBouncingSprites();
+                    drawRowMarkers();
+                    updateStage();
+                    moveSlider();
+                    drawFloor();
+                    drawResultPanel();
+                    SceneRenderer.drawScoreRoll(Game.x.score);
+                    if (Game.x.mode == 1) {
+                        SceneRenderer.drawMarkRow(195, 3);
+                    }
+                    // Targets stay hidden while the lane is being chosen.
+                    if (Game.x.runner.state != CODE_0) {
+                        drawTargets();
+                    }
+                    if (SceneRenderer.countTicks == CODE_1) {
+                        Game.x.pickedIndex = SceneRenderer.animateRowTop();
+                    }
+                    if (Game.x.mode == CODE_0) {
+                        drawScoreDigits();
+                    }
+                    updateDropCharacter();
+                    // A catch needs the target within 15 px of the runner on both axes.
+                    // startDropRound then moves it back to x 10 in state 1.
+                    if (SceneRenderer.isNear(Game.x.target.x, Game.x.runner.posX, 15) != 0 && SceneRenderer.isNear(Game.x.target.y, Game.x.runner.posY, 15) != 0) {
+                        Game.x.target.landY = Game.x.target.pose;
+                        SceneRenderer.countTicks = CODE_1;
+                        if (Game.x.flags[0] == CODE_1) {
+                            GameCanvas.gameState.play(13);
+                        }
+                        GameUtil.flags[0] += Game.x.scoreValues[Game.x.target.pose];
+                        Game.x.totalCount += Game.x.scoreValues[Game.x.target.pose];
+                        Game.x.target.hitCount++;
+                        // The bonus grows with consecutive catches: 50, then 100, then 150, until
+                        // an escape resets hitCount.
+                        Game.x.score += Game.x.target.hitCount * 50;
+                        startDropRound();
+                    }
+                    if (Game.x.runner.state == CODE_0) {
+                        // laneX holds the x where each lane's approach ends (xPositions[6],
+                        // xTrack[9], xFrames[11], xSteps[15]). The marker shows the column the
+                        // chosen lane drops into, the same x drawTargets uses.
+                        GameUtil.drawImageTransformed(laneX[Game.x.runner.lane], 255 + Game.x.animTick, yajiImages[Game.x.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, 17);
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                GameCanvas.graphics.translate(0, 25);
+                SceneRenderer.drawHelpIcons();
+                GameCanvas.graphics.translate(0, -25);
+                break;
+            // Win phase: the shore figures, targets and flying bonus are no longer drawn. A
+            // nonzero result from updateSlideScene ends the stage.
+            case 3:
+                drawFloorTiles();
+                drawBackdrop();
+                GameCanvas.levelScreen.drawSmileBadge();
+                drawGrid();
+                drawRowMarkers();
+                updateStage();
+                moveSlider();
+                drawFloor();
+                drawResultPanel();
+                SceneRenderer.drawScoreRoll(Game.x.score);
+                if (Game.x.mode == 1) {
+                    SceneRenderer.drawMarkRow(195, 3);
+                }
+                if (Game.x.mode == CODE_0) {
+                    drawScoreDigits();
+                }
+                if (SceneRenderer.updateSlideScene() != 0) {
+                    SceneRenderer.finishStage();
+                }
+                break;
+            case 4:
+                drawFloorTiles();
+                drawBackdrop();
+                GameCanvas.levelScreen.drawSmileBadge();
+                drawGrid();
+                drawRowMarkers();
+                updateStage();
+                moveSlider();
+                drawFloor();
+                drawResultPanel();
+                SceneRenderer.drawScoreRoll(Game.x.score);
+                if (Game.x.mode == 1) {
+                    SceneRenderer.drawMarkRow(195, 3);
+                }
+                if (Game.x.mode == CODE_0) {
+                    drawScoreDigits();
+                }
+                if (SceneRenderer.updateMainScene() != 0) {
+                    SceneRenderer.clearScene();
+                }
+                break;
+            case 5:
+                SceneRenderer.drawGameHud();
+                break;
+        }
+    }
+
+    // 按下按键事件
+    public void handleKey(int input) {
+        switch (input) {
+            case -7:
+                // Phase 5 is the menu. Key 48 sets soundOn when it opens the menu from play, and
+                // loading clears it. So here soundOn separates the mid-game menu, which resumes,
+                // from the one shown on restart, which leaves the scene.
+                if (Game.x.gamePhase == 5) {
+                    if (!SceneRenderer.soundOn) {
+                        unloadImages();
+                        Game.x.introPhase = CODE_0;
+                        Game.x.introDelay = 13;
+                    } else {
+                        SceneRenderer.soundOn = false;
+                        Game.x.gamePhase = 2;
+                        GameCanvas.gameState.playLoop(2);
+                    }
+                    return;
+                }
+                if (Game.x.gamePhase == 2) {
+                    // Pausing stops the looping track; resuming starts it again.
+                    SceneRenderer.paused = !SceneRenderer.paused;
+                    if (SceneRenderer.paused) {
+                        GameCanvas.gameState.stop();
+                        break;
+                    } else {
+                        GameCanvas.gameState.playLoop(2);
+                        break;
+                    }
+                }
+                break;
+            case -6:
+                if (Game.x.gamePhase == 5 && !SceneRenderer.soundOn) {
+                    Game.x.gamePhase = CODE_1;
+                }
+                if (Game.x.gamePhase == 2) {
+                    Game.x.fireFlag = CODE_1;
+                    Game.x.lastSound = Game.x.flags[CODE_0];
+                }
+                break;
+            case -5:
+            case 53:
+                if (Game.x.gamePhase == 2) {
+                    if (Game.x.runner.state == CODE_0) {
+                        // startState maps lanes 0-3 to approach states 3, 1, 5 and 7.
+                        Game.x.runner.state = startState[Game.x.runner.lane];
+                        Game.x.runner.tick = CODE_0;
+                        Game.x.slider.moved = CODE_0;
+                        setupTargets();
+                        break;
+                    }
+                    if (Game.x.runner.state != CODE_0 && Game.x.runner.state != 100) {
+                        // One press marks at most one target: the first unhit one whose y lies
+                        // from 25 above to 20 below the runner's y. Each unhit target outside that
+                        // window adds 1 to jumperHits.
+                        for (int j = 0; j < laneTable[Game.x.level][Game.x.runner.lane]; j++) {
+                            if (Game.x.runner.posY >= Game.x.jumpers[j].y - 25 && Game.x.runner.posY <= Game.x.jumpers[j].y + 20) {
+                                // jumperHits counts presses against targets, and a hit needs it to
+                                // be no more than the lane's target count. Example with two
+                                // targets: one early press adds 2, a hit on the first makes it 3,
+                                // and the second can no longer be marked, so the row fails.
+                                if (jumperHits <= laneTable[Game.x.level][Game.x.runner.lane] && Game.x.jumpers[j].state == CODE_0) {
+                                    jumperHits++;
+                                    Game.x.jumpers[j].state = CODE_1;
+                                    GameCanvas.gameState.play(20);
+                                    break;
+                                }
+                            } else if (Game.x.jumpers[j].state == CODE_0) {
+                                jumperHits++;
+                                if (Game.x.flags[3] == CODE_1) {
+                                }
+                            }
+                        }
+                    }
+                }
+                if (Game.x.gamePhase == 3) {
+                    SceneRenderer.finishScene();
+                }
+                // This check follows the phase-2 block, so the press that skips the intro cannot
+                // also launch a dive.
+                if (Game.x.gamePhase == CODE_1) {
+                    SceneRenderer.clearState();
+                    Game.x.runner.tick = CODE_0;
+                    Game.x.gamePhase = 2;
+                    GameCanvas.gameState.playLoop(2);
+                }
+                if (Game.x.gamePhase == 4) {
+                    if (SceneRenderer.menuCursor == 0) {
+                        SceneRenderer.finishScene();
+                    } else {
+                        SceneRenderer.handleSceneEnd();
+                    }
+                }
+                break;
+            case -4:
+            case 54:
+                // Lanes can be chosen only in mode 0 while waiting, and wrap within 0 to
+                // maxLane[level]. Resetting tick restarts the prompt cycle.
+                if (Game.x.mode == CODE_0 && Game.x.gamePhase == 2 && Game.x.runner.state == CODE_0) {
+                    Game.x.runner.tick = CODE_0;
+                    Game.x.runner.lane++;
+                    if (Game.x.runner.lane > maxLane[Game.x.level]) {
+                        Game.x.runner.lane = CODE_0;
+                    }
+                }
+                SceneRenderer.handleDown();
+                break;
+            case -3:
+            case 52:
+                if (Game.x.mode == CODE_0 && Game.x.gamePhase == 2 && Game.x.runner.state == CODE_0) {
+                    Game.x.runner.tick = CODE_0;
+                    Game.x.runner.lane--;
+                    if (Game.x.runner.lane < CODE_0) {
+                        Game.x.runner.lane = maxLane[Game.x.level];
+                    }
+                }
+                SceneRenderer.handleUp();
+                break;
+            case 48:
+                // In test mode key 48 jumps straight to the win phase and adds 1000.
+                if (GameCanvas.testMode) {
+                    Game.x.gamePhase = 3;
+                    Game.x.score += 1000;
+                } else if (Game.x.gamePhase == 2) {
+                    SceneRenderer.soundOn = true;
+                    Game.x.gamePhase = 5;
+                    GameCanvas.gameState.stop();
+                }
+                break;
+            case 49:
+                // Keys 49 and 50 pick the two end-of-stage choices directly; the fire key reads
+                // the same choice from menuCursor.
+                if (Game.x.gamePhase == 4) {
+                    SceneRenderer.finishScene();
+                }
+                break;
+            case 50:
+                if (Game.x.gamePhase == 4) {
+                    SceneRenderer.handleSceneEnd();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,862 @@
+package app.game;
+
+import javax.microedition.lcdui.Image;
+
+public class GameScreen {
+    public static final byte STATE_IDLE  = 0;
+    public static final byte STATE_RUN   = 1;
+    public static final byte STATE_END   = 2;
+    public static final byte STATE_SKIP  = 3;
+
+    public static final byte ACTION_NONE  = 0;
+    public static final byte ACTION_HIT   = 1;
+    public static final byte ACTION_WALK  = 2;
+    public static final byte ACTION_RUN   = 3;
+    public static final byte ACTION_STOP  = 4;
+    public static final byte ACTION_TURN  = 5;
+    public static final byte ACTION_WAIT  = 6;
+    public static final byte ACTION_LEAVE = 7;
+
+    public static final byte FACE_DOWN = 0;
+    public static final byte FACE_LEFT = 1;
+    public static final byte FACE_UP   = 2;
+    public static final byte FACE_RIGHT= 3;
+    public static final byte MAX_INDEX = 15;
+
+    /**
+     * The cell tables below are indexed by cell number 1 to 9, and slot 0 is not a cell. Index 5
+     * is filled only to keep the layout, because the centre cell never appears in sequence.
+     */
+    public static int[] flipModes = {0,1,2,2,1,0,3,0,0,3};
+    public static int[] flipFlags = {0,1,0,1,0,0,0,1,0,1};
+    /**
+     * Cells form a 3x3 grid in keypad order. x is 43, 120 or 197 by column and y is 66, 151 or 222
+     * by row, so cell 1 is top left and cell 9 is bottom right.
+     */
+    public static int[] spawnXs = {0,43,120,197,43,120,197,43,120,197};
+    public static int[] spawnYs = {0,66,66,66,151,151,151,222,222,222};
+    public static int[] targetXs = {0,74,120,166,74,120,166,74,120,166};
+    public static int[] targetYs = {0,100,100,100,151,151,151,202,202,202};
+    /**
+     * Each row holds six animation frames for one cell. Frames 0 to 2 share one image and frames 3
+     * to 5 share another.
+     */
+    public static int[][] indexMap = {{0,0,0,0,0,0},{6,6,6,7,7,7},{15,15,15,8,8,8},{6,6,6,7,7,7},{9,9,9,10,10,10},{0,0,0,0,0,0},{9,9,9,10,10,10},{13,13,13,14,14,14},{11,11,11,12,12,12},{13,13,13,14,14,14}};
+    public static int[] sequence = new int[50];
+    public static int[] pairIndex = {0,0,1,1,2,2};
+    public static int[] xOffsets = {0,82,100,178,70,0,190,82,120,178};
+    public static int[] yOffsets = {0,136,136,136,180,0,180,200,200,200};
+    public static int[] mirrorFlags = {0,0,0,1,0,0,1,0,0,1};
+    public static int phase;
+    public static int[] animFrames = {0,1,0,1,0,1,2,3,4};
+    public static int frame;
+    public static int state;
+    public static int step;
+    public static int count;
+    public static int chosen;
+    /**
+     * The completion run has 21 frames, indexes 0 to 20, and the three tables must stay the same
+     * length. The last y of -100 keeps the figure above the screen while it holds on frame 20.
+     */
+    public static int[] xPath = {120,125,130,135,140,145,190,190,190,190,190,190,190,190,190,190,190,190,190,190,190};
+    public static int[] yPath = {120,100,80,60,40,20,0,-20,-40,0,10,15,20,21,22,23,24,25,26,27,-100};
+    public static int[] imageIndex = {3,2,3,2,3,2,16,16,16,16,16,16,16,16,16,17,18,19,20,20,20};
+    /**
+     * maxCounts caps the sequence length per level and ends the stage once that many cells are
+     * hit. For level 0 this is 5 cells.
+     */
+    public static int[] maxCounts = {5,10,15,20,25,30,35,40,45,50};
+    public static int[] spacing = {3,4,5,6,7,4,5,6,7,7};
+    /**
+     * delayTicks is how many frames each cell stays visible. ticksPerPhase is the blank gap before
+     * it. At level 0 each cell takes 10 + 18 = 28 frames.
+     */
+    public static int[] delayTicks = {18,16,10,8,8,12,10,8,8,8};
+    public static int[] ticksPerPhase = {10,8,7,5,3,7,6,5,4,3};
+    /**
+     * These are per-cell flight steps of the collected bonus. Cell 5 has 0,0 and would never leave
+     * the screen, which is why the bonus never sits on cell 5.
+     */
+    public static int[] dxTable = {1,15,0,-15,15,0,-15,15,0,-15};
+    public static int[] dyTable = {1,15,15,15,0,0,0,-15,-15,-15};
+    /** Special icons; only slots 14 and 15 are loaded. */
+    Image[] specialIcons;
+    /** Countdown and message text images. */
+    Image[] textImages;
+    /** Background pieces of the yard. */
+    Image[] backgroundImages;
+    /** "Push" prompt frames. */
+    Image[] pushImages;
+    /** Frames shown after a wrong key. */
+    Image[] overImages;
+    /** Hit effect frames. */
+    Image[] hitImages;
+    /** Chick sprites of the background scene. */
+    Image[] chickImages;
+    /** Dog sprites of the background scene. */
+    Image[] dogImages;
+    /** Dropping left behind by the dog. */
+    Image unkoImage;
+    int[][] chickPos = {{36,46},{37,42},{35,46},{23,44},{0,0}};
+    int[][] dogPos = {{39,31},{39,33},{39,32},{26,35},{14,38},{16,38}};
+    /**
+     * Indexed by the same number as LevelPage.drawQuizTutorial, 0 to 20, to give the anchor point
+     * of each image.
+     */
+    int[][] iconPos = {{36,101},{34,97},{34,101},{34,97},{34,100},{34,96},{54,100},{20,50},{34,96},{75,91},{4,80},{36,77},{29,99},{77,68},{11,78},{36,115},{12,8},{2,2},{2,2},{9,9},{15,12}};
+    int[][] hitPos = {{43,53},{19,59},{8,36}};
+    /**
+     * Indexed like hungSpoonImgs. chosen * 2 + flipFlags reaches at most 3 * 2 + 1 = 7, the last
+     * of these 8 entries.
+     */
+    int[][] digitPos = {{17,19},{39,17},{11,20},{29,20},{22,34},{31,32},{19,41},{33,34}};
+
+    public void loadImages() {
+        // The loading flag is held for the whole batch and cleared only after the last image.
+        GameState.instance.loading = true;
+        specialIcons = new Image[16];
+        GameUtil.loadImageSequence(specialIcons, 14, "img/ui/spe_icon", 14, 15);
+        textImages = new Image[10];
+        GameUtil.loadImageSequence(textImages, 0, "img/hungbo02/etext01", 0, 9);
+        backgroundImages = new Image[15];
+        GameUtil.loadImageSequence(backgroundImages, 0, "img/hungbo02/hungbg", 0, 14);
+        pushImages = new Image[2];
+        GameUtil.loadImageSequence(pushImages, 0, "img/hungbo02/push", 0, 1);
+        overImages = new Image[5];
+        GameUtil.loadImageSequence(overImages, 0, "img/hungbo02/hung_over", 0, 4);
+        hitImages = new Image[3];
+        GameUtil.loadImageSequence(hitImages, 0, "img/hungbo01/hung_hit", 0, 2);
+        chickImages = new Image[5];
+        GameUtil.loadImageSequence(chickImages, 0, "img/hungbo02/hung_chick", 0, 4);
+        dogImages = new Image[6];
+        GameUtil.loadImageSequence(dogImages, 0, "img/hungbo02/hung_dog", 0, 5);
+        // These two arrays belong to LevelPage and are not cleared by releaseImages.
+        GameUtil.loadImageSequence(LevelPage.drawQuizTutorial, 6, "img/hungbo01/hung_ani", 6, 20);
+        GameUtil.loadImageSequence(LevelPage.hungSpoonImgs, 7, "img/hungbo01/hung_spoon", 7, 7);
+        unkoImage = GameUtil.loadImage("img/hungbo02/unko");
+        GameState.instance.loading = false;
+    }
+
+    public void releaseImages() {
+        specialIcons = null;
+        textImages = null;
+        backgroundImages = null;
+        pushImages = null;
+        overImages = null;
+        hitImages = null;
+        chickImages = null;
+        dogImages = null;
+        unkoImage = null;
+        GameUtil.runGc();
+    }
+
+    void drawHud() {
+        GameUtil.tileImage(backgroundImages[9], 0, 132, 240, 155, 0, 0, 0, 0);
+        GameUtil.tileImage(backgroundImages[10], 0, 155, 240, 178, 0, 0, 0, 0);
+        GameUtil.tileImage(backgroundImages[11], 0, 178, 240, 201, 0, 0, 0, 0);
+        GameUtil.tileImage(backgroundImages[12], 0, 201, 240, 224, 0, 0, 0, 0);
+        GameUtil.tileImage(backgroundImages[13], 0, 224, 240, 247, 0, 0, 0, 0);
+        GameUtil.tileImage(backgroundImages[14], 0, 247, 240, 292, 0, 0, 0, 0);
+        GameUtil.tileImage(backgroundImages[7], 77, 132, 162, 292, 0, 0, 0, 0);
+        GameUtil.tileImage(backgroundImages[6], 0, 132, 71, 157, 0, 0, 0, 0);
+        GameUtil.tileImage(backgroundImages[6], 168, 132, 240, 157, 0, 0, 0, 0);
+        GameUtil.tileImage(backgroundImages[5], 0, 87, 240, 131, 0, 0, 0, 0);
+        GameUtil.tileImage(backgroundImages[1], 0, 73, 240, 90, 0, 0, 0, 0);
+        GameUtil.drawImageAnchored(19, 143, backgroundImages[8], 0, 0, 0, 0, 12, 27);
+        GameUtil.drawImageAnchored(46, 143, backgroundImages[8], 0, 0, 0, 0, 12, 27);
+        GameUtil.drawImageAnchored(3, 148, backgroundImages[8], 0, 0, 0, 0, 12, 27);
+        GameUtil.drawImageAnchored(31, 148, backgroundImages[8], 0, 0, 0, 0, 12, 27);
+        GameUtil.drawImageAnchored(59, 148, backgroundImages[8], 0, 0, 0, 0, 12, 27);
+        GameUtil.drawImageAnchored(196, 143, backgroundImages[8], 0, 0, 0, 0, 12, 27);
+        GameUtil.drawImageAnchored(223, 143, backgroundImages[8], 0, 0, 0, 0, 12, 27);
+        GameUtil.drawImageAnchored(180, 148, backgroundImages[8], 0, 0, 0, 0, 12, 27);
+        GameUtil.drawImageAnchored(208, 148, backgroundImages[8], 0, 0, 0, 0, 12, 27);
+        GameUtil.drawImageAnchored(236, 148, backgroundImages[8], 0, 0, 0, 0, 12, 27);
+        GameUtil.drawImageAnchored(119, 49, backgroundImages[3], 0, 0, 0, 0, 40, 0);
+        GameUtil.drawImageAnchored(160, 49, backgroundImages[3], 0, 0, 1, 0, 40, 0);
+        GameUtil.drawImageTransformed(72, 49, backgroundImages[4], 0, 0, 0, 0, 0);
+        // Drawing at 167 - width puts the right edge of the flipped piece at x 167. A piece 20
+        // wide is drawn from x 147.
+        GameUtil.drawImageTransformed(167 - backgroundImages[4].getWidth(), 49, backgroundImages[4], 0, 0, 1, 0, 0);
+        GameUtil.tileImage(backgroundImages[1], 65, 41, 173, 58, 0, 0, 0, 0);
+        GameUtil.tileImage(backgroundImages[1], 72, 25, 165, 42, 0, 0, 0, 0);
+        GameUtil.drawImageTransformed(183 - backgroundImages[2].getWidth(), 24, backgroundImages[2], 0, 0, 1, 0, 0);
+        GameUtil.drawImageTransformed(192 - backgroundImages[2].getWidth(), 40, backgroundImages[2], 0, 0, 1, 0, 0);
+        GameUtil.drawImageTransformed(53, 24, backgroundImages[2], 0, 0, 0, 0, 0);
+        GameUtil.drawImageTransformed(46, 40, backgroundImages[2], 0, 0, 0, 0, 0);
+    }
+
+    void shuffleSequence() {
+        for (int idx = 0; idx < 50; idx++) {
+            // Sequence values 1 to 4 and 6 to 9 are plain cells, answered with that digit. Values
+            // 11 to 19 are special cells for cell value - 10, and they are always answered with
+            // '5'. The centre cell is never drawn as a plain cell: 5 is rerolled, and 15 is moved
+            // to 16 to 19.
+            sequence[idx] = GameUtil.randomInt(13) + 1;
+            if (sequence[idx] == 5 || sequence[idx] > 9) {
+                sequence[idx] = GameUtil.randomInt(9) + 11;
+                if (sequence[idx] == 15) {
+                    sequence[idx] = GameUtil.randomInt(4) + 16;
+                }
+            }
+        }
+    }
+
+    // Background dog-and-chick scene, driven by chase.state
+    void updateAnimation() {
+        // The scene loops through its states as 1, 0, 2, 3, 4, 5, 6 and back to 1. resetGame
+        // starts it at 1. Each state sets the positions that the next state starts from.
+        switch (GameState.instance.chase.state) {
+            case 0: // both run to the right
+                if (GameState.instance.frameToggle != 0) GameState.instance.chase.frame++;
+                // frame must stay 0 to 3, because it indexes StageScreen.chainIndexA.
+                if (GameState.instance.chase.frame > 3) GameState.instance.chase.frame = 0;
+                GameState.instance.chase.dogX += GameUtil.randomInt(2) + 8;
+                GameState.instance.chase.chickX += GameUtil.randomInt(3) + 9;
+                GameUtil.drawImageAnchored(GameState.instance.chase.dogX, GameState.instance.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 1, 0, dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.instance.chase.chickX, GameState.instance.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 1, 0, chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
+                if (GameState.instance.chase.dogX > 280) {
+                    GameState.instance.chase.chickX = 280; GameState.instance.chase.chickY = 73;
+                    GameState.instance.chase.dogX = 350; GameState.instance.chase.dogY = 180;
+                    GameState.instance.chase.state = 2;
+                }
+                break;
+            case 1: // both run to the left
+                if (GameState.instance.frameToggle != 0) GameState.instance.chase.frame++;
+                if (GameState.instance.chase.frame > 3) GameState.instance.chase.frame = 0;
+                GameState.instance.chase.dogX -= GameUtil.randomInt(2) + 5;
+                GameState.instance.chase.chickX -= GameUtil.randomInt(2) + 6;
+                GameUtil.drawImageAnchored(GameState.instance.chase.dogX, GameState.instance.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 0, 0, dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.instance.chase.chickX, GameState.instance.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 0, 0, chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
+                if (GameState.instance.chase.dogX < -70) {
+                    GameState.instance.chase.chickX = -40; GameState.instance.chase.dogX = -120;
+                    GameState.instance.chase.chickY = 180; GameState.instance.chase.dogY = 180;
+                    GameState.instance.chase.state = 0;
+                }
+                break;
+            case 2: // chick comes in from the right
+                if (GameState.instance.frameToggle != 0) GameState.instance.chase.frame++;
+                if (GameState.instance.chase.frame > 3) GameState.instance.chase.frame = 0;
+                GameState.instance.chase.chickX -= GameUtil.randomInt(4) + 4;
+                if (GameState.instance.chase.chickX < 230) GameState.instance.chase.state = 3;
+                GameUtil.drawImageAnchored(GameState.instance.chase.chickX, GameState.instance.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 0, 0, chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
+                break;
+            case 3: // dog comes in while the chick waits
+                if (GameState.instance.frameToggle != 0) GameState.instance.chase.frame++;
+                if (GameState.instance.chase.frame > 3) GameState.instance.chase.frame = 0;
+                GameState.instance.chase.dogX -= GameUtil.randomInt(2) + 8;
+                GameUtil.drawImageAnchored(GameState.instance.chase.dogX, GameState.instance.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 0, 0, dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.instance.chase.chickX, GameState.instance.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
+                if (GameState.instance.blinkTick / 3 != 0) GameUtil.drawImageTransformed(GameState.instance.chase.chickX - 23, GameState.instance.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
+                if (GameState.instance.chase.dogX < 180) GameState.instance.chase.state = 4;
+                break;
+            case 4: // dog stops and turns around
+                GameState.instance.chase.timer++;
+                // Timer values 1 and 2 draw the dog unflipped. From 3 on, the flag argument
+                // switches to 1, which is the turn.
+                if (GameState.instance.chase.timer < 3)
+                    GameUtil.drawImageAnchored(GameState.instance.chase.dogX, GameState.instance.chase.dogY, dogImages[3], 0, 0, 0, 0, 26, 35);
+                else
+                    GameUtil.drawImageAnchored(GameState.instance.chase.dogX, GameState.instance.chase.dogY, dogImages[3], 0, 0, 1, 0, 26, 35);
+                GameUtil.drawImageAnchored(GameState.instance.chase.chickX, GameState.instance.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
+                if (GameState.instance.blinkTick / 3 != 0) GameUtil.drawImageTransformed(GameState.instance.chase.chickX - 23, GameState.instance.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
+                if (GameState.instance.chase.timer > 6) { GameState.instance.chase.timer = 0; GameState.instance.chase.state = 5; }
+                break;
+            case 5: // dog squats, with sound
+                GameState.instance.chase.timer++;
+                // The sound plays on ticks 1 and 40 only, and only while options[0] is 1.
+                if ((GameState.instance.chase.timer == 1 || GameState.instance.chase.timer == 40) && GameState.instance.options[0] == 1)
+                    MainCanvas.gameState.playSound(26);
+                GameUtil.drawImageAnchored(GameState.instance.chase.dogX, GameState.instance.chase.dogY, dogImages[4 + GameState.instance.blinkTick / 3], 0, 0, 1, 0, dogPos[4 + GameState.instance.blinkTick / 3][0], dogPos[4 + GameState.instance.blinkTick / 3][1]);
+                GameUtil.drawImageAnchored(GameState.instance.chase.chickX, GameState.instance.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
+                if (GameState.instance.frameCount % 4 / 2 != 0) GameUtil.drawImageTransformed(GameState.instance.chase.chickX - 23, GameState.instance.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
+                if (GameState.instance.chase.timer > 70) { GameState.instance.chase.timer = 0; GameState.instance.chase.state = 6; }
+                break;
+            case 6: // both run off, leaving the dropping behind
+                if (GameState.instance.frameToggle != 0) GameState.instance.chase.frame++;
+                if (GameState.instance.chase.frame > 3) GameState.instance.chase.frame = 0;
+                GameState.instance.chase.dogX += GameUtil.randomInt(2) + 8;
+                GameState.instance.chase.chickX += GameUtil.randomInt(3) + 9;
+                GameUtil.drawImageAnchored(163, 180, unkoImage, 0, 0, 0, 0, 12, 19);
+                GameUtil.drawImageAnchored(GameState.instance.chase.dogX, GameState.instance.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 1, 0, dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.instance.chase.chickX, GameState.instance.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 1, 0, chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
+                if (GameState.instance.chase.dogX > 380) {
+                    GameState.instance.chase.state = 1; GameState.instance.chase.dogX = 350; GameState.instance.chase.dogY = 240;
+                    GameState.instance.chase.chickX = 280; GameState.instance.chase.chickY = 240;
+                }
+                break;
+        }
+    }
+
+    // Player figure, hit effects and combo tracking
+    void updateCombo() {
+        int group = 0;
+        // group is the first tutorial image of a two-frame idle pose. frameCount % 12 / 6 adds 0
+        // or 1, so the pose swaps every 6 frames.
+        if (GameState.instance.player.health < 80) { group = 4; }
+        if (GameState.instance.player.health >= 80 && GameState.instance.player.health < 95) { group = 2; }
+        if (GameState.instance.player.health >= 95 && GameState.instance.player.health <= 100) { group = 0; }
+
+        switch (GameState.instance.player.state) {
+            case 0:
+                // The post-increment compares the old value, so the combo resets on the eleventh
+                // idle tick after idleTicks was set to 0. That happens only once per idle spell,
+                // because later ticks never equal 10 again.
+                if (GameState.instance.combo.idleTicks++ == 10) GameState.instance.combo.count = 0;
+                GameUtil.drawImageAnchored(120, 200, LevelPage.drawQuizTutorial[group + GameState.instance.frameCount % 12 / 6], 0, 0, 0, 0, iconPos[group + GameState.instance.frameCount % 12 / 6][0], iconPos[group + GameState.instance.frameCount % 12 / 6][1]);
+                break;
+            case 1:
+                if (GameState.instance.player.ticks == 1 && GameState.instance.options[0] == 1) MainCanvas.gameState.playSound(24);
+                // indexMap picks the pose for the pressed cell and the current animation frame, 0
+                // to 5. mirrorFlags flips the right-hand column, so cells 3, 6 and 9 reuse the
+                // rows of cells 1, 4 and 7.
+                GameUtil.drawImageAnchored(120, 200, LevelPage.drawQuizTutorial[indexMap[GameState.instance.player.inputs[GameState.instance.player.index]][GameState.instance.player.frame]], 0, 0, mirrorFlags[GameState.instance.player.inputs[GameState.instance.player.index]], 0, iconPos[indexMap[GameState.instance.player.inputs[GameState.instance.player.index]][GameState.instance.player.frame]][0], iconPos[indexMap[GameState.instance.player.inputs[GameState.instance.player.index]][GameState.instance.player.frame]][1]);
+                // pairIndex turns animation frames 0 to 5 into hit images 0,0,1,1,2,2, which match
+                // the three entries of hitImages and hitPos.
+                GameUtil.drawImageAnchored(xOffsets[GameState.instance.player.inputs[GameState.instance.player.index]], yOffsets[GameState.instance.player.inputs[GameState.instance.player.index]], hitImages[pairIndex[GameState.instance.player.frame]], 0, 0, mirrorFlags[GameState.instance.player.inputs[GameState.instance.player.index]], 0, hitPos[pairIndex[GameState.instance.player.frame]][0], hitPos[pairIndex[GameState.instance.player.frame]][1]);
+                GameState.instance.player.frame++;
+                GameState.instance.player.ticks++;
+                if (GameState.instance.player.frame == 6) {
+                    GameState.instance.hitCount++;
+                    // The comparison uses the raw sequence value, and bonus.cell is never above 9.
+                    // Entries of 11 and up, which are answered with '5', therefore never collect
+                    // the bonus.
+                    if (GameState.instance.bonus.state == 2 && sequence[GameState.instance.player.index] == GameState.instance.bonus.cell)
+                        GameState.instance.bonus.state = 3;
+                    GameState.instance.player.frame = 0;
+                    GameState.instance.player.ticks = 0;
+                    // Health drops by one on every finished hit, starting from 100. After 6 hits
+                    // it falls below 95 and the idle pose switches to group 2. After 21 hits it
+                    // falls below 80 and switches to group 4.
+                    GameState.instance.player.health--;
+                    if (GameState.instance.player.health <= 0) GameState.instance.player.health = 0;
+                    if (GameState.instance.player.index + 1 == maxCounts[GameState.instance.level]) {
+                        GameState.instance.screenState = 3;
+                        GameState.instance.player.ticks = 0; GameState.instance.player.frame = 0;
+                    }
+                    // A non-zero next input means the player pressed the next key while this hit
+                    // was still animating. The hit then chains straight on and counts toward the
+                    // combo. Zero means "not entered yet", so 0 can never be a cell number.
+                    if (GameState.instance.player.inputs[GameState.instance.player.index + 1] != 0) {
+                        GameState.instance.player.state = 1;
+                        GameState.instance.player.index++;
+                        GameState.instance.combo.count++;
+                        if (GameState.instance.combo.count == 20) GameUtil.setFlag(13, 7);
+                        // Combos of 10, 20, 30 and 40 each give one '#' auto-answer, capped at 5.
+                        // Combos of 20 and 40 also give one '*' replay, capped at 2.
+                        if (GameState.instance.combo.count == 10 || GameState.instance.combo.count == 20 || GameState.instance.combo.count == 30 || GameState.instance.combo.count == 40) {
+                            GameState.instance.autoCount++;
+                            if (GameState.instance.autoCount > 5) GameState.instance.autoCount = 5;
+                        }
+                        if (GameState.instance.combo.count == 20 || GameState.instance.combo.count == 40) {
+                            GameState.instance.retryCount++;
+                            if (GameState.instance.retryCount > 2) GameState.instance.retryCount = 2;
+                        }
+                        GameState.instance.combo.timer = 0;
+                        // A chained hit scores combo.count * 500, so the 10th chained hit adds
+                        // 5000. A hit that is not chained adds a flat 100.
+                        GameState.instance.score += GameState.instance.combo.count * 500;
+                    } else {
+                        GameState.instance.player.index++;
+                        // The whole shown sequence has been answered. Inputs are cleared and phase
+                        // 0 starts showing the sequence again, and its countdown state lengthens
+                        // count.
+                        if (GameState.instance.player.index == count) {
+                            resetSequence();
+                            GameState.instance.inputIndex = 0;
+                            GameState.instance.player.index = 0;
+                            phase = 0; step = 0;
+                        }
+                        GameState.instance.score += 100;
+                        GameState.instance.player.state = 0;
+                        GameState.instance.combo.idleTicks = 0;
+                    }
+                }
+                break;
+            case 2:
+                GameUtil.drawImageAnchored(120, 200, overImages[animFrames[GameState.instance.player.frame]], 0, 0, 0, 0, overImages[animFrames[GameState.instance.player.frame]].getWidth() / 2, overImages[animFrames[GameState.instance.player.frame]].getHeight() - 1);
+                if (GameState.instance.frameToggle != 0) GameState.instance.player.frame++;
+                // animFrames has 9 entries, so the frame is held at index 8 and the last image
+                // stays on screen.
+                if (GameState.instance.player.frame > 8) GameState.instance.player.frame = 8;
+                break;
+        }
+    }
+
+    void resetSequence() {
+        // Only the first 14 inputs are cleared.
+        for (int idx = 0; idx < 14; idx++) GameState.instance.player.inputs[idx] = 0;
+    }
+
+    // Shows the countdown, then the cells to remember one at a time
+    void drawPhase() {
+        switch (state) {
+            case 0:
+                if (frame < 3) {
+                    GameUtil.drawImageAnchored(95, 100, textImages[0], 0, 0, 0, 0, 5, 4);
+                    GameUtil.drawImageAnchored(120, 100, textImages[0], 0, 0, 0, 0, 5, 4);
+                    GameUtil.drawImageAnchored(145, 100, textImages[0], 0, 0, 0, 0, 5, 4);
+                } else if (frame >= 3 && frame < 6) {
+                    GameUtil.drawImageAnchored(95, 100, textImages[1], 0, 0, 0, 0, 7, 7);
+                    GameUtil.drawImageAnchored(120, 100, textImages[1], 0, 0, 0, 0, 7, 7);
+                    GameUtil.drawImageAnchored(145, 100, textImages[1], 0, 0, 0, 0, 7, 7);
+                } else {
+                    GameUtil.drawImageAnchored(95, 100, textImages[5], 0, 0, 0, 0, 11, 11);
+                    GameUtil.drawImageAnchored(120, 100, textImages[6], 0, 0, 0, 0, 10, 12);
+                    GameUtil.drawImageAnchored(145, 100, textImages[4], 0, 0, 0, 0, 12, 11);
+                }
+                // frame++ tests the old value, so the countdown lasts 22 ticks, frames 0 to 21.
+                // Frames 0 to 2 show the first text, frames 3 to 5 the second, and the rest the
+                // third.
+                if (frame++ > 20) {
+                    // The sequence gains randomInt(spacing[level] - 1) + 1 cells per round. At
+                    // level 0 that is randomInt(2) + 1, capped at maxCounts[level].
+                    count += GameUtil.randomInt(spacing[GameState.instance.level] - 1) + 1;
+                    if (count > maxCounts[GameState.instance.level]) count = maxCounts[GameState.instance.level];
+                    frame = 0; GameState.instance.hitCount = 0; state = 2;
+                }
+                break;
+            case 1:
+                if (frame < 3) {
+                    GameUtil.drawImageAnchored(95, 100, textImages[0], 0, 0, 0, 0, 5, 4);
+                    GameUtil.drawImageAnchored(120, 100, textImages[0], 0, 0, 0, 0, 5, 4);
+                    GameUtil.drawImageAnchored(145, 100, textImages[0], 0, 0, 0, 0, 5, 4);
+                } else if (frame >= 3 && frame < 6) {
+                    GameUtil.drawImageAnchored(95, 100, textImages[1], 0, 0, 0, 0, 7, 7);
+                    GameUtil.drawImageAnchored(120, 100, textImages[1], 0, 0, 0, 0, 7, 7);
+                    GameUtil.drawImageAnchored(145, 100, textImages[1], 0, 0, 0, 0, 7, 7);
+                } else {
+                    GameUtil.drawImageAnchored(95, 100, textImages[2], 0, 0, 0, 0, 10, 13);
+                    GameUtil.drawImageAnchored(120, 100, textImages[3], 0, 0, 0, 0, 11, 10);
+                    GameUtil.drawImageAnchored(145, 100, textImages[4], 0, 0, 0, 0, 12, 11);
+                }
+                // pushImages has two entries, so blinkTick / 3 must stay 0 or 1. The same limit
+                // applies to dogImages[4 + blinkTick / 3].
+                GameUtil.drawImageAnchored(120, 80, pushImages[GameState.instance.blinkTick / 3], 0, 0, 0, 0, 18, pushImages[GameState.instance.blinkTick / 3].getHeight() - 1);
+                if (frame++ > 20) { frame = 0; phase = 1; state = 0; }
+                break;
+            case 2:
+                frame++;
+                // The equality test relies on frame having been reset to 0 when this state was
+                // entered.
+                if (frame == ticksPerPhase[GameState.instance.level]) { frame = 0; state = 3; }
+                break;
+            case 3:
+                // The variant is picked on the first frame only, so every frame of one special
+                // cell uses the same image.
+                if (frame == 0) chosen = GameUtil.randomInt(3) + 1;
+                frame++;
+                if (sequence[step] < 10) {
+                    GameUtil.drawImageAnchored(spawnXs[sequence[step]], spawnYs[sequence[step]], LevelPage.hungSpoonImgs[flipFlags[sequence[step]]], 0, 0, 0, flipModes[sequence[step]], digitPos[flipFlags[sequence[step]]][0], digitPos[flipFlags[sequence[step]]][1]);
+                    // Digits are drawn only over the first ten steps. uiNumImgs is indexed by the
+                    // plain cell value, 1 to 9.
+                    if (step < 10) GameUtil.drawImageAnchored(spawnXs[sequence[step]], spawnYs[sequence[step]], LevelPage.uiNumImgs[sequence[step]], 0, 0, 0, 0, sequence[step] == 1 ? 4 : 5, 7);
+                } else {
+                    GameUtil.drawImageAnchored(spawnXs[sequence[step] - 10], spawnYs[sequence[step] - 10], LevelPage.hungSpoonImgs[chosen * 2 + flipFlags[sequence[step] - 10]], 0, 0, 0, flipModes[sequence[step] - 10], digitPos[chosen * 2 + flipFlags[sequence[step] - 10]][0], digitPos[chosen * 2 + flipFlags[sequence[step] - 10]][1]);
+                }
+                if (frame == delayTicks[GameState.instance.level]) {
+                    step++; frame = 0; state = 2;
+                    // After the last cell, state 1 shows the "push" prompt and then sets phase 1,
+                    // so key input is accepted only after the prompt.
+                    if (step == count) state = 1;
+                }
+                break;
+        }
+    }
+
+    void resetGame() {
+        GameState.instance.hitCount = 0; GameState.instance.score = 0;
+        GameState.instance.player.x = 120; GameState.instance.player.y = 0; GameState.instance.player.health = 100;
+        GameState.instance.player.timer = 0; GameState.instance.player.ticks = 0; GameState.instance.player.frame = 0;
+        GameState.instance.player.index = 0; GameState.instance.player.state = 0; GameState.instance.chase.state = 1;
+        GameState.instance.chase.dogX = 350; GameState.instance.chase.dogY = 240; GameState.instance.chase.chickX = 280; GameState.instance.chase.chickY = 240;
+        resetSequence(); GameState.instance.inputIndex = 0;
+        // count starts at 1, and the first countdown adds to it before anything is shown.
+        phase = 0; frame = 0; state = 0; step = 0; count = 1;
+        shuffleSequence();
+    }
+
+    // Drifting clouds and the scenery at the top
+    void drawCounters() {
+        for (int idx = 0; idx < 3; idx++) {
+            GameState.instance.clouds[idx].x += GameState.instance.clouds[idx].speed;
+            GameUtil.drawImageAnchored(GameState.instance.clouds[idx].x, GameState.instance.clouds[idx].y, SceneRenderer.cloudImages[GameState.instance.clouds[idx].kind], 0, 0, 0, 0, 5, GameState.instance.clouds[idx].kind == 2 ? 11 : 10);
+            // A cloud past x 270 wraps to -50 with a new speed.
+            if (GameState.instance.clouds[idx].x > 270) {
+                GameState.instance.clouds[idx].x = -50;
+                GameState.instance.clouds[idx].speed = GameUtil.randomInt(2) + 1;
+            }
+        }
+        // The top scenery is drawn again after the clouds so that the clouds pass behind it.
+        GameUtil.tileImage(backgroundImages[1], 65, 41, 173, 58, 0, 0, 0, 0);
+        GameUtil.tileImage(backgroundImages[1], 72, 25, 165, 42, 0, 0, 0, 0);
+        GameUtil.drawImageTransformed(183 - backgroundImages[2].getWidth(), 24, backgroundImages[2], 0, 0, 1, 0, 0);
+        GameUtil.drawImageTransformed(192 - backgroundImages[2].getWidth(), 40, backgroundImages[2], 0, 0, 1, 0, 0);
+        GameUtil.drawImageTransformed(53, 24, backgroundImages[2], 0, 0, 0, 0, 0);
+        GameUtil.drawImageTransformed(46, 40, backgroundImages[2], 0, 0, 0, 0, 0);
+    }
+
+    // Bonus item: waits, shows on a cell, and flies off the screen when that cell is hit
+    void updateProjectile() {
+        switch (GameState.instance.bonus.state) {
+            case 0:
+                // Entries 1 to 3 of sequence are sampled. The result is forced into 1 to 4 or 6 to
+                // 9, so it always indexes a real cell in targetXs and dxTable.
+                GameState.instance.bonus.cell = sequence[GameUtil.randomInt(3) + 1];
+                if (GameState.instance.bonus.cell == 5) GameState.instance.bonus.cell = GameUtil.randomInt(4) + 6;
+                if (GameState.instance.bonus.cell > 9) GameState.instance.bonus.cell = GameUtil.randomInt(4) + 1;
+                GameState.instance.bonus.x = targetXs[GameState.instance.bonus.cell];
+                GameState.instance.bonus.y = targetYs[GameState.instance.bonus.cell];
+                // The timer is set to 80 or more, so counting down by one always meets exactly 0
+                // in state 1.
+                GameState.instance.bonus.timer = GameUtil.randomInt(40) + 80;
+                GameState.instance.bonus.state = 1;
+                SceneRenderer.updateStageRank();
+                break;
+            case 1:
+                GameState.instance.bonus.timer--;
+                if (GameState.instance.bonus.timer == 0) { GameState.instance.bonus.state = 2; GameState.instance.bonus.timer = 0; }
+                break;
+            case 2:
+                GameUtil.drawImageAnchored(GameState.instance.bonus.x, GameState.instance.bonus.y, SceneRenderer.funImages[GameState.instance.bonus.kind * 8 + GameState.instance.spriteFrame], 0, 0, 0, 0, SceneRenderer.BUTTON_SIZES[(GameState.instance.bonus.kind * 8 + GameState.instance.spriteFrame) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.instance.bonus.kind * 8 + GameState.instance.spriteFrame) % 8][1]);
+                GameState.instance.bonus.timer++;
+                // An uncollected bonus resets hits, which ends the streak of consecutive
+                // collections.
+                if (GameState.instance.bonus.timer > 50) { GameState.instance.bonus.hits = 0; GameState.instance.bonus.timer++; GameState.instance.bonus.state = 0; }
+                break;
+            case 3:
+                GameState.instance.bonus.x += dxTable[GameState.instance.bonus.cell];
+                GameState.instance.bonus.y += dyTable[GameState.instance.bonus.cell];
+                GameUtil.drawImageAnchored(GameState.instance.bonus.x, GameState.instance.bonus.y, SceneRenderer.funImages[GameState.instance.bonus.kind * 8 + GameState.instance.spriteFrame], 0, 0, 0, GameState.instance.spriteFrame, SceneRenderer.BUTTON_SIZES[(GameState.instance.bonus.kind * 8 + GameState.instance.spriteFrame) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.instance.bonus.kind * 8 + GameState.instance.spriteFrame) % 8][1]);
+                // The flight ends at the first position off the 240 x 280 area.
+                if (GameState.instance.bonus.x < 0 || GameState.instance.bonus.x > 240 || GameState.instance.bonus.y < 0 || GameState.instance.bonus.y > 280) {
+                    GameState.instance.bonus.lastKind = GameState.instance.bonus.kind;
+                    GameState.instance.bonus.hits++;
+                    // Consecutive collections score 50, 100, 150 and so on.
+                    GameState.instance.score += GameState.instance.bonus.hits * 50;
+                    if (GameState.instance.options[0] == 1) MainCanvas.gameState.playSound(13);
+                    GameUtil.flags[0] += GameState.instance.bonusValues[GameState.instance.bonus.kind];
+                    GameState.instance.bonusTotal += GameState.instance.bonusValues[GameState.instance.bonus.kind];
+                    SceneRenderer.countTicks = 1;
+                    GameState.instance.bonus.timer = 0; GameState.instance.bonus.state = 0;
+                }
+                break;
+        }
+    }
+
+    void drawBackground() {
+        MainCanvas.levelScreen.drawFrame();
+        drawHud();
+        SceneRenderer.drawBottomBar();
+        // Everything below is drawn 22 pixels lower. The translate back at the end must stay
+        // paired with this one, or every later draw shifts.
+        MainCanvas.graphics.translate(0, 22);
+        GameUtil.drawImageAt(3, 275, specialIcons[15], 0);
+        GameUtil.drawImageAt(131, 275, specialIcons[14], 0);
+        GameUtil.drawImageAt(23, 270, SceneRenderer.spellNameImages[12], 0);
+        GameUtil.drawImageAt(152, 270, SceneRenderer.spellNameImages[11], 0);
+        GameUtil.drawImageAt(23, 285, SceneRenderer.heartImages[0], 0);
+        GameUtil.drawImageAt(33, 285, SceneRenderer.heartImages[0], 0);
+        GameUtil.drawImageAt(152, 285, SceneRenderer.heartImages[0], 0);
+        GameUtil.drawImageAt(162, 285, SceneRenderer.heartImages[0], 0);
+        GameUtil.drawImageAt(172, 285, SceneRenderer.heartImages[0], 0);
+        GameUtil.drawImageAt(182, 285, SceneRenderer.heartImages[0], 0);
+        GameUtil.drawImageAt(192, 285, SceneRenderer.heartImages[0], 0);
+        MainCanvas.graphics.translate(0, -22);
+    }
+
+    /**
+     * Game loop update, dispatched by screenState.
+     * state 0: loading in steps
+     * state 1: intro
+     * state 2: play (show the sequence, take the player's keys)
+     * state 3: sequence completed
+     * state 4: wrong key
+     * state 5: pause menu
+     */
+    public void update() {
+        // screenState selects one of the six modes listed above. Each tick runs exactly one
+        // branch, so any draw or update call left out of a branch is simply not done in that mode.
+        switch (GameState.instance.screenState) {
+            case 0:
+                MainCanvas.tickCount++;
+                MainCanvas.drawProgress(MainCanvas.tickCount);
+                // Loading is spread over ticks 1 to 50, one group of resources per tick, so
+                // drawProgress can repaint between groups. resetGame at tick 35 must stay after
+                // tick 30, because tick 30 loads the level resources and reads maxCounts for the
+                // current level.
+                switch (MainCanvas.tickCount) {
+                    case 1:
+                        SceneRenderer.soundOn = false;
+                        if (LevelPage.storyPic04Imgs == null)
+                            MainCanvas.aboutScreen.load();
+                        // releaseImages sets backgroundImages back to null, which is what makes
+                        // this reload happen after the screen has been left once.
+                        if (backgroundImages == null) loadImages();
+                        break;
+                    case 10:
+                        if (MainCanvas.overlay.images == null)
+                            MainCanvas.overlay.init();
+                        break;
+                    case 15:
+                        if (MainCanvas.exitScreen.frames == null)
+                            MainCanvas.exitScreen.init();
+                        break;
+                    case 20:
+                        MainCanvas.gameState.stopSound();
+                        SceneRenderer.resetAll();
+                        break;
+                    case 25:
+                        GameState.instance.bonus.lastKind = 0;
+                        GameState.instance.retryCount = 1;
+                        GameState.instance.autoCount = 3;
+                        SceneRenderer.countTicks = 0;
+                        SceneRenderer.clearState();
+                        break;
+                    case 30:
+                        MainCanvas.levelScreen.loadResources();
+                        GameState.instance.targetCount = maxCounts[GameState.instance.level];
+                        break;
+                    case 35:
+                        resetGame();
+                        break;
+                    case 50:
+                        if (GameState.instance.pendingMenu == 1) {
+                            GameUtil.clearScreen(0);
+                            GameState.instance.screenState = 5;
+                            GameState.instance.pendingMenu = 0;
+                        } else {
+                            GameState.instance.screenState = 1;
+                        }
+                        GameState.instance.combo.count = 0;
+                        // Resetting tickCount to 0 makes the next load start again from case 1.
+                        MainCanvas.tickCount = 0;
+                        break;
+                }
+                break;
+            case 1:
+                drawBackground();
+                drawCounters();
+                GameState.instance.player.ticks++;
+                GameUtil.drawImageAnchored(120, 200, LevelPage.drawQuizTutorial[GameState.instance.frameCount % 12 / 6], 0, 0, 0, 0, iconPos[GameState.instance.frameCount % 12 / 6][0], iconPos[GameState.instance.frameCount % 12 / 6][1]);
+                if (GameState.instance.player.ticks < 4) {
+                    GameUtil.drawImageAnchored(95, 100, textImages[0], 0, 0, 0, GameState.instance.spriteFrame, 5, 4);
+                    GameUtil.drawImageAnchored(120, 100, textImages[0], 0, 0, 0, GameState.instance.spriteFrame, 5, 4);
+                    GameUtil.drawImageAnchored(145, 100, textImages[0], 0, 0, 0, GameState.instance.spriteFrame, 5, 4);
+                } else if (GameState.instance.player.ticks >= 4 && GameState.instance.player.ticks < 8) {
+                    GameUtil.drawImageAnchored(95, 100, textImages[1], 0, 0, 0, GameState.instance.spriteFrame, 7, 7);
+                    GameUtil.drawImageAnchored(120, 100, textImages[1], 0, 0, 0, GameState.instance.spriteFrame, 7, 7);
+                    GameUtil.drawImageAnchored(145, 100, textImages[1], 0, 0, 0, GameState.instance.spriteFrame, 7, 7);
+                } else if (GameState.instance.player.ticks >= 8 && GameState.instance.player.ticks < 40) {
+                    GameUtil.drawImageAnchored(95, 100, textImages[7], 0, 0, 0, 0, 12, 12);
+                    GameUtil.drawImageAnchored(120, 100, textImages[8], 0, 0, 0, 0, 12, 12);
+                    GameUtil.drawImageAnchored(145, 100, textImages[9], 0, 0, 0, 0, 10, 5);
+                }
+                SceneRenderer.drawScoreBoard();
+                SceneRenderer.drawLivesLeft();
+                SceneRenderer.drawCountLeft();
+                // player.ticks works as the intro timer and is set back to 0 here. updateCombo
+                // reads ticks == 1 to play the hit sound.
+                if (GameState.instance.player.ticks > 40 && SceneRenderer.updateIntroScene() != 0) {
+                    GameState.instance.player.ticks = 0;
+                    GameState.instance.screenState = 2;
+                    MainCanvas.gameState.playMusic(4);
+                }
+                break;
+            case 2:
+                drawBackground();
+                drawCounters();
+                updateAnimation();
+                updateCombo();
+                SceneRenderer.drawScoreBoard();
+                // The sequence is shown only in phase 0. The bonus is drawn after it, so it stays
+                // on top.
+                if (phase == 0) drawPhase();
+                updateProjectile();
+                SceneRenderer.drawLivesLeft();
+                SceneRenderer.drawCountLeft();
+                if (SceneRenderer.countTicks == 1) GameState.instance.rowTop = SceneRenderer.animateRowTop();
+                // At y 297 and x 3 or 131 this lands on the '*' and '#' icons. Those are drawn at
+                // y 275 plus the 22-pixel translate in drawBackground.
+                if (GameState.instance.retryCount <= 0 && GameState.instance.blinkTick / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, 1, 1);
+                if (GameState.instance.autoCount <= 0 && GameState.instance.blinkTick / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
+                if (SceneRenderer.selectedIndex == 1) {
+                    if (SceneRenderer.tickCounter == 0) SceneRenderer.drawScrollBar(40, 130, 30, 12);
+                    else SceneRenderer.drawScrollBar(40, 130, 30, 11);
+                }
+                SceneRenderer.drawHelpIcons();
+                break;
+            case 3:
+                drawBackground();
+                GameState.instance.player.ticks++;
+                drawCounters();
+                updateAnimation();
+                // The completion run advances one frame every two ticks and holds on frame 20, the
+                // last entry of xPath, yPath and imageIndex.
+                if (GameState.instance.player.ticks % 2 == 0) GameState.instance.player.frame++;
+                if (GameState.instance.player.frame >= 20) GameState.instance.player.frame = 20;
+                GameUtil.drawImageAnchored(xPath[GameState.instance.player.frame], yPath[GameState.instance.player.frame], LevelPage.drawQuizTutorial[imageIndex[GameState.instance.player.frame]], 0, 0, 0, GameState.instance.spriteFrame, iconPos[imageIndex[GameState.instance.player.frame]][0], iconPos[imageIndex[GameState.instance.player.frame]][1]);
+                SceneRenderer.drawScoreBoard();
+                SceneRenderer.drawLivesLeft();
+                SceneRenderer.drawCountLeft();
+                if (SceneRenderer.updateSlideScene() != 0) SceneRenderer.finishStage();
+                break;
+            case 4:
+                drawBackground();
+                updateCombo();
+                drawCounters();
+                updateAnimation();
+                SceneRenderer.drawScoreBoard();
+                SceneRenderer.drawLivesLeft();
+                SceneRenderer.drawCountLeft();
+                if (SceneRenderer.updateMainScene() != 0) SceneRenderer.clearScene();
+                break;
+            case 5:
+                SceneRenderer.drawGameHud();
+                break;
+        }
+    }
+
+    /**
+     * Key handler: soft keys, fire, left/right, '#' (answer the next cell
+     * automatically), '*' (show the sequence again), '0' (menu) and the
+     * digits 1-9 (answer a cell).
+     */
+    public void onKey(int key) {
+        switch (key) {
+            case -7:
+                // The menu has two origins. soundOn is true when '0' opened it during play, and
+                // then this key resumes play. Otherwise the images are released and the screen
+                // moves on.
+                if (GameState.instance.screenState == 5) {
+                    if (!SceneRenderer.soundOn) {
+                        releaseImages();
+                        GameState.instance.subState = 0;
+                        GameState.instance.nextScreen = 13;
+                    } else {
+                        SceneRenderer.soundOn = false;
+                        MainCanvas.gameState.playMusic(4);
+                        GameState.instance.screenState = 2;
+                    }
+                    return;
+                }
+                if (GameState.instance.screenState == 2) {
+                    SceneRenderer.paused = !SceneRenderer.paused;
+                    if (SceneRenderer.paused) MainCanvas.gameState.stopSound();
+                    else MainCanvas.gameState.playMusic(4);
+                }
+                break;
+            case -6:
+                if (GameState.instance.screenState == 5 && !SceneRenderer.soundOn) GameState.instance.screenState = 1;
+                if (GameState.instance.screenState == 2) {
+                    GameState.instance.menuRequested = 1;
+                    GameState.instance.savedSoundOption = GameState.instance.options[0];
+                }
+                break;
+            case -5:
+                if (GameState.instance.screenState == 3) SceneRenderer.finishScene();
+                if (GameState.instance.screenState == 4) {
+                    if (SceneRenderer.menuCursor == 0) SceneRenderer.finishScene();
+                    else SceneRenderer.handleSceneEnd();
+                }
+                break;
+            case -4: SceneRenderer.handleDown(); break;
+            case -3: SceneRenderer.handleUp(); break;
+            case 35:
+                // '#' works only in the input phase, while cells remain, and while auto-answers
+                // are left. It fills in the expected cell as if the right key had been pressed.
+                if (GameState.instance.autoCount > 0 && GameState.instance.screenState == 2 && GameState.instance.inputIndex <= count - 1 && phase == 1) {
+                    if (sequence[GameState.instance.inputIndex] < 10) {
+                        GameState.instance.player.inputs[GameState.instance.inputIndex] = sequence[GameState.instance.inputIndex];
+                        GameState.instance.player.state = 1;
+                        GameState.instance.autoCount--;
+                        SceneRenderer.selectedIndex = 1;
+                        SceneRenderer.tickCounter = 1;
+                        if (GameState.instance.inputIndex < 50) GameState.instance.inputIndex++;
+                    } else {
+                        // A special cell stores its real cell number, value - 10, so the hit
+                        // animation faces that cell.
+                        GameState.instance.player.inputs[GameState.instance.inputIndex] = sequence[GameState.instance.inputIndex] - 10;
+                        GameState.instance.player.state = 1;
+                        SceneRenderer.selectedIndex = 1;
+                        SceneRenderer.tickCounter = 1;
+                        GameState.instance.autoCount--;
+                        if (GameState.instance.inputIndex < 50) GameState.instance.inputIndex++;
+                    }
+                }
+                break;
+            case 42:
+                // '*' clears the answers and replays the sequence from step 0 in phase 0.
+                if (GameState.instance.screenState == 2 && phase == 1 && GameState.instance.retryCount > 0) {
+                    GameState.instance.retryCount--;
+                    resetSequence();
+                    GameState.instance.inputIndex = 0;
+                    GameState.instance.player.index = 0;
+                    phase = 0; step = 0;
+                    SceneRenderer.selectedIndex = 1;
+                    SceneRenderer.tickCounter = 0;
+                }
+                break;
+            case 48:
+                // In testMode, '0' jumps straight to the completed stage with 1000 points added.
+                if (MainCanvas.testMode) { GameState.instance.screenState = 3; GameState.instance.score += 1000; }
+                else if (GameState.instance.screenState == 2) { SceneRenderer.soundOn = true; MainCanvas.gameState.stopSound(); GameState.instance.screenState = 5; }
+                break;
+            case 49: case 50: case 51: case 52: case 53:
+            case 54: case 55: case 56: case 57:
+                if (GameState.instance.screenState == 5) {
+                    if (key == 52) SceneRenderer.handleUp();
+                    else if (key == 54) SceneRenderer.handleDown();
+                }
+                if (GameState.instance.screenState == 2) {
+                    if (GameState.instance.inputIndex <= count - 1 && phase == 1) {
+                        if (sequence[GameState.instance.inputIndex] < 10) {
+                            // Keys 49 to 57 are the characters '1' to '9', so key - 48 is the
+                            // digit. '7' is 55, and 55 - 48 = 7.
+                            if (sequence[GameState.instance.inputIndex] != key - 48) {
+                                if (GameState.instance.options[3] == 1) { }
+                                // A wrong key ends input at once. The return skips the shortcut
+                                // checks below.
+                                GameState.instance.screenState = 4;
+                                GameState.instance.player.state = 2;
+                                GameState.instance.player.frame = 0;
+                                return;
+                            } else {
+                                GameState.instance.player.inputs[GameState.instance.inputIndex] = key - 48;
+                                // A correct key sets state 1 even while a hit is still animating.
+                                // updateCombo then picks up the queued input as a chained hit.
+                                GameState.instance.player.state = 1;
+                                if (GameState.instance.inputIndex < 49) GameState.instance.inputIndex++;
+                            }
+                        } else {
+                            // Special cells accept only '5', wherever they are on the grid.
+                            if (key != 53) {
+                                if (GameState.instance.options[3] == 1) { }
+                                GameState.instance.screenState = 4;
+                                GameState.instance.player.state = 2;
+                                GameState.instance.player.frame = 0;
+                                return;
+                            } else {
+                                GameState.instance.player.inputs[GameState.instance.inputIndex] = sequence[GameState.instance.inputIndex] - 10;
+                                GameState.instance.player.state = 1;
+                                if (GameState.instance.inputIndex < 49) GameState.instance.inputIndex++;
+                            }
+                        }
+                    }
+                } else if (key == 53) {
+                    if (GameState.instance.screenState == 3) SceneRenderer.finishScene();
+                    if (GameState.instance.screenState == 4) {
+                        if (SceneRenderer.menuCursor == 0) SceneRenderer.finishScene();
+                        else SceneRenderer.handleSceneEnd();
+                    }
+                }
+                // In the wrong-key state, '1', '2', '4' and '6' are shortcuts for the menu
+                // actions.
+                if (key == 49 && GameState.instance.screenState == 4) SceneRenderer.finishScene();
+                if (key == 50 && GameState.instance.screenState == 4) SceneRenderer.handleSceneEnd();
+                if (key == 52 && GameState.instance.screenState == 4) SceneRenderer.handleUp();
+                if (key == 54 && GameState.instance.screenState == 4) SceneRenderer.handleDown();
+                break;
+        }
+    }
+}

@@ -1,0 +1,263 @@
+package app.game;
+
+/**
+ * Global state shared by every screen through static fields. Every array element is created once,
+ * when the class loads.
+ */
+public class GameState {
+    public static String hintText = new String();
+    public static String nameText = new String();
+    public static String labelText = new String();
+    public static String infoText = new String();
+    public static String statusText = new String();
+    public static final int LAYOUT_Y = 109;
+    public static final int LAYOUT_X = 137;
+    public static int frameCount = 0;
+    public static int frameToggle = 0;
+    public static int animOffset = 0;
+    public static int animTick = 0;
+    /**
+     * True only while MainMenu2.loadImages is running.
+     */
+    public static boolean loading = false;
+    /**
+     * Screen to show next. The song menu sets 0..8 for a song, 11 when leaving and 25 for a story.
+     */
+    public static int nextScreen = 0;
+    /**
+     * Per-screen phase. 0 runs one-time setup, and 1 is the active screen.
+     */
+    public static int state = 0;
+    public static int sceneStep = 0;
+    public static int subState = 0;
+    public static int selectedLevel = 0;
+    public static int pendingLevel = 0;
+    /**
+     * Song index kept across menu visits. The song menu restores it on entry.
+     */
+    public static int savedSelection = 0;
+    public static int lastScore = 0;
+    public static int lastTime = 0;
+    public static int timer = 0;
+    public static int flashTicks = 0;
+    public static int lives = 0;
+    /**
+     * Choice in the unlock prompt. 0 confirms and 1 cancels.
+     */
+    public static int subCursor = 0;
+    /**
+     * Selected item, in the range 0..levelCounts[6+song]. Item 0 opens the story.
+     */
+    public static int itemCursor = 0;
+    public static int scrollY = 0;
+    public static int screenFlag = 0;
+    public static int coinCount = 0;
+    public static int bonusCount = 0;
+    public static int levelIndex = 0;
+    public static int totalCoins = 0;
+    /**
+     * Song menu mode: 0 is browsing, 1 the unlock prompt, and 2 the not-enough-points message.
+     */
+    public static int menuMode=0;
+    public static int stepCounter;
+    public static int unlockCount;
+    public static int progressValue;
+    public static int showHelp;
+    public static int drawFlag;
+    public static int unlockStage;
+    public static int unlockTarget;
+    public static int maxStage;
+    public static int pageIndex = 0;
+    public static int rankOffset = 0;
+    public static int highScore = 0;
+    public static int bonusX = 0;
+    public static int bonusY = 0;
+    public static final byte CODE_01 = 1;
+    public static final byte CODE_02 = 7;
+    public static final byte CODE_03 = 0;
+    public static final byte CODE_04 = 1;
+    public static final byte CODE_05 = 2;
+    public static final byte CODE_06 = 3;
+    public static final byte CODE_07 = 4;
+    public static final byte CODE_08 = 5;
+    public static final byte CODE_09 = 55;
+    public static final byte CODE_10 = 0;
+    public static final byte CODE_11 = 1;
+    public static final byte CODE_12 = 2;
+    public static final byte CODE_13 = 3;
+    public static final byte CODE_14 = 4;
+    public static final byte CODE_15 = 5;
+    public static final byte CODE_16 = 6;
+    public static final byte CODE_17 = 7;
+    public static final byte CODE_18 = 8;
+    public static final byte CODE_19 = 9;
+    public static final byte CODE_20 = 10;
+    public static final byte CODE_21 = 88;
+    public static final byte CODE_22 = 11;
+    public static final byte CODE_23 = 12;
+    public static final byte CODE_24 = 13;
+    public static final byte CODE_25 = 14;
+    public static final byte CODE_26 = 15;
+    public static final byte CODE_27 = 16;
+    public static final byte CODE_28 = 17;
+    public static final byte CODE_29 = 18;
+    public static final byte CODE_30 = 115;
+    public static final byte CODE_31 = 19;
+    public static final byte CODE_32 = 20;
+    public static final byte CODE_33 = 21;
+    public static final byte CODE_34 = 22;
+    public static final byte CODE_35 = 23;
+    public static final byte CODE_36 = 24;
+    public static final byte CODE_37 = 25;
+    public static final byte CODE_38 = 26;
+    public static final byte CODE_39 = 27;
+    public static final byte CODE_40 = 28;
+    public static final byte CODE_41 = 0;
+    public static final byte CODE_42 = 1;
+    public static final byte CODE_43 = 0;
+    public static final byte CODE_44 = 1;
+    public static final byte CODE_45 = 0;
+    public static final byte CODE_46 = 1;
+    public static final byte CODE_47 = 2;
+    public static final byte CODE_48 = 3;
+    public static final byte CODE_49 = 0;
+    public static final byte CODE_50 = 1;
+    public static final byte CODE_51 = 0;
+    public static final byte CODE_52 = 1;
+    public static final byte CODE_53 = 2;
+    public static final byte CODE_54 = 0;
+    public static final byte CODE_55 = 1;
+    public static final byte CODE_56 = 2;
+    public static final byte CODE_57 = 3;
+    public static final byte CODE_58 = 0;
+    public static final byte CODE_59 = 1;
+    public static final byte CODE_60 = 2;
+    public static final byte CODE_61 = 0;
+    public static final byte CODE_62 = 1;
+    public static final byte CODE_63 = 2;
+    public static final byte CODE_64 = 3;
+    public static final byte CODE_65 = 0;
+    public static final byte CODE_66 = 1;
+    public static final byte CODE_67 = 0;
+    public static final byte CODE_68 = 1;
+    public static final byte CODE_69 = 2;
+    public static final byte CODE_70 = 2;
+    public static final byte CODE_71 = 3;
+    public static final byte CODE_72 = 4;
+    public static final byte CODE_73 = 5;
+    public static final byte CODE_74 = 0;
+    public static final byte CODE_75 = 1;
+    public static final byte CODE_76 = 2;
+
+    public static int hintIndex = 0;
+    public static int hintIndexB = 0;
+
+    /**
+     * Sixteen entries. The song menu reads indices 6..14, one per song index 0..8.
+     */
+    public static int[] levelCounts = new int[16];
+
+
+    public static int[] delayTable = { 130, 110, 90, 70, 50 };
+    /**
+     * prices[0] is the unlock cost taken from GameUtil.flags[0].
+     */
+    public static int[] prices = { 500, 400 };
+    public static int[] costs = { 1, 3, 10 };
+    public static PlayerState playerState = new PlayerState();
+    public static TimerState timerState = new TimerState();
+    public static TimerState timerB = new TimerState();
+    public static SpriteState spriteState = new SpriteState();
+
+    public static SpriteState[] sprites = new SpriteState[7];
+    public static PathState[] paths = new PathState[7];
+    public static FieldState fieldState = new FieldState();
+    public static RankState rankState = new RankState();
+    public static ColorState colorState = new ColorState();
+    public static BoardState boardState = new BoardState();
+    public static ItemState itemState = new ItemState();
+
+    public static ItemState[] items = new ItemState[3];
+    public static ViewState viewState = new ViewState();
+    public static SlotState[] slots = new SlotState[5];
+    public static int bonusSlot = 0;
+    public static int cheatCode = 0;
+    public static int bonusSlotB = 0;
+    /**
+     * MainMenu2 sets this to 1 on every confirm key.
+     */
+    public static int keyHeld = 0;
+    public static CellState[] cells = new CellState[20];
+    public static WaveState[] waves = new WaveState[3];
+    public static MenuState menuState = new MenuState();
+    public static LayerState[] layers = new LayerState[10];
+    public static TileState[] tiles = new TileState[16];
+    public static BallState[] balls = new BallState[3];
+    public static LevelState levelState = new LevelState();
+    public static ScoreBoard scoreBoard = new ScoreBoard();
+    public static EffectState[] effects = new EffectState[5];
+    public static ProgressState[] progressBars = new ProgressState[10];
+    public static PointState[] pointsA = new PointState[9];
+    public static PointState[] pointsB = new PointState[9];
+    public static PointState[] pointsC = new PointState[9];
+    public static PointState[] pointsD = new PointState[9];
+    public static RoundState round = new RoundState();
+    public static StageState[] stages = new StageState[10];
+    public static HudState[] huds = new HudState[10];
+    public static ScreenState screenState = new ScreenState();
+    public static TextScreen[] textScreens = new TextScreen[4];
+    public static FrameState[] frames = new FrameState[4];
+    public static CounterState[] counters = new CounterState[3];
+    public static TrackState[] tracks = new TrackState[3];
+    /**
+     * The back key opens the exit screen only while this is 0.
+     */
+    public static int inputMode = 0;
+    public static int mode = 0;
+    /**
+     * While this is 1, the song menu runs its outgoing transition every frame.
+     */
+    public static int confirmPressed = 0;
+    public static int laneIndex=0;
+    public static int quitFlag = 0;
+    public static int pauseFlag = 0;
+    public static int retryCount = 0;
+    public static int quitCount = 0;
+
+    public static int[] cycleA;
+    public static int[] cycleB;
+    public static int[] cycleC;
+    public static int[] widths;
+    public static int[] heights;
+    static{
+        // Each loop bound must equal its array's length. A smaller bound leaves trailing elements
+        // null, and a larger one throws at class load.
+        for (int i = 0; i < 7; i++) {sprites[i] = new SpriteState(); }
+        for (int i = 0; i < 7; i++) {paths[i] = new PathState(); }
+        for (int i = 0; i < 3; i++) {items[i] = new ItemState(); }
+        for (int i = 0; i < 5; i++) {slots[i] = new SlotState(); }
+        for (int i = 0; i < 20; i++) {cells[i] = new CellState(); }
+        for (int i = 0; i < 3; i++) {waves[i] = new WaveState(); }
+        for (int i = 0; i < 16; i++) {tiles[i] = new TileState(); }
+        for (int i = 0; i < 3; i++) {balls[i] = new BallState(); }
+        for (int i = 0; i < 5; i++) {effects[i] = new EffectState(); }
+        for (int i = 0; i < 9; i++) {pointsA[i] = new PointState(); }
+        for (int i = 0; i < 9; i++) {pointsB[i] = new PointState(); }
+        for (int i = 0; i < 9; i++) {pointsC[i] = new PointState(); }
+        for (int i = 0; i < 9; i++) {pointsD[i] = new PointState(); }
+        for (int i = 0; i < 10; i++) {stages[i] = new StageState(); }
+        for (int i = 0; i < 10; i++) {huds[i] = new HudState(); }
+        for (int i = 0; i < 4; i++) {textScreens[i] = new TextScreen(); }
+        for (int i = 0; i < 4; i++) {frames[i] = new FrameState(); }
+        for (int i = 0; i < 3; i++) {counters[i] = new CounterState(); }
+        for (int i = 0; i < 3; i++) {tracks[i] = new TrackState(); }
+        for (int i = 0; i < 10; i++) {layers[i] = new LayerState(); }
+        for (int i = 0; i < 10; i++) {progressBars[i] = new ProgressState(); }
+        // 查找表
+        cycleA = new int[] { 0, 1, 2, 1 };
+        cycleB = new int[] { 0, 0, 0, 1 };
+        cycleC = new int[] { 0, 0, 0, 2 };
+        widths = new int[] { 68, 53, 40 };
+        heights = new int[] { 243, 256, 260 };
+    }
+}

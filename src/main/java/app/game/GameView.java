@@ -1,0 +1,1922 @@
+package app.game;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Per-frame logic and drawing for one game screen. All mutable game data lives in
+ * GameState.instance; this class holds the images and the lookup tables, several of them static
+ * and shared.
+ */
+public class GameView {
+	public static final byte KIND_NONE=0,
+							  KIND_PINK=1,
+							  KIND_BLUE=2,
+							  KIND_GREEN=3,
+							  KIND_RED=4,
+							  KIND_GOLD=5,
+							  KIND_SILVER=6,
+							  KIND_BLACK=7,
+							  KIND_WHITE=8,
+							  KIND_NINE=9,
+							  KIND_MAX=10;
+	
+	public static final byte LANE_LEFT=0,
+							 LANE_UP=1,
+							 LANE_RIGHT=2,
+							 LANE_DOWN=3,
+							 LANE_FAR=4,
+							 LANE_NEAR=5,
+							 LANE_OFF=6,
+							 LANE_SPARE=7,
+							 LANE_LAST=8;
+	
+	public static final byte STATE_IDLE=0,
+							 STATE_RUN=1,
+							 STATE_HIT=2,
+							 STATE_FALL=3,
+							 STATE_DONE=4;
+	
+	public static final byte STEP_LIMIT=30;
+	public static final byte STATE_FIRE=5;
+	/**
+	 * Score needed to clear, indexed by level%5. Only mode 0 checks it.
+	 */
+	public static int[] targetScores={
+		500, 1000, 1300, 1500, 2000
+	};
+	
+	/**
+	 * Starting value of alertCount, indexed by level%5.
+	 */
+	public static int[] timeLimits={
+		20, 20, 20, 30, 35
+	};
+	
+	/**
+	 * Frames a settled marker (kind 3) stays before it lapses. This table is indexed by level
+	 * without %5, so level must stay within 0..9 here.
+	 */
+	public static int[] stayDelays={
+		250, 230, 220, 200, 180,200,180,150,150,140
+	};
+	
+	
+	/**
+	 * X of the seven lanes 0..6. Lanes and markers are matched by these X values, so two lanes
+	 * must not share one; a marker parked at 1000 matches no lane.
+	 */
+	public static int[] laneX={
+		18, 45, 87, 120, 153, 195, 222
+	};
+	
+	/**
+	 * Indexed by battle.step in state 1. Once step reaches 7 it is reset before drawing, so the
+	 * last entry is never read. hitFrames works the same way in state 5.
+	 */
+	public static int[] walkFrames={
+		0, 1, 2, 2, 3, 3, 0, 255
+	};
+	
+	public static int[] hitFrames={
+		0, 0, 0, 12, 12, 12, 12, 255
+	};
+	
+	/**
+	 * State 2 clamps step at 5, so only indices 0..5 are used.
+	 */
+	public static int[] attackFrames={
+		0, 0, 0, 4, 4, 5, 255
+	};
+	
+	/**
+	 * State 3 leaves once step reaches 4, so only indices 0..4 are used.
+	 */
+	public static int[] successFrames={
+		6, 6, 7, 7, 7, 255
+	};
+	
+	/**
+	 * Score added per mole kind (0..3). bonusA is paid when a caught mole is cleared in state 3,
+	 * bonusB when one is collected in state 7.
+	 */
+	public static int[] bonusA={
+		50, 30, 40, 20
+	};
+	
+	public static int[] bonusB={
+		100, 60, 80, 40
+	};
+	
+	/**
+	 * One flag per lane, 1 while a shot launched from that lane is unresolved. Fire only launches
+	 * a new shot while it is 0.
+	 */
+	public static int[] lanePending={
+		0, 0, 0, 0, 0, 0, 0
+	};
+	
+ 
+	/**
+	 * Y of the police sprite in state 9. It starts at -10, moves +3 per frame and stops at 262.
+	 */
+	public static int sirenTick;
+	/**
+	 * Countdown shown on the HUD. Every decrease is floored at 0. Once it is 0 or less while the
+	 * character is idle, the round ends.
+	 */
+	public static int alertCount;
+	
+	 
+	/**
+	 * Height of the rising shot in state 8, +8 per frame. Its value at landing becomes the
+	 * marker's limit and baseY.
+	 */
+	public static int tick;
+	 
+	/**
+	 * Maps the 4-step walk cycle onto three images per kind: image = kind*3+frameOrder[frame].
+	 * Example: kind 2, frame 3 gives 6+2=8.
+	 */
+	public static int[] frameOrder={0, 1, 0, 2};
+	/**
+	 * Per kind, a mole advances moveStepPixels every moveStepTicks frames. Kind 0 moves 3 px per 3
+	 * frames; kind 3 moves 1 px per 4 frames.
+	 */
+	public static int[] moveStepTicks={3, 5, 3, 4};
+	public static int[] moveStepPixels={3, 2, 2, 1};
+	/**
+	 * State 6 lifts a mole fallSpeed px per frame, and once the total lift passes fallLimit it
+	 * walks again. Kind 0 lifts 3 px per frame and passes 50 after 17 frames.
+	 */
+	public static int[] fallSpeed={3, 4, 10, 1};
+	public static int[] fallLimit={50, 60, 70, 30};
+	/**
+	 * Mode 1 only: the amount of alertCount lost when a mole of that kind escapes past the bottom.
+	 */
+	public static int[] penalties={5, 3, 2, 1};
+	/**
+	 * Row is level%5, column is patternIndex, and the value is the mole kind. drawRow keeps
+	 * patternIndex in 0..7 if it starts there: 8 wraps to 1, 9 to 2.
+	 */
+	public static int[][] patternTable={
+		{0, 2, 2, 2, 2, 3, 3, 3},
+		{0, 1, 1, 2, 2, 3, 3, 3},
+		{0, 0, 1, 1, 2, 2, 3, 3},
+		{0, 0, 1, 1, 2, 2, 2, 3},
+		{0, 1, 1, 2, 2, 2, 3, 3}
+	};
+ 
+	
+	/**
+	 * Both are indexed by blinkPhase in drawRain. With six entries, blinkPhase must stay in 0..5,
+	 * which the /2 and /3 uses elsewhere also assume.
+	 */
+	public static int[] rowOfTarget={0, 0, 0, 1, 1, 1};
+	public static int[] rowY={0, 40, 80, 120, 160, 200};
+	
+	Image[] holeImages;
+	Image[] tileImages;
+	Image mizuImage;
+	Image lampImage;
+	Image lamp2Image;
+	Image lamp3Image;
+	Image[] miseImages;
+	Image[] matchGirlImages;
+	Image[] sirenImages;
+	Image[] policemanImages;
+	Image[] redEndImages;
+	Image[] goldImages;
+	Image[] speIconImages;
+	Image[] rainImages;
+	Image[] kemuriImages;
+	
+	/**
+	 * Anchor sizes per image. Entry counts must match the image arrays; these 17 pairs go with the
+	 * 17 match-girl frames.
+	 */
+	int[][] matchFrameSizes=
+	{
+	 {13,42},{13,43},{9,43},{11,54},{13,39},{14,47},{14,47},{16,48},{10,48},
+	 {10,50},{9,44},{8,42},{13,36},{17,42},{19,42},{20,42},{21,43}
+	};
+	
+	/**
+	 * Indexed by kind*3+frameOrder, at most 3*3+2=11.
+	 */
+	int[][] tileSizes=
+	{
+	 {9,45},{9,44},{9,44},{13,45},{13,46},{13,43},{9,45},{11,43},{9,43},
+	 {11,44},{9,45},{9,45}
+	};
+	
+	int[][] iconSizes={{11,12},{9,19},{9,17}};
+	/**
+	 * Indexed by kind*2+blinkPhase/3, at most 3*2+1=7.
+	 */
+	int[][] pieceSizes={{13,45},{13,46},{16,43},{20,44},{10,45},{12,47},{14,44},{13,42}};
+	int[][] pointSizes={{3,1},{0,25}};
+	
+	
+	/**
+	 * Loads every image set for this screen. update() treats a non-null holeImages as meaning
+	 * everything is already loaded.
+	 */
+	public void loadImages() {
+		GameState.instance.loading=true;
+		
+		holeImages=new Image[3];
+		GameUtil.loadImageSequence(holeImages,0,"img/girl02/g2_hole",0,2);
+		
+		tileImages=new Image[13];
+		GameUtil.loadImageSequence(tileImages,0,"img/girl02/g2_tile",0,12);
+		
+		miseImages=new Image[2];
+		GameUtil.loadImageSequence(miseImages,0,"img/girl02/mise",0,1);
+		
+		matchGirlImages=new Image[17];
+		GameUtil.loadImageSequence(matchGirlImages,0,"img/girl01/g2_match_girl",0,16);
+		
+		sirenImages=new Image[5];
+		GameUtil.loadImageSequence(sirenImages,0,"img/girl01/siren",0,4);
+ 
+		policemanImages=new Image[3];
+		GameUtil.loadImageSequence(policemanImages,0,"img/girl01/policeman",0,2);
+		 
+		redEndImages=new Image[3];
+		GameUtil.loadImageSequence(redEndImages,0,"img/girl01/red_end",0,2);		
+		
+		goldImages=new Image[4];
+		GameUtil.loadImageSequence(goldImages,0,"img/Ant01/gold",0,3);		
+		
+		speIconImages=new Image[13];
+		// Only slots 4 and 12 are filled, and drawStage reads only those two.
+		GameUtil.loadImageSequence(speIconImages,4,"img/ui/spe_icon",4,4);
+		GameUtil.loadImageSequence(speIconImages,12,"img/ui/spe_icon",12,12);
+		
+		rainImages=new Image[2];
+		GameUtil.loadImageSequence(rainImages,0,"img/girl02/rains",0,1);
+		
+		kemuriImages=new Image[3];
+		GameUtil.loadImageSequence(kemuriImages,0,"img/princess01/kemuri",0,2);
+		
+		mizuImage=GameUtil.loadImage("img/girl02/mizu");		
+		lampImage=GameUtil.loadImage("img/girl02/g2_lamp");		
+		lamp2Image=GameUtil.loadImage("img/girl02/g2_lamp2");		
+		lamp3Image=GameUtil.loadImage("img/girl02/g2_lamp3");		 
+		GameState.instance.loading=false;
+	}	
+	
+ 
+	/**
+	 * Drops every reference so the images can be collected. The next load step 1 then sees
+	 * holeImages null and reloads them all.
+	 */
+	public void releaseImages() {
+		holeImages=null;
+		tileImages=null;
+		mizuImage=null;		
+		lampImage=null;		
+		lamp2Image=null;		
+		lamp3Image=null;
+		miseImages=null;
+		matchGirlImages=null;
+		sirenImages=null;
+		policemanImages=null;
+		redEndImages=null;
+		goldImages=null;
+		speIconImages=null;
+		kemuriImages=null;
+		rainImages=null;
+		
+		GameUtil.runGc();
+	}
+	 
+	
+	/**
+	 * Builds a 50x50 hole from one quarter image, drawn at four 25 px offsets with orientation
+	 * values 0..3: 0 top-left, 1 top-right, 2 bottom-right, 3 bottom-left.
+	 */
+	void drawHole(int px,int py,int idx)
+	{
+		GameUtil.drawImageAnchored(px,py,holeImages[idx],0,0,0,0,holeImages[idx].getWidth()-1,holeImages[idx].getHeight()-1);
+		GameUtil.drawImageAnchored(px+25,py,holeImages[idx],0,0,0,1,holeImages[idx].getWidth()-1,holeImages[idx].getHeight()-1);
+		GameUtil.drawImageAnchored(px+25,py+25,holeImages[idx],0,0,0,2,holeImages[idx].getWidth()-1,holeImages[idx].getHeight()-1);
+		GameUtil.drawImageAnchored(px,py+25,holeImages[idx],0,0,0,3,holeImages[idx].getWidth()-1,holeImages[idx].getHeight()-1);
+	}
+	
+	/**
+	 * Draws only two corners of a hole; ty and df pick them using drawHole's numbering. Any other
+	 * value keeps the top-left offset.
+	 */
+	void drawHoleCorners(int px,int py,int idx,int ty,int df)
+	{
+		int tx1=px,tx2=px;
+		int ty1=py,ty2=py;
+		
+		int dft=ty;
+		if (dft==1)
+		{
+			tx1=px+25;
+		}
+		else if (dft==2)
+		{
+			tx1=px+25;
+			ty1=py+25;
+		}
+		else if (dft==3)
+		{
+			ty1=py+25;
+		}
+		
+		dft=df;
+		if (dft==1)
+		{
+			tx2=px+25;
+		}
+		else if (dft==2)
+		{
+			tx2=px+25;
+			ty2=py+25;
+		}
+		else if (dft==3)
+		{
+			ty2=py+25;
+		}
+		
+		GameUtil.drawImageAnchored(tx1,ty1,holeImages[idx],0,0,0,ty,holeImages[idx].getWidth()-1,holeImages[idx].getHeight()-1);
+		GameUtil.drawImageAnchored(tx2,ty2,holeImages[idx],0,0,0,df,holeImages[idx].getWidth()-1,holeImages[idx].getHeight()-1);
+	}
+	 
+	
+	void drawBoard()
+	{
+		GameUtil.tileImage(tileImages[1],6,0,65,36,0,0,0,0);
+		GameUtil.tileImage(tileImages[2],6,36,65,71,0,0,0,0);
+		GameUtil.tileImage(tileImages[3],6,71,65,106,0,0,0,0);
+		GameUtil.tileImage(tileImages[3],6,106,65,141,0,0,0,0);
+		GameUtil.tileImage(tileImages[4],6,141,65,176,0,0,0,0);
+		GameUtil.tileImage(tileImages[5],6,176,65,211,0,0,0,0);	
+		GameUtil.tileImage(tileImages[6],6,211,65,246,0,0,0,0);
+		GameUtil.tileImage(tileImages[7],6,246,65,310,0,0,0,0);
+		GameUtil.tileImage(tileImages[1],174,0,233,36,0,0,0,0);
+		GameUtil.tileImage(tileImages[2],174,36,233,71,0,0,0,0);
+		GameUtil.tileImage(tileImages[3],174,71,233,106,0,0,0,0);
+		GameUtil.tileImage(tileImages[3],174,106,233,141,0,0,0,0);
+		GameUtil.tileImage(tileImages[4],174,141,233,176,0,0,0,0);	
+		GameUtil.tileImage(tileImages[5],174,176,233,211,0,0,0,0);	
+		GameUtil.tileImage(tileImages[6],174,211,233,246,0,0,0,0);
+		GameUtil.tileImage(tileImages[7],174,246,233,310,0,0,0,0);
+		GameUtil.tileImage(tileImages[9],66,0,173,48,0,0,0,0);
+		GameUtil.tileImage(tileImages[10],66,48,173,95,0,0,0,0);
+		GameUtil.tileImage(tileImages[11],66,95,173,142,0,0,0,0);
+		GameUtil.tileImage(tileImages[12],66,142,173,320,0,0,0,0);
+		
+		drawHole(120,25,0);
+		drawHole(120,98,1);
+		drawHole(120,173,2);
+		drawHole(120,245,2);	
+		drawHoleCorners(66,62,0,1,2);
+		drawHoleCorners(66,134,1,1,2);
+		drawHoleCorners(66,224,2,1,2);	
+		drawHoleCorners(66,281,2,1,2);	
+		
+		drawHoleCorners(173,62,0,3,0);
+		drawHoleCorners(173,134,1,3,0);
+		drawHoleCorners(173,224,2,3,0);		
+		drawHoleCorners(173,281,2,3,0);
+
+		
+		GameUtil.drawImageAnchored(67,64+0,lamp2Image,0,0,0,0,9,50);		
+ 
+		GameUtil.drawImageAnchored(172,64+0,lamp2Image,0,0,0,0,9,50);		
+ 
+		GameUtil.drawImageAnchored(67,134+0,lamp3Image,0,0,0,0,9,50);		
+ 
+		GameUtil.drawImageAnchored(172,134+0,lamp3Image,0,0,0,0,9,50);	 
+				
+		GameUtil.drawImageAnchored(67,224+0,lampImage,0,0,0,0,9,50);		
+ 
+		GameUtil.drawImageAnchored(172,224+0,lampImage,0,0,0,0,9,50);	 
+		
+		
+		GameUtil.drawImageTransformed(0,0,miseImages[0],0,0,0,0,0);
+		GameUtil.drawImageTransformed(0,0+80,miseImages[1],0,0,0,0,0);
+		GameUtil.drawImageTransformed(0,0+140,miseImages[0],0,0,0,0,0);
+		GameUtil.drawImageTransformed(0,0+200,miseImages[0],0,0,0,0,0);
+		
+		// Right-side images are mirrored and right-aligned to the 240 px screen width.
+		GameUtil.drawImageTransformed(240-miseImages[1].getWidth(),0,miseImages[1],0,0,1,0,0);
+		GameUtil.drawImageTransformed(240-miseImages[1].getWidth(),0+80,miseImages[1],0,0,1,0,0);	
+		GameUtil.drawImageTransformed(240-miseImages[0].getWidth(),0+140,miseImages[0],0,0,1,0,0);
+		GameUtil.drawImageTransformed(240-miseImages[0].getWidth(),0+200,miseImages[0],0,0,1,0,0);	
+		
+	}
+	
+	 
+	/**
+	 * Every character state change goes through here, so each new animation starts at step 0.
+	 */
+	void resetAttackState()
+	{
+		GameState.instance.battle.timer=0;
+		GameState.instance.battle.step=0;
+	}
+	
+	/**
+	 * Advances and draws the character by battle.state. State 255 marks a catch in progress and
+	 * has no case, so the character is not drawn until the catch chain ends.
+	 */
+	void updateCharacter()
+	{
+		switch (GameState.instance.battle.state)
+		{
+		// Idle resets the catch combo. The warning sign marks a kind-1 mole in this lane, which
+		// the down key cannot catch.
+		case 0:
+			GameState.instance.stats.hits=0;
+ 
+			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY,matchGirlImages[(GameState.instance.frameCounter%8)/4],0,0,0,0,
+			matchFrameSizes[(GameState.instance.frameCounter%8)/4][0],matchFrameSizes[(GameState.instance.frameCounter%8)/4][1]);
+
+			
+			if (GameState.instance.moles[GameState.instance.battle.index].kind==1)
+			{
+
+				GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY-50,LevelPage.warnImages[GameState.instance.blinkPhase/3],0,0,0,0,3,LevelPage.warnImages[GameState.instance.blinkPhase/3].getHeight()-3);
+			}
+			
+		break;
+		
+		case 1:
+			// The throw steps every 2 frames, starts the marker rising at frame 10 and ends at
+			// step 7 (frame 14).
+			GameState.instance.battle.timer++;
+			if (GameState.instance.battle.timer%2==0) 
+			{
+				GameState.instance.battle.step++;
+			}
+			
+			// options[0] is the sound setting; sounds play only when it is 1.
+			if (GameState.instance.battle.timer==8&&GameState.instance.options[0]==1) 
+			{
+				MainCanvas.SoundPlayer.playSound(12);
+			}
+			
+			// Kind 2 makes updateLane start raising this lane's marker.
+			if (GameState.instance.battle.timer==10) 
+			{
+				GameState.instance.markers[GameState.instance.battle.index].kind=2;
+			}
+			
+			if (GameState.instance.battle.step>=7) 
+			{
+  
+				resetAttackState();	
+				GameState.instance.battle.state= 0;
+			}
+	
+			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY,matchGirlImages[walkFrames[GameState.instance.battle.step]],0,0,0,0,
+			matchFrameSizes[walkFrames[GameState.instance.battle.step]][0],matchFrameSizes[walkFrames[GameState.instance.battle.step]][1]);
+	 
+			
+			if (GameState.instance.moles[GameState.instance.battle.index].kind==1)
+			{
+
+				GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY-50,LevelPage.warnImages[GameState.instance.blinkPhase/3],0,0,0,0,3,LevelPage.warnImages[GameState.instance.blinkPhase/3].getHeight()-3);
+			}		 
+		break;
+		
+		case 2:
+			GameState.instance.battle.timer++;
+			if (GameState.instance.battle.timer%2==0) 
+			{
+				GameState.instance.battle.step++;
+				if (GameState.instance.battle.step>5) 
+				{
+					GameState.instance.battle.step=5;
+				}
+				
+			}
+
+			// Once the climb pose is reached, the character moves up 15 px per frame until isNear
+			// reports the mole within 30.
+			if (GameState.instance.battle.step==5) 
+			{
+				GameState.instance.battle.posY-=15;
+			}
+
+			
+	 		GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY,matchGirlImages[attackFrames[GameState.instance.battle.step]],0,0,0,0,
+			matchFrameSizes[attackFrames[GameState.instance.battle.step]][0],matchFrameSizes[attackFrames[GameState.instance.battle.step]][1]);
+			
+			
+			if (SceneRenderer.isNear(GameState.instance.moles[GameState.instance.battle.index].y,GameState.instance.battle.posY,30)!=0) 
+			{				
+				resetAttackState();
+				GameState.instance.battle.state= 3;
+ 
+				if (GameState.instance.options[3]==1)
+				{
+				}
+			
+			}
+
+		break;
+		
+		case 3:
+			GameState.instance.battle.timer++;
+			if (GameState.instance.battle.timer==1&&GameState.instance.options[0]==1)
+			{
+				MainCanvas.SoundPlayer.playSound(16);
+			}
+			
+			if (GameState.instance.battle.timer%2==0) 
+			{
+				GameState.instance.battle.step++;
+			}
+
+			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY,matchGirlImages[successFrames[GameState.instance.battle.step]],0,0,0,0,
+			matchFrameSizes[successFrames[GameState.instance.battle.step]][0],matchFrameSizes[successFrames[GameState.instance.battle.step]][1]);
+			
+			// Lifts the mole, then chains to the first mole waiting in state 2. If none is
+			// waiting, the else branch leaves the character idle at Y 262.
+			if (GameState.instance.battle.step>=4) 
+			{
+				GameState.instance.moles[GameState.instance.battle.index].state=6;
+				for (int i=0;i<7;i++)
+				{
+					if (GameState.instance.moles[i].state==2)
+					{
+						GameState.instance.moles[i].state=3;
+						GameState.instance.moles[i].timer=0;
+						GameState.instance.battle.index=i;
+						initSprites(GameState.instance.battle.index);
+						GameState.instance.battle.state=255;
+						GameState.instance.markers[GameState.instance.battle.index].kind=0;
+						
+						GameState.instance.stats.hits++;
+						GameState.instance.stats.timer=0;
+						break;
+					}
+
+					else 
+					{
+						GameState.instance.battle.state= 0;
+						resetAttackState();
+						GameState.instance.battle.posY=262;
+					}
+				}
+				
+			}
+ 		
+	 break;
+		case 5:
+
+			GameState.instance.battle.timer++;
+			if (GameState.instance.battle.timer%2==0) 
+			{
+				GameState.instance.battle.step++;
+			}
+
+			// Ends the recall by clearing the lane's shot and marker. A mole held at the marker
+			// walks on.
+			if (GameState.instance.battle.step>=7) 
+			{
+
+				lanePending[GameState.instance.battle.index]=0;
+				GameState.instance.markers[GameState.instance.battle.index].kind=0;
+				
+				resetAttackState();
+				 
+				GameState.instance.battle.posY=262;
+				GameState.instance.battle.state=0;
+
+				if (GameState.instance.moles[GameState.instance.battle.index].state==2)
+				{
+					GameState.instance.moles[GameState.instance.battle.index].state=1;
+					
+				}
+			}
+			
+			// Drawn relative to the marker, not posY.
+			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.markers[GameState.instance.battle.index].y+30,matchGirlImages[hitFrames[GameState.instance.battle.step]],0,0,0,0,
+			matchFrameSizes[hitFrames[GameState.instance.battle.step]][0],matchFrameSizes[hitFrames[GameState.instance.battle.step]][1]);
+
+	 	
+	 break;
+	 
+		case 6:
+			GameState.instance.battle.step++;
+			if (GameState.instance.battle.step>3) 
+			{
+				GameState.instance.battle.step=0;
+			}
+  			
+			GameState.instance.result=updateSprites();
+
+			// knocked one lane to the left
+			GameState.instance.battle.shift--;
+			// The character shifts 1 px per frame until the gap to the next lane is covered; lane
+			// 3 to 2 takes 120-87=33 frames. Arriving costs 100 score, floored at 0. drawRow never
+			// knocks lane 0 left or lane 6 right, so index stays in 0..6.
+			if (GameUtil.abs(GameState.instance.battle.shift)>=laneX[GameState.instance.battle.index]-laneX[GameState.instance.battle.index-1])
+			{
+				GameState.instance.battle.state=0;
+				GameState.instance.battle.index--;
+					
+				GameState.instance.score-=100;
+				if (GameState.instance.score<0) 
+				{
+					GameState.instance.score=0;
+				}				 
+	 
+				resetAttackState();
+				GameState.instance.battle.shift=0;
+			}
+
+			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index]+GameState.instance.battle.shift,GameState.instance.battle.posY,
+			matchGirlImages[13+GameState.instance.battle.step],0,0,0,0,
+			matchFrameSizes[13+GameState.instance.battle.step][0],matchFrameSizes[13+GameState.instance.battle.step][1]);
+
+		break;
+	 	
+		case 7:
+			GameState.instance.battle.step++;
+			if (GameState.instance.battle.step>3) 
+			{
+				GameState.instance.battle.step=0;
+			}
+
+			GameState.instance.result=updateSprites();
+			
+			// knocked one lane to the right
+			GameState.instance.battle.shift++;
+			if (GameUtil.abs(GameState.instance.battle.shift)>=laneX[GameState.instance.battle.index+1]-laneX[GameState.instance.battle.index])
+			{
+				GameState.instance.battle.state=0;
+				GameState.instance.battle.index++;
+					
+				GameState.instance.score-=100;
+				if (GameState.instance.score<0) 
+				{
+					GameState.instance.score=0;
+				}					
+				
+				resetAttackState();
+				GameState.instance.battle.shift=0;
+			}
+
+			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index]+GameState.instance.battle.shift,GameState.instance.battle.posY,
+			matchGirlImages[13+GameState.instance.battle.step],0,0,1,0,
+			matchFrameSizes[13+GameState.instance.battle.step][0],matchFrameSizes[13+GameState.instance.battle.step][1]);
+
+ 		
+	 break;
+	 
+	 case 8:
+		 
+			// The shot rises 8 px per frame and passes 240 after 31 frames (248).
+			tick+=8;
+
+
+			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY,matchGirlImages[(GameState.instance.frameCounter%8)/4],0,0,0,0,
+			matchFrameSizes[(GameState.instance.frameCounter%8)/4][0],matchFrameSizes[(GameState.instance.frameCounter%8)/4][1]);
+
+			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],(GameState.instance.battle.posY-30)-tick,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
+
+			
+			if (GameState.instance.moles[GameState.instance.battle.index].kind==1)
+			{
+				GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY-50,LevelPage.warnImages[GameState.instance.blinkPhase/3],0,0,0,0,3,LevelPage.warnImages[GameState.instance.blinkPhase/3].getHeight()-3);
+			}
+			
+			// When the shot reaches the top, the throw animation follows and this lane's marker
+			// starts as kind 1.
+			if (tick>240) 
+			{
+				resetAttackState();
+
+				GameState.instance.battle.state=1;
+				
+				alertCount--;
+				
+				if (alertCount<0) 
+				{
+					alertCount=0;
+				}					
+				
+				GameState.instance.markers[GameState.instance.battle.index].kind=1;
+			}			
+	 break ;
+	 
+	 case 9:
+		 
+			sirenTick+=3;
+			// The police walk down to 262, and then the end pose is held.
+			if (sirenTick<262)
+			{
+				GameUtil.drawImageAnchored(laneX[3],GameState.instance.battle.posY,matchGirlImages[(GameState.instance.frameCounter%8)/4],0,0,0,0,
+				matchFrameSizes[(GameState.instance.frameCounter%8)/4][0],matchFrameSizes[(GameState.instance.frameCounter%8)/4][1]);
+
+				GameUtil.drawImageAnchored(93,sirenTick-39,sirenImages[(GameState.instance.frameCounter%10)/2],0,0,0,0,4,11);
+				GameUtil.drawImageAnchored(93,sirenTick,policemanImages[FrameTables.policeFrames[(GameState.instance.frameCounter%8)/2]],0,0,0,0,15,41);
+  
+ 
+			}
+			else 
+			{
+				GameUtil.drawImageAnchored(laneX[3],GameState.instance.battle.posY,redEndImages[GameState.instance.blinkPhase/2],0,0,0,0,15,43);
+				
+				GameUtil.drawImageAnchored(93,223,sirenImages[(GameState.instance.frameCounter%10)/2],0,0,0,0,4,11);
+				GameUtil.drawImageAnchored(93,223+39,policemanImages[1],0,0,0,0,15,41);
+ 
+ 
+			}
+				
+ 
+	 break;
+	 
+	 case 10:
+		
+			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY,matchGirlImages[10+(GameState.instance.frameCounter%8)/4],0,0,0,0,
+			matchFrameSizes[10+(GameState.instance.frameCounter%8)/4][0],matchFrameSizes[10+(GameState.instance.frameCounter%8)/4][1]);
+
+
+	 break;
+	 
+	 }
+	
+	}
+	
+	/**
+	 * Four sparks from above the given mole, with speeds 1,1,2,2 and alternating directions, so
+	 * two go each way.
+	 */
+	void initSprites(int lane)
+	{
+		for (int i=0;i<4;i++)
+		{
+			GameState.instance.sparks[i].x=laneX[GameState.instance.moles[lane].lane];
+			GameState.instance.sparks[i].y=GameState.instance.moles[lane].y-50;
+			GameState.instance.sparks[i].drop=0;
+			GameState.instance.sparks[i].count=0;
+			GameState.instance.sparks[i].speed=(i/2)+1;
+			GameState.instance.sparks[i].dir=i%2;	 
+				
+		}	
+	}
+	
+	/**
+	 * The same burst, but from the character's position.
+	 */
+	void resetSprites()
+	{
+		for (int i=0;i<4;i++)
+		{
+			GameState.instance.sparks[i].x=laneX[GameState.instance.battle.index];
+			GameState.instance.sparks[i].y=GameState.instance.battle.posY-50;
+			GameState.instance.sparks[i].drop=0;
+			GameState.instance.sparks[i].count=0;
+			GameState.instance.sparks[i].speed=(i/2)+1;
+			GameState.instance.sparks[i].dir=i%2;	 
+		}
+	}
+	
+	/**
+	 * Moves and draws the sparks. It returns 1 once spark 0's drop reaches 90, which signals the
+	 * burst is over; drop falls during the first three frames, then grows 6 per frame.
+	 */
+	int updateSprites()
+	{
+
+		for (int i=0;i<4;i++) 
+		{
+			if (GameState.instance.sparks[i].dir==0)
+			{
+				GameState.instance.sparks[i].x+=GameState.instance.sparks[i].speed;			
+			}
+			else 
+			{
+				GameState.instance.sparks[i].x-=GameState.instance.sparks[i].speed;
+			}
+			
+						
+			// rise for the first frames, then fall
+			if (GameState.instance.sparks[i].count++<3)
+			{			
+				GameState.instance.sparks[i].y-=GameUtil.randomInt(3)+1;
+				GameState.instance.sparks[i].drop-=GameUtil.randomInt(3)+1;							
+			}
+			else 
+			{
+				// While drop is under 40 the sparks fall 7 px per frame. After that they move 5
+				// px, falling, or rising when sideways is non-zero.
+				if (GameState.instance.sparks[i].drop<40)
+				{
+					GameState.instance.sparks[i].y+=7;
+				}
+				else  if (GameState.instance.sideways!=0)
+				{
+					GameState.instance.sparks[i].y-=5;
+				}
+				else 
+				{
+						GameState.instance.sparks[i].y+=5;
+				}
+				
+				GameState.instance.sparks[i].drop+=6;
+			}
+			
+	
+		GameUtil.drawImageTransformed(GameState.instance.sparks[i].x,GameState.instance.sparks[i].y,goldImages[GameState.instance.frameCounter%4],0,0,0,0,3);
+		 
+		
+	  }
+		if (GameState.instance.sparks[0].drop>=90)
+		{
+			 
+			return 1;
+		}
+		
+		return 0;				
+	}
+	
+	
+	/**
+	 * Advances and draws mole i. Drawing is clipped to the play area above the HUD, and every case
+	 * reaches resetClip, so no case may return early.
+	 */
+	void drawRow(int i)
+	{
+		GameUtil.setClip(0,0,239,289);
+		 
+	
+		switch (GameState.instance.moles[i].state)
+		{
+		// Spawns above the top at y -20 with a kind from patternTable, then waits in state 5.
+		case 0:
+			
+			GameState.instance.patternIndex+=GameUtil.randomInt(2)+1;
+			if (GameState.instance.patternIndex>7) 
+			{
+				GameState.instance.patternIndex%=7;
+			}
+			
+			GameState.instance.moles[i].lane=i;
+			GameState.instance.moles[i].y=-20;
+
+			GameState.instance.moles[i].kind=patternTable[GameState.instance.level%5][GameState.instance.patternIndex];
+			GameState.instance.moles[i].timer=GameUtil.randomInt(20)+20;
+
+			GameState.instance.moles[i].state=5;
+		break;
+		
+		case 1:
+			GameState.instance.moles[i].timer++;
+
+			if (GameState.instance.moles[i].timer%moveStepTicks[GameState.instance.moles[i].kind]==0) 
+			{
+				GameState.instance.moles[i].frame++;
+			}
+
+			if (GameState.instance.moles[i].timer%moveStepTicks[GameState.instance.moles[i].kind]==0) 
+			{
+				GameState.instance.moles[i].y+=moveStepPixels[GameState.instance.moles[i].kind];
+			}
+		
+			if (GameState.instance.moles[i].frame>3) 
+			{
+				GameState.instance.moles[i].frame=0;
+			}
+			
+			// While a mole is within 40 px below a settled marker, it is drawn only 7 of every 10
+			// frames.
+			if (GameState.instance.markers[i].kind==3)
+				{
+				if (GameState.instance.moles[i].y>GameState.instance.markers[i].y&&GameState.instance.moles[i].y<GameState.instance.markers[i].y+40)
+				{
+
+					if ((GameState.instance.frameCounter%10)>=3) 
+					{
+						GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y,LevelPage.walkerImages[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]],0,0,0,0,
+								tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][0],tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][1]);
+
+		
+					}
+		
+				}
+				else 
+				{
+					GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y,LevelPage.walkerImages[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]],0,0,0,0,
+							tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][0],tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][1]);
+
+		
+				}
+			}
+			else 
+			{
+				GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y,LevelPage.walkerImages[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]],0,0,0,0,
+						tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][0],tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][1]);
+
+	
+			}
+	
+			
+			// A mole that isNear reports within 30 px above a settled marker in its lane stops at
+			// that marker (state 2).
+			for (int j=0;j<7;j++)
+			{
+				if (GameState.instance.markers[j].kind==3) 
+				{					
+					if (GameState.instance.moles[i].y<GameState.instance.markers[j].y&&laneX[GameState.instance.moles[i].lane]==GameState.instance.markers[j].x)
+					{
+						if (SceneRenderer.isNear(GameState.instance.moles[i].y,GameState.instance.markers[j].y,30)!=0) 
+						{
+							
+							GameState.instance.moles[i].state=2;
+
+						}
+					}									
+				}
+			}
+
+
+			// If the mole touches the character (same lane, within 10 px) while the character is
+			// idle, throwing or shooting, the character is knocked into the next lane. A throw in
+			// progress loses its shot.
+			if ((GameState.instance.battle.state==0||GameState.instance.battle.state==1||GameState.instance.battle.state==8)&&
+			SceneRenderer.isNear(GameState.instance.battle.posY,GameState.instance.moles[i].y,10)!=0&&laneX[GameState.instance.battle.index]==laneX[GameState.instance.moles[i].lane]) 
+			{
+				
+				
+				if (GameState.instance.battle.state==1)
+				{
+					lanePending[i]=0;
+					GameState.instance.markers[i].kind=0;
+					
+				}
+	
+				resetAttackState();
+				
+				// Edge lanes only push inward, which keeps index in 0..6.
+				if (GameState.instance.battle.index==0)
+				{
+					GameState.instance.battle.state=7;
+					resetSprites();
+				}
+				else if(GameState.instance.battle.index==6)
+				{
+					GameState.instance.battle.state=6;
+					resetSprites();
+				}
+				else 
+				{
+					if (GameUtil.randomInt(2)!=0)
+					{
+							GameState.instance.battle.state=7;
+							resetSprites();
+					}
+					else 
+					{
+							GameState.instance.battle.state=6;
+							resetSprites();
+					}
+					
+				}
+				
+				if (GameState.instance.options[3]==1) 
+				{
+				}	
+				
+				
+				
+			}
+
+			
+ 			// An escape past the bottom loses 1 score (floored at 0) and respawns the mole.
+ 			if (GameState.instance.moles[i].y>280) 
+			{
+				GameState.instance.score--;
+				if (GameState.instance.score<0)
+				{
+					GameState.instance.score=0;
+				}
+			
+				GameState.instance.moles[i].timer=0;
+				GameState.instance.moles[i].frame=0;
+				GameState.instance.moles[i].state=0;
+				
+				if (GameState.instance.mode==1) 
+				{
+					alertCount-=penalties[GameState.instance.moles[i].kind];
+					if (alertCount<0) 
+					{
+						alertCount=0;
+					}					
+				}	
+			}
+		
+		break;
+		
+		case 2:
+			GameState.instance.moles[i].timer++;
+
+			if (GameState.instance.moles[i].timer%moveStepTicks[GameState.instance.moles[i].kind]==0) 
+			{
+				GameState.instance.moles[i].frame++;
+			}
+
+			if (GameState.instance.moles[i].timer%moveStepTicks[GameState.instance.moles[i].kind]==0) 
+			{
+				GameState.instance.moles[i].y+=moveStepPixels[GameState.instance.moles[i].kind];
+			}
+
+			if (GameState.instance.moles[i].frame>3) 
+			{
+				GameState.instance.moles[i].frame=0;
+			}
+
+			
+			GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y	,LevelPage.walkerImages[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]],0,0,0,0,
+			tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][0],tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][1]);
+						
+			GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane]-7,GameState.instance.moles[i].y	-45,LevelPage.alertIcons[GameState.instance.blinkPhase/2],0,0,0,0,iconSizes[GameState.instance.blinkPhase/2][0],iconSizes[GameState.instance.blinkPhase/2][1]);
+			
+			
+			for (int j=0;j<7;j++)
+			{
+				// Once a waiting mole is past any marker in its lane, it walks on.
+				if (GameState.instance.moles[i].y>GameState.instance.markers[j].y&&laneX[GameState.instance.moles[i].lane]==GameState.instance.markers[j].x)  		
+				{
+					GameState.instance.moles[i].state=1;
+
+				}	
+			}
+
+			
+		break;
+		
+		case 3:
+  			GameState.instance.moles[i].timer++;
+			if (GameState.instance.moles[i].timer==1 && GameState.instance.options[0]==1)
+			{
+				MainCanvas.SoundPlayer.playSound(19);
+			}
+ 
+			if (updateSprites()!=0)
+			{	
+				// chain to the next waiting mole, if any
+				for (int j=0;j<7;j++)
+				{
+					if (GameState.instance.moles[j].state==2)
+					{								
+										
+		 				GameState.instance.moles[j].state=3;
+						GameState.instance.moles[j].timer=0;
+						GameState.instance.battle.index=j;
+						initSprites(GameState.instance.battle.index);
+						GameState.instance.battle.state=255;
+						GameState.instance.markers[GameState.instance.battle.index].kind=0;
+						
+						GameState.instance.stats.hits++;
+						
+						// Flag 13 records a combo of 4 as 1 and a combo of 6 as 2.
+						if (GameState.instance.stats.hits==4) 
+						{
+							GameUtil.setFlag(13,1);
+						}
+				
+						if (GameState.instance.stats.hits==6) 
+						{
+							GameUtil.setFlag(13,2);
+						}
+						
+						
+						if (GameState.instance.mode==1) 
+						{
+							alertCount+=3;
+							if (alertCount>99) 
+							{
+								alertCount=99;
+							}		
+						}
+						
+						GameState.instance.stats.timer=0;
+				
+						break;
+					}
+					else 
+					{
+					GameState.instance.battle.posY=262;
+
+					GameState.instance.battle.state= 0;
+					}
+				}
+			
+					// This runs whether or not a chain continued: it clears mole i's lane and pays
+					// for the catch.
+					alertCount--;
+					if (alertCount<0) 
+					{
+						alertCount=0;
+					}		
+			
+			
+				lanePending[i]=0;
+				GameState.instance.markers[i].kind=0;
+				GameState.instance.moles[i].state=0;
+				 
+				GameState.instance.points+=100;
+				GameState.instance.cheerGauge+=5;
+	
+				GameState.instance.score+=bonusA[GameState.instance.moles[i].kind];
+			
+				// The combo bonus starts at the third catch. For example, hits 4 gives +2000
+				// points and +200 score.
+				if (GameState.instance.stats.hits>=3)
+				{
+					GameState.instance.points+=GameState.instance.stats.hits*500;
+					GameState.instance.score+=GameState.instance.stats.hits*50;
+				}
+			
+			
+			}
+
+			GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y,LevelPage.catchImages[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3],0,0,0,0,
+			pieceSizes[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3][0],pieceSizes[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3][1]);
+
+			GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y+24,matchGirlImages[8+GameState.instance.blinkPhase/3^1],0,0,0,0,
+			matchFrameSizes[8+GameState.instance.blinkPhase/3^1][0],matchFrameSizes[8+GameState.instance.blinkPhase/3^1][1]);	
+		 
+ 
+		break;
+
+		// Spawn delay, counted down from the random value set in state 0.
+		case 5:
+  			GameState.instance.moles[i].timer--;
+
+			if (GameState.instance.moles[i].timer<=0)
+			{ 
+				GameState.instance.moles[i].timer=0;
+				GameState.instance.moles[i].state=1;
+			}
+		 
+		break;
+		
+		case 6:
+  			GameState.instance.moles[i].y-=fallSpeed[GameState.instance.moles[i].kind];
+			GameState.instance.moles[i].offset+=fallSpeed[GameState.instance.moles[i].kind];
+  
+			GameUtil.drawImageAnchored(laneX[i],GameState.instance.moles[i].y,LevelPage.catchImages[GameState.instance.moles[i].kind*2+
+			GameState.instance.blinkPhase/3],0,0,0,0,
+			pieceSizes[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3][0],pieceSizes[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3][1]);
+
+		if (SceneRenderer.isNear(GameState.instance.moles[i].y,GameState.instance.markers[i].y,20)!=0) 
+		{
+				GameState.instance.moles[i].offset=0;
+				GameState.instance.moles[i].timer=0;
+				GameState.instance.moles[i].frame=0;
+				GameState.instance.moles[i].state=7;
+		}
+		 
+			if (GameState.instance.moles[i].offset>fallLimit[GameState.instance.moles[i].kind])
+			{	 	
+				GameState.instance.moles[i].offset=0;
+				GameState.instance.moles[i].timer=0;
+				GameState.instance.moles[i].frame=0;
+				GameState.instance.moles[i].state=1;
+
+			}	
+
+		
+		 break;
+		
+		case 7:
+  			GameState.instance.moles[i].timer++;
+			 
+			if (GameState.instance.moles[i].timer==1 && GameState.instance.options[0]==1)
+			{
+				MainCanvas.SoundPlayer.playSound(19);
+			}
+			
+			GameUtil.drawImageTransformed(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y-50-GameState.instance.moles[i].timer%12,
+			goldImages[GameState.instance.frameCounter%4],0,0,0,0,3);
+		 
+			GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y,LevelPage.catchImages[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3],0,0,0,0,
+			pieceSizes[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3][0],pieceSizes[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3][1]);
+ 
+ 			// At frame 20 the collected mole pays bonusB and respawns.
+ 			if( GameState.instance.moles[i].timer==20 )
+			{ 
+			
+					alertCount--;
+					if (alertCount<0) 
+					{
+						alertCount=0;
+					}		
+		
+			
+				GameState.instance.score+=bonusB[GameState.instance.moles[i].kind];
+
+				lanePending[i]=0;
+				GameState.instance.markers[i].kind=0;			
+				GameState.instance.moles[i].state=0;
+			 
+				GameState.instance.points+=50;
+				GameState.instance.cheerGauge+=5;
+			}
+		break;
+		
+		case 8:
+					GameState.instance.moles[i].timer++;
+			  
+			GameUtil.drawImageTransformed(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y,
+			kemuriImages[GameState.instance.blinkPhase/2],0,0,0,0,3);
+ 			
+			// After 10 frames of smoke the mole returns as kind 3, the slowest kind.
+			if( GameState.instance.moles[i].timer==10  )
+			{
+				GameState.instance.moles[i].timer=0;
+				GameState.instance.moles[i].kind=3; 
+				GameState.instance.moles[i].state= 1; 
+			}
+ 
+		 break ;
+ 
+		}
+	  
+
+		GameUtil.resetClip();	 
+			
+	}
+	 
+	/**
+	 * Marker kinds: 0 none, 1 just landed, 4 parked, 2 rising, 3 settled.
+	 */
+	void updateLane(int i)
+	{
+		switch (GameState.instance.markers[i].kind)
+		{
+		case 0:
+			// Parked off screen at an X that matches no lane.
+			GameState.instance.markers[i].x=1000;
+			GameState.instance.markers[i].y=1000;
+		
+		break;
+	
+		case 1:
+			GameState.instance.markers[i].x=laneX[i];
+			GameState.instance.markers[i].y=GameState.instance.battle.posY-30;
+			// Copies the shot height. Drawing at 232-baseY puts the landed shot where it stopped.
+			GameState.instance.markers[i].limit=tick;
+			GameState.instance.markers[i].progress=0;
+			GameState.instance.markers[i].wait=0;
+			GameState.instance.markers[i].kind=4;
+			GameState.instance.markers[i].baseY=tick;
+			
+			GameUtil.drawImageAnchored(GameState.instance.markers[i].x,232-GameState.instance.markers[i].baseY,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
+		break;
+	
+	 case 2:
+
+		 
+			// The marker rises 8 px per frame until past half the limit, then 4 px. With a full
+			// rise, limit 248: 16 frames reach 128, then 31 more reach 252, which is clamped to
+			// 248.
+			if (GameState.instance.markers[i].progress>GameState.instance.markers[i].limit>>1)
+			{
+				GameState.instance.markers[i].progress+=4;
+				GameState.instance.markers[i].y-=4;
+ 				GameUtil.drawImageAnchored(GameState.instance.markers[i].x,GameState.instance.markers[i].y,SceneRenderer.MATCH_IMAGES[0],0,0,0,0,5,7);
+			}
+			else 
+			{
+				GameState.instance.markers[i].progress+=8;
+				GameState.instance.markers[i].y-=8;
+		 		GameUtil.drawImageAnchored(GameState.instance.markers[i].x,GameState.instance.markers[i].y,SceneRenderer.MATCH_IMAGES[1],0,0,0,0,7,9);
+			}
+			
+			if (GameState.instance.markers[i].progress>GameState.instance.markers[i].limit)
+			{
+				GameState.instance.markers[i].progress=GameState.instance.markers[i].limit;
+				GameState.instance.markers[i].kind=3;
+ 
+			}
+			
+			GameUtil.drawImageAnchored(GameState.instance.markers[i].x,232-GameState.instance.markers[i].baseY,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
+		break ;
+		
+		case 3:
+ 		 	
+			// The wait does not count while this lane's mole is being caught or collected.
+			if (GameState.instance.moles[i].state!=3&&GameState.instance.moles[i].state!=7) 
+			{
+				GameState.instance.markers[i].wait++;
+			}
+		
+
+		 	// blinks once it has waited long
+		 	if (GameState.instance.markers[i].wait<=100) 
+			{
+				GameUtil.drawImageAnchored(GameState.instance.markers[i].x,GameState.instance.markers[i].y,SceneRenderer.MATCH_IMAGES[0],0,0,0,0,5,7);
+			}
+			else if (GameState.instance.blinkPhase/3==0) 
+			{
+				GameUtil.drawImageAnchored(GameState.instance.markers[i].x,GameState.instance.markers[i].y,SceneRenderer.MATCH_IMAGES[0],0,0,0,0,5,7);
+			}
+ 
+ 
+			// When the marker lapses, it releases the mole and takes one from alertCount.
+			if (GameState.instance.markers[i].wait>=stayDelays[GameState.instance.level]) 
+			{
+				GameState.instance.markers[i].wait=0;
+				lanePending[i]=0;
+				
+				alertCount--;
+				
+				if (alertCount<0) 
+				{
+					alertCount=0;
+				}					
+					
+				GameState.instance.moles[i].state=1;
+				GameState.instance.markers[i].kind=0;
+			}
+		 break ;
+		 
+	 	case 4:
+ 
+ 		    GameUtil.drawImageAnchored(GameState.instance.markers[i].x,232-GameState.instance.markers[i].baseY,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
+		
+	    break ;
+		
+		}
+	}
+	 
+	/**
+	 * Cheer phases: phase 0 picks a lane (used as a laneX index, so 0..6) and a height, phase 1
+	 * waits, and phase 2 shows the cheer for 150 frames.
+	 */
+	void updateCheer()
+	{	
+		switch (GameState.instance.cheer.phase)
+		{
+		case 0:
+			GameState.instance.cheer.kind=GameUtil.randomInt(7);  
+			GameState.instance.cheer.y=GameUtil.randomInt(150)+50;
+			GameState.instance.cheer.timer=GameUtil.randomInt(50)+100;
+			
+
+			GameState.instance.cheer.phase=1;
+			SceneRenderer.updateStageRank();
+			break;
+			
+		case 1:
+				GameState.instance.cheer.timer--;
+					
+				if (GameState.instance.cheer.timer==0)
+				{
+					GameState.instance.cheer.phase=2;
+					GameState.instance.cheer.timer=0;  
+  				
+				}
+			
+				
+			break;
+		case 2:
+			GameState.instance.cheer.timer++;
+	
+			if (GameState.instance.cheer.timer==150) 
+			{
+				// count resets only on timeout, so back-to-back collections pay more: 50, then
+				// 100.
+				GameState.instance.cheer.count=0;
+				GameState.instance.cheer.phase=0; 
+			}
+
+			GameUtil.drawImageAnchored(laneX[GameState.instance.cheer.kind]+GameState.instance.sideways,GameState.instance.cheer.y,
+			SceneRenderer.FUN_IMAGES[GameState.instance.cheer.index*8+GameState.instance.cheerFrame],0,0,0,0,
+			SceneRenderer.BUTTON_SIZES[(GameState.instance.cheer.index*8+GameState.instance.cheerFrame)%8][0],SceneRenderer.BUTTON_SIZES[(GameState.instance.cheer.index*8+GameState.instance.cheerFrame)%8][1]);
+  
+	
+			// The cheer is collected when it is in the targeted lane, within 20 px of that lane's
+			// marker.
+			if (   GameState.instance.cheer.kind==GameState.instance.targetIndex)
+			{
+
+				if (SceneRenderer.isNear(GameState.instance.cheer.y,GameState.instance.markers[GameState.instance.targetIndex].y,20)!=0) 
+				{
+
+					
+					GameState.instance.hasTarget=0;
+
+					GameState.instance.cheer.chosen=GameState.instance.cheer.index;
+					GameUtil.flags[0]+=GameState.instance.rewards[GameState.instance.cheer.index];
+					GameState.instance.bonus+=GameState.instance.rewards[GameState.instance.cheer.index];
+					GameState.instance.cheer.phase=0;
+					GameState.instance.cheer.count++;
+ 					SceneRenderer.countTicks=1; 
+					GameState.instance.points+=GameState.instance.cheer.count*50;
+
+					
+					if (GameState.instance.options[0]==1) 
+					{
+						MainCanvas.SoundPlayer.playSound(13);
+					}
+		 			
+				
+				}
+			}
+
+			break;
+			
+			 
+		}
+	}
+	
+	void drawRain()
+	{
+		GameUtil.drawImageAnchored(30,rowY[GameState.instance.blinkPhase],rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(60,rowY[GameState.instance.blinkPhase]-50,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(90,rowY[GameState.instance.blinkPhase]-20,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(120,rowY[GameState.instance.blinkPhase]-80,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(150,rowY[GameState.instance.blinkPhase]-30,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(180,rowY[GameState.instance.blinkPhase]-60,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(210,rowY[GameState.instance.blinkPhase]-20,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(230,rowY[GameState.instance.blinkPhase]-30,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(60,rowY[GameState.instance.blinkPhase]+30,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(90,rowY[GameState.instance.blinkPhase]+40,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(150,rowY[GameState.instance.blinkPhase]+40,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
+	}
+	
+	void drawStage()
+	{
+		drawBoard();
+		SceneRenderer.drawHudBackground();
+		// The HUD is drawn 22 px lower. The translate must be undone because it stays on the
+		// shared Graphics.
+		MainCanvas.graphics.translate(0,22);
+		GameUtil.drawImage(3,275,speIconImages[4],0);
+		GameUtil.drawImage(131,275,speIconImages[12],0);
+		GameUtil.drawImage(24,270,SceneRenderer.hudIcons[6],0);
+		GameUtil.drawImage(152,270,SceneRenderer.hudIcons[7],0);
+		GameUtil.setColor(0);
+		GameUtil.drawRect(24,286,125,293);
+		GameUtil.drawRect(152,286,204,293);
+		MainCanvas.graphics.translate(0,-22);
+	}
+	
+	// per-frame step of the current screen
+	public void update()
+	{
+		switch (GameState.instance.screen)
+		{
+		case 0:
+			// Loading is spread over frames, with work at steps 1, 10, 15, 20, 25 and 29. Step 50
+			// ends loading and resets loadStep for the next entry.
+			MainCanvas.loadStep++;
+			MainCanvas.drawLoading(MainCanvas.loadStep);
+			switch (MainCanvas.loadStep)
+			{
+			case 1:
+				SceneRenderer.userPaused=false;
+				if (LevelPage.howtoImages==null)
+				{
+					System.out.println("game02 ---init  howto02.init");
+					MainCanvas.howto.init();
+				}
+				if (holeImages==null)
+				{
+					loadImages();
+				}
+			break;
+			case 10:
+				if (MainCanvas.effectSet.images==null)
+				{
+					MainCanvas.effectSet.load();
+				}
+			break;
+			case 15:
+				if (MainCanvas.panel.images==null)
+				{
+					MainCanvas.panel.load();
+				}
+			break;
+			case 20:
+				MainCanvas.SoundPlayer.stop();
+				SceneRenderer.initRound();
+			break;
+			case 25:
+				// Mode 1 always plays level 4, which also selects its target score and starting
+				// count.
+				if (GameState.instance.mode==1)
+				{
+					GameState.instance.level=4;
+				}
+				GameState.instance.cheer.phase=0;
+				GameState.instance.cheer.chosen=0;
+				GameState.instance.targetScore=targetScores[GameState.instance.level%5];
+				alertCount=timeLimits[GameState.instance.level%5];
+				GameState.instance.lastShotUsed=0;
+				GameState.instance.targetIndex=0;
+				GameState.instance.hasTarget=0;
+				GameState.instance.score=0;
+				sirenTick=-10;
+				SceneRenderer.countTicks=0;
+				for (int i=0;i<7;i++)
+				{
+					GameState.instance.moles[i].state=0;
+					GameState.instance.markers[i].kind=0;
+				}
+				GameState.instance.points=0;
+				GameState.instance.battle.state=0;
+				GameState.instance.battle.index=3;
+				GameState.instance.battle.posY=262;
+				GameState.instance.battle.shift=0;
+				GameState.instance.attackGauge=100;
+			break;
+			case 29:
+				GameState.instance.cheerGauge=50;
+				for (int i=0;i<7;i++)
+				{
+					lanePending[i]=0;
+				}
+			break;
+			case 50:
+				// A pending resume goes to the pause screen instead of play.
+				if (GameState.instance.resumePending==1)
+				{
+					GameUtil.prepareScreen(0);
+					GameState.instance.screen=5;
+					GameState.instance.resumePending=0;
+				}
+				else
+				{
+					MainCanvas.SoundPlayer.playMusic(1);
+					GameState.instance.screen=2;
+				}
+				MainCanvas.loadStep=0;
+			break;
+			}
+		break;
+		
+		case 1:
+			SceneRenderer.drawResult(GameState.instance.points);
+		break;
+		
+		case 2:
+			drawStage();
+			// Lanes update before rows, so drawRow compares against marker positions set this
+			// frame.
+			for (int i=0;i<7;i++)
+			{
+				updateLane(i);
+			}
+			for (int i=0;i<7;i++)
+			{
+				drawRow(i);
+			}
+			SceneRenderer.updateEffects();
+			updateCheer();
+			updateCharacter();
+			drawRain();
+			if (SceneRenderer.countTicks==1)
+			{
+				GameState.instance.result=SceneRenderer.updateRewardSprites();
+			}
+			// Mode 0 clears as soon as the target is met, but only while the character is idle.
+			if (GameState.instance.battle.state==0&&GameState.instance.mode==0&&GameState.instance.score>=GameState.instance.targetScore)
+			{
+				GameState.instance.screen=3;
+				GameState.instance.battle.state=10;
+			}
+			// When the count runs out, mode 0 clears or fails depending on score, and mode 1
+			// always ends in game over.
+			if (alertCount<=0&&GameState.instance.battle.state==0)
+			{
+				if (GameState.instance.mode==0)
+				{
+					if (GameState.instance.score>=GameState.instance.targetScore)
+					{
+						GameState.instance.screen=3;
+						GameState.instance.battle.state=10;
+					}
+					else
+					{
+						GameState.instance.screen=4;
+						GameState.instance.battle.state=9;
+					}
+				}
+				else if (GameState.instance.mode==1)
+				{
+					GameState.instance.screen=4;
+					GameState.instance.battle.state=9;
+				}
+			}
+			SceneRenderer.drawNumber(22,256,alertCount);
+			// attackGauge gains 1 on frames where blinkPhase is 0. Both gauges are clamped, their
+			// icons blink while not full, and each bar draws 1 px per point.
+			if (GameState.instance.blinkPhase==0)
+			{
+				GameState.instance.attackGauge++;
+			}
+			if (GameState.instance.attackGauge>=100)
+			{
+				GameState.instance.attackGauge=100;
+			}
+			else if (GameState.instance.blinkPhase/3!=0)
+			{
+				GameUtil.drawIcon(3,297,SceneRenderer.gaugeIcon,1,1);
+			}
+			if (GameState.instance.cheerGauge>=50)
+			{
+				GameState.instance.cheerGauge=50;
+			}
+			else if (GameState.instance.blinkPhase/3!=0)
+			{
+				GameUtil.drawIcon(131,297,SceneRenderer.gaugeIcon,1,1);
+			}
+			for (int i=0;i<GameState.instance.attackGauge;i++)
+			{
+				GameUtil.drawImageTransformed(25+i,309,SceneRenderer.gaugeBar,0,0,0,0,0);
+			}
+			for (int i=0;i<GameState.instance.cheerGauge;i++)
+			{
+				GameUtil.drawImageTransformed(153+i,309,SceneRenderer.gaugeBar,0,0,0,0,0);
+			}
+			if (SceneRenderer.specialActive==1)
+			{
+				if (SceneRenderer.specialKind==0)
+				{
+					SceneRenderer.drawSpecialEffect(40,130,15,6);
+				}
+				else
+				{
+					SceneRenderer.drawSpecialEffect(40,130,15,7);
+				}
+			}
+			SceneRenderer.drawOverlay();
+		break;
+		
+		case 3:
+			drawStage();
+			updateCharacter();
+			drawRain();
+			SceneRenderer.updateEffects();
+			SceneRenderer.drawNumber(22,256,alertCount);
+			if (SceneRenderer.drawClear()!=0)
+			{
+				SceneRenderer.onClearDone();
+			}
+		break;
+		
+		case 4:
+			drawStage();
+			updateCharacter();
+			drawRain();
+			SceneRenderer.updateEffects();
+			SceneRenderer.drawNumber(22,256,alertCount);
+			if (SceneRenderer.drawGameOver()!=0)
+			{
+				SceneRenderer.onGameOverDone();
+			}
+		break;
+		
+		case 5:
+			SceneRenderer.drawPauseMenu();
+		break;
+		}
+	}
+	
+	/**
+	 * Key codes 48-57 are the digit keys 0-9, 35 is '#' and 42 is '*' (MIDP Canvas constants).
+	 * Negative codes are device keys.
+	 */
+	public void keyPressed(int key)
+	{
+		switch (key)
+		{
+		case -7:
+			if (GameState.instance.screen==5)
+			{
+				// If userPaused is not set, this pause came from a resume, and this key leaves to
+				// scene 13 after freeing the images.
+				if (!SceneRenderer.userPaused)
+				{
+					releaseImages();
+					GameState.instance.menuIndex=0;
+					GameState.instance.nextScene=13;
+				}
+				else
+				{
+					SceneRenderer.userPaused=false;
+					GameState.instance.screen=2;
+					MainCanvas.SoundPlayer.playMusic(1);
+				}
+				return;
+			}
+			if (GameState.instance.screen==2)
+			{
+				// On the play screen this key toggles mute.
+				SceneRenderer.muted=!SceneRenderer.muted;
+				if (SceneRenderer.muted)
+				{
+					MainCanvas.SoundPlayer.stop();
+					break;
+				}
+				MainCanvas.SoundPlayer.playMusic(1);
+			}
+		break;
+		
+		case -6:
+			if (GameState.instance.screen==5&&!SceneRenderer.userPaused)
+			{
+				GameState.instance.screen=2;
+				MainCanvas.SoundPlayer.playMusic(1);
+				return;
+			}
+			if (GameState.instance.screen==2)
+			{
+				GameState.instance.menuRequested=1;
+				GameState.instance.savedSound=GameState.instance.options[0];
+			}
+		break;
+		
+		case -5:
+		case 53:
+			if (GameState.instance.battle.state==0)
+			{
+				if (lanePending[GameState.instance.battle.index]==0)
+				{
+					// At alertCount 1 only one shot may be launched. A recall at that count allows
+					// another.
+					if (GameState.instance.lastShotUsed==0)
+					{
+						resetAttackState();
+						GameState.instance.battle.state=8;
+						tick=0;
+						if (alertCount==1)
+						{
+							GameState.instance.lastShotUsed=1;
+						}
+						return;
+					}
+				}
+				else if (GameState.instance.moles[GameState.instance.battle.index].y<GameState.instance.markers[GameState.instance.battle.index].y)
+				{
+					if (GameState.instance.markers[GameState.instance.battle.index].kind==3)
+					{
+						lanePending[GameState.instance.battle.index]=0;
+						resetAttackState();
+						GameState.instance.battle.state=5;
+						if (alertCount==1)
+						{
+							GameState.instance.lastShotUsed=0;
+						}
+					}
+				}
+				else if (GameState.instance.options[3]==1)
+				{
+				}
+			}
+			// A second press while the shot rises lands it at its current height, because
+			// updateLane copies tick when the marker is kind 1. A cheer in this lane also becomes
+			// the target if none is set.
+			if (GameState.instance.battle.state==8)
+			{
+				resetAttackState();
+				GameState.instance.battle.state=1;
+				GameState.instance.markers[GameState.instance.battle.index].kind=1;
+				lanePending[GameState.instance.battle.index]=1;
+				if (GameState.instance.hasTarget==0&&GameState.instance.cheer.kind==GameState.instance.battle.index)
+				{
+					GameState.instance.targetIndex=GameState.instance.battle.index;
+					GameState.instance.hasTarget=1;
+				}
+			}
+			if (GameState.instance.screen==3)
+			{
+				SceneRenderer.chooseFirstOption();
+			}
+			if (GameState.instance.screen==4)
+			{
+				if (SceneRenderer.endCursor==0)
+				{
+					SceneRenderer.chooseFirstOption();
+					break;
+				}
+				SceneRenderer.chooseSecondOption();
+			}
+		break;
+		
+		case -4:
+		case 54:
+			// Clamped to 0..6. moveCursorRight runs whatever the screen.
+			if (GameState.instance.screen==2&&GameState.instance.battle.state==0)
+			{
+				GameState.instance.battle.index++;
+				if (GameState.instance.battle.index>6)
+				{
+					GameState.instance.battle.index=6;
+				}
+			}
+			SceneRenderer.moveCursorRight();
+		break;
+		
+		case -3:
+		case 52:
+			if (GameState.instance.screen==2&&GameState.instance.battle.state==0)
+			{
+				GameState.instance.battle.index--;
+				if (GameState.instance.battle.index<0)
+				{
+					GameState.instance.battle.index=0;
+				}
+			}
+			SceneRenderer.moveCursorLeft();
+		break;
+		
+		case -2:
+		case 56:
+			if (GameState.instance.battle.state==0&&GameState.instance.moles[GameState.instance.battle.index].state==2)
+			{
+				// Kind 1 cannot be caught with this key.
+				if (GameState.instance.moles[GameState.instance.battle.index].kind!=1)
+				{
+					initSprites(GameState.instance.battle.index);
+					GameState.instance.battle.state=255;
+					GameState.instance.stats.hits++;
+					GameState.instance.stats.timer=0;
+					GameState.instance.moles[GameState.instance.battle.index].state=3;
+					GameState.instance.moles[GameState.instance.battle.index].timer=0;
+					GameState.instance.markers[GameState.instance.battle.index].kind=0;
+				}
+				if (GameState.instance.moles[GameState.instance.battle.index].kind==1&&GameState.instance.options[3]==1)
+				{
+				}
+			}
+		break;
+		
+		case 35:
+			// Needs a full cheer gauge. It turns every mole to smoke, and each one returns as kind
+			// 3.
+			if (GameState.instance.screen==2&&GameState.instance.battle.state==0&&GameState.instance.cheerGauge==50)
+			{
+				for (int i=0;i<7;i++)
+				{
+					GameState.instance.moles[i].timer=0;
+					GameState.instance.moles[i].state=8;
+				}
+				GameState.instance.cheerGauge=1;
+				SceneRenderer.specialActive=1;
+				SceneRenderer.specialKind=1;
+			}
+		break;
+		
+		case 42:
+			// Needs a full attack gauge and a pending shot, with the lane's mole walking more than
+			// 3 px below its marker.
+			if (GameState.instance.battle.state==0&&GameState.instance.attackGauge==100&&GameState.instance.battle.state==0&&lanePending[GameState.instance.battle.index]==1
+					&&GameState.instance.moles[GameState.instance.battle.index].y-3>GameState.instance.markers[GameState.instance.battle.index].y&&GameState.instance.moles[GameState.instance.battle.index].state==1)
+			{
+				resetAttackState();
+				GameState.instance.battle.state=2;
+				GameState.instance.attackGauge=0;
+				SceneRenderer.specialActive=1;
+				SceneRenderer.specialKind=0;
+			}
+		break;
+		
+		case 48:
+			// With cheatEnabled, '0' jumps to clear with +1000 points instead of pausing.
+			if (MainCanvas.cheatEnabled)
+			{
+				GameState.instance.screen=3;
+				GameState.instance.points+=1000;
+				break;
+			}
+			if (GameState.instance.screen==2)
+			{
+				SceneRenderer.userPaused=true;
+				GameState.instance.screen=5;
+				MainCanvas.SoundPlayer.stop();
+			}
+		break;
+		
+		case 49:
+			if (GameState.instance.screen==4)
+			{
+				SceneRenderer.chooseFirstOption();
+			}
+		break;
+		
+		case 50:
+			if (GameState.instance.screen==4)
+			{
+				SceneRenderer.chooseSecondOption();
+			}
+		break;
+		}
+	}
+ 	
+}

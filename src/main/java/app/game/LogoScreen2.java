@@ -1,0 +1,123 @@
+package app.game;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// === Logo 和标题屏幕 ===
+public class LogoScreen2 {
+	Image logoImage;
+	Image logoFrame1;
+	Image[] logoFrames;
+	Image logoFrame3;
+	Image logoFrame2;
+	Image logoFrame4;
+	int stateTicks;
+
+	public void loadImages() {
+		Game.x.loading = true;
+		// Only these three images are loaded; release clears all six fields.
+		logoImage = GameUtil.loadImage("img/logo/Logo");
+		logoFrame1 = GameUtil.loadImage("img/logo/logo_001");
+		logoFrame2 = GameUtil.loadImage("img/logo/logo_002");
+		Game.x.loading = false;
+	}
+
+	public void release() {
+		logoFrame1 = null;
+		logoImage = null;
+		logoFrames = null;
+		logoFrame3 = null;
+		logoFrame2 = null;
+		logoFrame4 = null;
+		GameUtil.runGc();
+	}
+
+	public void finish() {
+		Game.x.logoTick = 0;
+		Game.x.page = 0;
+		Game.x.nextScreen = 12;
+		Game.x.sceneState = 0;
+		release();
+	}
+
+	// Soft keys pick the initial value of options[0] and restart the loading count
+	void handleKey(int key) {
+		// Resetting logoTick sends the loading steps back to tick 0, so every step from tick 3 on
+		// runs again.
+		if (key == -6) {
+			Game.x.options[0] = 0;
+			stateTicks = 0;
+			Game.x.logoTick = 0;
+		} else if (key == -7) {
+			Game.x.options[0] = 1;
+			stateTicks = 0;
+			Game.x.logoTick = 0;
+		}
+		// This line runs for every key, including ones that change nothing.
+		System.out.println(new StringBuffer().append("_G.nvrom[0] = ").append(Game.x.options[0]).toString());
+	}
+
+	/**
+	 * Loading is spread over frames: each call advances logoTick by one and runs at most one step,
+	 * the last at tick 46. Progress is drawn every tick, and tick 50 ends the screen.
+	 */
+	public void tick() {
+		Game.x.logoTick++;
+		switch (Game.x.logoTick) {
+		case 3:
+			MainCanvas.loadSave();
+			break;
+		case 5:
+			MainCanvas.aboutScreen.drawPage1();
+			break;
+		case 10:
+			MainCanvas.aboutScreen.drawPage2();
+			break;
+		case 15:
+			MainCanvas.aboutScreen.drawPage3();
+			break;
+		case 20:
+			MainCanvas.aboutScreen.drawPage4();
+			break;
+		case 25:
+			MainCanvas.aboutScreen.drawPage5();
+			break;
+		case 30:
+			MainCanvas.aboutScreen.drawPage6();
+			break;
+		case 35:
+			MainCanvas.aboutScreen.drawPage7();
+			break;
+		case 37:
+			MainCanvas.aboutScreen.drawPage8();
+			break;
+		case 40:
+			MainCanvas.aboutScreen.drawPage9();
+			break;
+		case 42:
+			MainCanvas.aboutScreen.drawPage10();
+			break;
+		case 44:
+			MainCanvas.gameScreen.updateCombo();
+			break;
+		case 46:
+			MainCanvas.inputScreen.loadImages();
+			break;
+
+		default:
+			break;
+		}
+
+		MainCanvas.drawProgress(Game.x.logoTick);
+		if (Game.x.logoTick >= 50) {
+			finish();
+		}
+	}
+
+	public void paint(Graphics g) {
+		// The current screen is painted before tick(), so the progress bar lands on top. Each
+		// paint advances the loading by one step.
+		MainCanvas.instance.currentScreen.paint(g);
+		tick(); // side-effect: logoTick++ and update
+	}
+}

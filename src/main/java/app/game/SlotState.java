@@ -1,0 +1,11 @@
+package app.game;
+
+/**
+ * GameState.slots holds five of these, all created at class load.
+ */
+public class SlotState {
+    public int id;
+    public int timer;
+    public int active;
+    public int effectTimer;
+}

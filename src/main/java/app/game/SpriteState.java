@@ -1,0 +1,16 @@
+package app.game;
+
+/**
+ * GameState keeps one in spriteState plus seven in sprites.
+ */
+public class SpriteState {
+    public int x;
+    public int y;
+    public int typeId;
+    public int anim;
+    public int rotSpeed;
+    public int animSpeed;
+    public int count;
+    public int totalFrames;
+    public int currentFrame;
+}

@@ -1,0 +1,124 @@
+package app.game;
+
+import javax.microedition.lcdui.Image;
+
+// === 故事选择屏 ===
+public class StorySelectScreen {
+	public Image fpsImage;
+	public Image storyImage;
+	public String[] storyTitles = { "能看到您获得的成就", "鉴赏游戏故事" };
+	/**
+	 * Indexed by menuIndex, which handleKey keeps within 0..1. It must stay the same length as
+	 * storyTitles.
+	 */
+	public static int[] storyIds = { 27, 28 }; // target screen for each entry
+
+	public void loadImages() {
+		Game.x.loading = true;
+		fpsImage = GameUtil.loadImage("img/Main00/fps_p");
+		storyImage = GameUtil.loadImage("img/Main00/story_pan");
+		Game.x.loading = false;
+	}
+
+	public void release() {
+		fpsImage = null;
+		storyImage = null;
+		GameUtil.runGc();
+	}
+
+	// Draw story select screen
+	public void drawScreen(int mode) {
+		SceneRenderer.drawBackground();
+		SceneRenderer.drawPromptMenu(mode);
+		GameUtil.drawImage(50, 55, fpsImage, 0);
+		GameUtil.drawImage(50, 90, storyImage, 0);
+		GameUtil.drawImageTransformed(5, 310, SceneRenderer.clearBackImages[0], 0, 0, 0, 0, 0x24);
+		GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 0x28);
+	}
+
+	// Story select screen
+	void update() {
+		switch (Game.x.sceneState) {
+		case 0:
+			// Init: load images
+			if (fpsImage == null) {
+				loadImages();
+			}
+			SceneRenderer.resetTransition();
+			Game.x.menuIndex = 0;
+			Game.x.subTick = 0;
+			Game.x.holdTicks = 0;
+			drawScreen(1);
+			Game.x.sceneState = 1;
+			break;
+
+		case 1:
+			// Menu select
+			drawScreen(0);
+			SceneRenderer.updateSlide();
+
+			// Cursor at selected item
+			GameUtil.drawImageTransformed(40, 62 + Game.x.menuIndex * 36, SceneRenderer.cursorImages[Game.x.cursorSprite[Game.x.animTick % 4]], 0, 0,
+					Game.x.cursorOffsetX[Game.x.animTick % 4], Game.x.cursorOffsetY[Game.x.animTick % 4], 3);
+
+			// Description or highlight of selected story
+			SceneRenderer.drawOutlinedText(120, 275, 0xFFFFFF, 0, storyTitles[Game.x.menuIndex], 1);
+
+			// targetScreen was set by handleKey: the chosen storyIds entry on OK, or 11 on -7. The
+			// images are released before leaving, and state 0 reloads them on the next entry.
+			if (Game.x.actionPressed == 1 && SceneRenderer.sensorArmedB() != 0) {
+				release();
+				Game.x.nextScreen = Game.x.targetScreen;
+				Game.x.sceneState = 0;
+				Game.x.selectedStory = Game.x.menuIndex;
+			}
+			break;
+		}
+	}
+
+	/**
+	 * 50, 56 and 53 are the character codes of keypad keys '2', '8' and '5'.
+	 */
+	void handleKey(int key) {
+		switch (key) {
+		case -2:
+		case 56:
+			Game.x.holdTicks = 0;
+			Game.x.subTick = 0;
+			// Moving wraps around: down from 1 goes to 0 and up from 0 goes to 1. Each move also
+			// resets holdTicks and subTick.
+			Game.x.menuIndex++;
+			if (Game.x.menuIndex > 1) {
+				Game.x.menuIndex = 0;
+			}
+			break;
+		case -1:
+		case 50:
+			Game.x.holdTicks = 0;
+			Game.x.subTick = 0;
+			Game.x.menuIndex--;
+			if (Game.x.menuIndex < 0) {
+				Game.x.menuIndex = 1;
+			}
+			break;
+		case -6:
+		case -5:
+		case 53:
+			// The exit screen is shown only when menuType is 0, but targetScreen is set either
+			// way.
+			if (Game.x.menuType == 0) {
+				MainCanvas.exitScreen.show();
+			}
+			Game.x.targetScreen = storyIds[Game.x.menuIndex];
+			break;
+		case -7:
+			if (Game.x.menuType == 0) {
+				MainCanvas.exitScreen.show();
+			}
+			Game.x.targetScreen = 11;
+			break;
+		default:
+			return;
+		}
+	}
+}
