@@ -12,15 +12,15 @@ public class AboutScreen {
 	public void update() {
 		// State 0 runs once per entry: it resets to page 0, draws one frame and then hands over to
 		// state 1, which redraws the whole screen every frame.
-		switch (Game.x.sceneState) {
+		switch (GameState.sceneState) {
 		case 0:
 			// Init
-			Game.x.page = 0;
-			Game.x.frameTick = 0;
-			Game.x.menuIndex = 0;
+			GameState.page = 0;
+			GameState.frameTick = 0;
+			GameState.menuIndex = 0;
 			drawBackground();
 			SceneRenderer.resetTransition();
-			Game.x.sceneState = 1;
+			GameState.sceneState = 1;
 			break;
 
 		case 1: {
@@ -30,7 +30,7 @@ public class AboutScreen {
 			GameUtil.drawImage(120, 59, MainCanvas.exitScreen.buttonImages[5], 0x11);
 
 			// --- Page 0: Developer info ---
-			if (Game.x.page == 0) {
+			if (GameState.page == 0) {
 				SceneRenderer.drawFrameBox(20, 66, 190, 170, 0, 1);
 				SceneRenderer.drawShadowText(33, 90, 0xFFFFFF, 0, "开发商:", 0);
 				SceneRenderer.drawShadowText(33, 110, 0xFFFFFF, 0, "青川星野网络", 0);
@@ -43,7 +43,7 @@ public class AboutScreen {
 			}
 
 			// --- Page 1: Email / Phone / Company ---
-			if (Game.x.page == 1) {
+			if (GameState.page == 1) {
 				SceneRenderer.drawFrameBox(20, 66, 190, 170, 0, 1);
 				SceneRenderer.drawShadowText(33, 90, 0xFFFFFF, 0, "game@studio.example", 0);
 				SceneRenderer.drawShadowText(33, 110, 0xFFFFFF, 0, "客服电话：", 0);
@@ -54,7 +54,7 @@ public class AboutScreen {
 			}
 
 			// --- Page 2: Copyright ---
-			if (Game.x.page == 2) {
+			if (GameState.page == 2) {
 				SceneRenderer.drawFrameBox(20, 66, 190, 170, 0, 1);
 				SceneRenderer.drawShadowText(33, 90, 0xFFFFFF, 0, "品的软件著作权人。", 0);
 				SceneRenderer.drawShadowText(33, 110, 0xFFFFFF, 0, "青川星野网络有限", 0);
@@ -69,13 +69,13 @@ public class AboutScreen {
 			SceneRenderer.drawMatchHint();
 
 			// Page indicator "(N/3)"
-			StringBuffer sb = new StringBuffer().append("(").append(Game.x.page + 1).append("/").append(3).append(")");
+			StringBuffer sb = new StringBuffer().append("(").append(GameState.page + 1).append("/").append(3).append(")");
 			SceneRenderer.drawOutlinedTextAlt(MainCanvas.screenWidth / 2, 276, 0, 16777215, sb.toString(), 1);
 
 			// Exit on OK tap
-			if (Game.x.actionPressed == 1 && SceneRenderer.sensorArmedB() != 0) {
-				Game.x.nextScreen = 11;
-				Game.x.sceneState = 0;
+			if (GameState.actionPressed == 1 && SceneRenderer.sensorArmedB() != 0) {
+				GameState.nextScreen = 11;
+				GameState.sceneState = 0;
 			}
 			break;
 		}

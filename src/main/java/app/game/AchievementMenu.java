@@ -41,7 +41,7 @@ public class AchievementMenu {
         SceneRenderer.drawBackground();
         SceneRenderer.drawFrameBox(28, 45, 173, 164, 0, 1);
         SceneRenderer.drawOutlinedTextAlt(120, 250, 0, 16777215,
-                new StringBuffer().append("").append(GameState.instance.achieveScore).append("/100成就点数").toString(), 1);
+                new StringBuffer().append("").append(GameState.achieveScore).append("/100成就点数").toString(), 1);
     }
 
     /**
@@ -49,12 +49,12 @@ public class AchievementMenu {
      * every frame.
      */
     public void updateAchievements() {
-        switch (GameState.instance.state) {
+        switch (GameState.state) {
         case 0: // '\0'
-            GameState.instance.page = 0;
-            GameState.instance.detailMode = 0;
-            GameState.instance.achieveScore = 0;
-            GameState.instance.row = 0;
+            GameState.page = 0;
+            GameState.detailMode = 0;
+            GameState.achieveScore = 0;
+            GameState.row = 0;
             SceneRenderer.resetTransition();
             // Achievements 14 and 19 are awarded before the points are summed, so they count in
             // the same pass.
@@ -63,32 +63,32 @@ public class AchievementMenu {
             }
 
             for (int i = 0; i < 9; i++) {
-                GameState.instance.achieveScore += GameState.instance.stats[6 + i];
+                GameState.achieveScore += GameState.stats[6 + i];
             }
 
             // Achievement 19 is awarded only when the nine stats from index 6 total exactly 81.
-            if (GameState.instance.achieveScore == 81) {
+            if (GameState.achieveScore == 81) {
                 GameUtil.setFlag(13, 19);
             }
 
             // The stat total above used this same field, so it is cleared before the points are
             // summed.
-            GameState.instance.achieveScore = 0;
+            GameState.achieveScore = 0;
             for (int i = 0; i < 20; i++) {
                 if (GameUtil.getFlag(13, i) != 0) {
-                    GameState.instance.achieveScore += points[i];
+                    GameState.achieveScore += points[i];
                 }
             }
 
             // An exact total of 90 awards achievement 15, and the sum is redone so that its 10
             // points are included. For example, if every achievement except 15 is held, the score
             // goes from 90 to 100.
-            if (GameState.instance.achieveScore == 90) {
-                GameState.instance.achieveScore = 0;
+            if (GameState.achieveScore == 90) {
+                GameState.achieveScore = 0;
                 GameUtil.setFlag(13, 15);
                 for (int i = 0; i < 20; i++) {
                     if (GameUtil.getFlag(13, i) != 0) {
-                        GameState.instance.achieveScore += points[i];
+                        GameState.achieveScore += points[i];
                     }
                 }
             }
@@ -96,38 +96,38 @@ public class AchievementMenu {
             // Newly set flags are saved before the screen is shown.
             GameUtil.saveFlags();
             drawScore();
-            GameState.instance.state = 1;
+            GameState.state = 1;
             break;
 
         case 1: // '\001'
             drawScore();
             // The five entries of the current page are shown, and y starts again at 70 on each
             // page. For example, page 2 with i = 12 gives 70 + 2*23 = 116.
-            for (int i = GameState.instance.page * 5; i < GameState.instance.page * 5 + 5; i++) {
+            for (int i = GameState.page * 5; i < GameState.page * 5 + 5; i++) {
                 // Earned titles are drawn in 0xFF0000 and unearned ones in 0xFFFFFF.
                 if (GameUtil.getFlag(13, i) != 0) {
-                    SceneRenderer.drawOutlinedText(55, 70 + i * 23 - GameState.instance.page * 23 * 5, 16711680, 0, titles[i], 0);
+                    SceneRenderer.drawOutlinedText(55, 70 + i * 23 - GameState.page * 23 * 5, 16711680, 0, titles[i], 0);
                 } else {
-                    SceneRenderer.drawOutlinedText(55, 70 + i * 23 - GameState.instance.page * 23 * 5, 16777215, 0, titles[i], 0);
+                    SceneRenderer.drawOutlinedText(55, 70 + i * 23 - GameState.page * 23 * 5, 16777215, 0, titles[i], 0);
                 }
             }
 
             // The cursor moves in the same 23 px steps as the rows. Its frame cycles with tick %
             // 4.
-            GameUtil.drawImageTransformed(50, 75 + GameState.instance.row * 23 + 2, SceneRenderer.cursorImages[GameState.instance.cursorFrames[GameState.instance.tick % 4]], 0, 0, GameState.instance.cursorWidths[GameState.instance.tick % 4], GameState.instance.cursorHeights[GameState.instance.tick % 4], 10);
-            if (GameState.instance.detailMode == 1) {
+            GameUtil.drawImageTransformed(50, 75 + GameState.row * 23 + 2, SceneRenderer.cursorImages[GameState.cursorFrames[GameState.tick % 4]], 0, 0, GameState.cursorWidths[GameState.tick % 4], GameState.cursorHeights[GameState.tick % 4], 10);
+            if (GameState.detailMode == 1) {
                 SceneRenderer.drawFrameBox(10, 100, 207, 120, 0, 1);
-                SceneRenderer.drawOutlinedText(110, 120, 16777215, 0, titles[GameState.instance.page * 5 + GameState.instance.row], 1);
+                SceneRenderer.drawOutlinedText(110, 120, 16777215, 0, titles[GameState.page * 5 + GameState.row], 1);
                 // Page 0-3 and row 0-4 keep the index within 0-19. For example, page 1, row 2 is
                 // achievement 7, which uses description lines 14 and 15.
-                SceneRenderer.drawOutlinedText(110, 151, 16777215, 0, descriptions[GameState.instance.page * 10 + GameState.instance.row * 2], 1);
-                SceneRenderer.drawOutlinedText(110, 174, 16777215, 0, descriptions[GameState.instance.page * 10 + GameState.instance.row * 2 + 1], 1);
-                if (GameUtil.getFlag(13, GameState.instance.page * 5 + GameState.instance.row) != 0) {
+                SceneRenderer.drawOutlinedText(110, 151, 16777215, 0, descriptions[GameState.page * 10 + GameState.row * 2], 1);
+                SceneRenderer.drawOutlinedText(110, 174, 16777215, 0, descriptions[GameState.page * 10 + GameState.row * 2 + 1], 1);
+                if (GameUtil.getFlag(13, GameState.page * 5 + GameState.row) != 0) {
                     SceneRenderer.drawOutlinedText(110, 197, 16777215, 16711680,
-                            new StringBuffer().append("获得 ").append(points[GameState.instance.page * 5 + GameState.instance.row]).append("成就").toString(), 1);
+                            new StringBuffer().append("获得 ").append(points[GameState.page * 5 + GameState.row]).append("成就").toString(), 1);
                 } else {
                     SceneRenderer.drawOutlinedText(110, 197, 16777215, 16711680,
-                            new StringBuffer().append("通关时 +").append(points[GameState.instance.page * 5 + GameState.instance.row]).append("成就").toString(), 1);
+                            new StringBuffer().append("通关时 +").append(points[GameState.page * 5 + GameState.row]).append("成就").toString(), 1);
                 }
             } else {
                 SceneRenderer.drawMatchHint();
@@ -136,13 +136,13 @@ public class AchievementMenu {
             GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 40);
             // The page count is fixed at 4, matching the wrap at page 3 in handleKey.
             SceneRenderer.drawOutlinedTextAlt(119, 277, 0, 16777215,
-                    new StringBuffer().append("(").append(GameState.instance.page + 1).append("/4)").toString(), 1);
-            if (GameState.instance.confirmPressed == 1) {
+                    new StringBuffer().append("(").append(GameState.page + 1).append("/4)").toString(), 1);
+            if (GameState.confirmPressed == 1) {
                 // The menu is left only once the transition reports that it is done. State 0 then
                 // runs the setup again on the next update.
                 if (SceneRenderer.runTransition() != 0) {
-                    GameState.instance.waitTicks = 16;
-                    GameState.instance.state = 0;
+                    GameState.waitTicks = 16;
+                    GameState.state = 0;
                 }
             }
             break;
@@ -155,51 +155,51 @@ public class AchievementMenu {
         case -5: // '\uFFFB'
         case 53: // '5'
             // Opens or closes the detail box for the entry under the cursor.
-            GameState.instance.detailMode ^= 1;
+            GameState.detailMode ^= 1;
             break;
 
         case -3: // '\uFFFD'
         case 52: // '4'
             // Paging and row moves are ignored while the details are open, so the box keeps
             // showing the same entry.
-            if (GameState.instance.detailMode == 0) {
-                GameState.instance.page--;
+            if (GameState.detailMode == 0) {
+                GameState.page--;
                 // The row resets so the cursor starts at the top of the new page.
-                GameState.instance.row = 0;
-                if (GameState.instance.page < 0) {
-                    GameState.instance.page = 3;
+                GameState.row = 0;
+                if (GameState.page < 0) {
+                    GameState.page = 3;
                 }
             }
             break;
 
         case -4: // '\uFFFC'
         case 54: // '6'
-            if (GameState.instance.detailMode == 0) {
-                GameState.instance.page++;
-                GameState.instance.row = 0;
-                if (GameState.instance.page > 3) {
-                    GameState.instance.page = 0;
+            if (GameState.detailMode == 0) {
+                GameState.page++;
+                GameState.row = 0;
+                if (GameState.page > 3) {
+                    GameState.page = 0;
                 }
             }
             break;
 
         case -1: // '\uFFFF'
         case 50: // '2'
-            if (GameState.instance.detailMode == 0) {
+            if (GameState.detailMode == 0) {
                 // The row wraps within 0-4 because a page holds five entries.
-                GameState.instance.row--;
-                if (GameState.instance.row < 0) {
-                    GameState.instance.row = 4;
+                GameState.row--;
+                if (GameState.row < 0) {
+                    GameState.row = 4;
                 }
             }
             break;
 
         case -2: // '\uFFFE'
         case 56: // '8'
-            if (GameState.instance.detailMode == 0) {
-                GameState.instance.row++;
-                if (GameState.instance.row > 4) {
-                    GameState.instance.row = 0;
+            if (GameState.detailMode == 0) {
+                GameState.row++;
+                if (GameState.row > 4) {
+                    GameState.row = 0;
                 }
             }
             break;
@@ -207,13 +207,13 @@ public class AchievementMenu {
         case -7: // '\uFFF9'
             // The first press closes the details. Only a press from the list in state 1 can open
             // the exit screen, and only when hasSave is 0.
-            if (GameState.instance.detailMode == 1) {
-                GameState.instance.detailMode = 0;
-            } else if (GameState.instance.state == 1) {
-                if (GameState.instance.hasSave == 0) {
+            if (GameState.detailMode == 1) {
+                GameState.detailMode = 0;
+            } else if (GameState.state == 1) {
+                if (GameState.hasSave == 0) {
                     MainCanvas.exitScreen.show();
                 }
-                GameState.instance.detailMode = 0;
+                GameState.detailMode = 0;
             }
             break;
         }

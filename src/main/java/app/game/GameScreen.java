@@ -113,7 +113,7 @@ public class GameScreen {
 
     public void loadImages() {
         // The loading flag is held for the whole batch and cleared only after the last image.
-        GameState.instance.loading = true;
+        GameState.loading = true;
         specialIcons = new Image[16];
         GameUtil.loadImageSequence(specialIcons, 14, "img/ui/spe_icon", 14, 15);
         textImages = new Image[10];
@@ -134,7 +134,7 @@ public class GameScreen {
         GameUtil.loadImageSequence(LevelPage.drawQuizTutorial, 6, "img/hungbo01/hung_ani", 6, 20);
         GameUtil.loadImageSequence(LevelPage.hungSpoonImgs, 7, "img/hungbo01/hung_spoon", 7, 7);
         unkoImage = GameUtil.loadImage("img/hungbo02/unko");
-        GameState.instance.loading = false;
+        GameState.loading = false;
     }
 
     public void releaseImages() {
@@ -206,83 +206,83 @@ public class GameScreen {
     void updateAnimation() {
         // The scene loops through its states as 1, 0, 2, 3, 4, 5, 6 and back to 1. resetGame
         // starts it at 1. Each state sets the positions that the next state starts from.
-        switch (GameState.instance.chase.state) {
+        switch (GameState.chase.state) {
             case 0: // both run to the right
-                if (GameState.instance.frameToggle != 0) GameState.instance.chase.frame++;
+                if (GameState.frameToggle != 0) GameState.chase.frame++;
                 // frame must stay 0 to 3, because it indexes StageScreen.chainIndexA.
-                if (GameState.instance.chase.frame > 3) GameState.instance.chase.frame = 0;
-                GameState.instance.chase.dogX += GameUtil.randomInt(2) + 8;
-                GameState.instance.chase.chickX += GameUtil.randomInt(3) + 9;
-                GameUtil.drawImageAnchored(GameState.instance.chase.dogX, GameState.instance.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 1, 0, dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
-                GameUtil.drawImageAnchored(GameState.instance.chase.chickX, GameState.instance.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 1, 0, chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
-                if (GameState.instance.chase.dogX > 280) {
-                    GameState.instance.chase.chickX = 280; GameState.instance.chase.chickY = 73;
-                    GameState.instance.chase.dogX = 350; GameState.instance.chase.dogY = 180;
-                    GameState.instance.chase.state = 2;
+                if (GameState.chase.frame > 3) GameState.chase.frame = 0;
+                GameState.chase.dogX += GameUtil.randomInt(2) + 8;
+                GameState.chase.chickX += GameUtil.randomInt(3) + 9;
+                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 1, 0, dogPos[StageScreen.chainIndexA[GameState.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 1, 0, chickPos[StageScreen.chainIndexA[GameState.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
+                if (GameState.chase.dogX > 280) {
+                    GameState.chase.chickX = 280; GameState.chase.chickY = 73;
+                    GameState.chase.dogX = 350; GameState.chase.dogY = 180;
+                    GameState.chase.state = 2;
                 }
                 break;
             case 1: // both run to the left
-                if (GameState.instance.frameToggle != 0) GameState.instance.chase.frame++;
-                if (GameState.instance.chase.frame > 3) GameState.instance.chase.frame = 0;
-                GameState.instance.chase.dogX -= GameUtil.randomInt(2) + 5;
-                GameState.instance.chase.chickX -= GameUtil.randomInt(2) + 6;
-                GameUtil.drawImageAnchored(GameState.instance.chase.dogX, GameState.instance.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 0, 0, dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
-                GameUtil.drawImageAnchored(GameState.instance.chase.chickX, GameState.instance.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 0, 0, chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
-                if (GameState.instance.chase.dogX < -70) {
-                    GameState.instance.chase.chickX = -40; GameState.instance.chase.dogX = -120;
-                    GameState.instance.chase.chickY = 180; GameState.instance.chase.dogY = 180;
-                    GameState.instance.chase.state = 0;
+                if (GameState.frameToggle != 0) GameState.chase.frame++;
+                if (GameState.chase.frame > 3) GameState.chase.frame = 0;
+                GameState.chase.dogX -= GameUtil.randomInt(2) + 5;
+                GameState.chase.chickX -= GameUtil.randomInt(2) + 6;
+                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 0, 0, dogPos[StageScreen.chainIndexA[GameState.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 0, 0, chickPos[StageScreen.chainIndexA[GameState.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
+                if (GameState.chase.dogX < -70) {
+                    GameState.chase.chickX = -40; GameState.chase.dogX = -120;
+                    GameState.chase.chickY = 180; GameState.chase.dogY = 180;
+                    GameState.chase.state = 0;
                 }
                 break;
             case 2: // chick comes in from the right
-                if (GameState.instance.frameToggle != 0) GameState.instance.chase.frame++;
-                if (GameState.instance.chase.frame > 3) GameState.instance.chase.frame = 0;
-                GameState.instance.chase.chickX -= GameUtil.randomInt(4) + 4;
-                if (GameState.instance.chase.chickX < 230) GameState.instance.chase.state = 3;
-                GameUtil.drawImageAnchored(GameState.instance.chase.chickX, GameState.instance.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 0, 0, chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
+                if (GameState.frameToggle != 0) GameState.chase.frame++;
+                if (GameState.chase.frame > 3) GameState.chase.frame = 0;
+                GameState.chase.chickX -= GameUtil.randomInt(4) + 4;
+                if (GameState.chase.chickX < 230) GameState.chase.state = 3;
+                GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 0, 0, chickPos[StageScreen.chainIndexA[GameState.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
                 break;
             case 3: // dog comes in while the chick waits
-                if (GameState.instance.frameToggle != 0) GameState.instance.chase.frame++;
-                if (GameState.instance.chase.frame > 3) GameState.instance.chase.frame = 0;
-                GameState.instance.chase.dogX -= GameUtil.randomInt(2) + 8;
-                GameUtil.drawImageAnchored(GameState.instance.chase.dogX, GameState.instance.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 0, 0, dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
-                GameUtil.drawImageAnchored(GameState.instance.chase.chickX, GameState.instance.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
-                if (GameState.instance.blinkTick / 3 != 0) GameUtil.drawImageTransformed(GameState.instance.chase.chickX - 23, GameState.instance.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
-                if (GameState.instance.chase.dogX < 180) GameState.instance.chase.state = 4;
+                if (GameState.frameToggle != 0) GameState.chase.frame++;
+                if (GameState.chase.frame > 3) GameState.chase.frame = 0;
+                GameState.chase.dogX -= GameUtil.randomInt(2) + 8;
+                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 0, 0, dogPos[StageScreen.chainIndexA[GameState.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
+                if (GameState.blinkTick / 3 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
+                if (GameState.chase.dogX < 180) GameState.chase.state = 4;
                 break;
             case 4: // dog stops and turns around
-                GameState.instance.chase.timer++;
+                GameState.chase.timer++;
                 // Timer values 1 and 2 draw the dog unflipped. From 3 on, the flag argument
                 // switches to 1, which is the turn.
-                if (GameState.instance.chase.timer < 3)
-                    GameUtil.drawImageAnchored(GameState.instance.chase.dogX, GameState.instance.chase.dogY, dogImages[3], 0, 0, 0, 0, 26, 35);
+                if (GameState.chase.timer < 3)
+                    GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[3], 0, 0, 0, 0, 26, 35);
                 else
-                    GameUtil.drawImageAnchored(GameState.instance.chase.dogX, GameState.instance.chase.dogY, dogImages[3], 0, 0, 1, 0, 26, 35);
-                GameUtil.drawImageAnchored(GameState.instance.chase.chickX, GameState.instance.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
-                if (GameState.instance.blinkTick / 3 != 0) GameUtil.drawImageTransformed(GameState.instance.chase.chickX - 23, GameState.instance.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
-                if (GameState.instance.chase.timer > 6) { GameState.instance.chase.timer = 0; GameState.instance.chase.state = 5; }
+                    GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[3], 0, 0, 1, 0, 26, 35);
+                GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
+                if (GameState.blinkTick / 3 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
+                if (GameState.chase.timer > 6) { GameState.chase.timer = 0; GameState.chase.state = 5; }
                 break;
             case 5: // dog squats, with sound
-                GameState.instance.chase.timer++;
+                GameState.chase.timer++;
                 // The sound plays on ticks 1 and 40 only, and only while options[0] is 1.
-                if ((GameState.instance.chase.timer == 1 || GameState.instance.chase.timer == 40) && GameState.instance.options[0] == 1)
+                if ((GameState.chase.timer == 1 || GameState.chase.timer == 40) && GameState.options[0] == 1)
                     MainCanvas.gameState.playSound(26);
-                GameUtil.drawImageAnchored(GameState.instance.chase.dogX, GameState.instance.chase.dogY, dogImages[4 + GameState.instance.blinkTick / 3], 0, 0, 1, 0, dogPos[4 + GameState.instance.blinkTick / 3][0], dogPos[4 + GameState.instance.blinkTick / 3][1]);
-                GameUtil.drawImageAnchored(GameState.instance.chase.chickX, GameState.instance.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
-                if (GameState.instance.frameCount % 4 / 2 != 0) GameUtil.drawImageTransformed(GameState.instance.chase.chickX - 23, GameState.instance.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
-                if (GameState.instance.chase.timer > 70) { GameState.instance.chase.timer = 0; GameState.instance.chase.state = 6; }
+                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[4 + GameState.blinkTick / 3], 0, 0, 1, 0, dogPos[4 + GameState.blinkTick / 3][0], dogPos[4 + GameState.blinkTick / 3][1]);
+                GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
+                if (GameState.frameCount % 4 / 2 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
+                if (GameState.chase.timer > 70) { GameState.chase.timer = 0; GameState.chase.state = 6; }
                 break;
             case 6: // both run off, leaving the dropping behind
-                if (GameState.instance.frameToggle != 0) GameState.instance.chase.frame++;
-                if (GameState.instance.chase.frame > 3) GameState.instance.chase.frame = 0;
-                GameState.instance.chase.dogX += GameUtil.randomInt(2) + 8;
-                GameState.instance.chase.chickX += GameUtil.randomInt(3) + 9;
+                if (GameState.frameToggle != 0) GameState.chase.frame++;
+                if (GameState.chase.frame > 3) GameState.chase.frame = 0;
+                GameState.chase.dogX += GameUtil.randomInt(2) + 8;
+                GameState.chase.chickX += GameUtil.randomInt(3) + 9;
                 GameUtil.drawImageAnchored(163, 180, unkoImage, 0, 0, 0, 0, 12, 19);
-                GameUtil.drawImageAnchored(GameState.instance.chase.dogX, GameState.instance.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 1, 0, dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
-                GameUtil.drawImageAnchored(GameState.instance.chase.chickX, GameState.instance.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.instance.chase.frame]], 0, 0, 1, 0, chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.instance.chase.frame]][1]);
-                if (GameState.instance.chase.dogX > 380) {
-                    GameState.instance.chase.state = 1; GameState.instance.chase.dogX = 350; GameState.instance.chase.dogY = 240;
-                    GameState.instance.chase.chickX = 280; GameState.instance.chase.chickY = 240;
+                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 1, 0, dogPos[StageScreen.chainIndexA[GameState.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 1, 0, chickPos[StageScreen.chainIndexA[GameState.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
+                if (GameState.chase.dogX > 380) {
+                    GameState.chase.state = 1; GameState.chase.dogX = 350; GameState.chase.dogY = 240;
+                    GameState.chase.chickX = 280; GameState.chase.chickY = 240;
                 }
                 break;
         }
@@ -293,99 +293,99 @@ public class GameScreen {
         int group = 0;
         // group is the first tutorial image of a two-frame idle pose. frameCount % 12 / 6 adds 0
         // or 1, so the pose swaps every 6 frames.
-        if (GameState.instance.player.health < 80) { group = 4; }
-        if (GameState.instance.player.health >= 80 && GameState.instance.player.health < 95) { group = 2; }
-        if (GameState.instance.player.health >= 95 && GameState.instance.player.health <= 100) { group = 0; }
+        if (GameState.player.health < 80) { group = 4; }
+        if (GameState.player.health >= 80 && GameState.player.health < 95) { group = 2; }
+        if (GameState.player.health >= 95 && GameState.player.health <= 100) { group = 0; }
 
-        switch (GameState.instance.player.state) {
+        switch (GameState.player.state) {
             case 0:
                 // The post-increment compares the old value, so the combo resets on the eleventh
                 // idle tick after idleTicks was set to 0. That happens only once per idle spell,
                 // because later ticks never equal 10 again.
-                if (GameState.instance.combo.idleTicks++ == 10) GameState.instance.combo.count = 0;
-                GameUtil.drawImageAnchored(120, 200, LevelPage.drawQuizTutorial[group + GameState.instance.frameCount % 12 / 6], 0, 0, 0, 0, iconPos[group + GameState.instance.frameCount % 12 / 6][0], iconPos[group + GameState.instance.frameCount % 12 / 6][1]);
+                if (GameState.combo.idleTicks++ == 10) GameState.combo.count = 0;
+                GameUtil.drawImageAnchored(120, 200, LevelPage.drawQuizTutorial[group + GameState.frameCount % 12 / 6], 0, 0, 0, 0, iconPos[group + GameState.frameCount % 12 / 6][0], iconPos[group + GameState.frameCount % 12 / 6][1]);
                 break;
             case 1:
-                if (GameState.instance.player.ticks == 1 && GameState.instance.options[0] == 1) MainCanvas.gameState.playSound(24);
+                if (GameState.player.ticks == 1 && GameState.options[0] == 1) MainCanvas.gameState.playSound(24);
                 // indexMap picks the pose for the pressed cell and the current animation frame, 0
                 // to 5. mirrorFlags flips the right-hand column, so cells 3, 6 and 9 reuse the
                 // rows of cells 1, 4 and 7.
-                GameUtil.drawImageAnchored(120, 200, LevelPage.drawQuizTutorial[indexMap[GameState.instance.player.inputs[GameState.instance.player.index]][GameState.instance.player.frame]], 0, 0, mirrorFlags[GameState.instance.player.inputs[GameState.instance.player.index]], 0, iconPos[indexMap[GameState.instance.player.inputs[GameState.instance.player.index]][GameState.instance.player.frame]][0], iconPos[indexMap[GameState.instance.player.inputs[GameState.instance.player.index]][GameState.instance.player.frame]][1]);
+                GameUtil.drawImageAnchored(120, 200, LevelPage.drawQuizTutorial[indexMap[GameState.player.inputs[GameState.player.index]][GameState.player.frame]], 0, 0, mirrorFlags[GameState.player.inputs[GameState.player.index]], 0, iconPos[indexMap[GameState.player.inputs[GameState.player.index]][GameState.player.frame]][0], iconPos[indexMap[GameState.player.inputs[GameState.player.index]][GameState.player.frame]][1]);
                 // pairIndex turns animation frames 0 to 5 into hit images 0,0,1,1,2,2, which match
                 // the three entries of hitImages and hitPos.
-                GameUtil.drawImageAnchored(xOffsets[GameState.instance.player.inputs[GameState.instance.player.index]], yOffsets[GameState.instance.player.inputs[GameState.instance.player.index]], hitImages[pairIndex[GameState.instance.player.frame]], 0, 0, mirrorFlags[GameState.instance.player.inputs[GameState.instance.player.index]], 0, hitPos[pairIndex[GameState.instance.player.frame]][0], hitPos[pairIndex[GameState.instance.player.frame]][1]);
-                GameState.instance.player.frame++;
-                GameState.instance.player.ticks++;
-                if (GameState.instance.player.frame == 6) {
-                    GameState.instance.hitCount++;
+                GameUtil.drawImageAnchored(xOffsets[GameState.player.inputs[GameState.player.index]], yOffsets[GameState.player.inputs[GameState.player.index]], hitImages[pairIndex[GameState.player.frame]], 0, 0, mirrorFlags[GameState.player.inputs[GameState.player.index]], 0, hitPos[pairIndex[GameState.player.frame]][0], hitPos[pairIndex[GameState.player.frame]][1]);
+                GameState.player.frame++;
+                GameState.player.ticks++;
+                if (GameState.player.frame == 6) {
+                    GameState.hitCount++;
                     // The comparison uses the raw sequence value, and bonus.cell is never above 9.
                     // Entries of 11 and up, which are answered with '5', therefore never collect
                     // the bonus.
-                    if (GameState.instance.bonus.state == 2 && sequence[GameState.instance.player.index] == GameState.instance.bonus.cell)
-                        GameState.instance.bonus.state = 3;
-                    GameState.instance.player.frame = 0;
-                    GameState.instance.player.ticks = 0;
+                    if (GameState.bonus.state == 2 && sequence[GameState.player.index] == GameState.bonus.cell)
+                        GameState.bonus.state = 3;
+                    GameState.player.frame = 0;
+                    GameState.player.ticks = 0;
                     // Health drops by one on every finished hit, starting from 100. After 6 hits
                     // it falls below 95 and the idle pose switches to group 2. After 21 hits it
                     // falls below 80 and switches to group 4.
-                    GameState.instance.player.health--;
-                    if (GameState.instance.player.health <= 0) GameState.instance.player.health = 0;
-                    if (GameState.instance.player.index + 1 == maxCounts[GameState.instance.level]) {
-                        GameState.instance.screenState = 3;
-                        GameState.instance.player.ticks = 0; GameState.instance.player.frame = 0;
+                    GameState.player.health--;
+                    if (GameState.player.health <= 0) GameState.player.health = 0;
+                    if (GameState.player.index + 1 == maxCounts[GameState.level]) {
+                        GameState.screenState = 3;
+                        GameState.player.ticks = 0; GameState.player.frame = 0;
                     }
                     // A non-zero next input means the player pressed the next key while this hit
                     // was still animating. The hit then chains straight on and counts toward the
                     // combo. Zero means "not entered yet", so 0 can never be a cell number.
-                    if (GameState.instance.player.inputs[GameState.instance.player.index + 1] != 0) {
-                        GameState.instance.player.state = 1;
-                        GameState.instance.player.index++;
-                        GameState.instance.combo.count++;
-                        if (GameState.instance.combo.count == 20) GameUtil.setFlag(13, 7);
+                    if (GameState.player.inputs[GameState.player.index + 1] != 0) {
+                        GameState.player.state = 1;
+                        GameState.player.index++;
+                        GameState.combo.count++;
+                        if (GameState.combo.count == 20) GameUtil.setFlag(13, 7);
                         // Combos of 10, 20, 30 and 40 each give one '#' auto-answer, capped at 5.
                         // Combos of 20 and 40 also give one '*' replay, capped at 2.
-                        if (GameState.instance.combo.count == 10 || GameState.instance.combo.count == 20 || GameState.instance.combo.count == 30 || GameState.instance.combo.count == 40) {
-                            GameState.instance.autoCount++;
-                            if (GameState.instance.autoCount > 5) GameState.instance.autoCount = 5;
+                        if (GameState.combo.count == 10 || GameState.combo.count == 20 || GameState.combo.count == 30 || GameState.combo.count == 40) {
+                            GameState.autoCount++;
+                            if (GameState.autoCount > 5) GameState.autoCount = 5;
                         }
-                        if (GameState.instance.combo.count == 20 || GameState.instance.combo.count == 40) {
-                            GameState.instance.retryCount++;
-                            if (GameState.instance.retryCount > 2) GameState.instance.retryCount = 2;
+                        if (GameState.combo.count == 20 || GameState.combo.count == 40) {
+                            GameState.retryCount++;
+                            if (GameState.retryCount > 2) GameState.retryCount = 2;
                         }
-                        GameState.instance.combo.timer = 0;
+                        GameState.combo.timer = 0;
                         // A chained hit scores combo.count * 500, so the 10th chained hit adds
                         // 5000. A hit that is not chained adds a flat 100.
-                        GameState.instance.score += GameState.instance.combo.count * 500;
+                        GameState.score += GameState.combo.count * 500;
                     } else {
-                        GameState.instance.player.index++;
+                        GameState.player.index++;
                         // The whole shown sequence has been answered. Inputs are cleared and phase
                         // 0 starts showing the sequence again, and its countdown state lengthens
                         // count.
-                        if (GameState.instance.player.index == count) {
+                        if (GameState.player.index == count) {
                             resetSequence();
-                            GameState.instance.inputIndex = 0;
-                            GameState.instance.player.index = 0;
+                            GameState.inputIndex = 0;
+                            GameState.player.index = 0;
                             phase = 0; step = 0;
                         }
-                        GameState.instance.score += 100;
-                        GameState.instance.player.state = 0;
-                        GameState.instance.combo.idleTicks = 0;
+                        GameState.score += 100;
+                        GameState.player.state = 0;
+                        GameState.combo.idleTicks = 0;
                     }
                 }
                 break;
             case 2:
-                GameUtil.drawImageAnchored(120, 200, overImages[animFrames[GameState.instance.player.frame]], 0, 0, 0, 0, overImages[animFrames[GameState.instance.player.frame]].getWidth() / 2, overImages[animFrames[GameState.instance.player.frame]].getHeight() - 1);
-                if (GameState.instance.frameToggle != 0) GameState.instance.player.frame++;
+                GameUtil.drawImageAnchored(120, 200, overImages[animFrames[GameState.player.frame]], 0, 0, 0, 0, overImages[animFrames[GameState.player.frame]].getWidth() / 2, overImages[animFrames[GameState.player.frame]].getHeight() - 1);
+                if (GameState.frameToggle != 0) GameState.player.frame++;
                 // animFrames has 9 entries, so the frame is held at index 8 and the last image
                 // stays on screen.
-                if (GameState.instance.player.frame > 8) GameState.instance.player.frame = 8;
+                if (GameState.player.frame > 8) GameState.player.frame = 8;
                 break;
         }
     }
 
     void resetSequence() {
         // Only the first 14 inputs are cleared.
-        for (int idx = 0; idx < 14; idx++) GameState.instance.player.inputs[idx] = 0;
+        for (int idx = 0; idx < 14; idx++) GameState.player.inputs[idx] = 0;
     }
 
     // Shows the countdown, then the cells to remember one at a time
@@ -411,9 +411,9 @@ public class GameScreen {
                 if (frame++ > 20) {
                     // The sequence gains randomInt(spacing[level] - 1) + 1 cells per round. At
                     // level 0 that is randomInt(2) + 1, capped at maxCounts[level].
-                    count += GameUtil.randomInt(spacing[GameState.instance.level] - 1) + 1;
-                    if (count > maxCounts[GameState.instance.level]) count = maxCounts[GameState.instance.level];
-                    frame = 0; GameState.instance.hitCount = 0; state = 2;
+                    count += GameUtil.randomInt(spacing[GameState.level] - 1) + 1;
+                    if (count > maxCounts[GameState.level]) count = maxCounts[GameState.level];
+                    frame = 0; GameState.hitCount = 0; state = 2;
                 }
                 break;
             case 1:
@@ -432,14 +432,14 @@ public class GameScreen {
                 }
                 // pushImages has two entries, so blinkTick / 3 must stay 0 or 1. The same limit
                 // applies to dogImages[4 + blinkTick / 3].
-                GameUtil.drawImageAnchored(120, 80, pushImages[GameState.instance.blinkTick / 3], 0, 0, 0, 0, 18, pushImages[GameState.instance.blinkTick / 3].getHeight() - 1);
+                GameUtil.drawImageAnchored(120, 80, pushImages[GameState.blinkTick / 3], 0, 0, 0, 0, 18, pushImages[GameState.blinkTick / 3].getHeight() - 1);
                 if (frame++ > 20) { frame = 0; phase = 1; state = 0; }
                 break;
             case 2:
                 frame++;
                 // The equality test relies on frame having been reset to 0 when this state was
                 // entered.
-                if (frame == ticksPerPhase[GameState.instance.level]) { frame = 0; state = 3; }
+                if (frame == ticksPerPhase[GameState.level]) { frame = 0; state = 3; }
                 break;
             case 3:
                 // The variant is picked on the first frame only, so every frame of one special
@@ -454,7 +454,7 @@ public class GameScreen {
                 } else {
                     GameUtil.drawImageAnchored(spawnXs[sequence[step] - 10], spawnYs[sequence[step] - 10], LevelPage.hungSpoonImgs[chosen * 2 + flipFlags[sequence[step] - 10]], 0, 0, 0, flipModes[sequence[step] - 10], digitPos[chosen * 2 + flipFlags[sequence[step] - 10]][0], digitPos[chosen * 2 + flipFlags[sequence[step] - 10]][1]);
                 }
-                if (frame == delayTicks[GameState.instance.level]) {
+                if (frame == delayTicks[GameState.level]) {
                     step++; frame = 0; state = 2;
                     // After the last cell, state 1 shows the "push" prompt and then sets phase 1,
                     // so key input is accepted only after the prompt.
@@ -465,12 +465,12 @@ public class GameScreen {
     }
 
     void resetGame() {
-        GameState.instance.hitCount = 0; GameState.instance.score = 0;
-        GameState.instance.player.x = 120; GameState.instance.player.y = 0; GameState.instance.player.health = 100;
-        GameState.instance.player.timer = 0; GameState.instance.player.ticks = 0; GameState.instance.player.frame = 0;
-        GameState.instance.player.index = 0; GameState.instance.player.state = 0; GameState.instance.chase.state = 1;
-        GameState.instance.chase.dogX = 350; GameState.instance.chase.dogY = 240; GameState.instance.chase.chickX = 280; GameState.instance.chase.chickY = 240;
-        resetSequence(); GameState.instance.inputIndex = 0;
+        GameState.hitCount = 0; GameState.score = 0;
+        GameState.player.x = 120; GameState.player.y = 0; GameState.player.health = 100;
+        GameState.player.timer = 0; GameState.player.ticks = 0; GameState.player.frame = 0;
+        GameState.player.index = 0; GameState.player.state = 0; GameState.chase.state = 1;
+        GameState.chase.dogX = 350; GameState.chase.dogY = 240; GameState.chase.chickX = 280; GameState.chase.chickY = 240;
+        resetSequence(); GameState.inputIndex = 0;
         // count starts at 1, and the first countdown adds to it before anything is shown.
         phase = 0; frame = 0; state = 0; step = 0; count = 1;
         shuffleSequence();
@@ -479,12 +479,12 @@ public class GameScreen {
     // Drifting clouds and the scenery at the top
     void drawCounters() {
         for (int idx = 0; idx < 3; idx++) {
-            GameState.instance.clouds[idx].x += GameState.instance.clouds[idx].speed;
-            GameUtil.drawImageAnchored(GameState.instance.clouds[idx].x, GameState.instance.clouds[idx].y, SceneRenderer.cloudImages[GameState.instance.clouds[idx].kind], 0, 0, 0, 0, 5, GameState.instance.clouds[idx].kind == 2 ? 11 : 10);
+            GameState.clouds[idx].x += GameState.clouds[idx].speed;
+            GameUtil.drawImageAnchored(GameState.clouds[idx].x, GameState.clouds[idx].y, SceneRenderer.cloudImages[GameState.clouds[idx].kind], 0, 0, 0, 0, 5, GameState.clouds[idx].kind == 2 ? 11 : 10);
             // A cloud past x 270 wraps to -50 with a new speed.
-            if (GameState.instance.clouds[idx].x > 270) {
-                GameState.instance.clouds[idx].x = -50;
-                GameState.instance.clouds[idx].speed = GameUtil.randomInt(2) + 1;
+            if (GameState.clouds[idx].x > 270) {
+                GameState.clouds[idx].x = -50;
+                GameState.clouds[idx].speed = GameUtil.randomInt(2) + 1;
             }
         }
         // The top scenery is drawn again after the clouds so that the clouds pass behind it.
@@ -498,47 +498,47 @@ public class GameScreen {
 
     // Bonus item: waits, shows on a cell, and flies off the screen when that cell is hit
     void updateProjectile() {
-        switch (GameState.instance.bonus.state) {
+        switch (GameState.bonus.state) {
             case 0:
                 // Entries 1 to 3 of sequence are sampled. The result is forced into 1 to 4 or 6 to
                 // 9, so it always indexes a real cell in targetXs and dxTable.
-                GameState.instance.bonus.cell = sequence[GameUtil.randomInt(3) + 1];
-                if (GameState.instance.bonus.cell == 5) GameState.instance.bonus.cell = GameUtil.randomInt(4) + 6;
-                if (GameState.instance.bonus.cell > 9) GameState.instance.bonus.cell = GameUtil.randomInt(4) + 1;
-                GameState.instance.bonus.x = targetXs[GameState.instance.bonus.cell];
-                GameState.instance.bonus.y = targetYs[GameState.instance.bonus.cell];
+                GameState.bonus.cell = sequence[GameUtil.randomInt(3) + 1];
+                if (GameState.bonus.cell == 5) GameState.bonus.cell = GameUtil.randomInt(4) + 6;
+                if (GameState.bonus.cell > 9) GameState.bonus.cell = GameUtil.randomInt(4) + 1;
+                GameState.bonus.x = targetXs[GameState.bonus.cell];
+                GameState.bonus.y = targetYs[GameState.bonus.cell];
                 // The timer is set to 80 or more, so counting down by one always meets exactly 0
                 // in state 1.
-                GameState.instance.bonus.timer = GameUtil.randomInt(40) + 80;
-                GameState.instance.bonus.state = 1;
+                GameState.bonus.timer = GameUtil.randomInt(40) + 80;
+                GameState.bonus.state = 1;
                 SceneRenderer.updateStageRank();
                 break;
             case 1:
-                GameState.instance.bonus.timer--;
-                if (GameState.instance.bonus.timer == 0) { GameState.instance.bonus.state = 2; GameState.instance.bonus.timer = 0; }
+                GameState.bonus.timer--;
+                if (GameState.bonus.timer == 0) { GameState.bonus.state = 2; GameState.bonus.timer = 0; }
                 break;
             case 2:
-                GameUtil.drawImageAnchored(GameState.instance.bonus.x, GameState.instance.bonus.y, SceneRenderer.funImages[GameState.instance.bonus.kind * 8 + GameState.instance.spriteFrame], 0, 0, 0, 0, SceneRenderer.BUTTON_SIZES[(GameState.instance.bonus.kind * 8 + GameState.instance.spriteFrame) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.instance.bonus.kind * 8 + GameState.instance.spriteFrame) % 8][1]);
-                GameState.instance.bonus.timer++;
+                GameUtil.drawImageAnchored(GameState.bonus.x, GameState.bonus.y, SceneRenderer.funImages[GameState.bonus.kind * 8 + GameState.spriteFrame], 0, 0, 0, 0, SceneRenderer.BUTTON_SIZES[(GameState.bonus.kind * 8 + GameState.spriteFrame) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.bonus.kind * 8 + GameState.spriteFrame) % 8][1]);
+                GameState.bonus.timer++;
                 // An uncollected bonus resets hits, which ends the streak of consecutive
                 // collections.
-                if (GameState.instance.bonus.timer > 50) { GameState.instance.bonus.hits = 0; GameState.instance.bonus.timer++; GameState.instance.bonus.state = 0; }
+                if (GameState.bonus.timer > 50) { GameState.bonus.hits = 0; GameState.bonus.timer++; GameState.bonus.state = 0; }
                 break;
             case 3:
-                GameState.instance.bonus.x += dxTable[GameState.instance.bonus.cell];
-                GameState.instance.bonus.y += dyTable[GameState.instance.bonus.cell];
-                GameUtil.drawImageAnchored(GameState.instance.bonus.x, GameState.instance.bonus.y, SceneRenderer.funImages[GameState.instance.bonus.kind * 8 + GameState.instance.spriteFrame], 0, 0, 0, GameState.instance.spriteFrame, SceneRenderer.BUTTON_SIZES[(GameState.instance.bonus.kind * 8 + GameState.instance.spriteFrame) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.instance.bonus.kind * 8 + GameState.instance.spriteFrame) % 8][1]);
+                GameState.bonus.x += dxTable[GameState.bonus.cell];
+                GameState.bonus.y += dyTable[GameState.bonus.cell];
+                GameUtil.drawImageAnchored(GameState.bonus.x, GameState.bonus.y, SceneRenderer.funImages[GameState.bonus.kind * 8 + GameState.spriteFrame], 0, 0, 0, GameState.spriteFrame, SceneRenderer.BUTTON_SIZES[(GameState.bonus.kind * 8 + GameState.spriteFrame) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.bonus.kind * 8 + GameState.spriteFrame) % 8][1]);
                 // The flight ends at the first position off the 240 x 280 area.
-                if (GameState.instance.bonus.x < 0 || GameState.instance.bonus.x > 240 || GameState.instance.bonus.y < 0 || GameState.instance.bonus.y > 280) {
-                    GameState.instance.bonus.lastKind = GameState.instance.bonus.kind;
-                    GameState.instance.bonus.hits++;
+                if (GameState.bonus.x < 0 || GameState.bonus.x > 240 || GameState.bonus.y < 0 || GameState.bonus.y > 280) {
+                    GameState.bonus.lastKind = GameState.bonus.kind;
+                    GameState.bonus.hits++;
                     // Consecutive collections score 50, 100, 150 and so on.
-                    GameState.instance.score += GameState.instance.bonus.hits * 50;
-                    if (GameState.instance.options[0] == 1) MainCanvas.gameState.playSound(13);
-                    GameUtil.flags[0] += GameState.instance.bonusValues[GameState.instance.bonus.kind];
-                    GameState.instance.bonusTotal += GameState.instance.bonusValues[GameState.instance.bonus.kind];
+                    GameState.score += GameState.bonus.hits * 50;
+                    if (GameState.options[0] == 1) MainCanvas.gameState.playSound(13);
+                    GameUtil.flags[0] += GameState.bonusValues[GameState.bonus.kind];
+                    GameState.bonusTotal += GameState.bonusValues[GameState.bonus.kind];
                     SceneRenderer.countTicks = 1;
-                    GameState.instance.bonus.timer = 0; GameState.instance.bonus.state = 0;
+                    GameState.bonus.timer = 0; GameState.bonus.state = 0;
                 }
                 break;
         }
@@ -577,7 +577,7 @@ public class GameScreen {
     public void update() {
         // screenState selects one of the six modes listed above. Each tick runs exactly one
         // branch, so any draw or update call left out of a branch is simply not done in that mode.
-        switch (GameState.instance.screenState) {
+        switch (GameState.screenState) {
             case 0:
                 MainCanvas.tickCount++;
                 MainCanvas.drawProgress(MainCanvas.tickCount);
@@ -607,28 +607,28 @@ public class GameScreen {
                         SceneRenderer.resetAll();
                         break;
                     case 25:
-                        GameState.instance.bonus.lastKind = 0;
-                        GameState.instance.retryCount = 1;
-                        GameState.instance.autoCount = 3;
+                        GameState.bonus.lastKind = 0;
+                        GameState.retryCount = 1;
+                        GameState.autoCount = 3;
                         SceneRenderer.countTicks = 0;
                         SceneRenderer.clearState();
                         break;
                     case 30:
                         MainCanvas.levelScreen.loadResources();
-                        GameState.instance.targetCount = maxCounts[GameState.instance.level];
+                        GameState.targetCount = maxCounts[GameState.level];
                         break;
                     case 35:
                         resetGame();
                         break;
                     case 50:
-                        if (GameState.instance.pendingMenu == 1) {
+                        if (GameState.pendingMenu == 1) {
                             GameUtil.clearScreen(0);
-                            GameState.instance.screenState = 5;
-                            GameState.instance.pendingMenu = 0;
+                            GameState.screenState = 5;
+                            GameState.pendingMenu = 0;
                         } else {
-                            GameState.instance.screenState = 1;
+                            GameState.screenState = 1;
                         }
-                        GameState.instance.combo.count = 0;
+                        GameState.combo.count = 0;
                         // Resetting tickCount to 0 makes the next load start again from case 1.
                         MainCanvas.tickCount = 0;
                         break;
@@ -637,17 +637,17 @@ public class GameScreen {
             case 1:
                 drawBackground();
                 drawCounters();
-                GameState.instance.player.ticks++;
-                GameUtil.drawImageAnchored(120, 200, LevelPage.drawQuizTutorial[GameState.instance.frameCount % 12 / 6], 0, 0, 0, 0, iconPos[GameState.instance.frameCount % 12 / 6][0], iconPos[GameState.instance.frameCount % 12 / 6][1]);
-                if (GameState.instance.player.ticks < 4) {
-                    GameUtil.drawImageAnchored(95, 100, textImages[0], 0, 0, 0, GameState.instance.spriteFrame, 5, 4);
-                    GameUtil.drawImageAnchored(120, 100, textImages[0], 0, 0, 0, GameState.instance.spriteFrame, 5, 4);
-                    GameUtil.drawImageAnchored(145, 100, textImages[0], 0, 0, 0, GameState.instance.spriteFrame, 5, 4);
-                } else if (GameState.instance.player.ticks >= 4 && GameState.instance.player.ticks < 8) {
-                    GameUtil.drawImageAnchored(95, 100, textImages[1], 0, 0, 0, GameState.instance.spriteFrame, 7, 7);
-                    GameUtil.drawImageAnchored(120, 100, textImages[1], 0, 0, 0, GameState.instance.spriteFrame, 7, 7);
-                    GameUtil.drawImageAnchored(145, 100, textImages[1], 0, 0, 0, GameState.instance.spriteFrame, 7, 7);
-                } else if (GameState.instance.player.ticks >= 8 && GameState.instance.player.ticks < 40) {
+                GameState.player.ticks++;
+                GameUtil.drawImageAnchored(120, 200, LevelPage.drawQuizTutorial[GameState.frameCount % 12 / 6], 0, 0, 0, 0, iconPos[GameState.frameCount % 12 / 6][0], iconPos[GameState.frameCount % 12 / 6][1]);
+                if (GameState.player.ticks < 4) {
+                    GameUtil.drawImageAnchored(95, 100, textImages[0], 0, 0, 0, GameState.spriteFrame, 5, 4);
+                    GameUtil.drawImageAnchored(120, 100, textImages[0], 0, 0, 0, GameState.spriteFrame, 5, 4);
+                    GameUtil.drawImageAnchored(145, 100, textImages[0], 0, 0, 0, GameState.spriteFrame, 5, 4);
+                } else if (GameState.player.ticks >= 4 && GameState.player.ticks < 8) {
+                    GameUtil.drawImageAnchored(95, 100, textImages[1], 0, 0, 0, GameState.spriteFrame, 7, 7);
+                    GameUtil.drawImageAnchored(120, 100, textImages[1], 0, 0, 0, GameState.spriteFrame, 7, 7);
+                    GameUtil.drawImageAnchored(145, 100, textImages[1], 0, 0, 0, GameState.spriteFrame, 7, 7);
+                } else if (GameState.player.ticks >= 8 && GameState.player.ticks < 40) {
                     GameUtil.drawImageAnchored(95, 100, textImages[7], 0, 0, 0, 0, 12, 12);
                     GameUtil.drawImageAnchored(120, 100, textImages[8], 0, 0, 0, 0, 12, 12);
                     GameUtil.drawImageAnchored(145, 100, textImages[9], 0, 0, 0, 0, 10, 5);
@@ -657,9 +657,9 @@ public class GameScreen {
                 SceneRenderer.drawCountLeft();
                 // player.ticks works as the intro timer and is set back to 0 here. updateCombo
                 // reads ticks == 1 to play the hit sound.
-                if (GameState.instance.player.ticks > 40 && SceneRenderer.updateIntroScene() != 0) {
-                    GameState.instance.player.ticks = 0;
-                    GameState.instance.screenState = 2;
+                if (GameState.player.ticks > 40 && SceneRenderer.updateIntroScene() != 0) {
+                    GameState.player.ticks = 0;
+                    GameState.screenState = 2;
                     MainCanvas.gameState.playMusic(4);
                 }
                 break;
@@ -675,11 +675,11 @@ public class GameScreen {
                 updateProjectile();
                 SceneRenderer.drawLivesLeft();
                 SceneRenderer.drawCountLeft();
-                if (SceneRenderer.countTicks == 1) GameState.instance.rowTop = SceneRenderer.animateRowTop();
+                if (SceneRenderer.countTicks == 1) GameState.rowTop = SceneRenderer.animateRowTop();
                 // At y 297 and x 3 or 131 this lands on the '*' and '#' icons. Those are drawn at
                 // y 275 plus the 22-pixel translate in drawBackground.
-                if (GameState.instance.retryCount <= 0 && GameState.instance.blinkTick / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, 1, 1);
-                if (GameState.instance.autoCount <= 0 && GameState.instance.blinkTick / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
+                if (GameState.retryCount <= 0 && GameState.blinkTick / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, 1, 1);
+                if (GameState.autoCount <= 0 && GameState.blinkTick / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
                 if (SceneRenderer.selectedIndex == 1) {
                     if (SceneRenderer.tickCounter == 0) SceneRenderer.drawScrollBar(40, 130, 30, 12);
                     else SceneRenderer.drawScrollBar(40, 130, 30, 11);
@@ -688,14 +688,14 @@ public class GameScreen {
                 break;
             case 3:
                 drawBackground();
-                GameState.instance.player.ticks++;
+                GameState.player.ticks++;
                 drawCounters();
                 updateAnimation();
                 // The completion run advances one frame every two ticks and holds on frame 20, the
                 // last entry of xPath, yPath and imageIndex.
-                if (GameState.instance.player.ticks % 2 == 0) GameState.instance.player.frame++;
-                if (GameState.instance.player.frame >= 20) GameState.instance.player.frame = 20;
-                GameUtil.drawImageAnchored(xPath[GameState.instance.player.frame], yPath[GameState.instance.player.frame], LevelPage.drawQuizTutorial[imageIndex[GameState.instance.player.frame]], 0, 0, 0, GameState.instance.spriteFrame, iconPos[imageIndex[GameState.instance.player.frame]][0], iconPos[imageIndex[GameState.instance.player.frame]][1]);
+                if (GameState.player.ticks % 2 == 0) GameState.player.frame++;
+                if (GameState.player.frame >= 20) GameState.player.frame = 20;
+                GameUtil.drawImageAnchored(xPath[GameState.player.frame], yPath[GameState.player.frame], LevelPage.drawQuizTutorial[imageIndex[GameState.player.frame]], 0, 0, 0, GameState.spriteFrame, iconPos[imageIndex[GameState.player.frame]][0], iconPos[imageIndex[GameState.player.frame]][1]);
                 SceneRenderer.drawScoreBoard();
                 SceneRenderer.drawLivesLeft();
                 SceneRenderer.drawCountLeft();
@@ -728,34 +728,34 @@ public class GameScreen {
                 // The menu has two origins. soundOn is true when '0' opened it during play, and
                 // then this key resumes play. Otherwise the images are released and the screen
                 // moves on.
-                if (GameState.instance.screenState == 5) {
+                if (GameState.screenState == 5) {
                     if (!SceneRenderer.soundOn) {
                         releaseImages();
-                        GameState.instance.subState = 0;
-                        GameState.instance.nextScreen = 13;
+                        GameState.subState = 0;
+                        GameState.nextScreen = 13;
                     } else {
                         SceneRenderer.soundOn = false;
                         MainCanvas.gameState.playMusic(4);
-                        GameState.instance.screenState = 2;
+                        GameState.screenState = 2;
                     }
                     return;
                 }
-                if (GameState.instance.screenState == 2) {
+                if (GameState.screenState == 2) {
                     SceneRenderer.paused = !SceneRenderer.paused;
                     if (SceneRenderer.paused) MainCanvas.gameState.stopSound();
                     else MainCanvas.gameState.playMusic(4);
                 }
                 break;
             case -6:
-                if (GameState.instance.screenState == 5 && !SceneRenderer.soundOn) GameState.instance.screenState = 1;
-                if (GameState.instance.screenState == 2) {
-                    GameState.instance.menuRequested = 1;
-                    GameState.instance.savedSoundOption = GameState.instance.options[0];
+                if (GameState.screenState == 5 && !SceneRenderer.soundOn) GameState.screenState = 1;
+                if (GameState.screenState == 2) {
+                    GameState.menuRequested = 1;
+                    GameState.savedSoundOption = GameState.options[0];
                 }
                 break;
             case -5:
-                if (GameState.instance.screenState == 3) SceneRenderer.finishScene();
-                if (GameState.instance.screenState == 4) {
+                if (GameState.screenState == 3) SceneRenderer.finishScene();
+                if (GameState.screenState == 4) {
                     if (SceneRenderer.menuCursor == 0) SceneRenderer.finishScene();
                     else SceneRenderer.handleSceneEnd();
                 }
@@ -765,33 +765,33 @@ public class GameScreen {
             case 35:
                 // '#' works only in the input phase, while cells remain, and while auto-answers
                 // are left. It fills in the expected cell as if the right key had been pressed.
-                if (GameState.instance.autoCount > 0 && GameState.instance.screenState == 2 && GameState.instance.inputIndex <= count - 1 && phase == 1) {
-                    if (sequence[GameState.instance.inputIndex] < 10) {
-                        GameState.instance.player.inputs[GameState.instance.inputIndex] = sequence[GameState.instance.inputIndex];
-                        GameState.instance.player.state = 1;
-                        GameState.instance.autoCount--;
+                if (GameState.autoCount > 0 && GameState.screenState == 2 && GameState.inputIndex <= count - 1 && phase == 1) {
+                    if (sequence[GameState.inputIndex] < 10) {
+                        GameState.player.inputs[GameState.inputIndex] = sequence[GameState.inputIndex];
+                        GameState.player.state = 1;
+                        GameState.autoCount--;
                         SceneRenderer.selectedIndex = 1;
                         SceneRenderer.tickCounter = 1;
-                        if (GameState.instance.inputIndex < 50) GameState.instance.inputIndex++;
+                        if (GameState.inputIndex < 50) GameState.inputIndex++;
                     } else {
                         // A special cell stores its real cell number, value - 10, so the hit
                         // animation faces that cell.
-                        GameState.instance.player.inputs[GameState.instance.inputIndex] = sequence[GameState.instance.inputIndex] - 10;
-                        GameState.instance.player.state = 1;
+                        GameState.player.inputs[GameState.inputIndex] = sequence[GameState.inputIndex] - 10;
+                        GameState.player.state = 1;
                         SceneRenderer.selectedIndex = 1;
                         SceneRenderer.tickCounter = 1;
-                        GameState.instance.autoCount--;
-                        if (GameState.instance.inputIndex < 50) GameState.instance.inputIndex++;
+                        GameState.autoCount--;
+                        if (GameState.inputIndex < 50) GameState.inputIndex++;
                     }
                 }
                 break;
             case 42:
                 // '*' clears the answers and replays the sequence from step 0 in phase 0.
-                if (GameState.instance.screenState == 2 && phase == 1 && GameState.instance.retryCount > 0) {
-                    GameState.instance.retryCount--;
+                if (GameState.screenState == 2 && phase == 1 && GameState.retryCount > 0) {
+                    GameState.retryCount--;
                     resetSequence();
-                    GameState.instance.inputIndex = 0;
-                    GameState.instance.player.index = 0;
+                    GameState.inputIndex = 0;
+                    GameState.player.index = 0;
                     phase = 0; step = 0;
                     SceneRenderer.selectedIndex = 1;
                     SceneRenderer.tickCounter = 0;
@@ -799,63 +799,63 @@ public class GameScreen {
                 break;
             case 48:
                 // In testMode, '0' jumps straight to the completed stage with 1000 points added.
-                if (MainCanvas.testMode) { GameState.instance.screenState = 3; GameState.instance.score += 1000; }
-                else if (GameState.instance.screenState == 2) { SceneRenderer.soundOn = true; MainCanvas.gameState.stopSound(); GameState.instance.screenState = 5; }
+                if (MainCanvas.testMode) { GameState.screenState = 3; GameState.score += 1000; }
+                else if (GameState.screenState == 2) { SceneRenderer.soundOn = true; MainCanvas.gameState.stopSound(); GameState.screenState = 5; }
                 break;
             case 49: case 50: case 51: case 52: case 53:
             case 54: case 55: case 56: case 57:
-                if (GameState.instance.screenState == 5) {
+                if (GameState.screenState == 5) {
                     if (key == 52) SceneRenderer.handleUp();
                     else if (key == 54) SceneRenderer.handleDown();
                 }
-                if (GameState.instance.screenState == 2) {
-                    if (GameState.instance.inputIndex <= count - 1 && phase == 1) {
-                        if (sequence[GameState.instance.inputIndex] < 10) {
+                if (GameState.screenState == 2) {
+                    if (GameState.inputIndex <= count - 1 && phase == 1) {
+                        if (sequence[GameState.inputIndex] < 10) {
                             // Keys 49 to 57 are the characters '1' to '9', so key - 48 is the
                             // digit. '7' is 55, and 55 - 48 = 7.
-                            if (sequence[GameState.instance.inputIndex] != key - 48) {
-                                if (GameState.instance.options[3] == 1) { }
+                            if (sequence[GameState.inputIndex] != key - 48) {
+                                if (GameState.options[3] == 1) { }
                                 // A wrong key ends input at once. The return skips the shortcut
                                 // checks below.
-                                GameState.instance.screenState = 4;
-                                GameState.instance.player.state = 2;
-                                GameState.instance.player.frame = 0;
+                                GameState.screenState = 4;
+                                GameState.player.state = 2;
+                                GameState.player.frame = 0;
                                 return;
                             } else {
-                                GameState.instance.player.inputs[GameState.instance.inputIndex] = key - 48;
+                                GameState.player.inputs[GameState.inputIndex] = key - 48;
                                 // A correct key sets state 1 even while a hit is still animating.
                                 // updateCombo then picks up the queued input as a chained hit.
-                                GameState.instance.player.state = 1;
-                                if (GameState.instance.inputIndex < 49) GameState.instance.inputIndex++;
+                                GameState.player.state = 1;
+                                if (GameState.inputIndex < 49) GameState.inputIndex++;
                             }
                         } else {
                             // Special cells accept only '5', wherever they are on the grid.
                             if (key != 53) {
-                                if (GameState.instance.options[3] == 1) { }
-                                GameState.instance.screenState = 4;
-                                GameState.instance.player.state = 2;
-                                GameState.instance.player.frame = 0;
+                                if (GameState.options[3] == 1) { }
+                                GameState.screenState = 4;
+                                GameState.player.state = 2;
+                                GameState.player.frame = 0;
                                 return;
                             } else {
-                                GameState.instance.player.inputs[GameState.instance.inputIndex] = sequence[GameState.instance.inputIndex] - 10;
-                                GameState.instance.player.state = 1;
-                                if (GameState.instance.inputIndex < 49) GameState.instance.inputIndex++;
+                                GameState.player.inputs[GameState.inputIndex] = sequence[GameState.inputIndex] - 10;
+                                GameState.player.state = 1;
+                                if (GameState.inputIndex < 49) GameState.inputIndex++;
                             }
                         }
                     }
                 } else if (key == 53) {
-                    if (GameState.instance.screenState == 3) SceneRenderer.finishScene();
-                    if (GameState.instance.screenState == 4) {
+                    if (GameState.screenState == 3) SceneRenderer.finishScene();
+                    if (GameState.screenState == 4) {
                         if (SceneRenderer.menuCursor == 0) SceneRenderer.finishScene();
                         else SceneRenderer.handleSceneEnd();
                     }
                 }
                 // In the wrong-key state, '1', '2', '4' and '6' are shortcuts for the menu
                 // actions.
-                if (key == 49 && GameState.instance.screenState == 4) SceneRenderer.finishScene();
-                if (key == 50 && GameState.instance.screenState == 4) SceneRenderer.handleSceneEnd();
-                if (key == 52 && GameState.instance.screenState == 4) SceneRenderer.handleUp();
-                if (key == 54 && GameState.instance.screenState == 4) SceneRenderer.handleDown();
+                if (key == 49 && GameState.screenState == 4) SceneRenderer.finishScene();
+                if (key == 50 && GameState.screenState == 4) SceneRenderer.handleSceneEnd();
+                if (key == 52 && GameState.screenState == 4) SceneRenderer.handleUp();
+                if (key == 54 && GameState.screenState == 4) SceneRenderer.handleDown();
                 break;
         }
     }

@@ -149,6 +149,68 @@ public class GameState {
     public static final byte CODE_75 = 1;
     public static final byte CODE_76 = 2;
 
+    /**
+     * Page-turn step 0..2 and direction (0 out, 1 back) that SceneRenderer.runTransition advances.
+     */
+    public static int transitionState = 0;
+    public static int transDirection = 0;
+    /**
+     * Music option saved when a game opens its pause overlay, restored when it closes.
+     */
+    public static int savedSound = 0;
+    /**
+     * Page of the paged menu screens (about, achievements).
+     */
+    public static int page = 0;
+    /**
+     * HUD values each mini-game sets and SceneRenderer draws. progressMax is the game's target
+     * and must not be 0.
+     */
+    public static int score = 0;
+    public static int progressNow = 0;
+    public static int progressMax = 1;
+    public static int stockCount = 0;
+    public static int heartsLeft = 0;
+    public static int heartsRight = 0;
+    public static int missedCount = 0;
+    /**
+     * 1 asks a mini-game to open its help pages as soon as it has loaded.
+     */
+    public static int restartFlag = 0;
+    /**
+     * Frame counters MainCanvas advances on each full frame: animTick 0..5039, frameToggle 0..1,
+     * fadeInOutFrame 0..2 and dimmingFrameIndex 0..5.
+     */
+    public static int fadeInOutFrame = 0;
+    public static int dimmingFrameIndex = 0;
+    public static ComboState scoreCounter = new ComboState();
+    public static RankInfo rankInfo = new RankInfo();
+
+
+    // @fields StageScreen
+
+    // @fields GameView
+
+    // @fields StageCanvas
+
+    // @fields BoardScene
+
+    // @fields AntClimbScreen
+
+    // @fields GameScene
+
+    // @fields LevelPage
+
+    // @fields GameScreen
+
+    // @fields SceneRenderer
+
+    // @fields QuizScreen
+
+    // @fields Menus
+
+    // @fields FrameTable
+
     public static int hintIndex = 0;
     public static int hintIndexB = 0;
 
@@ -253,6 +315,31 @@ public class GameState {
         for (int i = 0; i < 3; i++) {tracks[i] = new TrackState(); }
         for (int i = 0; i < 10; i++) {layers[i] = new LayerState(); }
         for (int i = 0; i < 10; i++) {progressBars[i] = new ProgressState(); }
+
+        // @static StageScreen
+
+        // @static GameView
+
+        // @static StageCanvas
+
+        // @static BoardScene
+
+        // @static AntClimbScreen
+
+        // @static GameScene
+
+        // @static LevelPage
+
+        // @static GameScreen
+
+        // @static SceneRenderer
+
+        // @static QuizScreen
+
+        // @static Menus
+
+        // @static FrameTable
+
         // 查找表
         cycleA = new int[] { 0, 1, 2, 1 };
         cycleB = new int[] { 0, 0, 0, 1 };

@@ -222,7 +222,7 @@ public class GameView {
 	 * everything is already loaded.
 	 */
 	public void loadImages() {
-		GameState.instance.loading=true;
+		GameState.loading=true;
 		
 		holeImages=new Image[3];
 		GameUtil.loadImageSequence(holeImages,0,"img/girl02/g2_hole",0,2);
@@ -263,7 +263,7 @@ public class GameView {
 		lampImage=GameUtil.loadImage("img/girl02/g2_lamp");		
 		lamp2Image=GameUtil.loadImage("img/girl02/g2_lamp2");		
 		lamp3Image=GameUtil.loadImage("img/girl02/g2_lamp3");		 
-		GameState.instance.loading=false;
+		GameState.loading=false;
 	}	
 	
  
@@ -418,8 +418,8 @@ public class GameView {
 	 */
 	void resetAttackState()
 	{
-		GameState.instance.battle.timer=0;
-		GameState.instance.battle.step=0;
+		GameState.battle.timer=0;
+		GameState.battle.step=0;
 	}
 	
 	/**
@@ -428,21 +428,21 @@ public class GameView {
 	 */
 	void updateCharacter()
 	{
-		switch (GameState.instance.battle.state)
+		switch (GameState.battle.state)
 		{
 		// Idle resets the catch combo. The warning sign marks a kind-1 mole in this lane, which
 		// the down key cannot catch.
 		case 0:
-			GameState.instance.stats.hits=0;
+			GameState.stats.hits=0;
  
-			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY,matchGirlImages[(GameState.instance.frameCounter%8)/4],0,0,0,0,
-			matchFrameSizes[(GameState.instance.frameCounter%8)/4][0],matchFrameSizes[(GameState.instance.frameCounter%8)/4][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[(GameState.frameCounter%8)/4],0,0,0,0,
+			matchFrameSizes[(GameState.frameCounter%8)/4][0],matchFrameSizes[(GameState.frameCounter%8)/4][1]);
 
 			
-			if (GameState.instance.moles[GameState.instance.battle.index].kind==1)
+			if (GameState.moles[GameState.battle.index].kind==1)
 			{
 
-				GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY-50,LevelPage.warnImages[GameState.instance.blinkPhase/3],0,0,0,0,3,LevelPage.warnImages[GameState.instance.blinkPhase/3].getHeight()-3);
+				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.warnImages[GameState.blinkPhase/3],0,0,0,0,3,LevelPage.warnImages[GameState.blinkPhase/3].getHeight()-3);
 			}
 			
 		break;
@@ -450,72 +450,72 @@ public class GameView {
 		case 1:
 			// The throw steps every 2 frames, starts the marker rising at frame 10 and ends at
 			// step 7 (frame 14).
-			GameState.instance.battle.timer++;
-			if (GameState.instance.battle.timer%2==0) 
+			GameState.battle.timer++;
+			if (GameState.battle.timer%2==0) 
 			{
-				GameState.instance.battle.step++;
+				GameState.battle.step++;
 			}
 			
 			// options[0] is the sound setting; sounds play only when it is 1.
-			if (GameState.instance.battle.timer==8&&GameState.instance.options[0]==1) 
+			if (GameState.battle.timer==8&&GameState.options[0]==1) 
 			{
 				MainCanvas.SoundPlayer.playSound(12);
 			}
 			
 			// Kind 2 makes updateLane start raising this lane's marker.
-			if (GameState.instance.battle.timer==10) 
+			if (GameState.battle.timer==10) 
 			{
-				GameState.instance.markers[GameState.instance.battle.index].kind=2;
+				GameState.markers[GameState.battle.index].kind=2;
 			}
 			
-			if (GameState.instance.battle.step>=7) 
+			if (GameState.battle.step>=7) 
 			{
   
 				resetAttackState();	
-				GameState.instance.battle.state= 0;
+				GameState.battle.state= 0;
 			}
 	
-			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY,matchGirlImages[walkFrames[GameState.instance.battle.step]],0,0,0,0,
-			matchFrameSizes[walkFrames[GameState.instance.battle.step]][0],matchFrameSizes[walkFrames[GameState.instance.battle.step]][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[walkFrames[GameState.battle.step]],0,0,0,0,
+			matchFrameSizes[walkFrames[GameState.battle.step]][0],matchFrameSizes[walkFrames[GameState.battle.step]][1]);
 	 
 			
-			if (GameState.instance.moles[GameState.instance.battle.index].kind==1)
+			if (GameState.moles[GameState.battle.index].kind==1)
 			{
 
-				GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY-50,LevelPage.warnImages[GameState.instance.blinkPhase/3],0,0,0,0,3,LevelPage.warnImages[GameState.instance.blinkPhase/3].getHeight()-3);
+				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.warnImages[GameState.blinkPhase/3],0,0,0,0,3,LevelPage.warnImages[GameState.blinkPhase/3].getHeight()-3);
 			}		 
 		break;
 		
 		case 2:
-			GameState.instance.battle.timer++;
-			if (GameState.instance.battle.timer%2==0) 
+			GameState.battle.timer++;
+			if (GameState.battle.timer%2==0) 
 			{
-				GameState.instance.battle.step++;
-				if (GameState.instance.battle.step>5) 
+				GameState.battle.step++;
+				if (GameState.battle.step>5) 
 				{
-					GameState.instance.battle.step=5;
+					GameState.battle.step=5;
 				}
 				
 			}
 
 			// Once the climb pose is reached, the character moves up 15 px per frame until isNear
 			// reports the mole within 30.
-			if (GameState.instance.battle.step==5) 
+			if (GameState.battle.step==5) 
 			{
-				GameState.instance.battle.posY-=15;
+				GameState.battle.posY-=15;
 			}
 
 			
-	 		GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY,matchGirlImages[attackFrames[GameState.instance.battle.step]],0,0,0,0,
-			matchFrameSizes[attackFrames[GameState.instance.battle.step]][0],matchFrameSizes[attackFrames[GameState.instance.battle.step]][1]);
+	 		GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[attackFrames[GameState.battle.step]],0,0,0,0,
+			matchFrameSizes[attackFrames[GameState.battle.step]][0],matchFrameSizes[attackFrames[GameState.battle.step]][1]);
 			
 			
-			if (SceneRenderer.isNear(GameState.instance.moles[GameState.instance.battle.index].y,GameState.instance.battle.posY,30)!=0) 
+			if (SceneRenderer.isNear(GameState.moles[GameState.battle.index].y,GameState.battle.posY,30)!=0) 
 			{				
 				resetAttackState();
-				GameState.instance.battle.state= 3;
+				GameState.battle.state= 3;
  
-				if (GameState.instance.options[3]==1)
+				if (GameState.options[3]==1)
 				{
 				}
 			
@@ -524,46 +524,46 @@ public class GameView {
 		break;
 		
 		case 3:
-			GameState.instance.battle.timer++;
-			if (GameState.instance.battle.timer==1&&GameState.instance.options[0]==1)
+			GameState.battle.timer++;
+			if (GameState.battle.timer==1&&GameState.options[0]==1)
 			{
 				MainCanvas.SoundPlayer.playSound(16);
 			}
 			
-			if (GameState.instance.battle.timer%2==0) 
+			if (GameState.battle.timer%2==0) 
 			{
-				GameState.instance.battle.step++;
+				GameState.battle.step++;
 			}
 
-			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY,matchGirlImages[successFrames[GameState.instance.battle.step]],0,0,0,0,
-			matchFrameSizes[successFrames[GameState.instance.battle.step]][0],matchFrameSizes[successFrames[GameState.instance.battle.step]][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[successFrames[GameState.battle.step]],0,0,0,0,
+			matchFrameSizes[successFrames[GameState.battle.step]][0],matchFrameSizes[successFrames[GameState.battle.step]][1]);
 			
 			// Lifts the mole, then chains to the first mole waiting in state 2. If none is
 			// waiting, the else branch leaves the character idle at Y 262.
-			if (GameState.instance.battle.step>=4) 
+			if (GameState.battle.step>=4) 
 			{
-				GameState.instance.moles[GameState.instance.battle.index].state=6;
+				GameState.moles[GameState.battle.index].state=6;
 				for (int i=0;i<7;i++)
 				{
-					if (GameState.instance.moles[i].state==2)
+					if (GameState.moles[i].state==2)
 					{
-						GameState.instance.moles[i].state=3;
-						GameState.instance.moles[i].timer=0;
-						GameState.instance.battle.index=i;
-						initSprites(GameState.instance.battle.index);
-						GameState.instance.battle.state=255;
-						GameState.instance.markers[GameState.instance.battle.index].kind=0;
+						GameState.moles[i].state=3;
+						GameState.moles[i].timer=0;
+						GameState.battle.index=i;
+						initSprites(GameState.battle.index);
+						GameState.battle.state=255;
+						GameState.markers[GameState.battle.index].kind=0;
 						
-						GameState.instance.stats.hits++;
-						GameState.instance.stats.timer=0;
+						GameState.stats.hits++;
+						GameState.stats.timer=0;
 						break;
 					}
 
 					else 
 					{
-						GameState.instance.battle.state= 0;
+						GameState.battle.state= 0;
 						resetAttackState();
-						GameState.instance.battle.posY=262;
+						GameState.battle.posY=262;
 					}
 				}
 				
@@ -572,103 +572,103 @@ public class GameView {
 	 break;
 		case 5:
 
-			GameState.instance.battle.timer++;
-			if (GameState.instance.battle.timer%2==0) 
+			GameState.battle.timer++;
+			if (GameState.battle.timer%2==0) 
 			{
-				GameState.instance.battle.step++;
+				GameState.battle.step++;
 			}
 
 			// Ends the recall by clearing the lane's shot and marker. A mole held at the marker
 			// walks on.
-			if (GameState.instance.battle.step>=7) 
+			if (GameState.battle.step>=7) 
 			{
 
-				lanePending[GameState.instance.battle.index]=0;
-				GameState.instance.markers[GameState.instance.battle.index].kind=0;
+				lanePending[GameState.battle.index]=0;
+				GameState.markers[GameState.battle.index].kind=0;
 				
 				resetAttackState();
 				 
-				GameState.instance.battle.posY=262;
-				GameState.instance.battle.state=0;
+				GameState.battle.posY=262;
+				GameState.battle.state=0;
 
-				if (GameState.instance.moles[GameState.instance.battle.index].state==2)
+				if (GameState.moles[GameState.battle.index].state==2)
 				{
-					GameState.instance.moles[GameState.instance.battle.index].state=1;
+					GameState.moles[GameState.battle.index].state=1;
 					
 				}
 			}
 			
 			// Drawn relative to the marker, not posY.
-			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.markers[GameState.instance.battle.index].y+30,matchGirlImages[hitFrames[GameState.instance.battle.step]],0,0,0,0,
-			matchFrameSizes[hitFrames[GameState.instance.battle.step]][0],matchFrameSizes[hitFrames[GameState.instance.battle.step]][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.markers[GameState.battle.index].y+30,matchGirlImages[hitFrames[GameState.battle.step]],0,0,0,0,
+			matchFrameSizes[hitFrames[GameState.battle.step]][0],matchFrameSizes[hitFrames[GameState.battle.step]][1]);
 
 	 	
 	 break;
 	 
 		case 6:
-			GameState.instance.battle.step++;
-			if (GameState.instance.battle.step>3) 
+			GameState.battle.step++;
+			if (GameState.battle.step>3) 
 			{
-				GameState.instance.battle.step=0;
+				GameState.battle.step=0;
 			}
   			
-			GameState.instance.result=updateSprites();
+			GameState.result=updateSprites();
 
 			// knocked one lane to the left
-			GameState.instance.battle.shift--;
+			GameState.battle.shift--;
 			// The character shifts 1 px per frame until the gap to the next lane is covered; lane
 			// 3 to 2 takes 120-87=33 frames. Arriving costs 100 score, floored at 0. drawRow never
 			// knocks lane 0 left or lane 6 right, so index stays in 0..6.
-			if (GameUtil.abs(GameState.instance.battle.shift)>=laneX[GameState.instance.battle.index]-laneX[GameState.instance.battle.index-1])
+			if (GameUtil.abs(GameState.battle.shift)>=laneX[GameState.battle.index]-laneX[GameState.battle.index-1])
 			{
-				GameState.instance.battle.state=0;
-				GameState.instance.battle.index--;
+				GameState.battle.state=0;
+				GameState.battle.index--;
 					
-				GameState.instance.score-=100;
-				if (GameState.instance.score<0) 
+				GameState.score-=100;
+				if (GameState.score<0) 
 				{
-					GameState.instance.score=0;
+					GameState.score=0;
 				}				 
 	 
 				resetAttackState();
-				GameState.instance.battle.shift=0;
+				GameState.battle.shift=0;
 			}
 
-			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index]+GameState.instance.battle.shift,GameState.instance.battle.posY,
-			matchGirlImages[13+GameState.instance.battle.step],0,0,0,0,
-			matchFrameSizes[13+GameState.instance.battle.step][0],matchFrameSizes[13+GameState.instance.battle.step][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index]+GameState.battle.shift,GameState.battle.posY,
+			matchGirlImages[13+GameState.battle.step],0,0,0,0,
+			matchFrameSizes[13+GameState.battle.step][0],matchFrameSizes[13+GameState.battle.step][1]);
 
 		break;
 	 	
 		case 7:
-			GameState.instance.battle.step++;
-			if (GameState.instance.battle.step>3) 
+			GameState.battle.step++;
+			if (GameState.battle.step>3) 
 			{
-				GameState.instance.battle.step=0;
+				GameState.battle.step=0;
 			}
 
-			GameState.instance.result=updateSprites();
+			GameState.result=updateSprites();
 			
 			// knocked one lane to the right
-			GameState.instance.battle.shift++;
-			if (GameUtil.abs(GameState.instance.battle.shift)>=laneX[GameState.instance.battle.index+1]-laneX[GameState.instance.battle.index])
+			GameState.battle.shift++;
+			if (GameUtil.abs(GameState.battle.shift)>=laneX[GameState.battle.index+1]-laneX[GameState.battle.index])
 			{
-				GameState.instance.battle.state=0;
-				GameState.instance.battle.index++;
+				GameState.battle.state=0;
+				GameState.battle.index++;
 					
-				GameState.instance.score-=100;
-				if (GameState.instance.score<0) 
+				GameState.score-=100;
+				if (GameState.score<0) 
 				{
-					GameState.instance.score=0;
+					GameState.score=0;
 				}					
 				
 				resetAttackState();
-				GameState.instance.battle.shift=0;
+				GameState.battle.shift=0;
 			}
 
-			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index]+GameState.instance.battle.shift,GameState.instance.battle.posY,
-			matchGirlImages[13+GameState.instance.battle.step],0,0,1,0,
-			matchFrameSizes[13+GameState.instance.battle.step][0],matchFrameSizes[13+GameState.instance.battle.step][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index]+GameState.battle.shift,GameState.battle.posY,
+			matchGirlImages[13+GameState.battle.step],0,0,1,0,
+			matchFrameSizes[13+GameState.battle.step][0],matchFrameSizes[13+GameState.battle.step][1]);
 
  		
 	 break;
@@ -679,15 +679,15 @@ public class GameView {
 			tick+=8;
 
 
-			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY,matchGirlImages[(GameState.instance.frameCounter%8)/4],0,0,0,0,
-			matchFrameSizes[(GameState.instance.frameCounter%8)/4][0],matchFrameSizes[(GameState.instance.frameCounter%8)/4][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[(GameState.frameCounter%8)/4],0,0,0,0,
+			matchFrameSizes[(GameState.frameCounter%8)/4][0],matchFrameSizes[(GameState.frameCounter%8)/4][1]);
 
-			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],(GameState.instance.battle.posY-30)-tick,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],(GameState.battle.posY-30)-tick,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
 
 			
-			if (GameState.instance.moles[GameState.instance.battle.index].kind==1)
+			if (GameState.moles[GameState.battle.index].kind==1)
 			{
-				GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY-50,LevelPage.warnImages[GameState.instance.blinkPhase/3],0,0,0,0,3,LevelPage.warnImages[GameState.instance.blinkPhase/3].getHeight()-3);
+				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.warnImages[GameState.blinkPhase/3],0,0,0,0,3,LevelPage.warnImages[GameState.blinkPhase/3].getHeight()-3);
 			}
 			
 			// When the shot reaches the top, the throw animation follows and this lane's marker
@@ -696,7 +696,7 @@ public class GameView {
 			{
 				resetAttackState();
 
-				GameState.instance.battle.state=1;
+				GameState.battle.state=1;
 				
 				alertCount--;
 				
@@ -705,7 +705,7 @@ public class GameView {
 					alertCount=0;
 				}					
 				
-				GameState.instance.markers[GameState.instance.battle.index].kind=1;
+				GameState.markers[GameState.battle.index].kind=1;
 			}			
 	 break ;
 	 
@@ -715,19 +715,19 @@ public class GameView {
 			// The police walk down to 262, and then the end pose is held.
 			if (sirenTick<262)
 			{
-				GameUtil.drawImageAnchored(laneX[3],GameState.instance.battle.posY,matchGirlImages[(GameState.instance.frameCounter%8)/4],0,0,0,0,
-				matchFrameSizes[(GameState.instance.frameCounter%8)/4][0],matchFrameSizes[(GameState.instance.frameCounter%8)/4][1]);
+				GameUtil.drawImageAnchored(laneX[3],GameState.battle.posY,matchGirlImages[(GameState.frameCounter%8)/4],0,0,0,0,
+				matchFrameSizes[(GameState.frameCounter%8)/4][0],matchFrameSizes[(GameState.frameCounter%8)/4][1]);
 
-				GameUtil.drawImageAnchored(93,sirenTick-39,sirenImages[(GameState.instance.frameCounter%10)/2],0,0,0,0,4,11);
-				GameUtil.drawImageAnchored(93,sirenTick,policemanImages[FrameTables.policeFrames[(GameState.instance.frameCounter%8)/2]],0,0,0,0,15,41);
+				GameUtil.drawImageAnchored(93,sirenTick-39,sirenImages[(GameState.frameCounter%10)/2],0,0,0,0,4,11);
+				GameUtil.drawImageAnchored(93,sirenTick,policemanImages[FrameTables.policeFrames[(GameState.frameCounter%8)/2]],0,0,0,0,15,41);
   
  
 			}
 			else 
 			{
-				GameUtil.drawImageAnchored(laneX[3],GameState.instance.battle.posY,redEndImages[GameState.instance.blinkPhase/2],0,0,0,0,15,43);
+				GameUtil.drawImageAnchored(laneX[3],GameState.battle.posY,redEndImages[GameState.blinkPhase/2],0,0,0,0,15,43);
 				
-				GameUtil.drawImageAnchored(93,223,sirenImages[(GameState.instance.frameCounter%10)/2],0,0,0,0,4,11);
+				GameUtil.drawImageAnchored(93,223,sirenImages[(GameState.frameCounter%10)/2],0,0,0,0,4,11);
 				GameUtil.drawImageAnchored(93,223+39,policemanImages[1],0,0,0,0,15,41);
  
  
@@ -738,8 +738,8 @@ public class GameView {
 	 
 	 case 10:
 		
-			GameUtil.drawImageAnchored(laneX[GameState.instance.battle.index],GameState.instance.battle.posY,matchGirlImages[10+(GameState.instance.frameCounter%8)/4],0,0,0,0,
-			matchFrameSizes[10+(GameState.instance.frameCounter%8)/4][0],matchFrameSizes[10+(GameState.instance.frameCounter%8)/4][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[10+(GameState.frameCounter%8)/4],0,0,0,0,
+			matchFrameSizes[10+(GameState.frameCounter%8)/4][0],matchFrameSizes[10+(GameState.frameCounter%8)/4][1]);
 
 
 	 break;
@@ -756,12 +756,12 @@ public class GameView {
 	{
 		for (int i=0;i<4;i++)
 		{
-			GameState.instance.sparks[i].x=laneX[GameState.instance.moles[lane].lane];
-			GameState.instance.sparks[i].y=GameState.instance.moles[lane].y-50;
-			GameState.instance.sparks[i].drop=0;
-			GameState.instance.sparks[i].count=0;
-			GameState.instance.sparks[i].speed=(i/2)+1;
-			GameState.instance.sparks[i].dir=i%2;	 
+			GameState.sparks[i].x=laneX[GameState.moles[lane].lane];
+			GameState.sparks[i].y=GameState.moles[lane].y-50;
+			GameState.sparks[i].drop=0;
+			GameState.sparks[i].count=0;
+			GameState.sparks[i].speed=(i/2)+1;
+			GameState.sparks[i].dir=i%2;	 
 				
 		}	
 	}
@@ -773,12 +773,12 @@ public class GameView {
 	{
 		for (int i=0;i<4;i++)
 		{
-			GameState.instance.sparks[i].x=laneX[GameState.instance.battle.index];
-			GameState.instance.sparks[i].y=GameState.instance.battle.posY-50;
-			GameState.instance.sparks[i].drop=0;
-			GameState.instance.sparks[i].count=0;
-			GameState.instance.sparks[i].speed=(i/2)+1;
-			GameState.instance.sparks[i].dir=i%2;	 
+			GameState.sparks[i].x=laneX[GameState.battle.index];
+			GameState.sparks[i].y=GameState.battle.posY-50;
+			GameState.sparks[i].drop=0;
+			GameState.sparks[i].count=0;
+			GameState.sparks[i].speed=(i/2)+1;
+			GameState.sparks[i].dir=i%2;	 
 		}
 	}
 	
@@ -791,48 +791,48 @@ public class GameView {
 
 		for (int i=0;i<4;i++) 
 		{
-			if (GameState.instance.sparks[i].dir==0)
+			if (GameState.sparks[i].dir==0)
 			{
-				GameState.instance.sparks[i].x+=GameState.instance.sparks[i].speed;			
+				GameState.sparks[i].x+=GameState.sparks[i].speed;			
 			}
 			else 
 			{
-				GameState.instance.sparks[i].x-=GameState.instance.sparks[i].speed;
+				GameState.sparks[i].x-=GameState.sparks[i].speed;
 			}
 			
 						
 			// rise for the first frames, then fall
-			if (GameState.instance.sparks[i].count++<3)
+			if (GameState.sparks[i].count++<3)
 			{			
-				GameState.instance.sparks[i].y-=GameUtil.randomInt(3)+1;
-				GameState.instance.sparks[i].drop-=GameUtil.randomInt(3)+1;							
+				GameState.sparks[i].y-=GameUtil.randomInt(3)+1;
+				GameState.sparks[i].drop-=GameUtil.randomInt(3)+1;							
 			}
 			else 
 			{
 				// While drop is under 40 the sparks fall 7 px per frame. After that they move 5
 				// px, falling, or rising when sideways is non-zero.
-				if (GameState.instance.sparks[i].drop<40)
+				if (GameState.sparks[i].drop<40)
 				{
-					GameState.instance.sparks[i].y+=7;
+					GameState.sparks[i].y+=7;
 				}
-				else  if (GameState.instance.sideways!=0)
+				else  if (GameState.sideways!=0)
 				{
-					GameState.instance.sparks[i].y-=5;
+					GameState.sparks[i].y-=5;
 				}
 				else 
 				{
-						GameState.instance.sparks[i].y+=5;
+						GameState.sparks[i].y+=5;
 				}
 				
-				GameState.instance.sparks[i].drop+=6;
+				GameState.sparks[i].drop+=6;
 			}
 			
 	
-		GameUtil.drawImageTransformed(GameState.instance.sparks[i].x,GameState.instance.sparks[i].y,goldImages[GameState.instance.frameCounter%4],0,0,0,0,3);
+		GameUtil.drawImageTransformed(GameState.sparks[i].x,GameState.sparks[i].y,goldImages[GameState.frameCounter%4],0,0,0,0,3);
 		 
 		
 	  }
-		if (GameState.instance.sparks[0].drop>=90)
+		if (GameState.sparks[0].drop>=90)
 		{
 			 
 			return 1;
@@ -851,55 +851,55 @@ public class GameView {
 		GameUtil.setClip(0,0,239,289);
 		 
 	
-		switch (GameState.instance.moles[i].state)
+		switch (GameState.moles[i].state)
 		{
 		// Spawns above the top at y -20 with a kind from patternTable, then waits in state 5.
 		case 0:
 			
-			GameState.instance.patternIndex+=GameUtil.randomInt(2)+1;
-			if (GameState.instance.patternIndex>7) 
+			GameState.patternIndex+=GameUtil.randomInt(2)+1;
+			if (GameState.patternIndex>7) 
 			{
-				GameState.instance.patternIndex%=7;
+				GameState.patternIndex%=7;
 			}
 			
-			GameState.instance.moles[i].lane=i;
-			GameState.instance.moles[i].y=-20;
+			GameState.moles[i].lane=i;
+			GameState.moles[i].y=-20;
 
-			GameState.instance.moles[i].kind=patternTable[GameState.instance.level%5][GameState.instance.patternIndex];
-			GameState.instance.moles[i].timer=GameUtil.randomInt(20)+20;
+			GameState.moles[i].kind=patternTable[GameState.level%5][GameState.patternIndex];
+			GameState.moles[i].timer=GameUtil.randomInt(20)+20;
 
-			GameState.instance.moles[i].state=5;
+			GameState.moles[i].state=5;
 		break;
 		
 		case 1:
-			GameState.instance.moles[i].timer++;
+			GameState.moles[i].timer++;
 
-			if (GameState.instance.moles[i].timer%moveStepTicks[GameState.instance.moles[i].kind]==0) 
+			if (GameState.moles[i].timer%moveStepTicks[GameState.moles[i].kind]==0) 
 			{
-				GameState.instance.moles[i].frame++;
+				GameState.moles[i].frame++;
 			}
 
-			if (GameState.instance.moles[i].timer%moveStepTicks[GameState.instance.moles[i].kind]==0) 
+			if (GameState.moles[i].timer%moveStepTicks[GameState.moles[i].kind]==0) 
 			{
-				GameState.instance.moles[i].y+=moveStepPixels[GameState.instance.moles[i].kind];
+				GameState.moles[i].y+=moveStepPixels[GameState.moles[i].kind];
 			}
 		
-			if (GameState.instance.moles[i].frame>3) 
+			if (GameState.moles[i].frame>3) 
 			{
-				GameState.instance.moles[i].frame=0;
+				GameState.moles[i].frame=0;
 			}
 			
 			// While a mole is within 40 px below a settled marker, it is drawn only 7 of every 10
 			// frames.
-			if (GameState.instance.markers[i].kind==3)
+			if (GameState.markers[i].kind==3)
 				{
-				if (GameState.instance.moles[i].y>GameState.instance.markers[i].y&&GameState.instance.moles[i].y<GameState.instance.markers[i].y+40)
+				if (GameState.moles[i].y>GameState.markers[i].y&&GameState.moles[i].y<GameState.markers[i].y+40)
 				{
 
-					if ((GameState.instance.frameCounter%10)>=3) 
+					if ((GameState.frameCounter%10)>=3) 
 					{
-						GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y,LevelPage.walkerImages[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]],0,0,0,0,
-								tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][0],tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][1]);
+						GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.walkerImages[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
+								tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
 
 		
 					}
@@ -907,16 +907,16 @@ public class GameView {
 				}
 				else 
 				{
-					GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y,LevelPage.walkerImages[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]],0,0,0,0,
-							tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][0],tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][1]);
+					GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.walkerImages[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
+							tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
 
 		
 				}
 			}
 			else 
 			{
-				GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y,LevelPage.walkerImages[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]],0,0,0,0,
-						tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][0],tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][1]);
+				GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.walkerImages[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
+						tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
 
 	
 			}
@@ -926,14 +926,14 @@ public class GameView {
 			// that marker (state 2).
 			for (int j=0;j<7;j++)
 			{
-				if (GameState.instance.markers[j].kind==3) 
+				if (GameState.markers[j].kind==3) 
 				{					
-					if (GameState.instance.moles[i].y<GameState.instance.markers[j].y&&laneX[GameState.instance.moles[i].lane]==GameState.instance.markers[j].x)
+					if (GameState.moles[i].y<GameState.markers[j].y&&laneX[GameState.moles[i].lane]==GameState.markers[j].x)
 					{
-						if (SceneRenderer.isNear(GameState.instance.moles[i].y,GameState.instance.markers[j].y,30)!=0) 
+						if (SceneRenderer.isNear(GameState.moles[i].y,GameState.markers[j].y,30)!=0) 
 						{
 							
-							GameState.instance.moles[i].state=2;
+							GameState.moles[i].state=2;
 
 						}
 					}									
@@ -944,47 +944,47 @@ public class GameView {
 			// If the mole touches the character (same lane, within 10 px) while the character is
 			// idle, throwing or shooting, the character is knocked into the next lane. A throw in
 			// progress loses its shot.
-			if ((GameState.instance.battle.state==0||GameState.instance.battle.state==1||GameState.instance.battle.state==8)&&
-			SceneRenderer.isNear(GameState.instance.battle.posY,GameState.instance.moles[i].y,10)!=0&&laneX[GameState.instance.battle.index]==laneX[GameState.instance.moles[i].lane]) 
+			if ((GameState.battle.state==0||GameState.battle.state==1||GameState.battle.state==8)&&
+			SceneRenderer.isNear(GameState.battle.posY,GameState.moles[i].y,10)!=0&&laneX[GameState.battle.index]==laneX[GameState.moles[i].lane]) 
 			{
 				
 				
-				if (GameState.instance.battle.state==1)
+				if (GameState.battle.state==1)
 				{
 					lanePending[i]=0;
-					GameState.instance.markers[i].kind=0;
+					GameState.markers[i].kind=0;
 					
 				}
 	
 				resetAttackState();
 				
 				// Edge lanes only push inward, which keeps index in 0..6.
-				if (GameState.instance.battle.index==0)
+				if (GameState.battle.index==0)
 				{
-					GameState.instance.battle.state=7;
+					GameState.battle.state=7;
 					resetSprites();
 				}
-				else if(GameState.instance.battle.index==6)
+				else if(GameState.battle.index==6)
 				{
-					GameState.instance.battle.state=6;
+					GameState.battle.state=6;
 					resetSprites();
 				}
 				else 
 				{
 					if (GameUtil.randomInt(2)!=0)
 					{
-							GameState.instance.battle.state=7;
+							GameState.battle.state=7;
 							resetSprites();
 					}
 					else 
 					{
-							GameState.instance.battle.state=6;
+							GameState.battle.state=6;
 							resetSprites();
 					}
 					
 				}
 				
-				if (GameState.instance.options[3]==1) 
+				if (GameState.options[3]==1) 
 				{
 				}	
 				
@@ -994,21 +994,21 @@ public class GameView {
 
 			
  			// An escape past the bottom loses 1 score (floored at 0) and respawns the mole.
- 			if (GameState.instance.moles[i].y>280) 
+ 			if (GameState.moles[i].y>280) 
 			{
-				GameState.instance.score--;
-				if (GameState.instance.score<0)
+				GameState.score--;
+				if (GameState.score<0)
 				{
-					GameState.instance.score=0;
+					GameState.score=0;
 				}
 			
-				GameState.instance.moles[i].timer=0;
-				GameState.instance.moles[i].frame=0;
-				GameState.instance.moles[i].state=0;
+				GameState.moles[i].timer=0;
+				GameState.moles[i].frame=0;
+				GameState.moles[i].state=0;
 				
-				if (GameState.instance.mode==1) 
+				if (GameState.mode==1) 
 				{
-					alertCount-=penalties[GameState.instance.moles[i].kind];
+					alertCount-=penalties[GameState.moles[i].kind];
 					if (alertCount<0) 
 					{
 						alertCount=0;
@@ -1019,36 +1019,36 @@ public class GameView {
 		break;
 		
 		case 2:
-			GameState.instance.moles[i].timer++;
+			GameState.moles[i].timer++;
 
-			if (GameState.instance.moles[i].timer%moveStepTicks[GameState.instance.moles[i].kind]==0) 
+			if (GameState.moles[i].timer%moveStepTicks[GameState.moles[i].kind]==0) 
 			{
-				GameState.instance.moles[i].frame++;
+				GameState.moles[i].frame++;
 			}
 
-			if (GameState.instance.moles[i].timer%moveStepTicks[GameState.instance.moles[i].kind]==0) 
+			if (GameState.moles[i].timer%moveStepTicks[GameState.moles[i].kind]==0) 
 			{
-				GameState.instance.moles[i].y+=moveStepPixels[GameState.instance.moles[i].kind];
+				GameState.moles[i].y+=moveStepPixels[GameState.moles[i].kind];
 			}
 
-			if (GameState.instance.moles[i].frame>3) 
+			if (GameState.moles[i].frame>3) 
 			{
-				GameState.instance.moles[i].frame=0;
+				GameState.moles[i].frame=0;
 			}
 
 			
-			GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y	,LevelPage.walkerImages[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]],0,0,0,0,
-			tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][0],tileSizes[GameState.instance.moles[i].kind*3+frameOrder[GameState.instance.moles[i].frame]][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y	,LevelPage.walkerImages[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
+			tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
 						
-			GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane]-7,GameState.instance.moles[i].y	-45,LevelPage.alertIcons[GameState.instance.blinkPhase/2],0,0,0,0,iconSizes[GameState.instance.blinkPhase/2][0],iconSizes[GameState.instance.blinkPhase/2][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane]-7,GameState.moles[i].y	-45,LevelPage.alertIcons[GameState.blinkPhase/2],0,0,0,0,iconSizes[GameState.blinkPhase/2][0],iconSizes[GameState.blinkPhase/2][1]);
 			
 			
 			for (int j=0;j<7;j++)
 			{
 				// Once a waiting mole is past any marker in its lane, it walks on.
-				if (GameState.instance.moles[i].y>GameState.instance.markers[j].y&&laneX[GameState.instance.moles[i].lane]==GameState.instance.markers[j].x)  		
+				if (GameState.moles[i].y>GameState.markers[j].y&&laneX[GameState.moles[i].lane]==GameState.markers[j].x)  		
 				{
-					GameState.instance.moles[i].state=1;
+					GameState.moles[i].state=1;
 
 				}	
 			}
@@ -1057,8 +1057,8 @@ public class GameView {
 		break;
 		
 		case 3:
-  			GameState.instance.moles[i].timer++;
-			if (GameState.instance.moles[i].timer==1 && GameState.instance.options[0]==1)
+  			GameState.moles[i].timer++;
+			if (GameState.moles[i].timer==1 && GameState.options[0]==1)
 			{
 				MainCanvas.SoundPlayer.playSound(19);
 			}
@@ -1068,31 +1068,31 @@ public class GameView {
 				// chain to the next waiting mole, if any
 				for (int j=0;j<7;j++)
 				{
-					if (GameState.instance.moles[j].state==2)
+					if (GameState.moles[j].state==2)
 					{								
 										
-		 				GameState.instance.moles[j].state=3;
-						GameState.instance.moles[j].timer=0;
-						GameState.instance.battle.index=j;
-						initSprites(GameState.instance.battle.index);
-						GameState.instance.battle.state=255;
-						GameState.instance.markers[GameState.instance.battle.index].kind=0;
+		 				GameState.moles[j].state=3;
+						GameState.moles[j].timer=0;
+						GameState.battle.index=j;
+						initSprites(GameState.battle.index);
+						GameState.battle.state=255;
+						GameState.markers[GameState.battle.index].kind=0;
 						
-						GameState.instance.stats.hits++;
+						GameState.stats.hits++;
 						
 						// Flag 13 records a combo of 4 as 1 and a combo of 6 as 2.
-						if (GameState.instance.stats.hits==4) 
+						if (GameState.stats.hits==4) 
 						{
 							GameUtil.setFlag(13,1);
 						}
 				
-						if (GameState.instance.stats.hits==6) 
+						if (GameState.stats.hits==6) 
 						{
 							GameUtil.setFlag(13,2);
 						}
 						
 						
-						if (GameState.instance.mode==1) 
+						if (GameState.mode==1) 
 						{
 							alertCount+=3;
 							if (alertCount>99) 
@@ -1101,15 +1101,15 @@ public class GameView {
 							}		
 						}
 						
-						GameState.instance.stats.timer=0;
+						GameState.stats.timer=0;
 				
 						break;
 					}
 					else 
 					{
-					GameState.instance.battle.posY=262;
+					GameState.battle.posY=262;
 
-					GameState.instance.battle.state= 0;
+					GameState.battle.state= 0;
 					}
 				}
 			
@@ -1123,68 +1123,68 @@ public class GameView {
 			
 			
 				lanePending[i]=0;
-				GameState.instance.markers[i].kind=0;
-				GameState.instance.moles[i].state=0;
+				GameState.markers[i].kind=0;
+				GameState.moles[i].state=0;
 				 
-				GameState.instance.points+=100;
-				GameState.instance.cheerGauge+=5;
+				GameState.points+=100;
+				GameState.cheerGauge+=5;
 	
-				GameState.instance.score+=bonusA[GameState.instance.moles[i].kind];
+				GameState.score+=bonusA[GameState.moles[i].kind];
 			
 				// The combo bonus starts at the third catch. For example, hits 4 gives +2000
 				// points and +200 score.
-				if (GameState.instance.stats.hits>=3)
+				if (GameState.stats.hits>=3)
 				{
-					GameState.instance.points+=GameState.instance.stats.hits*500;
-					GameState.instance.score+=GameState.instance.stats.hits*50;
+					GameState.points+=GameState.stats.hits*500;
+					GameState.score+=GameState.stats.hits*50;
 				}
 			
 			
 			}
 
-			GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y,LevelPage.catchImages[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3],0,0,0,0,
-			pieceSizes[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3][0],pieceSizes[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.catchImages[GameState.moles[i].kind*2+GameState.blinkPhase/3],0,0,0,0,
+			pieceSizes[GameState.moles[i].kind*2+GameState.blinkPhase/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.blinkPhase/3][1]);
 
-			GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y+24,matchGirlImages[8+GameState.instance.blinkPhase/3^1],0,0,0,0,
-			matchFrameSizes[8+GameState.instance.blinkPhase/3^1][0],matchFrameSizes[8+GameState.instance.blinkPhase/3^1][1]);	
+			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y+24,matchGirlImages[8+GameState.blinkPhase/3^1],0,0,0,0,
+			matchFrameSizes[8+GameState.blinkPhase/3^1][0],matchFrameSizes[8+GameState.blinkPhase/3^1][1]);	
 		 
  
 		break;
 
 		// Spawn delay, counted down from the random value set in state 0.
 		case 5:
-  			GameState.instance.moles[i].timer--;
+  			GameState.moles[i].timer--;
 
-			if (GameState.instance.moles[i].timer<=0)
+			if (GameState.moles[i].timer<=0)
 			{ 
-				GameState.instance.moles[i].timer=0;
-				GameState.instance.moles[i].state=1;
+				GameState.moles[i].timer=0;
+				GameState.moles[i].state=1;
 			}
 		 
 		break;
 		
 		case 6:
-  			GameState.instance.moles[i].y-=fallSpeed[GameState.instance.moles[i].kind];
-			GameState.instance.moles[i].offset+=fallSpeed[GameState.instance.moles[i].kind];
+  			GameState.moles[i].y-=fallSpeed[GameState.moles[i].kind];
+			GameState.moles[i].offset+=fallSpeed[GameState.moles[i].kind];
   
-			GameUtil.drawImageAnchored(laneX[i],GameState.instance.moles[i].y,LevelPage.catchImages[GameState.instance.moles[i].kind*2+
-			GameState.instance.blinkPhase/3],0,0,0,0,
-			pieceSizes[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3][0],pieceSizes[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3][1]);
+			GameUtil.drawImageAnchored(laneX[i],GameState.moles[i].y,LevelPage.catchImages[GameState.moles[i].kind*2+
+			GameState.blinkPhase/3],0,0,0,0,
+			pieceSizes[GameState.moles[i].kind*2+GameState.blinkPhase/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.blinkPhase/3][1]);
 
-		if (SceneRenderer.isNear(GameState.instance.moles[i].y,GameState.instance.markers[i].y,20)!=0) 
+		if (SceneRenderer.isNear(GameState.moles[i].y,GameState.markers[i].y,20)!=0) 
 		{
-				GameState.instance.moles[i].offset=0;
-				GameState.instance.moles[i].timer=0;
-				GameState.instance.moles[i].frame=0;
-				GameState.instance.moles[i].state=7;
+				GameState.moles[i].offset=0;
+				GameState.moles[i].timer=0;
+				GameState.moles[i].frame=0;
+				GameState.moles[i].state=7;
 		}
 		 
-			if (GameState.instance.moles[i].offset>fallLimit[GameState.instance.moles[i].kind])
+			if (GameState.moles[i].offset>fallLimit[GameState.moles[i].kind])
 			{	 	
-				GameState.instance.moles[i].offset=0;
-				GameState.instance.moles[i].timer=0;
-				GameState.instance.moles[i].frame=0;
-				GameState.instance.moles[i].state=1;
+				GameState.moles[i].offset=0;
+				GameState.moles[i].timer=0;
+				GameState.moles[i].frame=0;
+				GameState.moles[i].state=1;
 
 			}	
 
@@ -1192,21 +1192,21 @@ public class GameView {
 		 break;
 		
 		case 7:
-  			GameState.instance.moles[i].timer++;
+  			GameState.moles[i].timer++;
 			 
-			if (GameState.instance.moles[i].timer==1 && GameState.instance.options[0]==1)
+			if (GameState.moles[i].timer==1 && GameState.options[0]==1)
 			{
 				MainCanvas.SoundPlayer.playSound(19);
 			}
 			
-			GameUtil.drawImageTransformed(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y-50-GameState.instance.moles[i].timer%12,
-			goldImages[GameState.instance.frameCounter%4],0,0,0,0,3);
+			GameUtil.drawImageTransformed(laneX[GameState.moles[i].lane],GameState.moles[i].y-50-GameState.moles[i].timer%12,
+			goldImages[GameState.frameCounter%4],0,0,0,0,3);
 		 
-			GameUtil.drawImageAnchored(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y,LevelPage.catchImages[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3],0,0,0,0,
-			pieceSizes[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3][0],pieceSizes[GameState.instance.moles[i].kind*2+GameState.instance.blinkPhase/3][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.catchImages[GameState.moles[i].kind*2+GameState.blinkPhase/3],0,0,0,0,
+			pieceSizes[GameState.moles[i].kind*2+GameState.blinkPhase/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.blinkPhase/3][1]);
  
  			// At frame 20 the collected mole pays bonusB and respawns.
- 			if( GameState.instance.moles[i].timer==20 )
+ 			if( GameState.moles[i].timer==20 )
 			{ 
 			
 					alertCount--;
@@ -1216,29 +1216,29 @@ public class GameView {
 					}		
 		
 			
-				GameState.instance.score+=bonusB[GameState.instance.moles[i].kind];
+				GameState.score+=bonusB[GameState.moles[i].kind];
 
 				lanePending[i]=0;
-				GameState.instance.markers[i].kind=0;			
-				GameState.instance.moles[i].state=0;
+				GameState.markers[i].kind=0;			
+				GameState.moles[i].state=0;
 			 
-				GameState.instance.points+=50;
-				GameState.instance.cheerGauge+=5;
+				GameState.points+=50;
+				GameState.cheerGauge+=5;
 			}
 		break;
 		
 		case 8:
-					GameState.instance.moles[i].timer++;
+					GameState.moles[i].timer++;
 			  
-			GameUtil.drawImageTransformed(laneX[GameState.instance.moles[i].lane],GameState.instance.moles[i].y,
-			kemuriImages[GameState.instance.blinkPhase/2],0,0,0,0,3);
+			GameUtil.drawImageTransformed(laneX[GameState.moles[i].lane],GameState.moles[i].y,
+			kemuriImages[GameState.blinkPhase/2],0,0,0,0,3);
  			
 			// After 10 frames of smoke the mole returns as kind 3, the slowest kind.
-			if( GameState.instance.moles[i].timer==10  )
+			if( GameState.moles[i].timer==10  )
 			{
-				GameState.instance.moles[i].timer=0;
-				GameState.instance.moles[i].kind=3; 
-				GameState.instance.moles[i].state= 1; 
+				GameState.moles[i].timer=0;
+				GameState.moles[i].kind=3; 
+				GameState.moles[i].state= 1; 
 			}
  
 		 break ;
@@ -1255,26 +1255,26 @@ public class GameView {
 	 */
 	void updateLane(int i)
 	{
-		switch (GameState.instance.markers[i].kind)
+		switch (GameState.markers[i].kind)
 		{
 		case 0:
 			// Parked off screen at an X that matches no lane.
-			GameState.instance.markers[i].x=1000;
-			GameState.instance.markers[i].y=1000;
+			GameState.markers[i].x=1000;
+			GameState.markers[i].y=1000;
 		
 		break;
 	
 		case 1:
-			GameState.instance.markers[i].x=laneX[i];
-			GameState.instance.markers[i].y=GameState.instance.battle.posY-30;
+			GameState.markers[i].x=laneX[i];
+			GameState.markers[i].y=GameState.battle.posY-30;
 			// Copies the shot height. Drawing at 232-baseY puts the landed shot where it stopped.
-			GameState.instance.markers[i].limit=tick;
-			GameState.instance.markers[i].progress=0;
-			GameState.instance.markers[i].wait=0;
-			GameState.instance.markers[i].kind=4;
-			GameState.instance.markers[i].baseY=tick;
+			GameState.markers[i].limit=tick;
+			GameState.markers[i].progress=0;
+			GameState.markers[i].wait=0;
+			GameState.markers[i].kind=4;
+			GameState.markers[i].baseY=tick;
 			
-			GameUtil.drawImageAnchored(GameState.instance.markers[i].x,232-GameState.instance.markers[i].baseY,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
+			GameUtil.drawImageAnchored(GameState.markers[i].x,232-GameState.markers[i].baseY,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
 		break;
 	
 	 case 2:
@@ -1283,53 +1283,53 @@ public class GameView {
 			// The marker rises 8 px per frame until past half the limit, then 4 px. With a full
 			// rise, limit 248: 16 frames reach 128, then 31 more reach 252, which is clamped to
 			// 248.
-			if (GameState.instance.markers[i].progress>GameState.instance.markers[i].limit>>1)
+			if (GameState.markers[i].progress>GameState.markers[i].limit>>1)
 			{
-				GameState.instance.markers[i].progress+=4;
-				GameState.instance.markers[i].y-=4;
- 				GameUtil.drawImageAnchored(GameState.instance.markers[i].x,GameState.instance.markers[i].y,SceneRenderer.MATCH_IMAGES[0],0,0,0,0,5,7);
+				GameState.markers[i].progress+=4;
+				GameState.markers[i].y-=4;
+ 				GameUtil.drawImageAnchored(GameState.markers[i].x,GameState.markers[i].y,SceneRenderer.MATCH_IMAGES[0],0,0,0,0,5,7);
 			}
 			else 
 			{
-				GameState.instance.markers[i].progress+=8;
-				GameState.instance.markers[i].y-=8;
-		 		GameUtil.drawImageAnchored(GameState.instance.markers[i].x,GameState.instance.markers[i].y,SceneRenderer.MATCH_IMAGES[1],0,0,0,0,7,9);
+				GameState.markers[i].progress+=8;
+				GameState.markers[i].y-=8;
+		 		GameUtil.drawImageAnchored(GameState.markers[i].x,GameState.markers[i].y,SceneRenderer.MATCH_IMAGES[1],0,0,0,0,7,9);
 			}
 			
-			if (GameState.instance.markers[i].progress>GameState.instance.markers[i].limit)
+			if (GameState.markers[i].progress>GameState.markers[i].limit)
 			{
-				GameState.instance.markers[i].progress=GameState.instance.markers[i].limit;
-				GameState.instance.markers[i].kind=3;
+				GameState.markers[i].progress=GameState.markers[i].limit;
+				GameState.markers[i].kind=3;
  
 			}
 			
-			GameUtil.drawImageAnchored(GameState.instance.markers[i].x,232-GameState.instance.markers[i].baseY,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
+			GameUtil.drawImageAnchored(GameState.markers[i].x,232-GameState.markers[i].baseY,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
 		break ;
 		
 		case 3:
  		 	
 			// The wait does not count while this lane's mole is being caught or collected.
-			if (GameState.instance.moles[i].state!=3&&GameState.instance.moles[i].state!=7) 
+			if (GameState.moles[i].state!=3&&GameState.moles[i].state!=7) 
 			{
-				GameState.instance.markers[i].wait++;
+				GameState.markers[i].wait++;
 			}
 		
 
 		 	// blinks once it has waited long
-		 	if (GameState.instance.markers[i].wait<=100) 
+		 	if (GameState.markers[i].wait<=100) 
 			{
-				GameUtil.drawImageAnchored(GameState.instance.markers[i].x,GameState.instance.markers[i].y,SceneRenderer.MATCH_IMAGES[0],0,0,0,0,5,7);
+				GameUtil.drawImageAnchored(GameState.markers[i].x,GameState.markers[i].y,SceneRenderer.MATCH_IMAGES[0],0,0,0,0,5,7);
 			}
-			else if (GameState.instance.blinkPhase/3==0) 
+			else if (GameState.blinkPhase/3==0) 
 			{
-				GameUtil.drawImageAnchored(GameState.instance.markers[i].x,GameState.instance.markers[i].y,SceneRenderer.MATCH_IMAGES[0],0,0,0,0,5,7);
+				GameUtil.drawImageAnchored(GameState.markers[i].x,GameState.markers[i].y,SceneRenderer.MATCH_IMAGES[0],0,0,0,0,5,7);
 			}
  
  
 			// When the marker lapses, it releases the mole and takes one from alertCount.
-			if (GameState.instance.markers[i].wait>=stayDelays[GameState.instance.level]) 
+			if (GameState.markers[i].wait>=stayDelays[GameState.level]) 
 			{
-				GameState.instance.markers[i].wait=0;
+				GameState.markers[i].wait=0;
 				lanePending[i]=0;
 				
 				alertCount--;
@@ -1339,14 +1339,14 @@ public class GameView {
 					alertCount=0;
 				}					
 					
-				GameState.instance.moles[i].state=1;
-				GameState.instance.markers[i].kind=0;
+				GameState.moles[i].state=1;
+				GameState.markers[i].kind=0;
 			}
 		 break ;
 		 
 	 	case 4:
  
- 		    GameUtil.drawImageAnchored(GameState.instance.markers[i].x,232-GameState.instance.markers[i].baseY,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
+ 		    GameUtil.drawImageAnchored(GameState.markers[i].x,232-GameState.markers[i].baseY,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
 		
 	    break ;
 		
@@ -1359,67 +1359,67 @@ public class GameView {
 	 */
 	void updateCheer()
 	{	
-		switch (GameState.instance.cheer.phase)
+		switch (GameState.cheer.phase)
 		{
 		case 0:
-			GameState.instance.cheer.kind=GameUtil.randomInt(7);  
-			GameState.instance.cheer.y=GameUtil.randomInt(150)+50;
-			GameState.instance.cheer.timer=GameUtil.randomInt(50)+100;
+			GameState.cheer.kind=GameUtil.randomInt(7);  
+			GameState.cheer.y=GameUtil.randomInt(150)+50;
+			GameState.cheer.timer=GameUtil.randomInt(50)+100;
 			
 
-			GameState.instance.cheer.phase=1;
+			GameState.cheer.phase=1;
 			SceneRenderer.updateStageRank();
 			break;
 			
 		case 1:
-				GameState.instance.cheer.timer--;
+				GameState.cheer.timer--;
 					
-				if (GameState.instance.cheer.timer==0)
+				if (GameState.cheer.timer==0)
 				{
-					GameState.instance.cheer.phase=2;
-					GameState.instance.cheer.timer=0;  
+					GameState.cheer.phase=2;
+					GameState.cheer.timer=0;  
   				
 				}
 			
 				
 			break;
 		case 2:
-			GameState.instance.cheer.timer++;
+			GameState.cheer.timer++;
 	
-			if (GameState.instance.cheer.timer==150) 
+			if (GameState.cheer.timer==150) 
 			{
 				// count resets only on timeout, so back-to-back collections pay more: 50, then
 				// 100.
-				GameState.instance.cheer.count=0;
-				GameState.instance.cheer.phase=0; 
+				GameState.cheer.count=0;
+				GameState.cheer.phase=0; 
 			}
 
-			GameUtil.drawImageAnchored(laneX[GameState.instance.cheer.kind]+GameState.instance.sideways,GameState.instance.cheer.y,
-			SceneRenderer.FUN_IMAGES[GameState.instance.cheer.index*8+GameState.instance.cheerFrame],0,0,0,0,
-			SceneRenderer.BUTTON_SIZES[(GameState.instance.cheer.index*8+GameState.instance.cheerFrame)%8][0],SceneRenderer.BUTTON_SIZES[(GameState.instance.cheer.index*8+GameState.instance.cheerFrame)%8][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.cheer.kind]+GameState.sideways,GameState.cheer.y,
+			SceneRenderer.FUN_IMAGES[GameState.cheer.index*8+GameState.cheerFrame],0,0,0,0,
+			SceneRenderer.BUTTON_SIZES[(GameState.cheer.index*8+GameState.cheerFrame)%8][0],SceneRenderer.BUTTON_SIZES[(GameState.cheer.index*8+GameState.cheerFrame)%8][1]);
   
 	
 			// The cheer is collected when it is in the targeted lane, within 20 px of that lane's
 			// marker.
-			if (   GameState.instance.cheer.kind==GameState.instance.targetIndex)
+			if (   GameState.cheer.kind==GameState.targetIndex)
 			{
 
-				if (SceneRenderer.isNear(GameState.instance.cheer.y,GameState.instance.markers[GameState.instance.targetIndex].y,20)!=0) 
+				if (SceneRenderer.isNear(GameState.cheer.y,GameState.markers[GameState.targetIndex].y,20)!=0) 
 				{
 
 					
-					GameState.instance.hasTarget=0;
+					GameState.hasTarget=0;
 
-					GameState.instance.cheer.chosen=GameState.instance.cheer.index;
-					GameUtil.flags[0]+=GameState.instance.rewards[GameState.instance.cheer.index];
-					GameState.instance.bonus+=GameState.instance.rewards[GameState.instance.cheer.index];
-					GameState.instance.cheer.phase=0;
-					GameState.instance.cheer.count++;
+					GameState.cheer.chosen=GameState.cheer.index;
+					GameUtil.flags[0]+=GameState.rewards[GameState.cheer.index];
+					GameState.bonus+=GameState.rewards[GameState.cheer.index];
+					GameState.cheer.phase=0;
+					GameState.cheer.count++;
  					SceneRenderer.countTicks=1; 
-					GameState.instance.points+=GameState.instance.cheer.count*50;
+					GameState.points+=GameState.cheer.count*50;
 
 					
-					if (GameState.instance.options[0]==1) 
+					if (GameState.options[0]==1) 
 					{
 						MainCanvas.SoundPlayer.playSound(13);
 					}
@@ -1436,17 +1436,17 @@ public class GameView {
 	
 	void drawRain()
 	{
-		GameUtil.drawImageAnchored(30,rowY[GameState.instance.blinkPhase],rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(60,rowY[GameState.instance.blinkPhase]-50,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(90,rowY[GameState.instance.blinkPhase]-20,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(120,rowY[GameState.instance.blinkPhase]-80,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(150,rowY[GameState.instance.blinkPhase]-30,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(180,rowY[GameState.instance.blinkPhase]-60,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(210,rowY[GameState.instance.blinkPhase]-20,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(230,rowY[GameState.instance.blinkPhase]-30,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(60,rowY[GameState.instance.blinkPhase]+30,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(90,rowY[GameState.instance.blinkPhase]+40,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(150,rowY[GameState.instance.blinkPhase]+40,rainImages[rowOfTarget[GameState.instance.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.instance.blinkPhase]][0],pointSizes[rowOfTarget[GameState.instance.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(30,rowY[GameState.blinkPhase],rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(60,rowY[GameState.blinkPhase]-50,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(90,rowY[GameState.blinkPhase]-20,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(120,rowY[GameState.blinkPhase]-80,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(150,rowY[GameState.blinkPhase]-30,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(180,rowY[GameState.blinkPhase]-60,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(210,rowY[GameState.blinkPhase]-20,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(230,rowY[GameState.blinkPhase]-30,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(60,rowY[GameState.blinkPhase]+30,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(90,rowY[GameState.blinkPhase]+40,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(150,rowY[GameState.blinkPhase]+40,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
 	}
 	
 	void drawStage()
@@ -1469,7 +1469,7 @@ public class GameView {
 	// per-frame step of the current screen
 	public void update()
 	{
-		switch (GameState.instance.screen)
+		switch (GameState.screen)
 		{
 		case 0:
 			// Loading is spread over frames, with work at steps 1, 10, 15, 20, 25 and 29. Step 50
@@ -1509,34 +1509,34 @@ public class GameView {
 			case 25:
 				// Mode 1 always plays level 4, which also selects its target score and starting
 				// count.
-				if (GameState.instance.mode==1)
+				if (GameState.mode==1)
 				{
-					GameState.instance.level=4;
+					GameState.level=4;
 				}
-				GameState.instance.cheer.phase=0;
-				GameState.instance.cheer.chosen=0;
-				GameState.instance.targetScore=targetScores[GameState.instance.level%5];
-				alertCount=timeLimits[GameState.instance.level%5];
-				GameState.instance.lastShotUsed=0;
-				GameState.instance.targetIndex=0;
-				GameState.instance.hasTarget=0;
-				GameState.instance.score=0;
+				GameState.cheer.phase=0;
+				GameState.cheer.chosen=0;
+				GameState.targetScore=targetScores[GameState.level%5];
+				alertCount=timeLimits[GameState.level%5];
+				GameState.lastShotUsed=0;
+				GameState.targetIndex=0;
+				GameState.hasTarget=0;
+				GameState.score=0;
 				sirenTick=-10;
 				SceneRenderer.countTicks=0;
 				for (int i=0;i<7;i++)
 				{
-					GameState.instance.moles[i].state=0;
-					GameState.instance.markers[i].kind=0;
+					GameState.moles[i].state=0;
+					GameState.markers[i].kind=0;
 				}
-				GameState.instance.points=0;
-				GameState.instance.battle.state=0;
-				GameState.instance.battle.index=3;
-				GameState.instance.battle.posY=262;
-				GameState.instance.battle.shift=0;
-				GameState.instance.attackGauge=100;
+				GameState.points=0;
+				GameState.battle.state=0;
+				GameState.battle.index=3;
+				GameState.battle.posY=262;
+				GameState.battle.shift=0;
+				GameState.attackGauge=100;
 			break;
 			case 29:
-				GameState.instance.cheerGauge=50;
+				GameState.cheerGauge=50;
 				for (int i=0;i<7;i++)
 				{
 					lanePending[i]=0;
@@ -1544,16 +1544,16 @@ public class GameView {
 			break;
 			case 50:
 				// A pending resume goes to the pause screen instead of play.
-				if (GameState.instance.resumePending==1)
+				if (GameState.resumePending==1)
 				{
 					GameUtil.prepareScreen(0);
-					GameState.instance.screen=5;
-					GameState.instance.resumePending=0;
+					GameState.screen=5;
+					GameState.resumePending=0;
 				}
 				else
 				{
 					MainCanvas.SoundPlayer.playMusic(1);
-					GameState.instance.screen=2;
+					GameState.screen=2;
 				}
 				MainCanvas.loadStep=0;
 			break;
@@ -1561,7 +1561,7 @@ public class GameView {
 		break;
 		
 		case 1:
-			SceneRenderer.drawResult(GameState.instance.points);
+			SceneRenderer.drawResult(GameState.points);
 		break;
 		
 		case 2:
@@ -1582,65 +1582,65 @@ public class GameView {
 			drawRain();
 			if (SceneRenderer.countTicks==1)
 			{
-				GameState.instance.result=SceneRenderer.updateRewardSprites();
+				GameState.result=SceneRenderer.updateRewardSprites();
 			}
 			// Mode 0 clears as soon as the target is met, but only while the character is idle.
-			if (GameState.instance.battle.state==0&&GameState.instance.mode==0&&GameState.instance.score>=GameState.instance.targetScore)
+			if (GameState.battle.state==0&&GameState.mode==0&&GameState.score>=GameState.targetScore)
 			{
-				GameState.instance.screen=3;
-				GameState.instance.battle.state=10;
+				GameState.screen=3;
+				GameState.battle.state=10;
 			}
 			// When the count runs out, mode 0 clears or fails depending on score, and mode 1
 			// always ends in game over.
-			if (alertCount<=0&&GameState.instance.battle.state==0)
+			if (alertCount<=0&&GameState.battle.state==0)
 			{
-				if (GameState.instance.mode==0)
+				if (GameState.mode==0)
 				{
-					if (GameState.instance.score>=GameState.instance.targetScore)
+					if (GameState.score>=GameState.targetScore)
 					{
-						GameState.instance.screen=3;
-						GameState.instance.battle.state=10;
+						GameState.screen=3;
+						GameState.battle.state=10;
 					}
 					else
 					{
-						GameState.instance.screen=4;
-						GameState.instance.battle.state=9;
+						GameState.screen=4;
+						GameState.battle.state=9;
 					}
 				}
-				else if (GameState.instance.mode==1)
+				else if (GameState.mode==1)
 				{
-					GameState.instance.screen=4;
-					GameState.instance.battle.state=9;
+					GameState.screen=4;
+					GameState.battle.state=9;
 				}
 			}
 			SceneRenderer.drawNumber(22,256,alertCount);
 			// attackGauge gains 1 on frames where blinkPhase is 0. Both gauges are clamped, their
 			// icons blink while not full, and each bar draws 1 px per point.
-			if (GameState.instance.blinkPhase==0)
+			if (GameState.blinkPhase==0)
 			{
-				GameState.instance.attackGauge++;
+				GameState.attackGauge++;
 			}
-			if (GameState.instance.attackGauge>=100)
+			if (GameState.attackGauge>=100)
 			{
-				GameState.instance.attackGauge=100;
+				GameState.attackGauge=100;
 			}
-			else if (GameState.instance.blinkPhase/3!=0)
+			else if (GameState.blinkPhase/3!=0)
 			{
 				GameUtil.drawIcon(3,297,SceneRenderer.gaugeIcon,1,1);
 			}
-			if (GameState.instance.cheerGauge>=50)
+			if (GameState.cheerGauge>=50)
 			{
-				GameState.instance.cheerGauge=50;
+				GameState.cheerGauge=50;
 			}
-			else if (GameState.instance.blinkPhase/3!=0)
+			else if (GameState.blinkPhase/3!=0)
 			{
 				GameUtil.drawIcon(131,297,SceneRenderer.gaugeIcon,1,1);
 			}
-			for (int i=0;i<GameState.instance.attackGauge;i++)
+			for (int i=0;i<GameState.attackGauge;i++)
 			{
 				GameUtil.drawImageTransformed(25+i,309,SceneRenderer.gaugeBar,0,0,0,0,0);
 			}
-			for (int i=0;i<GameState.instance.cheerGauge;i++)
+			for (int i=0;i<GameState.cheerGauge;i++)
 			{
 				GameUtil.drawImageTransformed(153+i,309,SceneRenderer.gaugeBar,0,0,0,0,0);
 			}
@@ -1697,25 +1697,25 @@ public class GameView {
 		switch (key)
 		{
 		case -7:
-			if (GameState.instance.screen==5)
+			if (GameState.screen==5)
 			{
 				// If userPaused is not set, this pause came from a resume, and this key leaves to
 				// scene 13 after freeing the images.
 				if (!SceneRenderer.userPaused)
 				{
 					releaseImages();
-					GameState.instance.menuIndex=0;
-					GameState.instance.nextScene=13;
+					GameState.menuIndex=0;
+					GameState.nextScene=13;
 				}
 				else
 				{
 					SceneRenderer.userPaused=false;
-					GameState.instance.screen=2;
+					GameState.screen=2;
 					MainCanvas.SoundPlayer.playMusic(1);
 				}
 				return;
 			}
-			if (GameState.instance.screen==2)
+			if (GameState.screen==2)
 			{
 				// On the play screen this key toggles mute.
 				SceneRenderer.muted=!SceneRenderer.muted;
@@ -1729,76 +1729,76 @@ public class GameView {
 		break;
 		
 		case -6:
-			if (GameState.instance.screen==5&&!SceneRenderer.userPaused)
+			if (GameState.screen==5&&!SceneRenderer.userPaused)
 			{
-				GameState.instance.screen=2;
+				GameState.screen=2;
 				MainCanvas.SoundPlayer.playMusic(1);
 				return;
 			}
-			if (GameState.instance.screen==2)
+			if (GameState.screen==2)
 			{
-				GameState.instance.menuRequested=1;
-				GameState.instance.savedSound=GameState.instance.options[0];
+				GameState.menuRequested=1;
+				GameState.savedSound=GameState.options[0];
 			}
 		break;
 		
 		case -5:
 		case 53:
-			if (GameState.instance.battle.state==0)
+			if (GameState.battle.state==0)
 			{
-				if (lanePending[GameState.instance.battle.index]==0)
+				if (lanePending[GameState.battle.index]==0)
 				{
 					// At alertCount 1 only one shot may be launched. A recall at that count allows
 					// another.
-					if (GameState.instance.lastShotUsed==0)
+					if (GameState.lastShotUsed==0)
 					{
 						resetAttackState();
-						GameState.instance.battle.state=8;
+						GameState.battle.state=8;
 						tick=0;
 						if (alertCount==1)
 						{
-							GameState.instance.lastShotUsed=1;
+							GameState.lastShotUsed=1;
 						}
 						return;
 					}
 				}
-				else if (GameState.instance.moles[GameState.instance.battle.index].y<GameState.instance.markers[GameState.instance.battle.index].y)
+				else if (GameState.moles[GameState.battle.index].y<GameState.markers[GameState.battle.index].y)
 				{
-					if (GameState.instance.markers[GameState.instance.battle.index].kind==3)
+					if (GameState.markers[GameState.battle.index].kind==3)
 					{
-						lanePending[GameState.instance.battle.index]=0;
+						lanePending[GameState.battle.index]=0;
 						resetAttackState();
-						GameState.instance.battle.state=5;
+						GameState.battle.state=5;
 						if (alertCount==1)
 						{
-							GameState.instance.lastShotUsed=0;
+							GameState.lastShotUsed=0;
 						}
 					}
 				}
-				else if (GameState.instance.options[3]==1)
+				else if (GameState.options[3]==1)
 				{
 				}
 			}
 			// A second press while the shot rises lands it at its current height, because
 			// updateLane copies tick when the marker is kind 1. A cheer in this lane also becomes
 			// the target if none is set.
-			if (GameState.instance.battle.state==8)
+			if (GameState.battle.state==8)
 			{
 				resetAttackState();
-				GameState.instance.battle.state=1;
-				GameState.instance.markers[GameState.instance.battle.index].kind=1;
-				lanePending[GameState.instance.battle.index]=1;
-				if (GameState.instance.hasTarget==0&&GameState.instance.cheer.kind==GameState.instance.battle.index)
+				GameState.battle.state=1;
+				GameState.markers[GameState.battle.index].kind=1;
+				lanePending[GameState.battle.index]=1;
+				if (GameState.hasTarget==0&&GameState.cheer.kind==GameState.battle.index)
 				{
-					GameState.instance.targetIndex=GameState.instance.battle.index;
-					GameState.instance.hasTarget=1;
+					GameState.targetIndex=GameState.battle.index;
+					GameState.hasTarget=1;
 				}
 			}
-			if (GameState.instance.screen==3)
+			if (GameState.screen==3)
 			{
 				SceneRenderer.chooseFirstOption();
 			}
-			if (GameState.instance.screen==4)
+			if (GameState.screen==4)
 			{
 				if (SceneRenderer.endCursor==0)
 				{
@@ -1812,12 +1812,12 @@ public class GameView {
 		case -4:
 		case 54:
 			// Clamped to 0..6. moveCursorRight runs whatever the screen.
-			if (GameState.instance.screen==2&&GameState.instance.battle.state==0)
+			if (GameState.screen==2&&GameState.battle.state==0)
 			{
-				GameState.instance.battle.index++;
-				if (GameState.instance.battle.index>6)
+				GameState.battle.index++;
+				if (GameState.battle.index>6)
 				{
-					GameState.instance.battle.index=6;
+					GameState.battle.index=6;
 				}
 			}
 			SceneRenderer.moveCursorRight();
@@ -1825,12 +1825,12 @@ public class GameView {
 		
 		case -3:
 		case 52:
-			if (GameState.instance.screen==2&&GameState.instance.battle.state==0)
+			if (GameState.screen==2&&GameState.battle.state==0)
 			{
-				GameState.instance.battle.index--;
-				if (GameState.instance.battle.index<0)
+				GameState.battle.index--;
+				if (GameState.battle.index<0)
 				{
-					GameState.instance.battle.index=0;
+					GameState.battle.index=0;
 				}
 			}
 			SceneRenderer.moveCursorLeft();
@@ -1838,20 +1838,20 @@ public class GameView {
 		
 		case -2:
 		case 56:
-			if (GameState.instance.battle.state==0&&GameState.instance.moles[GameState.instance.battle.index].state==2)
+			if (GameState.battle.state==0&&GameState.moles[GameState.battle.index].state==2)
 			{
 				// Kind 1 cannot be caught with this key.
-				if (GameState.instance.moles[GameState.instance.battle.index].kind!=1)
+				if (GameState.moles[GameState.battle.index].kind!=1)
 				{
-					initSprites(GameState.instance.battle.index);
-					GameState.instance.battle.state=255;
-					GameState.instance.stats.hits++;
-					GameState.instance.stats.timer=0;
-					GameState.instance.moles[GameState.instance.battle.index].state=3;
-					GameState.instance.moles[GameState.instance.battle.index].timer=0;
-					GameState.instance.markers[GameState.instance.battle.index].kind=0;
+					initSprites(GameState.battle.index);
+					GameState.battle.state=255;
+					GameState.stats.hits++;
+					GameState.stats.timer=0;
+					GameState.moles[GameState.battle.index].state=3;
+					GameState.moles[GameState.battle.index].timer=0;
+					GameState.markers[GameState.battle.index].kind=0;
 				}
-				if (GameState.instance.moles[GameState.instance.battle.index].kind==1&&GameState.instance.options[3]==1)
+				if (GameState.moles[GameState.battle.index].kind==1&&GameState.options[3]==1)
 				{
 				}
 			}
@@ -1860,14 +1860,14 @@ public class GameView {
 		case 35:
 			// Needs a full cheer gauge. It turns every mole to smoke, and each one returns as kind
 			// 3.
-			if (GameState.instance.screen==2&&GameState.instance.battle.state==0&&GameState.instance.cheerGauge==50)
+			if (GameState.screen==2&&GameState.battle.state==0&&GameState.cheerGauge==50)
 			{
 				for (int i=0;i<7;i++)
 				{
-					GameState.instance.moles[i].timer=0;
-					GameState.instance.moles[i].state=8;
+					GameState.moles[i].timer=0;
+					GameState.moles[i].state=8;
 				}
-				GameState.instance.cheerGauge=1;
+				GameState.cheerGauge=1;
 				SceneRenderer.specialActive=1;
 				SceneRenderer.specialKind=1;
 			}
@@ -1876,12 +1876,12 @@ public class GameView {
 		case 42:
 			// Needs a full attack gauge and a pending shot, with the lane's mole walking more than
 			// 3 px below its marker.
-			if (GameState.instance.battle.state==0&&GameState.instance.attackGauge==100&&GameState.instance.battle.state==0&&lanePending[GameState.instance.battle.index]==1
-					&&GameState.instance.moles[GameState.instance.battle.index].y-3>GameState.instance.markers[GameState.instance.battle.index].y&&GameState.instance.moles[GameState.instance.battle.index].state==1)
+			if (GameState.battle.state==0&&GameState.attackGauge==100&&GameState.battle.state==0&&lanePending[GameState.battle.index]==1
+					&&GameState.moles[GameState.battle.index].y-3>GameState.markers[GameState.battle.index].y&&GameState.moles[GameState.battle.index].state==1)
 			{
 				resetAttackState();
-				GameState.instance.battle.state=2;
-				GameState.instance.attackGauge=0;
+				GameState.battle.state=2;
+				GameState.attackGauge=0;
 				SceneRenderer.specialActive=1;
 				SceneRenderer.specialKind=0;
 			}
@@ -1891,27 +1891,27 @@ public class GameView {
 			// With cheatEnabled, '0' jumps to clear with +1000 points instead of pausing.
 			if (MainCanvas.cheatEnabled)
 			{
-				GameState.instance.screen=3;
-				GameState.instance.points+=1000;
+				GameState.screen=3;
+				GameState.points+=1000;
 				break;
 			}
-			if (GameState.instance.screen==2)
+			if (GameState.screen==2)
 			{
 				SceneRenderer.userPaused=true;
-				GameState.instance.screen=5;
+				GameState.screen=5;
 				MainCanvas.SoundPlayer.stop();
 			}
 		break;
 		
 		case 49:
-			if (GameState.instance.screen==4)
+			if (GameState.screen==4)
 			{
 				SceneRenderer.chooseFirstOption();
 			}
 		break;
 		
 		case 50:
-			if (GameState.instance.screen==4)
+			if (GameState.screen==4)
 			{
 				SceneRenderer.chooseSecondOption();
 			}

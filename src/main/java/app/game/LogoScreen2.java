@@ -14,12 +14,12 @@ public class LogoScreen2 {
 	int stateTicks;
 
 	public void loadImages() {
-		Game.x.loading = true;
+		GameState.loading = true;
 		// Only these three images are loaded; release clears all six fields.
 		logoImage = GameUtil.loadImage("img/logo/Logo");
 		logoFrame1 = GameUtil.loadImage("img/logo/logo_001");
 		logoFrame2 = GameUtil.loadImage("img/logo/logo_002");
-		Game.x.loading = false;
+		GameState.loading = false;
 	}
 
 	public void release() {
@@ -33,10 +33,10 @@ public class LogoScreen2 {
 	}
 
 	public void finish() {
-		Game.x.logoTick = 0;
-		Game.x.page = 0;
-		Game.x.nextScreen = 12;
-		Game.x.sceneState = 0;
+		GameState.logoTick = 0;
+		GameState.page = 0;
+		GameState.nextScreen = 12;
+		GameState.sceneState = 0;
 		release();
 	}
 
@@ -45,16 +45,16 @@ public class LogoScreen2 {
 		// Resetting logoTick sends the loading steps back to tick 0, so every step from tick 3 on
 		// runs again.
 		if (key == -6) {
-			Game.x.options[0] = 0;
+			GameState.options[0] = 0;
 			stateTicks = 0;
-			Game.x.logoTick = 0;
+			GameState.logoTick = 0;
 		} else if (key == -7) {
-			Game.x.options[0] = 1;
+			GameState.options[0] = 1;
 			stateTicks = 0;
-			Game.x.logoTick = 0;
+			GameState.logoTick = 0;
 		}
 		// This line runs for every key, including ones that change nothing.
-		System.out.println(new StringBuffer().append("_G.nvrom[0] = ").append(Game.x.options[0]).toString());
+		System.out.println(new StringBuffer().append("_G.nvrom[0] = ").append(GameState.options[0]).toString());
 	}
 
 	/**
@@ -62,8 +62,8 @@ public class LogoScreen2 {
 	 * the last at tick 46. Progress is drawn every tick, and tick 50 ends the screen.
 	 */
 	public void tick() {
-		Game.x.logoTick++;
-		switch (Game.x.logoTick) {
+		GameState.logoTick++;
+		switch (GameState.logoTick) {
 		case 3:
 			MainCanvas.loadSave();
 			break;
@@ -108,8 +108,8 @@ public class LogoScreen2 {
 			break;
 		}
 
-		MainCanvas.drawProgress(Game.x.logoTick);
-		if (Game.x.logoTick >= 50) {
+		MainCanvas.drawProgress(GameState.logoTick);
+		if (GameState.logoTick >= 50) {
 			finish();
 		}
 	}

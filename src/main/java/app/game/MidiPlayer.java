@@ -96,13 +96,13 @@ public class MidiPlayer {
     public void play(int track) {
         // A request for the track already playing is ignored, unless the screen is 15 or
         // forceMusicRestart is set.
-        if (track == this.currentTrack && this.stopped == false && Game.GameState.screenId != 15 && Game.GameState.forceMusicRestart == 0) {
+        if (track == this.currentTrack && this.stopped == false && GameState.screenId != 15 && GameState.forceMusicRestart == 0) {
             return;
         }
         // The track is recorded before the mute check, so currentTrack stays current even while
         // settings[0] is 1.
         this.currentTrack = track;
-        if (Game.GameState.settings[0] == (byte)1) {
+        if (GameState.settings[0] == (byte)1) {
             return;
         }
         // Any existing player is released first, so only one player exists at a time.

@@ -161,7 +161,7 @@ public class StageScreen {
     public static int savedAnimFrame = 0;
 
     public void loadImages() {
-        Game.x.loadingFlag = true;
+        GameState.loadingFlag = true;
         // Fills only indices 27..31 of the shared thief frame array. releaseImages leaves that
         // array alone.
         GameUtil.loadImageSequence(LevelPage.thiefPatImgs, 27, "img/alibaba01/thief_pat", 27, 31);
@@ -208,7 +208,7 @@ public class StageScreen {
         bgLineBottom = GameUtil.loadImage("img/alibaba02/bgline02");
         bgImage = GameUtil.loadImage("img/alibaba02/g4_bg");
         sunImage = GameUtil.loadImage("img/alibaba02/g4_sun");
-        Game.x.loadingFlag = false;
+        GameState.loadingFlag = false;
     }
 
     /**
@@ -247,20 +247,20 @@ public class StageScreen {
      */
     void initScrollers() {
         for (int idx = 0; idx < 9; idx++) {
-            Game.x.scrollRowA[idx].x = 48 * idx;
-            Game.x.scrollRowA[idx].typeIndex = laneTypes[idx];
+            GameState.scrollRowA[idx].x = 48 * idx;
+            GameState.scrollRowA[idx].typeIndex = laneTypes[idx];
         }
         for (int idx = 0; idx < 9; idx++) {
-            Game.x.scrollRowB[idx].x = 48 * idx;
-            Game.x.scrollRowB[idx].typeIndex = laneFlags[idx];
+            GameState.scrollRowB[idx].x = 48 * idx;
+            GameState.scrollRowB[idx].typeIndex = laneFlags[idx];
         }
         for (int idx = 0; idx < 9; idx++) {
-            Game.x.scrollRowC[idx].x = 48 * idx;
-            Game.x.scrollRowC[idx].typeIndex = laneOrderB[idx];
+            GameState.scrollRowC[idx].x = 48 * idx;
+            GameState.scrollRowC[idx].typeIndex = laneOrderB[idx];
         }
         for (int idx = 0; idx < 9; idx++) {
-            Game.x.scrollRowD[idx].x = 48 * idx;
-            Game.x.scrollRowD[idx].typeIndex = laneOrderA[idx];
+            GameState.scrollRowD[idx].x = 48 * idx;
+            GameState.scrollRowD[idx].typeIndex = laneOrderA[idx];
         }
     }
 
@@ -268,7 +268,7 @@ public class StageScreen {
      * Shows the hit mark for two frames, then turns itself off.
      */
     void drawHitMark() {
-        GameUtil.drawImageCentered(Game.x.hero.x + 20, Game.x.hero.y - 29, hitMarkers[animFrame], animFrame == 0 ? 36 : 39, animFrame == 1 ? 37 : 43);
+        GameUtil.drawImageCentered(GameState.hero.x + 20, GameState.hero.y - 29, hitMarkers[animFrame], animFrame == 0 ? 36 : 39, animFrame == 1 ? 37 : 43);
         animFrame++;
         if (animFrame > 1) {
             charAnimActive = 0;
@@ -277,11 +277,11 @@ public class StageScreen {
     }
 
     void drawRowL() {
-        if (Game.x.hero.dir == 0) {
+        if (GameState.hero.dir == 0) {
             scrollL += 3;
             offsetL += 3;
         }
-        if (Game.x.hero.dir == 1) {
+        if (GameState.hero.dir == 1) {
             scrollL -= 3;
             offsetL -= 3;
         }
@@ -289,7 +289,7 @@ public class StageScreen {
         if (offsetL >= 48) {
             // The row is 9 tiles of 48 px. A tile leaving on the left jumps 9 * 48 = 432 px to
             // follow the last one. indexL walks the tiles in the order they leave.
-            Game.x.scrollRowD[indexL].x = Game.x.scrollRowD[indexL].x + 432;
+            GameState.scrollRowD[indexL].x = GameState.scrollRowD[indexL].x + 432;
             offsetL = 0;
             indexL++;
             if (indexL > 8) {
@@ -299,27 +299,27 @@ public class StageScreen {
         for (int idx = 0; idx < 9; idx++) {
             // The tile's bottom row is used as the anchor, so tiles of any height stand on the
             // same line.
-            GameUtil.drawImageAnchored(Game.x.scrollRowD[idx].x - scrollL, 283, tilesE[Game.x.scrollRowD[idx].typeIndex], 0, 0, 0, 0, 0, tilesE[Game.x.scrollRowD[idx].typeIndex].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.scrollRowD[idx].x - scrollL, 283, tilesE[GameState.scrollRowD[idx].typeIndex], 0, 0, 0, 0, 0, tilesE[GameState.scrollRowD[idx].typeIndex].getHeight() - 1);
         }
     }
 
     void drawRowN() {
         // This row moves 1 px every 12 ticks while the others move 2 or 3 px a frame, which gives
         // the depth layers different speeds.
-        if (Game.x.hero.dir == 0) {
-            if (Game.x.tick % 12 == 0) {
+        if (GameState.hero.dir == 0) {
+            if (GameState.tick % 12 == 0) {
                 scrollN++;
                 offsetN++;
             }
         }
-        if (Game.x.hero.dir == 1) {
-            if (Game.x.tick % 12 == 0) {
+        if (GameState.hero.dir == 1) {
+            if (GameState.tick % 12 == 0) {
                 scrollN--;
                 offsetN--;
             }
         }
         if (offsetN >= 48) {
-            Game.x.scrollRowC[indexN].x = Game.x.scrollRowC[indexN].x + 432;
+            GameState.scrollRowC[indexN].x = GameState.scrollRowC[indexN].x + 432;
             offsetN = 0;
             indexN++;
             if (indexN > 8) {
@@ -327,21 +327,21 @@ public class StageScreen {
             }
         }
         for (int idx = 0; idx < 9; idx++) {
-            GameUtil.drawImageAnchored(Game.x.scrollRowC[idx].x - scrollN, 252, tilesC[Game.x.scrollRowC[idx].typeIndex], 0, 0, 0, 0, 0, tilesC[Game.x.scrollRowC[idx].typeIndex].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.scrollRowC[idx].x - scrollN, 252, tilesC[GameState.scrollRowC[idx].typeIndex], 0, 0, 0, 0, 0, tilesC[GameState.scrollRowC[idx].typeIndex].getHeight() - 1);
         }
     }
 
     void drawRowO() {
-        if (Game.x.hero.dir == 0) {
+        if (GameState.hero.dir == 0) {
             scrollO += 2;
             offsetO += 2;
         }
-        if (Game.x.hero.dir == 1) {
+        if (GameState.hero.dir == 1) {
             scrollO -= 2;
             offsetO -= 2;
         }
         if (offsetO >= 48) {
-            Game.x.scrollRowB[indexO].x = Game.x.scrollRowB[indexO].x + 432;
+            GameState.scrollRowB[indexO].x = GameState.scrollRowB[indexO].x + 432;
             offsetO = 0;
             indexO++;
             if (indexO > 8) {
@@ -350,16 +350,16 @@ public class StageScreen {
         }
         for (int idx = 0; idx < 9; idx++) {
             // tilesB are anchored by the per-type tileOffsets instead of their height.
-            GameUtil.drawImageAnchored(Game.x.scrollRowB[idx].x - scrollO, 247, tilesB[Game.x.scrollRowB[idx].typeIndex], 0, 0, 0, 0, 0, tileOffsets[Game.x.scrollRowB[idx].typeIndex]);
+            GameUtil.drawImageAnchored(GameState.scrollRowB[idx].x - scrollO, 247, tilesB[GameState.scrollRowB[idx].typeIndex], 0, 0, 0, 0, 0, tileOffsets[GameState.scrollRowB[idx].typeIndex]);
         }
     }
 
     void drawRowP() {
-        if (Game.x.hero.dir == 0) {
+        if (GameState.hero.dir == 0) {
             scrollP += 2;
             offsetP += 2;
         }
-        if (Game.x.hero.dir == 1) {
+        if (GameState.hero.dir == 1) {
             scrollP -= 2;
             offsetP -= 2;
         }
@@ -368,11 +368,11 @@ public class StageScreen {
             // Recycling moves tiles 0 and 1 first. By the third pass both sit at the far end, past
             // x 240, so switching them to the plain type 2 happens off screen.
             if (passCount == 3) {
-                Game.PointState pointRef = Game.x.scrollRowA[0];
-                Game.x.scrollRowA[1].typeIndex = 2;
+                PointState pointRef = GameState.scrollRowA[0];
+                GameState.scrollRowA[1].typeIndex = 2;
                 pointRef.typeIndex = 2;
             }
-            Game.x.scrollRowA[indexP].x = Game.x.scrollRowA[indexP].x + 432;
+            GameState.scrollRowA[indexP].x = GameState.scrollRowA[indexP].x + 432;
             offsetP = 0;
             indexP++;
             if (indexP > 8) {
@@ -380,7 +380,7 @@ public class StageScreen {
             }
         }
         for (int idx = 0; idx < 9; idx++) {
-            GameUtil.drawImageTransformed(Game.x.scrollRowA[idx].x - scrollP, 247, tilesA[Game.x.scrollRowA[idx].typeIndex], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(GameState.scrollRowA[idx].x - scrollP, 247, tilesA[GameState.scrollRowA[idx].typeIndex], 0, 0, 0, 0, 0);
         }
     }
 
@@ -418,371 +418,371 @@ public class StageScreen {
     void updateHero() {
         int chainIndex;
         chainIndex = 0;
-        switch (Game.x.hero.state) {
+        switch (GameState.hero.state) {
             case 0:
-                Game.x.hero.dir = 0;
+                GameState.hero.dir = 0;
                 // The hero walks in to x 120 and stays there. Progress grows 2 per frame while
                 // walking.
-                if (Game.x.hero.x < 120) {
-                    Game.x.hero.x += 2;
-                    if (Game.x.hero.x > 120) {
-                        Game.x.hero.x = 120;
+                if (GameState.hero.x < 120) {
+                    GameState.hero.x += 2;
+                    if (GameState.hero.x > 120) {
+                        GameState.hero.x = 120;
                     }
                 }
-                Game.x.progress += 2;
-                Game.x.hero.frame += Game.x.walking == 0 ? 1 : 0;
-                if (Game.x.hero.frame > 3) {
-                    Game.x.hero.frame = 0;
+                GameState.progress += 2;
+                GameState.hero.frame += GameState.walking == 0 ? 1 : 0;
+                if (GameState.hero.frame > 3) {
+                    GameState.hero.frame = 0;
                 }
-                GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y, LevelPage.thiefPatImgs[chainIndexA[Game.x.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexA[Game.x.hero.frame]][0], thiefSizes[chainIndexA[Game.x.hero.frame]][1]);
-                GameUtil.drawImageAnchored(Game.x.hero.x - 5, Game.x.hero.y, dirtImages[Game.x.stepFrame >> 1], 1, 0, 0, 0, dirtImages[Game.x.stepFrame >> 1].getWidth() - 1, dirtImages[Game.x.stepFrame >> 1].getHeight() - 1);
-                GameUtil.drawImageAnchored(Game.x.hero.x + 5, Game.x.hero.y, dirtImages[Game.x.stepFrame >> 1], 1, 0, 0, 0, dirtImages[Game.x.stepFrame >> 1].getWidth() - 1, dirtImages[Game.x.stepFrame >> 1].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexA[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexA[GameState.hero.frame]][0], thiefSizes[chainIndexA[GameState.hero.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.hero.x - 5, GameState.hero.y, dirtImages[GameState.stepFrame >> 1], 1, 0, 0, 0, dirtImages[GameState.stepFrame >> 1].getWidth() - 1, dirtImages[GameState.stepFrame >> 1].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.hero.x + 5, GameState.hero.y, dirtImages[GameState.stepFrame >> 1], 1, 0, 0, 0, dirtImages[GameState.stepFrame >> 1].getWidth() - 1, dirtImages[GameState.stepFrame >> 1].getHeight() - 1);
                 break;
             case 1:
-                Game.x.hero.frame += 1;
-                if (Game.x.hero.frame == 1 && Game.x.flags[0] == 1 && Game.x.slots[Game.x.hero.targetSlot].state == STATE_TWO) {
+                GameState.hero.frame += 1;
+                if (GameState.hero.frame == 1 && GameState.flags[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
                     MainCanvas.gameState.playSound(16);
                 }
-                GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y, LevelPage.thiefPatImgs[chainIndexB[Game.x.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexB[Game.x.hero.frame]][0], thiefSizes[chainIndexB[Game.x.hero.frame]][1]);
-                if (Game.x.slots[Game.x.hero.targetSlot].state == STATE_TWO) {
-                    GameUtil.drawImageCentered(Game.x.hero.x + 30 + GameUtil.randomInt(3), Game.x.hero.y - 60 + GameUtil.randomInt(3), LevelPage.mijiImgs[0], 13, 18);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexB[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexB[GameState.hero.frame]][0], thiefSizes[chainIndexB[GameState.hero.frame]][1]);
+                if (GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
+                    GameUtil.drawImageCentered(GameState.hero.x + 30 + GameUtil.randomInt(3), GameState.hero.y - 60 + GameUtil.randomInt(3), LevelPage.mijiImgs[0], 13, 18);
                 }
-                if (Game.x.hero.frame >= 6) {
-                    Game.x.hero.frame = 0;
-                    if (Game.x.slots[Game.x.hero.targetSlot].state == STATE_TWO) {
+                if (GameState.hero.frame >= 6) {
+                    GameState.hero.frame = 0;
+                    if (GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
                         // The queued chain picks the follow-up when the attack ends: state 1 goes
                         // to 2 and state 2 goes to 3 only if hitType was set in the window.
                         // Otherwise the hero falls back to being pushed (state 4). A hit lands
                         // only if the target is still pushing (state 2).
-                        Game.x.hero.state = hitType == KIND_ONE ? KIND_TWO : STATE_FOUR;
-                        Game.x.slots[Game.x.hero.targetSlot].hits--;
+                        GameState.hero.state = hitType == KIND_ONE ? KIND_TWO : STATE_FOUR;
+                        GameState.slots[GameState.hero.targetSlot].hits--;
                         charAnimActive = 1;
                     } else {
-                        Game.x.hero.state = KIND_ZERO;
+                        GameState.hero.state = KIND_ZERO;
                     }
                     // The break runs even if this swing did not connect, as long as the target's
                     // hits are already at 0 or below. All three piece positions start at the
                     // enemy's x,y. Every other slot is released to walk again, and comboCount is
                     // cleared because nothing is pushing any more.
-                    if (Game.x.slots[Game.x.hero.targetSlot].hits <= 0) {
-                        Game.x.slots[Game.x.hero.targetSlot].state = STATE_THREE;
-                        int[] hitXa = hitXs[Game.x.hero.targetSlot];
-                        int[] hitXb = hitXs[Game.x.hero.targetSlot];
-                        int[] hitXc = hitXs[Game.x.hero.targetSlot];
-                        int px = Game.x.slots[Game.x.hero.targetSlot].x;
+                    if (GameState.slots[GameState.hero.targetSlot].hits <= 0) {
+                        GameState.slots[GameState.hero.targetSlot].state = STATE_THREE;
+                        int[] hitXa = hitXs[GameState.hero.targetSlot];
+                        int[] hitXb = hitXs[GameState.hero.targetSlot];
+                        int[] hitXc = hitXs[GameState.hero.targetSlot];
+                        int px = GameState.slots[GameState.hero.targetSlot].x;
                         hitXc[KIND_TWO] = px;
                         hitXb[KIND_ONE] = px;
                         hitXa[KIND_ZERO] = px;
-                        int[] hitYa = hitYs[Game.x.hero.targetSlot];
-                        int[] hitYb = hitYs[Game.x.hero.targetSlot];
-                        int[] hitYc = hitYs[Game.x.hero.targetSlot];
-                        int py = Game.x.slots[Game.x.hero.targetSlot].y;
+                        int[] hitYa = hitYs[GameState.hero.targetSlot];
+                        int[] hitYb = hitYs[GameState.hero.targetSlot];
+                        int[] hitYc = hitYs[GameState.hero.targetSlot];
+                        int py = GameState.slots[GameState.hero.targetSlot].y;
                         hitYc[KIND_TWO] = py;
                         hitYb[KIND_ONE] = py;
                         hitYa[KIND_ZERO] = py;
                         comboCount = KIND_ZERO;
                         for (int slot = KIND_ZERO; slot < 5; slot++) {
-                            if (slot != Game.x.hero.targetSlot) {
-                                Game.x.slots[slot].state = KIND_ZERO;
+                            if (slot != GameState.hero.targetSlot) {
+                                GameState.slots[slot].state = KIND_ZERO;
                             }
                         }
                         hitType = KIND_ZERO;
-                        Game.x.hero.state = KIND_ZERO;
+                        GameState.hero.state = KIND_ZERO;
                     }
                 }
                 break;
 
             case 2:
-                Game.x.hero.frame += 1;
-                if (Game.x.hero.frame == 1 && Game.x.flags[0] == 1 && Game.x.slots[Game.x.hero.targetSlot].state == STATE_TWO) {
+                GameState.hero.frame += 1;
+                if (GameState.hero.frame == 1 && GameState.flags[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
                     MainCanvas.gameState.playSound(16);
                 }
-                GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y, LevelPage.thiefPatImgs[chainIndexC[Game.x.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexC[Game.x.hero.frame]][0], thiefSizes[chainIndexC[Game.x.hero.frame]][1]);
-                if (Game.x.slots[Game.x.hero.targetSlot].state == STATE_TWO) {
-                    GameUtil.drawImageCentered(Game.x.hero.x + 30 + GameUtil.randomInt(3), Game.x.hero.y - 60 + GameUtil.randomInt(3), LevelPage.mijiImgs[1], 13, 18);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexC[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexC[GameState.hero.frame]][0], thiefSizes[chainIndexC[GameState.hero.frame]][1]);
+                if (GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
+                    GameUtil.drawImageCentered(GameState.hero.x + 30 + GameUtil.randomInt(3), GameState.hero.y - 60 + GameUtil.randomInt(3), LevelPage.mijiImgs[1], 13, 18);
                 }
-                if (Game.x.hero.frame >= 7) {
-                    Game.x.hero.frame = 0;
-                    if (Game.x.slots[Game.x.hero.targetSlot].state == STATE_TWO) {
-                        Game.x.hero.state = hitType == KIND_TWO ? STATE_THREE : STATE_FOUR;
-                        Game.x.slots[Game.x.hero.targetSlot].hits--;
+                if (GameState.hero.frame >= 7) {
+                    GameState.hero.frame = 0;
+                    if (GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
+                        GameState.hero.state = hitType == KIND_TWO ? STATE_THREE : STATE_FOUR;
+                        GameState.slots[GameState.hero.targetSlot].hits--;
                         charAnimActive = 1;
                     } else {
-                        Game.x.hero.state = KIND_ZERO;
+                        GameState.hero.state = KIND_ZERO;
                     }
-                    if (Game.x.slots[Game.x.hero.targetSlot].hits <= 0) {
-                        Game.x.slots[Game.x.hero.targetSlot].state = STATE_THREE;
-                        int[] hitXa = hitXs[Game.x.hero.targetSlot];
-                        int[] hitXb = hitXs[Game.x.hero.targetSlot];
-                        int[] hitXc = hitXs[Game.x.hero.targetSlot];
-                        int px = Game.x.slots[Game.x.hero.targetSlot].x;
+                    if (GameState.slots[GameState.hero.targetSlot].hits <= 0) {
+                        GameState.slots[GameState.hero.targetSlot].state = STATE_THREE;
+                        int[] hitXa = hitXs[GameState.hero.targetSlot];
+                        int[] hitXb = hitXs[GameState.hero.targetSlot];
+                        int[] hitXc = hitXs[GameState.hero.targetSlot];
+                        int px = GameState.slots[GameState.hero.targetSlot].x;
                         hitXc[KIND_TWO] = px;
                         hitXb[KIND_ONE] = px;
                         hitXa[KIND_ZERO] = px;
-                        int[] hitYa = hitYs[Game.x.hero.targetSlot];
-                        int[] hitYb = hitYs[Game.x.hero.targetSlot];
-                        int[] hitYc = hitYs[Game.x.hero.targetSlot];
-                        int py = Game.x.slots[Game.x.hero.targetSlot].y;
+                        int[] hitYa = hitYs[GameState.hero.targetSlot];
+                        int[] hitYb = hitYs[GameState.hero.targetSlot];
+                        int[] hitYc = hitYs[GameState.hero.targetSlot];
+                        int py = GameState.slots[GameState.hero.targetSlot].y;
                         hitYc[KIND_TWO] = py;
                         hitYb[KIND_ONE] = py;
                         hitYa[KIND_ZERO] = py;
                         comboCount = KIND_ZERO;
                         for (int slot = KIND_ZERO; slot < 5; slot++) {
-                            if (slot != Game.x.hero.targetSlot) {
-                                Game.x.slots[slot].state = KIND_ZERO;
+                            if (slot != GameState.hero.targetSlot) {
+                                GameState.slots[slot].state = KIND_ZERO;
                             }
                         }
                         hitType = KIND_ZERO;
-                        Game.x.hero.state = KIND_ZERO;
+                        GameState.hero.state = KIND_ZERO;
                     }
                 }
                 break;
 
             case 3:
-                Game.x.hero.frame += 1;
-                if (Game.x.hero.frame == 1 && Game.x.flags[0] == 1 && Game.x.slots[Game.x.hero.targetSlot].state == STATE_TWO) {
+                GameState.hero.frame += 1;
+                if (GameState.hero.frame == 1 && GameState.flags[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
                     MainCanvas.gameState.playSound(16);
                 }
-                GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y, LevelPage.thiefPatImgs[chainIndexD[Game.x.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexD[Game.x.hero.frame]][0], thiefSizes[chainIndexD[Game.x.hero.frame]][1]);
-                if (Game.x.slots[Game.x.hero.targetSlot].state == STATE_TWO) {
-                    GameUtil.drawImageCentered(Game.x.hero.x + 30 + GameUtil.randomInt(3), Game.x.hero.y - 60 + GameUtil.randomInt(3), LevelPage.mijiImgs[KIND_TWO], 22, 23);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexD[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexD[GameState.hero.frame]][0], thiefSizes[chainIndexD[GameState.hero.frame]][1]);
+                if (GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
+                    GameUtil.drawImageCentered(GameState.hero.x + 30 + GameUtil.randomInt(3), GameState.hero.y - 60 + GameUtil.randomInt(3), LevelPage.mijiImgs[KIND_TWO], 22, 23);
                 }
-                if (Game.x.hero.frame >= 9) {
-                    Game.x.hero.frame = KIND_ZERO;
-                    if (Game.x.slots[Game.x.hero.targetSlot].state == STATE_TWO) {
-                        Game.x.hero.state = STATE_FOUR;
+                if (GameState.hero.frame >= 9) {
+                    GameState.hero.frame = KIND_ZERO;
+                    if (GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
+                        GameState.hero.state = STATE_FOUR;
                         // The third chained attack takes 3 hits at once, so a kind 3 enemy can
                         // drop from 3 to 0 here.
-                        Game.x.slots[Game.x.hero.targetSlot].hits -= KIND_THREE;
+                        GameState.slots[GameState.hero.targetSlot].hits -= KIND_THREE;
                         charAnimActive = KIND_ONE;
                     } else {
-                        Game.x.hero.state = KIND_ZERO;
+                        GameState.hero.state = KIND_ZERO;
                     }
-                    if (Game.x.slots[Game.x.hero.targetSlot].hits <= 0) {
-                        Game.x.slots[Game.x.hero.targetSlot].state = STATE_THREE;
-                        int[] hitXa = hitXs[Game.x.hero.targetSlot];
-                        int[] hitXb = hitXs[Game.x.hero.targetSlot];
-                        int[] hitXc = hitXs[Game.x.hero.targetSlot];
-                        int px = Game.x.slots[Game.x.hero.targetSlot].x;
+                    if (GameState.slots[GameState.hero.targetSlot].hits <= 0) {
+                        GameState.slots[GameState.hero.targetSlot].state = STATE_THREE;
+                        int[] hitXa = hitXs[GameState.hero.targetSlot];
+                        int[] hitXb = hitXs[GameState.hero.targetSlot];
+                        int[] hitXc = hitXs[GameState.hero.targetSlot];
+                        int px = GameState.slots[GameState.hero.targetSlot].x;
                         hitXc[KIND_TWO] = px;
                         hitXb[KIND_ONE] = px;
                         hitXa[KIND_ZERO] = px;
-                        int[] hitYa = hitYs[Game.x.hero.targetSlot];
-                        int[] hitYb = hitYs[Game.x.hero.targetSlot];
-                        int[] hitYc = hitYs[Game.x.hero.targetSlot];
-                        int py = Game.x.slots[Game.x.hero.targetSlot].y;
+                        int[] hitYa = hitYs[GameState.hero.targetSlot];
+                        int[] hitYb = hitYs[GameState.hero.targetSlot];
+                        int[] hitYc = hitYs[GameState.hero.targetSlot];
+                        int py = GameState.slots[GameState.hero.targetSlot].y;
                         hitYc[KIND_TWO] = py;
                         hitYb[KIND_ONE] = py;
                         hitYa[KIND_ZERO] = py;
                         comboCount = KIND_ZERO;
                         for (int slot = KIND_ZERO; slot < 5; slot++) {
-                            if (slot != Game.x.hero.targetSlot) {
-                                Game.x.slots[slot].state = KIND_ZERO;
+                            if (slot != GameState.hero.targetSlot) {
+                                GameState.slots[slot].state = KIND_ZERO;
                             }
                         }
                         hitType = KIND_ZERO;
-                        Game.x.hero.state = KIND_ZERO;
+                        GameState.hero.state = KIND_ZERO;
                     }
                 }
                 break;
 
             case 4:
-                Game.x.hero.dir = 2;
-                Game.x.hero.frame += Game.x.walking == 0 ? 1 : 0;
+                GameState.hero.dir = 2;
+                GameState.hero.frame += GameState.walking == 0 ? 1 : 0;
                 // While being pushed, progress drops by the number of pushing enemies each frame,
                 // floored at 0.
-                Game.x.progress -= comboCount;
-                if (Game.x.progress < 0) {
-                    Game.x.progress = KIND_ZERO;
+                GameState.progress -= comboCount;
+                if (GameState.progress < 0) {
+                    GameState.progress = KIND_ZERO;
                 }
-                if (Game.x.hero.frame > 3) {
-                    Game.x.hero.frame = KIND_ZERO;
+                if (GameState.hero.frame > 3) {
+                    GameState.hero.frame = KIND_ZERO;
                 }
-                GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y, LevelPage.thiefPatImgs[28 + Game.x.stepFrame / 3], 0, 0, 0, 0, thiefSizes[28 + Game.x.stepFrame / 3][0], thiefSizes[28 + Game.x.stepFrame / 3][1]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[28 + GameState.stepFrame / 3], 0, 0, 0, 0, thiefSizes[28 + GameState.stepFrame / 3][0], thiefSizes[28 + GameState.stepFrame / 3][1]);
                 // Near the left edge the sweat cycles twice as fast: tick % 4 instead of tick % 8
                 // / 2.
-                if (Game.x.hero.x > 60) {
-                    GameUtil.drawImageAnchored(Game.x.hero.x - 15, Game.x.hero.y - 30, aseImages[Game.x.tick % 8 / 2], 0, 0, 0, 0, ashSizes[Game.x.tick % 8 / 2][0], ashSizes[Game.x.tick % 8 / 2][1]);
+                if (GameState.hero.x > 60) {
+                    GameUtil.drawImageAnchored(GameState.hero.x - 15, GameState.hero.y - 30, aseImages[GameState.tick % 8 / 2], 0, 0, 0, 0, ashSizes[GameState.tick % 8 / 2][0], ashSizes[GameState.tick % 8 / 2][1]);
                 } else {
-                    GameUtil.drawImageAnchored(Game.x.hero.x - 15, Game.x.hero.y - 30, aseImages[Game.x.tick % 4], 0, 0, 0, 0, ashSizes[Game.x.tick % 4][0], ashSizes[Game.x.tick % 4][1]);
+                    GameUtil.drawImageAnchored(GameState.hero.x - 15, GameState.hero.y - 30, aseImages[GameState.tick % 4], 0, 0, 0, 0, ashSizes[GameState.tick % 4][0], ashSizes[GameState.tick % 4][1]);
                 }
-                GameUtil.drawImageAnchored(Game.x.hero.x - 2, Game.x.hero.y, dirtImagesB[Game.x.moveFlag], 1, 0, 0, 0, dirtImagesB[Game.x.moveFlag].getWidth() - 1, dirtImagesB[Game.x.moveFlag].getHeight() - 1);
-                GameUtil.drawImageAnchored(Game.x.hero.x + 20, Game.x.hero.y, dirtImagesB[Game.x.moveFlag], 1, 0, 0, 0, dirtImagesB[Game.x.moveFlag].getWidth() - 1, dirtImagesB[Game.x.moveFlag].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.hero.x - 2, GameState.hero.y, dirtImagesB[GameState.moveFlag], 1, 0, 0, 0, dirtImagesB[GameState.moveFlag].getWidth() - 1, dirtImagesB[GameState.moveFlag].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.hero.x + 20, GameState.hero.y, dirtImagesB[GameState.moveFlag], 1, 0, 0, 0, dirtImagesB[GameState.moveFlag].getWidth() - 1, dirtImagesB[GameState.moveFlag].getHeight() - 1);
                 break;
 
             case 5:
                 comboCount = KIND_ZERO;
-                GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y, LevelPage.thiefPatImgs[14 + Game.x.stepFrame / 3], 0, 0, 0, 0, thiefSizes[14 + Game.x.stepFrame / 3][0], thiefSizes[14 + Game.x.stepFrame / 3][1]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[14 + GameState.stepFrame / 3], 0, 0, 0, 0, thiefSizes[14 + GameState.stepFrame / 3][0], thiefSizes[14 + GameState.stepFrame / 3][1]);
                 break;
 
             case 6:
                 comboCount = KIND_ZERO;
-                GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y, LevelPage.thiefPatImgs[18 + Game.x.stepFrame / 3], 0, 0, 0, 0, thiefSizes[18 + Game.x.stepFrame / 3][0], thiefSizes[18 + Game.x.stepFrame / 3][1]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[18 + GameState.stepFrame / 3], 0, 0, 0, 0, thiefSizes[18 + GameState.stepFrame / 3][0], thiefSizes[18 + GameState.stepFrame / 3][1]);
                 break;
 
             case 7:
-                Game.x.hero.frame += 1;
-                if (Game.x.hero.frame == 4 && Game.x.flags[0] == 1) {
+                GameState.hero.frame += 1;
+                if (GameState.hero.frame == 4 && GameState.flags[0] == 1) {
                     MainCanvas.gameState.playSound(16);
                 }
-                GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y, LevelPage.thiefPatImgs[frameIndexA[Game.x.hero.frame]], 0, 0, 0, 0, thiefSizes[frameIndexA[Game.x.hero.frame]][0], thiefSizes[frameIndexA[Game.x.hero.frame]][1]);
-                if (Game.x.hero.frame >= 7) {
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[frameIndexA[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[frameIndexA[GameState.hero.frame]][0], thiefSizes[frameIndexA[GameState.hero.frame]][1]);
+                if (GameState.hero.frame >= 7) {
                     charAnimActive = 1;
-                    Game.x.hero.frame = 0;
-                    Game.x.hero.state = 0;
-                    Game.x.slots[Game.x.hero.targetSlot].state = 3;
-                    int[] hitXa = hitXs[Game.x.hero.targetSlot];
-                    int[] hitXb = hitXs[Game.x.hero.targetSlot];
-                    int[] hitXc = hitXs[Game.x.hero.targetSlot];
-                    int px = Game.x.slots[Game.x.hero.targetSlot].x;
+                    GameState.hero.frame = 0;
+                    GameState.hero.state = 0;
+                    GameState.slots[GameState.hero.targetSlot].state = 3;
+                    int[] hitXa = hitXs[GameState.hero.targetSlot];
+                    int[] hitXb = hitXs[GameState.hero.targetSlot];
+                    int[] hitXc = hitXs[GameState.hero.targetSlot];
+                    int px = GameState.slots[GameState.hero.targetSlot].x;
                     hitXc[KIND_TWO] = px;
                     hitXb[KIND_ONE] = px;
                     hitXa[KIND_ZERO] = px;
-                    int[] hitYa = hitYs[Game.x.hero.targetSlot];
-                    int[] hitYb = hitYs[Game.x.hero.targetSlot];
-                    int[] hitYc = hitYs[Game.x.hero.targetSlot];
-                    int py = Game.x.slots[Game.x.hero.targetSlot].y;
+                    int[] hitYa = hitYs[GameState.hero.targetSlot];
+                    int[] hitYb = hitYs[GameState.hero.targetSlot];
+                    int[] hitYc = hitYs[GameState.hero.targetSlot];
+                    int py = GameState.slots[GameState.hero.targetSlot].y;
                     hitYc[KIND_TWO] = py;
                     hitYb[KIND_ONE] = py;
                     hitYa[KIND_ZERO] = py;
                     comboCount = KIND_ZERO;
                     for (int slot = KIND_ZERO; slot < 5; slot++) {
-                        if (slot != Game.x.hero.targetSlot) {
-                            Game.x.slots[slot].state = KIND_ZERO;
+                        if (slot != GameState.hero.targetSlot) {
+                            GameState.slots[slot].state = KIND_ZERO;
                         }
                     }
                 }
                 break;
 
             case 8:
-                Game.x.hero.frame += 1;
-                if (Game.x.hero.frame == 4 && Game.x.flags[0] == 1) {
+                GameState.hero.frame += 1;
+                if (GameState.hero.frame == 4 && GameState.flags[0] == 1) {
                     MainCanvas.gameState.playSound(16);
                 }
-                GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y, LevelPage.thiefPatImgs[frameIndexB[Game.x.hero.frame]], 0, 0, 0, 0, thiefSizes[frameIndexB[Game.x.hero.frame]][0], thiefSizes[frameIndexB[Game.x.hero.frame]][1]);
-                if (Game.x.hero.frame >= 7) {
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[frameIndexB[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[frameIndexB[GameState.hero.frame]][0], thiefSizes[frameIndexB[GameState.hero.frame]][1]);
+                if (GameState.hero.frame >= 7) {
                     charAnimActive = 1;
-                    Game.x.hero.frame = 0;
-                    Game.x.hero.state = 0;
-                    Game.x.slots[Game.x.hero.targetSlot].state = 3;
-                    int[] hitXa = hitXs[Game.x.hero.targetSlot];
-                    int[] hitXb = hitXs[Game.x.hero.targetSlot];
-                    int[] hitXc = hitXs[Game.x.hero.targetSlot];
-                    int px = Game.x.slots[Game.x.hero.targetSlot].x;
+                    GameState.hero.frame = 0;
+                    GameState.hero.state = 0;
+                    GameState.slots[GameState.hero.targetSlot].state = 3;
+                    int[] hitXa = hitXs[GameState.hero.targetSlot];
+                    int[] hitXb = hitXs[GameState.hero.targetSlot];
+                    int[] hitXc = hitXs[GameState.hero.targetSlot];
+                    int px = GameState.slots[GameState.hero.targetSlot].x;
                     hitXc[KIND_TWO] = px;
                     hitXb[KIND_ONE] = px;
                     hitXa[KIND_ZERO] = px;
-                    int[] hitYa = hitYs[Game.x.hero.targetSlot];
-                    int[] hitYb = hitYs[Game.x.hero.targetSlot];
-                    int[] hitYc = hitYs[Game.x.hero.targetSlot];
-                    int py = Game.x.slots[Game.x.hero.targetSlot].y;
+                    int[] hitYa = hitYs[GameState.hero.targetSlot];
+                    int[] hitYb = hitYs[GameState.hero.targetSlot];
+                    int[] hitYc = hitYs[GameState.hero.targetSlot];
+                    int py = GameState.slots[GameState.hero.targetSlot].y;
                     hitYc[KIND_TWO] = py;
                     hitYb[KIND_ONE] = py;
                     hitYa[KIND_ZERO] = py;
                     comboCount = KIND_ZERO;
                     for (int slot = KIND_ZERO; slot < 5; slot++) {
-                        if (slot != Game.x.hero.targetSlot) {
-                            Game.x.slots[slot].state = KIND_ZERO;
+                        if (slot != GameState.hero.targetSlot) {
+                            GameState.slots[slot].state = KIND_ZERO;
                         }
                     }
                 }
                 break;
 
             case 9:
-                Game.x.hero.timer += 1;
-                GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y, LevelPage.thiefPatImgs[22 + Game.x.stepFrame / 3], 0, 0, 0, 0, thiefSizes[22 + Game.x.stepFrame / 3][0], thiefSizes[22 + Game.x.stepFrame / 3][1]);
-                if (Game.x.hero.timer == 2 && Game.x.flags[0] == 1) {
+                GameState.hero.timer += 1;
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[22 + GameState.stepFrame / 3], 0, 0, 0, 0, thiefSizes[22 + GameState.stepFrame / 3][0], thiefSizes[22 + GameState.stepFrame / 3][1]);
+                if (GameState.hero.timer == 2 && GameState.flags[0] == 1) {
                     MainCanvas.gameState.playSound(6);
                 }
                 break;
 
             case 10:
-                Game.x.hero.frame += 1;
-                GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y, LevelPage.thiefPatImgs[24], 0, 0, 0, 0, thiefSizes[24][0], thiefSizes[24][1]);
+                GameState.hero.frame += 1;
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[24], 0, 0, 0, 0, thiefSizes[24][0], thiefSizes[24][1]);
                 // After 3 wind-up frames the dash starts from the current x, saved for the
                 // afterimage trail.
-                if (Game.x.hero.frame == 3) {
-                    Game.x.hero.frame = 0;
-                    Game.x.hero.state = 11;
-                    Game.x.hero.savedX = Game.x.hero.x;
+                if (GameState.hero.frame == 3) {
+                    GameState.hero.frame = 0;
+                    GameState.hero.state = 11;
+                    GameState.hero.savedX = GameState.hero.x;
                 }
                 break;
 
             case 11:
                 // dash forward, breaking every enemy in reach
-                Game.x.hero.x += 5;
-                Game.x.hero.dir = 0;
+                GameState.hero.x += 5;
+                GameState.hero.dir = 0;
                 for (int slot = laneIndex; slot < laneIndex + 5; slot++) {
                     // The dash breaks every enemy that is not already breaking and whose x is
                     // within 120 px ahead of the hero. Enemies behind the hero count too, since
                     // only the upper bound is tested. The loop starts at laneIndex and wraps with
                     // % 5.
-                    if (Game.x.slots[slot % 5].state != 3 && Game.x.slots[slot % 5].x < Game.x.hero.x + 70 + 50) {
-                        Game.x.slots[slot % 5].state = 3;
-                        if (Game.x.flags[0] == 1) {
+                    if (GameState.slots[slot % 5].state != 3 && GameState.slots[slot % 5].x < GameState.hero.x + 70 + 50) {
+                        GameState.slots[slot % 5].state = 3;
+                        if (GameState.flags[0] == 1) {
                             MainCanvas.gameState.playSound(16);
                         }
                         int[] hitXa = hitXs[slot % 5];
                         int[] hitXb = hitXs[slot % 5];
                         int[] hitXc = hitXs[slot % 5];
-                        int px = Game.x.slots[slot % 5].x;
+                        int px = GameState.slots[slot % 5].x;
                         hitXc[KIND_TWO] = px;
                         hitXb[KIND_ONE] = px;
                         hitXa[KIND_ZERO] = px;
                         int[] hitYa = hitYs[slot % 5];
                         int[] hitYb = hitYs[slot % 5];
                         int[] hitYc = hitYs[slot % 5];
-                        int py = Game.x.slots[slot % 5].y;
+                        int py = GameState.slots[slot % 5].y;
                         hitYc[KIND_TWO] = py;
                         hitYb[KIND_ONE] = py;
                         hitYa[KIND_ZERO] = py;
                     }
                 }
                 chainIndex = GameUtil.randomInt(KIND_THREE);
-                int xPos = Game.x.hero.savedX;
+                int xPos = GameState.hero.savedX;
                 // Afterimages are drawn every 10 px from where the dash began (savedX) up to 50 px
                 // past the hero. The trail lengthens by 5 px a frame.
-                while (xPos < Game.x.hero.x + 50) {
-                    GameUtil.drawImageAnchored(xPos, Game.x.hero.y, LevelPage.thiefPatImgs[24 + chainIndex], KIND_TWO, 0, 0, 0, thiefSizes[24 + chainIndex][0], thiefSizes[24 + chainIndex][1]);
+                while (xPos < GameState.hero.x + 50) {
+                    GameUtil.drawImageAnchored(xPos, GameState.hero.y, LevelPage.thiefPatImgs[24 + chainIndex], KIND_TWO, 0, 0, 0, thiefSizes[24 + chainIndex][0], thiefSizes[24 + chainIndex][1]);
                     chainIndex = GameUtil.randomInt(KIND_THREE);
-                    GameUtil.drawImageAnchored(xPos + 30 + GameUtil.randomInt(3), Game.x.hero.y - 60 + GameUtil.randomInt(3), LevelPage.mijiImgs[chainIndex], GameUtil.randomInt(3), 0, 0, 0, chainIndex == KIND_TWO ? 22 : 13, chainIndex == KIND_TWO ? 23 : 18);
+                    GameUtil.drawImageAnchored(xPos + 30 + GameUtil.randomInt(3), GameState.hero.y - 60 + GameUtil.randomInt(3), LevelPage.mijiImgs[chainIndex], GameUtil.randomInt(3), 0, 0, 0, chainIndex == KIND_TWO ? 22 : 13, chainIndex == KIND_TWO ? 23 : 18);
                     xPos += 10;
                 }
                 chainIndex = GameUtil.randomInt(KIND_THREE);
-                GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y, LevelPage.thiefPatImgs[24 + chainIndex], 0, 0, 0, 0, thiefSizes[24 + chainIndex][0], thiefSizes[24 + chainIndex][1]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[24 + chainIndex], 0, 0, 0, 0, thiefSizes[24 + chainIndex][0], thiefSizes[24 + chainIndex][1]);
                 // The dash ends once past x 120, snapping back to 120. The hero then plays the
                 // recovery pose (state 12) for 7 frames.
-                if (Game.x.hero.x > 120) {
-                    Game.x.hero.x = 120;
-                    Game.x.hero.savedX = 0;
-                    Game.x.hero.state = 12;
-                    Game.x.hero.dir = 2;
+                if (GameState.hero.x > 120) {
+                    GameState.hero.x = 120;
+                    GameState.hero.savedX = 0;
+                    GameState.hero.state = 12;
+                    GameState.hero.dir = 2;
                 }
                 break;
 
             case 12:
-                Game.x.hero.frame += 1;
+                GameState.hero.frame += 1;
                 // Frames 1 and 2 show one pose and 3..6 another. The hero walks again on frame 7.
-                if (Game.x.hero.frame < 3) {
-                    GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y, LevelPage.thiefPatImgs[26], 0, 0, 0, 0, thiefSizes[26][0], thiefSizes[26][1]);
+                if (GameState.hero.frame < 3) {
+                    GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[26], 0, 0, 0, 0, thiefSizes[26][0], thiefSizes[26][1]);
                 } else {
-                    GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y, LevelPage.thiefPatImgs[27], 0, 0, 0, 0, thiefSizes[27][0], thiefSizes[27][1]);
+                    GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[27], 0, 0, 0, 0, thiefSizes[27][0], thiefSizes[27][1]);
                 }
-                if (Game.x.hero.frame > 6) {
-                    Game.x.hero.frame = KIND_ZERO;
+                if (GameState.hero.frame > 6) {
+                    GameState.hero.frame = KIND_ZERO;
                     comboCount = KIND_ZERO;
-                    Game.x.hero.state = KIND_ZERO;
-                    Game.x.hero.dir = KIND_ZERO;
+                    GameState.hero.state = KIND_ZERO;
+                    GameState.hero.dir = KIND_ZERO;
                 }
                 break;
             case KIND_THIRTEEN:
-                Game.x.hero.frame += Game.x.walking == 0 ? 1 : 0;
+                GameState.hero.frame += GameState.walking == 0 ? 1 : 0;
                 // The clear pose holds on its last frame, 5. testImages and kumoSizes both have 6
                 // entries.
-                if (Game.x.hero.frame > 5) {
-                    Game.x.hero.frame = 5;
+                if (GameState.hero.frame > 5) {
+                    GameState.hero.frame = 5;
                 }
-                GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y, testImages[Game.x.hero.frame], 0, 0, 0, 0, kumoSizes[Game.x.hero.frame][0], kumoSizes[Game.x.hero.frame][1]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, testImages[GameState.hero.frame], 0, 0, 0, 0, kumoSizes[GameState.hero.frame][0], kumoSizes[GameState.hero.frame][1]);
                 break;
         }
     }
@@ -794,36 +794,36 @@ public class StageScreen {
     void updateEnemy(int slot) {
         int chainIndex;
         chainIndex = 0;
-        switch (Game.x.slots[slot].state) {
+        switch (GameState.slots[slot].state) {
             case 0:
-                Game.x.slots[slot].frame += 1;
-                if (Game.x.slots[slot].frame > 3) {
-                    Game.x.slots[slot].frame = KIND_ZERO;
+                GameState.slots[slot].frame += 1;
+                if (GameState.slots[slot].frame > 3) {
+                    GameState.slots[slot].frame = KIND_ZERO;
                 }
                 // Enemies stop advancing while the stage-clear scene runs.
-                if (Game.x.sceneState != 3) {
-                    Game.x.slots[slot].x -= 4;
+                if (GameState.sceneState != 3) {
+                    GameState.slots[slot].x -= 4;
                 }
-                GameUtil.drawImageTransformed(Game.x.slots[slot].x, Game.x.slots[slot].y, LevelPage.rockImgs[Game.x.slots[slot].kind], 0, 0, 0, flipOrder[Game.x.slots[slot].frame], 3);
+                GameUtil.drawImageTransformed(GameState.slots[slot].x, GameState.slots[slot].y, LevelPage.rockImgs[GameState.slots[slot].kind], 0, 0, 0, flipOrder[GameState.slots[slot].frame], 3);
                 // Crack overlays appear as hits drop below the full count. For kind 3 (8 hits),
                 // the first overlay shows from 6 hits left, the second from 5, the third from 4.
                 // Kind 0 has 1 hit and breaks at 0, so it never shows a crack.
-                if (Game.x.slots[slot].hits < enemyHits[Game.x.slots[slot].kind] - 1) {
-                    GameUtil.drawImageAnchored(Game.x.slots[slot].x, Game.x.slots[slot].y, crackImages[Game.x.slots[slot].kind * 3 + 0], 0, 0, 0, flipOrder[Game.x.slots[slot].frame], enemySlots[Game.x.slots[slot].kind * 3 + 0][0], enemySlots[Game.x.slots[slot].kind * 3 + 0][1]);
+                if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 1) {
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 0], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 0][0], enemySlots[GameState.slots[slot].kind * 3 + 0][1]);
                 }
-                if (Game.x.slots[slot].hits < enemyHits[Game.x.slots[slot].kind] - 2) {
-                    GameUtil.drawImageAnchored(Game.x.slots[slot].x, Game.x.slots[slot].y, crackImages[Game.x.slots[slot].kind * 3 + 1], 0, 0, 0, flipOrder[Game.x.slots[slot].frame], enemySlots[Game.x.slots[slot].kind * 3 + 1][0], enemySlots[Game.x.slots[slot].kind * 3 + 1][1]);
+                if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 2) {
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 1], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 1][0], enemySlots[GameState.slots[slot].kind * 3 + 1][1]);
                 }
-                if (Game.x.slots[slot].hits < enemyHits[Game.x.slots[slot].kind] - 3) {
-                    GameUtil.drawImageAnchored(Game.x.slots[slot].x, Game.x.slots[slot].y, crackImages[Game.x.slots[slot].kind * 3 + 2], 0, 0, 0, flipOrder[Game.x.slots[slot].frame], enemySlots[Game.x.slots[slot].kind * 3 + 2][0], enemySlots[Game.x.slots[slot].kind * 3 + 2][1]);
+                if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 3) {
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 2], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 2][0], enemySlots[GameState.slots[slot].kind * 3 + 2][1]);
                 }
                 // A non-zero isNear within sideOffsets[kind] means contact. The enemy starts
                 // pushing, the hero is pushed back (state 4), and comboCount counts one more
                 // pushing enemy. Contact is ignored while dashing (states 10 to 12).
-                if (SceneRenderer.isNear(Game.x.hero.x, Game.x.slots[slot].x, sideOffsets[Game.x.slots[slot].kind]) != 0 && Game.x.hero.state != 10 && Game.x.hero.state != 11 && Game.x.hero.state != 12) {
-                    Game.x.slots[slot].state = 2;
-                    Game.x.hero.state = 4;
-                    Game.x.hero.targetSlot = slot;
+                if (SceneRenderer.isNear(GameState.hero.x, GameState.slots[slot].x, sideOffsets[GameState.slots[slot].kind]) != 0 && GameState.hero.state != 10 && GameState.hero.state != 11 && GameState.hero.state != 12) {
+                    GameState.slots[slot].state = 2;
+                    GameState.hero.state = 4;
+                    GameState.hero.targetSlot = slot;
                     comboCount++;
                 }
                 // an enemy touching a blocked one in front of it gets blocked too
@@ -835,49 +835,49 @@ public class StageScreen {
                 // enemies queue behind the slot before them in ring order. gapTable is indexed
                 // [kind ahead][this kind], so the touching distance depends on both sizes: for
                 // example kind 3 behind kind 0 touches within 47.
-                if ((Game.x.slots[chainIndex].state == STATE_TWO || Game.x.slots[chainIndex].state == STATE_FOUR)
-                        && SceneRenderer.isNear(Game.x.slots[chainIndex].x, Game.x.slots[slot].x, gapTable[Game.x.slots[chainIndex].kind][Game.x.slots[slot].kind]) != 0) {
+                if ((GameState.slots[chainIndex].state == STATE_TWO || GameState.slots[chainIndex].state == STATE_FOUR)
+                        && SceneRenderer.isNear(GameState.slots[chainIndex].x, GameState.slots[slot].x, gapTable[GameState.slots[chainIndex].kind][GameState.slots[slot].kind]) != 0) {
                     // During the fever states 5 and 6, a newly chained enemy goes to state 4,
                     // which holds still, rather than state 2, which pushes.
-                    if (Game.x.hero.state != STATE_FEVER && Game.x.hero.state != KIND_SIX) {
-                        Game.x.slots[slot].state = STATE_TWO;
+                    if (GameState.hero.state != STATE_FEVER && GameState.hero.state != KIND_SIX) {
+                        GameState.slots[slot].state = STATE_TWO;
                     } else {
-                        Game.x.slots[slot].state = STATE_FOUR;
+                        GameState.slots[slot].state = STATE_FOUR;
                     }
                     comboCount++;
                 }
                 break;
             case 2:
-                if (Game.x.moveFlag == 0) {
-                    Game.x.slots[slot].frame += 1;
+                if (GameState.moveFlag == 0) {
+                    GameState.slots[slot].frame += 1;
                 }
-                if (Game.x.slots[slot].frame > 3) {
-                    Game.x.slots[slot].frame = KIND_ZERO;
+                if (GameState.slots[slot].frame > 3) {
+                    GameState.slots[slot].frame = KIND_ZERO;
                 }
-                if (Game.x.hero.targetSlot == slot) {
+                if (GameState.hero.targetSlot == slot) {
                     // comboCount, the number of enemies pushing, is the push speed in px per
                     // frame. The targeted enemy drags the hero the same distance so they stay
                     // touching.
-                    Game.x.slots[slot].x -= comboCount;
-                    Game.x.hero.x -= comboCount;
+                    GameState.slots[slot].x -= comboCount;
+                    GameState.hero.x -= comboCount;
                 } else {
-                    Game.x.slots[slot].x -= comboCount;
+                    GameState.slots[slot].x -= comboCount;
                 }
-                GameUtil.drawImageTransformed(Game.x.slots[slot].x, Game.x.slots[slot].y, LevelPage.rockImgs[Game.x.slots[slot].kind], 0, 0, 0, flipOrder[Game.x.slots[slot].frame], 3);
-                if (Game.x.slots[slot].hits < enemyHits[Game.x.slots[slot].kind] - 1) {
-                    GameUtil.drawImageAnchored(Game.x.slots[slot].x, Game.x.slots[slot].y, crackImages[Game.x.slots[slot].kind * 3 + 0], 0, 0, 0, flipOrder[Game.x.slots[slot].frame], enemySlots[Game.x.slots[slot].kind * 3 + 0][0], enemySlots[Game.x.slots[slot].kind * 3 + 0][1]);
+                GameUtil.drawImageTransformed(GameState.slots[slot].x, GameState.slots[slot].y, LevelPage.rockImgs[GameState.slots[slot].kind], 0, 0, 0, flipOrder[GameState.slots[slot].frame], 3);
+                if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 1) {
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 0], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 0][0], enemySlots[GameState.slots[slot].kind * 3 + 0][1]);
                 }
-                if (Game.x.slots[slot].hits < enemyHits[Game.x.slots[slot].kind] - 2) {
-                    GameUtil.drawImageAnchored(Game.x.slots[slot].x, Game.x.slots[slot].y, crackImages[Game.x.slots[slot].kind * 3 + 1], 0, 0, 0, flipOrder[Game.x.slots[slot].frame], enemySlots[Game.x.slots[slot].kind * 3 + 1][0], enemySlots[Game.x.slots[slot].kind * 3 + 1][1]);
+                if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 2) {
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 1], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 1][0], enemySlots[GameState.slots[slot].kind * 3 + 1][1]);
                 }
-                if (Game.x.slots[slot].hits < enemyHits[Game.x.slots[slot].kind] - 3) {
-                    GameUtil.drawImageAnchored(Game.x.slots[slot].x, Game.x.slots[slot].y, crackImages[Game.x.slots[slot].kind * 3 + 2], 0, 0, 0, flipOrder[Game.x.slots[slot].frame], enemySlots[Game.x.slots[slot].kind * 3 + 2][0], enemySlots[Game.x.slots[slot].kind * 3 + 2][1]);
+                if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 3) {
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 2], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 2][0], enemySlots[GameState.slots[slot].kind * 3 + 2][1]);
                 }
                 break;
             case 3:
                 // The sound fires once, at animTimer 7, and not while the stage-clear scene runs.
-                Game.x.slots[slot].animTimer++;
-                if (Game.x.slots[slot].animTimer == 7 && Game.x.sceneState != 3 && Game.x.flags[0] == 1) {
+                GameState.slots[slot].animTimer++;
+                if (GameState.slots[slot].animTimer == 7 && GameState.sceneState != 3 && GameState.flags[0] == 1) {
                     MainCanvas.gameState.playSound(4);
                 }
                 // Pieces move for animTimer 1 to 9. Index 0 of deltaX/deltaY is never read because
@@ -885,39 +885,39 @@ public class StageScreen {
                 // each other in x, and the middle piece [1] stays put. Over the nine steps each
                 // outer piece drifts 7 px sideways, rises 3 px, then falls 12 px, ending 9 px
                 // below where it broke.
-                hitXs[slot][KIND_ZERO] += deltaX[Game.x.slots[slot].animTimer];
-                hitYs[slot][KIND_ZERO] += deltaY[Game.x.slots[slot].animTimer];
-                hitXs[slot][KIND_TWO] -= deltaX[Game.x.slots[slot].animTimer];
-                hitYs[slot][KIND_TWO] += deltaY[Game.x.slots[slot].animTimer];
+                hitXs[slot][KIND_ZERO] += deltaX[GameState.slots[slot].animTimer];
+                hitYs[slot][KIND_ZERO] += deltaY[GameState.slots[slot].animTimer];
+                hitXs[slot][KIND_TWO] -= deltaX[GameState.slots[slot].animTimer];
+                hitYs[slot][KIND_TWO] += deltaY[GameState.slots[slot].animTimer];
                 // The pieces are drawn only on frames where moveFlag is non-zero, so they blink
                 // while falling.
-                if (Game.x.moveFlag != 0) {
-                    GameUtil.drawImageAnchored(hitXs[slot][KIND_ZERO], hitYs[slot][KIND_ZERO], brokeImages[Game.x.slots[slot].kind * 3 + 0], 0, 0, 0, 0, hitSizes[Game.x.slots[slot].kind * 3 + 0][0], hitSizes[Game.x.slots[slot].kind * 3 + 0][1]);
-                    GameUtil.drawImageAnchored(hitXs[slot][KIND_ONE], hitYs[slot][KIND_ONE], brokeImages[Game.x.slots[slot].kind * 3 + 1], 0, 0, 0, 0, hitSizes[Game.x.slots[slot].kind * 3 + 1][0], hitSizes[Game.x.slots[slot].kind * 3 + 1][1]);
-                    GameUtil.drawImageAnchored(hitXs[slot][KIND_TWO], hitYs[slot][KIND_TWO], brokeImages[Game.x.slots[slot].kind * 3 + 2], 0, 0, 0, 0, hitSizes[Game.x.slots[slot].kind * 3 + 2][0], hitSizes[Game.x.slots[slot].kind * 3 + 2][1]);
+                if (GameState.moveFlag != 0) {
+                    GameUtil.drawImageAnchored(hitXs[slot][KIND_ZERO], hitYs[slot][KIND_ZERO], brokeImages[GameState.slots[slot].kind * 3 + 0], 0, 0, 0, 0, hitSizes[GameState.slots[slot].kind * 3 + 0][0], hitSizes[GameState.slots[slot].kind * 3 + 0][1]);
+                    GameUtil.drawImageAnchored(hitXs[slot][KIND_ONE], hitYs[slot][KIND_ONE], brokeImages[GameState.slots[slot].kind * 3 + 1], 0, 0, 0, 0, hitSizes[GameState.slots[slot].kind * 3 + 1][0], hitSizes[GameState.slots[slot].kind * 3 + 1][1]);
+                    GameUtil.drawImageAnchored(hitXs[slot][KIND_TWO], hitYs[slot][KIND_TWO], brokeImages[GameState.slots[slot].kind * 3 + 2], 0, 0, 0, 0, hitSizes[GameState.slots[slot].kind * 3 + 2][0], hitSizes[GameState.slots[slot].kind * 3 + 2][1]);
                 }
                 // deltaX/deltaY have 10 entries, so the >= 9 check must stay at or below 9.
-                if (Game.x.slots[slot].animTimer >= 9) {
-                    Game.x.gauge += scoreValues[Game.x.slots[slot].kind];
-                    Game.x.score += scoreSteps[Game.x.slots[slot].kind];
-                    Game.x.roundStats.streak++;
-                    Game.x.roundStats.holdTicks = KIND_ZERO;
-                    if (Game.x.roundStats.streak >= 50) {
+                if (GameState.slots[slot].animTimer >= 9) {
+                    GameState.gauge += scoreValues[GameState.slots[slot].kind];
+                    GameState.score += scoreSteps[GameState.slots[slot].kind];
+                    GameState.roundStats.streak++;
+                    GameState.roundStats.holdTicks = KIND_ZERO;
+                    if (GameState.roundStats.streak >= 50) {
                         GameUtil.setFlag(KIND_THIRTEEN, 6);
                     }
                     // A streak past 2 adds streak * 50 on top of scoreSteps. For example, the
                     // third break in a row of a kind 0 enemy gives 25 + 150.
-                    if (Game.x.roundStats.streak > 2) {
-                        Game.x.score += Game.x.roundStats.streak * 50;
+                    if (GameState.roundStats.streak > 2) {
+                        GameState.score += GameState.roundStats.streak * 50;
                     }
-                    Game.x.roundStats.idleTicks = KIND_ZERO;
+                    GameState.roundStats.idleTicks = KIND_ZERO;
                     // The gauge is tested right after it grows, so the drawn gauge stays at 50 or
                     // less. Passing 50 trades the gauge for one life, capped at 3.
-                    if (Game.x.gauge > 50) {
-                        Game.x.gauge = KIND_ONE;
-                        Game.x.lives++;
-                        if (Game.x.lives > 3) {
-                            Game.x.lives = KIND_THREE;
+                    if (GameState.gauge > 50) {
+                        GameState.gauge = KIND_ONE;
+                        GameState.lives++;
+                        if (GameState.lives > 3) {
+                            GameState.lives = KIND_THREE;
                         }
                     }
                     // laneIndex is advanced before spawnEnemy because spawnEnemy reads
@@ -926,22 +926,22 @@ public class StageScreen {
                     if (laneIndex == 5) {
                         laneIndex = KIND_ZERO;
                     }
-                    Game.x.slots[slot].animTimer = KIND_ZERO;
+                    GameState.slots[slot].animTimer = KIND_ZERO;
                     spawnEnemy(slot);
                 }
                 break;
             // State 4 enemies shake in place with a random x jitter and do not move, so an enemy
             // frozen by a fever start stays put until the fever is judged.
             case 4:
-                GameUtil.drawImageTransformed(Game.x.slots[slot].x + GameUtil.randomSign(2), Game.x.slots[slot].y, LevelPage.rockImgs[Game.x.slots[slot].kind], 0, 0, 0, flipOrder[Game.x.slots[slot].frame], 3);
-                if (Game.x.slots[slot].hits < enemyHits[Game.x.slots[slot].kind] - 1) {
-                    GameUtil.drawImageAnchored(Game.x.slots[slot].x + GameUtil.randomSign(2), Game.x.slots[slot].y, crackImages[Game.x.slots[slot].kind * 3 + 0], 0, 0, 0, flipOrder[Game.x.slots[slot].frame], enemySlots[Game.x.slots[slot].kind * 3 + 0][0], enemySlots[Game.x.slots[slot].kind * 3 + 0][1]);
+                GameUtil.drawImageTransformed(GameState.slots[slot].x + GameUtil.randomSign(2), GameState.slots[slot].y, LevelPage.rockImgs[GameState.slots[slot].kind], 0, 0, 0, flipOrder[GameState.slots[slot].frame], 3);
+                if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 1) {
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x + GameUtil.randomSign(2), GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 0], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 0][0], enemySlots[GameState.slots[slot].kind * 3 + 0][1]);
                 }
-                if (Game.x.slots[slot].hits < enemyHits[Game.x.slots[slot].kind] - 2) {
-                    GameUtil.drawImageAnchored(Game.x.slots[slot].x + GameUtil.randomSign(2), Game.x.slots[slot].y, crackImages[Game.x.slots[slot].kind * 3 + 1], 0, 0, 0, flipOrder[Game.x.slots[slot].frame], enemySlots[Game.x.slots[slot].kind * 3 + 1][0], enemySlots[Game.x.slots[slot].kind * 3 + 1][1]);
+                if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 2) {
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x + GameUtil.randomSign(2), GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 1], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 1][0], enemySlots[GameState.slots[slot].kind * 3 + 1][1]);
                 }
-                if (Game.x.slots[slot].hits < enemyHits[Game.x.slots[slot].kind] - 3) {
-                    GameUtil.drawImageAnchored(Game.x.slots[slot].x + GameUtil.randomSign(2), Game.x.slots[slot].y, crackImages[Game.x.slots[slot].kind * 3 + 2], 0, 0, 0, flipOrder[Game.x.slots[slot].frame], enemySlots[Game.x.slots[slot].kind * 3 + 2][0], enemySlots[Game.x.slots[slot].kind * 3 + 2][1]);
+                if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 3) {
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x + GameUtil.randomSign(2), GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 2], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 2][0], enemySlots[GameState.slots[slot].kind * 3 + 2][1]);
                 }
                 break;
         }
@@ -952,57 +952,57 @@ public class StageScreen {
      * mode.
      */
     void spawnEnemy(int slot) {
-        if (Game.x.mode == 0) {
-            if (spawnOffsets[Game.x.difficulty] - 10 >= 0) {
+        if (GameState.mode == 0) {
+            if (spawnOffsets[GameState.difficulty] - 10 >= 0) {
                 // laneSequence[i] is (i + 3) % 5. After laneIndex moves from k to k + 1, the
                 // reference is slot k - 1 (mod 5). When slot k was the front enemy, that is the
                 // rearmost one, so the new enemy queues 130 px or more behind it. spawnOffsets -
                 // 10 runs 40, 30, 20, 10, 0, 10, 0, -5, -10, -10 by difficulty. Each value lands
                 // in one of the three branches below. Any other negative value would leave x
                 // unchanged.
-                Game.x.slots[slot].x = (Game.x.slots[laneSequence[laneIndex]].x + 130 + GameUtil.randomInt(10)) + spawnOffsets[Game.x.difficulty] - 10;
-            } else if (spawnOffsets[Game.x.difficulty] - 10 == -5) {
-                Game.x.slots[slot].x = (Game.x.slots[laneSequence[laneIndex]].x + 130) + GameUtil.randomSign(5);
-            } else if (spawnOffsets[Game.x.difficulty] - 10 == -10) {
-                Game.x.slots[slot].x = (Game.x.slots[laneSequence[laneIndex]].x + 130) - GameUtil.randomInt(10);
+                GameState.slots[slot].x = (GameState.slots[laneSequence[laneIndex]].x + 130 + GameUtil.randomInt(10)) + spawnOffsets[GameState.difficulty] - 10;
+            } else if (spawnOffsets[GameState.difficulty] - 10 == -5) {
+                GameState.slots[slot].x = (GameState.slots[laneSequence[laneIndex]].x + 130) + GameUtil.randomSign(5);
+            } else if (spawnOffsets[GameState.difficulty] - 10 == -10) {
+                GameState.slots[slot].x = (GameState.slots[laneSequence[laneIndex]].x + 130) - GameUtil.randomInt(10);
             }
             // spawnWeights bounds the random kind and must stay within the 4 entries of the
             // per-kind tables.
-            Game.x.slots[slot].kind = GameUtil.randomInt(spawnWeights[Game.x.difficulty]);
+            GameState.slots[slot].kind = GameUtil.randomInt(spawnWeights[GameState.difficulty]);
             // On difficulties 1 and 2 there is an extra chance of kind 3, the kind with 8 hits.
-            if ((Game.x.difficulty == KIND_ONE || Game.x.difficulty == KIND_TWO) && GameUtil.randomInt(30) == 0) {
-                Game.x.slots[slot].kind = KIND_THREE;
+            if ((GameState.difficulty == KIND_ONE || GameState.difficulty == KIND_TWO) && GameUtil.randomInt(30) == 0) {
+                GameState.slots[slot].kind = KIND_THREE;
             }
         }
-        if (Game.x.mode == KIND_ONE) {
+        if (GameState.mode == KIND_ONE) {
             // Mode 1 places enemies at a fixed 130 px gap and picks the kind range from progress.
             // The random pick is shifted up by 1 from 2000 and by 2 from 5000, so early kinds stop
             // appearing.
-            Game.x.slots[slot].x = Game.x.slots[laneSequence[laneIndex]].x + 130;
-            if (Game.x.progress < 1000) {
-                Game.x.slots[slot].kind = GameUtil.randomInt(KIND_THREE);
+            GameState.slots[slot].x = GameState.slots[laneSequence[laneIndex]].x + 130;
+            if (GameState.progress < 1000) {
+                GameState.slots[slot].kind = GameUtil.randomInt(KIND_THREE);
             }
-            if (Game.x.progress >= 1000 && Game.x.progress < 2000) {
-                Game.x.slots[slot].kind = GameUtil.randomInt(KIND_FOUR);
+            if (GameState.progress >= 1000 && GameState.progress < 2000) {
+                GameState.slots[slot].kind = GameUtil.randomInt(KIND_FOUR);
             }
-            if (Game.x.progress >= 2000 && Game.x.progress < 5000) {
-                Game.x.slots[slot].kind = GameUtil.randomInt(KIND_THREE) + KIND_ONE;
+            if (GameState.progress >= 2000 && GameState.progress < 5000) {
+                GameState.slots[slot].kind = GameUtil.randomInt(KIND_THREE) + KIND_ONE;
             }
-            if (Game.x.progress >= 5000) {
-                Game.x.slots[slot].kind = GameUtil.randomInt(KIND_TWO) + KIND_TWO;
+            if (GameState.progress >= 5000) {
+                GameState.slots[slot].kind = GameUtil.randomInt(KIND_TWO) + KIND_TWO;
             }
         }
         // Every per-kind table here has 4 entries, so kind must be 0..3.
-        Game.x.slots[slot].y = enemyBaseY[Game.x.slots[slot].kind];
-        Game.x.slots[slot].hits = enemyHits[Game.x.slots[slot].kind];
-        Game.x.slots[slot].typeId = enemyKinds[Game.x.slots[slot].kind];
+        GameState.slots[slot].y = enemyBaseY[GameState.slots[slot].kind];
+        GameState.slots[slot].hits = enemyHits[GameState.slots[slot].kind];
+        GameState.slots[slot].typeId = enemyKinds[GameState.slots[slot].kind];
         // Clearing the state last makes the slot start walking in on its next update.
-        Game.x.slots[slot].state = KIND_ZERO;
+        GameState.slots[slot].state = KIND_ZERO;
     }
 
     void resetEnemies() {
         for (int idx = KIND_ZERO; idx < 5; idx++) {
-            Game.x.slots[idx].state = KIND_ZERO;
+            GameState.slots[idx].state = KIND_ZERO;
         }
     }
 
@@ -1033,67 +1033,67 @@ public class StageScreen {
         }
         // timeLeft drains by 1 each frame while the timer is shown. Reaching 0 cancels the fever:
         // all enemies walk again and the timer turns off.
-        Game.x.timeLeft--;
-        if (Game.x.timeLeft < KIND_ZERO) {
-            Game.x.timeLeft = KIND_ZERO;
+        GameState.timeLeft--;
+        if (GameState.timeLeft < KIND_ZERO) {
+            GameState.timeLeft = KIND_ZERO;
         }
-        if (Game.x.timeLeft == KIND_ZERO) {
+        if (GameState.timeLeft == KIND_ZERO) {
             resetEnemies();
-            Game.x.hero.state = KIND_ZERO;
+            GameState.hero.state = KIND_ZERO;
             timerFlag = KIND_ZERO;
             timerPhase = KIND_ZERO;
             timerActive = KIND_ZERO;
         }
-        GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y - 53, LevelPage.timerMarkImg, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, 25, KIND_ONE);
-        GameUtil.drawImageAnchored((Game.x.hero.x - 24) + timerValue, Game.x.hero.y - 55, LevelPage.timerCursorImg, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_TWO, 5);
+        GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y - 53, LevelPage.timerMarkImg, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, 25, KIND_ONE);
+        GameUtil.drawImageAnchored((GameState.hero.x - 24) + timerValue, GameState.hero.y - 55, LevelPage.timerCursorImg, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_TWO, 5);
     }
 
     void updateIntro() {
-        switch (Game.x.flyer.state) {
+        switch (GameState.flyer.state) {
             case KIND_ZERO:
-                Game.x.flyer.x = GameUtil.randomInt(70) + 50;
-                Game.x.flyer.y = -10;
-                Game.x.flyer.delay = GameUtil.randomInt(50) + 100;
-                Game.x.flyer.state = 1;
+                GameState.flyer.x = GameUtil.randomInt(70) + 50;
+                GameState.flyer.y = -10;
+                GameState.flyer.delay = GameUtil.randomInt(50) + 100;
+                GameState.flyer.state = 1;
                 SceneRenderer.updateStageRank();
                 break;
 
             case KIND_ONE:
-                Game.x.flyer.delay--;
-                if (Game.x.flyer.delay == KIND_ZERO) {
-                    Game.x.flyer.state = KIND_TWO;
-                    Game.x.flyer.delay = KIND_ZERO;
+                GameState.flyer.delay--;
+                if (GameState.flyer.delay == KIND_ZERO) {
+                    GameState.flyer.state = KIND_TWO;
+                    GameState.flyer.delay = KIND_ZERO;
                 }
                 break;
 
             case KIND_TWO:
-                if (Game.x.sceneState != KIND_THREE) {
-                    Game.x.flyer.y++;
+                if (GameState.sceneState != KIND_THREE) {
+                    GameState.flyer.y++;
                 }
                 // The clip keeps the falling item above the ground strip. It is reset before this
                 // case returns.
                 GameUtil.setClip(0, 0, 239, 267);
-                GameUtil.drawImageAnchored(Game.x.flyer.x, Game.x.flyer.y, SceneRenderer.yajiImages[Game.x.flyer.kind * 8 + Game.x.walking], 0, 0, 0, 0, SceneRenderer.bgLineB[(Game.x.flyer.kind * 8 + Game.x.walking) % 8][0], SceneRenderer.bgLineB[(Game.x.flyer.kind * 8 + Game.x.walking) % 8][1]);
+                GameUtil.drawImageAnchored(GameState.flyer.x, GameState.flyer.y, SceneRenderer.yajiImages[GameState.flyer.kind * 8 + GameState.walking], 0, 0, 0, 0, SceneRenderer.bgLineB[(GameState.flyer.kind * 8 + GameState.walking) % 8][0], SceneRenderer.bgLineB[(GameState.flyer.kind * 8 + GameState.walking) % 8][1]);
                 // A catch needs the item within 25 px of the hero horizontally and within 25 px of
                 // a point 25 px above the hero's feet.
-                int hit = SceneRenderer.isNear(Game.x.flyer.x, Game.x.hero.x, 25);
-                if (hit != 0 && SceneRenderer.isNear(Game.x.flyer.y, Game.x.hero.y - 25, 25) != 0) {
-                    Game.x.flyer.landed = Game.x.flyer.kind;
-                    Game.x.flyer.state = KIND_ZERO;
-                    GameUtil.flags[0] = GameUtil.flags[0] + Game.x.bonusTable[Game.x.flyer.kind];
-                    Game.x.totalBonus += Game.x.bonusTable[Game.x.flyer.kind];
+                int hit = SceneRenderer.isNear(GameState.flyer.x, GameState.hero.x, 25);
+                if (hit != 0 && SceneRenderer.isNear(GameState.flyer.y, GameState.hero.y - 25, 25) != 0) {
+                    GameState.flyer.landed = GameState.flyer.kind;
+                    GameState.flyer.state = KIND_ZERO;
+                    GameUtil.flags[0] = GameUtil.flags[0] + GameState.bonusTable[GameState.flyer.kind];
+                    GameState.totalBonus += GameState.bonusTable[GameState.flyer.kind];
                     SceneRenderer.countTicks = KIND_ONE;
-                    if (Game.x.flags[0] == KIND_ONE) {
+                    if (GameState.flags[0] == KIND_ONE) {
                         MainCanvas.gameState.playSound(13);
                     }
-                    Game.x.flyer.combo++;
+                    GameState.flyer.combo++;
                     // Each catch in a row adds combo * 50, so the third catch adds 150. An item
                     // that falls past y 280 ends the combo.
-                    Game.x.score += Game.x.flyer.combo * 50;
+                    GameState.score += GameState.flyer.combo * 50;
                 }
-                if (Game.x.flyer.y > 280) {
-                    Game.x.flyer.state = KIND_ZERO;
-                    Game.x.flyer.combo = KIND_ZERO;
+                if (GameState.flyer.y > 280) {
+                    GameState.flyer.state = KIND_ZERO;
+                    GameState.flyer.combo = KIND_ZERO;
                 }
 
                 GameUtil.resetClip();
@@ -1103,13 +1103,13 @@ public class StageScreen {
 
     void drawCoins() {
         for (int idx = KIND_ZERO; idx < 10; idx++) {
-            Game.x.clouds[idx].x -= Game.x.clouds[idx].speed;
-            GameUtil.drawImageAnchored(Game.x.clouds[idx].x - cloudImages[Game.x.clouds[idx].imageIndex].getWidth(), Game.x.clouds[idx].y, cloudImages[Game.x.clouds[idx].imageIndex], 0, 0, KIND_ONE, 0, coinSizes[Game.x.clouds[idx].imageIndex][0], coinSizes[Game.x.clouds[idx].imageIndex][1]);
+            GameState.clouds[idx].x -= GameState.clouds[idx].speed;
+            GameUtil.drawImageAnchored(GameState.clouds[idx].x - cloudImages[GameState.clouds[idx].imageIndex].getWidth(), GameState.clouds[idx].y, cloudImages[GameState.clouds[idx].imageIndex], 0, 0, KIND_ONE, 0, coinSizes[GameState.clouds[idx].imageIndex][0], coinSizes[GameState.clouds[idx].imageIndex][1]);
             // Clouds wrap from x -40 back to 280, off the right edge, with a new image and speed.
-            if (Game.x.clouds[idx].x < -40) {
-                Game.x.clouds[idx].x = 280;
-                Game.x.clouds[idx].imageIndex = GameUtil.randomInt(KIND_FOUR);
-                Game.x.clouds[idx].speed = GameUtil.randomInt(KIND_THREE) + KIND_TWO;
+            if (GameState.clouds[idx].x < -40) {
+                GameState.clouds[idx].x = 280;
+                GameState.clouds[idx].imageIndex = GameUtil.randomInt(KIND_FOUR);
+                GameState.clouds[idx].speed = GameUtil.randomInt(KIND_THREE) + KIND_TWO;
             }
         }
     }
@@ -1119,80 +1119,80 @@ public class StageScreen {
      * their walking or moveFlag condition holds.
      */
     void updateBirdA() {
-        if (Game.x.critters[KIND_ZERO].active == KIND_ONE) {
-            Game.x.critters[KIND_ZERO].x -= KIND_TWO;
-            Game.x.critters[KIND_ZERO].frame++;
-            if (Game.x.critters[KIND_ZERO].frame > KIND_THREE) {
-                Game.x.critters[KIND_ZERO].frame = KIND_ZERO;
+        if (GameState.critters[KIND_ZERO].active == KIND_ONE) {
+            GameState.critters[KIND_ZERO].x -= KIND_TWO;
+            GameState.critters[KIND_ZERO].frame++;
+            if (GameState.critters[KIND_ZERO].frame > KIND_THREE) {
+                GameState.critters[KIND_ZERO].frame = KIND_ZERO;
             }
-            GameUtil.drawImageAnchored(Game.x.critters[KIND_ZERO].x, Game.x.critters[KIND_ZERO].y, turtleImages[chainIndexA[Game.x.critters[KIND_ZERO].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, 15, birdYs[chainIndexA[Game.x.critters[KIND_ZERO].frame]]);
+            GameUtil.drawImageAnchored(GameState.critters[KIND_ZERO].x, GameState.critters[KIND_ZERO].y, turtleImages[chainIndexA[GameState.critters[KIND_ZERO].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, 15, birdYs[chainIndexA[GameState.critters[KIND_ZERO].frame]]);
         }
     }
 
     void updateBirdB() {
-        if (Game.x.critters[KIND_ONE].active == KIND_ONE) {
-            if (Game.x.walking != 0) {
-                Game.x.critters[KIND_ONE].x--;
-                Game.x.critters[KIND_ONE].frame++;
+        if (GameState.critters[KIND_ONE].active == KIND_ONE) {
+            if (GameState.walking != 0) {
+                GameState.critters[KIND_ONE].x--;
+                GameState.critters[KIND_ONE].frame++;
             }
-            if (Game.x.critters[KIND_ONE].frame > KIND_THREE) {
-                Game.x.critters[KIND_ONE].frame = KIND_ZERO;
+            if (GameState.critters[KIND_ONE].frame > KIND_THREE) {
+                GameState.critters[KIND_ONE].frame = KIND_ZERO;
             }
-            GameUtil.drawImageAnchored(Game.x.critters[KIND_ONE].x, Game.x.critters[KIND_ONE].y, rabbitImages[chainIndexA[Game.x.critters[KIND_ONE].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, 32, 33);
+            GameUtil.drawImageAnchored(GameState.critters[KIND_ONE].x, GameState.critters[KIND_ONE].y, rabbitImages[chainIndexA[GameState.critters[KIND_ONE].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, 32, 33);
         }
     }
 
     void updateRunnerA() {
-        if (Game.x.critters[3].active == KIND_ONE) {
-            if (Game.x.walking != 0) {
-                Game.x.critters[3].x--;
-                Game.x.critters[3].frame++;
+        if (GameState.critters[3].active == KIND_ONE) {
+            if (GameState.walking != 0) {
+                GameState.critters[3].x--;
+                GameState.critters[3].frame++;
             }
-            if (Game.x.critters[3].frame > KIND_THREE) {
-                Game.x.critters[3].frame = KIND_ZERO;
+            if (GameState.critters[3].frame > KIND_THREE) {
+                GameState.critters[3].frame = KIND_ZERO;
             }
-            GameUtil.drawImageAnchored(Game.x.critters[3].x, Game.x.critters[3].y, runnerImages[chainIndexA[Game.x.critters[3].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, BoardScene.cellSizes[chainIndexA[Game.x.critters[3].frame]][0], BoardScene.cellSizes[chainIndexA[Game.x.critters[3].frame]][1]);
+            GameUtil.drawImageAnchored(GameState.critters[3].x, GameState.critters[3].y, runnerImages[chainIndexA[GameState.critters[3].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, BoardScene.cellSizes[chainIndexA[GameState.critters[3].frame]][0], BoardScene.cellSizes[chainIndexA[GameState.critters[3].frame]][1]);
         }
     }
 
     void updateRunnerB() {
-        if (Game.x.critters[4].active == KIND_ONE) {
-            if (Game.x.moveFlag != KIND_ZERO) {
-                Game.x.critters[4].x--;
-                Game.x.critters[4].frame++;
+        if (GameState.critters[4].active == KIND_ONE) {
+            if (GameState.moveFlag != KIND_ZERO) {
+                GameState.critters[4].x--;
+                GameState.critters[4].frame++;
             }
-            if (Game.x.critters[4].frame > KIND_THREE) {
-                Game.x.critters[4].frame = KIND_ZERO;
+            if (GameState.critters[4].frame > KIND_THREE) {
+                GameState.critters[4].frame = KIND_ZERO;
             }
-            GameUtil.drawImageAnchored(Game.x.critters[4].x, Game.x.critters[4].y, runnerImages[KIND_THREE + chainIndexA[Game.x.critters[4].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, BoardScene.cellSizes[KIND_THREE + chainIndexA[Game.x.critters[4].frame]][KIND_ZERO], BoardScene.cellSizes[KIND_THREE + chainIndexA[Game.x.critters[4].frame]][KIND_ONE]);
+            GameUtil.drawImageAnchored(GameState.critters[4].x, GameState.critters[4].y, runnerImages[KIND_THREE + chainIndexA[GameState.critters[4].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, BoardScene.cellSizes[KIND_THREE + chainIndexA[GameState.critters[4].frame]][KIND_ZERO], BoardScene.cellSizes[KIND_THREE + chainIndexA[GameState.critters[4].frame]][KIND_ONE]);
         }
     }
 
     void updateBird() {
-        if (Game.x.critters[KIND_TWO].active == KIND_ZERO) {
-            if (Game.x.moveFlag != KIND_ZERO) {
-                Game.x.critters[KIND_TWO].x -= KIND_THREE;
-                Game.x.critters[KIND_TWO].frame++;
+        if (GameState.critters[KIND_TWO].active == KIND_ZERO) {
+            if (GameState.moveFlag != KIND_ZERO) {
+                GameState.critters[KIND_TWO].x -= KIND_THREE;
+                GameState.critters[KIND_TWO].frame++;
             }
             // While inactive, the bird flies left to x -140. It then turns and flies right to 400
             // at a new height. active doubles as the transform argument when drawing, so the
             // sprite faces its direction of travel.
-            if (Game.x.critters[KIND_TWO].x < -140) {
-                Game.x.critters[KIND_TWO].y = GameUtil.randomInt(80);
-                Game.x.critters[KIND_TWO].active = KIND_ONE;
+            if (GameState.critters[KIND_TWO].x < -140) {
+                GameState.critters[KIND_TWO].y = GameUtil.randomInt(80);
+                GameState.critters[KIND_TWO].active = KIND_ONE;
             }
         }
-        if (Game.x.critters[KIND_TWO].active == KIND_ONE) {
-            if (Game.x.moveFlag != KIND_ZERO) {
-                Game.x.critters[KIND_TWO].x =  Game.x.critters[KIND_TWO].x + KIND_THREE;
-                Game.x.critters[KIND_TWO].frame++;
+        if (GameState.critters[KIND_TWO].active == KIND_ONE) {
+            if (GameState.moveFlag != KIND_ZERO) {
+                GameState.critters[KIND_TWO].x =  GameState.critters[KIND_TWO].x + KIND_THREE;
+                GameState.critters[KIND_TWO].frame++;
             }
-            if (Game.x.critters[KIND_TWO].x > 400) {
-                Game.x.critters[KIND_TWO].y = GameUtil.randomInt(80);
-                Game.x.critters[KIND_TWO].active = KIND_ZERO;
+            if (GameState.critters[KIND_TWO].x > 400) {
+                GameState.critters[KIND_TWO].y = GameUtil.randomInt(80);
+                GameState.critters[KIND_TWO].active = KIND_ZERO;
             }
         }
-        GameUtil.drawImageAnchored(Game.x.critters[KIND_TWO].x, Game.x.critters[KIND_TWO].y, birdImages[Game.x.stepFrame / KIND_THREE], KIND_ZERO, KIND_ZERO, Game.x.critters[KIND_TWO].active, KIND_ZERO, 13, Game.x.stepFrame / KIND_THREE == 0 ? KIND_EIGHT : KIND_TEN);
+        GameUtil.drawImageAnchored(GameState.critters[KIND_TWO].x, GameState.critters[KIND_TWO].y, birdImages[GameState.stepFrame / KIND_THREE], KIND_ZERO, KIND_ZERO, GameState.critters[KIND_TWO].active, KIND_ZERO, 13, GameState.stepFrame / KIND_THREE == 0 ? KIND_EIGHT : KIND_TEN);
     }
 
     /**
@@ -1200,7 +1200,7 @@ public class StageScreen {
      * results, 5 menu.
      */
     public void updatePhase() {
-        switch (Game.x.sceneState) {
+        switch (GameState.sceneState) {
             case KIND_ZERO:
                 // stage setup runs spread over several frames
                 MainCanvas.tickCount++;
@@ -1238,7 +1238,7 @@ public class StageScreen {
                         break;
 
                     case 25:
-                        Game.x.flyer.landed = KIND_ZERO;
+                        GameState.flyer.landed = KIND_ZERO;
                         SceneRenderer.resetCounters2();
                         break;
 
@@ -1252,42 +1252,42 @@ public class StageScreen {
 
                     case 40:
                         for (int row = KIND_ZERO; row < 10; row++) {
-                            Game.x.clouds[row].x = BoardScene.spriteX[row];
-                            Game.x.clouds[row].y = BoardScene.spriteY[row];
-                            Game.x.clouds[row].imageIndex = GameUtil.randomInt(KIND_FOUR);
-                            Game.x.clouds[row].speed = GameUtil.randomInt(KIND_FOUR) + KIND_ONE;
+                            GameState.clouds[row].x = BoardScene.spriteX[row];
+                            GameState.clouds[row].y = BoardScene.spriteY[row];
+                            GameState.clouds[row].imageIndex = GameUtil.randomInt(KIND_FOUR);
+                            GameState.clouds[row].speed = GameUtil.randomInt(KIND_FOUR) + KIND_ONE;
                         }
                         break;
 
                     case 45:
                         SceneRenderer.countTicks = KIND_ZERO;
-                        Game.x.flyer.state = KIND_ZERO;
-                        Game.x.flyer.combo = KIND_ZERO;
-                        Game.x.roundStats.streak = KIND_ZERO;
-                        Game.x.roundStats.idleTicks = KIND_ZERO;
-                        Game.x.targetScore = targetScores[Game.x.difficulty];
-                        Game.x.critters[0].active = KIND_ZERO;
-                        Game.x.critters[1].active = KIND_ZERO;
-                        Game.x.critters[KIND_TWO].active = KIND_ZERO;
-                        Game.x.critters[3].active = KIND_ZERO;
-                        Game.x.critters[4].active = KIND_ZERO;
-                        Game.x.critters[0].x = 260;
-                        Game.x.critters[1].x = 260;
-                        Game.x.critters[KIND_TWO].x = 260;
-                        Game.x.critters[3].x = 260;
-                        Game.x.critters[4].x = 260;
-                        Game.x.critters[0].y = 265;
-                        Game.x.critters[1].y = 265;
-                        Game.x.critters[KIND_TWO].y = GameUtil.randomInt(80);
-                        Game.x.critters[3].y = 265;
-                        Game.x.critters[4].y = 265;
-                        Game.x.hero.dir = KIND_TWO;
-                        Game.x.hero.state = KIND_ZERO;
-                        Game.x.hero.timer = KIND_ZERO;
-                        Game.x.score = KIND_ZERO;
-                        Game.x.hero.x = 70;
-                        Game.x.hero.y = 256;
-                        Game.x.progress = KIND_ZERO;
+                        GameState.flyer.state = KIND_ZERO;
+                        GameState.flyer.combo = KIND_ZERO;
+                        GameState.roundStats.streak = KIND_ZERO;
+                        GameState.roundStats.idleTicks = KIND_ZERO;
+                        GameState.targetScore = targetScores[GameState.difficulty];
+                        GameState.critters[0].active = KIND_ZERO;
+                        GameState.critters[1].active = KIND_ZERO;
+                        GameState.critters[KIND_TWO].active = KIND_ZERO;
+                        GameState.critters[3].active = KIND_ZERO;
+                        GameState.critters[4].active = KIND_ZERO;
+                        GameState.critters[0].x = 260;
+                        GameState.critters[1].x = 260;
+                        GameState.critters[KIND_TWO].x = 260;
+                        GameState.critters[3].x = 260;
+                        GameState.critters[4].x = 260;
+                        GameState.critters[0].y = 265;
+                        GameState.critters[1].y = 265;
+                        GameState.critters[KIND_TWO].y = GameUtil.randomInt(80);
+                        GameState.critters[3].y = 265;
+                        GameState.critters[4].y = 265;
+                        GameState.hero.dir = KIND_TWO;
+                        GameState.hero.state = KIND_ZERO;
+                        GameState.hero.timer = KIND_ZERO;
+                        GameState.score = KIND_ZERO;
+                        GameState.hero.x = 70;
+                        GameState.hero.y = 256;
+                        GameState.progress = KIND_ZERO;
                         laneIndex = KIND_ZERO;
                         hitType = KIND_ZERO;
                         scrollL = KIND_ZERO;
@@ -1312,38 +1312,38 @@ public class StageScreen {
                         comboCount = KIND_ZERO;
                         charAnimActive = KIND_ZERO;
                         animFrame = KIND_ZERO;
-                        Game.x.timeLeft = 100;
-                        Game.x.gauge = KIND_ONE;
-                        Game.x.lives = KIND_ONE;
+                        GameState.timeLeft = 100;
+                        GameState.gauge = KIND_ONE;
+                        GameState.lives = KIND_ONE;
                         // spawnEnemy also sets x from slot positions left over from before. The
                         // fixed x written after each call replaces it, spacing the first enemies
                         // at 380, 580, 680, 780 and 880. laneIndex is reset above, before these
                         // calls.
                         this.spawnEnemy(KIND_ZERO);
-                        Game.x.slots[KIND_ZERO].x = 380;
+                        GameState.slots[KIND_ZERO].x = 380;
                         this.spawnEnemy(KIND_ONE);
-                        Game.x.slots[KIND_ONE].x = 580;
+                        GameState.slots[KIND_ONE].x = 580;
                         this.spawnEnemy(KIND_TWO);
-                        Game.x.slots[KIND_TWO].x = 680;
+                        GameState.slots[KIND_TWO].x = 680;
                         this.spawnEnemy(KIND_THREE);
-                        Game.x.slots[KIND_THREE].x = 780;
+                        GameState.slots[KIND_THREE].x = 780;
                         this.spawnEnemy(KIND_FOUR);
-                        Game.x.slots[KIND_FOUR].x = 880;
-                        Game.x.stageFlag = KIND_ZERO;
+                        GameState.slots[KIND_FOUR].x = 880;
+                        GameState.stageFlag = KIND_ZERO;
                         break;
 
                     case 50:
                         // A pending return skips the intro and opens the menu (state 5). The
                         // hero's x is saved so leaving the menu can restore it.
-                        if (Game.x.pendingReturn == KIND_ONE) {
+                        if (GameState.pendingReturn == KIND_ONE) {
                             GameUtil.clearScreen(KIND_ZERO);
-                            Game.x.sceneState = 5;
+                            GameState.sceneState = 5;
                             // savedAnimFrame holds a hero x position, restored when the menu
                             // closes.
-                            savedAnimFrame = Game.x.hero.x;
-                            Game.x.pendingReturn = KIND_ZERO;
+                            savedAnimFrame = GameState.hero.x;
+                            GameState.pendingReturn = KIND_ZERO;
                         } else {
-                            Game.x.sceneState = KIND_ONE;
+                            GameState.sceneState = KIND_ONE;
                         }
                         MainCanvas.tickCount = KIND_ZERO;
                         break;
@@ -1358,15 +1358,15 @@ public class StageScreen {
                 drawRowL();
 
                 // The image alternates between frames 30 and 31 every 6 ticks.
-                GameUtil.drawImageAnchored(Game.x.hero.x, Game.x.hero.y + 22, LevelPage.thiefPatImgs[30 + Game.x.tick % 12 / 6], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, thiefSizes[30 + Game.x.tick % 12 / 6][0], thiefSizes[30 + Game.x.tick % 12 / 6][KIND_ONE]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y + 22, LevelPage.thiefPatImgs[30 + GameState.tick % 12 / 6], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, thiefSizes[30 + GameState.tick % 12 / 6][0], thiefSizes[30 + GameState.tick % 12 / 6][KIND_ONE]);
                 drawCoins();
                 SceneRenderer.drawScoreBoard();
-                Game.x.hero.timer++;
+                GameState.hero.timer++;
                 // A non-zero result ends the intro, and play starts with the hero walking.
                 if (SceneRenderer.updateIntroScene() != 0) {
-                    Game.x.hero.timer = KIND_ZERO;
-                    Game.x.hero.dir = KIND_ZERO;
-                    Game.x.sceneState = KIND_TWO;
+                    GameState.hero.timer = KIND_ZERO;
+                    GameState.hero.dir = KIND_ZERO;
+                    GameState.sceneState = KIND_TWO;
                     MainCanvas.gameState.resumeSound(KIND_THREE);
                 }
                 break;
@@ -1384,29 +1384,29 @@ public class StageScreen {
                     updateEnemy(i);
                     // Inside this loop the knocked-down hero moves 1 px left per slot, so 5 px a
                     // frame. Each enemy moves 8 px.
-                    if (Game.x.hero.state == KIND_NINE) {
-                        Game.x.slots[i].x -= 8;
-                        Game.x.hero.x--;
+                    if (GameState.hero.state == KIND_NINE) {
+                        GameState.slots[i].x -= 8;
+                        GameState.hero.x--;
                     }
                 }
 
-                if (Game.x.hero.x > 20 && Game.x.hero.x < 50 && Game.x.hero.state == KIND_FOUR) {
-                    GameUtil.drawImageAnchored(Game.x.hero.x - KIND_FIVE, Game.x.hero.y - 50, hitMarkImages[Game.x.stepFrame / KIND_THREE], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_THREE, hitMarkImages[Game.x.stepFrame / KIND_THREE].getHeight() - KIND_THREE);
+                if (GameState.hero.x > 20 && GameState.hero.x < 50 && GameState.hero.state == KIND_FOUR) {
+                    GameUtil.drawImageAnchored(GameState.hero.x - KIND_FIVE, GameState.hero.y - 50, hitMarkImages[GameState.stepFrame / KIND_THREE], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_THREE, hitMarkImages[GameState.stepFrame / KIND_THREE].getHeight() - KIND_THREE);
                 }
                 // Pushed below x 20, the hero is knocked down (state 9). Past -40 the run ends and
                 // the result scene (state 4) starts.
-                if (Game.x.hero.x < 20) {
-                    Game.x.hero.state = KIND_NINE;
+                if (GameState.hero.x < 20) {
+                    GameState.hero.state = KIND_NINE;
                 }
-                if (Game.x.hero.x < -40) {
+                if (GameState.hero.x < -40) {
                     // The final tallies are checked once, on the frame the run ends.
-                    if (Game.x.progress > 10000) {
+                    if (GameState.progress > 10000) {
                         GameUtil.setFlag(KIND_THIRTEEN, KIND_FOUR);
                     }
-                    if (Game.x.lives == KIND_THREE) {
+                    if (GameState.lives == KIND_THREE) {
                         GameUtil.setFlag(KIND_THIRTEEN, KIND_FIVE);
                     }
-                    Game.x.sceneState = KIND_FOUR;
+                    GameState.sceneState = KIND_FOUR;
                 }
                 updateHero();
                 if (charAnimActive == KIND_ONE) {
@@ -1416,40 +1416,40 @@ public class StageScreen {
                     updateTimer();
                 }
                 if (SceneRenderer.countTicks == KIND_ONE) {
-                    Game.x.lastResult = SceneRenderer.animateRowTop();
+                    GameState.lastResult = SceneRenderer.animateRowTop();
                 }
                 MainCanvas.graphics.translate(KIND_ZERO, -17);
 
                 // Below 10, time refills 1 unit every 15 ticks. Otherwise it refills 1 whenever
                 // stepFrame is 0. The cap is 100, the width of the bar.
-                if (Game.x.timeLeft < KIND_TEN) {
-                    if (Game.x.tick % 15 == KIND_ZERO) {
-                        Game.x.timeLeft = Game.x.timeLeft + KIND_ONE;
+                if (GameState.timeLeft < KIND_TEN) {
+                    if (GameState.tick % 15 == KIND_ZERO) {
+                        GameState.timeLeft = GameState.timeLeft + KIND_ONE;
                     }
-                } else if (Game.x.stepFrame == KIND_ZERO) {
-                    Game.x.timeLeft = Game.x.timeLeft + KIND_ONE;
+                } else if (GameState.stepFrame == KIND_ZERO) {
+                    GameState.timeLeft = GameState.timeLeft + KIND_ONE;
                 }
-                if (Game.x.timeLeft >= 100) {
-                    Game.x.timeLeft = 100;
+                if (GameState.timeLeft >= 100) {
+                    GameState.timeLeft = 100;
                 }
 
-                if (Game.x.timeLeft < KIND_TEN && Game.x.stepFrame / KIND_THREE != KIND_ZERO) {
+                if (GameState.timeLeft < KIND_TEN && GameState.stepFrame / KIND_THREE != KIND_ZERO) {
                     GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, KIND_ONE, KIND_ONE);
                 }
-                if (Game.x.lives == KIND_ZERO && Game.x.stepFrame / KIND_THREE != KIND_ZERO) {
+                if (GameState.lives == KIND_ZERO && GameState.stepFrame / KIND_THREE != KIND_ZERO) {
                     GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, KIND_ONE, KIND_ONE);
                 }
                 // Each unit is 1 px: time fills x 25..124 and the gauge fills 153..202, inside the
                 // black boxes drawn by drawHud.
-                for (int i = KIND_ZERO; i < Game.x.timeLeft; i++) {
+                for (int i = KIND_ZERO; i < GameState.timeLeft; i++) {
                     GameUtil.drawImageTransformed(25 + i, 309, SceneRenderer.gaugeIcon, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO);
                 }
-                for (int i = KIND_ZERO; i < Game.x.gauge; i++) {
+                for (int i = KIND_ZERO; i < GameState.gauge; i++) {
                     GameUtil.drawImageTransformed(153 + i, 309, SceneRenderer.gaugeIcon, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO);
                 }
                 // Full hearts overlay the three empty ones drawn by drawHud at x 206, 216 and 226.
                 // This matches the life cap of 3.
-                for (int i = KIND_ZERO; i < Game.x.lives; i++) {
+                for (int i = KIND_ZERO; i < GameState.lives; i++) {
                     GameUtil.drawImageAt(206 + i * 10, 307, SceneRenderer.heartImages[KIND_ONE], KIND_ZERO);
                 }
 
@@ -1457,17 +1457,17 @@ public class StageScreen {
 
                 updateBird();
                 drawCoins();
-                if (Game.x.progress >= 1000) {
-                    Game.x.critters[0].active = KIND_ONE;
+                if (GameState.progress >= 1000) {
+                    GameState.critters[0].active = KIND_ONE;
                 }
-                if (Game.x.progress >= 1500) {
-                    Game.x.critters[KIND_ONE].active = KIND_ONE;
+                if (GameState.progress >= 1500) {
+                    GameState.critters[KIND_ONE].active = KIND_ONE;
                 }
-                if (Game.x.progress >= 2000) {
-                    Game.x.critters[3].active = KIND_ONE;
+                if (GameState.progress >= 2000) {
+                    GameState.critters[3].active = KIND_ONE;
                 }
-                if (Game.x.progress >= 3500) {
-                    Game.x.critters[4].active = KIND_ONE;
+                if (GameState.progress >= 3500) {
+                    GameState.critters[4].active = KIND_ONE;
                 }
 
                 updateIntro();
@@ -1481,33 +1481,33 @@ public class StageScreen {
                 GameUtil.resetClip();
                 SceneRenderer.drawScoreBoard();
                 // reaching the target score ends the stage
-                if (Game.x.mode == KIND_ZERO && Game.x.progress > Game.x.targetScore) {
+                if (GameState.mode == KIND_ZERO && GameState.progress > GameState.targetScore) {
                     // Progress is clamped to the target. Every enemy is sent into its break
                     // animation from where it stands, and the hero switches to the clear pose
                     // (state 13).
-                    Game.x.progress = Game.x.targetScore;
-                    Game.x.hero.frame = KIND_ZERO;
-                    Game.x.hero.dir = KIND_TWO;
-                    Game.x.hero.state = KIND_THIRTEEN;
+                    GameState.progress = GameState.targetScore;
+                    GameState.hero.frame = KIND_ZERO;
+                    GameState.hero.dir = KIND_TWO;
+                    GameState.hero.state = KIND_THIRTEEN;
                     for (int i = KIND_ZERO; i < 5; i++) {
-                        Game.x.slots[i].state = 3;
-                        int px = Game.x.slots[i].x;
+                        GameState.slots[i].state = 3;
+                        int px = GameState.slots[i].x;
                         hitXs[i][KIND_TWO] = px;
                         hitXs[i][KIND_ONE] = px;
                         hitXs[i][KIND_ZERO] = px;
-                        int py = Game.x.slots[i].y;
+                        int py = GameState.slots[i].y;
                         hitYs[i][KIND_TWO] = py;
                         hitYs[i][KIND_ONE] = py;
                         hitYs[i][KIND_ZERO] = py;
                     }
-                    Game.x.sceneState = KIND_THREE;
+                    GameState.sceneState = KIND_THREE;
                 }
 
                 // The post-increment compares the old count, so the streak is lost on the 62nd
                 // frame without a break. It keeps being cleared every frame after that until a
                 // break resets idleTicks.
-                if (Game.x.roundStats.idleTicks++ > 60) {
-                    Game.x.roundStats.streak = KIND_ZERO;
+                if (GameState.roundStats.idleTicks++ > 60) {
+                    GameState.roundStats.streak = KIND_ZERO;
                 }
 
                 MainCanvas.graphics.translate(KIND_ZERO, 17);
@@ -1568,9 +1568,9 @@ public class StageScreen {
 
                 for (int i = KIND_ZERO; i < 5; i++) {
                     updateEnemy(i);
-                    if (Game.x.hero.state == KIND_NINE) {
-                        Game.x.slots[i].x -= 6;
-                        Game.x.hero.x--;
+                    if (GameState.hero.state == KIND_NINE) {
+                        GameState.slots[i].x -= 6;
+                        GameState.hero.x--;
                     }
                 }
 
@@ -1598,24 +1598,24 @@ public class StageScreen {
     public void onKeyEvent(int key) {
         switch (key) {
             case -7:
-                if (Game.x.sceneState == 5) {
+                if (GameState.sceneState == 5) {
                     // soundOn is set true when key 48 opens the menu during play and false during
                     // stage loading. Here it separates resuming play from leaving the stage and
                     // freeing its images.
                     if (!SceneRenderer.soundOn) {
                         releaseImages();
-                        Game.x.nextFlag = KIND_ZERO;
-                        Game.x.nextScreen = 13;
+                        GameState.nextFlag = KIND_ZERO;
+                        GameState.nextScreen = 13;
                     } else {
                         SceneRenderer.soundOn = false;
-                        Game.x.sceneState = KIND_TWO;
+                        GameState.sceneState = KIND_TWO;
                         MainCanvas.gameState.resumeSound(KIND_THREE);
-                        Game.x.hero.x = savedAnimFrame;
+                        GameState.hero.x = savedAnimFrame;
                     }
                     return;
                 }
                 // The soft key toggles pause only during play.
-                if (Game.x.sceneState == KIND_TWO) {
+                if (GameState.sceneState == KIND_TWO) {
                     SceneRenderer.paused = !SceneRenderer.paused;
                     if (SceneRenderer.paused) {
                         MainCanvas.gameState.pauseSound();
@@ -1625,45 +1625,45 @@ public class StageScreen {
                 }
                 break;
             case -6:
-                if (Game.x.sceneState == 5 && !SceneRenderer.soundOn) {
-                    Game.x.hero.x = savedAnimFrame;
-                    Game.x.sceneState = KIND_ONE;
+                if (GameState.sceneState == 5 && !SceneRenderer.soundOn) {
+                    GameState.hero.x = savedAnimFrame;
+                    GameState.sceneState = KIND_ONE;
                 }
-                if (Game.x.sceneState == KIND_TWO) {
+                if (GameState.sceneState == KIND_TWO) {
                     // The flags[0] value at the time of the request is kept in soundSnapshot.
-                    Game.x.pauseRequest = KIND_ONE;
-                    Game.x.soundSnapshot = Game.x.flags[KIND_ZERO];
+                    GameState.pauseRequest = KIND_ONE;
+                    GameState.soundSnapshot = GameState.flags[KIND_ZERO];
                 }
                 break;
 
             case -5:
             case 53:
-                if (Game.x.sceneState == KIND_TWO && Game.x.hero.state != KIND_NINE) {
-                    if (Game.x.hero.state != KIND_ZERO && Game.x.hero.state != KIND_FOUR) {
+                if (GameState.sceneState == KIND_TWO && GameState.hero.state != KIND_NINE) {
+                    if (GameState.hero.state != KIND_ZERO && GameState.hero.state != KIND_FOUR) {
                         // a press inside the attack window chains the next attack
-                        if (Game.x.hero.state == KIND_ONE) {
+                        if (GameState.hero.state == KIND_ONE) {
                             // Only the last press counts. A press inside frames 2..6 of attack 1,
                             // or 2..4 of attack 2, queues the next attack. A later press outside
                             // the window sets hitType back to 0.
-                            if (Game.x.hero.frame >= KIND_TWO && Game.x.hero.frame <= 6) {
+                            if (GameState.hero.frame >= KIND_TWO && GameState.hero.frame <= 6) {
                                 hitType = KIND_ONE;
                                 break;
                             }
                             hitType = KIND_ZERO;
-                        } else if (Game.x.hero.state == KIND_TWO) {
-                            if (Game.x.hero.frame >= KIND_TWO && Game.x.hero.frame <= 4) {
+                        } else if (GameState.hero.state == KIND_TWO) {
+                            if (GameState.hero.frame >= KIND_TWO && GameState.hero.frame <= 4) {
                                 hitType = KIND_TWO;
                                 break;
                             }
                             hitType = KIND_ZERO;
                         }
-                    } else if (Game.x.hero.state != KIND_ONE && Game.x.hero.state != KIND_TWO) {
-                        Game.x.hero.frame = KIND_ZERO;
-                        Game.x.hero.state = KIND_ONE;
-                        Game.x.hero.dir = KIND_TWO;
+                    } else if (GameState.hero.state != KIND_ONE && GameState.hero.state != KIND_TWO) {
+                        GameState.hero.frame = KIND_ZERO;
+                        GameState.hero.state = KIND_ONE;
+                        GameState.hero.dir = KIND_TWO;
                         break;
                     }
-                    if (Game.x.hero.state == KIND_FIVE || Game.x.hero.state == KIND_SIX) {
+                    if (GameState.hero.state == KIND_FIVE || GameState.hero.state == KIND_SIX) {
                         // timerValue steps by 3 and bounces between 0 and 50. Going up it reads
                         // 21, 24, 27 inside this window, which is 3 frames. Coming down from 50 it
                         // reads 47, 44, ..., 26, 23, so only 2 frames are inside. A press outside
@@ -1671,27 +1671,27 @@ public class StageScreen {
                         if (timerValue >= 21 && timerValue <= 27) {
                             // Kinds 0 and 1 use finisher 7, and kinds 2 and 3 use finisher 8. The
                             // same split decides fever state 5 or 6 when the timer starts.
-                            if (Game.x.slots[Game.x.hero.targetSlot].kind / 2 == KIND_ZERO) {
-                                Game.x.hero.state = KIND_SEVEN;
+                            if (GameState.slots[GameState.hero.targetSlot].kind / 2 == KIND_ZERO) {
+                                GameState.hero.state = KIND_SEVEN;
                             } else {
-                                Game.x.hero.state = KIND_EIGHT;
+                                GameState.hero.state = KIND_EIGHT;
                             }
                         } else {
-                            Game.x.hero.state = KIND_ZERO;
-                            if (Game.x.flags[3] == KIND_ONE) {
+                            GameState.hero.state = KIND_ZERO;
+                            if (GameState.flags[3] == KIND_ONE) {
                             }
                             for (int i = KIND_ZERO; i < KIND_FIVE; i++) {
-                                Game.x.slots[i].state = KIND_ZERO;
+                                GameState.slots[i].state = KIND_ZERO;
                             }
                         }
                         // This makes the next updateTimer call hide the timer.
                         timerFlag = KIND_ONE;
                     }
                 }
-                if (Game.x.sceneState == KIND_THREE) {
+                if (GameState.sceneState == KIND_THREE) {
                     SceneRenderer.finishScene();
                 }
-                if (Game.x.sceneState == KIND_FOUR) {
+                if (GameState.sceneState == KIND_FOUR) {
                     if (SceneRenderer.resultCursor == KIND_ZERO) {
                         SceneRenderer.finishScene();
                     } else {
@@ -1704,12 +1704,12 @@ public class StageScreen {
             case 54:
                 // A dash costs one life and needs at least one. It is refused while a dash, fever
                 // or finisher is already running.
-                if (Game.x.sceneState == KIND_TWO && Game.x.hero.state != 10 && Game.x.hero.state != 11 && Game.x.hero.state != 12 && Game.x.hero.state != STATE_FEVER && Game.x.hero.state != KIND_SIX && Game.x.hero.state != KIND_SEVEN && Game.x.hero.state != KIND_EIGHT && Game.x.lives >= 1) {
+                if (GameState.sceneState == KIND_TWO && GameState.hero.state != 10 && GameState.hero.state != 11 && GameState.hero.state != 12 && GameState.hero.state != STATE_FEVER && GameState.hero.state != KIND_SIX && GameState.hero.state != KIND_SEVEN && GameState.hero.state != KIND_EIGHT && GameState.lives >= 1) {
                     SceneRenderer.selectedIndex = KIND_ONE;
                     SceneRenderer.tickCounter = KIND_ONE;
-                    Game.x.lives--;
-                    Game.x.hero.frame = KIND_ZERO;
-                    Game.x.hero.state = 10;
+                    GameState.lives--;
+                    GameState.hero.frame = KIND_ZERO;
+                    GameState.hero.state = 10;
                 }
                 SceneRenderer.handleDown();
                 break;
@@ -1719,25 +1719,25 @@ public class StageScreen {
                 // A fever needs more than 10 time left, a target that is not breaking, and the
                 // hero not walking forward (dir 0). It cannot start during another fever, a
                 // finisher, a knockdown or a dash.
-                if (Game.x.sceneState == KIND_TWO && !(Game.x.hero.state >= KIND_FIVE && Game.x.hero.state <= KIND_NINE)
-                        && Game.x.hero.state != 10 && Game.x.hero.state != 11 && Game.x.hero.state != 12
-                        && Game.x.timeLeft > 10
-                        && Game.x.slots[Game.x.hero.targetSlot].state != 3
-                        && Game.x.hero.dir != 0) {
-                    Game.x.hero.frame = KIND_ZERO;
+                if (GameState.sceneState == KIND_TWO && !(GameState.hero.state >= KIND_FIVE && GameState.hero.state <= KIND_NINE)
+                        && GameState.hero.state != 10 && GameState.hero.state != 11 && GameState.hero.state != 12
+                        && GameState.timeLeft > 10
+                        && GameState.slots[GameState.hero.targetSlot].state != 3
+                        && GameState.hero.dir != 0) {
+                    GameState.hero.frame = KIND_ZERO;
                     timerActive = KIND_ONE;
                     SceneRenderer.selectedIndex = KIND_ONE;
                     SceneRenderer.tickCounter = KIND_ZERO;
-                    if (Game.x.slots[Game.x.hero.targetSlot].kind / 2 == KIND_ZERO) {
-                        Game.x.hero.state = STATE_FEVER;
+                    if (GameState.slots[GameState.hero.targetSlot].kind / 2 == KIND_ZERO) {
+                        GameState.hero.state = STATE_FEVER;
                     } else {
-                        Game.x.hero.state = KIND_SIX;
+                        GameState.hero.state = KIND_SIX;
                     }
                     // Enemies that were pushing freeze in state 4 for the fever. Enemies that are
                     // walking keep walking.
                     for (int j = KIND_ZERO; j < 5; ++j) {
-                        if (Game.x.slots[j].state == 2) {
-                            Game.x.slots[j].state = STATE_FOUR;
+                        if (GameState.slots[j].state == 2) {
+                            GameState.slots[j].state = STATE_FOUR;
                         }
                     }
                 }
@@ -1747,28 +1747,28 @@ public class StageScreen {
                 // In test mode key 0 jumps straight to the stage-clear scene with 1000 extra
                 // points.
                 if (MainCanvas.testMode) {
-                    Game.x.sceneState = KIND_THREE;
-                    Game.x.score += 1000;
+                    GameState.sceneState = KIND_THREE;
+                    GameState.score += 1000;
                     break;
                 }
                 // Opening the menu from play pauses the sound and saves the hero's x for the
                 // return.
-                if (Game.x.sceneState == KIND_TWO) {
+                if (GameState.sceneState == KIND_TWO) {
                     SceneRenderer.soundOn = true;
-                    Game.x.sceneState = 5;
+                    GameState.sceneState = 5;
                     MainCanvas.gameState.pauseSound();
-                    savedAnimFrame = Game.x.hero.x;
+                    savedAnimFrame = GameState.hero.x;
                 }
                 break;
 
             case 49:
-                if (Game.x.sceneState == KIND_FOUR) {
+                if (GameState.sceneState == KIND_FOUR) {
                     SceneRenderer.finishScene();
                 }
                 break;
 
             case 50:
-                if (Game.x.sceneState == KIND_FOUR) {
+                if (GameState.sceneState == KIND_FOUR) {
                     SceneRenderer.selectSecondOption();
                 }
                 break;

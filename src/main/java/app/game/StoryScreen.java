@@ -35,7 +35,7 @@ public class StoryScreen {
         
         // The loadingImages flag is raised for the whole loading run and cleared only after the
         // last sequence is loaded.
-        Game.GameState.loadingImages = true;
+        GameState.loadingImages = true;
         storyImagesA = new Image[1];
         GameUtil.loadImageSequence(storyImagesA, 0, "img/story02/story_pic01", 0, 0);
         storyImagesB = new Image[3];
@@ -53,7 +53,7 @@ public class StoryScreen {
         GameUtil.loadImageSequence(storyImagesG, 1, "img/story01/story_pic07", 1, 1);
         storyImagesH = new Image[2];
         GameUtil.loadImageSequence(storyImagesH, 1, "img/story03/story_pic09", 1, 1);
-        Game.GameState.loadingImages = false;
+        GameState.loadingImages = false;
     }
     
     /**
@@ -73,61 +73,61 @@ public class StoryScreen {
     }
     
     public void renderStory() {
-        switch(Game.GameState.subState) {
+        switch(GameState.subState) {
             case 0:
                 // Only storyImagesA is tested, so loadImages and releaseImages must always handle
                 // the arrays as one set.
                 if (storyImagesA == null) {
                     loadImages();
                 }
-                Game.GameState.listCursor = 0;
-                Game.GameState.screenValue = 0;
+                GameState.listCursor = 0;
+                GameState.screenValue = 0;
                 // storyEntry encodes pageIndex * 2 + optionCursor. For example, entry 7 gives page
                 // 3 and option 1, which restores the last selection after returning from a scene.
-                Game.GameState.pageIndex = Game.GameState.storyEntry / 2;
-                Game.GameState.optionCursor = Game.GameState.storyEntry % 2;
-                Game.GameState.displayMode = 2;
+                GameState.pageIndex = GameState.storyEntry / 2;
+                GameState.optionCursor = GameState.storyEntry % 2;
+                GameState.displayMode = 2;
                 SceneRenderer.drawBackground();
                 SceneRenderer.resetTransition();
                 // Setup runs once. Later frames go straight to case 1.
-                Game.GameState.subState = 1;
+                GameState.subState = 1;
                 MainCanvas.gameState.play(9);
                 break;
             case 1:
                 SceneRenderer.drawBackground();
                 // The back icon and hint are hidden while one of the two notices (screenValue 1 or
                 // 2) is shown.
-                if (Game.GameState.screenValue != 1 && Game.GameState.screenValue != 2) {
+                if (GameState.screenValue != 1 && GameState.screenValue != 2) {
                     GameUtil.drawImageTransformed(5, 310, SceneRenderer.clearBackImages[0], 0, 0, 0, 0, 36);
                     SceneRenderer.drawMatchHint();
                 }
                 GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 40);
-                SceneRenderer.drawOutlinedText(115, 45, 16777215, 0, storyTitles[Game.GameState.pageIndex], 1);
-                if (Game.GameState.pageIndex == 0) {
+                SceneRenderer.drawOutlinedText(115, 45, 16777215, 0, storyTitles[GameState.pageIndex], 1);
+                if (GameState.pageIndex == 0) {
                     GameUtil.drawImageTransformed(54, 80, storyImagesA[0], 0, 0, 0, 0, 0);
                 }
-                if (Game.GameState.pageIndex == 1) {
+                if (GameState.pageIndex == 1) {
                     GameUtil.drawImageTransformed(54, 80, storyImagesB[2], 0, 0, 0, 0, 0);
                 }
-                if (Game.GameState.pageIndex == 2) {
+                if (GameState.pageIndex == 2) {
                     GameUtil.drawImageTransformed(54, 80, storyImagesC[3], 0, 0, 0, 0, 0);
                 }
-                if (Game.GameState.pageIndex == 3) {
+                if (GameState.pageIndex == 3) {
                     GameUtil.drawImageTransformed(54, 80, storyImagesD[0], 0, 0, 0, 0, 0);
                 }
-                if (Game.GameState.pageIndex == 4) {
+                if (GameState.pageIndex == 4) {
                     GameUtil.drawImageTransformed(54, 80, storyImagesC[1], 0, 0, 0, 0, 0);
                 }
-                if (Game.GameState.pageIndex == 5) {
+                if (GameState.pageIndex == 5) {
                     GameUtil.drawImageTransformed(54, 80, storyImagesE[1], 0, 0, 0, 0, 0);
                 }
-                if (Game.GameState.pageIndex == 6) {
+                if (GameState.pageIndex == 6) {
                     GameUtil.drawImageTransformed(54, 80, storyImagesF[0], 0, 0, 0, 0, 0);
                 }
-                if (Game.GameState.pageIndex == 7) {
+                if (GameState.pageIndex == 7) {
                     GameUtil.drawImageTransformed(54, 80, storyImagesG[1], 0, 0, 0, 0, 0);
                 }
-                if (Game.GameState.pageIndex == 8) {
+                if (GameState.pageIndex == 8) {
                     GameUtil.drawImageTransformed(54, 80, storyImagesH[1], 0, 0, 0, 0, 0);
                 }
                 SceneRenderer.drawFrameBox(54, 80, 120, 80, 0, 0);
@@ -137,27 +137,27 @@ public class StoryScreen {
                 // The cursor y is 194 + optionCursor * 23, giving 194 or 217, beside the two
                 // entries drawn at 192 and 215. animTick % 4 selects the frame and its offsets
                 // from four-entry tables.
-                GameUtil.drawImageTransformed(65, 194 + Game.GameState.optionCursor * 23, SceneRenderer.cursorImages[Game.GameState.cursorFrames[Game.GameState.animTick % 4]], 0, 0, Game.GameState.cursorOffsetX[Game.GameState.animTick % 4], Game.GameState.cursorOffsetY[Game.GameState.animTick % 4], 24);
+                GameUtil.drawImageTransformed(65, 194 + GameState.optionCursor * 23, SceneRenderer.cursorImages[GameState.cursorFrames[GameState.animTick % 4]], 0, 0, GameState.cursorOffsetX[GameState.animTick % 4], GameState.cursorOffsetY[GameState.animTick % 4], 24);
                 // screenValue 1 and 2 are notices overlaid when the chosen entry is locked. They
                 // are dismissed with key -7.
-                if (Game.GameState.screenValue == 1) {
+                if (GameState.screenValue == 1) {
                     SceneRenderer.drawFrameBox(24, 90, 180, 70, 0, 1);
                     SceneRenderer.drawOutlinedText(115, 113, 16777215, 0, "\u5728\u6545\u4e8b\u6a21\u5f0f\u4e2d\u5f00\u542f\u6e38\u620f", 1);
                 }
-                if (Game.GameState.screenValue == 2) {
+                if (GameState.screenValue == 2) {
                     SceneRenderer.drawFrameBox(24, 90, 180, 90, 0, 1);
                     SceneRenderer.drawOutlinedText(115, 113, 16777215, 0, "\u5728\u6545\u4e8b\u6a21\u5f0f\u4e2d\u8bf7\u6253\u5230", 1);
                     SceneRenderer.drawOutlinedText(115, 133, 16777215, 0, "\u6e38\u620f\u7684\u7b2c5\u5173", 1);
                 }
                 // returnToMenu picks the target screen: 16 after key -7 was pressed here,
                 // otherwise 11. It is cleared afterwards, so the next exit defaults to 11.
-                if (Game.GameState.pointerState == 1 && SceneRenderer.backButtonHit() != 0) {
+                if (GameState.pointerState == 1 && SceneRenderer.backButtonHit() != 0) {
                     if (returnToMenu == 1) {
-                        Game.GameState.screenId = 16;
-                        Game.GameState.subState = 0;
+                        GameState.screenId = 16;
+                        GameState.subState = 0;
                     } else {
-                        Game.GameState.screenId = 11;
-                        Game.GameState.subState = 0;
+                        GameState.screenId = 11;
+                        GameState.subState = 0;
                     }
                     returnToMenu = 0;
                 }
@@ -170,83 +170,83 @@ public class StoryScreen {
                 System.out.println("out of story.............");
                 // Key -7 only marks the exit when no notice is open. Otherwise it just closes the
                 // notice.
-                if (Game.GameState.screenValue != 1 && Game.GameState.screenValue != 2) {
+                if (GameState.screenValue != 1 && GameState.screenValue != 2) {
                     System.out.println("out of story.............222222222");
                     returnToMenu = 1;
                     // The exit screen images are loaded only when assetsState is 0.
-                    if (Game.GameState.assetsState == 0) {
+                    if (GameState.assetsState == 0) {
                         MainCanvas.exitScreen.loadImages();
                     }
-                    GameUtil.loadRecord(Game.GameState.settings);
+                    GameUtil.loadRecord(GameState.settings);
                     break;
                 } else {
                     System.out.println("out of story.............11111");
-                    Game.GameState.screenValue = 0;
+                    GameState.screenValue = 0;
                     break;
                 }
             case -6:
             case -5:
             case '5':
-                if (Game.GameState.optionCursor == 0) {
+                if (GameState.optionCursor == 0) {
                     // The entry counts as locked when its flag-11 bit for this page is 0. While
                     // MainCanvas.busy is set, the lock check is skipped.
-                    if (!MainCanvas.busy && GameUtil.getFlag(11, Game.GameState.pageIndex) == 0) {
-                        Game.GameState.screenValue = 1;
+                    if (!MainCanvas.busy && GameUtil.getFlag(11, GameState.pageIndex) == 0) {
+                        GameState.screenValue = 1;
                     } else {
                         // lineOffsets uses the same page * 2 + option index as storyEntry, so it
                         // needs at least 18 entries.
-                        StoryScene.lineIndex = StoryScene.lineOffsets[Game.GameState.pageIndex * 2 + Game.GameState.optionCursor];
+                        StoryScene.lineIndex = StoryScene.lineOffsets[GameState.pageIndex * 2 + GameState.optionCursor];
                         MainCanvas.repaintDelay = 20;
-                        Game.GameState.screenId = 25;
-                        Game.GameState.sceneStep = 0;
-                        Game.GameState.subState = 0;
+                        GameState.screenId = 25;
+                        GameState.sceneStep = 0;
+                        GameState.subState = 0;
                         // Stored so that case 0 can put the cursor back on this entry.
-                        Game.GameState.storyEntry = Game.GameState.pageIndex * 2 + Game.GameState.optionCursor;
+                        GameState.storyEntry = GameState.pageIndex * 2 + GameState.optionCursor;
                     }
                 }
-                if (Game.GameState.optionCursor == 1) {
+                if (GameState.optionCursor == 1) {
                     // With optionCursor 1 the index reduces to pageIndex. For example, page 3
                     // gives (6 + 1 - 1) / 2 = 3, so flag 14 is also one bit per story.
-                    if (!MainCanvas.busy && GameUtil.getFlag(14, (Game.GameState.pageIndex * 2 + Game.GameState.optionCursor - 1) / 2) == 0) {
-                        Game.GameState.screenValue = 2;
+                    if (!MainCanvas.busy && GameUtil.getFlag(14, (GameState.pageIndex * 2 + GameState.optionCursor - 1) / 2) == 0) {
+                        GameState.screenValue = 2;
                     } else {
-                        StoryScene.lineIndex = StoryScene.lineOffsets[Game.GameState.pageIndex * 2 + Game.GameState.optionCursor];
+                        StoryScene.lineIndex = StoryScene.lineOffsets[GameState.pageIndex * 2 + GameState.optionCursor];
                         MainCanvas.repaintDelay = 20;
-                        Game.GameState.screenId = 25;
-                        Game.GameState.sceneStep = 0;
-                        Game.GameState.subState = 0;
-                        Game.GameState.storyEntry = Game.GameState.pageIndex * 2 + Game.GameState.optionCursor;
+                        GameState.screenId = 25;
+                        GameState.sceneStep = 0;
+                        GameState.subState = 0;
+                        GameState.storyEntry = GameState.pageIndex * 2 + GameState.optionCursor;
                     }
                 }
                 break;
             case -4:
             case '6':
                 // Paging is ignored while a notice is open.
-                if (Game.GameState.screenValue == 1 || Game.GameState.screenValue == 2) {
+                if (GameState.screenValue == 1 || GameState.screenValue == 2) {
                     break;
                 }
-                Game.GameState.pageIndex++;
-                if (Game.GameState.pageIndex > 8) {
-                    Game.GameState.pageIndex = 0;
+                GameState.pageIndex++;
+                if (GameState.pageIndex > 8) {
+                    GameState.pageIndex = 0;
                 }
                 break;
             case -3:
             case '4':
-                if (Game.GameState.screenValue == 1 || Game.GameState.screenValue == 2) {
+                if (GameState.screenValue == 1 || GameState.screenValue == 2) {
                     break;
                 }
-                Game.GameState.pageIndex--;
-                if (Game.GameState.pageIndex < 0) {
-                    Game.GameState.pageIndex = 8;
+                GameState.pageIndex--;
+                if (GameState.pageIndex < 0) {
+                    GameState.pageIndex = 8;
                 }
                 break;
             case -2:
             case -1:
             case '2':
             case '8':
-                if (Game.GameState.screenValue != 1 && Game.GameState.screenValue != 2) {
+                if (GameState.screenValue != 1 && GameState.screenValue != 2) {
                     // The XOR toggles optionCursor between 0 and 1.
-                    Game.GameState.optionCursor ^= 1;
+                    GameState.optionCursor ^= 1;
                 }
                 break;
         }

@@ -14,10 +14,10 @@ public class StorySelectScreen {
 	public static int[] storyIds = { 27, 28 }; // target screen for each entry
 
 	public void loadImages() {
-		Game.x.loading = true;
+		GameState.loading = true;
 		fpsImage = GameUtil.loadImage("img/Main00/fps_p");
 		storyImage = GameUtil.loadImage("img/Main00/story_pan");
-		Game.x.loading = false;
+		GameState.loading = false;
 	}
 
 	public void release() {
@@ -38,18 +38,18 @@ public class StorySelectScreen {
 
 	// Story select screen
 	void update() {
-		switch (Game.x.sceneState) {
+		switch (GameState.sceneState) {
 		case 0:
 			// Init: load images
 			if (fpsImage == null) {
 				loadImages();
 			}
 			SceneRenderer.resetTransition();
-			Game.x.menuIndex = 0;
-			Game.x.subTick = 0;
-			Game.x.holdTicks = 0;
+			GameState.menuIndex = 0;
+			GameState.subTick = 0;
+			GameState.holdTicks = 0;
 			drawScreen(1);
-			Game.x.sceneState = 1;
+			GameState.sceneState = 1;
 			break;
 
 		case 1:
@@ -58,19 +58,19 @@ public class StorySelectScreen {
 			SceneRenderer.updateSlide();
 
 			// Cursor at selected item
-			GameUtil.drawImageTransformed(40, 62 + Game.x.menuIndex * 36, SceneRenderer.cursorImages[Game.x.cursorSprite[Game.x.animTick % 4]], 0, 0,
-					Game.x.cursorOffsetX[Game.x.animTick % 4], Game.x.cursorOffsetY[Game.x.animTick % 4], 3);
+			GameUtil.drawImageTransformed(40, 62 + GameState.menuIndex * 36, SceneRenderer.cursorImages[GameState.cursorSprite[GameState.animTick % 4]], 0, 0,
+					GameState.cursorOffsetX[GameState.animTick % 4], GameState.cursorOffsetY[GameState.animTick % 4], 3);
 
 			// Description or highlight of selected story
-			SceneRenderer.drawOutlinedText(120, 275, 0xFFFFFF, 0, storyTitles[Game.x.menuIndex], 1);
+			SceneRenderer.drawOutlinedText(120, 275, 0xFFFFFF, 0, storyTitles[GameState.menuIndex], 1);
 
 			// targetScreen was set by handleKey: the chosen storyIds entry on OK, or 11 on -7. The
 			// images are released before leaving, and state 0 reloads them on the next entry.
-			if (Game.x.actionPressed == 1 && SceneRenderer.sensorArmedB() != 0) {
+			if (GameState.actionPressed == 1 && SceneRenderer.sensorArmedB() != 0) {
 				release();
-				Game.x.nextScreen = Game.x.targetScreen;
-				Game.x.sceneState = 0;
-				Game.x.selectedStory = Game.x.menuIndex;
+				GameState.nextScreen = GameState.targetScreen;
+				GameState.sceneState = 0;
+				GameState.selectedStory = GameState.menuIndex;
 			}
 			break;
 		}
@@ -83,22 +83,22 @@ public class StorySelectScreen {
 		switch (key) {
 		case -2:
 		case 56:
-			Game.x.holdTicks = 0;
-			Game.x.subTick = 0;
+			GameState.holdTicks = 0;
+			GameState.subTick = 0;
 			// Moving wraps around: down from 1 goes to 0 and up from 0 goes to 1. Each move also
 			// resets holdTicks and subTick.
-			Game.x.menuIndex++;
-			if (Game.x.menuIndex > 1) {
-				Game.x.menuIndex = 0;
+			GameState.menuIndex++;
+			if (GameState.menuIndex > 1) {
+				GameState.menuIndex = 0;
 			}
 			break;
 		case -1:
 		case 50:
-			Game.x.holdTicks = 0;
-			Game.x.subTick = 0;
-			Game.x.menuIndex--;
-			if (Game.x.menuIndex < 0) {
-				Game.x.menuIndex = 1;
+			GameState.holdTicks = 0;
+			GameState.subTick = 0;
+			GameState.menuIndex--;
+			if (GameState.menuIndex < 0) {
+				GameState.menuIndex = 1;
 			}
 			break;
 		case -6:
@@ -106,16 +106,16 @@ public class StorySelectScreen {
 		case 53:
 			// The exit screen is shown only when menuType is 0, but targetScreen is set either
 			// way.
-			if (Game.x.menuType == 0) {
+			if (GameState.menuType == 0) {
 				MainCanvas.exitScreen.show();
 			}
-			Game.x.targetScreen = storyIds[Game.x.menuIndex];
+			GameState.targetScreen = storyIds[GameState.menuIndex];
 			break;
 		case -7:
-			if (Game.x.menuType == 0) {
+			if (GameState.menuType == 0) {
 				MainCanvas.exitScreen.show();
 			}
-			Game.x.targetScreen = 11;
+			GameState.targetScreen = 11;
 			break;
 		default:
 			return;

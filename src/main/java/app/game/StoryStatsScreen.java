@@ -51,7 +51,7 @@ public class StoryStatsScreen {
         SceneRenderer.drawShadowText(186, 110, 268435455, 0, pointsText, 2);
         // screenValue holds the achievement total computed in update case 0. It is only meaningful
         // after that step has run.
-        String achievementText = "" + Game.GameState.screenValue + "\u70b9";
+        String achievementText = "" + GameState.screenValue + "\u70b9";
         SceneRenderer.drawShadowText(186, 135, 268435455, 0, "\u6210\u5c31\u70b9\u6570", 2);
         SceneRenderer.drawShadowText(186, 155, 268435455, 0, achievementText, 2);
     }
@@ -65,48 +65,48 @@ public class StoryStatsScreen {
     }
     
     public void update() {
-        switch(Game.GameState.subState) {
+        switch(GameState.subState) {
             case 0:
-                Game.GameState.optionCursor = 0;
+                GameState.optionCursor = 0;
                 SceneRenderer.menuCursor = 0;
                 drawBackground();
                 SceneRenderer.resetTransition();
-                Game.GameState.pageIndex = 0;
-                Game.GameState.listCursor = 0;
+                GameState.pageIndex = 0;
+                GameState.listCursor = 0;
                 storyPage = 0;
                 // sum the points of every unlocked achievement
-                Game.GameState.screenValue = 0;
+                GameState.screenValue = 0;
                 // Sums 20 achievements, each unlocked by its flag-13 bit. AchievementMenu.points
                 // needs at least 20 entries.
                 for (int i = 0; i < 20; i++) {
                     if (GameUtil.getFlag(13, i) != 0) {
-                        Game.GameState.screenValue += AchievementMenu.points[i];
+                        GameState.screenValue += AchievementMenu.points[i];
                     }
                 }
-                Game.GameState.subState = 1;
+                GameState.subState = 1;
                 break;
             case 1:
                 drawBackground();
-                if (Game.GameState.pageIndex == 0) {
+                if (GameState.pageIndex == 0) {
                     drawFirstPage();
                 }
-                if (Game.GameState.pageIndex == 1) {
+                if (GameState.pageIndex == 1) {
                     drawSecondPage();
                 }
-                if (Game.GameState.pageIndex == 2) {
+                if (GameState.pageIndex == 2) {
                     drawThirdPage();
                 }
-                if (Game.GameState.pageIndex == 3) {
+                if (GameState.pageIndex == 3) {
                     drawScores();
                 }
                 GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 40);
                 // The label shows pageIndex + 1 out of 4. For example, page 3 shows (4/4).
-                SceneRenderer.drawOutlinedTextAlt(120, 276, 0, 16777215, "(" + (Game.GameState.pageIndex + 1) + "/4)", 1);
+                SceneRenderer.drawOutlinedTextAlt(120, 276, 0, 16777215, "(" + (GameState.pageIndex + 1) + "/4)", 1);
                 SceneRenderer.drawMatchHint();
                 // Resetting subState to 0 means the next entry recomputes the achievement total.
-                if (Game.GameState.pointerState == 1 && SceneRenderer.backButtonHit() != 0) {
-                    Game.GameState.subState = 0;
-                    Game.GameState.screenId = 11;
+                if (GameState.pointerState == 1 && SceneRenderer.backButtonHit() != 0) {
+                    GameState.subState = 0;
+                    GameState.screenId = 11;
                 }
                 break;
         }
@@ -121,45 +121,45 @@ public class StoryStatsScreen {
             case -7:
                 // In subStates 2 and 5 this returns to state 1. Otherwise it loads the exitScreen
                 // images that drawBackground reads.
-                if (Game.GameState.subState == 5 || Game.GameState.subState == 2) {
-                    Game.GameState.subState = 1;
+                if (GameState.subState == 5 || GameState.subState == 2) {
+                    GameState.subState = 1;
                 } else {
                     MainCanvas.exitScreen.loadImages();
                 }
                 break;
             case -4:
             case '6':
-                if (Game.GameState.subState == 1) {
-                    Game.GameState.pageIndex++;
-                    if (Game.GameState.pageIndex > 3) {
-                        Game.GameState.pageIndex = 0;
+                if (GameState.subState == 1) {
+                    GameState.pageIndex++;
+                    if (GameState.pageIndex > 3) {
+                        GameState.pageIndex = 0;
                     }
                 }
-                if (Game.GameState.subState == 5) {
-                    Game.GameState.listCursor++;
-                    if (Game.GameState.listCursor > 9) {
-                        Game.GameState.listCursor = 0;
+                if (GameState.subState == 5) {
+                    GameState.listCursor++;
+                    if (GameState.listCursor > 9) {
+                        GameState.listCursor = 0;
                     }
                 }
-                if (Game.GameState.subState == 2) {
+                if (GameState.subState == 2) {
                     SceneRenderer.menuCursor ^= 1;
                 }
                 break;
             case -3:
             case '4':
-                if (Game.GameState.subState == 1) {
-                    Game.GameState.pageIndex--;
-                    if (Game.GameState.pageIndex < 0) {
-                        Game.GameState.pageIndex = 3;
+                if (GameState.subState == 1) {
+                    GameState.pageIndex--;
+                    if (GameState.pageIndex < 0) {
+                        GameState.pageIndex = 3;
                     }
                 }
-                if (Game.GameState.subState == 5) {
-                    Game.GameState.listCursor--;
-                    if (Game.GameState.listCursor < 0) {
-                        Game.GameState.listCursor = 9;
+                if (GameState.subState == 5) {
+                    GameState.listCursor--;
+                    if (GameState.listCursor < 0) {
+                        GameState.listCursor = 9;
                     }
                 }
-                if (Game.GameState.subState == 2) {
+                if (GameState.subState == 2) {
                     SceneRenderer.menuCursor ^= 1;
                 }
         }

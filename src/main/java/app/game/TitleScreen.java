@@ -29,7 +29,7 @@ public class TitleScreen {
      * The loading flag stays raised until all the loads below have run.
      */
     public void loadImages() {
-        GameState.instance.loading = true;
+        GameState.loading = true;
 
         bgImages = new Image[5];
         // Five slots are loaded even though only slots 1-4 are drawn.
@@ -57,7 +57,7 @@ public class TitleScreen {
         ballImage = GameUtil.loadImage("img/TITLE01/title_ball");
         okButtonImage = GameUtil.loadImage("img/TITLE01/p_ok");
 
-        GameState.instance.loading = false;
+        GameState.loading = false;
     }
 
     /**
@@ -107,23 +107,23 @@ public class TitleScreen {
         GameUtil.drawImageTransformed(0, 149, bgImages[3], 0, 0, 0, 0, 0);
         GameUtil.drawImageTransformed(120, 149, bgImages[4], 0, 0, 0, 0, 0);
         // Modes 0 and 1 use face 0. Modes 2 and 3 use face 1, shifted 15 px to the right.
-        if((GameState.instance.titleMode == 0) || (GameState.instance.titleMode == 1)) {
+        if((GameState.titleMode == 0) || (GameState.titleMode == 1)) {
             GameUtil.drawImageTransformed(107, 105, faceImages[0], 0, 0, 0, 0, 0);
         }
-        if((GameState.instance.titleMode == 2) || (GameState.instance.titleMode == 3)) {
+        if((GameState.titleMode == 2) || (GameState.titleMode == 3)) {
             GameUtil.drawImageTransformed(122, 105, faceImages[1], 0, 0, 0, 0, 0);
         }
-        if(GameState.instance.titleMode == 0) {
+        if(GameState.titleMode == 0) {
             GameUtil.drawImageTransformed(0, 99, partImages[1], 0, 0, 0, 0, 0);
         }
-        if(GameState.instance.titleMode == 1) {
+        if(GameState.titleMode == 1) {
             GameUtil.drawImageTransformed(0, 93, partImages[3], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(68, 162, partImages[4], 0, 0, 0, 0, 0);
         }
-        if(GameState.instance.titleMode == 2) {
+        if(GameState.titleMode == 2) {
             GameUtil.drawImageTransformed(0, 88, partImages[2], 0, 0, 0, 0, 0);
         }
-        if(GameState.instance.titleMode == 3) {
+        if(GameState.titleMode == 3) {
             GameUtil.drawImageTransformed(68, 162, partImages[4], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(105, 183, partImages[4], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(223, 242, partImages[4], 0, 0, 0, 0, 0);
@@ -132,36 +132,36 @@ public class TitleScreen {
 
     public void drawSprites() {
         // Selects sprites based on title mode (scene 0-3)
-        if(GameState.instance.titleMode == 0) {
+        if(GameState.titleMode == 0) {
             // tick % 10 / 2 steps through 0-4, moving on every second tick. Mode 2 below uses tick
             // % 5 and so animates twice as fast.
-            GameUtil.drawImageTransformed(22, 120, starImages[GameState.instance.tick % 10 / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(22, 120, starImages[GameState.tick % 10 / 2], 0, 0, 0, 0, 0);
         }
-        if(GameState.instance.titleMode == 1) {
-            GameUtil.drawImageTransformed(12, 110, starImages[GameState.instance.tick % 10 / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(24, 110, starImages[GameState.instance.tick % 10 / 2], 0, 0, 0, 0, 0);
+        if(GameState.titleMode == 1) {
+            GameUtil.drawImageTransformed(12, 110, starImages[GameState.tick % 10 / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(24, 110, starImages[GameState.tick % 10 / 2], 0, 0, 0, 0, 0);
         }
-        if(GameState.instance.titleMode == 2) {
-            GameUtil.drawImageTransformed(16, 111, starImages[GameState.instance.tick % 5], 0, 0, 0, 0, 0);
+        if(GameState.titleMode == 2) {
+            GameUtil.drawImageTransformed(16, 111, starImages[GameState.tick % 5], 0, 0, 0, 0, 0);
             // The heart's frame and its x offset are randomised on every draw.
             GameUtil.drawImageTransformed(52 + GameUtil.randomSign(2),
-                                          101 - GameState.instance.bobOffset,
+                                          101 - GameState.bobOffset,
                                           heartImages[GameUtil.randomInt(2)],
                                           0, 0, 0, 0, 0);
         }
-        if(GameState.instance.titleMode == 3) {
+        if(GameState.titleMode == 3) {
             // frameIndex must stay within 0-2 because there are three fire frames.
-            GameUtil.drawImageTransformed(8, 36, fireImages[GameState.instance.frameIndex], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(43, 34, fireImages[GameState.instance.frameIndex], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(31, 67, fireImages[GameState.instance.frameIndex], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(8, 36, fireImages[GameState.frameIndex], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(43, 34, fireImages[GameState.frameIndex], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(31, 67, fireImages[GameState.frameIndex], 0, 0, 0, 0, 0);
         }
         // bobOffset / 3 must stay below 2 because there are two sim frames. The same value also
         // lifts the heart in mode 2.
-        GameUtil.drawImageTransformed(161, 71, simImages[GameState.instance.bobOffset / 3], 0, 0, 0, 0, 0);
+        GameUtil.drawImageTransformed(161, 71, simImages[GameState.bobOffset / 3], 0, 0, 0, 0, 0);
     }
 
     public void update() {
-        switch(GameState.instance.titleState) {
+        switch(GameState.titleState) {
             case 0:
                 // Images are loaded only when absent, which also covers returning to this screen
                 // after releaseImages.
@@ -169,11 +169,11 @@ public class TitleScreen {
                     loadImages();
                 }
                 // Randomly select one of 4 title modes (background variations)
-                GameState.instance.titleMode = GameUtil.randomInt(4);
+                GameState.titleMode = GameUtil.randomInt(4);
                 // titleMode is chosen first because drawBackground reads it.
                 drawBackground();
                 MainCanvas.gameState.setScreen(9);
-                GameState.instance.titleState = STATE_RUN;
+                GameState.titleState = STATE_RUN;
                 break;
             case 1:
                 // The whole background is redrawn each frame, and the sprites, logo and ball are
@@ -183,11 +183,11 @@ public class TitleScreen {
                 // Draw title logo at position (15,15)
                 GameUtil.drawImageTransformed(15, 15, titleImage, 0, 0, 0, 0, 0);
                 // Draw bouncing ball at the path point selected by tick
-                GameUtil.drawImageTransformed(buttonX[GameState.instance.tick % 16 / 2] - 20,
-                                             buttonY[GameState.instance.tick % 16 / 2] + 15,
+                GameUtil.drawImageTransformed(buttonX[GameState.tick % 16 / 2] - 20,
+                                             buttonY[GameState.tick % 16 / 2] + 15,
                                              ballImage, 1, 0, 0, 0, 0);
                 // Blinking OK prompt - drawn only when (tick % 20 / 10) != 0, i.e. half the time
-                if((GameState.instance.tick % 20 / 10) != 0) {
+                if((GameState.tick % 20 / 10) != 0) {
                     // The prompt shows on ticks 10-19 of every 20.
                     GameUtil.drawImageTransformed(120, 285, okButtonImage, 0, 0, 0, 0, 17);
                 }

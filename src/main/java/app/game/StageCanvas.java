@@ -1,3 +1,5 @@
+package app.game;
+
 import javax.microedition.lcdui.Image;
 
 public class StageCanvas {
@@ -112,7 +114,7 @@ public class StageCanvas {
 
     // 加载本场景图片资源
     public void loadImages() {
-        Game.x.loadingImages = true;
+        GameState.loadingImages = true;
         titleImage = GameUtil.loadImage("img/TITLE01/title008");
         panelImage = GameUtil.loadImage("img/simcung01/sim_pannel");
         monImage = GameUtil.loadImage("img/simcung01/sim_mon");
@@ -162,7 +164,7 @@ public class StageCanvas {
         GameUtil.loadImageSequence(numberImages, 0, "img/simcung01/sim_num", 0, 10);
         targetImages = new Image[4];
         GameUtil.loadImageSequence(targetImages, 0, "img/simcung01/target2", 0, 3);
-        Game.x.loadingImages = false;
+        GameState.loadingImages = false;
     }
 
     // 卸载本场景图片资源
@@ -199,7 +201,7 @@ public class StageCanvas {
 
     // 在画面底部平铺绘制 sim_namida 动画
     void drawFloor() {
-        if (Game.x.animTick == 0) {
+        if (GameState.animTick == 0) {
             // The XOR switches between the two namida frames each time animTick is 0.
             animFrame ^= 1;
         }
@@ -219,7 +221,7 @@ public class StageCanvas {
     void drawRowMarkers() {
         // New jitter is picked only when animTick is 0. The runner, the mon bubble and the chung
         // frames add the same offsets, so they move with the boat.
-        if (Game.x.animTick == 0) {
+        if (GameState.animTick == 0) {
             offsetX = GameUtil.randomInt(3);
             offsetY = GameUtil.randomSign(2);
         }
@@ -237,63 +239,63 @@ public class StageCanvas {
         // laneTable gives how many targets this lane has at this level, and each marked target's
         // state is 1. A row scores only when the three states add up to exactly that count. A lane
         // with 0 targets passes as long as nothing was marked.
-        if (laneTable[Game.x.level][Game.x.runner.lane] == Game.x.jumpers[0].state + Game.x.jumpers[1].state + Game.x.jumpers[2].state) {
+        if (laneTable[GameState.level][GameState.runner.lane] == GameState.jumpers[0].state + GameState.jumpers[1].state + GameState.jumpers[2].state) {
             // The first radius that brackets the runner's x against the slider's x sets the base:
             // 10, 8, 6, 4 or 2, for radii 4 up to 39. Example: lane 2 within 11 gives 8 + 3 = 11,
             // which adds 110 to score plus 30 for each combo step held before this row.
-            if (SceneRenderer.isNear(Game.x.runner.posX, Game.x.slider.x, 4) != 0) {
+            if (SceneRenderer.isNear(GameState.runner.posX, GameState.slider.x, 4) != 0) {
                 rowScores[rowCount] = 10;
-                rowScores[rowCount] += laneBonus[Game.x.runner.lane];
-                Game.x.score += rowScores[rowCount] * 10;
-                Game.x.score += Game.x.combo.count * 30;
-                Game.x.combo.count++;
-                Game.x.combo.missFlag = CODE_0;
+                rowScores[rowCount] += laneBonus[GameState.runner.lane];
+                GameState.score += rowScores[rowCount] * 10;
+                GameState.score += GameState.combo.count * 30;
+                GameState.combo.count++;
+                GameState.combo.missFlag = CODE_0;
                 // Count was just incremented, so the bonus starts on the third good row in a row:
                 // 1500 at count 3, 2000 at count 4.
-                if (Game.x.combo.count > 2) {
-                    Game.x.score += Game.x.combo.count * 500;
+                if (GameState.combo.count > 2) {
+                    GameState.score += GameState.combo.count * 500;
                 }
-            } else if (SceneRenderer.isNear(Game.x.runner.posX, Game.x.slider.x, 11) != 0) {
+            } else if (SceneRenderer.isNear(GameState.runner.posX, GameState.slider.x, 11) != 0) {
                 rowScores[rowCount] = 8;
-                rowScores[rowCount] += laneBonus[Game.x.runner.lane];
-                Game.x.score += rowScores[rowCount] * 10;
-                Game.x.score += Game.x.combo.count * 30;
-                Game.x.combo.count++;
-                Game.x.combo.missFlag = CODE_0;
-                if (Game.x.combo.count > 2) {
-                    Game.x.score += Game.x.combo.count * 500;
+                rowScores[rowCount] += laneBonus[GameState.runner.lane];
+                GameState.score += rowScores[rowCount] * 10;
+                GameState.score += GameState.combo.count * 30;
+                GameState.combo.count++;
+                GameState.combo.missFlag = CODE_0;
+                if (GameState.combo.count > 2) {
+                    GameState.score += GameState.combo.count * 500;
                 }
-            } else if (SceneRenderer.isNear(Game.x.runner.posX, Game.x.slider.x, 19) != 0) {
+            } else if (SceneRenderer.isNear(GameState.runner.posX, GameState.slider.x, 19) != 0) {
                 // Only the two closest bands clear missFlag, but this band and the next still
                 // extend the combo.
                 rowScores[rowCount] = 6;
-                rowScores[rowCount] += laneBonus[Game.x.runner.lane];
-                Game.x.score += rowScores[rowCount] * 10;
-                Game.x.score += Game.x.combo.count * 30;
-                Game.x.combo.count++;
-            } else if (SceneRenderer.isNear(Game.x.runner.posX, Game.x.slider.x, 28) != 0) {
+                rowScores[rowCount] += laneBonus[GameState.runner.lane];
+                GameState.score += rowScores[rowCount] * 10;
+                GameState.score += GameState.combo.count * 30;
+                GameState.combo.count++;
+            } else if (SceneRenderer.isNear(GameState.runner.posX, GameState.slider.x, 28) != 0) {
                 rowScores[rowCount] = 4;
-                rowScores[rowCount] += laneBonus[Game.x.runner.lane];
-                Game.x.score += rowScores[rowCount] * 10;
-                Game.x.score += Game.x.combo.count * 30;
-                Game.x.combo.count++;
-            } else if (SceneRenderer.isNear(Game.x.runner.posX, Game.x.slider.x, 39) != 0) {
+                rowScores[rowCount] += laneBonus[GameState.runner.lane];
+                GameState.score += rowScores[rowCount] * 10;
+                GameState.score += GameState.combo.count * 30;
+                GameState.combo.count++;
+            } else if (SceneRenderer.isNear(GameState.runner.posX, GameState.slider.x, 39) != 0) {
                 rowScores[rowCount] = 2;
-                rowScores[rowCount] += laneBonus[Game.x.runner.lane];
-                Game.x.score += rowScores[rowCount] * 10;
-                Game.x.combo.count = 0;
+                rowScores[rowCount] += laneBonus[GameState.runner.lane];
+                GameState.score += rowScores[rowCount] * 10;
+                GameState.combo.count = 0;
             } else {
                 rowScores[rowCount] = 0;
-                Game.x.score += rowScores[rowCount] * 10;
-                Game.x.combo.count = 0;
-                if (Game.x.mode == 1) {
-                    Game.x.wrongCount++;
+                GameState.score += rowScores[rowCount] * 10;
+                GameState.combo.count = 0;
+                if (GameState.mode == 1) {
+                    GameState.wrongCount++;
                 }
             }
         } else {
             rowScores[rowCount] = 0;
-            if (Game.x.mode == 1) {
-                Game.x.wrongCount++;
+            if (GameState.mode == 1) {
+                GameState.wrongCount++;
             }
         }
         // Rows not yet played hold 0, so this is the running total. Its maximum is 5 × 15 = 75,
@@ -304,22 +306,22 @@ public class StageCanvas {
     // 绘制 chung 动画，落水后显示本轮得分
     void drawResultPanel() {
         String text = null;
-        if (Game.x.runner.state == 8) {
+        if (GameState.runner.state == 8) {
             GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[2], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[2][0], anchorOffsets[2][1]);
         } else {
             // frameCount % 10 / 5 alternates between 0 and 1 every five frames.
-            GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[Game.x.frameCount % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[Game.x.frameCount % 10 / 5][0], anchorOffsets[Game.x.frameCount % 10 / 5][1]);
+            GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[GameState.frameCount % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[GameState.frameCount % 10 / 5][0], anchorOffsets[GameState.frameCount % 10 / 5][1]);
         }
-        if (Game.x.runner.state == 100) {
+        if (GameState.runner.state == 100) {
             GameUtil.drawImageAnchored(213 + offsetX - 55, 31 + offsetY, monImage, CODE_0, CODE_0, CODE_1, CODE_0, 7, 22);
             GameUtil.setColor(0);
-            if (Game.x.mode == 0) {
+            if (GameState.mode == 0) {
                 // In mode 0 the landing tally has already advanced rowCount, so the row just
                 // scored is rowCount - 1. The tally always runs before state 100 is set, so
                 // rowCount is at least 1 here.
                 text = new StringBuffer().append("").append(rowScores[rowCount - 1]).append("\u5206").toString();
             }
-            if (Game.x.mode == 1) {
+            if (GameState.mode == 1) {
                 // In mode 1 rowCount never advances, so every round's score sits in rowScores[0].
                 // totalScore then equals that round alone.
                 text = new StringBuffer().append("").append(rowScores[0] * 10).append("\u5206").toString();
@@ -332,42 +334,42 @@ public class StageCanvas {
     void updateDropCharacter() {
         // Target states: 0 sets up, 1 waits timer frames, and 2 flies right 2 px per frame until
         // past 230, then left until below -10, where spawnDrop returns it to state 1.
-        switch (Game.x.target.state) {
+        switch (GameState.target.state) {
             case CODE_0:
-                Game.x.target.x = 10;
-                Game.x.target.y = GameUtil.randomInt(110) + 90;
-                Game.x.target.dir = CODE_1;
-                Game.x.target.timer = GameUtil.randomInt(5) + 10;
-                Game.x.target.state = CODE_1;
-                Game.x.target.pose = CODE_0;
+                GameState.target.x = 10;
+                GameState.target.y = GameUtil.randomInt(110) + 90;
+                GameState.target.dir = CODE_1;
+                GameState.target.timer = GameUtil.randomInt(5) + 10;
+                GameState.target.state = CODE_1;
+                GameState.target.pose = CODE_0;
                 break;
             case CODE_1:
-                Game.x.target.timer--;
-                if (Game.x.target.timer == 0) {
-                    Game.x.target.state = CODE_2;
-                    Game.x.target.timer = CODE_0;
+                GameState.target.timer--;
+                if (GameState.target.timer == 0) {
+                    GameState.target.state = CODE_2;
+                    GameState.target.timer = CODE_0;
                 }
                 break;
             case CODE_2:
                 // Both direction checks run in one frame. On the frame where dir flips to 0, the
                 // second block moves the target back 2, so x is unchanged that frame.
-                if (Game.x.target.dir == CODE_1) {
-                    Game.x.target.x += 2;
-                    if (Game.x.target.x > 230) {
-                        Game.x.target.dir = 0;
+                if (GameState.target.dir == CODE_1) {
+                    GameState.target.x += 2;
+                    if (GameState.target.x > 230) {
+                        GameState.target.dir = 0;
                     }
                 }
-                if (Game.x.target.dir == CODE_0) {
-                    Game.x.target.x -= 2;
-                    if (Game.x.target.x < -10) {
+                if (GameState.target.dir == CODE_0) {
+                    GameState.target.x -= 2;
+                    if (GameState.target.x < -10) {
                         // hitCount resets only when the target escapes, so repeated catches raise
                         // the bonus.
-                        Game.x.target.hitCount = 0;
-                        Game.x.target.dir = 0;
+                        GameState.target.hitCount = 0;
+                        GameState.target.dir = 0;
                         spawnDrop();
                     }
                 }
-                GameUtil.drawImageAnchored(Game.x.target.x, Game.x.target.y, SceneRenderer.funImages[Game.x.target.pose * 8 + Game.x.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, SceneRenderer.BUTTON_SIZES[(Game.x.target.pose * 8 + Game.x.animTick / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(Game.x.target.pose * 8 + Game.x.animTick / 2) % 8][1]);
+                GameUtil.drawImageAnchored(GameState.target.x, GameState.target.y, SceneRenderer.funImages[GameState.target.pose * 8 + GameState.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, SceneRenderer.BUTTON_SIZES[(GameState.target.pose * 8 + GameState.animTick / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.target.pose * 8 + GameState.animTick / 2) % 8][1]);
                 break;
         }
     }
@@ -375,54 +377,54 @@ public class StageCanvas {
     // 目标被击中后重新开始计时
     void startDropRound() {
         SceneRenderer.updateStageRank();
-        Game.x.target.x = 10;
-        Game.x.target.dir = CODE_1;
-        Game.x.target.timer = GameUtil.randomInt(20) + 50;
-        Game.x.target.state = CODE_1;
+        GameState.target.x = 10;
+        GameState.target.dir = CODE_1;
+        GameState.target.timer = GameUtil.randomInt(20) + 50;
+        GameState.target.state = CODE_1;
     }
 
     // 目标飞出画面后重新生成
     void spawnDrop() {
         // x is left where the target went off screen, below -10; only y is rolled again.
         SceneRenderer.updateStageRank();
-        Game.x.target.dir = CODE_1;
-        Game.x.target.y = GameUtil.randomInt(110) + 90;
-        Game.x.target.timer = GameUtil.randomInt(50) + 100;
-        Game.x.target.state = CODE_1;
+        GameState.target.dir = CODE_1;
+        GameState.target.y = GameUtil.randomInt(110) + 90;
+        GameState.target.timer = GameUtil.randomInt(50) + 100;
+        GameState.target.state = CODE_1;
     }
 
     // 更新并绘制跳水者的各个状态
     void updateStage() {
         // Applied in every state before the switch. speedY is cleared in state 0 and when the
         // splash ends.
-        Game.x.runner.posY += Game.x.runner.speedY;
-        switch (Game.x.runner.state) {
+        GameState.runner.posY += GameState.runner.speedY;
+        switch (GameState.runner.state) {
             case 0:
-                Game.x.runner.tick++;
-                Game.x.runner.speedY = CODE_0;
+                GameState.runner.tick++;
+                GameState.runner.speedY = CODE_0;
                 // Each lane owns two ready frames, lane * 2 + animTick / 3. readyAnchors has 8
                 // rows for 4 lanes, so animTick / 3 must stay 0 or 1.
-                GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, LevelPage.simReadyImgs[Game.x.runner.lane * 2 + Game.x.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0,
-                        readyAnchors[Game.x.runner.lane * 2 + Game.x.animTick / 3][0], readyAnchors[Game.x.runner.lane * 2 + Game.x.animTick / 3][1]);
-                if (Game.x.gamePhase == 2) {
-                    GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY - 43 + offsetY, monImage, CODE_0, CODE_0, CODE_0, CODE_0, 7, 22);
+                GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, LevelPage.simReadyImgs[GameState.runner.lane * 2 + GameState.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0,
+                        readyAnchors[GameState.runner.lane * 2 + GameState.animTick / 3][0], readyAnchors[GameState.runner.lane * 2 + GameState.animTick / 3][1]);
+                if (GameState.gamePhase == 2) {
+                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY - 43 + offsetY, monImage, CODE_0, CODE_0, CODE_0, CODE_0, 7, 22);
                     GameUtil.setColor(0);
                     // The prompt alternates every 15 ticks: ticks 0-14 of each 30 show promptsSet1
                     // and ticks 15-29 show promptsSet2. Changing lane resets tick, so the
                     // difficulty text shows first.
-                    if (Game.x.runner.tick % 30 / 15 != 0) {
-                        GameUtil.drawText(Game.x.runner.posX + 29 + offsetX, Game.x.runner.posY - 61 + offsetY - 4, promptsSet2[Game.x.runner.lane], 1);
+                    if (GameState.runner.tick % 30 / 15 != 0) {
+                        GameUtil.drawText(GameState.runner.posX + 29 + offsetX, GameState.runner.posY - 61 + offsetY - 4, promptsSet2[GameState.runner.lane], 1);
                     } else {
-                        GameUtil.drawText(Game.x.runner.posX + 29 + offsetX, Game.x.runner.posY - 61 + offsetY - 4, promptsSet1[Game.x.runner.lane], 1);
+                        GameUtil.drawText(GameState.runner.posX + 29 + offsetX, GameState.runner.posY - 61 + offsetY - 4, promptsSet1[GameState.runner.lane], 1);
                     }
-                    if (Game.x.mode == 0) {
+                    if (GameState.mode == 0) {
                         // The hand points at the current row. 38 + 26 × rowCount follows the
                         // panel's 26-pixel row pitch: row 2 gives 90, beside digits drawn at 91.
                         GameUtil.drawImageAnchored(12 - handImages[1].getWidth(), 38 + rowCount * 26, handImages[1], CODE_0, CODE_0, CODE_1, CODE_0, 3, 10);
                     }
-                    if (Game.x.level > 0 && Game.x.frameCount % 12 / 6 != 0) {
-                        GameUtil.drawImageAnchored(Game.x.runner.posX + 6 - 15 + offsetX, Game.x.runner.posY - 56 + offsetY, leftArmImage, CODE_0, CODE_0, CODE_0, CODE_0, 4, 3);
-                        GameUtil.drawImageAnchored(Game.x.runner.posX + 56 + 10 + offsetX, Game.x.runner.posY - 56 + offsetY, rightArmImage, CODE_0, CODE_0, CODE_0, CODE_0, 0, 3);
+                    if (GameState.level > 0 && GameState.frameCount % 12 / 6 != 0) {
+                        GameUtil.drawImageAnchored(GameState.runner.posX + 6 - 15 + offsetX, GameState.runner.posY - 56 + offsetY, leftArmImage, CODE_0, CODE_0, CODE_0, CODE_0, 4, 3);
+                        GameUtil.drawImageAnchored(GameState.runner.posX + 56 + 10 + offsetX, GameState.runner.posY - 56 + offsetY, rightArmImage, CODE_0, CODE_0, CODE_0, CODE_0, 0, 3);
                     }
                 }
                 break;
@@ -430,306 +432,306 @@ public class StageCanvas {
             // last index of their position tables. Frame 9 is xTrack's last entry, reached at tick
             // 18. An end frame past the table length would throw.
             case 1:
-                Game.x.runner.tick++;
-                if (Game.x.runner.tick == 1 && Game.x.flags[0] == 1) {
-                    GameCanvas.gameState.play(10);
+                GameState.runner.tick++;
+                if (GameState.runner.tick == 1 && GameState.flags[0] == 1) {
+                    MainCanvas.gameState.play(10);
                 }
-                if (Game.x.runner.tick % 2 == 0) {
-                    Game.x.runner.frame++;
+                if (GameState.runner.tick % 2 == 0) {
+                    GameState.runner.frame++;
                 }
-                Game.x.runner.posX = xTrack[Game.x.runner.frame];
-                Game.x.runner.posY = yTrack[Game.x.runner.frame];
-                GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, nanImages2[charGroup[Game.x.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan2Anchors[charGroup[Game.x.runner.frame]][0],
-                        nan2Anchors[charGroup[Game.x.runner.frame]][1]);
-                if (Game.x.runner.frame == 9) {
-                    Game.x.runner.frame = 0;
-                    Game.x.runner.tick = 0;
-                    Game.x.runner.state = 2;
+                GameState.runner.posX = xTrack[GameState.runner.frame];
+                GameState.runner.posY = yTrack[GameState.runner.frame];
+                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages2[charGroup[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan2Anchors[charGroup[GameState.runner.frame]][0],
+                        nan2Anchors[charGroup[GameState.runner.frame]][1]);
+                if (GameState.runner.frame == 9) {
+                    GameState.runner.frame = 0;
+                    GameState.runner.tick = 0;
+                    GameState.runner.state = 2;
                 }
                 break;
             case 2:
                 // Fall speed per frame by level and lane. level % 5 keeps levels 5 to 9 within the
                 // five rows of speedTable.
-                Game.x.runner.posY += speedTable[Game.x.level % 5][Game.x.runner.lane];
-                GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, nanImages2[2 + Game.x.sceneY], CODE_0, CODE_0, CODE_0, CODE_0, nan2Anchors[2 + Game.x.sceneY][0],
-                        nan2Anchors[2 + Game.x.sceneY][1]);
+                GameState.runner.posY += speedTable[GameState.level % 5][GameState.runner.lane];
+                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages2[2 + GameState.sceneY], CODE_0, CODE_0, CODE_0, CODE_0, nan2Anchors[2 + GameState.sceneY][0],
+                        nan2Anchors[2 + GameState.sceneY][1]);
                 // slider.moved latches so the row is tallied once per dive, when posY first
                 // reaches limitX. It is cleared when the next dive is launched. This check comes
                 // before the splash check, so a frame that jumps past both still scores first.
-                if (Game.x.runner.posY >= Game.x.slider.limitX && Game.x.slider.moved == 0) {
-                    Game.x.slider.moved = 1;
+                if (GameState.runner.posY >= GameState.slider.limitX && GameState.slider.moved == 0) {
+                    GameState.slider.moved = 1;
                     tallyRoundScore();
                     // Mode 1 keeps rowCount at 0 and reuses rowScores[0].
-                    if (Game.x.mode == 0) {
+                    if (GameState.mode == 0) {
                         rowCount++;
                     }
                 }
-                if (Game.x.runner.posY > 300) {
-                    if (Game.x.flags[0] == 1) {
-                        GameCanvas.gameState.play(9);
+                if (GameState.runner.posY > 300) {
+                    if (GameState.flags[0] == 1) {
+                        MainCanvas.gameState.play(9);
                     }
-                    Game.x.runner.state = 100;
+                    GameState.runner.state = 100;
                 }
                 break;
             case 3:
-                Game.x.runner.tick++;
-                if (Game.x.runner.tick == 1 && Game.x.flags[0] == 1) {
-                    GameCanvas.gameState.play(10);
+                GameState.runner.tick++;
+                if (GameState.runner.tick == 1 && GameState.flags[0] == 1) {
+                    MainCanvas.gameState.play(10);
                 }
-                if (Game.x.runner.tick % 2 == 0) {
-                    Game.x.runner.frame++;
+                if (GameState.runner.tick % 2 == 0) {
+                    GameState.runner.frame++;
                 }
-                Game.x.runner.posX = xPositions[Game.x.runner.frame];
-                Game.x.runner.posY = yPositions[Game.x.runner.frame];
-                GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, nanImages1[frameGroup[Game.x.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[frameGroup[Game.x.runner.frame]][0],
-                        nan1Anchors[frameGroup[Game.x.runner.frame]][1]);
+                GameState.runner.posX = xPositions[GameState.runner.frame];
+                GameState.runner.posY = yPositions[GameState.runner.frame];
+                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages1[frameGroup[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[frameGroup[GameState.runner.frame]][0],
+                        nan1Anchors[frameGroup[GameState.runner.frame]][1]);
                 // Frame 6 is the last index of xPositions and yPositions and is reached at tick
                 // 12.
-                if (Game.x.runner.frame == 6) {
-                    Game.x.runner.frame = 0;
-                    Game.x.runner.tick = 0;
-                    Game.x.runner.state = 4;
+                if (GameState.runner.frame == 6) {
+                    GameState.runner.frame = 0;
+                    GameState.runner.tick = 0;
+                    GameState.runner.state = 4;
                 }
                 break;
             case 4:
-                Game.x.runner.posY += speedTable[Game.x.level % 5][Game.x.runner.lane];
+                GameState.runner.posY += speedTable[GameState.level % 5][GameState.runner.lane];
                 // Below 220 the fall uses the speedTable step alone. From 220 it adds 3 and from
                 // 240 it adds 5 per frame, so the runner speeds up near the water.
-                if (Game.x.runner.posY < 220) {
-                    GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, nanImages1[2 + Game.x.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[2 + Game.x.animTick / 3][0],
-                            nan1Anchors[2 + Game.x.animTick / 3][1]);
-                } else if (Game.x.runner.posY >= 220 && Game.x.runner.posY < 240) {
-                    Game.x.runner.posY += 3;
-                    GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, nanImages1[4], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[4][0], nan1Anchors[4][1]);
-                } else if (Game.x.runner.posY >= 240) {
-                    Game.x.runner.posY += 5;
-                    GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, nanImages1[5], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[5][0], nan1Anchors[5][1]);
+                if (GameState.runner.posY < 220) {
+                    GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages1[2 + GameState.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[2 + GameState.animTick / 3][0],
+                            nan1Anchors[2 + GameState.animTick / 3][1]);
+                } else if (GameState.runner.posY >= 220 && GameState.runner.posY < 240) {
+                    GameState.runner.posY += 3;
+                    GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages1[4], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[4][0], nan1Anchors[4][1]);
+                } else if (GameState.runner.posY >= 240) {
+                    GameState.runner.posY += 5;
+                    GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages1[5], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[5][0], nan1Anchors[5][1]);
                 }
-                if (Game.x.runner.posY >= Game.x.slider.limitX && Game.x.slider.moved == 0) {
-                    Game.x.slider.moved = 1;
+                if (GameState.runner.posY >= GameState.slider.limitX && GameState.slider.moved == 0) {
+                    GameState.slider.moved = 1;
                     tallyRoundScore();
-                    if (Game.x.mode == 0) {
+                    if (GameState.mode == 0) {
                         rowCount++;
                     }
                 }
-                if (Game.x.runner.posY > 300) {
-                    if (Game.x.flags[0] == 1) {
-                        GameCanvas.gameState.play(9);
+                if (GameState.runner.posY > 300) {
+                    if (GameState.flags[0] == 1) {
+                        MainCanvas.gameState.play(9);
                     }
-                    Game.x.runner.state = 100;
+                    GameState.runner.state = 100;
                 }
                 break;
             case 5:
-                Game.x.runner.tick++;
-                if (Game.x.runner.tick == 1 && Game.x.flags[0] == 1) {
-                    GameCanvas.gameState.play(10);
+                GameState.runner.tick++;
+                if (GameState.runner.tick == 1 && GameState.flags[0] == 1) {
+                    MainCanvas.gameState.play(10);
                 }
-                if (Game.x.runner.tick % 2 == 0) {
-                    Game.x.runner.frame++;
+                if (GameState.runner.tick % 2 == 0) {
+                    GameState.runner.frame++;
                 }
-                Game.x.runner.posX = xFrames[Game.x.runner.frame];
-                Game.x.runner.posY = yFrames[Game.x.runner.frame];
-                GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, LevelPage.drawFlyingItems[spriteGroup[Game.x.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan3Anchors[spriteGroup[Game.x.runner.frame]][0],
-                        nan3Anchors[spriteGroup[Game.x.runner.frame]][1]);
+                GameState.runner.posX = xFrames[GameState.runner.frame];
+                GameState.runner.posY = yFrames[GameState.runner.frame];
+                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.drawFlyingItems[spriteGroup[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan3Anchors[spriteGroup[GameState.runner.frame]][0],
+                        nan3Anchors[spriteGroup[GameState.runner.frame]][1]);
                 // Frame 11 is the last index of xFrames. The extra 5 on posY is applied once, as
                 // the runner switches to falling.
-                if (Game.x.runner.frame == 11) {
-                    Game.x.runner.posY += 5;
-                    Game.x.runner.frame = 0;
-                    Game.x.runner.tick = 0;
-                    Game.x.runner.state = 6;
+                if (GameState.runner.frame == 11) {
+                    GameState.runner.posY += 5;
+                    GameState.runner.frame = 0;
+                    GameState.runner.tick = 0;
+                    GameState.runner.state = 6;
                 }
                 break;
             case 6:
-                Game.x.runner.posY += speedTable[Game.x.level % 5][Game.x.runner.lane];
-                GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, LevelPage.drawFlyingItems[3 + Game.x.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0, nan3Anchors[3 + Game.x.animTick / 3][0],
-                        nan3Anchors[3 + Game.x.animTick / 3][1]);
-                if (Game.x.runner.posY >= Game.x.slider.limitX && Game.x.slider.moved == 0) {
-                    Game.x.slider.moved = 1;
+                GameState.runner.posY += speedTable[GameState.level % 5][GameState.runner.lane];
+                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.drawFlyingItems[3 + GameState.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0, nan3Anchors[3 + GameState.animTick / 3][0],
+                        nan3Anchors[3 + GameState.animTick / 3][1]);
+                if (GameState.runner.posY >= GameState.slider.limitX && GameState.slider.moved == 0) {
+                    GameState.slider.moved = 1;
                     tallyRoundScore();
-                    if (Game.x.mode == 0) {
+                    if (GameState.mode == 0) {
                         rowCount++;
                     }
                 }
-                if (Game.x.runner.posY > 300) {
-                    if (Game.x.flags[0] == 1) {
-                        GameCanvas.gameState.play(9);
+                if (GameState.runner.posY > 300) {
+                    if (GameState.flags[0] == 1) {
+                        MainCanvas.gameState.play(9);
                     }
-                    Game.x.runner.state = 100;
+                    GameState.runner.state = 100;
                 }
                 break;
             case 7:
-                Game.x.runner.tick++;
+                GameState.runner.tick++;
                 // Tick 19 falls inside frame 9, the first frame whose position leaves 168,75.
-                if (Game.x.runner.tick == 19 && Game.x.flags[0] == 1) {
-                    GameCanvas.gameState.play(14);
+                if (GameState.runner.tick == 19 && GameState.flags[0] == 1) {
+                    MainCanvas.gameState.play(14);
                 }
-                if (Game.x.runner.tick % 2 == 0) {
-                    Game.x.runner.frame++;
+                if (GameState.runner.tick % 2 == 0) {
+                    GameState.runner.frame++;
                 }
-                Game.x.runner.posX = xSteps[Game.x.runner.frame];
-                Game.x.runner.posY = ySteps[Game.x.runner.frame];
-                GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, LevelPage.drawHungboTutorial[spriteGroup2[Game.x.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan4Anchors[spriteGroup2[Game.x.runner.frame]][0],
-                        nan4Anchors[spriteGroup2[Game.x.runner.frame]][1]);
-                if (Game.x.runner.frame == 4 || Game.x.runner.frame == 5) {
-                    GameUtil.drawImageTransformed(Game.x.runner.posX - 15, Game.x.runner.posY - 29, faceImages[0], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+                GameState.runner.posX = xSteps[GameState.runner.frame];
+                GameState.runner.posY = ySteps[GameState.runner.frame];
+                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.drawHungboTutorial[spriteGroup2[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan4Anchors[spriteGroup2[GameState.runner.frame]][0],
+                        nan4Anchors[spriteGroup2[GameState.runner.frame]][1]);
+                if (GameState.runner.frame == 4 || GameState.runner.frame == 5) {
+                    GameUtil.drawImageTransformed(GameState.runner.posX - 15, GameState.runner.posY - 29, faceImages[0], CODE_0, CODE_0, CODE_0, CODE_0, 0);
                 }
-                if (Game.x.runner.frame == 6 || Game.x.runner.frame == 7) {
-                    GameUtil.drawImageTransformed(Game.x.runner.posX - 15, Game.x.runner.posY - 29, faceImages[1], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+                if (GameState.runner.frame == 6 || GameState.runner.frame == 7) {
+                    GameUtil.drawImageTransformed(GameState.runner.posX - 15, GameState.runner.posY - 29, faceImages[1], CODE_0, CODE_0, CODE_0, CODE_0, 0);
                 }
-                if (Game.x.runner.frame == 8 || Game.x.runner.frame == 9) {
-                    GameUtil.drawImageTransformed(Game.x.runner.posX - 15, Game.x.runner.posY - 29, faceImages[2], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+                if (GameState.runner.frame == 8 || GameState.runner.frame == 9) {
+                    GameUtil.drawImageTransformed(GameState.runner.posX - 15, GameState.runner.posY - 29, faceImages[2], CODE_0, CODE_0, CODE_0, CODE_0, 0);
                 }
-                if (Game.x.runner.frame >= 12 && Game.x.runner.frame < 18) {
-                    GameUtil.drawImageAnchored(170, 65, gasImages[(Game.x.runner.frame - 12) / 2], CODE_0, CODE_0, CODE_0, CODE_0, gasAnchors[(Game.x.runner.frame - 12) / 2][0],
-                            gasAnchors[(Game.x.runner.frame - 12) / 2][1]);
+                if (GameState.runner.frame >= 12 && GameState.runner.frame < 18) {
+                    GameUtil.drawImageAnchored(170, 65, gasImages[(GameState.runner.frame - 12) / 2], CODE_0, CODE_0, CODE_0, CODE_0, gasAnchors[(GameState.runner.frame - 12) / 2][0],
+                            gasAnchors[(GameState.runner.frame - 12) / 2][1]);
                 }
                 // Frame 15, the last of xSteps, ends at 110,-125, so state 8 starts above the
                 // screen. Reaching it also sets the shore figure falling; phase goes back to 0
                 // only at loading step 45.
-                if (Game.x.runner.frame == 15) {
+                if (GameState.runner.frame == 15) {
                     if (phase == 0) {
                         phase = 1;
                     }
-                    Game.x.runner.frame = 0;
-                    Game.x.runner.tick = 0;
-                    Game.x.runner.state = 8;
+                    GameState.runner.frame = 0;
+                    GameState.runner.tick = 0;
+                    GameState.runner.state = 8;
                 }
                 break;
             case 8:
-                Game.x.runner.posY += speedTable[Game.x.level % 5][Game.x.runner.lane];
+                GameState.runner.posY += speedTable[GameState.level % 5][GameState.runner.lane];
                 // Until y 50 the first fall frame is shown. After that the runner also adds 5 per
                 // frame to the level speed.
-                if (Game.x.runner.posY < 50) {
-                    GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, LevelPage.drawHungboTutorial[3], CODE_0, CODE_0, CODE_0, CODE_0, 6, 46);
+                if (GameState.runner.posY < 50) {
+                    GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.drawHungboTutorial[3], CODE_0, CODE_0, CODE_0, CODE_0, 6, 46);
                 } else {
-                    Game.x.runner.posY += 5;
-                    GameUtil.drawImageAnchored(Game.x.runner.posX, Game.x.runner.posY, LevelPage.drawHungboTutorial[4], CODE_0, CODE_0, CODE_0, CODE_0, 8, 53);
+                    GameState.runner.posY += 5;
+                    GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.drawHungboTutorial[4], CODE_0, CODE_0, CODE_0, CODE_0, 8, 53);
                 }
-                if (Game.x.runner.posY >= Game.x.slider.limitX && Game.x.slider.moved == 0) {
-                    Game.x.slider.moved = 1;
+                if (GameState.runner.posY >= GameState.slider.limitX && GameState.slider.moved == 0) {
+                    GameState.slider.moved = 1;
                     tallyRoundScore();
-                    if (Game.x.mode == 0) {
+                    if (GameState.mode == 0) {
                         rowCount++;
                     }
                 }
-                if (Game.x.runner.posY > 300) {
-                    if (Game.x.flags[0] == 1) {
-                        GameCanvas.gameState.play(9);
+                if (GameState.runner.posY > 300) {
+                    if (GameState.flags[0] == 1) {
+                        MainCanvas.gameState.play(9);
                     }
-                    Game.x.runner.state = 100;
+                    GameState.runner.state = 100;
                 }
                 break;
             case 9:
                 // States 9 and 10 are the win and loss poses at the slider's x: the runner rises 3
                 // per frame to 282, then animates every 4 ticks. State 9 plays frames 0 and 1 once
                 // and then loops 2 and 3. State 10 holds frame 1 of slotPair.
-                Game.x.runner.posY -= 3;
-                if (Game.x.runner.posY <= 282) {
-                    Game.x.runner.posY = 282;
+                GameState.runner.posY -= 3;
+                if (GameState.runner.posY <= 282) {
+                    GameState.runner.posY = 282;
                 }
-                if (Game.x.runner.posY > 282) {
-                    GameUtil.drawImageAnchored(Game.x.slider.x, Game.x.runner.posY, aniImages[0], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[0][0], spriteAnchors[0][1]);
+                if (GameState.runner.posY > 282) {
+                    GameUtil.drawImageAnchored(GameState.slider.x, GameState.runner.posY, aniImages[0], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[0][0], spriteAnchors[0][1]);
                     break;
                 }
-                Game.x.runner.tick++;
-                if (Game.x.runner.tick % 4 == 0) {
-                    Game.x.runner.frame++;
+                GameState.runner.tick++;
+                if (GameState.runner.tick % 4 == 0) {
+                    GameState.runner.frame++;
                 }
-                if (Game.x.runner.frame > 3) {
-                    Game.x.runner.frame = 2;
+                if (GameState.runner.frame > 3) {
+                    GameState.runner.frame = 2;
                 }
-                GameUtil.drawImageAnchored(Game.x.slider.x, Game.x.runner.posY, aniImages[slotIndex[Game.x.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[slotIndex[Game.x.runner.frame]][0], spriteAnchors[slotIndex[Game.x.runner.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.slider.x, GameState.runner.posY, aniImages[slotIndex[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[slotIndex[GameState.runner.frame]][0], spriteAnchors[slotIndex[GameState.runner.frame]][1]);
                 break;
             case 10:
-                Game.x.runner.posY -= 3;
-                if (Game.x.runner.posY <= 282) {
-                    Game.x.runner.posY = 282;
+                GameState.runner.posY -= 3;
+                if (GameState.runner.posY <= 282) {
+                    GameState.runner.posY = 282;
                 }
-                if (Game.x.runner.posY > 282) {
-                    GameUtil.drawImageAnchored(Game.x.slider.x, Game.x.runner.posY, aniImages[4], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[4][0], spriteAnchors[4][1]);
+                if (GameState.runner.posY > 282) {
+                    GameUtil.drawImageAnchored(GameState.slider.x, GameState.runner.posY, aniImages[4], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[4][0], spriteAnchors[4][1]);
                     break;
                 }
-                Game.x.runner.tick++;
-                if (Game.x.runner.tick % 4 == 0) {
-                    Game.x.runner.frame++;
+                GameState.runner.tick++;
+                if (GameState.runner.tick % 4 == 0) {
+                    GameState.runner.frame++;
                 }
-                if (Game.x.runner.frame > 1) {
-                    Game.x.runner.frame = 1;
+                if (GameState.runner.frame > 1) {
+                    GameState.runner.frame = 1;
                 }
-                GameUtil.drawImageAnchored(Game.x.slider.x, Game.x.runner.posY, aniImages[slotPair[Game.x.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[slotPair[Game.x.runner.frame]][0], spriteAnchors[slotPair[Game.x.runner.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.slider.x, GameState.runner.posY, aniImages[slotPair[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[slotPair[GameState.runner.frame]][0], spriteAnchors[slotPair[GameState.runner.frame]][1]);
                 break;
             case 100:
-                Game.x.runner.tick++;
+                GameState.runner.tick++;
                 // The water ring is drawn on every splash tick. The splash image moves up and
                 // changes its draw parameters every 3 ticks over ticks 0 to 14.
-                GameUtil.drawImageAnchored(Game.x.runner.posX, 292, waterImages[Game.x.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[Game.x.animTick / 2].getWidth() / 2,
-                        waterImages[Game.x.animTick / 2].getHeight() - 1);
-                if (Game.x.runner.tick < 3) {
-                    GameUtil.drawImageAnchored(Game.x.runner.posX, 260, splashImage, CODE_0, CODE_0, CODE_0, CODE_0, 13, 15);
+                GameUtil.drawImageAnchored(GameState.runner.posX, 292, waterImages[GameState.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[GameState.animTick / 2].getWidth() / 2,
+                        waterImages[GameState.animTick / 2].getHeight() - 1);
+                if (GameState.runner.tick < 3) {
+                    GameUtil.drawImageAnchored(GameState.runner.posX, 260, splashImage, CODE_0, CODE_0, CODE_0, CODE_0, 13, 15);
                 }
-                if (Game.x.runner.tick >= 3 && Game.x.runner.tick < 6) {
-                    GameUtil.drawImageAnchored(Game.x.runner.posX, 255, splashImage, 1, 0, 0, 0, 13, 15);
+                if (GameState.runner.tick >= 3 && GameState.runner.tick < 6) {
+                    GameUtil.drawImageAnchored(GameState.runner.posX, 255, splashImage, 1, 0, 0, 0, 13, 15);
                 }
-                if (Game.x.runner.tick >= 6 && Game.x.runner.tick < 9) {
-                    GameUtil.drawImageAnchored(Game.x.runner.posX, 253, splashImage, 1, 1, 0, 0, 13, 15);
+                if (GameState.runner.tick >= 6 && GameState.runner.tick < 9) {
+                    GameUtil.drawImageAnchored(GameState.runner.posX, 253, splashImage, 1, 1, 0, 0, 13, 15);
                 }
-                if (Game.x.runner.tick >= 9 && Game.x.runner.tick < 12) {
-                    GameUtil.drawImageAnchored(Game.x.runner.posX, 251, splashImage, 2, 1, 0, 0, 13, 15);
+                if (GameState.runner.tick >= 9 && GameState.runner.tick < 12) {
+                    GameUtil.drawImageAnchored(GameState.runner.posX, 251, splashImage, 2, 1, 0, 0, 13, 15);
                 }
-                if (Game.x.runner.tick >= 12 && Game.x.runner.tick < 15) {
-                    GameUtil.drawImageAnchored(Game.x.runner.posX, 250, splashImage, 3, 1, 0, 0, 13, 15);
+                if (GameState.runner.tick >= 12 && GameState.runner.tick < 15) {
+                    GameUtil.drawImageAnchored(GameState.runner.posX, 250, splashImage, 3, 1, 0, 0, 13, 15);
                 }
                 // After 30 ticks of splash the round is decided. Reaching targetScore switches to
                 // the win phase in both modes, before the row count is looked at.
-                if (Game.x.runner.tick > 30) {
-                    Game.x.runner.tick = 0;
-                    Game.x.runner.speedY = 0;
-                    if (totalScore >= Game.x.targetScore) {
+                if (GameState.runner.tick > 30) {
+                    GameState.runner.tick = 0;
+                    GameState.runner.speedY = 0;
+                    if (totalScore >= GameState.targetScore) {
                         // 75 is the maximum five-row total, 5 × 15.
                         if (totalScore == 75) {
                             GameUtil.markAchievement(13, 3);
                         }
-                        Game.x.gamePhase = 3;
-                        Game.x.runner.state = 9;
+                        GameState.gamePhase = 3;
+                        GameState.runner.state = 9;
                     }
-                    if (Game.x.mode == 0) {
+                    if (GameState.mode == 0) {
                         if (rowCount == 5) {
-                            if (totalScore >= Game.x.targetScore) {
+                            if (totalScore >= GameState.targetScore) {
                                 if (totalScore == 75) {
                                     GameUtil.markAchievement(13, 3);
                                 }
-                                Game.x.gamePhase = 3;
-                                Game.x.runner.state = 9;
+                                GameState.gamePhase = 3;
+                                GameState.runner.state = 9;
                             } else {
-                                Game.x.gamePhase = 4;
-                                Game.x.runner.state = 10;
+                                GameState.gamePhase = 4;
+                                GameState.runner.state = 10;
                             }
                         } else {
                             // Back to the boat at 168,75, the first entry of every position table.
-                            Game.x.runner.posX = 168;
-                            Game.x.runner.posY = 75;
-                            Game.x.runner.state = 0;
+                            GameState.runner.posX = 168;
+                            GameState.runner.posY = 75;
+                            GameState.runner.state = 0;
                         }
                         // 剩余轮次全拿满分也达不到目标分时直接失败
-                        if (totalScore + rowPenalty[Game.x.level] * (5 - rowCount) < Game.x.targetScore) {
-                            Game.x.gamePhase = 4;
-                            Game.x.runner.state = 10;
+                        if (totalScore + rowPenalty[GameState.level] * (5 - rowCount) < GameState.targetScore) {
+                            GameState.gamePhase = 4;
+                            GameState.runner.state = 10;
                         }
                         break;
                     }
-                    if (Game.x.mode == 1) {
+                    if (GameState.mode == 1) {
                         // Three wrong answers end mode 1 with a loss. Otherwise a random lane is
                         // picked for the next round.
-                        if (Game.x.wrongCount >= 3) {
-                            Game.x.gamePhase = 4;
-                            Game.x.runner.state = 10;
+                        if (GameState.wrongCount >= 3) {
+                            GameState.gamePhase = 4;
+                            GameState.runner.state = 10;
                             break;
                         }
-                        Game.x.runner.lane = GameUtil.randomInt(4);
-                        Game.x.runner.posX = 168;
-                        Game.x.runner.posY = 75;
-                        Game.x.runner.state = 0;
+                        GameState.runner.lane = GameUtil.randomInt(4);
+                        GameState.runner.posX = 168;
+                        GameState.runner.posY = 75;
+                        GameState.runner.state = 0;
                     }
                 }
                 break;
@@ -742,18 +744,18 @@ public class StageCanvas {
     void setupTargets() {
         // With one target it is placed from y 104. With two, the first comes from a band starting
         // at 104 and the second from one starting at 197, so they start in separate bands.
-        if (laneTable[Game.x.level][Game.x.runner.lane] == 1) {
-            Game.x.jumpers[0].y = GameUtil.randomInt(126) + 104;
+        if (laneTable[GameState.level][GameState.runner.lane] == 1) {
+            GameState.jumpers[0].y = GameUtil.randomInt(126) + 104;
         }
-        if (laneTable[Game.x.level][Game.x.runner.lane] == 2) {
-            Game.x.jumpers[0].y = GameUtil.randomInt(53) + 104;
-            Game.x.jumpers[1].y = GameUtil.randomInt(33) + 197;
+        if (laneTable[GameState.level][GameState.runner.lane] == 2) {
+            GameState.jumpers[0].y = GameUtil.randomInt(53) + 104;
+            GameState.jumpers[1].y = GameUtil.randomInt(33) + 197;
         }
         // All three states are cleared even though at most two are used, because the tally sums
         // all three.
-        Game.x.jumpers[0].state = 0;
-        Game.x.jumpers[1].state = 0;
-        Game.x.jumpers[2].state = 0;
+        GameState.jumpers[0].state = 0;
+        GameState.jumpers[1].state = 0;
+        GameState.jumpers[2].state = 0;
         jumperHits = 0;
     }
 
@@ -761,28 +763,28 @@ public class StageCanvas {
     void moveSlider() {
         // The slider holds still during the splash. Otherwise it turns only after crossing 200 or
         // 40, so it can go up to one step (4 px) past either bound.
-        if (Game.x.runner.state != 100) {
-            if (Game.x.slider.dir == CODE_1) {
-                Game.x.slider.x += Game.x.slider.speed;
-                if (Game.x.slider.x > 200) {
-                    Game.x.slider.dir = CODE_0;
+        if (GameState.runner.state != 100) {
+            if (GameState.slider.dir == CODE_1) {
+                GameState.slider.x += GameState.slider.speed;
+                if (GameState.slider.x > 200) {
+                    GameState.slider.dir = CODE_0;
                 }
             } else {
-                Game.x.slider.x -= Game.x.slider.speed;
-                if (Game.x.slider.x < 40) {
-                    Game.x.slider.dir = CODE_1;
+                GameState.slider.x -= GameState.slider.speed;
+                if (GameState.slider.x < 40) {
+                    GameState.slider.dir = CODE_1;
                 }
             }
         }
         // limitX is a y value: the slider is drawn on the same line that the fall states compare
         // posY against.
-        GameUtil.drawImageAnchored(Game.x.slider.x, Game.x.slider.limitX, LevelPage.drawSilverSmile, CODE_0, CODE_0, CODE_0, CODE_0, 39, 16);
+        GameUtil.drawImageAnchored(GameState.slider.x, GameState.slider.limitX, LevelPage.drawSilverSmile, CODE_0, CODE_0, CODE_0, CODE_0, 39, 16);
     }
 
     // 绘制岸边的人物及落水动画
     void drawBouncingSprites() {
         if (phase == 0) {
-            GameUtil.drawImageAnchored(startX - LevelPage.loadBoy[(Game.x.animTick / 2)].getWidth(), startY + Game.x.sceneY, LevelPage.loadBoy[Game.x.animTick / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[Game.x.animTick / 2][0], anchorsSmall[Game.x.animTick / 2][1]);
+            GameUtil.drawImageAnchored(startX - LevelPage.loadBoy[(GameState.animTick / 2)].getWidth(), startY + GameState.sceneY, LevelPage.loadBoy[GameState.animTick / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.animTick / 2][0], anchorsSmall[GameState.animTick / 2][1]);
         }
         if (phase == 1) {
             int drawX = startX;
@@ -790,30 +792,30 @@ public class StageCanvas {
             // The figure falls 3 px per frame. Once startY passes 295 the ring and sound play and
             // phase moves to 2, after which only the fixed figures are drawn.
             startY += 3;
-            if (Game.x.cornerMode == 1) {
-                drawX = startX + LevelPage.loadBoy[(Game.x.animTick / 2)].getWidth();
-            } else if (Game.x.cornerMode == 2) {
-                drawX = startX + LevelPage.loadBoy[(Game.x.animTick / 2)].getWidth();
-                drawY = startY + LevelPage.loadBoy[(Game.x.animTick / 2)].getHeight();
-            } else if (Game.x.cornerMode == 3) {
-                drawY = startY + LevelPage.loadBoy[(Game.x.animTick / 2)].getHeight();
+            if (GameState.cornerMode == 1) {
+                drawX = startX + LevelPage.loadBoy[(GameState.animTick / 2)].getWidth();
+            } else if (GameState.cornerMode == 2) {
+                drawX = startX + LevelPage.loadBoy[(GameState.animTick / 2)].getWidth();
+                drawY = startY + LevelPage.loadBoy[(GameState.animTick / 2)].getHeight();
+            } else if (GameState.cornerMode == 3) {
+                drawY = startY + LevelPage.loadBoy[(GameState.animTick / 2)].getHeight();
             }
-            GameUtil.drawImageAnchored(drawX, drawY, LevelPage.loadBoy[Game.x.animTick / 2], CODE_0, CODE_0, CODE_0, Game.x.cornerMode, anchorsSmall[Game.x.animTick / 2][0], anchorsSmall[Game.x.animTick / 2][1]);
+            GameUtil.drawImageAnchored(drawX, drawY, LevelPage.loadBoy[GameState.animTick / 2], CODE_0, CODE_0, CODE_0, GameState.cornerMode, anchorsSmall[GameState.animTick / 2][0], anchorsSmall[GameState.animTick / 2][1]);
             if (startY > 295 && startY < 320) {
-                GameUtil.drawImageAnchored(startX, 292, waterImages[Game.x.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[Game.x.animTick / 2].getWidth() / 2, waterImages[Game.x.animTick / 2].getHeight() - 1);
+                GameUtil.drawImageAnchored(startX, 292, waterImages[GameState.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[GameState.animTick / 2].getWidth() / 2, waterImages[GameState.animTick / 2].getHeight() - 1);
             }
             if (startY > 295) {
-                if (Game.x.flags[0] == 1) {
-                    GameCanvas.gameState.play(9);
+                if (GameState.flags[0] == 1) {
+                    MainCanvas.gameState.play(9);
                 }
                 phase = 2;
             }
         }
         // Addition binds before ^, so this is (110 + sceneY) ^ 1, not 110 + (sceneY ^ 1).
-        GameUtil.drawImageAnchored(156 - LevelPage.loadBoy[(Game.x.animTick / 2)].getWidth(), 110 + Game.x.sceneY ^ 1, LevelPage.loadBoy[Game.x.animTick / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[Game.x.animTick / 2][0], anchorsSmall[Game.x.animTick / 2][1]);
-        GameUtil.drawImageAnchored(166 - LevelPage.loadBoy[(Game.x.animTick / 2)].getWidth(), 190 + Game.x.sceneY ^ 1, LevelPage.loadBoy[Game.x.animTick / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[Game.x.animTick / 2][0], anchorsSmall[Game.x.animTick / 2][1]);
-        GameUtil.drawImageAnchored(106, 200 + Game.x.sceneY, LevelPage.loadBoy[Game.x.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[Game.x.animTick / 2][0], anchorsSmall[Game.x.animTick / 2][1]);
-        GameUtil.drawImageAnchored(60, 240 + Game.x.sceneY, LevelPage.loadBoy[Game.x.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[Game.x.animTick / 2][0], anchorsSmall[Game.x.animTick / 2][1]);
+        GameUtil.drawImageAnchored(156 - LevelPage.loadBoy[(GameState.animTick / 2)].getWidth(), 110 + GameState.sceneY ^ 1, LevelPage.loadBoy[GameState.animTick / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.animTick / 2][0], anchorsSmall[GameState.animTick / 2][1]);
+        GameUtil.drawImageAnchored(166 - LevelPage.loadBoy[(GameState.animTick / 2)].getWidth(), 190 + GameState.sceneY ^ 1, LevelPage.loadBoy[GameState.animTick / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.animTick / 2][0], anchorsSmall[GameState.animTick / 2][1]);
+        GameUtil.drawImageAnchored(106, 200 + GameState.sceneY, LevelPage.loadBoy[GameState.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[GameState.animTick / 2][0], anchorsSmall[GameState.animTick / 2][1]);
+        GameUtil.drawImageAnchored(60, 240 + GameState.sceneY, LevelPage.loadBoy[GameState.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[GameState.animTick / 2][0], anchorsSmall[GameState.animTick / 2][1]);
     }
 
     // 绘制各轮得分、总分和目标分
@@ -889,63 +891,63 @@ public class StageCanvas {
         GameUtil.drawImageAnchored(78, 169, numberImages[totalScore % 10], CODE_0, CODE_0, CODE_0, CODE_0, totalScore % 10 == 1 ? -3 : 1, CODE_0);
         // The target always draws a tens digit, so targetScore must be 10 to 99; targetScores
         // range from 30 to 70.
-        GameUtil.drawImageAnchored(66, 195, numberImages[Game.x.targetScore / 10], CODE_0, CODE_0, CODE_0, CODE_0, Game.x.targetScore / 10 == 1 ? -3 : 1, CODE_0);
-        GameUtil.drawImageAnchored(78, 195, numberImages[Game.x.targetScore % 10], CODE_0, CODE_0, CODE_0, CODE_0, Game.x.targetScore % 10 == 1 ? -3 : 1, CODE_0);
+        GameUtil.drawImageAnchored(66, 195, numberImages[GameState.targetScore / 10], CODE_0, CODE_0, CODE_0, CODE_0, GameState.targetScore / 10 == 1 ? -3 : 1, CODE_0);
+        GameUtil.drawImageAnchored(78, 195, numberImages[GameState.targetScore % 10], CODE_0, CODE_0, CODE_0, CODE_0, GameState.targetScore % 10 == 1 ? -3 : 1, CODE_0);
     }
 
     // 绘制目标
     void drawTargets() {
         // Only unhit targets are drawn, at the lane's column. During the splash they blink, hidden
         // while animTick / 3 is 0.
-        switch (Game.x.runner.lane) {
+        switch (GameState.runner.lane) {
             case 0:
-                for (int j = 0; j < laneTable[Game.x.level][Game.x.runner.lane]; j++) {
-                    if (Game.x.jumpers[j].state == 0) {
-                        if (Game.x.runner.state == 100) {
-                            if (Game.x.animTick / 3 != 0) {
-                                GameUtil.drawImageAnchored(143, Game.x.jumpers[j].y, targetImages[0], 5, CODE_0, CODE_0, CODE_0, 16, 31);
+                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
+                    if (GameState.jumpers[j].state == 0) {
+                        if (GameState.runner.state == 100) {
+                            if (GameState.animTick / 3 != 0) {
+                                GameUtil.drawImageAnchored(143, GameState.jumpers[j].y, targetImages[0], 5, CODE_0, CODE_0, CODE_0, 16, 31);
                             }
                         } else {
-                            GameUtil.drawImageAnchored(143, Game.x.jumpers[j].y, targetImages[0], 2, CODE_0, CODE_0, CODE_0, 16, 31);
+                            GameUtil.drawImageAnchored(143, GameState.jumpers[j].y, targetImages[0], 2, CODE_0, CODE_0, CODE_0, 16, 31);
                         }
                     }
                 }
                 break;
             case 1:
-                for (int j = 0; j < laneTable[Game.x.level][Game.x.runner.lane]; j++) {
-                    if (Game.x.jumpers[j].state == 0) {
-                        if (Game.x.runner.state == 100) {
-                            if (Game.x.animTick / 3 != 0) {
-                                GameUtil.drawImageAnchored(126, Game.x.jumpers[j].y, targetImages[1], 5, CODE_0, CODE_0, CODE_0, 10, 41);
+                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
+                    if (GameState.jumpers[j].state == 0) {
+                        if (GameState.runner.state == 100) {
+                            if (GameState.animTick / 3 != 0) {
+                                GameUtil.drawImageAnchored(126, GameState.jumpers[j].y, targetImages[1], 5, CODE_0, CODE_0, CODE_0, 10, 41);
                             }
                         } else {
-                            GameUtil.drawImageAnchored(126, Game.x.jumpers[j].y, targetImages[1], 2, CODE_0, CODE_0, CODE_0, 10, 41);
+                            GameUtil.drawImageAnchored(126, GameState.jumpers[j].y, targetImages[1], 2, CODE_0, CODE_0, CODE_0, 10, 41);
                         }
                     }
                 }
                 break;
             case 2:
-                for (int j = 0; j < laneTable[Game.x.level][Game.x.runner.lane]; j++) {
-                    if (Game.x.jumpers[j].state == 0) {
-                        if (Game.x.runner.state == 100) {
-                            if (Game.x.animTick / 3 != 0) {
-                                GameUtil.drawImageAnchored(146, Game.x.jumpers[j].y, targetImages[2], 5, CODE_0, CODE_0, CODE_0, 10, 39);
+                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
+                    if (GameState.jumpers[j].state == 0) {
+                        if (GameState.runner.state == 100) {
+                            if (GameState.animTick / 3 != 0) {
+                                GameUtil.drawImageAnchored(146, GameState.jumpers[j].y, targetImages[2], 5, CODE_0, CODE_0, CODE_0, 10, 39);
                             }
                         } else {
-                            GameUtil.drawImageAnchored(146, Game.x.jumpers[j].y, targetImages[2], 2, CODE_0, CODE_0, CODE_0, 10, 39);
+                            GameUtil.drawImageAnchored(146, GameState.jumpers[j].y, targetImages[2], 2, CODE_0, CODE_0, CODE_0, 10, 39);
                         }
                     }
                 }
                 break;
             case 3:
-                for (int j = 0; j < laneTable[Game.x.level][Game.x.runner.lane]; j++) {
-                    if (Game.x.jumpers[j].state == 0) {
-                        if (Game.x.runner.state == 100) {
-                            if (Game.x.animTick / 3 != 0) {
-                                GameUtil.drawImageAnchored(110, Game.x.jumpers[j].y, targetImages[3], 5, CODE_0, CODE_0, CODE_0, 9, 54);
+                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
+                    if (GameState.jumpers[j].state == 0) {
+                        if (GameState.runner.state == 100) {
+                            if (GameState.animTick / 3 != 0) {
+                                GameUtil.drawImageAnchored(110, GameState.jumpers[j].y, targetImages[3], 5, CODE_0, CODE_0, CODE_0, 9, 54);
                             }
                         } else {
-                            GameUtil.drawImageAnchored(110, Game.x.jumpers[j].y, targetImages[3], 2, CODE_0, CODE_0, CODE_0, 9, 54);
+                            GameUtil.drawImageAnchored(110, GameState.jumpers[j].y, targetImages[3], 2, CODE_0, CODE_0, CODE_0, 9, 54);
                         }
                     }
                 }
@@ -956,7 +958,7 @@ public class StageCanvas {
     // 重置本局数据
     void resetRound() {
         rowCount = 0;
-        Game.x.runner.tick = CODE_0;
+        GameState.runner.tick = CODE_0;
         // All four locals alias rowScores, so this clears all five entries.
         int[] scores1 = rowScores;
         int[] scores2 = rowScores;
@@ -968,10 +970,10 @@ public class StageCanvas {
         scores2[1] = CODE_0;
         scores1[0] = CODE_0;
         totalScore = CODE_0;
-        Game.x.runner.state = 0;
-        Game.x.runner.posX = 168;
-        Game.x.runner.posY = 75;
-        Game.x.target.state = 0;
+        GameState.runner.state = 0;
+        GameState.runner.posX = 168;
+        GameState.runner.posY = 75;
+        GameState.target.state = 0;
     }
 
     // 绘制标题图和阳光
@@ -979,12 +981,12 @@ public class StageCanvas {
         GameUtil.drawImageAnchored(125, 40, titleImage, CODE_0, CODE_0, CODE_0, CODE_0, 20, 19);
         // sunShineImages has two frames, so animTick / 3 must be 0 or 1. waterImages and loadBoy
         // index with animTick / 2 over three entries. Both hold only for animTick from 0 to 5.
-        GameUtil.drawImageCentered(125, 40, sunShineImages[Game.x.animTick / 3], Game.x.animTick / 3 == 0 ? 29 : 37, Game.x.animTick / 3 == 0 ? 31 : 36);
+        GameUtil.drawImageCentered(125, 40, sunShineImages[GameState.animTick / 3], GameState.animTick / 3 == 0 ? 29 : 37, GameState.animTick / 3 == 0 ? 31 : 36);
     }
 
     // 绘制底部的岛屿
     void drawFloorTiles() {
-        GameCanvas.levelScreen.updateFrame();
+        MainCanvas.levelScreen.updateFrame();
         GameUtil.drawImageAnchored(0, 298, shimaImages[0], CODE_0, CODE_0, CODE_0, CODE_0, 0, 47);
         GameUtil.drawImageAnchored(80, 298, shimaImages[1], CODE_0, CODE_0, CODE_0, CODE_0, 0, 22);
         GameUtil.drawImageAnchored(160, 298, shimaImages[2], CODE_0, CODE_0, CODE_0, CODE_0, 0, 30);
@@ -995,7 +997,7 @@ public class StageCanvas {
     void drawGrid() {
         // Mode 0 only: seven panel rows 26 px apart from y 35. They hold the five row scores, the
         // total at 169 and the target at 195 drawn by drawScoreDigits.
-        if (Game.x.mode == 0) {
+        if (GameState.mode == 0) {
             GameUtil.drawImageAnchored(37, 35, panelImage, CODE_0, CODE_0, CODE_0, CODE_0, 35, CODE_0);
             GameUtil.drawImageAnchored(73, 35, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
             GameUtil.drawImageAnchored(93, 35, panelImage, CODE_0, CODE_0, CODE_1, CODE_0, 35, CODE_0);
@@ -1029,151 +1031,151 @@ public class StageCanvas {
 
     // 更新帧
     public void runFrame() {
-        switch (Game.x.gamePhase) {
+        switch (GameState.gamePhase) {
             // Loading is spread over ticks 1 to 50, one step every 5 ticks, with the progress bar
             // drawn each tick.
             case 0:
-                GameCanvas.tickCount++;
-                GameCanvas.drawProgress(GameCanvas.tickCount);
-                switch (GameCanvas.tickCount) {
+                MainCanvas.tickCount++;
+                MainCanvas.drawProgress(MainCanvas.tickCount);
+                switch (MainCanvas.tickCount) {
                     case 1:
                         SceneRenderer.soundOn = false;
                         if (LevelPage.sceneRoot == null) {
-                            GameCanvas.aboutScreen.loadImages();
+                            MainCanvas.aboutScreen.loadImages();
                         }
                         if (titleImage == null) {
                             loadImages();
                         }
                         break;
                     case 10:
-                        if (GameCanvas.overlay.starImages == null) {
-                            GameCanvas.overlay.loadImages();
+                        if (MainCanvas.overlay.starImages == null) {
+                            MainCanvas.overlay.loadImages();
                         }
                         break;
                     case 15:
-                        if (GameCanvas.exitScreen.images == null) {
-                            GameCanvas.exitScreen.loadImages();
+                        if (MainCanvas.exitScreen.images == null) {
+                            MainCanvas.exitScreen.loadImages();
                         }
                         break;
                     case 20:
-                        GameCanvas.gameState.stop();
+                        MainCanvas.gameState.stop();
                         SceneRenderer.resetAll();
-                        Game.x.combo.count = CODE_0;
+                        GameState.combo.count = CODE_0;
                         break;
                     case 25:
-                        Game.x.target.landY = CODE_0;
+                        GameState.target.landY = CODE_0;
                         SceneRenderer.countTicks = CODE_0;
                         break;
                     case 30:
-                        GameCanvas.levelScreen.loadQuestions();
+                        MainCanvas.levelScreen.loadQuestions();
                         break;
                     case 35:
                         SceneRenderer.clearState();
-                        Game.x.score = CODE_0;
+                        GameState.score = CODE_0;
                         totalScore = CODE_0;
-                        Game.x.wrongCount = CODE_0;
-                        Game.x.target.state = CODE_0;
+                        GameState.wrongCount = CODE_0;
+                        GameState.target.state = CODE_0;
                         break;
                     case 40:
                         // targetScore is read here, before step 45 sets level 4 for mode 1, so it
                         // uses the level as it stands at step 40.
-                        Game.x.targetScore = targetScores[Game.x.level];
+                        GameState.targetScore = targetScores[GameState.level];
                         resetRound();
                         break;
                     case 45:
                         startX = 166;
                         startY = 70;
                         phase = 0;
-                        Game.x.runner.lane = CODE_0;
-                        Game.x.slider.x = 50;
-                        Game.x.slider.limitX = 292;
-                        Game.x.slider.dir = CODE_1;
-                        Game.x.slider.speed = 4;
-                        Game.x.slider.moved = CODE_0;
+                        GameState.runner.lane = CODE_0;
+                        GameState.slider.x = 50;
+                        GameState.slider.limitX = 292;
+                        GameState.slider.dir = CODE_1;
+                        GameState.slider.speed = 4;
+                        GameState.slider.moved = CODE_0;
                         // Mode 1 always plays level 4 from lane 0. After each round the lane comes
                         // from the random pick.
-                        if (Game.x.mode == CODE_1) {
-                            Game.x.level = 4;
-                            Game.x.runner.lane = CODE_0;
+                        if (GameState.mode == CODE_1) {
+                            GameState.level = 4;
+                            GameState.runner.lane = CODE_0;
                         }
                         break;
                     case 50:
                         // restartFlag sends loading to menu phase 5 with soundOn false, so -7
                         // there leaves the scene and -6 starts the intro.
-                        if (Game.x.restartFlag == CODE_1) {
+                        if (GameState.restartFlag == CODE_1) {
                             GameUtil.clearScreen(CODE_0);
-                            Game.x.gamePhase = 5;
-                            Game.x.restartFlag = CODE_0;
+                            GameState.gamePhase = 5;
+                            GameState.restartFlag = CODE_0;
                         } else {
-                            Game.x.gamePhase = CODE_1;
+                            GameState.gamePhase = CODE_1;
                         }
-                        GameCanvas.tickCount = CODE_0;
+                        MainCanvas.tickCount = CODE_0;
                         break;
                 }
                 break;
             case CODE_1:
                 drawFloorTiles();
                 drawBackdrop();
-                GameCanvas.levelScreen.drawSmileBadge();
+                MainCanvas.levelScreen.drawSmileBadge();
                 drawGrid();
                 drawBouncingSprites();
                 drawRowMarkers();
                 moveSlider();
                 drawFloor();
-                SceneRenderer.drawScoreRoll(Game.x.score);
-                if (Game.x.mode == 1) {
+                SceneRenderer.drawScoreRoll(GameState.score);
+                if (GameState.mode == 1) {
                     SceneRenderer.drawMarkRow(195, 3);
                 }
                 // runner.tick times the intro. Ticks 0-19, 20-39, 40-54 and 55-57 show fixed
                 // poses; from 58 play waits for SceneRenderer.intro(). resetRound at step 40 sets
                 // tick to 0.
-                Game.x.runner.tick++;
-                if (Game.x.runner.tick < 20) {
-                    GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, aniImages[6], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[6][0], spriteAnchors[6][1]);
-                    GameUtil.drawImageTransformed(Game.x.runner.posX + offsetX + 7, Game.x.runner.posY + offsetY - 15, eyeImages[0], CODE_0, CODE_0, CODE_0, CODE_0, 0);
-                    if (Game.x.cornerMode == 0) {
-                        GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, flashImages[0], CODE_0, CODE_0, CODE_0, CODE_0, -10, 28);
+                GameState.runner.tick++;
+                if (GameState.runner.tick < 20) {
+                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[6], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[6][0], spriteAnchors[6][1]);
+                    GameUtil.drawImageTransformed(GameState.runner.posX + offsetX + 7, GameState.runner.posY + offsetY - 15, eyeImages[0], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+                    if (GameState.cornerMode == 0) {
+                        GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, flashImages[0], CODE_0, CODE_0, CODE_0, CODE_0, -10, 28);
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
                     }
-                    if (Game.x.frameCount % 10 == 0 && Game.x.flags[0] == CODE_1) {
-                        GameCanvas.gameState.play(23);
+                    if (GameState.frameCount % 10 == 0 && GameState.flags[0] == CODE_1) {
+                        MainCanvas.gameState.play(23);
                     }
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3][0], anchorOffsets[3][1]);
                 }
-                if (Game.x.runner.tick >= 20 && Game.x.runner.tick < 40) {
-                    GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, aniImages[7], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[7][0], spriteAnchors[7][1]);
-                    GameUtil.drawImageTransformed(Game.x.runner.posX + offsetX + 7, Game.x.runner.posY + offsetY - 15, eyeImages[1], CODE_0, CODE_0, CODE_0, CODE_0, 0);
-                    if (Game.x.cornerMode == 0) {
-                        GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, flashImages[1], CODE_0, CODE_0, CODE_0, CODE_0, -12, 28);
+                if (GameState.runner.tick >= 20 && GameState.runner.tick < 40) {
+                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[7], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[7][0], spriteAnchors[7][1]);
+                    GameUtil.drawImageTransformed(GameState.runner.posX + offsetX + 7, GameState.runner.posY + offsetY - 15, eyeImages[1], CODE_0, CODE_0, CODE_0, CODE_0, 0);
+                    if (GameState.cornerMode == 0) {
+                        GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, flashImages[1], CODE_0, CODE_0, CODE_0, CODE_0, -12, 28);
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
                     }
-                    if (Game.x.frameCount % 8 == 0 && Game.x.flags[0] == CODE_1) {
-                        GameCanvas.gameState.play(23);
+                    if (GameState.frameCount % 8 == 0 && GameState.flags[0] == CODE_1) {
+                        MainCanvas.gameState.play(23);
                     }
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[4], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[4][0], anchorOffsets[4][1]);
                 }
-                if (Game.x.runner.tick >= 40 && Game.x.runner.tick < 55) {
-                    GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, aniImages[6], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[6][0], spriteAnchors[6][1]);
-                    if (Game.x.cornerMode == 0) {
-                        GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, flashImages[0], CODE_0, CODE_0, CODE_0, CODE_0, -10, 28);
+                if (GameState.runner.tick >= 40 && GameState.runner.tick < 55) {
+                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[6], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[6][0], spriteAnchors[6][1]);
+                    if (GameState.cornerMode == 0) {
+                        GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, flashImages[0], CODE_0, CODE_0, CODE_0, CODE_0, -10, 28);
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
                     }
-                    if (Game.x.frameCount % 10 == 0 && Game.x.flags[0] == CODE_1) {
-                        GameCanvas.gameState.play(23);
+                    if (GameState.frameCount % 10 == 0 && GameState.flags[0] == CODE_1) {
+                        MainCanvas.gameState.play(23);
                     }
-                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3 + Game.x.frameCount % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3 + Game.x.frameCount % 10 / 5][0], anchorOffsets[3 + Game.x.frameCount % 10 / 5][1]);
+                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3 + GameState.frameCount % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3 + GameState.frameCount % 10 / 5][0], anchorOffsets[3 + GameState.frameCount % 10 / 5][1]);
                 }
-                if (Game.x.runner.tick >= 55 && Game.x.runner.tick < 58) {
-                    GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, aniImages[8], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[8][0], spriteAnchors[8][1]);
+                if (GameState.runner.tick >= 55 && GameState.runner.tick < 58) {
+                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[8], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[8][0], spriteAnchors[8][1]);
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[0], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[0][0], anchorOffsets[0][1]);
                 }
-                if (Game.x.runner.tick >= 58) {
-                    GameUtil.drawImageAnchored(Game.x.runner.posX + offsetX, Game.x.runner.posY + offsetY, LevelPage.simReadyImgs[Game.x.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0, readyAnchors[Game.x.animTick / 3][0], readyAnchors[Game.x.animTick / 3][1]);
+                if (GameState.runner.tick >= 58) {
+                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, LevelPage.simReadyImgs[GameState.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0, readyAnchors[GameState.animTick / 3][0], readyAnchors[GameState.animTick / 3][1]);
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[0], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[0][0], anchorOffsets[0][1]);
                     if (SceneRenderer.intro() != 0) {
-                        Game.x.runner.tick = CODE_0;
-                        Game.x.gamePhase = 2;
-                        GameCanvas.gameState.playLoop(2);
+                        GameState.runner.tick = CODE_0;
+                        GameState.gamePhase = 2;
+                        MainCanvas.gameState.playLoop(2);
                     }
                 }
                 break;
@@ -1184,7 +1186,7 @@ public class StageCanvas {
                 try {
                     drawFloorTiles();
                     drawBackdrop();
-                    GameCanvas.levelScreen.drawSmileBadge();
+                    MainCanvas.levelScreen.drawSmileBadge();
                     drawGrid();
                     drawBouncingSprites();
                     drawRowMarkers();
@@ -1192,67 +1194,67 @@ public class StageCanvas {
                     moveSlider();
                     drawFloor();
                     drawResultPanel();
-                    SceneRenderer.drawScoreRoll(Game.x.score);
-                    if (Game.x.mode == 1) {
+                    SceneRenderer.drawScoreRoll(GameState.score);
+                    if (GameState.mode == 1) {
                         SceneRenderer.drawMarkRow(195, 3);
                     }
                     // Targets stay hidden while the lane is being chosen.
-                    if (Game.x.runner.state != CODE_0) {
+                    if (GameState.runner.state != CODE_0) {
                         drawTargets();
                     }
                     if (SceneRenderer.countTicks == CODE_1) {
-                        Game.x.pickedIndex = SceneRenderer.animateRowTop();
+                        GameState.pickedIndex = SceneRenderer.animateRowTop();
                     }
-                    if (Game.x.mode == CODE_0) {
+                    if (GameState.mode == CODE_0) {
                         drawScoreDigits();
                     }
                     updateDropCharacter();
                     // A catch needs the target within 15 px of the runner on both axes.
                     // startDropRound then moves it back to x 10 in state 1.
-                    if (SceneRenderer.isNear(Game.x.target.x, Game.x.runner.posX, 15) != 0 && SceneRenderer.isNear(Game.x.target.y, Game.x.runner.posY, 15) != 0) {
-                        Game.x.target.landY = Game.x.target.pose;
+                    if (SceneRenderer.isNear(GameState.target.x, GameState.runner.posX, 15) != 0 && SceneRenderer.isNear(GameState.target.y, GameState.runner.posY, 15) != 0) {
+                        GameState.target.landY = GameState.target.pose;
                         SceneRenderer.countTicks = CODE_1;
-                        if (Game.x.flags[0] == CODE_1) {
-                            GameCanvas.gameState.play(13);
+                        if (GameState.flags[0] == CODE_1) {
+                            MainCanvas.gameState.play(13);
                         }
-                        GameUtil.flags[0] += Game.x.scoreValues[Game.x.target.pose];
-                        Game.x.totalCount += Game.x.scoreValues[Game.x.target.pose];
-                        Game.x.target.hitCount++;
+                        GameUtil.flags[0] += GameState.scoreValues[GameState.target.pose];
+                        GameState.totalCount += GameState.scoreValues[GameState.target.pose];
+                        GameState.target.hitCount++;
                         // The bonus grows with consecutive catches: 50, then 100, then 150, until
                         // an escape resets hitCount.
-                        Game.x.score += Game.x.target.hitCount * 50;
+                        GameState.score += GameState.target.hitCount * 50;
                         startDropRound();
                     }
-                    if (Game.x.runner.state == CODE_0) {
+                    if (GameState.runner.state == CODE_0) {
                         // laneX holds the x where each lane's approach ends (xPositions[6],
                         // xTrack[9], xFrames[11], xSteps[15]). The marker shows the column the
                         // chosen lane drops into, the same x drawTargets uses.
-                        GameUtil.drawImageTransformed(laneX[Game.x.runner.lane], 255 + Game.x.animTick, yajiImages[Game.x.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, 17);
+                        GameUtil.drawImageTransformed(laneX[GameState.runner.lane], 255 + GameState.animTick, yajiImages[GameState.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, 17);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                GameCanvas.graphics.translate(0, 25);
+                MainCanvas.graphics.translate(0, 25);
                 SceneRenderer.drawHelpIcons();
-                GameCanvas.graphics.translate(0, -25);
+                MainCanvas.graphics.translate(0, -25);
                 break;
             // Win phase: the shore figures, targets and flying bonus are no longer drawn. A
             // nonzero result from updateSlideScene ends the stage.
             case 3:
                 drawFloorTiles();
                 drawBackdrop();
-                GameCanvas.levelScreen.drawSmileBadge();
+                MainCanvas.levelScreen.drawSmileBadge();
                 drawGrid();
                 drawRowMarkers();
                 updateStage();
                 moveSlider();
                 drawFloor();
                 drawResultPanel();
-                SceneRenderer.drawScoreRoll(Game.x.score);
-                if (Game.x.mode == 1) {
+                SceneRenderer.drawScoreRoll(GameState.score);
+                if (GameState.mode == 1) {
                     SceneRenderer.drawMarkRow(195, 3);
                 }
-                if (Game.x.mode == CODE_0) {
+                if (GameState.mode == CODE_0) {
                     drawScoreDigits();
                 }
                 if (SceneRenderer.updateSlideScene() != 0) {
@@ -1262,18 +1264,18 @@ public class StageCanvas {
             case 4:
                 drawFloorTiles();
                 drawBackdrop();
-                GameCanvas.levelScreen.drawSmileBadge();
+                MainCanvas.levelScreen.drawSmileBadge();
                 drawGrid();
                 drawRowMarkers();
                 updateStage();
                 moveSlider();
                 drawFloor();
                 drawResultPanel();
-                SceneRenderer.drawScoreRoll(Game.x.score);
-                if (Game.x.mode == 1) {
+                SceneRenderer.drawScoreRoll(GameState.score);
+                if (GameState.mode == 1) {
                     SceneRenderer.drawMarkRow(195, 3);
                 }
-                if (Game.x.mode == CODE_0) {
+                if (GameState.mode == CODE_0) {
                     drawScoreDigits();
                 }
                 if (SceneRenderer.updateMainScene() != 0) {
@@ -1293,86 +1295,86 @@ public class StageCanvas {
                 // Phase 5 is the menu. Key 48 sets soundOn when it opens the menu from play, and
                 // loading clears it. So here soundOn separates the mid-game menu, which resumes,
                 // from the one shown on restart, which leaves the scene.
-                if (Game.x.gamePhase == 5) {
+                if (GameState.gamePhase == 5) {
                     if (!SceneRenderer.soundOn) {
                         unloadImages();
-                        Game.x.introPhase = CODE_0;
-                        Game.x.introDelay = 13;
+                        GameState.introPhase = CODE_0;
+                        GameState.introDelay = 13;
                     } else {
                         SceneRenderer.soundOn = false;
-                        Game.x.gamePhase = 2;
-                        GameCanvas.gameState.playLoop(2);
+                        GameState.gamePhase = 2;
+                        MainCanvas.gameState.playLoop(2);
                     }
                     return;
                 }
-                if (Game.x.gamePhase == 2) {
+                if (GameState.gamePhase == 2) {
                     // Pausing stops the looping track; resuming starts it again.
                     SceneRenderer.paused = !SceneRenderer.paused;
                     if (SceneRenderer.paused) {
-                        GameCanvas.gameState.stop();
+                        MainCanvas.gameState.stop();
                         break;
                     } else {
-                        GameCanvas.gameState.playLoop(2);
+                        MainCanvas.gameState.playLoop(2);
                         break;
                     }
                 }
                 break;
             case -6:
-                if (Game.x.gamePhase == 5 && !SceneRenderer.soundOn) {
-                    Game.x.gamePhase = CODE_1;
+                if (GameState.gamePhase == 5 && !SceneRenderer.soundOn) {
+                    GameState.gamePhase = CODE_1;
                 }
-                if (Game.x.gamePhase == 2) {
-                    Game.x.fireFlag = CODE_1;
-                    Game.x.lastSound = Game.x.flags[CODE_0];
+                if (GameState.gamePhase == 2) {
+                    GameState.fireFlag = CODE_1;
+                    GameState.lastSound = GameState.flags[CODE_0];
                 }
                 break;
             case -5:
             case 53:
-                if (Game.x.gamePhase == 2) {
-                    if (Game.x.runner.state == CODE_0) {
+                if (GameState.gamePhase == 2) {
+                    if (GameState.runner.state == CODE_0) {
                         // startState maps lanes 0-3 to approach states 3, 1, 5 and 7.
-                        Game.x.runner.state = startState[Game.x.runner.lane];
-                        Game.x.runner.tick = CODE_0;
-                        Game.x.slider.moved = CODE_0;
+                        GameState.runner.state = startState[GameState.runner.lane];
+                        GameState.runner.tick = CODE_0;
+                        GameState.slider.moved = CODE_0;
                         setupTargets();
                         break;
                     }
-                    if (Game.x.runner.state != CODE_0 && Game.x.runner.state != 100) {
+                    if (GameState.runner.state != CODE_0 && GameState.runner.state != 100) {
                         // One press marks at most one target: the first unhit one whose y lies
                         // from 25 above to 20 below the runner's y. Each unhit target outside that
                         // window adds 1 to jumperHits.
-                        for (int j = 0; j < laneTable[Game.x.level][Game.x.runner.lane]; j++) {
-                            if (Game.x.runner.posY >= Game.x.jumpers[j].y - 25 && Game.x.runner.posY <= Game.x.jumpers[j].y + 20) {
+                        for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
+                            if (GameState.runner.posY >= GameState.jumpers[j].y - 25 && GameState.runner.posY <= GameState.jumpers[j].y + 20) {
                                 // jumperHits counts presses against targets, and a hit needs it to
                                 // be no more than the lane's target count. Example with two
                                 // targets: one early press adds 2, a hit on the first makes it 3,
                                 // and the second can no longer be marked, so the row fails.
-                                if (jumperHits <= laneTable[Game.x.level][Game.x.runner.lane] && Game.x.jumpers[j].state == CODE_0) {
+                                if (jumperHits <= laneTable[GameState.level][GameState.runner.lane] && GameState.jumpers[j].state == CODE_0) {
                                     jumperHits++;
-                                    Game.x.jumpers[j].state = CODE_1;
-                                    GameCanvas.gameState.play(20);
+                                    GameState.jumpers[j].state = CODE_1;
+                                    MainCanvas.gameState.play(20);
                                     break;
                                 }
-                            } else if (Game.x.jumpers[j].state == CODE_0) {
+                            } else if (GameState.jumpers[j].state == CODE_0) {
                                 jumperHits++;
-                                if (Game.x.flags[3] == CODE_1) {
+                                if (GameState.flags[3] == CODE_1) {
                                 }
                             }
                         }
                     }
                 }
-                if (Game.x.gamePhase == 3) {
+                if (GameState.gamePhase == 3) {
                     SceneRenderer.finishScene();
                 }
                 // This check follows the phase-2 block, so the press that skips the intro cannot
                 // also launch a dive.
-                if (Game.x.gamePhase == CODE_1) {
+                if (GameState.gamePhase == CODE_1) {
                     SceneRenderer.clearState();
-                    Game.x.runner.tick = CODE_0;
-                    Game.x.gamePhase = 2;
-                    GameCanvas.gameState.playLoop(2);
+                    GameState.runner.tick = CODE_0;
+                    GameState.gamePhase = 2;
+                    MainCanvas.gameState.playLoop(2);
                 }
-                if (Game.x.gamePhase == 4) {
+                if (GameState.gamePhase == 4) {
                     if (SceneRenderer.menuCursor == 0) {
                         SceneRenderer.finishScene();
                     } else {
@@ -1384,46 +1386,46 @@ public class StageCanvas {
             case 54:
                 // Lanes can be chosen only in mode 0 while waiting, and wrap within 0 to
                 // maxLane[level]. Resetting tick restarts the prompt cycle.
-                if (Game.x.mode == CODE_0 && Game.x.gamePhase == 2 && Game.x.runner.state == CODE_0) {
-                    Game.x.runner.tick = CODE_0;
-                    Game.x.runner.lane++;
-                    if (Game.x.runner.lane > maxLane[Game.x.level]) {
-                        Game.x.runner.lane = CODE_0;
+                if (GameState.mode == CODE_0 && GameState.gamePhase == 2 && GameState.runner.state == CODE_0) {
+                    GameState.runner.tick = CODE_0;
+                    GameState.runner.lane++;
+                    if (GameState.runner.lane > maxLane[GameState.level]) {
+                        GameState.runner.lane = CODE_0;
                     }
                 }
                 SceneRenderer.handleDown();
                 break;
             case -3:
             case 52:
-                if (Game.x.mode == CODE_0 && Game.x.gamePhase == 2 && Game.x.runner.state == CODE_0) {
-                    Game.x.runner.tick = CODE_0;
-                    Game.x.runner.lane--;
-                    if (Game.x.runner.lane < CODE_0) {
-                        Game.x.runner.lane = maxLane[Game.x.level];
+                if (GameState.mode == CODE_0 && GameState.gamePhase == 2 && GameState.runner.state == CODE_0) {
+                    GameState.runner.tick = CODE_0;
+                    GameState.runner.lane--;
+                    if (GameState.runner.lane < CODE_0) {
+                        GameState.runner.lane = maxLane[GameState.level];
                     }
                 }
                 SceneRenderer.handleUp();
                 break;
             case 48:
                 // In test mode key 48 jumps straight to the win phase and adds 1000.
-                if (GameCanvas.testMode) {
-                    Game.x.gamePhase = 3;
-                    Game.x.score += 1000;
-                } else if (Game.x.gamePhase == 2) {
+                if (MainCanvas.testMode) {
+                    GameState.gamePhase = 3;
+                    GameState.score += 1000;
+                } else if (GameState.gamePhase == 2) {
                     SceneRenderer.soundOn = true;
-                    Game.x.gamePhase = 5;
-                    GameCanvas.gameState.stop();
+                    GameState.gamePhase = 5;
+                    MainCanvas.gameState.stop();
                 }
                 break;
             case 49:
                 // Keys 49 and 50 pick the two end-of-stage choices directly; the fire key reads
                 // the same choice from menuCursor.
-                if (Game.x.gamePhase == 4) {
+                if (GameState.gamePhase == 4) {
                     SceneRenderer.finishScene();
                 }
                 break;
             case 50:
-                if (Game.x.gamePhase == 4) {
+                if (GameState.gamePhase == 4) {
                     SceneRenderer.handleSceneEnd();
                 }
                 break;

@@ -1,10 +1,12 @@
+package app.game;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 /**
  * Static image store and drawing helpers shared by the scenes. All state is static or read from
  * GameState.instance, and each update*Scene method is a per-frame state machine driven by
- * GameState.instance.stage.
+ * GameState.stage.
  */
 public class SceneRenderer {
 
@@ -318,8 +320,8 @@ public class SceneRenderer {
    }
 
    public static void resetPlayerState() {
-      GameState.instance.newRecordFlag = 0;
-      GameState.instance.stockCount = 0;
+      GameState.newRecordFlag = 0;
+      GameState.stockCount = 0;
    }
 
    public static void resetAll() {
@@ -343,7 +345,7 @@ public class SceneRenderer {
       // check needs exactly 30, so a step that never lands on 30 would never play it.
       scrollProgress += 15;
       if (scrollProgress == 30) {
-         if (GameState.instance.saveData[0] == 1) {
+         if (GameState.saveData[0] == 1) {
             MainCanvas.gameState.playSound(17);
          }
       }
@@ -372,7 +374,7 @@ public class SceneRenderer {
 
       if (scrollProgress < 100) {
          // scrollImages holds two frames, so animPhase must be 0 or 1 here.
-         GameUtil.drawImageTransformed(x, y, scrollImages[GameState.instance.animPhase], 0, 0, 0, 0, 0);
+         GameUtil.drawImageTransformed(x, y, scrollImages[GameState.animPhase], 0, 0, 0, 0, 0);
       } else {
          GameUtil.drawImageTransformed(x, y, scrollImages[0], 0, 0, 0, 0, 0);
       }
@@ -399,68 +401,68 @@ public class SceneRenderer {
     * 0 is the only case decided without randomInt.
     */
    public static void chooseRankLevel() {
-      GameState.instance.rankInfo.rankLevel = 0;
+      GameState.rankInfo.rankLevel = 0;
 
-      if (GameState.instance.sceneId == 0) {
-         GameState.instance.rankInfo.rankLevel = 1;
-         if (GameState.instance.scoreCounter.value > 3) {
-            GameState.instance.rankInfo.rankLevel = 2;
+      if (GameState.sceneId == 0) {
+         GameState.rankInfo.rankLevel = 1;
+         if (GameState.scoreCounter.value > 3) {
+            GameState.rankInfo.rankLevel = 2;
          }
       }
-      if (GameState.instance.sceneId == 1) {
+      if (GameState.sceneId == 1) {
          if (GameUtil.randomInt(10) > 4) {
-            GameState.instance.rankInfo.rankLevel = 1;
+            GameState.rankInfo.rankLevel = 1;
          }
-         if (GameState.instance.scoreCounter.value > 2) {
-            GameState.instance.rankInfo.rankLevel = 2;
+         if (GameState.scoreCounter.value > 2) {
+            GameState.rankInfo.rankLevel = 2;
          }
       }
-      if (GameState.instance.sceneId == 2) {
+      if (GameState.sceneId == 2) {
          if (GameUtil.randomInt(10) > 4) {
-            GameState.instance.rankInfo.rankLevel = 1;
+            GameState.rankInfo.rankLevel = 1;
          }
-         if (GameState.instance.scoreCounter.value > 3 && GameUtil.randomInt(10) <= 4) {
-            GameState.instance.rankInfo.rankLevel = 2;
-         }
-      }
-      if (GameState.instance.sceneId == 3) {
-         if (GameState.instance.scoreCounter.value > 5 && GameUtil.randomInt(10) <= 5) {
-            GameState.instance.rankInfo.rankLevel = 1;
-         }
-         if (GameState.instance.scoreCounter.value > 15 && GameUtil.randomInt(10) <= 4) {
-            GameState.instance.rankInfo.rankLevel = 2;
+         if (GameState.scoreCounter.value > 3 && GameUtil.randomInt(10) <= 4) {
+            GameState.rankInfo.rankLevel = 2;
          }
       }
-      if (GameState.instance.sceneId == 4) {
+      if (GameState.sceneId == 3) {
+         if (GameState.scoreCounter.value > 5 && GameUtil.randomInt(10) <= 5) {
+            GameState.rankInfo.rankLevel = 1;
+         }
+         if (GameState.scoreCounter.value > 15 && GameUtil.randomInt(10) <= 4) {
+            GameState.rankInfo.rankLevel = 2;
+         }
+      }
+      if (GameState.sceneId == 4) {
          if (GameUtil.randomInt(10) > 5) {
-            GameState.instance.rankInfo.rankLevel = 1;
+            GameState.rankInfo.rankLevel = 1;
          }
          if (GameUtil.randomInt(10) > 3) {
-            GameState.instance.rankInfo.rankLevel = 2;
+            GameState.rankInfo.rankLevel = 2;
          }
       }
-      if (GameState.instance.sceneId == 5) {
-         if (GameState.instance.scoreCounter.value > 3 && GameUtil.randomInt(10) >= 3) {
-            GameState.instance.rankInfo.rankLevel = 1;
+      if (GameState.sceneId == 5) {
+         if (GameState.scoreCounter.value > 3 && GameUtil.randomInt(10) >= 3) {
+            GameState.rankInfo.rankLevel = 1;
          }
-         if (GameState.instance.scoreCounter.value > 10 && GameUtil.randomInt(10) >= 5) {
-            GameState.instance.rankInfo.rankLevel = 2;
+         if (GameState.scoreCounter.value > 10 && GameUtil.randomInt(10) >= 5) {
+            GameState.rankInfo.rankLevel = 2;
          }
       }
-      if (GameState.instance.sceneId == 6) {
+      if (GameState.sceneId == 6) {
          if (GameUtil.randomInt(10) > 4) {
-            GameState.instance.rankInfo.rankLevel = 1;
+            GameState.rankInfo.rankLevel = 1;
          }
          if (GameUtil.randomInt(10) > 5) {
-            GameState.instance.rankInfo.rankLevel = 2;
+            GameState.rankInfo.rankLevel = 2;
          }
       }
-      if (GameState.instance.sceneId == 8) {
-         if (GameState.instance.scoreCounter.value > 5 && GameUtil.randomInt(10) >= 5) {
-            GameState.instance.rankInfo.rankLevel = 1;
+      if (GameState.sceneId == 8) {
+         if (GameState.scoreCounter.value > 5 && GameUtil.randomInt(10) >= 5) {
+            GameState.rankInfo.rankLevel = 1;
          }
-         if (GameState.instance.scoreCounter.value > 8 && GameUtil.randomInt(10) >= 6) {
-            GameState.instance.rankInfo.rankLevel = 2;
+         if (GameState.scoreCounter.value > 8 && GameUtil.randomInt(10) >= 6) {
+            GameState.rankInfo.rankLevel = 2;
          }
       }
 
@@ -578,19 +580,19 @@ public class SceneRenderer {
       GameUtil.drawImageTransformed(80 + 48, 80 + 89, noButton, 0, 0, 0, 0, 0);
       // The cursor x is 45 or 125 depending on selectedSlot, next to the yes and no buttons at 50
       // and 128. animTick % 4 indexes the four-entry sprite tables.
-      GameUtil.drawImageTransformed(45 + GameState.instance.selectedSlot * 80, 172, cursorImages[GameState.instance.spriteIds[GameState.instance.animTick % 4]], 0, 0, GameState.instance.spriteWidths[GameState.instance.animTick % 4], GameState.instance.spriteHeights[GameState.instance.animTick % 4], 10);
+      GameUtil.drawImageTransformed(45 + GameState.selectedSlot * 80, 172, cursorImages[GameState.spriteIds[GameState.animTick % 4]], 0, 0, GameState.spriteWidths[GameState.animTick % 4], GameState.spriteHeights[GameState.animTick % 4], 10);
 
    }
 
    public static void drawHeartsLeft() {
       // One heart is drawn every 10 pixels from x 23; a count of zero draws none.
-      for (int iCol = 0; iCol < GameState.instance.heartsLeft; iCol++) {
+      for (int iCol = 0; iCol < GameState.heartsLeft; iCol++) {
          GameUtil.drawImageAt(23 + iCol * 10, 235 + 72, heartImages[1], 0);
       }
    }
 
    public static void drawCountLeft() {
-      for (int iCol = 0; iCol < GameState.instance.heartsRight; iCol++) {
+      for (int iCol = 0; iCol < GameState.heartsRight; iCol++) {
          GameUtil.drawImageAt(152 + iCol * 10, 235 + 72, heartImages[1], 0);
       }
    }
@@ -606,26 +608,26 @@ public class SceneRenderer {
     */
    public static int animateRowTop() {
 
-      if (GameState.instance.animPhase != 0) {
+      if (GameState.animPhase != 0) {
          counter++;
       }
       // The image index is group * 8 + frame, so group must be 0..2 to stay within the 24 loaded
       // frames. funOffsets is looked up by the frame within its group.
-      GameUtil.drawImageAnchored(100, 140, funImages[GameState.instance.rankInfo.group * 8 + funFrames[counter]], 0, 0, 0, 0, funOffsets[(GameState.instance.rankInfo.group * 8 + funFrames[counter]) % 8][0], funOffsets[(GameState.instance.rankInfo.group * 8 + funFrames[counter]) % 8][1]);
+      GameUtil.drawImageAnchored(100, 140, funImages[GameState.rankInfo.group * 8 + funFrames[counter]], 0, 0, 0, 0, funOffsets[(GameState.rankInfo.group * 8 + funFrames[counter]) % 8][0], funOffsets[(GameState.rankInfo.group * 8 + funFrames[counter]) % 8][1]);
       // Frames 5 and 6 are only reached from funFrames index 3 onward, and only then is the plus
       // sign and score shown.
       if (funFrames[counter] >= 5) {
-         if (GameState.instance.animPhase != 0) {
-            GameUtil.drawImageCentered(108, 137, funImages[GameState.instance.rankInfo.group * 8 + 7], funOffsets[(GameState.instance.rankInfo.group * 8 + 7) % 8][0], funOffsets[(GameState.instance.rankInfo.group * 8 + 7) % 8][1]);
+         if (GameState.animPhase != 0) {
+            GameUtil.drawImageCentered(108, 137, funImages[GameState.rankInfo.group * 8 + 7], funOffsets[(GameState.rankInfo.group * 8 + 7) % 8][0], funOffsets[(GameState.rankInfo.group * 8 + 7) % 8][1]);
          }
          GameUtil.drawImageAt(121, 132, plusIcon, 0);
-         if (GameState.instance.rankScores[GameState.instance.rankInfo.group] >= 10) {
+         if (GameState.rankScores[GameState.rankInfo.group] >= 10) {
             // Scores of 10 or more show their last two digits, so 123 shows 23. A digit 1 is
             // shifted 2 pixels left. The score must not be negative.
-            GameUtil.drawImageCentered(136, 133, numberImages[GameState.instance.rankScores[GameState.instance.rankInfo.group] % 100 / 10], GameState.instance.rankScores[GameState.instance.rankInfo.group] % 100 / 10 == 1 ? -2 : 0, 0);
-            GameUtil.drawImageCentered(148, 133, numberImages[GameState.instance.rankScores[GameState.instance.rankInfo.group] % 10], GameState.instance.rankScores[GameState.instance.rankInfo.group] % 10 == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(136, 133, numberImages[GameState.rankScores[GameState.rankInfo.group] % 100 / 10], GameState.rankScores[GameState.rankInfo.group] % 100 / 10 == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(148, 133, numberImages[GameState.rankScores[GameState.rankInfo.group] % 10], GameState.rankScores[GameState.rankInfo.group] % 10 == 1 ? -2 : 0, 0);
          } else {
-            GameUtil.drawImageCentered(136, 133, numberImages[GameState.instance.rankScores[GameState.instance.rankInfo.group]], GameState.instance.rankScores[GameState.instance.rankInfo.group] == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(136, 133, numberImages[GameState.rankScores[GameState.rankInfo.group]], GameState.rankScores[GameState.rankInfo.group] == 1 ? -2 : 0, 0);
          }
       }
       if (counter < 9) {
@@ -642,21 +644,21 @@ public class SceneRenderer {
     */
    public static int animateRowBottom() {
 
-      if (GameState.instance.animPhase != 0) {
+      if (GameState.animPhase != 0) {
          counter++;
       }
 
-      GameUtil.drawImageAnchored(100, 190, funImages[GameState.instance.rankInfo.group * 8 + funFrames[counter]], 0, 0, 0, 0, funOffsets[(GameState.instance.rankInfo.group * 8 + funFrames[counter]) % 8][0], funOffsets[(GameState.instance.rankInfo.group * 8 + funFrames[counter]) % 8][1]);
+      GameUtil.drawImageAnchored(100, 190, funImages[GameState.rankInfo.group * 8 + funFrames[counter]], 0, 0, 0, 0, funOffsets[(GameState.rankInfo.group * 8 + funFrames[counter]) % 8][0], funOffsets[(GameState.rankInfo.group * 8 + funFrames[counter]) % 8][1]);
       if (funFrames[counter] >= 5) {
-         if (GameState.instance.animPhase != 0) {
-            GameUtil.drawImageCentered(108, 187, funImages[GameState.instance.rankInfo.group * 8 + 7], funOffsets[(GameState.instance.rankInfo.group * 8 + 7) % 8][0], funOffsets[(GameState.instance.rankInfo.group * 8 + 7) % 8][1]);
+         if (GameState.animPhase != 0) {
+            GameUtil.drawImageCentered(108, 187, funImages[GameState.rankInfo.group * 8 + 7], funOffsets[(GameState.rankInfo.group * 8 + 7) % 8][0], funOffsets[(GameState.rankInfo.group * 8 + 7) % 8][1]);
          }
          GameUtil.drawImageAt(121, 132 + 50, plusIcon, 0);
-         if (GameState.instance.rankScores[GameState.instance.rankInfo.group] >= 10) {
-            GameUtil.drawImageCentered(136, 133 + 50, numberImages[GameState.instance.rankScores[GameState.instance.rankInfo.group] % 100 / 10], GameState.instance.rankScores[GameState.instance.rankInfo.group] % 100 / 10 == 1 ? -2 : 0, 0);
-            GameUtil.drawImageCentered(148, 133 + 50, numberImages[GameState.instance.rankScores[GameState.instance.rankInfo.group] % 10], GameState.instance.rankScores[GameState.instance.rankInfo.group] % 10 == 1 ? -2 : 0, 0);
+         if (GameState.rankScores[GameState.rankInfo.group] >= 10) {
+            GameUtil.drawImageCentered(136, 133 + 50, numberImages[GameState.rankScores[GameState.rankInfo.group] % 100 / 10], GameState.rankScores[GameState.rankInfo.group] % 100 / 10 == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(148, 133 + 50, numberImages[GameState.rankScores[GameState.rankInfo.group] % 10], GameState.rankScores[GameState.rankInfo.group] % 10 == 1 ? -2 : 0, 0);
          } else {
-            GameUtil.drawImageCentered(136, 133 + 50, numberImages[GameState.instance.rankScores[GameState.instance.rankInfo.group]], GameState.instance.rankScores[GameState.instance.rankInfo.group] == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(136, 133 + 50, numberImages[GameState.rankScores[GameState.rankInfo.group]], GameState.rankScores[GameState.rankInfo.group] == 1 ? -2 : 0, 0);
          }
       }
       if (counter < 9) {
@@ -675,28 +677,28 @@ public class SceneRenderer {
     * only. newRecordFlag is only ever set here; resetPlayerState clears it.
     */
    public static void updateBestScore() {
-      if (GameState.instance.playMode == 0) {
-         if (GameState.instance.score > GameUtil.flags[GameState.instance.sceneId + 1]) {
-            GameUtil.flags[GameState.instance.sceneId + 1] = GameState.instance.score;
-            GameState.instance.newRecordFlag = 1;
+      if (GameState.playMode == 0) {
+         if (GameState.score > GameUtil.flags[GameState.sceneId + 1]) {
+            GameUtil.flags[GameState.sceneId + 1] = GameState.score;
+            GameState.newRecordFlag = 1;
          }
       }
-      if (GameState.instance.playMode == 1) {
-         if (GameState.instance.sceneId == 1 && GameState.instance.score > GameUtil.flags[15]) {
-            GameUtil.flags[15] = GameState.instance.score;
-            GameState.instance.newRecordFlag = 1;
+      if (GameState.playMode == 1) {
+         if (GameState.sceneId == 1 && GameState.score > GameUtil.flags[15]) {
+            GameUtil.flags[15] = GameState.score;
+            GameState.newRecordFlag = 1;
          }
-         if (GameState.instance.sceneId == 2 && GameState.instance.score > GameUtil.flags[16]) {
-            GameUtil.flags[16] = GameState.instance.score;
-            GameState.instance.newRecordFlag = 1;
+         if (GameState.sceneId == 2 && GameState.score > GameUtil.flags[16]) {
+            GameUtil.flags[16] = GameState.score;
+            GameState.newRecordFlag = 1;
          }
-         if (GameState.instance.sceneId == 3 && GameState.instance.score > GameUtil.flags[17]) {
-            GameUtil.flags[17] = GameState.instance.score;
-            GameState.instance.newRecordFlag = 1;
+         if (GameState.sceneId == 3 && GameState.score > GameUtil.flags[17]) {
+            GameUtil.flags[17] = GameState.score;
+            GameState.newRecordFlag = 1;
          }
-         if (GameState.instance.sceneId == 8 && GameState.instance.score > GameUtil.flags[18]) {
-            GameUtil.flags[18] = GameState.instance.score;
-            GameState.instance.newRecordFlag = 1;
+         if (GameState.sceneId == 8 && GameState.score > GameUtil.flags[18]) {
+            GameUtil.flags[18] = GameState.score;
+            GameState.newRecordFlag = 1;
          }
       }
    }
@@ -758,8 +760,8 @@ public class SceneRenderer {
       // ticks of every 10, and the watch shakes by animPhase. The count must not go negative; 100
       // or more shows only its last two digits.
       if (start - sensorChangesB < 5) {
-         GameUtil.drawImageCentered(x + GameState.instance.animPhase, ys, watchIcon, 9, 11);
-         if (GameState.instance.animTick % 10 / 5 != 0) {
+         GameUtil.drawImageCentered(x + GameState.animPhase, ys, watchIcon, 9, 11);
+         if (GameState.animTick % 10 / 5 != 0) {
             GameUtil.drawImageAnchored(x + 15, ys - 7, numberImages[(start - sensorChangesB) % 100 / 10], 0, 0, 0, 0, (start - sensorChangesB) % 100 / 10 == 1 ? -2 : 0, 0);
             GameUtil.drawImageAnchored(x + 27, ys - 7, numberImages[(start - sensorChangesB) % 10], 0, 0, 0, 0, (start - sensorChangesB) % 10 == 1 ? -2 : 0, 0);
          }
@@ -774,7 +776,7 @@ public class SceneRenderer {
     * Stage 0 makes the next update*Scene call reinitialise its actors.
     */
    public static void clearState() {
-      GameState.instance.stage = 0;
+      GameState.stage = 0;
    }
 
    public static void drawBottomBar() {
@@ -787,19 +789,19 @@ public class SceneRenderer {
 
    public static int updateIntroScene() {
 
-      switch (GameState.instance.stage) {
+      switch (GameState.stage) {
          case 0:
             // Ten actors are initialised here, and updateMainScene uses indexes up to 16, so
             // GameState.actors must be at least that long.
             for (int iKind = 0; iKind < 10; iKind++) {
-               GameState.instance.actors[iKind].posX = laneX[iKind];
-               GameState.instance.actors[iKind].posY = laneY[iKind];
-               GameState.instance.actors[iKind].index = laneOrder[iKind];
-               GameState.instance.actors[iKind].speed = laneSpeed[iKind];
+               GameState.actors[iKind].posX = laneX[iKind];
+               GameState.actors[iKind].posY = laneY[iKind];
+               GameState.actors[iKind].index = laneOrder[iKind];
+               GameState.actors[iKind].speed = laneSpeed[iKind];
             }
             slideTimer = 0;
             slideCount = 0;
-            GameState.instance.stage = 1;
+            GameState.stage = 1;
             break;
          case 1:
             // slideCount reveals one more ready image per frame, up to 4. The offset 20 * iKind -
@@ -810,25 +812,25 @@ public class SceneRenderer {
                slideCount = 4;
             }
             for (int iKind = 0; iKind < slideCount; iKind++) {
-               GameUtil.drawImageTransformed((GameState.instance.actors[iKind].posX + GameUtil.randomSign(2)) + 20 * iKind - 15, GameState.instance.actors[iKind].posY + GameUtil.randomSign(2), readyImages[iKind], 0, 0, 0, 0, 3);
+               GameUtil.drawImageTransformed((GameState.actors[iKind].posX + GameUtil.randomSign(2)) + 20 * iKind - 15, GameState.actors[iKind].posY + GameUtil.randomSign(2), readyImages[iKind], 0, 0, 0, 0, 3);
             }
             if (slideTimer == 20) {
-               if (GameState.instance.saveData[0] == 1) {
+               if (GameState.saveData[0] == 1) {
                   MainCanvas.gameState.playSound(21);
                }
             }
             // Stage 1 lasts 31 frames, with the sound on frame 20, before the exit slide starts.
             if (slideTimer > 30) {
                slideTimer = 0;
-               GameState.instance.stage = 2;
+               GameState.stage = 2;
             }
             break;
          case 2:
             slideTimer++;
             for (int iKind = 0; iKind < 4; iKind++) {
-               GameState.instance.actors[iKind].posX += slideDx[GameState.instance.actors[iKind].speed];
-               GameState.instance.actors[iKind].posY += slideDy[GameState.instance.actors[iKind].speed];
-               GameUtil.drawImageTransformed(GameState.instance.actors[iKind].posX, GameState.instance.actors[iKind].posY, readyImages[iKind], 0, 0, 0, GameState.instance.alphaLevel, 3);
+               GameState.actors[iKind].posX += slideDx[GameState.actors[iKind].speed];
+               GameState.actors[iKind].posY += slideDy[GameState.actors[iKind].speed];
+               GameUtil.drawImageTransformed(GameState.actors[iKind].posX, GameState.actors[iKind].posY, readyImages[iKind], 0, 0, 0, GameState.alphaLevel, 3);
             }
             // The exit slide runs for 15 frames. clearState then returns stage to 0 so the next
             // call reinitialises, and 1 is returned only on this frame.
@@ -846,23 +848,23 @@ public class SceneRenderer {
    public static void drawResultPanel() {
       int highScore = 0;
 
-      if (GameState.instance.playMode == 0) {
+      if (GameState.playMode == 0) {
          // Must read the same slot that updateBestScore writes, or the panel would show a
          // different record.
-         highScore = GameUtil.flags[GameState.instance.sceneId + 1];
+         highScore = GameUtil.flags[GameState.sceneId + 1];
       }
 
-      if (GameState.instance.playMode == 1) {
-         if (GameState.instance.sceneId == 1) {
+      if (GameState.playMode == 1) {
+         if (GameState.sceneId == 1) {
             highScore = GameUtil.flags[15];
          }
-         if (GameState.instance.sceneId == 2) {
+         if (GameState.sceneId == 2) {
             highScore = GameUtil.flags[16];
          }
-         if (GameState.instance.sceneId == 3) {
+         if (GameState.sceneId == 3) {
             highScore = GameUtil.flags[17];
          }
-         if (GameState.instance.sceneId == 8) {
+         if (GameState.sceneId == 8) {
             highScore = GameUtil.flags[18];
          }
       }
@@ -873,20 +875,20 @@ public class SceneRenderer {
       GameUtil.drawImageTransformed(35, 2 + 170, reHiLabel, 0, 0, 0, 0, 0);
       GameUtil.drawImageTransformed(35, 2 + 214, reFunLabel, 0, 0, 0, 0, 0);
       // pickIndex / 2 picks the icon frame and must stay below 24.
-      GameUtil.drawImageAnchored(61, 236 + 12, funImages[GameState.instance.pickIndex / 2], 0, 0, 0, 0, funOffsets[GameState.instance.pickIndex / 2 % 8][0], funOffsets[GameState.instance.pickIndex / 2 % 8][1]);
+      GameUtil.drawImageAnchored(61, 236 + 12, funImages[GameState.pickIndex / 2], 0, 0, 0, 0, funOffsets[GameState.pickIndex / 2 % 8][0], funOffsets[GameState.pickIndex / 2 % 8][1]);
 
       GameUtil.drawImageAnchored(80 + 7, 236 + 11, rePlusLabel, 0, 0, 0, 0, 4, 5);
       // stockCount is shown as three digits and flags[0] as four, each cut to its last digits.
-      GameUtil.drawImageAt(98, 240, reNumberImages[GameState.instance.stockCount % 1000 / 100], 0);
-      GameUtil.drawImageAt(98 + 11, 240, reNumberImages[GameState.instance.stockCount % 100 / 10], 0);
-      GameUtil.drawImageAt(98 + 11 + 11, 240, reNumberImages[GameState.instance.stockCount % 10], 0);
+      GameUtil.drawImageAt(98, 240, reNumberImages[GameState.stockCount % 1000 / 100], 0);
+      GameUtil.drawImageAt(98 + 11, 240, reNumberImages[GameState.stockCount % 100 / 10], 0);
+      GameUtil.drawImageAt(98 + 11 + 11, 240, reNumberImages[GameState.stockCount % 10], 0);
       GameUtil.drawImageAnchored(131 + 8, 236 + 11, reEqualLabel, 0, 0, 0, 0, 5, 5);
       GameUtil.drawImageAt(139 + 10, 240, reNumberImages[GameUtil.flags[0] % 10000 / 1000], 0);
       GameUtil.drawImageAt(149 + 11, 240, reNumberImages[GameUtil.flags[0] % 1000 / 100], 0);
       GameUtil.drawImageAt(160 + 11, 240, reNumberImages[GameUtil.flags[0] % 100 / 10], 0);
       GameUtil.drawImageAt(171 + 11, 240, reNumberImages[GameUtil.flags[0] % 10], 0);
 
-      if (GameState.instance.newRecordFlag == 1) {
+      if (GameState.newRecordFlag == 1) {
          GameUtil.drawImageCentered(38, 4 + 162, reNewLabel, 12, 8);
       }
 
@@ -913,21 +915,21 @@ public class SceneRenderer {
 
    public static int updateMainScene() {
 
-      switch (GameState.instance.stage) {
+      switch (GameState.stage) {
          case 0:
             // Speeds stored here index slideDx and slideDy, which have five entries, so they must
             // fall in 0..4.
             for (int iIdx = 0; iIdx < 8; iIdx++) {
-               GameState.instance.actors[iIdx].posX = rowX[iIdx];
-               GameState.instance.actors[iIdx].posY = rowY[iIdx];
-               GameState.instance.actors[iIdx].index = iIdx;
-               GameState.instance.actors[iIdx].speed = GameUtil.randomInt(5);
+               GameState.actors[iIdx].posX = rowX[iIdx];
+               GameState.actors[iIdx].posY = rowY[iIdx];
+               GameState.actors[iIdx].index = iIdx;
+               GameState.actors[iIdx].speed = GameUtil.randomInt(5);
             }
             for (int iIdx = 0; iIdx < 9; iIdx++) {
-               GameState.instance.actors[8 + iIdx].posX = colX[iIdx];
-               GameState.instance.actors[8 + iIdx].posY = colY[iIdx];
-               GameState.instance.actors[iIdx].index = iIdx;
-               GameState.instance.actors[iIdx].speed = GameUtil.randomInt(5);
+               GameState.actors[8 + iIdx].posX = colX[iIdx];
+               GameState.actors[8 + iIdx].posY = colY[iIdx];
+               GameState.actors[iIdx].index = iIdx;
+               GameState.actors[iIdx].speed = GameUtil.randomInt(5);
             }
             slideTimer = 0;
             slideCount = 0;
@@ -936,30 +938,30 @@ public class SceneRenderer {
             // The best score is stored before stage 1 draws the result panel, so its high score
             // and NEW label already reflect this run.
             updateBestScore();
-            GameState.instance.stage = 1;
+            GameState.stage = 1;
             break;
          case 1:
             for (int iIdx = 0; iIdx < 4; iIdx++) {
                // The first group of four drops 15 per frame to a floor of y 70. Actor 0 from -30
                // lands on frame 7, and actor 3 from -90 on frame 11.
-               GameState.instance.actors[iIdx].posY += 15;
-               if (GameState.instance.actors[iIdx].posY > 80 - 10) {
-                  GameState.instance.actors[iIdx].posY = 80 - 10;
+               GameState.actors[iIdx].posY += 15;
+               if (GameState.actors[iIdx].posY > 80 - 10) {
+                  GameState.actors[iIdx].posY = 80 - 10;
                }
-               GameUtil.drawImageTransformed((GameState.instance.actors[iIdx].posX + GameUtil.randomSign(2)) + iIdx * 25, GameState.instance.actors[iIdx].posY + GameUtil.randomSign(2), overImages[iIdx + 4], 0, 0, 0, 0, 3);
+               GameUtil.drawImageTransformed((GameState.actors[iIdx].posX + GameUtil.randomSign(2)) + iIdx * 25, GameState.actors[iIdx].posY + GameUtil.randomSign(2), overImages[iIdx + 4], 0, 0, 0, 0, 3);
             }
 
             for (int iIdx = 0; iIdx < 5; iIdx++) {
-               GameState.instance.actors[iIdx + 8].posY += 15;
-               if (GameState.instance.actors[iIdx + 8].posY > 200 - 90) {
-                  GameState.instance.actors[iIdx + 8].posY = 200 - 90;
+               GameState.actors[iIdx + 8].posY += 15;
+               if (GameState.actors[iIdx + 8].posY > 200 - 90) {
+                  GameState.actors[iIdx + 8].posY = 200 - 90;
                }
-               GameUtil.drawImageTransformed((GameState.instance.actors[8 + iIdx].posX + iIdx * 15) + GameUtil.randomSign(2), GameState.instance.actors[iIdx + 8].posY + GameUtil.randomSign(2), contImages[GameState.instance.actors[iIdx].index], 0, 0, 0, 0, 3);
+               GameUtil.drawImageTransformed((GameState.actors[8 + iIdx].posX + iIdx * 15) + GameUtil.randomSign(2), GameState.actors[iIdx + 8].posY + GameUtil.randomSign(2), contImages[GameState.actors[iIdx].index], 0, 0, 0, 0, 3);
             }
             // Actor 12 is the last of the five drawn in the second group and starts highest, at
             // -170, so it lands last, after 19 frames at 15 per step. The clamp sets it to exactly
             // 110, which keeps this equality and the one in handleSceneEnd dependable.
-            if (GameState.instance.actors[12].posY == 200 - 90) {
+            if (GameState.actors[12].posY == 200 - 90) {
                // The hand x is 58 or 118 depending on toggleState, next to the choices drawn at x
                // 65 and 145. handleUp and handleDown flip toggleState in phase 4.
                GameUtil.drawImageAnchored((80 - 22) + GameUtil.randomSign(2) + toggleState * 60, (120 + 20) + GameUtil.randomSign(2), handIcon, 0, 0, 0, 0, 20, 6);
@@ -971,15 +973,15 @@ public class SceneRenderer {
          case 2:
             slideTimer++;
             for (int iIdx = 0; iIdx < 4; iIdx++) {
-               GameState.instance.actors[iIdx].posX += slideDx[GameState.instance.actors[iIdx].speed];
-               GameState.instance.actors[iIdx].posY += slideDy[GameState.instance.actors[iIdx].speed];
-               GameUtil.drawImageTransformed(GameState.instance.actors[iIdx].posX, GameState.instance.actors[iIdx].posY, readyImages[iIdx], 0, 0, 0, GameState.instance.alphaLevel, 3);
+               GameState.actors[iIdx].posX += slideDx[GameState.actors[iIdx].speed];
+               GameState.actors[iIdx].posY += slideDy[GameState.actors[iIdx].speed];
+               GameUtil.drawImageTransformed(GameState.actors[iIdx].posX, GameState.actors[iIdx].posY, readyImages[iIdx], 0, 0, 0, GameState.alphaLevel, 3);
             }
 
             for (int iIdx = 0; iIdx < 5; iIdx++) {
-               GameState.instance.actors[iIdx + 8].posX += slideDx[GameState.instance.actors[iIdx].speed];
-               GameState.instance.actors[iIdx + 8].posY += slideDy[GameState.instance.actors[iIdx].speed];
-               GameUtil.drawImageTransformed(GameState.instance.actors[iIdx + 8].posX + iIdx * 15, GameState.instance.actors[iIdx + 8].posY, contImages[GameState.instance.actors[iIdx].index], 0, 0, 0, GameState.instance.alphaLevel, 3);
+               GameState.actors[iIdx + 8].posX += slideDx[GameState.actors[iIdx].speed];
+               GameState.actors[iIdx + 8].posY += slideDy[GameState.actors[iIdx].speed];
+               GameUtil.drawImageTransformed(GameState.actors[iIdx + 8].posX + iIdx * 15, GameState.actors[iIdx + 8].posY, contImages[GameState.actors[iIdx].index], 0, 0, 0, GameState.alphaLevel, 3);
             }
 
             if (slideTimer == 15) {
@@ -1002,17 +1004,17 @@ public class SceneRenderer {
 
    public static int updateSlideScene() {
 
-      switch (GameState.instance.stage) {
+      switch (GameState.stage) {
          case 0:
             for (int iIdx = 0; iIdx < 9; iIdx++) {
-               GameState.instance.actors[iIdx].index = stageIndices[iIdx];
-               GameState.instance.actors[iIdx].posX = scorePositions[iIdx];
-               GameState.instance.actors[iIdx].flag = 2;
-               GameState.instance.actors[iIdx].speed = laneSpeed[iIdx];
+               GameState.actors[iIdx].index = stageIndices[iIdx];
+               GameState.actors[iIdx].posX = scorePositions[iIdx];
+               GameState.actors[iIdx].flag = 2;
+               GameState.actors[iIdx].speed = laneSpeed[iIdx];
             }
             slideTimer = 0;
             slideCount = 0;
-            GameState.instance.stage = 1;
+            GameState.stage = 1;
             MainCanvas.gameState.stopSound();
             updateBestScore();
             break;
@@ -1020,8 +1022,8 @@ public class SceneRenderer {
             for (int iIdx = 0; iIdx < 4; iIdx++) {
                // Flag 2 hides an actor. Flags 1 and 0 are passed to the draw as its sixth
                // argument, during the reveal and after it.
-               if (GameState.instance.actors[iIdx].flag < 2) {
-                  GameUtil.drawImageTransformed((GameState.instance.actors[iIdx].posX + GameUtil.randomSign(2)) + iIdx * 25 + 20, (80 + 40) + GameUtil.randomSign(2), overImages[iIdx], 0, GameState.instance.actors[iIdx].flag, 0, 0, 3);
+               if (GameState.actors[iIdx].flag < 2) {
+                  GameUtil.drawImageTransformed((GameState.actors[iIdx].posX + GameUtil.randomSign(2)) + iIdx * 25 + 20, (80 + 40) + GameUtil.randomSign(2), overImages[iIdx], 0, GameState.actors[iIdx].flag, 0, 0, 3);
                }
 
                slideTimer++;
@@ -1030,9 +1032,9 @@ public class SceneRenderer {
                // each actor's reveal lasts 5 frames (20 increments). slideCount stops at 3, so
                // actor 3 keeps being set back to flag 1 and then 0 every 20 increments.
                if (slideTimer < 20) {
-                  GameState.instance.actors[slideCount].flag = 1;
+                  GameState.actors[slideCount].flag = 1;
                } else if (slideTimer == 20) {
-                  GameState.instance.actors[slideCount].flag = 0;
+                  GameState.actors[slideCount].flag = 0;
                   slideTimer = 0;
                   slideCount++;
                   if (slideCount > 4 - 1) {
@@ -1050,13 +1052,13 @@ public class SceneRenderer {
          case 2:
             slideTimer++;
             for (int iIdx = 0; iIdx < 4; iIdx++) {
-               GameState.instance.actors[iIdx].posX -= 8;
-               GameUtil.drawImageTransformed(GameState.instance.actors[iIdx].posX + iIdx * 25 + 20, (80 + 40) + GameUtil.randomSign(2), overImages[iIdx], 0, 0, 0, 0, 3);
+               GameState.actors[iIdx].posX -= 8;
+               GameUtil.drawImageTransformed(GameState.actors[iIdx].posX + iIdx * 25 + 20, (80 + 40) + GameUtil.randomSign(2), overImages[iIdx], 0, 0, 0, 0, 3);
             }
 
             // Actor 3 starts at x 100 and moves 8 per frame, so it passes -40 on the 18th frame of
             // stage 2.
-            if (GameState.instance.actors[3].posX < -40) {
+            if (GameState.actors[3].posX < -40) {
                clearState();
                return 1;
             }
@@ -1068,7 +1070,7 @@ public class SceneRenderer {
    }
 
    public static void drawScoreBoard() {
-      drawScoreRoll(GameState.instance.score);
+      drawScoreRoll(GameState.score);
       drawPercentBar(135, 3);
    }
 
@@ -1109,41 +1111,41 @@ public class SceneRenderer {
 
       // The value is clamped to 99 here and again in drawStatusIcon, so its two-digit display
       // never needs a third digit.
-      if (GameState.instance.scoreCounter.value >= 2) {
-         if (GameState.instance.scoreCounter.value > 99) {
-            GameState.instance.scoreCounter.value = 99;
+      if (GameState.scoreCounter.value >= 2) {
+         if (GameState.scoreCounter.value > 99) {
+            GameState.scoreCounter.value = 99;
          }
          drawStatusIcon(offsetX, offsetY);
       }
    }
 
    public static void drawStatusIcon(int x, int y) {
-      if (GameState.instance.scoreCounter.value > 99) {
-         GameState.instance.scoreCounter.value = 99;
+      if (GameState.scoreCounter.value > 99) {
+         GameState.scoreCounter.value = 99;
       }
 
       // step advances by one per call and is not reset here. Steps 2..9 play the effect in pairs
       // of calls, and from 10 on the two-digit value is shown. Steps 0 and 1 show only the cpan
       // icon.
-      if (GameState.instance.scoreCounter.step >= 2 && GameState.instance.scoreCounter.step < 4) {
+      if (GameState.scoreCounter.step >= 2 && GameState.scoreCounter.step < 4) {
          GameUtil.drawImageCentered(x, y + 20, ceffImages[0], 0, -3);
 
-      } else if (GameState.instance.scoreCounter.step >= 4 && GameState.instance.scoreCounter.step < 6) {
+      } else if (GameState.scoreCounter.step >= 4 && GameState.scoreCounter.step < 6) {
          GameUtil.drawImageCentered(x + 5, y + 20, ceffImages[1], 0, -1);
 
-      } else if (GameState.instance.scoreCounter.step >= 6 && GameState.instance.scoreCounter.step < 8) {
+      } else if (GameState.scoreCounter.step >= 6 && GameState.scoreCounter.step < 8) {
          GameUtil.drawImageCentered(x + (0 - 8), y + 20, ceffImages[0], 0, -3);
          GameUtil.drawImageCentered(x + (5 + 5), y + 20, ceffImages[1], 0, -1);
 
-      } else if (GameState.instance.scoreCounter.step >= 8 && GameState.instance.scoreCounter.step < 10) {
+      } else if (GameState.scoreCounter.step >= 8 && GameState.scoreCounter.step < 10) {
          GameUtil.drawImageCentered(x + (0 - 3), y + 20, ceffImages[1], 0, -1);
          GameUtil.drawImageCentered(x + (5 + 5), y + 20, ceffImages[1], 0, -1);
 
-      } else if (GameState.instance.scoreCounter.step >= 10) {
-         GameUtil.drawImageAt(x, y + 15 + 5 - scoreRollBuffer[2], reNumberImages[GameState.instance.scoreCounter.value % 100 / 10], 0);
-         GameUtil.drawImageAt(x + 11, y + 15 + 5 - scoreRollBuffer[3], reNumberImages[GameState.instance.scoreCounter.value % 10], 0);
+      } else if (GameState.scoreCounter.step >= 10) {
+         GameUtil.drawImageAt(x, y + 15 + 5 - scoreRollBuffer[2], reNumberImages[GameState.scoreCounter.value % 100 / 10], 0);
+         GameUtil.drawImageAt(x + 11, y + 15 + 5 - scoreRollBuffer[3], reNumberImages[GameState.scoreCounter.value % 10], 0);
       }
-      GameState.instance.scoreCounter.step += 1;
+      GameState.scoreCounter.step += 1;
 
       GameUtil.drawImageAt(x + 19 + 5, y + 14 + 5 - scoreRollBuffer[1], cpanIcon, 0);
    }
@@ -1152,7 +1154,7 @@ public class SceneRenderer {
       // Integer percentage, clamped at 100: 37 of 50 gives 74, and 60 of 50 gives 100. A
       // progressMax of 0 throws ArithmeticException, and a negative result would index outside
       // reNumberImages.
-      int i = (GameState.instance.progressNow * 100) / GameState.instance.progressMax;
+      int i = (GameState.progressNow * 100) / GameState.progressMax;
       if (i > 100) {
          i = 100;
 
@@ -1204,7 +1206,7 @@ public class SceneRenderer {
          GameUtil.drawImageAt(x + iRow * 10, y, rubyImages[0], 0);
       }
       // Draw hit markers
-      for (int iRow = 0; iRow < markCount - GameState.instance.missedCount; iRow++) {
+      for (int iRow = 0; iRow < markCount - GameState.missedCount; iRow++) {
          // Filled markers overlay the empty ones from the left. When missedCount reaches
          // markCount, none are filled.
          GameUtil.drawImageAt(x + iRow * 10, y, rubyImages[1], 0);
@@ -1239,21 +1241,21 @@ public class SceneRenderer {
       updateBestScore();
       GameUtil.saveFlags();
       slideTimer = 0;
-      GameState.instance.stage = 2;
+      GameState.stage = 2;
    }
 
    public static void handleSceneEnd() {
       // Acts only while the yes/no prompt of updateMainScene is up, i.e. in stage 1 with actor 12
       // landed; at any other time the call does nothing.
-      if (GameState.instance.stage == 1 && GameState.instance.actors[12].posY == 200 - 90) {
+      if (GameState.stage == 1 && GameState.actors[12].posY == 200 - 90) {
          updateBestScore();
          clearState();
 
          // In mode 0 the scene's screen is released and its reference cleared (the main menu is
          // released but kept), then control moves to scene 13. Mode 1 only switches to scene 14
          // and releases nothing.
-         if (GameState.instance.playMode == 0) {
-            switch (GameState.instance.sceneId) {
+         if (GameState.playMode == 0) {
+            switch (GameState.sceneId) {
                case 0:
                   MainCanvas.mainMenu.release();
                   break;
@@ -1290,11 +1292,11 @@ public class SceneRenderer {
                   MainCanvas.battleScreen = null;
                   break;
             }
-            GameState.instance.sceneId = 13;
-            GameState.instance.subState = 0;
+            GameState.sceneId = 13;
+            GameState.subState = 0;
          }
-         if (GameState.instance.playMode == 1) {
-            GameState.instance.sceneId = 14;
+         if (GameState.playMode == 1) {
+            GameState.sceneId = 14;
          }
          // Flags are saved after updateBestScore, so a new record reaches storage.
          GameUtil.saveFlags();
@@ -1306,16 +1308,16 @@ public class SceneRenderer {
 
       MainCanvas.gameState.stopSound();
 
-      GameState.instance.clearCount++;
-      GameState.instance.phase = 0;
+      GameState.clearCount++;
+      GameState.phase = 0;
       System.out.println(" Common  doclear------------------------");
       GameUtil.setFlag(13, 17);
 
       // clearCount never exceeds 9. A clear that would push it past 9 releases the current screen,
       // drops its reference and returns to scene 13 instead.
-      if (GameState.instance.clearCount > 9) {
-         GameState.instance.clearCount = 9;
-         switch (GameState.instance.sceneId) {
+      if (GameState.clearCount > 9) {
+         GameState.clearCount = 9;
+         switch (GameState.sceneId) {
             case 0:
                MainCanvas.mainMenu.release();
                break;
@@ -1352,24 +1354,24 @@ public class SceneRenderer {
                MainCanvas.battleScreen = null;
                break;
          }
-         GameState.instance.sceneId = 13;
-         GameState.instance.phase = 0;
-         GameState.instance.subState = 0;
+         GameState.sceneId = 13;
+         GameState.phase = 0;
+         GameState.subState = 0;
       }
 
       // The cap branch above may already have switched sceneId to 13, and this test then skips the
       // save, so a capped count is not written. The slot is 6 + sceneId, e.g. scene 2 stores in
       // saveData[8].
-      if (GameState.instance.sceneId != 13) {
+      if (GameState.sceneId != 13) {
          // Persist clear count for this level
-         GameState.instance.saveData[6 + GameState.instance.sceneId] = GameState.instance.clearCount;
-         GameUtil.saveUserData(GameState.instance.saveData);
+         GameState.saveData[6 + GameState.sceneId] = GameState.clearCount;
+         GameUtil.saveUserData(GameState.saveData);
       }
 
       // Reached only when the count is exactly 5 after the increment. The screen is released, but
       // unlike the cap branch its MainCanvas reference is kept.
-      if (GameState.instance.clearCount == 5) {
-         switch (GameState.instance.sceneId) {
+      if (GameState.clearCount == 5) {
+         switch (GameState.sceneId) {
             case 0:
                MainCanvas.mainMenu.release();
                break;
@@ -1400,11 +1402,11 @@ public class SceneRenderer {
          }
          // The story page and flag 14 are taken from sceneId before it is overwritten with 25, so
          // these lines must stay above that assignment; scene 3 picks storyPages[7].
-         StoryBook.storyPage = StoryBook.storyPages[GameState.instance.sceneId * 2 + 1];
-         GameUtil.setFlag(14, GameState.instance.sceneId);
-         GameState.instance.sceneId = 25;
-         GameState.instance.phase = 0;
-         GameState.instance.subState = 0;
+         StoryBook.storyPage = StoryBook.storyPages[GameState.sceneId * 2 + 1];
+         GameUtil.setFlag(14, GameState.sceneId);
+         GameState.sceneId = 25;
+         GameState.phase = 0;
+         GameState.subState = 0;
       }
 
       clearState();
@@ -1412,7 +1414,7 @@ public class SceneRenderer {
 
    public static void clearScene() {
       MainCanvas.gameState.stopSound();
-      GameState.instance.phase = 0;
+      GameState.phase = 0;
       clearState();
    }
 
@@ -1424,23 +1426,23 @@ public class SceneRenderer {
    public static void updateBouncers() {
 
       for (int iKind = 0; iKind < 3; iKind++) {
-         if (GameState.instance.bouncers[iKind].dir == 0) {
-            GameState.instance.bouncers[iKind].posX -= GameState.instance.bouncers[iKind].speed;
-            if (GameState.instance.bouncers[iKind].posX < -40) {
-               GameState.instance.bouncers[iKind].dir ^= 1;
-               GameState.instance.bouncers[iKind].speed = GameUtil.randomInt(4) + 1;
+         if (GameState.bouncers[iKind].dir == 0) {
+            GameState.bouncers[iKind].posX -= GameState.bouncers[iKind].speed;
+            if (GameState.bouncers[iKind].posX < -40) {
+               GameState.bouncers[iKind].dir ^= 1;
+               GameState.bouncers[iKind].speed = GameUtil.randomInt(4) + 1;
             }
          } else {
-            GameState.instance.bouncers[iKind].posX += GameState.instance.bouncers[iKind].speed;
-            if (GameState.instance.bouncers[iKind].posX > 280) {
-               GameState.instance.bouncers[iKind].dir ^= 1;
-               GameState.instance.bouncers[iKind].speed = GameUtil.randomInt(4) + 1;
+            GameState.bouncers[iKind].posX += GameState.bouncers[iKind].speed;
+            if (GameState.bouncers[iKind].posX > 280) {
+               GameState.bouncers[iKind].dir ^= 1;
+               GameState.bouncers[iKind].speed = GameUtil.randomInt(4) + 1;
             }
          }
 
          // The frame is kind * 2 + pickIndex / 3, so kind must be 0..2 and pickIndex / 3 must be 0
          // or 1 to fit the six images and the six BOUNCER_SIZES rows.
-         GameUtil.drawImageAnchored(GameState.instance.bouncers[iKind].posX, GameState.instance.bouncers[iKind].posY, titleChibiImages[GameState.instance.bouncers[iKind].kind * 2 + GameState.instance.pickIndex / 3], 0, 0, GameState.instance.bouncers[iKind].dir, 0, BOUNCER_SIZES[GameState.instance.bouncers[iKind].kind * 2 + GameState.instance.pickIndex / 3][0], BOUNCER_SIZES[GameState.instance.bouncers[iKind].kind * 2 + GameState.instance.pickIndex / 3][1]);
+         GameUtil.drawImageAnchored(GameState.bouncers[iKind].posX, GameState.bouncers[iKind].posY, titleChibiImages[GameState.bouncers[iKind].kind * 2 + GameState.pickIndex / 3], 0, 0, GameState.bouncers[iKind].dir, 0, BOUNCER_SIZES[GameState.bouncers[iKind].kind * 2 + GameState.pickIndex / 3][0], BOUNCER_SIZES[GameState.bouncers[iKind].kind * 2 + GameState.pickIndex / 3][1]);
       }
 
    }
@@ -1454,23 +1456,23 @@ public class SceneRenderer {
    public static void initBouncers() {
       // Bouncers 0 and 2 start on the right moving left, and bouncer 1 starts off the left edge
       // moving right.
-      GameState.instance.bouncers[0].posX = 320 - 60;
-      GameState.instance.bouncers[0].posY = 67;
-      GameState.instance.bouncers[0].dir = 0;
-      GameState.instance.bouncers[0].kind = 0;
-      GameState.instance.bouncers[0].speed = 3;
+      GameState.bouncers[0].posX = 320 - 60;
+      GameState.bouncers[0].posY = 67;
+      GameState.bouncers[0].dir = 0;
+      GameState.bouncers[0].kind = 0;
+      GameState.bouncers[0].speed = 3;
 
-      GameState.instance.bouncers[1].posX = -20;
-      GameState.instance.bouncers[1].posY = 109;
-      GameState.instance.bouncers[1].dir = 1;
-      GameState.instance.bouncers[1].kind = 1;
-      GameState.instance.bouncers[1].speed = 2;
+      GameState.bouncers[1].posX = -20;
+      GameState.bouncers[1].posY = 109;
+      GameState.bouncers[1].dir = 1;
+      GameState.bouncers[1].kind = 1;
+      GameState.bouncers[1].speed = 2;
 
-      GameState.instance.bouncers[2].posX = 320 - 40;
-      GameState.instance.bouncers[2].posY = 253;
-      GameState.instance.bouncers[2].dir = 0;
-      GameState.instance.bouncers[2].kind = 2;
-      GameState.instance.bouncers[2].speed = 3;
+      GameState.bouncers[2].posX = 320 - 40;
+      GameState.bouncers[2].posY = 253;
+      GameState.bouncers[2].dir = 0;
+      GameState.bouncers[2].kind = 2;
+      GameState.bouncers[2].speed = 3;
    }
 
    public static void drawDialog() {
@@ -1507,15 +1509,15 @@ public class SceneRenderer {
    public static void drawMatchHint() {
       // The left arrow is mirrored and placed so its right edge sits at x 22; pickIndex / 3 must
       // be 0 or 1.
-      GameUtil.drawImageTransformed(22 - yajiImages[GameState.instance.pickIndex / 3].getWidth(), 235 - 85, yajiImages[GameState.instance.pickIndex / 3], 0, 0, 1, 0, 0);
-      GameUtil.drawImageTransformed(210, 235 - 85, yajiImages[GameState.instance.pickIndex / 3], 0, 0, 0, 0, 0);
+      GameUtil.drawImageTransformed(22 - yajiImages[GameState.pickIndex / 3].getWidth(), 235 - 85, yajiImages[GameState.pickIndex / 3], 0, 0, 1, 0, 0);
+      GameUtil.drawImageTransformed(210, 235 - 85, yajiImages[GameState.pickIndex / 3], 0, 0, 0, 0, 0);
    }
 
    public static void drawPromptMenu(int state) {
       if (state == 1) {
          // State 1 restarts the rise in updateSlide from y 218.
-         GameState.instance.slideOffset = 98 + 120;
-         GameState.instance.blinkCount = 0;
+         GameState.slideOffset = 98 + 120;
+         GameState.blinkCount = 0;
       }
 
       GameUtil.tileImage(menuWhiteB, 108, 211, 192, 269, 0, 0, 0, 0);
@@ -1534,19 +1536,19 @@ public class SceneRenderer {
       // The offset rises 3 pixels per frame, so from 218 it passes -150 after 123 frames. The
       // flash and sound then repeat for 4 frames before the rise restarts. When pickIndex is not
       // 0, no restart happens and the offset keeps falling.
-      GameState.instance.slideOffset -= 3;
-      GameUtil.drawImageTransformed(142, GameState.instance.slideOffset, hanabiImages[GameState.instance.animPhase ^ 1], 2, 0, 0, 0, 0);
-      GameUtil.drawImageTransformed(160, GameState.instance.slideOffset - 5, hanabiImages[GameState.instance.animPhase], 3, 0, 0, 0, 0);
-      if (GameState.instance.slideOffset < -(80 + 70) && GameState.instance.pickIndex == 0) {
+      GameState.slideOffset -= 3;
+      GameUtil.drawImageTransformed(142, GameState.slideOffset, hanabiImages[GameState.animPhase ^ 1], 2, 0, 0, 0, 0);
+      GameUtil.drawImageTransformed(160, GameState.slideOffset - 5, hanabiImages[GameState.animPhase], 3, 0, 0, 0, 0);
+      if (GameState.slideOffset < -(80 + 70) && GameState.pickIndex == 0) {
          GameUtil.fillRgb(1073741823, 0, 0, 240, 320);
 
-         if (GameState.instance.saveData[0] == 1 || GameState.instance.saveData[0] == 0) {
+         if (GameState.saveData[0] == 1 || GameState.saveData[0] == 0) {
             MainCanvas.gameState.playSound(11);
          }
-         GameState.instance.blinkCount++;
-         if (GameState.instance.blinkCount == 4) {
-            GameState.instance.slideOffset = 98 + 120;
-            GameState.instance.blinkCount = 0;
+         GameState.blinkCount++;
+         if (GameState.blinkCount == 4) {
+            GameState.slideOffset = 98 + 120;
+            GameState.blinkCount = 0;
          }
       }
    }
@@ -1558,26 +1560,26 @@ public class SceneRenderer {
     */
    public static int runTransition() {
 
-      switch (GameState.instance.transitionState) {
+      switch (GameState.transitionState) {
          case 0:
             GameUtil.tileImage(bookTiles[5], 225, 7, 240, 278, 0, 0, 0, 0);
             GameUtil.drawImageAt(225, 0, bookTiles[7], 0);
             GameUtil.drawImageAt(225, 279, bookTiles[8], 0);
-            GameState.instance.transTicks++;
+            GameState.transTicks++;
             // The exact test for 3 relies on transTicks starting at 0, as resetTransition sets it;
             // a larger starting value would never match.
-            if (GameState.instance.transTicks == 3) {
-               GameState.instance.transTicks = 0;
-               if (GameState.instance.transDirection == 0) {
-                  GameState.instance.transitionState++;
+            if (GameState.transTicks == 3) {
+               GameState.transTicks = 0;
+               if (GameState.transDirection == 0) {
+                  GameState.transitionState++;
                   // The sound plays only when leaving state 0 in the forward direction.
-                  if (GameState.instance.saveData[0] == 1 || GameState.instance.saveData[0] == 0) {
+                  if (GameState.saveData[0] == 1 || GameState.saveData[0] == 0) {
                      MainCanvas.gameState.playSound(3);
                   }
                   break;
                } else {
-                  GameState.instance.transitionState = 0;
-                  GameState.instance.transDone = 0;
+                  GameState.transitionState = 0;
+                  GameState.transDone = 0;
                   return 1;
                }
             }
@@ -1590,14 +1592,14 @@ public class SceneRenderer {
             GameUtil.drawLine(127, 0, 127, 235 - 21);
             GameUtil.drawImageCentered(320 - 98, 49 - 19, bookTiles[9], 96, 30);
             GameUtil.drawImageCentered(320 - 98, 240 + 70, bookTiles[10], 96, 119);
-            GameState.instance.transTicks++;
-            if (GameState.instance.transTicks == 3) {
-               GameState.instance.transTicks = 0;
-               if (GameState.instance.transDirection == 0) {
-                  GameState.instance.transitionState++;
+            GameState.transTicks++;
+            if (GameState.transTicks == 3) {
+               GameState.transTicks = 0;
+               if (GameState.transDirection == 0) {
+                  GameState.transitionState++;
                   break;
                } else {
-                  GameState.instance.transitionState--;
+                  GameState.transitionState--;
                   break;
                }
             }
@@ -1610,15 +1612,15 @@ public class SceneRenderer {
             GameUtil.drawLine(34, 0, 34, 235 + 40);
             GameUtil.drawImageAt(33, 0, bookTiles[11], 0);
             GameUtil.drawImageAt(33, 274, bookTiles[12], 0);
-            GameState.instance.transTicks++;
-            if (GameState.instance.transTicks == 3) {
-               GameState.instance.transTicks = 0;
-               if (GameState.instance.transDirection == 0) {
-                  GameState.instance.transitionState = 0;
-                  GameState.instance.transDone = 0;
+            GameState.transTicks++;
+            if (GameState.transTicks == 3) {
+               GameState.transTicks = 0;
+               if (GameState.transDirection == 0) {
+                  GameState.transitionState = 0;
+                  GameState.transDone = 0;
                   return 1;
                } else {
-                  GameState.instance.transitionState--;
+                  GameState.transitionState--;
                   break;
                }
             }
@@ -1628,10 +1630,10 @@ public class SceneRenderer {
    }
 
    public static void resetTransition() {
-      GameState.instance.transitionState = 0;
-      GameState.instance.transTicks = 0;
-      GameState.instance.transDone = 0;
-      GameState.instance.transDirection = 0;
+      GameState.transitionState = 0;
+      GameState.transTicks = 0;
+      GameState.transDone = 0;
+      GameState.transDirection = 0;
    }
 
    // Book-style page background with border lines
@@ -1656,30 +1658,30 @@ public class SceneRenderer {
    }
 
    public static void handleUp() {
-      if (GameState.instance.phase == 5) {
-         GameState.instance.pageIndex--;
-         if (GameState.instance.pageIndex < 0) {
+      if (GameState.phase == 5) {
+         GameState.pageIndex--;
+         if (GameState.pageIndex < 0) {
             // The page index wraps through 0..levelCounts[sceneId] inclusive, so levelCounts holds
             // the last index, not the page count.
-            GameState.instance.pageIndex = LevelPage.levelCounts[GameState.instance.sceneId];
+            GameState.pageIndex = LevelPage.levelCounts[GameState.sceneId];
          }
       }
 
-      if (GameState.instance.phase == 4) {
+      if (GameState.phase == 4) {
          toggleState ^= 1;
       }
 
    }
 
    public static void handleDown() {
-      if (GameState.instance.phase == 5) {
-         GameState.instance.pageIndex++;
-         if (GameState.instance.pageIndex > LevelPage.levelCounts[GameState.instance.sceneId]) {
-            GameState.instance.pageIndex = 0;
+      if (GameState.phase == 5) {
+         GameState.pageIndex++;
+         if (GameState.pageIndex > LevelPage.levelCounts[GameState.sceneId]) {
+            GameState.pageIndex = 0;
          }
       }
 
-      if (GameState.instance.phase == 4) {
+      if (GameState.phase == 4) {
          toggleState ^= 1;
       }
    }
@@ -1688,11 +1690,11 @@ public class SceneRenderer {
       drawBackground();
 
       // Draw current level's gameplay illustration
-      MainCanvas.aboutScreen.drawTutorialByType(GameState.instance.sceneId);
+      MainCanvas.aboutScreen.drawTutorialByType(GameState.sceneId);
 
       // Both numbers are one-based: page 0 with a last index of 3 shows (1/4).
-      String s = new StringBuffer().append("(").append(GameState.instance.pageIndex + 1).append("/").toString();
-      s = new StringBuffer().append(s).append(LevelPage.levelCounts[GameState.instance.sceneId] + 1).append(")").toString();
+      String s = new StringBuffer().append("(").append(GameState.pageIndex + 1).append("/").toString();
+      s = new StringBuffer().append(s).append(LevelPage.levelCounts[GameState.sceneId] + 1).append(")").toString();
 
       // The start icon appears only while soundOn is false.
       if (!soundOn) {
@@ -1706,7 +1708,7 @@ public class SceneRenderer {
       drawMatchHint();
 
       // The title line is shown only on the first page.
-      if (GameState.instance.pageIndex == 0) {
+      if (GameState.pageIndex == 0) {
          drawOutlinedText(120, 38, 16777215, 0, "<< \u6e38\u620f\u8bf4\u660e >>", 1);
       }
    }

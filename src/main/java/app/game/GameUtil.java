@@ -1,3 +1,5 @@
+package app.game;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;

@@ -1,3 +1,5 @@
+package app.game;
+
 import javax.microedition.lcdui.Image;
 
 public class QuizScreen {
@@ -52,7 +54,7 @@ public class QuizScreen {
 
     public void loadImages() {
         // The loading flag is raised only while the images load.
-        Game.GameState.loading = true;
+        GameState.loading = true;
         imgUi = new Image[2];
         GameUtil.loadImageSequence(imgUi, 0, "img/ui/spe_icon", 13, 14);
         imgMarker = new Image[2];
@@ -62,7 +64,7 @@ public class QuizScreen {
         imgFlags = new Image[5];
         GameUtil.loadImageSequence(imgFlags, 0, "img/pinocio01/wflags", 0, 4);
         imgPlane = GameUtil.loadImage("img/pinocio01/plane");
-        Game.GameState.loading = false;
+        GameState.loading = false;
     }
 
     /**
@@ -83,15 +85,15 @@ public class QuizScreen {
      * and the marker disappears after frame 10.
      */
     void drawMarker() {
-        Game.GameState.markerTimer++;
-        if (Game.GameState.markerTimer <= 2) {
+        GameState.markerTimer++;
+        if (GameState.markerTimer <= 2) {
             GameUtil.drawImageAnchored(120, 170, imgMarker[answerFlag], 0, 1, 0, 0, 28, 33);
         } else {
             GameUtil.drawImageAnchored(120, 170, imgMarker[answerFlag], 0, 0, 0, 0, 28, 33);
         }
-        if (Game.GameState.markerTimer > 10) {
-            Game.GameState.markerTimer = 0;
-            Game.GameState.showMarker = 0;
+        if (GameState.markerTimer > 10) {
+            GameState.markerTimer = 0;
+            GameState.showMarker = 0;
         }
     }
 
@@ -111,7 +113,7 @@ public class QuizScreen {
             wrongAnswer = new StringBuffer().append("").append(operandA + operandB + operandC - GameUtil.randomInt(2) - 1).toString();
         }
         // The title is a fixed label followed by the current question number.
-        titleText = new StringBuffer().append("\u975e\u5e38\u5bb9\u6613\u7684\u95ee\u9898 ").append(Game.GameState.questionNumber).toString();
+        titleText = new StringBuffer().append("\u975e\u5e38\u5bb9\u6613\u7684\u95ee\u9898 ").append(GameState.questionNumber).toString();
     }
 
     void makeMultiplyQuestion() {
@@ -126,7 +128,7 @@ public class QuizScreen {
         } else {
             wrongAnswer = new StringBuffer().append("").append(operandA * operandB * operandC - GameUtil.randomInt(4) - 1).toString();
         }
-        titleText = new StringBuffer().append("\u52A8\u8111\u7B4B\u5C31\u80FD\u7B54\u51FA\u7684\u95EE\u9898 ").append(Game.GameState.questionNumber).toString();
+        titleText = new StringBuffer().append("\u52A8\u8111\u7B4B\u5C31\u80FD\u7B54\u51FA\u7684\u95EE\u9898 ").append(GameState.questionNumber).toString();
     }
 
     void makeMixedQuestion() {
@@ -143,7 +145,7 @@ public class QuizScreen {
         } else {
             wrongAnswer = new StringBuffer().append("").append(operandA + operandB * operandC - GameUtil.randomInt(4) - 1).toString();
         }
-        titleText = new StringBuffer().append("\u8D39\u70B9\u52B2\u8FD8\u80FD\u7B54\u51FA\u7684\u95EE\u9898 ").append(Game.GameState.questionNumber).toString();
+        titleText = new StringBuffer().append("\u8D39\u70B9\u52B2\u8FD8\u80FD\u7B54\u51FA\u7684\u95EE\u9898 ").append(GameState.questionNumber).toString();
     }
 
     void makeMulAddQuestion() {
@@ -159,7 +161,7 @@ public class QuizScreen {
         } else {
             wrongAnswer = new StringBuffer().append("").append(operandA * operandB - GameUtil.randomInt(4) - 1).toString();
         }
-        titleText = new StringBuffer().append("\u60F3\u653E\u5F03\u7684\u95EE\u9898 ").append(Game.GameState.questionNumber).toString();
+        titleText = new StringBuffer().append("\u60F3\u653E\u5F03\u7684\u95EE\u9898 ").append(GameState.questionNumber).toString();
     }
 
     void makeLargeAddQuestion() {
@@ -175,7 +177,7 @@ public class QuizScreen {
         } else {
             wrongAnswer = new StringBuffer().append("").append(operandA + operandB - (GameUtil.randomInt(9) + 1) * 10).toString();
         }
-        titleText = new StringBuffer().append("\u5934\u75BC\u7684\u95EE\u9898 ").append(Game.GameState.questionNumber).toString();
+        titleText = new StringBuffer().append("\u5934\u75BC\u7684\u95EE\u9898 ").append(GameState.questionNumber).toString();
     }
 
     void makeSubtractQuestion() {
@@ -189,7 +191,7 @@ public class QuizScreen {
         } else {
             wrongAnswer = new StringBuffer().append("").append(operandA - operandB - GameUtil.randomInt(4) - 1).toString();
         }
-        titleText = new StringBuffer().append("\u6709\u70B9\u7B80\u5355\u7684\u95EE\u9898 ").append(Game.GameState.questionNumber).toString();
+        titleText = new StringBuffer().append("\u6709\u70B9\u7B80\u5355\u7684\u95EE\u9898 ").append(GameState.questionNumber).toString();
     }
 
     void makeAddSubQuestion() {
@@ -204,7 +206,7 @@ public class QuizScreen {
         } else {
             wrongAnswer = new StringBuffer().append("").append(operandA + operandB - operandC - GameUtil.randomInt(8) - 1).toString();
         }
-        titleText = new StringBuffer().append("\u52A8\u8111\u7B4B\u4E5F\u5F88\u96BE\u7684\u95EE\u9898 ").append(Game.GameState.questionNumber).toString();
+        titleText = new StringBuffer().append("\u52A8\u8111\u7B4B\u4E5F\u5F88\u96BE\u7684\u95EE\u9898 ").append(GameState.questionNumber).toString();
     }
 
     void makeDoubleSubQuestion() {
@@ -219,7 +221,7 @@ public class QuizScreen {
         } else {
             wrongAnswer = new StringBuffer().append("").append(operandA - operandB - operandC - GameUtil.randomInt(8) - 1).toString();
         }
-        titleText = new StringBuffer().append("\u6709\u963B\u788D\u7684\u95EE\u9898 ").append(Game.GameState.questionNumber).toString();
+        titleText = new StringBuffer().append("\u6709\u963B\u788D\u7684\u95EE\u9898 ").append(GameState.questionNumber).toString();
     }
 
     void makeMulSubQuestion() {
@@ -234,7 +236,7 @@ public class QuizScreen {
         } else {
             wrongAnswer = new StringBuffer().append("").append(operandA * operandB - operandC - GameUtil.randomInt(8) - 1).toString();
         }
-        titleText = new StringBuffer().append("\u8BA9\u4EBA\u53F9\u6C14\u7684\u95EE\u9898 ").append(Game.GameState.questionNumber).toString();
+        titleText = new StringBuffer().append("\u8BA9\u4EBA\u53F9\u6C14\u7684\u95EE\u9898 ").append(GameState.questionNumber).toString();
     }
 
     void makeTripleAddQuestion() {
@@ -249,7 +251,7 @@ public class QuizScreen {
         } else {
             wrongAnswer = new StringBuffer().append("").append(operandA + operandB + operandC - (GameUtil.randomInt(4) + 1) * 10).toString();
         }
-        titleText = new StringBuffer().append("\u653E\u5F03\u7684\u95EE\u9898 ").append(Game.GameState.questionNumber).toString();
+        titleText = new StringBuffer().append("\u653E\u5F03\u7684\u95EE\u9898 ").append(GameState.questionNumber).toString();
     }
 
     void drawQuestion() {
@@ -279,16 +281,16 @@ public class QuizScreen {
                 panelWidth = 30;
                 panelHeight = 50;
                 timer = 30;
-                if (Game.GameState.quizType == 0) makeAddQuestion();
-                if (Game.GameState.quizType == 1) makeMultiplyQuestion();
-                if (Game.GameState.quizType == 2) makeMixedQuestion();
-                if (Game.GameState.quizType == 3) makeMulAddQuestion();
-                if (Game.GameState.quizType == 4) makeLargeAddQuestion();
-                if (Game.GameState.quizType == 5) makeSubtractQuestion();
-                if (Game.GameState.quizType == 6) makeAddSubQuestion();
-                if (Game.GameState.quizType == 7) makeDoubleSubQuestion();
-                if (Game.GameState.quizType == 8) makeMulSubQuestion();
-                if (Game.GameState.quizType == 9) makeTripleAddQuestion();
+                if (GameState.quizType == 0) makeAddQuestion();
+                if (GameState.quizType == 1) makeMultiplyQuestion();
+                if (GameState.quizType == 2) makeMixedQuestion();
+                if (GameState.quizType == 3) makeMulAddQuestion();
+                if (GameState.quizType == 4) makeLargeAddQuestion();
+                if (GameState.quizType == 5) makeSubtractQuestion();
+                if (GameState.quizType == 6) makeAddSubQuestion();
+                if (GameState.quizType == 7) makeDoubleSubQuestion();
+                if (GameState.quizType == 8) makeMulSubQuestion();
+                if (GameState.quizType == 9) makeTripleAddQuestion();
                 stage++;
                 break;
             case 1:
@@ -298,45 +300,45 @@ public class QuizScreen {
                 if (panelWidth > 230) panelWidth = 230;
                 panelHeight += 20;
                 if (panelHeight > 200) panelHeight = 200;
-                if (Game.GameState.phase == 2 && Game.GameState.timerActive == 1) SceneRenderer.pollSensorA();
+                if (GameState.phase == 2 && GameState.timerActive == 1) SceneRenderer.pollSensorA();
                 GameUtil.setClip(panelX - 1, panelY - 1, panelWidth + 2 - panelX, panelHeight + 2 - panelY);
                 GameUtil.setColor(0);
                 GameUtil.fillRgb(2130706432, panelX, panelY, panelWidth, panelHeight);
                 GameUtil.drawRect(panelX - 1, panelY - 1, panelWidth + 1, panelHeight + 1);
-                if (Game.GameState.phase == 2) drawQuestion();
-                if (Game.GameState.gameMode == 0) {
+                if (GameState.phase == 2) drawQuestion();
+                if (GameState.gameMode == 0) {
                     // In mode 0 the allowed misses are derived from the target count. Example:
                     // quizType 2 or 7 gives a target of 18, so the game ends on the third wrong
                     // answer (wrongCount > 2). This matches markCount = 21 - target set while
                     // loading.
-                    if (Game.GameState.wrongCount > 20 - timeLimits[Game.GameState.quizType % 5]) Game.GameState.phase = 4;
-                } else if (Game.GameState.wrongCount >= 3) Game.GameState.phase = 4;
+                    if (GameState.wrongCount > 20 - timeLimits[GameState.quizType % 5]) GameState.phase = 4;
+                } else if (GameState.wrongCount >= 3) GameState.phase = 4;
                 // Clear is checked while the next question's panel is open, because correctCount
                 // only rises when the panel finishes closing in stage 2.
-                if (Game.GameState.gameMode == 0 && Game.GameState.correctCount >= timeLimits[Game.GameState.quizType % 5]) Game.GameState.phase = 3;
+                if (GameState.gameMode == 0 && GameState.correctCount >= timeLimits[GameState.quizType % 5]) GameState.phase = 3;
                 // The countdown image is index 8 - elapsedTicks. It is shown only in the last five
                 // steps, that is when elapsedTicks is at least 3.
                 if (8 - SceneRenderer.elapsedTicks <= 5)
-                    if (Game.GameState.timerActive == 0) {
+                    if (GameState.timerActive == 0) {
                         // While frozen (timerActive 0), the digit blinks: it is drawn only on
                         // frames 5..9 of every 10. The last digit is shifted 2 px left.
-                        if (Game.GameState.frameCount % 10 / 5 != 0) GameUtil.drawImageAnchored(110, 155, SceneRenderer.countdownImages[8 - SceneRenderer.elapsedTicks], 0, 1, 0, 0, 8 - SceneRenderer.elapsedTicks == 1 ? -2 : 0, 0);
+                        if (GameState.frameCount % 10 / 5 != 0) GameUtil.drawImageAnchored(110, 155, SceneRenderer.countdownImages[8 - SceneRenderer.elapsedTicks], 0, 1, 0, 0, 8 - SceneRenderer.elapsedTicks == 1 ? -2 : 0, 0);
                     } else GameUtil.drawImageAnchored(110, 155, SceneRenderer.countdownImages[8 - SceneRenderer.elapsedTicks], 0, 1, 0, 0, 8 - SceneRenderer.elapsedTicks == 1 ? -2 : 0, 0);
                 // time ran out: counts as a wrong answer
                 if (SceneRenderer.elapsedTicks == 8) {
-                    if (Game.GameState.options[3] == 1) {
+                    if (GameState.options[3] == 1) {
                     }
                     // A timeout costs the same as a wrong key answer: the combo resets, wrongCount
                     // rises and the miss marker is shown.
-                    Game.GameState.combo.count = 0;
-                    if (Game.GameState.options[0] == 2) MainCanvas.gameState.playSound(0);
-                    Game.GameState.wrongCount++;
+                    GameState.combo.count = 0;
+                    if (GameState.options[0] == 2) MainCanvas.gameState.playSound(0);
+                    GameState.wrongCount++;
                     answerFlag = 1;
-                    Game.GameState.showMarker = 1;
-                    Game.GameState.markerTimer = 0;
+                    GameState.showMarker = 1;
+                    GameState.markerTimer = 0;
                     stage = 2;
-                    Game.GameState.wrongStreak++;
-                    if (Game.GameState.wrongStreak >= 3) GameUtil.setFlag(13, 13);
+                    GameState.wrongStreak++;
+                    if (GameState.wrongStreak >= 3) GameUtil.setFlag(13, 13);
                 }
                 GameUtil.resetClip();
                 break;
@@ -349,32 +351,32 @@ public class QuizScreen {
                 // 50.
                 if (panelHeight == 50) {
                     stage = 1;
-                    Game.GameState.questionNumber++;
-                    if (Game.GameState.quizType == 0) makeAddQuestion();
-                    if (Game.GameState.quizType == 1) makeMultiplyQuestion();
-                    if (Game.GameState.quizType == 2) makeMixedQuestion();
-                    if (Game.GameState.quizType == 3) makeMulAddQuestion();
-                    if (Game.GameState.quizType == 4) makeLargeAddQuestion();
-                    if (Game.GameState.quizType == 5) makeSubtractQuestion();
-                    if (Game.GameState.quizType == 6) makeAddSubQuestion();
-                    if (Game.GameState.quizType == 7) makeDoubleSubQuestion();
-                    if (Game.GameState.quizType == 8) makeMulSubQuestion();
-                    if (Game.GameState.quizType == 9) makeTripleAddQuestion();
-                    if (Game.GameState.gameMode == 0) {
+                    GameState.questionNumber++;
+                    if (GameState.quizType == 0) makeAddQuestion();
+                    if (GameState.quizType == 1) makeMultiplyQuestion();
+                    if (GameState.quizType == 2) makeMixedQuestion();
+                    if (GameState.quizType == 3) makeMulAddQuestion();
+                    if (GameState.quizType == 4) makeLargeAddQuestion();
+                    if (GameState.quizType == 5) makeSubtractQuestion();
+                    if (GameState.quizType == 6) makeAddSubQuestion();
+                    if (GameState.quizType == 7) makeDoubleSubQuestion();
+                    if (GameState.quizType == 8) makeMulSubQuestion();
+                    if (GameState.quizType == 9) makeTripleAddQuestion();
+                    if (GameState.gameMode == 0) {
                         // The starting elapsedTicks sets how much of the 8-tick countdown is left.
                         // In mode 0, types 5..9 start at 2. In mode 1, the start moves up at
                         // question 50 and again at question 100.
-                        if (Game.GameState.quizType < 5) SceneRenderer.elapsedTicks = 0; else SceneRenderer.elapsedTicks = 2;
-                    } else if (Game.GameState.gameMode == 1) {
-                        if (Game.GameState.questionNumber < 50) SceneRenderer.elapsedTicks = 0;
-                        if (Game.GameState.questionNumber >= 50 && Game.GameState.questionNumber < 100) SceneRenderer.elapsedTicks = 1;
-                        if (Game.GameState.questionNumber >= 100) SceneRenderer.elapsedTicks = 2;
+                        if (GameState.quizType < 5) SceneRenderer.elapsedTicks = 0; else SceneRenderer.elapsedTicks = 2;
+                    } else if (GameState.gameMode == 1) {
+                        if (GameState.questionNumber < 50) SceneRenderer.elapsedTicks = 0;
+                        if (GameState.questionNumber >= 50 && GameState.questionNumber < 100) SceneRenderer.elapsedTicks = 1;
+                        if (GameState.questionNumber >= 100) SceneRenderer.elapsedTicks = 2;
                     }
                     // Every answerFlag 0 counts here, and that includes the skip item (key 35). A
                     // skip therefore adds to correctCount and missCount but gives no score and no
                     // combo.
                     if (answerFlag == 0) {
-                        Game.GameState.correctCount++;
+                        GameState.correctCount++;
                         missCount++;
                     }
                     // missCount rises only on answerFlag 0 and restarts at 0 here. The sixth such
@@ -388,8 +390,8 @@ public class QuizScreen {
                         // wrap sets flag (13, 11).
                         if (animPhase > 4) {
                             animPhase = 0;
-                            Game.GameState.cycleCount++;
-                            if (Game.GameState.cycleCount >= 3) GameUtil.setFlag(13, 11);
+                            GameState.cycleCount++;
+                            if (GameState.cycleCount >= 3) GameUtil.setFlag(13, 11);
                         }
                         stageIndex++;
                         if (stageIndex > 2) stageIndex = 2;
@@ -486,36 +488,36 @@ public class QuizScreen {
         }
         GameUtil.drawImageAnchored(slideY, 196, imgPlane, 0, 0, 0, 0, -3, 5);
         // The flag bobs vertically with animFrame and matches the current tile set.
-        GameUtil.drawImageAnchored(slideY, 196 + Game.GameState.animFrame / 2, imgFlags[animPhase], 0, 0, 0, 0, 27, 9);
-        if (Game.GameState.showMarker == 1) drawMarker();
-        if (Game.GameState.phase == 2) updateFlyer();
+        GameUtil.drawImageAnchored(slideY, 196 + GameState.animFrame / 2, imgFlags[animPhase], 0, 0, 0, 0, 27, 9);
+        if (GameState.showMarker == 1) drawMarker();
+        if (GameState.phase == 2) updateFlyer();
         if (SceneRenderer.rowAnimFlag == 1) {
-            Game.GameState.rowOffset = SceneRenderer.animateRowTop();
+            GameState.rowOffset = SceneRenderer.animateRowTop();
         }
         SceneRenderer.drawLivesLeft();
         SceneRenderer.drawCountLeft();
     }
 
     void updateFlyer() {
-        switch (Game.GameState.flyer.state) {
+        switch (GameState.flyer.state) {
             case 0:
-                Game.GameState.flyer.timer = GameUtil.randomInt(100) + 30;
-                Game.GameState.flyer.state = 1;
+                GameState.flyer.timer = GameUtil.randomInt(100) + 30;
+                GameState.flyer.state = 1;
                 SceneRenderer.updateStageRank();
                 break;
             case 1:
-                Game.GameState.flyer.timer--;
-                if (Game.GameState.flyer.timer == 0) {
-                    Game.GameState.flyer.state = 2;
-                    Game.GameState.flyer.timer = 0;
+                GameState.flyer.timer--;
+                if (GameState.flyer.timer == 0) {
+                    GameState.flyer.state = 2;
+                    GameState.flyer.timer = 0;
                     // The flyer spawns 20 px ahead of the bar's target end. When that would pass x
                     // 210, it spawns near the bar's start instead, so it stays on screen.
                     if (startX[stageIndex] + maxProgress < 210) {
-                        Game.GameState.flyer.x = startX[stageIndex] + maxProgress + 20;
-                        Game.GameState.flyer.y = endY[stageIndex];
+                        GameState.flyer.x = startX[stageIndex] + maxProgress + 20;
+                        GameState.flyer.y = endY[stageIndex];
                     } else {
-                        Game.GameState.flyer.x = startX[stageIndex] + 20;
-                        Game.GameState.flyer.y = endY[stageIndex];
+                        GameState.flyer.x = startX[stageIndex] + 20;
+                        GameState.flyer.y = endY[stageIndex];
                     }
                 }
                 break;
@@ -523,36 +525,36 @@ public class QuizScreen {
                 GameUtil.setClip(0, 0, 239, 284);
                 // For its first 50 frames the flyer is drawn every frame. From then until frame 80
                 // it is drawn only when flashFrame is nonzero, so it blinks before it leaves.
-                if (Game.GameState.flyer.timer < 50) {
+                if (GameState.flyer.timer < 50) {
                     // Frames are grouped by 8 per flyer type. The size table is indexed by the
                     // frame within the group.
-                    GameUtil.drawImageAnchored(Game.GameState.flyer.x, Game.GameState.flyer.y, SceneRenderer.funImages[Game.GameState.flyer.type * 8 + Game.GameState.animFrame / 2], 0, 0, 0, 0, SceneRenderer.BUTTON_SIZES[(Game.GameState.flyer.type * 8 + Game.GameState.animFrame / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(Game.GameState.flyer.type * 8 + Game.GameState.animFrame / 2) % 8][1]);
-                } else if (Game.GameState.flashFrame != 0) {
-                    GameUtil.drawImageAnchored(Game.GameState.flyer.x, Game.GameState.flyer.y, SceneRenderer.funImages[Game.GameState.flyer.type * 8 + Game.GameState.animFrame / 2], 0, 0, 0, 0, SceneRenderer.BUTTON_SIZES[(Game.GameState.flyer.type * 8 + Game.GameState.animFrame / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(Game.GameState.flyer.type * 8 + Game.GameState.animFrame / 2) % 8][1]);
+                    GameUtil.drawImageAnchored(GameState.flyer.x, GameState.flyer.y, SceneRenderer.funImages[GameState.flyer.type * 8 + GameState.animFrame / 2], 0, 0, 0, 0, SceneRenderer.BUTTON_SIZES[(GameState.flyer.type * 8 + GameState.animFrame / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.flyer.type * 8 + GameState.animFrame / 2) % 8][1]);
+                } else if (GameState.flashFrame != 0) {
+                    GameUtil.drawImageAnchored(GameState.flyer.x, GameState.flyer.y, SceneRenderer.funImages[GameState.flyer.type * 8 + GameState.animFrame / 2], 0, 0, 0, 0, SceneRenderer.BUTTON_SIZES[(GameState.flyer.type * 8 + GameState.animFrame / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.flyer.type * 8 + GameState.animFrame / 2) % 8][1]);
                 }
                 // The flyer is caught when the growing bar tip (startX + progress) comes within 5
                 // px of it.
-                if (SceneRenderer.isNear(startX[stageIndex] + progress, Game.GameState.flyer.x, 5) != 0) Game.GameState.flyer.state = 3;
-                Game.GameState.flyer.timer++;
+                if (SceneRenderer.isNear(startX[stageIndex] + progress, GameState.flyer.x, 5) != 0) GameState.flyer.state = 3;
+                GameState.flyer.timer++;
                 // A flyer that escapes uncaught resets hitCount, which ends the score chain.
-                if (Game.GameState.flyer.timer > 80) {
-                    Game.GameState.flyer.state = 0;
-                    Game.GameState.flyer.hitCount = 0;
+                if (GameState.flyer.timer > 80) {
+                    GameState.flyer.state = 0;
+                    GameState.flyer.hitCount = 0;
                 }
                 GameUtil.resetClip();
                 break;
             case 3:
-                Game.GameState.flyer.x += 12;
-                GameUtil.drawImageAnchored(Game.GameState.flyer.x, Game.GameState.flyer.y, SceneRenderer.funImages[Game.GameState.flyer.type * 8 + Game.GameState.flashFrame], 0, 0, 0, Game.GameState.flyerTransform, SceneRenderer.BUTTON_SIZES[(Game.GameState.flyer.type * 8 + Game.GameState.flashFrame) % 8][0], SceneRenderer.BUTTON_SIZES[(Game.GameState.flyer.type * 8 + Game.GameState.flashFrame) % 8][1]);
-                if (Game.GameState.flyer.x > 240) {
-                    Game.GameState.flyer.lastType = Game.GameState.flyer.type;
-                    Game.GameState.flyer.state = 0;
+                GameState.flyer.x += 12;
+                GameUtil.drawImageAnchored(GameState.flyer.x, GameState.flyer.y, SceneRenderer.funImages[GameState.flyer.type * 8 + GameState.flashFrame], 0, 0, 0, GameState.flyerTransform, SceneRenderer.BUTTON_SIZES[(GameState.flyer.type * 8 + GameState.flashFrame) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.flyer.type * 8 + GameState.flashFrame) % 8][1]);
+                if (GameState.flyer.x > 240) {
+                    GameState.flyer.lastType = GameState.flyer.type;
+                    GameState.flyer.state = 0;
                     // Consecutive catches pay more each time: 50, then 100, then 150, and so on.
-                    Game.GameState.flyer.hitCount++;
-                    Game.GameState.score += Game.GameState.flyer.hitCount * 50;
+                    GameState.flyer.hitCount++;
+                    GameState.score += GameState.flyer.hitCount * 50;
                     SceneRenderer.rowAnimFlag = 1;
-                    GameUtil.flags[0] += Game.GameState.flyerRewards[Game.GameState.flyer.type];
-                    Game.GameState.rewardTotal += Game.GameState.flyerRewards[Game.GameState.flyer.type];
+                    GameUtil.flags[0] += GameState.flyerRewards[GameState.flyer.type];
+                    GameState.rewardTotal += GameState.flyerRewards[GameState.flyer.type];
                 }
         }
     }
@@ -569,7 +571,7 @@ public class QuizScreen {
     }
 
     public void update() {
-        switch (Game.GameState.phase) {
+        switch (GameState.phase) {
             // Loading is spread over ticks 1..50, one step per tick, and the loading bar is drawn
             // each tick. Resources are loaded only when still null, so coming back after a pause
             // does not load them again.
@@ -593,30 +595,30 @@ public class QuizScreen {
                         SceneRenderer.resetAll();
                         break;
                     case 25:
-                        Game.GameState.flyer.lastType = 0;
-                        Game.GameState.flyer.state = 0;
+                        GameState.flyer.lastType = 0;
+                        GameState.flyer.state = 0;
                         SceneRenderer.rowAnimFlag = 0;
-                        Game.GameState.freezeItems = 1;
-                        Game.GameState.skipItems = 1;
-                        Game.GameState.timerActive = 1;
-                        Game.GameState.score = 0;
-                        Game.GameState.combo.count = 0;
-                        Game.GameState.markerTimer = 0;
-                        Game.GameState.showMarker = 0;
-                        Game.GameState.questionNumber = 1;
-                        Game.GameState.wrongStreak = 0;
-                        Game.GameState.cycleCount = 0;
-                        Game.GameState.fastStreak = 0;
+                        GameState.freezeItems = 1;
+                        GameState.skipItems = 1;
+                        GameState.timerActive = 1;
+                        GameState.score = 0;
+                        GameState.combo.count = 0;
+                        GameState.markerTimer = 0;
+                        GameState.showMarker = 0;
+                        GameState.questionNumber = 1;
+                        GameState.wrongStreak = 0;
+                        GameState.cycleCount = 0;
+                        GameState.fastStreak = 0;
                         break;
                     case 30:
                         SceneRenderer.initBouncers();
                         stage = 0;
                         answerFlag = 0;
-                        Game.GameState.wrongCount = 0;
+                        GameState.wrongCount = 0;
                         SceneRenderer.elapsedTicks = 0;
-                        Game.GameState.targetCount = timeLimits[Game.GameState.quizType % 5];
-                        SceneRenderer.markCount = 21 - timeLimits[Game.GameState.quizType % 5];
-                        Game.GameState.correctCount = 0;
+                        GameState.targetCount = timeLimits[GameState.quizType % 5];
+                        SceneRenderer.markCount = 21 - timeLimits[GameState.quizType % 5];
+                        GameState.correctCount = 0;
                         maxProgress = 0;
                         progress = 0;
                         missCount = 0;
@@ -630,12 +632,12 @@ public class QuizScreen {
                     // After loading, the game goes to the pause screen (phase 5) if a pause was
                     // requested while loading, otherwise straight to play.
                     case 50:
-                        if (Game.GameState.pausedOnLoad == 1) {
+                        if (GameState.pausedOnLoad == 1) {
                             GameUtil.clearScreen(0);
-                            Game.GameState.phase = 5;
-                            Game.GameState.pausedOnLoad = 0;
+                            GameState.phase = 5;
+                            GameState.pausedOnLoad = 0;
                         } else {
-                            Game.GameState.phase = 2;
+                            GameState.phase = 2;
                             MainCanvas.gameState.resumeSound(8);
                         }
                         MainCanvas.tickCount = 0;
@@ -646,8 +648,8 @@ public class QuizScreen {
                 drawScreen();
                 // When an item count has reached 0, a blinking disabled icon covers its slot
                 // (freeze at x 3, skip at x 131).
-                if (Game.GameState.freezeItems <= 0 && Game.GameState.animFrame / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.disabledIcon, 1, 1);
-                if (Game.GameState.skipItems <= 0 && Game.GameState.animFrame / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.disabledIcon, 1, 1);
+                if (GameState.freezeItems <= 0 && GameState.animFrame / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.disabledIcon, 1, 1);
+                if (GameState.skipItems <= 0 && GameState.animFrame / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.disabledIcon, 1, 1);
                 if (SceneRenderer.selectedIndex == 1) if (SceneRenderer.tickCounter == 0) SceneRenderer.drawItemEffect(40, 130, 30, 10); else SceneRenderer.drawItemEffect(40, 130, 30, 15);
                 SceneRenderer.drawHelpIcons();
                 break;
@@ -674,19 +676,19 @@ public class QuizScreen {
             // and false when loading ended paused. From the key-48 pause this key resumes play.
             // From the pause after loading it unloads images and leaves for screen 13.
             case -7:
-                if (Game.GameState.phase == 5) {
+                if (GameState.phase == 5) {
                     if (!SceneRenderer.soundOn) {
                         unloadImages();
-                        Game.GameState.subState = 0;
-                        Game.GameState.nextScreen = 13;
+                        GameState.subState = 0;
+                        GameState.nextScreen = 13;
                     } else {
                         SceneRenderer.soundOn = false;
-                        Game.GameState.phase = 2;
+                        GameState.phase = 2;
                         MainCanvas.gameState.resumeSound(8);
                     }
                     return;
                 }
-                if (Game.GameState.phase == 2) {
+                if (GameState.phase == 2) {
                     SceneRenderer.paused = !SceneRenderer.paused;
                     if (SceneRenderer.paused) MainCanvas.gameState.pauseSound(); else MainCanvas.gameState.resumeSound(8);
                 }
@@ -694,20 +696,20 @@ public class QuizScreen {
             // This key resumes play only from the pause reached after loading. During play it
             // raises a menu request and keeps options[0].
             case -6:
-                if (Game.GameState.phase == 5 && !SceneRenderer.soundOn) {
-                    Game.GameState.phase = 2;
+                if (GameState.phase == 5 && !SceneRenderer.soundOn) {
+                    GameState.phase = 2;
                     MainCanvas.gameState.resumeSound(8);
                     return;
                 }
-                if (Game.GameState.phase == 2) {
-                    Game.GameState.menuRequest = 1;
-                    Game.GameState.savedOption = Game.GameState.options[0];
+                if (GameState.phase == 2) {
+                    GameState.menuRequest = 1;
+                    GameState.savedOption = GameState.options[0];
                 }
                 break;
             case -5:
             case 53:
-                if (Game.GameState.phase == 3) SceneRenderer.finishScene();
-                if (Game.GameState.phase == 4) if (SceneRenderer.menuCursor == 0) SceneRenderer.finishScene(); else SceneRenderer.handleSceneEnd();
+                if (GameState.phase == 3) SceneRenderer.finishScene();
+                if (GameState.phase == 4) if (SceneRenderer.menuCursor == 0) SceneRenderer.finishScene(); else SceneRenderer.handleSceneEnd();
                 break;
             case -4:
             case 54:
@@ -721,12 +723,12 @@ public class QuizScreen {
                 // The skip item is accepted only while a question is fully open. It resolves the
                 // question as answered right, without score or combo, and does not reset
                 // wrongStreak.
-                if (Game.GameState.phase == 2) if (stage == 1 && panelHeight == 200) if (Game.GameState.skipItems >= 1) {
-                    Game.GameState.skipItems--;
+                if (GameState.phase == 2) if (stage == 1 && panelHeight == 200) if (GameState.skipItems >= 1) {
+                    GameState.skipItems--;
                     answerFlag = 0;
-                    Game.GameState.showMarker = 1;
-                    Game.GameState.timerActive = 1;
-                    Game.GameState.markerTimer = 0;
+                    GameState.showMarker = 1;
+                    GameState.timerActive = 1;
+                    GameState.markerTimer = 0;
                     stage = 2;
                     SceneRenderer.selectedIndex = 1;
                     SceneRenderer.tickCounter = 1;
@@ -735,9 +737,9 @@ public class QuizScreen {
             case 42:
                 // The freeze item clears timerActive until the next answer, skip or timeout
                 // handling sets it back to 1.
-                if (Game.GameState.phase == 2) if (stage == 1 && panelHeight == 200) if (Game.GameState.freezeItems >= 1) {
-                    Game.GameState.freezeItems--;
-                    Game.GameState.timerActive = 0;
+                if (GameState.phase == 2) if (stage == 1 && panelHeight == 200) if (GameState.freezeItems >= 1) {
+                    GameState.freezeItems--;
+                    GameState.timerActive = 0;
                     SceneRenderer.selectedIndex = 1;
                     SceneRenderer.tickCounter = 0;
                 }
@@ -745,11 +747,11 @@ public class QuizScreen {
             // In test mode this key jumps straight to clear and adds 1000 points.
             case 48:
                 if (MainCanvas.testMode) {
-                    Game.GameState.phase = 3;
-                    Game.GameState.score += 1000;
-                } else if (Game.GameState.phase == 2) {
+                    GameState.phase = 3;
+                    GameState.score += 1000;
+                } else if (GameState.phase == 2) {
                     SceneRenderer.soundOn = true;
-                    Game.GameState.phase = 5;
+                    GameState.phase = 5;
                     MainCanvas.gameState.pauseSound();
                 }
                 break;
@@ -757,45 +759,45 @@ public class QuizScreen {
             case 50:
                 // Answers are accepted only while stage is 1 and the panel has reached its full
                 // height of 200. Keys pressed while the panel is opening or closing are ignored.
-                if (Game.GameState.phase == 2) if (stage == 1 && panelHeight == 200)
+                if (GameState.phase == 2) if (stage == 1 && panelHeight == 200)
                     if (i - 48 == answerSlot) {
-                        Game.GameState.combo.count++;
-                        Game.GameState.timerActive = 1;
+                        GameState.combo.count++;
+                        GameState.timerActive = 1;
                         // Score for a correct answer grows with the combo and with the time left.
                         // Example: combo going from 2 to 3 with elapsedTicks 2 gives 3*100 + 100 +
                         // 6*50 = 700.
-                        Game.GameState.score += Game.GameState.combo.count * 100 + 100 + (8 - SceneRenderer.elapsedTicks) * 50;
+                        GameState.score += GameState.combo.count * 100 + 100 + (8 - SceneRenderer.elapsedTicks) * 50;
                         answerFlag = 0;
-                        Game.GameState.showMarker = 1;
-                        Game.GameState.markerTimer = 0;
+                        GameState.showMarker = 1;
+                        GameState.markerTimer = 0;
                         stage = 2;
                         // fastStreak counts consecutive right answers made with elapsedTicks at 6
                         // or more. Any other right answer resets it, and exactly five in a row
                         // sets flag (13, 12).
-                        if (SceneRenderer.elapsedTicks >= 6) Game.GameState.fastStreak++; else Game.GameState.fastStreak = 0;
-                        if (Game.GameState.fastStreak == 5) GameUtil.setFlag(13, 12);
-                        Game.GameState.wrongStreak = 0;
+                        if (SceneRenderer.elapsedTicks >= 6) GameState.fastStreak++; else GameState.fastStreak = 0;
+                        if (GameState.fastStreak == 5) GameUtil.setFlag(13, 12);
+                        GameState.wrongStreak = 0;
                     } else {
-                        if (Game.GameState.options[3] == 1) {
+                        if (GameState.options[3] == 1) {
                         }
                         // wrongStreak is shared with the timeout path. Three misses in a row set
                         // flag (13, 13), and only a right key answer resets the streak.
-                        Game.GameState.wrongStreak++;
-                        if (Game.GameState.wrongStreak >= 3) GameUtil.setFlag(13, 13);
-                        Game.GameState.combo.count = 0;
-                        Game.GameState.timerActive = 1;
-                        Game.GameState.wrongCount++;
+                        GameState.wrongStreak++;
+                        if (GameState.wrongStreak >= 3) GameUtil.setFlag(13, 13);
+                        GameState.combo.count = 0;
+                        GameState.timerActive = 1;
+                        GameState.wrongCount++;
                         answerFlag = 1;
-                        Game.GameState.showMarker = 1;
-                        Game.GameState.markerTimer = 0;
+                        GameState.showMarker = 1;
+                        GameState.markerTimer = 0;
                         stage = 2;
-                        if (Game.GameState.options[0] == 2) MainCanvas.gameState.playSound(0);
+                        if (GameState.options[0] == 2) MainCanvas.gameState.playSound(0);
                     }
                 // Keys 1 and 2 also close the game-over scene, in the same way as the select key
                 // does with menuCursor 0 or 1.
                 if (i == 49) {
-                    if (Game.GameState.phase == 4) SceneRenderer.finishScene();
-                } else if (i == 50 && Game.GameState.phase == 4) SceneRenderer.handleSceneEnd();
+                    if (GameState.phase == 4) SceneRenderer.finishScene();
+                } else if (i == 50 && GameState.phase == 4) SceneRenderer.handleSceneEnd();
                 break;
             default:
                 break;

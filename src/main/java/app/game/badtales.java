@@ -1,3 +1,5 @@
+package app.game;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 

@@ -1,3 +1,5 @@
+package app.game;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -50,7 +52,7 @@ public class LogoScreen {
                 loadSplash();
                 frame = 40;
             } else if (key == GameUtil.SOFT_RIGHT) {
-                GameState.instance.unlocked[0] = 1;
+                GameState.unlocked[0] = 1;
                 loadSplash();
                 frame = 40;
             }
@@ -164,7 +166,7 @@ public class LogoScreen {
             case GameUtil.SOFT_LEFT:
                 switch (state) {
                     case STATE_ASK:
-                        GameState.instance.nextScreen = 11;
+                        GameState.nextScreen = 11;
                         unloadExitDialog();
                         break;
                     case STATE_YES:
@@ -185,7 +187,7 @@ public class LogoScreen {
                         MainCanvas.midlet.close();
                         break;
                     case STATE_NO:
-                        GameState.instance.nextScreen = 11;
+                        GameState.nextScreen = 11;
                         unloadExitDialog();
                         break;
                 }

@@ -1,3 +1,5 @@
+package app.game;
+
 import javax.microedition.lcdui.Image;
 
 import app.game.GameState;

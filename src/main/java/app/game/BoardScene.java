@@ -1,3 +1,5 @@
+package app.game;
+
 import javax.microedition.lcdui.Image;
 
 public class BoardScene
@@ -260,12 +262,12 @@ public class BoardScene
     };
 
     /**
-     * Each load method raises GameState.instance.loading for its whole run and always starts
+     * Each load method raises GameState.loading for its whole run and always starts
      * filling at index 0.
      */
     public void loadTitleImages()
     {
-        GameState.instance.loading = true;
+        GameState.loading = true;
         nicon = GameUtil.loadImage("img/princess01/nicon");
         hicon = GameUtil.loadImage("img/princess01/hicon");
         simMon = GameUtil.loadImage("img/simcung01/sim_mon");
@@ -278,12 +280,12 @@ public class BoardScene
         i = 0;
         iconImages = new Image[6];
         GameUtil.loadImageSequence(iconImages, i, "img/ui/spe_icon01", 0, 5);
-        GameState.instance.loading = false;
+        GameState.loading = false;
     }
 
     public void loadOujiImages()
     {
-        GameState.instance.loading = true;
+        GameState.loading = true;
         int i = 0;
         faceImages = new Image[3];
         GameUtil.loadImageSequence(faceImages, i, "img/princess01/jiniface", 0, 2);
@@ -293,12 +295,12 @@ public class BoardScene
         i = 0;
         toothImages = new Image[4];
         GameUtil.loadImageSequence(toothImages, i, "img/alibaba01/alitooth_eff", 0, 3);
-        GameState.instance.loading = false;
+        GameState.loading = false;
     }
 
     public void loadEffectImages()
     {
-        GameState.instance.loading = true;
+        GameState.loading = true;
         int i = 0;
         markImages = new Image[3];
         GameUtil.loadImageSequence(markImages, i, "img/princess01/bikurimark", 0, 2);
@@ -314,12 +316,12 @@ public class BoardScene
         i = 0;
         sleepImages = new Image[3];
         GameUtil.loadImageSequence(sleepImages, i, "img/princess02/zzz", 0, 2);
-        GameState.instance.loading = false;
+        GameState.loading = false;
     }
 
     public void loadKobitoImages()
     {
-        GameState.instance.loading = true;
+        GameState.loading = true;
         int i = 0;
         kobitoRunImages = new Image[3];
         GameUtil.loadImageSequence(kobitoRunImages, i, "img/princess02/kobito_run", 0, 2);
@@ -338,12 +340,12 @@ public class BoardScene
         i = 0;
         kobitoBackImages = new Image[3];
         GameUtil.loadImageSequence(kobitoBackImages, i, "img/princess02/kobito_back", 0, 2);
-        GameState.instance.loading = false;
+        GameState.loading = false;
     }
 
     public void loadHappyImages()
     {
-        GameState.instance.loading = true;
+        GameState.loading = true;
         int i = 0;
         happyImages = new Image[14];
         GameUtil.loadImageSequence(happyImages, i, "img/princess02/g01_oujo_happy", 0, 13);
@@ -362,7 +364,7 @@ public class BoardScene
         i = 0;
         handImages = new Image[2];
         GameUtil.loadImageSequence(handImages, i, "img/princess01/icon_hand", 0, 1);
-        GameState.instance.loading = false;
+        GameState.loading = false;
     }
 
     /**
@@ -479,13 +481,13 @@ public class BoardScene
     {
         for(int i = 0; i < 9; i++)
         {
-            GameState.instance.clouds[i].posX += GameState.instance.clouds[i].speed;
-            GameUtil.drawImageAnchored(GameState.instance.clouds[i].posX, GameState.instance.clouds[i].posY, SceneRenderer.cloudImages[GameState.instance.clouds[i].kind], 0, 0, 0, 0, 5, 10);
+            GameState.clouds[i].posX += GameState.clouds[i].speed;
+            GameUtil.drawImageAnchored(GameState.clouds[i].posX, GameState.clouds[i].posY, SceneRenderer.cloudImages[GameState.clouds[i].kind], 0, 0, 0, 0, 5, 10);
             // A cloud that drifts past x 270 re-enters at x -50 with a new random speed.
-            if(GameState.instance.clouds[i].posX > 270)
+            if(GameState.clouds[i].posX > 270)
             {
-                GameState.instance.clouds[i].posX = -50;
-                GameState.instance.clouds[i].speed = GameUtil.randomInt(2) + 1;
+                GameState.clouds[i].posX = -50;
+                GameState.clouds[i].speed = GameUtil.randomInt(2) + 1;
             }
         }
     }
@@ -552,19 +554,19 @@ public class BoardScene
         int head = 0;
         for(int j = 0; j < i; j++)
         {
-            int k = shuffleOrder[GameState.instance.boardIndex % 5][head];
+            int k = shuffleOrder[GameState.boardIndex % 5][head];
             int l;
-            for(l = 0; l < shuffleSizes[GameState.instance.boardIndex % 5] - 1; l++)
-                shuffleOrder[GameState.instance.boardIndex % 5][l] = shuffleOrder[GameState.instance.boardIndex % 5][l + 1];
+            for(l = 0; l < shuffleSizes[GameState.boardIndex % 5] - 1; l++)
+                shuffleOrder[GameState.boardIndex % 5][l] = shuffleOrder[GameState.boardIndex % 5][l + 1];
 
-            shuffleOrder[GameState.instance.boardIndex % 5][l] = k;
+            shuffleOrder[GameState.boardIndex % 5][l] = k;
             head = 0;
         }
 
     }
 
     /**
-     * Builds the board for GameState.instance.boardIndex (0 to 9). Boards n and n+5 share one
+     * Builds the board for GameState.boardIndex (0 to 9). Boards n and n+5 share one
      * mask, and every other table here is read with boardIndex % 5. Each mask holds exactly as
      * many 1 cells as shuffleSizes gives for that board (A 8, B 12, C 16, D 20, E 24), so filling
      * the board uses up exactly the live part of its shuffleOrder row.
@@ -576,7 +578,7 @@ public class BoardScene
         int nextTile = 0;
         // Rotates the shared static row before dealing. Earlier rotations are never undone, so
         // each new deal starts from wherever the previous one left the row.
-        rotateSequence(GameUtil.randomInt(shuffleSizes[GameState.instance.boardIndex % 5] - 2));
+        rotateSequence(GameUtil.randomInt(shuffleSizes[GameState.boardIndex % 5] - 2));
         for(int i = 0; i < 6; i++)
         {
             for(int j = 0; j < 6; j++)
@@ -592,15 +594,15 @@ public class BoardScene
         {
             for(int l = 0; l < 6; l++)
             {
-                if(GameState.instance.boardIndex == 0 || GameState.instance.boardIndex == 5)
+                if(GameState.boardIndex == 0 || GameState.boardIndex == 5)
                     boardKind[l][k] = maskA[l][k];
-                if(GameState.instance.boardIndex == 1 || GameState.instance.boardIndex == 6)
+                if(GameState.boardIndex == 1 || GameState.boardIndex == 6)
                     boardKind[l][k] = maskB[l][k];
-                if(GameState.instance.boardIndex == 2 || GameState.instance.boardIndex == 7)
+                if(GameState.boardIndex == 2 || GameState.boardIndex == 7)
                     boardKind[l][k] = maskC[l][k];
-                if(GameState.instance.boardIndex == 3 || GameState.instance.boardIndex == 8)
+                if(GameState.boardIndex == 3 || GameState.boardIndex == 8)
                     boardKind[l][k] = maskD[l][k];
-                if(GameState.instance.boardIndex == 4 || GameState.instance.boardIndex == 9)
+                if(GameState.boardIndex == 4 || GameState.boardIndex == 9)
                     boardKind[l][k] = maskE[l][k];
             }
 
@@ -625,7 +627,7 @@ public class BoardScene
             {
                 if(tileIndex[l1][k1] != 255)
                 {
-                    tileIndex[l1][k1] = shuffleOrder[GameState.instance.boardIndex % 5][nextTile];
+                    tileIndex[l1][k1] = shuffleOrder[GameState.boardIndex % 5][nextTile];
                     nextTile++;
                 }
             }
@@ -636,15 +638,15 @@ public class BoardScene
         {
             for(int j2 = 0; j2 < 6; j2++)
             {
-                if(GameState.instance.boardIndex == 0 || GameState.instance.boardIndex == 5)
+                if(GameState.boardIndex == 0 || GameState.boardIndex == 5)
                     boardKind[j2][i2] = maskA[j2][i2];
-                if(GameState.instance.boardIndex == 1 || GameState.instance.boardIndex == 6)
+                if(GameState.boardIndex == 1 || GameState.boardIndex == 6)
                     boardKind[j2][i2] = maskB[j2][i2];
-                if(GameState.instance.boardIndex == 2 || GameState.instance.boardIndex == 7)
+                if(GameState.boardIndex == 2 || GameState.boardIndex == 7)
                     boardKind[j2][i2] = maskC[j2][i2];
-                if(GameState.instance.boardIndex == 3 || GameState.instance.boardIndex == 8)
+                if(GameState.boardIndex == 3 || GameState.boardIndex == 8)
                     boardKind[j2][i2] = maskD[j2][i2];
-                if(GameState.instance.boardIndex == 4 || GameState.instance.boardIndex == 9)
+                if(GameState.boardIndex == 4 || GameState.boardIndex == 9)
                     boardKind[j2][i2] = maskE[j2][i2];
             }
 
@@ -659,22 +661,22 @@ public class BoardScene
      */
     public void onWin()
     {
-        if(GameState.instance.settings[0] == 1)
+        if(GameState.settings[0] == 1)
             MainCanvas.gameState.playSound(13);
-        GameUtil.flags[0] += GameState.instance.scoreGain[GameState.instance.slide.index];
-        GameState.instance.coins += GameState.instance.scoreGain[GameState.instance.slide.index];
-        GameState.instance.slide.timer = GameUtil.randomInt(20) + 50;
-        GameState.instance.slide.phase = 1;
-        GameState.instance.slide.frame++;
+        GameUtil.flags[0] += GameState.scoreGain[GameState.slide.index];
+        GameState.coins += GameState.scoreGain[GameState.slide.index];
+        GameState.slide.timer = GameUtil.randomInt(20) + 50;
+        GameState.slide.phase = 1;
+        GameState.slide.frame++;
         SceneRenderer.updateStageRank();
-        GameState.instance.score += GameState.instance.slide.frame * 50;
+        GameState.score += GameState.slide.frame * 50;
     }
 
     public void startDelay()
     {
-        GameState.instance.slide.timer = GameUtil.randomInt(20) + 100;
-        GameState.instance.slide.phase = 1;
-        GameState.instance.slide.index = 0;
+        GameState.slide.timer = GameUtil.randomInt(20) + 100;
+        GameState.slide.phase = 1;
+        GameState.slide.index = 0;
     }
 
     /**
@@ -684,39 +686,39 @@ public class BoardScene
      */
     void onMatch()
     {
-        GameState.instance.score += 100;
-        GameState.instance.combo.count++;
-        GameState.instance.combo.timer = 0;
-        if(GameState.instance.combo.count > 2)
-            GameState.instance.score += GameState.instance.combo.count * 500;
-        if(GameState.instance.settings[0] == 1)
+        GameState.score += 100;
+        GameState.combo.count++;
+        GameState.combo.timer = 0;
+        if(GameState.combo.count > 2)
+            GameState.score += GameState.combo.count * 500;
+        if(GameState.settings[0] == 1)
             MainCanvas.gameState.playSound(15);
-        GameState.instance.character.counter = 0;
-        GameState.instance.character.frame = 0;
+        GameState.character.counter = 0;
+        GameState.character.frame = 0;
         selectCount = 0;
-        GameState.instance.character.state = 4;
+        GameState.character.state = 4;
         // A match made while the slide item is showing (slide phase 2) also pays the slide reward
         // in onWin.
-        if(GameState.instance.slide.phase == 2)
+        if(GameState.slide.phase == 2)
         {
-            GameState.instance.slide.lastIndex = GameState.instance.slide.index;
+            GameState.slide.lastIndex = GameState.slide.index;
             SceneRenderer.countTicks = 1;
             onWin();
         }
-        GameState.instance.bubble.frame = 0;
-        GameState.instance.bubble.counter = 0;
-        GameState.instance.bubble.state = 1;
+        GameState.bubble.frame = 0;
+        GameState.bubble.counter = 0;
+        GameState.bubble.state = 1;
         moveTotal++;
-        moveCounts[GameState.instance.character.index]++;
+        moveCounts[GameState.character.index]++;
         // When the total of matches reaches the board's limit, the stage moves to phase 3. Flag 13
         // is written only if no miss cleared hintShown during this stage.
-        if(moveTotal == matchLimits[GameState.instance.boardIndex % 5])
+        if(moveTotal == matchLimits[GameState.boardIndex % 5])
         {
-            if(GameState.instance.hintShown == 1)
+            if(GameState.hintShown == 1)
             {
                 GameUtil.setFlag(13, 0);
             }
-            GameState.instance.phase = 3;
+            GameState.phase = 3;
         }
     }
 
@@ -726,16 +728,16 @@ public class BoardScene
      */
     void onMiss()
     {
-        GameState.instance.hintShown = 0;
-        GameState.instance.combo.count = 0;
-        GameState.instance.bubble.frame = 0;
-        GameState.instance.bubble.counter = 0;
-        GameState.instance.bubble.state = 2;
+        GameState.hintShown = 0;
+        GameState.combo.count = 0;
+        GameState.bubble.frame = 0;
+        GameState.bubble.counter = 0;
+        GameState.bubble.state = 2;
         // On boards 5 to 9 a miss also sends the character to state 5, so the turn passes to the
         // next character after the smoke.
-        if(GameState.instance.boardIndex >= 5)
-            GameState.instance.character.state = 5;
-        if(GameState.instance.settings[0] == 1)
+        if(GameState.boardIndex >= 5)
+            GameState.character.state = 5;
+        if(GameState.settings[0] == 1)
             MainCanvas.gameState.playSound(6);
         startDelay();
         visited[selectRow[0]][selectCol[0]] = 0;
@@ -744,7 +746,7 @@ public class BoardScene
         visited[selectRow[3]][selectCol[3]] = 0;
         missCount = 0;
         selectCount = 0;
-        if(GameState.instance.settings[0] == 2)
+        if(GameState.settings[0] == 2)
             MainCanvas.gameState.playSound(0);
     }
 
@@ -755,12 +757,12 @@ public class BoardScene
      */
     public void checkMatch()
     {
-        if(GameState.instance.boardIndex == 0 || GameState.instance.boardIndex == 5)
+        if(GameState.boardIndex == 0 || GameState.boardIndex == 5)
         {
             // Both tiles must be in the same group (tile / 4) and that group must be the current
             // character's. Example: tiles 5 and 6 both give 1, so they match only while
             // character.index is 1.
-            if(tileIndex[selectRow[0]][selectCol[0]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[0]][selectCol[0]] / 4 == GameState.instance.character.index)
+            if(tileIndex[selectRow[0]][selectCol[0]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[0]][selectCol[0]] / 4 == GameState.character.index)
                 onMatch();
             else
             {
@@ -769,9 +771,9 @@ public class BoardScene
                     onMiss();
             }
         } else
-        if(GameState.instance.boardIndex == 1 || GameState.instance.boardIndex == 6)
+        if(GameState.boardIndex == 1 || GameState.boardIndex == 6)
         {
-            if(tileIndex[selectRow[0]][selectCol[0]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[2]][selectCol[2]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[0]][selectCol[0]] / 4 == GameState.instance.character.index)
+            if(tileIndex[selectRow[0]][selectCol[0]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[2]][selectCol[2]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[0]][selectCol[0]] / 4 == GameState.character.index)
                 onMatch();
             else
             {
@@ -780,9 +782,9 @@ public class BoardScene
                     onMiss();
             }
         } else
-        if(GameState.instance.boardIndex == 2 || GameState.instance.boardIndex == 7)
+        if(GameState.boardIndex == 2 || GameState.boardIndex == 7)
         {
-            if(tileIndex[selectRow[0]][selectCol[0]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[2]][selectCol[2]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[3]][selectCol[3]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[0]][selectCol[0]] / 4 == GameState.instance.character.index)
+            if(tileIndex[selectRow[0]][selectCol[0]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[2]][selectCol[2]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[3]][selectCol[3]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[0]][selectCol[0]] / 4 == GameState.character.index)
                 onMatch();
             else
             {
@@ -793,7 +795,7 @@ public class BoardScene
         } else
         {
             // remaining boards need the same tile twice
-            if(tileIndex[selectRow[0]][selectCol[0]] == tileIndex[selectRow[1]][selectCol[1]] && tileIndex[selectRow[0]][selectCol[0]] / 4 == GameState.instance.character.index)
+            if(tileIndex[selectRow[0]][selectCol[0]] == tileIndex[selectRow[1]][selectCol[1]] && tileIndex[selectRow[0]][selectCol[0]] / 4 == GameState.character.index)
                 onMatch();
             else
             {
@@ -820,7 +822,7 @@ public class BoardScene
 
         // During play, unvisited tile cells get the nicon overlay, so picked and matched cells
         // show without it.
-        if(GameState.instance.phase == 2)
+        if(GameState.phase == 2)
         {
             for(int k = 0; k < 6; k++)
             {
@@ -834,7 +836,7 @@ public class BoardScene
         // The centre block spans columns and rows 2 to 3, so its middle is 47 + 2.5 * 29 = 119.5
         // across and 46 + 2.5 * 29 = 118.5 down.
         GameUtil.drawImageAnchored(119, 118, hicon, 0, 0, 0, 0, 29, 29);
-        GameUtil.drawImageAnchored(119, 118, faceImages[GameState.instance.animFrame / 2], 0, 0, 0, 0, 14, 22);
+        GameUtil.drawImageAnchored(119, 118, faceImages[GameState.animFrame / 2], 0, 0, 0, 0, 14, 22);
     }
 
     /**
@@ -843,112 +845,112 @@ public class BoardScene
      */
     public void drawPlayerState()
     {
-        switch(GameState.instance.bubble.state)
+        switch(GameState.bubble.state)
         {
         case 0:
             if(selectCount > 0)
             {
-                GameUtil.drawImageAnchored(GameState.instance.bubble.posX + 20, GameState.instance.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
+                GameUtil.drawImageAnchored(GameState.bubble.posX + 20, GameState.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
                 GameUtil.setColor(0);
-                GameUtil.drawText(GameState.instance.bubble.posX + 50, (GameState.instance.bubble.posY - 56) - 4, itemNames[tileIndex[selectRow[selectCount - 1]][selectCol[selectCount - 1]]], 1);
+                GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, itemNames[tileIndex[selectRow[selectCount - 1]][selectCol[selectCount - 1]]], 1);
             } else
-            if(GameState.instance.phase == 2)
+            if(GameState.phase == 2)
             {
-                GameUtil.drawImageAnchored(GameState.instance.bubble.posX + 20, GameState.instance.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
+                GameUtil.drawImageAnchored(GameState.bubble.posX + 20, GameState.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
                 GameUtil.setColor(0);
-                GameUtil.drawText(GameState.instance.bubble.posX + 50, (GameState.instance.bubble.posY - 56) - 4, characterNames[GameState.instance.character.index], 1);
+                GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, characterNames[GameState.character.index], 1);
             }
             // Alternates patImages 11 and 12 every 5 ticks.
-            GameUtil.drawImageAnchored(GameState.instance.bubble.posX, GameState.instance.bubble.posY, patImages[11 + (GameState.instance.tick % 10) / 5], 0, 0, 0, 0, patImages[11 + (GameState.instance.tick % 10) / 5].getWidth() - 30, patImages[11 + (GameState.instance.tick % 10) / 5].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, patImages[11 + (GameState.tick % 10) / 5], 0, 0, 0, 0, patImages[11 + (GameState.tick % 10) / 5].getWidth() - 30, patImages[11 + (GameState.tick % 10) / 5].getHeight() - 1);
             // The idle bubble changes to state 3 when SceneRenderer.isNear reports the character
             // within 100 of it.
-            if(SceneRenderer.isNear(GameState.instance.bubble.posX, GameState.instance.character.posX, 100) != 0)
-                GameState.instance.bubble.state = 3;
+            if(SceneRenderer.isNear(GameState.bubble.posX, GameState.character.posX, 100) != 0)
+                GameState.bubble.state = 3;
             break;
 
         case 1:
-            GameState.instance.bubble.counter++;
-            GameUtil.drawImageAnchored(GameState.instance.bubble.posX, GameState.instance.bubble.posY, patImages[pattern8[GameState.instance.bubble.frame]], 0, 0, 0, 0, patImages[pattern8[GameState.instance.bubble.frame]].getWidth() / 4, patImages[pattern8[GameState.instance.bubble.frame]].getHeight() - 1);
+            GameState.bubble.counter++;
+            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, patImages[pattern8[GameState.bubble.frame]], 0, 0, 0, 0, patImages[pattern8[GameState.bubble.frame]].getWidth() / 4, patImages[pattern8[GameState.bubble.frame]].getHeight() - 1);
             // Frames advance on odd counts, one every 2 frames. State 1 ends when the frame
             // reaches 6, so pattern8 entries 0 to 5 are drawn.
-            if(GameState.instance.bubble.counter % 2 != 0)
-                GameState.instance.bubble.frame++;
-            if(GameState.instance.bubble.frame == 6)
+            if(GameState.bubble.counter % 2 != 0)
+                GameState.bubble.frame++;
+            if(GameState.bubble.frame == 6)
             {
-                GameState.instance.bubble.frame = 0;
-                GameState.instance.bubble.counter = 0;
-                GameState.instance.bubble.state = 0;
+                GameState.bubble.frame = 0;
+                GameState.bubble.counter = 0;
+                GameState.bubble.state = 0;
             }
             break;
 
         case 2:
-            GameState.instance.bubble.counter++;
-            GameUtil.drawImageAnchored(GameState.instance.bubble.posX, GameState.instance.bubble.posY, patImages[pattern9[GameState.instance.bubble.frame]], 0, 0, 0, 0, patImages[pattern9[GameState.instance.bubble.frame]].getWidth() / 3, patImages[pattern9[GameState.instance.bubble.frame]].getHeight() - 1);
+            GameState.bubble.counter++;
+            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, patImages[pattern9[GameState.bubble.frame]], 0, 0, 0, 0, patImages[pattern9[GameState.bubble.frame]].getWidth() / 3, patImages[pattern9[GameState.bubble.frame]].getHeight() - 1);
             // The mark drifts up and right 1 pixel per count. frame / 3 stays at 0 to 2 because
             // the state ends when the frame reaches 8.
-            GameUtil.drawImageAnchored((GameState.instance.bubble.posX + 20) + GameState.instance.bubble.counter, (GameState.instance.bubble.posY - 35) - GameState.instance.bubble.counter, markImages[GameState.instance.bubble.frame / 3], 0, 0, 0, 0, 0, markImages[GameState.instance.bubble.frame / 3].getHeight() - 1);
-            if(GameState.instance.bubble.counter % 2 != 0)
-                GameState.instance.bubble.frame++;
-            if(GameState.instance.settings[3] == 1 && GameState.instance.hintFlag == 0);
-            if(GameState.instance.bubble.frame == 8)
+            GameUtil.drawImageAnchored((GameState.bubble.posX + 20) + GameState.bubble.counter, (GameState.bubble.posY - 35) - GameState.bubble.counter, markImages[GameState.bubble.frame / 3], 0, 0, 0, 0, 0, markImages[GameState.bubble.frame / 3].getHeight() - 1);
+            if(GameState.bubble.counter % 2 != 0)
+                GameState.bubble.frame++;
+            if(GameState.settings[3] == 1 && GameState.hintFlag == 0);
+            if(GameState.bubble.frame == 8)
             {
-                GameState.instance.bubble.frame = 0;
-                GameState.instance.bubble.counter = 0;
-                GameState.instance.bubble.state = 0;
+                GameState.bubble.frame = 0;
+                GameState.bubble.counter = 0;
+                GameState.bubble.state = 0;
             }
             break;
 
         case 3:
             if(selectCount > 0)
             {
-                GameUtil.drawImageAnchored(GameState.instance.bubble.posX, GameState.instance.bubble.posY, awaseImages[(GameState.instance.tick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.instance.tick % 10) / 5].getWidth() / 2, awaseImages[(GameState.instance.tick % 10) / 5].getHeight() - 1);
-                GameUtil.drawImageAnchored(GameState.instance.bubble.posX + 20, GameState.instance.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
+                GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, awaseImages[(GameState.tick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.tick % 10) / 5].getWidth() / 2, awaseImages[(GameState.tick % 10) / 5].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.bubble.posX + 20, GameState.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
                 GameUtil.setColor(0);
-                GameUtil.drawText(GameState.instance.bubble.posX + 50, (GameState.instance.bubble.posY - 56) - 4, itemNames[tileIndex[selectRow[selectCount - 1]][selectCol[selectCount - 1]]], 1);
+                GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, itemNames[tileIndex[selectRow[selectCount - 1]][selectCol[selectCount - 1]]], 1);
                 break;
             }
-            GameUtil.drawImageAnchored(GameState.instance.bubble.posX, GameState.instance.bubble.posY, awaseImages[(GameState.instance.tick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.instance.tick % 10) / 5].getWidth() / 2, awaseImages[(GameState.instance.tick % 10) / 5].getHeight() - 1);
-            GameUtil.drawImageAnchored(GameState.instance.bubble.posX + 20, GameState.instance.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
+            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, awaseImages[(GameState.tick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.tick % 10) / 5].getWidth() / 2, awaseImages[(GameState.tick % 10) / 5].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.bubble.posX + 20, GameState.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
             GameUtil.setColor(0);
-            GameUtil.drawText(GameState.instance.bubble.posX + 50, (GameState.instance.bubble.posY - 56) - 4, characterNames[GameState.instance.character.index], 1);
+            GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, characterNames[GameState.character.index], 1);
             break;
 
         case 4:
-            GameState.instance.bubble.counter++;
-            if(GameState.instance.bubble.counter < 2)
+            GameState.bubble.counter++;
+            if(GameState.bubble.counter < 2)
                 GameUtil.drawImageAnchored(24, 266, hitImages[0], 0, 0, 0, 0, 30, 52);
-            if(GameState.instance.bubble.counter >= 2 && GameState.instance.bubble.counter < 4)
+            if(GameState.bubble.counter >= 2 && GameState.bubble.counter < 4)
                 GameUtil.drawImageAnchored(24, 263, hitImages[0], 0, 0, 0, 0, 30, 52);
-            if(GameState.instance.bubble.counter >= 4 && GameState.instance.bubble.counter < 6)
+            if(GameState.bubble.counter >= 4 && GameState.bubble.counter < 6)
                 GameUtil.drawImageAnchored(24, 260, hitImages[0], 0, 0, 0, 0, 30, 52);
-            if(GameState.instance.bubble.counter >= 6 && GameState.instance.bubble.counter < 8)
+            if(GameState.bubble.counter >= 6 && GameState.bubble.counter < 8)
                 GameUtil.drawImageAnchored(24, 263, hitImages[1], 0, 0, 0, 0, 27, 24);
-            if(GameState.instance.bubble.counter >= 8)
+            if(GameState.bubble.counter >= 8)
                 GameUtil.drawImageAnchored(24, 266, hitImages[1], 0, 0, 0, 0, 27, 24);
             // The hit pose changes at counts 2, 4, 6 and 8. At 18 the character leaves (state 3)
             // and the game enters phase 4.
-            if(GameState.instance.bubble.counter == 18)
+            if(GameState.bubble.counter == 18)
             {
-                GameState.instance.character.counter = 0;
-                GameState.instance.character.state = 3;
-                GameState.instance.phase = 4;
+                GameState.character.counter = 0;
+                GameState.character.state = 3;
+                GameState.phase = 4;
             }
             break;
 
         case 5:
-            GameState.instance.bubble.counter++;
-            GameUtil.drawImageAnchored(GameState.instance.bubble.posX + 9, GameState.instance.bubble.posY, patImages[pattern13[GameState.instance.bubble.frame]], 0, 0, flipFlags[GameState.instance.bubble.frame], 0, patImages[pattern13[GameState.instance.bubble.frame]].getWidth() / 2, patImages[pattern13[GameState.instance.bubble.frame]].getHeight() - 1);
-            if(pattern13[GameState.instance.bubble.frame] == 4)
-                GameUtil.drawImageTransformed((GameState.instance.bubble.posX + 13) + GameUtil.randomInt(1), GameState.instance.bubble.posY - 29, toothImages[GameState.instance.tick % 4], 0, 0, 0, 0, 3);
-            if(GameState.instance.bubble.counter % 3 == 0)
-                GameState.instance.bubble.frame++;
+            GameState.bubble.counter++;
+            GameUtil.drawImageAnchored(GameState.bubble.posX + 9, GameState.bubble.posY, patImages[pattern13[GameState.bubble.frame]], 0, 0, flipFlags[GameState.bubble.frame], 0, patImages[pattern13[GameState.bubble.frame]].getWidth() / 2, patImages[pattern13[GameState.bubble.frame]].getHeight() - 1);
+            if(pattern13[GameState.bubble.frame] == 4)
+                GameUtil.drawImageTransformed((GameState.bubble.posX + 13) + GameUtil.randomInt(1), GameState.bubble.posY - 29, toothImages[GameState.tick % 4], 0, 0, 0, 0, 3);
+            if(GameState.bubble.counter % 3 == 0)
+                GameState.bubble.frame++;
             // pattern13 and flipFlags are read with the same frame index, so they must keep the
             // same length. The tooth effect is drawn only on frames whose pattern entry is 4.
-            if(GameState.instance.bubble.frame == 12)
+            if(GameState.bubble.frame == 12)
             {
-                GameState.instance.bubble.frame = 0;
-                GameState.instance.bubble.counter = 0;
-                GameState.instance.bubble.state = 0;
+                GameState.bubble.frame = 0;
+                GameState.bubble.counter = 0;
+                GameState.bubble.state = 0;
             }
             break;
         }
@@ -961,40 +963,40 @@ public class BoardScene
      */
     public void nextTurn()
     {
-        GameState.instance.character.index++;
-        if(GameState.instance.character.index > 3)
-            GameState.instance.character.index = 0;
-        if(moveCounts[GameState.instance.character.index] >= moveLimits[GameState.instance.boardIndex % 5][GameState.instance.character.index])
+        GameState.character.index++;
+        if(GameState.character.index > 3)
+            GameState.character.index = 0;
+        if(moveCounts[GameState.character.index] >= moveLimits[GameState.boardIndex % 5][GameState.character.index])
         {
-            GameState.instance.character.index++;
-            if(GameState.instance.character.index > 3)
-                GameState.instance.character.index = 0;
+            GameState.character.index++;
+            if(GameState.character.index > 3)
+                GameState.character.index = 0;
         }
-        if(moveCounts[GameState.instance.character.index] >= moveLimits[GameState.instance.boardIndex % 5][GameState.instance.character.index])
+        if(moveCounts[GameState.character.index] >= moveLimits[GameState.boardIndex % 5][GameState.character.index])
         {
-            GameState.instance.character.index++;
-            if(GameState.instance.character.index > 3)
-                GameState.instance.character.index = 0;
+            GameState.character.index++;
+            if(GameState.character.index > 3)
+                GameState.character.index = 0;
         }
-        if(moveCounts[GameState.instance.character.index] >= moveLimits[GameState.instance.boardIndex % 5][GameState.instance.character.index])
+        if(moveCounts[GameState.character.index] >= moveLimits[GameState.boardIndex % 5][GameState.character.index])
         {
-            GameState.instance.character.index++;
-            if(GameState.instance.character.index > 3)
-                GameState.instance.character.index = 0;
+            GameState.character.index++;
+            if(GameState.character.index > 3)
+                GameState.character.index = 0;
         }
-        GameState.instance.bubble.counter = 0;
-        GameState.instance.character.counter = 0;
-        GameState.instance.bubble.frame = 0;
-        GameState.instance.character.state = 0;
+        GameState.bubble.counter = 0;
+        GameState.character.counter = 0;
+        GameState.bubble.frame = 0;
+        GameState.character.state = 0;
     }
 
     public void resetTurn()
     {
-        GameState.instance.character.index = nextIndex;
-        GameState.instance.bubble.counter = 0;
-        GameState.instance.character.counter = 0;
-        GameState.instance.bubble.frame = 0;
-        GameState.instance.character.state = 0;
+        GameState.character.index = nextIndex;
+        GameState.bubble.counter = 0;
+        GameState.character.counter = 0;
+        GameState.bubble.frame = 0;
+        GameState.character.state = 0;
     }
 
     /**
@@ -1003,76 +1005,76 @@ public class BoardScene
      */
     public void updateEnemy()
     {
-        switch(GameState.instance.character.state)
+        switch(GameState.character.state)
         {
         case 0:
         case 3:
             // The walk moves 1 pixel every 10 ticks, and 1 more every frame while the miss bubble
             // plays.
-            if(GameState.instance.tick % 10 == 0)
-                GameState.instance.character.posX--;
-            if(GameState.instance.bubble.state == 2)
-                GameState.instance.character.posX--;
-            if(GameState.instance.tick % 4 == 0)
-                GameState.instance.character.frame++;
-            if(GameState.instance.character.frame > 3)
-                GameState.instance.character.frame = 0;
+            if(GameState.tick % 10 == 0)
+                GameState.character.posX--;
+            if(GameState.bubble.state == 2)
+                GameState.character.posX--;
+            if(GameState.tick % 4 == 0)
+                GameState.character.frame++;
+            if(GameState.character.frame > 3)
+                GameState.character.frame = 0;
             // The run frame is character.index * 3 + frameIndex, 0 to 11 for indexes 0 to 3.
             // Example: index 2 with frame 3 uses runImages[7] and cellSizes[7].
-            GameUtil.drawImageAnchored(GameState.instance.character.posX, 266, runImages[GameState.instance.character.index * 3 + frameIndex[GameState.instance.character.frame]], 0, 0, 0, 0, cellSizes[GameState.instance.character.index * 3 + frameIndex[GameState.instance.character.frame]][0], cellSizes[GameState.instance.character.index * 3 + frameIndex[GameState.instance.character.frame]][1]);
-            if(GameState.instance.character.index == 0)
-                GameUtil.drawImageAnchored(GameState.instance.character.posX, 216, sleepImages[(GameState.instance.tick % 9) / 3], 0, 0, 0, 0, 0 - (GameState.instance.tick % 9) / 3 * 5, (GameState.instance.tick % 9) / 3 / 2);
-            if(GameState.instance.character.index == 1)
-                GameUtil.drawImageAnchored(GameState.instance.character.posX + 30, 266, kobitoRunImages[frameIndex[GameState.instance.character.frame]], 0, 0, 0, 0, kobitoRunImages[frameIndex[GameState.instance.character.frame]].getWidth() - 13, 31);
+            GameUtil.drawImageAnchored(GameState.character.posX, 266, runImages[GameState.character.index * 3 + frameIndex[GameState.character.frame]], 0, 0, 0, 0, cellSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][0], cellSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][1]);
+            if(GameState.character.index == 0)
+                GameUtil.drawImageAnchored(GameState.character.posX, 216, sleepImages[(GameState.tick % 9) / 3], 0, 0, 0, 0, 0 - (GameState.tick % 9) / 3 * 5, (GameState.tick % 9) / 3 / 2);
+            if(GameState.character.index == 1)
+                GameUtil.drawImageAnchored(GameState.character.posX + 30, 266, kobitoRunImages[frameIndex[GameState.character.frame]], 0, 0, 0, 0, kobitoRunImages[frameIndex[GameState.character.frame]].getWidth() - 13, 31);
             // Only state 0 can start the hit. State 3 shares this drawing code but keeps walking
             // away one extra pixel per frame.
-            if(GameState.instance.character.state == 0 && SceneRenderer.isNear(24, GameState.instance.character.posX, 26) != 0)
+            if(GameState.character.state == 0 && SceneRenderer.isNear(24, GameState.character.posX, 26) != 0)
             {
-                GameState.instance.character.counter = 0;
-                GameState.instance.character.state = 1;
+                GameState.character.counter = 0;
+                GameState.character.state = 1;
             }
-            if(GameState.instance.character.state == 3)
-                GameState.instance.character.posX--;
+            if(GameState.character.state == 3)
+                GameState.character.posX--;
             break;
 
         case 1:
-            GameState.instance.character.counter++;
+            GameState.character.counter++;
             // Hit frames come from slotTable: the first slot for counts below 5, the second for 5
             // to 8, and then the third. Characters with a fourth slot change to it at 12.
-            if(GameState.instance.character.counter < 5)
-                GameUtil.drawImageAnchored(GameState.instance.character.posX, 266, oujiHitImages[slotTable[GameState.instance.character.index][0]], 0, 0, 0, 0, matchSizes[slotTable[GameState.instance.character.index][0]][0], matchSizes[slotTable[GameState.instance.character.index][0]][1]);
-            if(GameState.instance.character.counter >= 5 && GameState.instance.character.counter < 9)
-                GameUtil.drawImageAnchored(GameState.instance.character.posX, 266, oujiHitImages[slotTable[GameState.instance.character.index][1]], 0, 0, 0, 0, matchSizes[slotTable[GameState.instance.character.index][1]][0], matchSizes[slotTable[GameState.instance.character.index][1]][1]);
+            if(GameState.character.counter < 5)
+                GameUtil.drawImageAnchored(GameState.character.posX, 266, oujiHitImages[slotTable[GameState.character.index][0]], 0, 0, 0, 0, matchSizes[slotTable[GameState.character.index][0]][0], matchSizes[slotTable[GameState.character.index][0]][1]);
+            if(GameState.character.counter >= 5 && GameState.character.counter < 9)
+                GameUtil.drawImageAnchored(GameState.character.posX, 266, oujiHitImages[slotTable[GameState.character.index][1]], 0, 0, 0, 0, matchSizes[slotTable[GameState.character.index][1]][0], matchSizes[slotTable[GameState.character.index][1]][1]);
             // At count 8 the bubble switches to state 4, whose own count ends the round by setting
             // phase 4.
-            if(GameState.instance.character.counter == 8)
-                GameState.instance.bubble.state = 4;
-            if(GameState.instance.character.index == 1)
-                GameUtil.drawImageAnchored(GameState.instance.character.posX + 30, 266, kobitoHitImages[frameIndex[GameState.instance.character.frame]], 0, 0, 0, 0, kobitoHitImages[frameIndex[GameState.instance.character.frame]].getWidth() / 2, kobitoHitImages[frameIndex[GameState.instance.character.frame]].getHeight() - 1);
-            if(slotTable[GameState.instance.character.index][3] != 255)
+            if(GameState.character.counter == 8)
+                GameState.bubble.state = 4;
+            if(GameState.character.index == 1)
+                GameUtil.drawImageAnchored(GameState.character.posX + 30, 266, kobitoHitImages[frameIndex[GameState.character.frame]], 0, 0, 0, 0, kobitoHitImages[frameIndex[GameState.character.frame]].getWidth() / 2, kobitoHitImages[frameIndex[GameState.character.frame]].getHeight() - 1);
+            if(slotTable[GameState.character.index][3] != 255)
             {
-                if(GameState.instance.character.counter >= 9 && GameState.instance.character.counter < 12)
-                    GameUtil.drawImageAnchored(GameState.instance.character.posX, 266, oujiHitImages[slotTable[GameState.instance.character.index][2]], 0, 0, 0, 0, matchSizes[slotTable[GameState.instance.character.index][2]][0], matchSizes[slotTable[GameState.instance.character.index][2]][1]);
+                if(GameState.character.counter >= 9 && GameState.character.counter < 12)
+                    GameUtil.drawImageAnchored(GameState.character.posX, 266, oujiHitImages[slotTable[GameState.character.index][2]], 0, 0, 0, 0, matchSizes[slotTable[GameState.character.index][2]][0], matchSizes[slotTable[GameState.character.index][2]][1]);
             } else
-            if(GameState.instance.character.counter >= 9)
-                GameUtil.drawImageAnchored(GameState.instance.character.posX, 266, oujiHitImages[slotTable[GameState.instance.character.index][2]], 0, 0, 0, 0, matchSizes[slotTable[GameState.instance.character.index][2]][0], matchSizes[slotTable[GameState.instance.character.index][2]][1]);
-            if(slotTable[GameState.instance.character.index][3] != 255 && GameState.instance.character.counter >= 12)
-                GameUtil.drawImageAnchored(GameState.instance.character.posX, 266, oujiHitImages[slotTable[GameState.instance.character.index][3]], 0, 0, 0, 0, matchSizes[slotTable[GameState.instance.character.index][3]][0], matchSizes[slotTable[GameState.instance.character.index][3]][1]);
+            if(GameState.character.counter >= 9)
+                GameUtil.drawImageAnchored(GameState.character.posX, 266, oujiHitImages[slotTable[GameState.character.index][2]], 0, 0, 0, 0, matchSizes[slotTable[GameState.character.index][2]][0], matchSizes[slotTable[GameState.character.index][2]][1]);
+            if(slotTable[GameState.character.index][3] != 255 && GameState.character.counter >= 12)
+                GameUtil.drawImageAnchored(GameState.character.posX, 266, oujiHitImages[slotTable[GameState.character.index][3]], 0, 0, 0, 0, matchSizes[slotTable[GameState.character.index][3]][0], matchSizes[slotTable[GameState.character.index][3]][1]);
             break;
 
         case 2:
-            GameState.instance.character.counter++;
-            GameState.instance.blinkCount = 0;
-            if(GameState.instance.character.counter < 90 && GameState.instance.tick % 10 == 0)
-                GameState.instance.character.posX++;
-            if(GameState.instance.tick % 4 == 0)
-                GameState.instance.character.frame++;
-            if(GameState.instance.character.frame > 3)
-                GameState.instance.character.frame = 0;
-            GameUtil.drawImageAnchored(GameState.instance.character.posX - 60, 266, geneeImages[GameState.instance.animFrame / 2], 0, 0, 0, 0, 7 - GameState.instance.animFrame / 2, geneeImages[GameState.instance.animFrame / 2].getHeight() - 1);
-            GameUtil.drawImageAnchored(GameState.instance.character.posX, 266, walkImages[GameState.instance.character.index * 3 + frameIndex[GameState.instance.character.frame]], 0, 0, 0, 0, walkSizes[GameState.instance.character.index * 3 + frameIndex[GameState.instance.character.frame]][0], walkSizes[GameState.instance.character.index * 3 + frameIndex[GameState.instance.character.frame]][1]);
-            if(GameState.instance.character.index == 1)
-                GameUtil.drawImageAnchored(GameState.instance.character.posX + 30, 266, kobitoBackImages[frameIndex[GameState.instance.character.frame]], 0, 0, 0, 0, 7, 32);
+            GameState.character.counter++;
+            GameState.blinkCount = 0;
+            if(GameState.character.counter < 90 && GameState.tick % 10 == 0)
+                GameState.character.posX++;
+            if(GameState.tick % 4 == 0)
+                GameState.character.frame++;
+            if(GameState.character.frame > 3)
+                GameState.character.frame = 0;
+            GameUtil.drawImageAnchored(GameState.character.posX - 60, 266, geneeImages[GameState.animFrame / 2], 0, 0, 0, 0, 7 - GameState.animFrame / 2, geneeImages[GameState.animFrame / 2].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.character.posX, 266, walkImages[GameState.character.index * 3 + frameIndex[GameState.character.frame]], 0, 0, 0, 0, walkSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][0], walkSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][1]);
+            if(GameState.character.index == 1)
+                GameUtil.drawImageAnchored(GameState.character.posX + 30, 266, kobitoBackImages[frameIndex[GameState.character.frame]], 0, 0, 0, 0, 7, 32);
             SceneRenderer.pollSensorB();
             SceneRenderer.drawTimer(30, 54, 11);
             // State 2 ends when the 11 timer completes. The bubble returns to idle only if the
@@ -1080,50 +1082,50 @@ public class BoardScene
             if(SceneRenderer.sensorChangesB == 11)
             {
                 hitFlag = 0;
-                GameState.instance.character.counter = 0;
-                GameState.instance.character.frame = 0;
-                GameState.instance.character.state = 0;
-                if(SceneRenderer.isNear(GameState.instance.bubble.posX, GameState.instance.character.posX, 100) == 0)
-                    GameState.instance.bubble.state = 0;
+                GameState.character.counter = 0;
+                GameState.character.frame = 0;
+                GameState.character.state = 0;
+                if(SceneRenderer.isNear(GameState.bubble.posX, GameState.character.posX, 100) == 0)
+                    GameState.bubble.state = 0;
             }
             break;
 
         case 4:
-            GameState.instance.character.counter++;
-            if(GameState.instance.character.counter % 6 == 0)
-                GameState.instance.character.frame++;
+            GameState.character.counter++;
+            if(GameState.character.counter % 6 == 0)
+                GameState.character.frame++;
             // Happy frame steps every 6 counts. Index 4 is drawn once before the reset below, so
             // each happySlots row repeats its last entry in that column.
-            GameUtil.drawImageAnchored(GameState.instance.character.posX, 266, happyImages[happySlots[GameState.instance.character.index][GameState.instance.character.frame]], 0, 0, 0, 0, happySizes[happySlots[GameState.instance.character.index][GameState.instance.character.frame]][0], happySizes[happySlots[GameState.instance.character.index][GameState.instance.character.frame]][1]);
-            if(GameState.instance.character.index == 1)
-                GameUtil.drawImageAnchored(GameState.instance.character.posX + 30, 266, kobitoHappyImages[happySlots[0][GameState.instance.character.frame]], 0, 0, 0, 0, geneeSizes[happySlots[0][GameState.instance.character.frame]][0], geneeSizes[happySlots[0][GameState.instance.character.frame]][1]);
+            GameUtil.drawImageAnchored(GameState.character.posX, 266, happyImages[happySlots[GameState.character.index][GameState.character.frame]], 0, 0, 0, 0, happySizes[happySlots[GameState.character.index][GameState.character.frame]][0], happySizes[happySlots[GameState.character.index][GameState.character.frame]][1]);
+            if(GameState.character.index == 1)
+                GameUtil.drawImageAnchored(GameState.character.posX + 30, 266, kobitoHappyImages[happySlots[0][GameState.character.frame]], 0, 0, 0, 0, geneeSizes[happySlots[0][GameState.character.frame]][0], geneeSizes[happySlots[0][GameState.character.frame]][1]);
             // In phase 3 the happy loop repeats; otherwise the character turns into smoke and play
             // passes on.
-            if(GameState.instance.character.frame == 4)
-                if(GameState.instance.phase == 3)
+            if(GameState.character.frame == 4)
+                if(GameState.phase == 3)
                 {
-                    GameState.instance.character.counter = 0;
-                    GameState.instance.character.frame = 0;
+                    GameState.character.counter = 0;
+                    GameState.character.frame = 0;
                 } else
                 {
-                    GameState.instance.character.counter = 0;
-                    GameState.instance.character.frame = 0;
-                    GameState.instance.character.state = 5;
+                    GameState.character.counter = 0;
+                    GameState.character.frame = 0;
+                    GameState.character.state = 5;
                 }
             break;
 
         case 5:
-            GameState.instance.character.counter++;
-            GameUtil.drawImageTransformed(GameState.instance.character.posX, 246, smokeImages[(GameState.instance.character.counter % 9) / 3], 0, 0, 0, 0, 3);
+            GameState.character.counter++;
+            GameUtil.drawImageTransformed(GameState.character.posX, 246, smokeImages[(GameState.character.counter % 9) / 3], 0, 0, 0, 0, 3);
             // Smoke frames change every 3 counts (0, 1, 2), and the turn changes after 19 counts.
-            if(GameState.instance.character.counter > 18)
+            if(GameState.character.counter > 18)
                 nextTurn();
             break;
 
         case 6:
-            GameState.instance.character.counter++;
-            GameUtil.drawImageTransformed(GameState.instance.character.posX, 246, smokeImages[(GameState.instance.character.counter % 9) / 3], 0, 0, 0, 0, 3);
-            if(GameState.instance.character.counter > 18)
+            GameState.character.counter++;
+            GameUtil.drawImageTransformed(GameState.character.posX, 246, smokeImages[(GameState.character.counter % 9) / 3], 0, 0, 0, 0, 3);
+            if(GameState.character.counter > 18)
                 resetTurn();
             break;
         }
@@ -1134,30 +1136,30 @@ public class BoardScene
         // While the bonus is available, the preview index moves every 25 ticks. It skips the
         // current character and, up to three times, any character out of matches. The '*' key
         // later swaps to this index through resetTurn.
-        if(GameState.instance.character.state != 6 && bonusFlag == 1 && GameState.instance.tick % 25 == 0)
+        if(GameState.character.state != 6 && bonusFlag == 1 && GameState.tick % 25 == 0)
         {
             nextIndex++;
             if(nextIndex > 3)
                 nextIndex = 0;
-            if(nextIndex == GameState.instance.character.index)
+            if(nextIndex == GameState.character.index)
             {
                 nextIndex++;
                 if(nextIndex > 3)
                     nextIndex = 0;
             }
-            if(moveCounts[nextIndex] >= moveLimits[GameState.instance.boardIndex % 5][nextIndex])
+            if(moveCounts[nextIndex] >= moveLimits[GameState.boardIndex % 5][nextIndex])
             {
                 nextIndex++;
                 if(nextIndex > 3)
                     nextIndex = 0;
             }
-            if(moveCounts[nextIndex] >= moveLimits[GameState.instance.boardIndex % 5][nextIndex])
+            if(moveCounts[nextIndex] >= moveLimits[GameState.boardIndex % 5][nextIndex])
             {
                 nextIndex++;
                 if(nextIndex > 3)
                     nextIndex = 0;
             }
-            if(moveCounts[nextIndex] >= moveLimits[GameState.instance.boardIndex % 5][nextIndex])
+            if(moveCounts[nextIndex] >= moveLimits[GameState.boardIndex % 5][nextIndex])
             {
                 nextIndex++;
                 if(nextIndex > 3)
@@ -1171,17 +1173,17 @@ public class BoardScene
             // Recharges the bonus: blinkCount rises every 50 ticks, and the bonus returns when it
             // passes 3, about 200 ticks after use. Character state 2 zeroes blinkCount every
             // frame, which holds the recharge back.
-            if(GameState.instance.tick % 50 == 0)
+            if(GameState.tick % 50 == 0)
             {
-                GameState.instance.blinkCount++;
-                if(GameState.instance.blinkCount > 3)
+                GameState.blinkCount++;
+                if(GameState.blinkCount > 3)
                 {
-                    GameState.instance.blinkCount = 0;
+                    GameState.blinkCount = 0;
                     bonusFlag = 1;
                 }
             }
-            GameUtil.drawImageTransformed(3, 280, iconImages[4], GameState.instance.blinkCount, 0, 0, 0, 0);
-            if(GameState.instance.animFrame / 3 != 0)
+            GameUtil.drawImageTransformed(3, 280, iconImages[4], GameState.blinkCount, 0, 0, 0, 0);
+            if(GameState.animFrame / 3 != 0)
                 GameUtil.drawImageCentered(3, 280, SceneRenderer.cantIcon, 1, 1);
         }
     }
@@ -1193,10 +1195,10 @@ public class BoardScene
     {
         for(int i = 0; i < 9; i++)
         {
-            GameState.instance.clouds[i].posX = spriteX[i];
-            GameState.instance.clouds[i].posY = spriteY[i];
-            GameState.instance.clouds[i].kind = spriteType[i];
-            GameState.instance.clouds[i].speed = GameUtil.randomInt(2) + 1;
+            GameState.clouds[i].posX = spriteX[i];
+            GameState.clouds[i].posY = spriteY[i];
+            GameState.clouds[i].kind = spriteType[i];
+            GameState.clouds[i].speed = GameUtil.randomInt(2) + 1;
         }
 
     }
@@ -1207,30 +1209,30 @@ public class BoardScene
      */
     public void updateSpawn()
     {
-        switch(GameState.instance.slide.phase)
+        switch(GameState.slide.phase)
         {
         case 0:
-            GameState.instance.slide.timer = GameUtil.randomInt(20) + 50;
-            GameState.instance.slide.phase = 1;
-            GameState.instance.slide.index = 0;
+            GameState.slide.timer = GameUtil.randomInt(20) + 50;
+            GameState.slide.phase = 1;
+            GameState.slide.index = 0;
             break;
 
         case 1:
-            GameState.instance.slide.timer--;
-            if(GameState.instance.slide.timer == 0)
+            GameState.slide.timer--;
+            if(GameState.slide.timer == 0)
             {
-                GameState.instance.slide.phase = 2;
-                GameState.instance.slide.timer = 0;
+                GameState.slide.phase = 2;
+                GameState.slide.timer = 0;
             }
             break;
 
         case 2:
-            GameUtil.drawImageAnchored(GameState.instance.character.posX, 210 - GameState.instance.animFrame / 2, SceneRenderer.funImages[GameState.instance.slide.index * 8 + GameState.instance.animFrame / 2], 0, 0, 0, 0, SceneRenderer.BUTTON_SIZES[(GameState.instance.slide.index * 8 + GameState.instance.animFrame / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.instance.slide.index * 8 + GameState.instance.animFrame / 2) % 8][1]);
-            GameState.instance.slide.timer++;
-            if(GameState.instance.slide.timer > 200)
+            GameUtil.drawImageAnchored(GameState.character.posX, 210 - GameState.animFrame / 2, SceneRenderer.funImages[GameState.slide.index * 8 + GameState.animFrame / 2], 0, 0, 0, 0, SceneRenderer.BUTTON_SIZES[(GameState.slide.index * 8 + GameState.animFrame / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.slide.index * 8 + GameState.animFrame / 2) % 8][1]);
+            GameState.slide.timer++;
+            if(GameState.slide.timer > 200)
             {
                 startDelay();
-                GameState.instance.slide.frame = 0;
+                GameState.slide.frame = 0;
             }
             break;
         }
@@ -1238,7 +1240,7 @@ public class BoardScene
 
     public void updateState()
     {
-        switch(GameState.instance.phase)
+        switch(GameState.phase)
         {
         case 0:
             MainCanvas.tickCount++;
@@ -1295,10 +1297,10 @@ public class BoardScene
             case 36:
                 MainCanvas.gameState.stopSound();
                 SceneRenderer.resetAll();
-                GameState.instance.frameCount = 0;
-                GameState.instance.moveRequested = 0;
-                GameState.instance.moveDir = 100;
-                GameState.instance.combo.count = 0;
+                GameState.frameCount = 0;
+                GameState.moveRequested = 0;
+                GameState.moveDir = 100;
+                GameState.combo.count = 0;
                 SceneRenderer.sensorChangesB = 0;
                 break;
 
@@ -1314,25 +1316,25 @@ public class BoardScene
                 moveCounts[0] = moveCounts[1] = moveCounts[2] = moveCounts[3] = 0;
                 selectCol[0] = selectCol[1] = selectCol[2] = selectCol[3] = 0;
                 selectRow[0] = selectRow[2] = selectRow[2] = selectRow[3] = 0;
-                GameState.instance.hintShown = 1;
+                GameState.hintShown = 1;
                 SceneRenderer.countTicks = 0;
-                GameState.instance.slide.lastIndex = 0;
-                GameState.instance.character.state = 0;
+                GameState.slide.lastIndex = 0;
+                GameState.character.state = 0;
                 moveTotal = 0;
-                GameState.instance.score = 0;
+                GameState.score = 0;
                 nextIndex = 0;
-                GameState.instance.character.posX = 230;
-                GameState.instance.character.index = 0;
-                GameState.instance.character.frame = 0;
-                GameState.instance.character.counter = 0;
-                GameState.instance.bubble.posX = 24;
-                GameState.instance.bubble.posY = 266;
+                GameState.character.posX = 230;
+                GameState.character.index = 0;
+                GameState.character.frame = 0;
+                GameState.character.counter = 0;
+                GameState.bubble.posX = 24;
+                GameState.bubble.posY = 266;
                 bonusFlag = 1;
                 turnFlag = 1;
-                GameState.instance.blinkCount = 0;
-                GameState.instance.gauge = 100;
+                GameState.blinkCount = 0;
+                GameState.gauge = 100;
                 hitFlag = 0;
-                GameState.instance.bubble.state = 5;
+                GameState.bubble.state = 5;
                 missCount = 0;
                 cursorCol = 1;
                 cursorRow = 2;
@@ -1344,14 +1346,14 @@ public class BoardScene
                 break;
 
             case 50:
-                if(GameState.instance.restartFlag == 1)
+                if(GameState.restartFlag == 1)
                 {
                     GameUtil.clearScreen(0);
-                    GameState.instance.phase = 5;
-                    GameState.instance.restartFlag = 0;
+                    GameState.phase = 5;
+                    GameState.restartFlag = 0;
                 } else
                 {
-                    GameState.instance.phase = 1;
+                    GameState.phase = 1;
                 }
                 // Resetting tickCount lets the next entry to phase 0 run the load steps from the
                 // beginning.
@@ -1363,8 +1365,8 @@ public class BoardScene
         case 1:
             drawGameScene();
             updateFloaters();
-            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.instance.animFrame / 3], 0, 0, 0, 0, 0, 12);
-            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.instance.animFrame / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
             // The character, bubble and cursor layers are drawn 17 pixels lower.
             // Graphics.translate accumulates, so every +17 must be undone by -17 before the board
             // is drawn.
@@ -1375,32 +1377,32 @@ public class BoardScene
             MainCanvas.graphics.translate(0, 17);
             updateCursor();
             MainCanvas.graphics.translate(0, -17);
-            if(GameState.instance.tick % 20 > 5)
-                SceneRenderer.drawOutlinedText(120, 190, 0xffffff, 0, stageHints[GameState.instance.boardIndex % 5], 1);
+            if(GameState.tick % 20 > 5)
+                SceneRenderer.drawOutlinedText(120, 190, 0xffffff, 0, stageHints[GameState.boardIndex % 5], 1);
             // On the centre block the hand is drawn once at the block's middle rather than per
             // cell.
             if(boardKind[cursorRow][cursorCol] == 2)
-                GameUtil.drawImageAnchored(119, 117, handImages[GameState.instance.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.instance.tick%12/6][0], handFrames[GameState.instance.tick%12/6][1]);
+                GameUtil.drawImageAnchored(119, 117, handImages[GameState.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.tick%12/6][0], handFrames[GameState.tick%12/6][1]);
             else
-                GameUtil.drawImageAnchored(55 + 29 * cursorCol, 38 + 29 * cursorRow, handImages[GameState.instance.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.instance.tick%12/6][0], handFrames[GameState.instance.tick%12/6][1]);
+                GameUtil.drawImageAnchored(55 + 29 * cursorCol, 38 + 29 * cursorRow, handImages[GameState.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.tick%12/6][0], handFrames[GameState.tick%12/6][1]);
             if(boardKind[cursorRow][cursorCol] != 2)
             {
-                GameUtil.drawImageAnchored(GameState.instance.bubble.posX + 20, (GameState.instance.bubble.posY - 38) + 22, simMon, 0, 0, 0, 0, 7, 22);
+                GameUtil.drawImageAnchored(GameState.bubble.posX + 20, (GameState.bubble.posY - 38) + 22, simMon, 0, 0, 0, 0, 7, 22);
                 GameUtil.setColor(0);
                 // This draw is safe only because off-board cells are never reached by the cursor
                 // and the centre block is excluded just above. Those cells hold tile 255, which is
                 // past the end of itemNames.
-                GameUtil.drawText(GameState.instance.bubble.posX + 50, ((GameState.instance.bubble.posY - 56) + 22) - 4, itemNames[tileIndex[cursorRow][cursorCol]], 1);
+                GameUtil.drawText(GameState.bubble.posX + 50, ((GameState.bubble.posY - 56) + 22) - 4, itemNames[tileIndex[cursorRow][cursorCol]], 1);
             }
-            SceneRenderer.drawScoreRoll(GameState.instance.score);
+            SceneRenderer.drawScoreRoll(GameState.score);
             SceneRenderer.pollSensorB();
-            SceneRenderer.drawTimer(30, 35, frameDelays[GameState.instance.boardIndex % 5]);
+            SceneRenderer.drawTimer(30, 35, frameDelays[GameState.boardIndex % 5]);
             // Phase 1 shows the deal until the timer count equals this board's frameDelays value;
             // the select key can skip it.
-            if(SceneRenderer.sensorChangesB == frameDelays[GameState.instance.boardIndex % 5])
+            if(SceneRenderer.sensorChangesB == frameDelays[GameState.boardIndex % 5])
             {
                 missCount = 0;
-                GameState.instance.phase = 2;
+                GameState.phase = 2;
                 MainCanvas.gameState.playMusic(0);
             }
             break;
@@ -1413,8 +1415,8 @@ public class BoardScene
                 updateCursor();
                 MainCanvas.graphics.translate(0, -17);
                 updateFloaters();
-                GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.instance.animFrame / 3], 0, 0, 0, 0, 0, 12);
-                GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.instance.animFrame / 3], 0, 0, 0, 0, 0, 12);
+                GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
+                GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
                 MainCanvas.graphics.translate(0, 17);
                 drawPlayerState();
                 updateEnemy();
@@ -1424,69 +1426,69 @@ public class BoardScene
                 updateSpawn();
                 MainCanvas.graphics.translate(0, -17);
                 // key repeat while a direction is held
-                if(GameState.instance.moveRequested == 1)
+                if(GameState.moveRequested == 1)
                 {
                     // Holding a direction repeats the move every 10th frame. The first move
                     // already happened in onKeyEvent, and resetInput stops the repeat.
-                    if(GameState.instance.moveDir == 0)
+                    if(GameState.moveDir == 0)
                     {
-                        GameState.instance.frameCount++;
-                        if(GameState.instance.frameCount > 9)
+                        GameState.frameCount++;
+                        if(GameState.frameCount > 9)
                         {
                             moveCursorUp();
-                            GameState.instance.frameCount = 0;
+                            GameState.frameCount = 0;
                         }
                     }
-                    if(GameState.instance.moveDir == 1)
+                    if(GameState.moveDir == 1)
                     {
-                        GameState.instance.frameCount++;
-                        if(GameState.instance.frameCount > 9)
+                        GameState.frameCount++;
+                        if(GameState.frameCount > 9)
                         {
                             moveCursorDown();
-                            GameState.instance.frameCount = 0;
+                            GameState.frameCount = 0;
                         }
                     }
-                    if(GameState.instance.moveDir == 2)
+                    if(GameState.moveDir == 2)
                     {
-                        GameState.instance.frameCount++;
-                        if(GameState.instance.frameCount > 9)
+                        GameState.frameCount++;
+                        if(GameState.frameCount > 9)
                         {
                             moveCursorLeft();
-                            GameState.instance.frameCount = 0;
+                            GameState.frameCount = 0;
                         }
                     }
-                    if(GameState.instance.moveDir == 3)
+                    if(GameState.moveDir == 3)
                     {
-                        GameState.instance.frameCount++;
-                        if(GameState.instance.frameCount > 9)
+                        GameState.frameCount++;
+                        if(GameState.frameCount > 9)
                         {
                             moveCursorRight();
-                            GameState.instance.frameCount = 0;
+                            GameState.frameCount = 0;
                         }
                     }
                 }
                 // Boards 0, 3, 4 and their +5 twins need two picks, 1 and 6 need three, and 2 and
                 // 7 need four. These counts equal selectLimits.
-                if((GameState.instance.boardIndex == 0 || GameState.instance.boardIndex == 3 || GameState.instance.boardIndex == 4 || GameState.instance.boardIndex == 5 || GameState.instance.boardIndex == 8 || GameState.instance.boardIndex == 9) && selectCount == 2)
+                if((GameState.boardIndex == 0 || GameState.boardIndex == 3 || GameState.boardIndex == 4 || GameState.boardIndex == 5 || GameState.boardIndex == 8 || GameState.boardIndex == 9) && selectCount == 2)
                     checkMatch();
-                if((GameState.instance.boardIndex == 1 || GameState.instance.boardIndex == 6) && selectCount == 3)
+                if((GameState.boardIndex == 1 || GameState.boardIndex == 6) && selectCount == 3)
                     checkMatch();
-                if((GameState.instance.boardIndex == 2 || GameState.instance.boardIndex == 7) && selectCount == 4)
+                if((GameState.boardIndex == 2 || GameState.boardIndex == 7) && selectCount == 4)
                     checkMatch();
                 if(boardKind[cursorRow][cursorCol] == 2)
-                    GameUtil.drawImageAnchored(119, 117, handImages[GameState.instance.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.instance.tick%12/6][0], handFrames[GameState.instance.tick%12/6][1]);
+                    GameUtil.drawImageAnchored(119, 117, handImages[GameState.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.tick%12/6][0], handFrames[GameState.tick%12/6][1]);
                 else
-                    GameUtil.drawImageAnchored(55 + 29 * cursorCol, 38 + 29 * cursorRow, handImages[GameState.instance.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.instance.tick%12/6][0], handFrames[GameState.instance.tick%12/6][1]);
+                    GameUtil.drawImageAnchored(55 + 29 * cursorCol, 38 + 29 * cursorRow, handImages[GameState.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.tick%12/6][0], handFrames[GameState.tick%12/6][1]);
                 // The gauge refills one step every 8 ticks except in character state 2, and is
                 // clamped to 100. At 100 the one-pixel icons cover x 113 to 212.
-                if(GameState.instance.character.state != 2 && GameState.instance.tick % 8 == 0)
-                    GameState.instance.gauge++;
-                if(GameState.instance.gauge >= 100)
-                    GameState.instance.gauge = 100;
+                if(GameState.character.state != 2 && GameState.tick % 8 == 0)
+                    GameState.gauge++;
+                if(GameState.gauge >= 100)
+                    GameState.gauge = 100;
                 else
-                if(GameState.instance.animFrame / 3 != 0)
+                if(GameState.animFrame / 3 != 0)
                     GameUtil.drawImageCentered(90, 297, SceneRenderer.cantIcon, 1, 1);
-                for(int i = 0; i < GameState.instance.gauge; i++)
+                for(int i = 0; i < GameState.gauge; i++)
                     GameUtil.drawImageTransformed(113 + i, 309, SceneRenderer.gaugeIcon, 0, 0, 0, 0, 0);
 
                 MainCanvas.graphics.translate(0, 22);
@@ -1496,9 +1498,9 @@ public class BoardScene
                     else
                         SceneRenderer.drawScrollBar(40, 130, 10, 4);
                 if(SceneRenderer.countTicks == 1)
-                    GameState.instance.roundResult = SceneRenderer.animateRowBottom();
+                    GameState.roundResult = SceneRenderer.animateRowBottom();
                 MainCanvas.graphics.translate(0, -22);
-                SceneRenderer.drawScoreRoll(GameState.instance.score);
+                SceneRenderer.drawScoreRoll(GameState.score);
                 SceneRenderer.drawHelpIcons();
             }
             catch(Exception exception)
@@ -1513,14 +1515,14 @@ public class BoardScene
             updateCursor();
             MainCanvas.graphics.translate(0, -17);
             updateFloaters();
-            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.instance.animFrame / 3], 0, 0, 0, 0, 0, 12);
-            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.instance.animFrame / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
             MainCanvas.graphics.translate(0, 17);
             drawPlayerState();
             updateEnemy();
             MainCanvas.graphics.translate(0, -17);
             drawBoard();
-            SceneRenderer.drawScoreRoll(GameState.instance.score);
+            SceneRenderer.drawScoreRoll(GameState.score);
             if(SceneRenderer.updateSlideScene() != 0)
                 SceneRenderer.finishStage();
             break;
@@ -1531,14 +1533,14 @@ public class BoardScene
             updateCursor();
             MainCanvas.graphics.translate(0, -17);
             updateFloaters();
-            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.instance.animFrame / 3], 0, 0, 0, 0, 0, 12);
-            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.instance.animFrame / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
             MainCanvas.graphics.translate(0, 17);
             drawPlayerState();
             updateEnemy();
             MainCanvas.graphics.translate(0, -17);
             drawBoard();
-            SceneRenderer.drawScoreRoll(GameState.instance.score);
+            SceneRenderer.drawScoreRoll(GameState.score);
             if(SceneRenderer.updateMainScene() != 0)
                 SceneRenderer.clearScene();
             break;
@@ -1564,20 +1566,20 @@ public class BoardScene
             cursorCol = 5;
         // After a wrap or a step onto an off-board cell, jump to the last live column of that row.
         // Under maskA, rows 2 and 3 end at column 4, while rows 1 and 4 end at column 3.
-        if(GameState.instance.boardIndex == 0 || GameState.instance.boardIndex == 5)
+        if(GameState.boardIndex == 0 || GameState.boardIndex == 5)
         {
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 2 || cursorRow == 3))
                 cursorCol = 4;
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
                 cursorCol = 3;
         }
-        if((GameState.instance.boardIndex == 1 || GameState.instance.boardIndex == 6) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.boardIndex == 1 || GameState.boardIndex == 6) && boardKind[cursorRow][cursorCol] == 0)
             cursorCol = 4;
-        if((GameState.instance.boardIndex == 2 || GameState.instance.boardIndex == 7) && boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
+        if((GameState.boardIndex == 2 || GameState.boardIndex == 7) && boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
             cursorCol = 4;
         // On maskE, rows 0 and 5 are live only at columns 0 and 5. A step from 5 lands on 4, which
         // is off board, so subtracting 4 gives column 0.
-        if((GameState.instance.boardIndex == 4 || GameState.instance.boardIndex == 9) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.boardIndex == 4 || GameState.boardIndex == 9) && boardKind[cursorRow][cursorCol] == 0)
             cursorCol -= 4;
     }
 
@@ -1593,20 +1595,20 @@ public class BoardScene
         cursorCol++;
         if(cursorCol > 5)
             cursorCol = 0;
-        if(GameState.instance.boardIndex == 0 || GameState.instance.boardIndex == 5)
+        if(GameState.boardIndex == 0 || GameState.boardIndex == 5)
         {
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 2 || cursorRow == 3))
                 cursorCol = 1;
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
                 cursorCol = 2;
         }
-        if((GameState.instance.boardIndex == 1 || GameState.instance.boardIndex == 6) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.boardIndex == 1 || GameState.boardIndex == 6) && boardKind[cursorRow][cursorCol] == 0)
             cursorCol = 1;
-        if((GameState.instance.boardIndex == 2 || GameState.instance.boardIndex == 7) && boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
+        if((GameState.boardIndex == 2 || GameState.boardIndex == 7) && boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
             cursorCol = 1;
         // On maskE's outer rows a step from column 0 lands on 1, which is off board; adding 4
         // gives column 5.
-        if((GameState.instance.boardIndex == 4 || GameState.instance.boardIndex == 9) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.boardIndex == 4 || GameState.boardIndex == 9) && boardKind[cursorRow][cursorCol] == 0)
             cursorCol += 4;
     }
 
@@ -1622,25 +1624,25 @@ public class BoardScene
         cursorRow--;
         if(cursorRow < 0)
             cursorRow = 5;
-        if(GameState.instance.boardIndex == 0 || GameState.instance.boardIndex == 5)
+        if(GameState.boardIndex == 0 || GameState.boardIndex == 5)
         {
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorCol == 2 || cursorCol == 3))
                 cursorRow = 4;
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorCol == 1 || cursorCol == 4))
                 cursorRow = 3;
         }
-        if((GameState.instance.boardIndex == 1 || GameState.instance.boardIndex == 6) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.boardIndex == 1 || GameState.boardIndex == 6) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 4;
         // On maskC, columns 0 and 5 are live only in rows 2 and 3, so they wrap to row 3; the
         // other columns wrap to row 4.
-        if((GameState.instance.boardIndex == 2 || GameState.instance.boardIndex == 7) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.boardIndex == 2 || GameState.boardIndex == 7) && boardKind[cursorRow][cursorCol] == 0)
             if(cursorCol == 0 || cursorCol == 5)
                 cursorRow = 3;
             else
                 cursorRow = 4;
-        if((GameState.instance.boardIndex == 3 || GameState.instance.boardIndex == 8) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.boardIndex == 3 || GameState.boardIndex == 8) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 4;
-        if((GameState.instance.boardIndex == 4 || GameState.instance.boardIndex == 9) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.boardIndex == 4 || GameState.boardIndex == 9) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 4;
     }
 
@@ -1656,31 +1658,31 @@ public class BoardScene
         cursorRow++;
         if(cursorRow > 5)
             cursorRow = 0;
-        if(GameState.instance.boardIndex == 0 || GameState.instance.boardIndex == 5)
+        if(GameState.boardIndex == 0 || GameState.boardIndex == 5)
         {
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorCol == 2 || cursorCol == 3))
                 cursorRow = 1;
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorCol == 1 || cursorCol == 4))
                 cursorRow = 2;
         }
-        if((GameState.instance.boardIndex == 1 || GameState.instance.boardIndex == 6) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.boardIndex == 1 || GameState.boardIndex == 6) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 1;
-        if((GameState.instance.boardIndex == 2 || GameState.instance.boardIndex == 7) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.boardIndex == 2 || GameState.boardIndex == 7) && boardKind[cursorRow][cursorCol] == 0)
             if(cursorCol == 0 || cursorCol == 5)
                 cursorRow = 2;
             else
                 cursorRow = 1;
-        if((GameState.instance.boardIndex == 3 || GameState.instance.boardIndex == 8) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.boardIndex == 3 || GameState.boardIndex == 8) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 1;
-        if((GameState.instance.boardIndex == 4 || GameState.instance.boardIndex == 9) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.boardIndex == 4 || GameState.boardIndex == 9) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 1;
     }
 
     public void resetInput(int i)
     {
-        GameState.instance.moveRequested = 0;
-        GameState.instance.moveDir = 100;
-        GameState.instance.frameCount = 0;
+        GameState.moveRequested = 0;
+        GameState.moveDir = 100;
+        GameState.frameCount = 0;
     }
 
     public void onKeyEvent(int i)
@@ -1691,25 +1693,25 @@ public class BoardScene
             System.out.println("2113132132132132132132131312312321321332");
             // phase 5 reached with soundOn set came from the '0' key during play, so this key
             // returns to play. Otherwise it releases the stage images and starts the fade.
-            if(GameState.instance.phase == 5)
+            if(GameState.phase == 5)
             {
                 System.out.println("11111111111111111111111111111");
                 if(!SceneRenderer.soundOn)
                 {
                     System.out.println("22222222222222222222222222222222222");
                     releaseImages();
-                    GameState.instance.fadeStep = 0;
-                    GameState.instance.fadeLimit = 13;
+                    GameState.fadeStep = 0;
+                    GameState.fadeLimit = 13;
                 } else
                 {
                     System.out.println("333333333333333333333333333333333333333333");
                     SceneRenderer.soundOn = false;
-                    GameState.instance.phase = 2;
+                    GameState.phase = 2;
                     MainCanvas.gameState.playMusic(0);
                 }
                 return;
             }
-            if(GameState.instance.phase == 2)
+            if(GameState.phase == 2)
             {
                 SceneRenderer.paused = !SceneRenderer.paused;
                 if(SceneRenderer.paused)
@@ -1725,25 +1727,25 @@ public class BoardScene
 
         case -6: 
             // From phase 5 entered at the end of loading, this key starts the preview.
-            if(GameState.instance.phase == 5 && !SceneRenderer.soundOn)
-                GameState.instance.phase = 1;
-            if(GameState.instance.phase == 2)
+            if(GameState.phase == 5 && !SceneRenderer.soundOn)
+                GameState.phase = 1;
+            if(GameState.phase == 2)
             {
                 System.out.println("mememememem");
-                GameState.instance.savedFlag = 1;
-                GameState.instance.savedSound = GameState.instance.settings[0];
+                GameState.savedFlag = 1;
+                GameState.savedSound = GameState.settings[0];
             }
             break;
 
         case -5: 
         case 53: // '5'
-            if(GameState.instance.phase == 2)
+            if(GameState.phase == 2)
             {
                 System.out.println("ininiininininionini");
                 // A cell can be picked only once per attempt and never while the character is in
                 // state 2. Off-board and centre cells are pre-marked visited, so they are refused
                 // here.
-                if(GameState.instance.character.state != 2 && visited[cursorRow][cursorCol] == 0 && selectCount < selectLimits[GameState.instance.boardIndex % 5])
+                if(GameState.character.state != 2 && visited[cursorRow][cursorCol] == 0 && selectCount < selectLimits[GameState.boardIndex % 5])
                 {
                     visited[cursorRow][cursorCol] = 1;
                     selectCol[selectCount] = cursorCol;
@@ -1752,16 +1754,16 @@ public class BoardScene
                 }
             }
             // The select key ends the phase 1 preview early.
-            if(GameState.instance.phase == 1)
+            if(GameState.phase == 1)
             {
                 System.out.println("outoutoutotutotououtuotout");
                 missCount = 0;
-                GameState.instance.phase = 2;
+                GameState.phase = 2;
                 MainCanvas.gameState.playMusic(0);
             }
-            if(GameState.instance.phase == 3)
+            if(GameState.phase == 3)
                 SceneRenderer.finishScene();
-            if(GameState.instance.phase == 4)
+            if(GameState.phase == 4)
                 if(SceneRenderer.menuCursor == 0)
                     SceneRenderer.finishScene();
                 else
@@ -1770,12 +1772,12 @@ public class BoardScene
 
         case -4: 
         case 54: // '6'
-            if(GameState.instance.phase == 2 || GameState.instance.phase == 1)
+            if(GameState.phase == 2 || GameState.phase == 1)
             {
                 moveCursorDown();
-                GameState.instance.moveDir = 1;
-                GameState.instance.moveRequested = 1;
-                if(GameState.instance.settings[0] == 1)
+                GameState.moveDir = 1;
+                GameState.moveRequested = 1;
+                if(GameState.settings[0] == 1)
                     MainCanvas.gameState.playSound(5);
             }
             SceneRenderer.handleDown();
@@ -1783,12 +1785,12 @@ public class BoardScene
 
         case -3: 
         case 52: // '4'
-            if(GameState.instance.phase == 2 || GameState.instance.phase == 1)
+            if(GameState.phase == 2 || GameState.phase == 1)
             {
                 moveCursorUp();
-                GameState.instance.moveDir = 0;
-                GameState.instance.moveRequested = 1;
-                if(GameState.instance.settings[0] == 1)
+                GameState.moveDir = 0;
+                GameState.moveRequested = 1;
+                if(GameState.settings[0] == 1)
                     MainCanvas.gameState.playSound(5);
             }
             SceneRenderer.handleUp();
@@ -1796,28 +1798,28 @@ public class BoardScene
 
         case -2: 
         case 56: // '8'
-            if(GameState.instance.phase == 2 || GameState.instance.phase == 1)
+            if(GameState.phase == 2 || GameState.phase == 1)
             {
                 System.out.println("kjdsjsdjdssdjsdjsdjsdj");
                 moveCursorRight();
-                GameState.instance.moveDir = 3;
-                GameState.instance.moveRequested = 1;
-                if(GameState.instance.settings[0] == 1)
+                GameState.moveDir = 3;
+                GameState.moveRequested = 1;
+                if(GameState.settings[0] == 1)
                     MainCanvas.gameState.playSound(5);
             }
             break;
 
         case -1: 
         case 50: // '2'
-            if(GameState.instance.phase == 2 || GameState.instance.phase == 1)
+            if(GameState.phase == 2 || GameState.phase == 1)
             {
                 moveCursorLeft();
-                GameState.instance.moveDir = 2;
-                GameState.instance.moveRequested = 1;
-                if(GameState.instance.settings[0] == 1)
+                GameState.moveDir = 2;
+                GameState.moveRequested = 1;
+                if(GameState.settings[0] == 1)
                     MainCanvas.gameState.playSound(5);
             }
-            if(GameState.instance.phase == 4)
+            if(GameState.phase == 4)
                 SceneRenderer.handleSceneEnd();
             break;
 
@@ -1825,14 +1827,14 @@ public class BoardScene
             // Needs a full gauge. It puts the character in state 2 for a timer of 11 from
             // SceneRenderer, during which picks are refused and the gauge does not refill. hitFlag
             // 3 is passed to the nicon draws in drawBoard.
-            if(GameState.instance.phase == 2 && GameState.instance.gauge == 100)
+            if(GameState.phase == 2 && GameState.gauge == 100)
             {
                 hitFlag = 3;
-                GameState.instance.gauge = 0;
-                GameState.instance.character.state = 2;
+                GameState.gauge = 0;
+                GameState.character.state = 2;
                 SceneRenderer.sensorChangesB = 0;
-                GameState.instance.character.counter = 0;
-                GameState.instance.character.frame = 0;
+                GameState.character.counter = 0;
+                GameState.character.frame = 0;
                 SceneRenderer.selectedIndex = 1;
                 SceneRenderer.tickCounter = 1;
             }
@@ -1841,11 +1843,11 @@ public class BoardScene
         case 42: // '*'
             // The swap works only in phase 2 while the character is in state 0 and the bonus is
             // charged. State 6 shows smoke, then resetTurn takes nextIndex.
-            if(GameState.instance.phase == 2 && GameState.instance.character.state == 0 && bonusFlag == 1)
+            if(GameState.phase == 2 && GameState.character.state == 0 && bonusFlag == 1)
             {
-                GameState.instance.character.state = 6;
-                GameState.instance.character.counter = 0;
-                GameState.instance.character.frame = 0;
+                GameState.character.state = 6;
+                GameState.character.counter = 0;
+                GameState.character.frame = 0;
                 bonusFlag = 0;
                 SceneRenderer.selectedIndex = 1;
                 SceneRenderer.tickCounter = 0;
@@ -1856,20 +1858,20 @@ public class BoardScene
             // In test mode the stage ends at once with 1000 bonus points.
             if(MainCanvas.testMode)
             {
-                GameState.instance.phase = 3;
-                GameState.instance.score += 1000;
+                GameState.phase = 3;
+                GameState.score += 1000;
                 break;
             }
-            if(GameState.instance.phase == 2)
+            if(GameState.phase == 2)
             {
                 SceneRenderer.soundOn = true;
-                GameState.instance.phase = 5;
+                GameState.phase = 5;
                 MainCanvas.gameState.stopSound();
             }
             break;
 
         case 49: // '1'
-            if(GameState.instance.phase == 4)
+            if(GameState.phase == 4)
                 SceneRenderer.finishScene();
             break;
         }

@@ -1,9 +1,11 @@
+package app.game;
+
 import javax.microedition.lcdui.Image;
 
 /**
  * Help screen. It has a story-select page and a multi-step tutorial per story, and the image
  * arrays each story's pages draw are held in statics loaded per group. Drawing state lives on
- * GameCanvas.instance.
+ * GameState.
  */
 public class LevelPage {
     /**
@@ -197,7 +199,7 @@ public class LevelPage {
      * the end; if a load throws, the flag stays raised.
      */
     public void loadPrincess() {
-        GameCanvas.instance.loadingAssets = true;
+        GameState.loadingAssets = true;
         LevelPage.storyPic01Imgs = new Image[2];
         GameUtil.loadImageSequence(LevelPage.storyPic01Imgs, 0, "img/story02/story_pic01", 0, 1);
         LevelPage.specIconImgs = new Image[4];
@@ -205,7 +207,7 @@ public class LevelPage {
         LevelPage.pIconsImgs = new Image[16];
         GameUtil.loadImageSequence(LevelPage.pIconsImgs, 0, "img/princess01/p_icons", 0, 15);
         LevelPage.hiconImg = GameUtil.loadImage("img/princess01/hicon");
-        GameCanvas.instance.loadingAssets = false;
+        GameState.loadingAssets = false;
     }
 
     /**
@@ -225,7 +227,7 @@ public class LevelPage {
      * page shows for story 1.
      */
     public void loadGirl() {
-        GameCanvas.instance.loadingAssets = true;
+        GameState.loadingAssets = true;
         LevelPage.storyPic02Imgs = new Image[3];
         // Slot 0 is never loaded. The select page and the help steps read only slots 1 and 2.
         GameUtil.loadImageSequence(LevelPage.storyPic02Imgs, 1, "img/story00/story_pic02", 1, 2);
@@ -241,7 +243,7 @@ public class LevelPage {
         // loadBoy loads the same bikuriImgs array, and unloadGirl and unloadBoy both null it.
         LevelPage.bikuriImgs = new Image[2];
         GameUtil.loadImageSequence(LevelPage.bikuriImgs, 0, "img/boy01/g_bikuri", 0, 1);
-        GameCanvas.instance.loadingAssets = false;
+        GameState.loadingAssets = false;
     }
 
     public void unloadGirl() {
@@ -261,7 +263,7 @@ public class LevelPage {
      * Loads the assets drawn by story 2's help pages (drawPinocioTutorial).
      */
     public void loadSimcung() {
-        GameCanvas.instance.loadingAssets = true;
+        GameState.loadingAssets = true;
         LevelPage.story03eImg = GameUtil.loadImage("img/story01/story03e");
         LevelPage.simReadyImgs = new Image[8];
         GameUtil.loadImageSequence(LevelPage.simReadyImgs, 0, "img/simcung01/sim_ani_ready", 0, 7);
@@ -278,7 +280,7 @@ public class LevelPage {
         GameUtil.loadImageSequence(LevelPage.target2Imgs, 1, "img/simcung01/target2", 1, 1);
         LevelPage.simNan02Imgs = new Image[3];
         GameUtil.loadImageSequence(LevelPage.simNan02Imgs, 2, "img/simcung01/sim_ani_nan02", 2, 2);
-        GameCanvas.instance.loadingAssets = false;
+        GameState.loadingAssets = false;
     }
 
     public void unloadSimcung() {
@@ -298,7 +300,7 @@ public class LevelPage {
      * page shows for story 3.
      */
     public void loadAlibaba() {
-        GameCanvas.instance.loadingAssets = true;
+        GameState.loadingAssets = true;
         LevelPage.thiefPatImgs = new Image[32];
         // The array has 32 slots, but only 0..26 are loaded. The pages read 3-13, 18 upward, and
         // 24-26, plus whatever attackFrames and the combo tables name.
@@ -311,7 +313,7 @@ public class LevelPage {
         GameUtil.loadImageSequence(LevelPage.storyPic03Imgs, 0, "img/story02/story_pic03", 0, 1);
         LevelPage.mijiImgs = new Image[3];
         GameUtil.loadImageSequence(LevelPage.mijiImgs, 0, "img/alibaba02/mijieff01", 0, 2);
-        GameCanvas.instance.loadingAssets = false;
+        GameState.loadingAssets = false;
     }
 
     public void unloadAlibaba() {
@@ -329,7 +331,7 @@ public class LevelPage {
      * page shows for stories 2 and 4.
      */
     public void loadHungbo() {
-        GameCanvas.instance.loadingAssets = true;
+        GameState.loadingAssets = true;
         LevelPage.storyPic04Imgs = new Image[4];
         // Two single-slot loads fill slots 1 and 3, the only ones any page reads.
         GameUtil.loadImageSequence(LevelPage.storyPic04Imgs, 1, "img/story01/story_pic04", 1, 1);
@@ -341,7 +343,7 @@ public class LevelPage {
         LevelPage.uiNumImgs = new Image[10];
         // The memory step reads slots 1-4 and 6-9, following memoryStep's cycle.
         GameUtil.loadImageSequence(LevelPage.uiNumImgs, 0, "img/ui/ui_no1", 0, 9);
-        GameCanvas.instance.loadingAssets = false;
+        GameState.loadingAssets = false;
     }
 
     public void unloadHungbo() {
@@ -356,7 +358,7 @@ public class LevelPage {
      * Loads the assets for story 5's help pages.
      */
     public void loadAnt() {
-        GameCanvas.instance.loadingAssets = true;
+        GameState.loadingAssets = true;
         LevelPage.antRedImgs = new Image[5];
         GameUtil.loadImageSequence(LevelPage.antRedImgs, 4, "img/Ant01/ared", 4, 4);
         LevelPage.antYellowImgs = new Image[2];
@@ -375,7 +377,7 @@ public class LevelPage {
         LevelPage.grassImgs = new Image[14];
         // The array has 14 slots, but only 0..3 are loaded. drawAntTree reads slots 0 and 3.
         GameUtil.loadImageSequence(LevelPage.grassImgs, 0, "img/Ant01/grassh", 0, 3);
-        GameCanvas.instance.loadingAssets = false;
+        GameState.loadingAssets = false;
     }
 
     public void unloadAnt() {
@@ -394,7 +396,7 @@ public class LevelPage {
      * Loads the assets for story 6's help pages.
      */
     public void loadBoy() {
-        GameCanvas.instance.loadingAssets = true;
+        GameState.loadingAssets = true;
         LevelPage.boyPatImgs = new Image[13];
         GameUtil.loadImageSequence(LevelPage.boyPatImgs, 0, "img/boy01/boy_pat", 0, 7);
         LevelPage.wolfPatImgs = new Image[14];
@@ -422,7 +424,7 @@ public class LevelPage {
         GameUtil.loadImageSequence(LevelPage.emoji03Imgs, 0, "img/boy02/emoji03", 0, 1);
         LevelPage.wolfCamoImg = GameUtil.loadImage("img/boy02/wolf_camo");
         LevelPage.wolfCamo2Img = GameUtil.loadImage("img/boy02/wolf_camo2");
-        GameCanvas.instance.loadingAssets = false;
+        GameState.loadingAssets = false;
     }
 
     public void unloadBoy() {
@@ -445,7 +447,7 @@ public class LevelPage {
      * Loads the assets for story 7's help pages (drawMatchTutorial, drawCardRow).
      */
     public void loadMagic() {
-        GameCanvas.instance.loadingAssets = true;
+        GameState.loadingAssets = true;
         LevelPage.pboyPatImgs = new Image[23];
         // Slots 14..19 are loaded. drawMagicCursor reads 16 + frame / 3, which stays in that range
         // only while frame / 3 is at most 3.
@@ -453,7 +455,7 @@ public class LevelPage {
         LevelPage.mousePatImgs = new Image[5];
         GameUtil.loadImageSequence(LevelPage.mousePatImgs, 0, "img/Magic02/mouse_pat", 0, 2);
         LevelPage.noteImg = GameUtil.loadImage("img/Magic02/note1");
-        GameCanvas.instance.loadingAssets = false;
+        GameState.loadingAssets = false;
     }
 
     public void unloadMagic() {
@@ -468,14 +470,14 @@ public class LevelPage {
      * tutorial, so that page depends on this load as well.
      */
     public void loadPinocio() {
-        GameCanvas.instance.loadingAssets = true;
+        GameState.loadingAssets = true;
         LevelPage.storyPic09Imgs = new Image[3];
         GameUtil.loadImageSequence(LevelPage.storyPic09Imgs, 0, "img/story03/story_pic09", 0, 2);
         LevelPage.pinoFaceImgs = new Image[3];
         GameUtil.loadImageSequence(LevelPage.pinoFaceImgs, 0, "img/pinocio01/pino_face", 0, 2);
         LevelPage.noseImgs = new Image[6];
         GameUtil.loadImageSequence(LevelPage.noseImgs, 0, "img/pinocio01/nose", 0, 5);
-        GameCanvas.instance.loadingAssets = false;
+        GameState.loadingAssets = false;
     }
 
     public void unloadPinocio() {
@@ -499,7 +501,7 @@ public class LevelPage {
         loadBoy();
         loadMagic();
         loadPinocio();
-        GameCanvas.instance.loadingAssets = true;
+        GameState.loadingAssets = true;
         // Same three arrays as loadStoryExtra. Keep the two lists identical.
         LevelPage.storyPic05Imgs = new Image[2];
         GameUtil.loadImageSequence(LevelPage.storyPic05Imgs, 0, "img/story00/story_pic05", 0, 1);
@@ -511,14 +513,14 @@ public class LevelPage {
         LevelPage.storyPic07Imgs = new Image[3];
         // Slots 1..2 are loaded. The select page reads slot 1 for story 7.
         GameUtil.loadImageSequence(LevelPage.storyPic07Imgs, 1, "img/story01/story_pic07", 1, 2);
-        GameCanvas.instance.loadingAssets = false;
+        GameState.loadingAssets = false;
     }
 
     /**
      * Loads only the select-page pictures not covered by a per-story group.
      */
     public void loadStoryExtra() {
-        GameCanvas.instance.loadingAssets = true;
+        GameState.loadingAssets = true;
         LevelPage.storyPic05Imgs = new Image[2];
         GameUtil.loadImageSequence(LevelPage.storyPic05Imgs, 0, "img/story00/story_pic05", 0, 1);
         LevelPage.storyPic06Imgs = new Image[4];
@@ -526,7 +528,7 @@ public class LevelPage {
         GameUtil.loadImageSequence(LevelPage.storyPic06Imgs, 3, "img/story03/story_pic06", 3, 3);
         LevelPage.storyPic07Imgs = new Image[3];
         GameUtil.loadImageSequence(LevelPage.storyPic07Imgs, 1, "img/story01/story_pic07", 1, 2);
-        GameCanvas.instance.loadingAssets = false;
+        GameState.loadingAssets = false;
     }
 
     /**
@@ -563,11 +565,11 @@ public class LevelPage {
      * drops back to 0.
      */
     public void updateFrame() {
-        if (GameCanvas.instance.frame == 0) {
-            GameCanvas.instance.blink.count++;
+        if (GameState.frame == 0) {
+            GameState.blink.count++;
         }
-        if (GameCanvas.instance.blink.count > 20) {
-            GameCanvas.instance.blink.count = 0;
+        if (GameState.blink.count > 20) {
+            GameState.blink.count = 0;
         }
         SceneRenderer.drawStatusIcon(75, 50);
     }
@@ -577,19 +579,19 @@ public class LevelPage {
      * 2 must stay below 8, or the next tier's image shows.
      */
     public void drawBronzeSmile() {
-        GameUtil.drawImageAt(120, 88, SceneRenderer.funImages[GameCanvas.instance.frame / 2], 3);
+        GameUtil.drawImageAt(120, 88, SceneRenderer.funImages[GameState.frame / 2], 3);
         SceneRenderer.drawOutlinedText(120, 120, 16711680, 0, "\u94dc\u8272\u7b11\u8138", 1);
         SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u83b7\u5f971\u4e2a\u6b22\u4e50\u70b9\u6570", 1);
     }
 
     public void drawSilverSmile() {
-        GameUtil.drawImageAt(120, 88, SceneRenderer.funImages[8 + GameCanvas.instance.frame / 2], 3);
+        GameUtil.drawImageAt(120, 88, SceneRenderer.funImages[8 + GameState.frame / 2], 3);
         SceneRenderer.drawOutlinedText(120, 120, 16711680, 0, "\u94f6\u8272\u7b11\u8138", 1);
         SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u83b7\u5f973\u4e2a\u6b22\u4e50\u70b9\u6570", 1);
     }
 
     public void drawGoldSmile() {
-        GameUtil.drawImageAt(120, 88, SceneRenderer.funImages[16 + GameCanvas.instance.frame / 2], 3);
+        GameUtil.drawImageAt(120, 88, SceneRenderer.funImages[16 + GameState.frame / 2], 3);
         SceneRenderer.drawOutlinedText(120, 120, 16711680, 0, "\u91d1\u8272\u7b11\u8138", 1);
         SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u83b7\u5f9710\u4e2a\u6b22\u4e50\u70b9\u6570", 1);
     }
@@ -599,13 +601,13 @@ public class LevelPage {
      * 40-59 gold, and exactly one branch fires per call.
      */
     public void drawSmileBadge() {
-        if (GameCanvas.instance.tick % 60 / 20 == 0) {
+        if (GameState.tick % 60 / 20 == 0) {
             drawBronzeSmile();
         }
-        if (GameCanvas.instance.tick % 60 / 20 == 1) {
+        if (GameState.tick % 60 / 20 == 1) {
             drawSilverSmile();
         }
-        if (GameCanvas.instance.tick % 60 / 20 == 2) {
+        if (GameState.tick % 60 / 20 == 2) {
             drawGoldSmile();
         }
     }
@@ -616,25 +618,25 @@ public class LevelPage {
      */
     public void drawSmileTutorial() {
         GameUtil.drawImageTransformed(60, 60, storyPic09Imgs[2], 3, 0, 0, 0, 0);
-        if (GameCanvas.instance.stepIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[i], 1);
             }
             drawBronzeSmile();
         }
-        if (GameCanvas.instance.stepIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[3 + i], 1);
             }
             drawSilverSmile();
         }
-        if (GameCanvas.instance.stepIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[6 + i], 1);
             }
             drawGoldSmile();
         }
-        if (GameCanvas.instance.stepIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[9 + i], 1);
             }
@@ -642,7 +644,7 @@ public class LevelPage {
             SceneRenderer.drawOutlinedText(120, 120, 16711680, 0, "\u8981\u60f3\u51fa\u73b0\u91d1\u8272\u7b11\u8138,", 1);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u5c31\u8981\u589e\u5927\u8fde\u51fb\u6570", 1);
         }
-        if (GameCanvas.instance.stepIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[12 + i], 1);
             }
@@ -652,9 +654,9 @@ public class LevelPage {
         }
         // Steps 5-11 share one branch. Step 5 reads entries 15-17, and step 11 reads 33-35, the
         // last entries.
-        if (GameCanvas.instance.stepIndex >= 5 && GameCanvas.instance.stepIndex <= 11) {
+        if (GameState.stepIndex >= 5 && GameState.stepIndex <= 11) {
             for (int i = 0; i < 3; i++) {
-                SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[3 * GameCanvas.instance.stepIndex + i], 1);
+                SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[3 * GameState.stepIndex + i], 1);
             }
             drawSmileBadge();
         }
@@ -677,24 +679,24 @@ public class LevelPage {
             // variable lives outside the loop so the tip lands just past the last segment: at
             // scrollTick 30 it sits 30 px further right.
             for (ix = 0; ix < scrollTick; ix++) {
-                GameUtil.drawImageTransformed(GameCanvas.instance.charX[laneIndex] + ix + 20 - 5, 138, noseImgs[0], 0, 0, 0, 0, 10);
+                GameUtil.drawImageTransformed(GameState.charX[laneIndex] + ix + 20 - 5, 138, noseImgs[0], 0, 0, 0, 0, 10);
             }
-            GameUtil.drawImageTransformed(GameCanvas.instance.charX[laneIndex] + ix + 20 - 5, 138, noseImgs[1], 0, 0, 0, 0, 10);
+            GameUtil.drawImageTransformed(GameState.charX[laneIndex] + ix + 20 - 5, 138, noseImgs[1], 0, 0, 0, 0, 10);
         }
         if (laneIndex == 1) {
             int iy;
             for (iy = 0; iy < scrollTick; iy++) {
-                GameUtil.drawImageTransformed(GameCanvas.instance.charX[laneIndex] + iy + 20 - 5, 148, noseImgs[2], 0, 0, 0, 0, 10);
+                GameUtil.drawImageTransformed(GameState.charX[laneIndex] + iy + 20 - 5, 148, noseImgs[2], 0, 0, 0, 0, 10);
             }
-            GameUtil.drawImageTransformed(GameCanvas.instance.charX[laneIndex] + iy + 20 - 5, 148, noseImgs[3], 0, 0, 0, 0, 10);
+            GameUtil.drawImageTransformed(GameState.charX[laneIndex] + iy + 20 - 5, 148, noseImgs[3], 0, 0, 0, 0, 10);
         }
         if (laneIndex == 2) {
             int iz;
             for (iz = 0; iz < scrollTick; iz++) {
                 // Lane 2 omits the -5, so its nose starts 5 px further right than lanes 0 and 1.
-                GameUtil.drawImageTransformed(GameCanvas.instance.charX[laneIndex] + iz + 20, 155, noseImgs[4], 0, 0, 0, 0, 10);
+                GameUtil.drawImageTransformed(GameState.charX[laneIndex] + iz + 20, 155, noseImgs[4], 0, 0, 0, 0, 10);
             }
-            GameUtil.drawImageTransformed(GameCanvas.instance.charX[laneIndex] + iz + 20, 155, noseImgs[5], 0, 0, 0, 0, 10);
+            GameUtil.drawImageTransformed(GameState.charX[laneIndex] + iz + 20, 155, noseImgs[5], 0, 0, 0, 0, 10);
         }
     }
 
@@ -704,47 +706,47 @@ public class LevelPage {
      */
     void drawQuizTutorial() {
         GameUtil.drawImageTransformed(58, 60, storyPic09Imgs[2], 3, 0, 0, 0, 0);
-        if (GameCanvas.instance.stepIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[i], 1);
             }
             drawRowCharacters(0);
         }
-        if (GameCanvas.instance.stepIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[2 + i], 1);
             }
             drawRowCharacters(1);
         }
-        if (GameCanvas.instance.stepIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[5 + i], 1);
             }
             drawRowCharacters(2);
         }
-        if (GameCanvas.instance.stepIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[8 + i], 1);
             }
             drawRowCharacters(0);
         }
-        if (GameCanvas.instance.stepIndex == 4) {
+        if (GameState.stepIndex == 4) {
             SceneRenderer.drawPlainText(120, 184, 4144959, 0, quizHints[11], 1);
             drawRowCharacters(1);
         }
-        if (GameCanvas.instance.stepIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[12 + i], 1);
             }
             drawRowCharacters(2);
         }
-        if (GameCanvas.instance.stepIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[15 + i], 1);
             }
             drawRowCharacters(0);
         }
-        if (GameCanvas.instance.stepIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[18 + i], 1);
             }
@@ -757,12 +759,12 @@ public class LevelPage {
      * scene loops as frame cycles.
      */
     public void drawMagicCursor() {
-        GameUtil.drawImageTransformed(120, 130, pboyPatImgs[16 + GameCanvas.instance.frame / 3], 0, 0, 0, 0, 33);
-        GameUtil.drawImageTransformed(120 - GameCanvas.instance.frame, 98 - GameCanvas.instance.frame, noteImg, 0, 0, GameCanvas.instance.frame / 3, 0, 3);
-        GameUtil.drawImageTransformed(90, 130, mousePatImgs[GameCanvas.instance.frame / 3], 0, 0, 0, 0, 33);
-        GameUtil.drawImageTransformed(150, 130, mousePatImgs[GameCanvas.instance.frame / 3], 0, 0, 1, 0, 33);
-        GameUtil.drawImageTransformed(60, 130 - GameCanvas.instance.frame / 3, mousePatImgs[0], 0, 0, GameCanvas.instance.frame / 3, 0, 33);
-        GameUtil.drawImageTransformed(180, 130 - GameCanvas.instance.frame / 3, mousePatImgs[0], 0, 0, GameCanvas.instance.frame / 3, 0, 33);
+        GameUtil.drawImageTransformed(120, 130, pboyPatImgs[16 + GameState.frame / 3], 0, 0, 0, 0, 33);
+        GameUtil.drawImageTransformed(120 - GameState.frame, 98 - GameState.frame, noteImg, 0, 0, GameState.frame / 3, 0, 3);
+        GameUtil.drawImageTransformed(90, 130, mousePatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
+        GameUtil.drawImageTransformed(150, 130, mousePatImgs[GameState.frame / 3], 0, 0, 1, 0, 33);
+        GameUtil.drawImageTransformed(60, 130 - GameState.frame / 3, mousePatImgs[0], 0, 0, GameState.frame / 3, 0, 33);
+        GameUtil.drawImageTransformed(180, 130 - GameState.frame / 3, mousePatImgs[0], 0, 0, GameState.frame / 3, 0, 33);
     }
 
     /**
@@ -770,10 +772,10 @@ public class LevelPage {
      * (110,130), (80,100), (110,70) and (140,100). frameIndex selects column 0 or 1.
      */
     public void drawCardRow(int up, int left, int down, int right) {
-        GameUtil.drawImageTransformed(110, 100 - GameCanvas.instance.frame / 3, mousePatImgs[0], 0, 0, GameCanvas.instance.frame / 3, 0, 3);
+        GameUtil.drawImageTransformed(110, 100 - GameState.frame / 3, mousePatImgs[0], 0, 0, GameState.frame / 3, 0, 3);
         // frameIndex toggles between 0 and 1, changing each time frame returns to 0. Both tables
         // need at least two columns.
-        if (GameCanvas.instance.frame == 0) {
+        if (GameState.frame == 0) {
             frameIndex++;
         }
         if (frameIndex == 2) {
@@ -791,137 +793,137 @@ public class LevelPage {
      * index past the end of darkMapHints.
      */
     public void drawMatchTutorial() {
-        if (GameCanvas.instance.stepIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[i], 1);
             }
             drawMagicCursor();
         }
-        if (GameCanvas.instance.stepIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[2 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameCanvas.instance.stepIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[5 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameCanvas.instance.stepIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[8 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameCanvas.instance.stepIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[11 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameCanvas.instance.stepIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[14 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameCanvas.instance.stepIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[17 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameCanvas.instance.stepIndex == 7) {
+        if (GameState.stepIndex == 7) {
             SceneRenderer.drawPlainText(120, 184, 4144959, 0, darkMapHints[20], 1);
             drawMagicCursor();
         }
-        if (GameCanvas.instance.stepIndex == 8) {
+        if (GameState.stepIndex == 8) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[21 + i], 1);
             }
             drawCardRow(2, 1, 3, 0);
             // Sound cadence differs by step. Step 8 plays every 30 ticks, the later card steps
             // every 20.
-            if (GameCanvas.instance.tick % 30 == 0) {
+            if (GameState.tick % 30 == 0) {
                 SoundPlayer.gameState.play(7);
             }
         }
-        if (GameCanvas.instance.stepIndex == 9) {
+        if (GameState.stepIndex == 9) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[24 + i], 1);
             }
             drawCardRow(2, 1, 3, 0);
-            if (GameCanvas.instance.tick % 20 == 0) {
+            if (GameState.tick % 20 == 0) {
                 SoundPlayer.gameState.play(7);
             }
         }
-        if (GameCanvas.instance.stepIndex == 10) {
+        if (GameState.stepIndex == 10) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[27 + i], 1);
             }
             drawCardRow(0, 2, 1, 3);
-            if (GameCanvas.instance.tick % 20 == 0) {
+            if (GameState.tick % 20 == 0) {
                 SoundPlayer.gameState.play(18);
             }
         }
-        if (GameCanvas.instance.stepIndex == 11) {
+        if (GameState.stepIndex == 11) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[30 + i], 1);
             }
             drawCardRow(3, 0, 2, 1);
-            if (GameCanvas.instance.tick % 20 == 0) {
+            if (GameState.tick % 20 == 0) {
                 SoundPlayer.gameState.play(25);
             }
         }
-        if (GameCanvas.instance.stepIndex == 12) {
+        if (GameState.stepIndex == 12) {
             SceneRenderer.drawPlainText(120, 184, 4144959, 0, darkMapHints[32], 1);
             drawCardRow(1, 3, 0, 2);
-            if (GameCanvas.instance.tick % 20 == 0) {
+            if (GameState.tick % 20 == 0) {
                 SoundPlayer.gameState.play(8);
             }
         }
-        if (GameCanvas.instance.stepIndex == 13) {
+        if (GameState.stepIndex == 13) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[33 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameCanvas.instance.stepIndex == 14) {
+        if (GameState.stepIndex == 14) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[36 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameCanvas.instance.stepIndex == 15) {
+        if (GameState.stepIndex == 15) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[38 + i], 1);
             }
             drawMagicCursor();
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u5468\u671f\u957f\uff1d\u8fdc", 1);
-            if (GameCanvas.instance.tick % 20 == 0) {
+            if (GameState.tick % 20 == 0) {
                 SoundPlayer.gameState.play(7);
             }
         }
-        if (GameCanvas.instance.stepIndex == 16) {
+        if (GameState.stepIndex == 16) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[41 + i], 1);
             }
             drawMagicCursor();
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u5468\u671f\u77ed \uff1d \u8fd1", 1);
             // Plays every 10 ticks, twice as often as step 15's 20.
-            if (GameCanvas.instance.tick % 10 == 0) {
+            if (GameState.tick % 10 == 0) {
                 SoundPlayer.gameState.play(7);
             }
         }
-        if (GameCanvas.instance.stepIndex == 17) {
+        if (GameState.stepIndex == 17) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[43 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameCanvas.instance.stepIndex == 18) {
+        if (GameState.stepIndex == 18) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[46 + i], 1);
             }
@@ -934,7 +936,7 @@ public class LevelPage {
      * four indices.
      */
     public void drawWolfStep() {
-        if (GameCanvas.instance.poseTick == 0) {
+        if (GameState.poseTick == 0) {
             frameIndex++;
         }
         if (frameIndex > 3) {
@@ -962,14 +964,14 @@ public class LevelPage {
                     GameUtil.drawImageTransformed(50, 50, emoji02Imgs[i], 0, 0, 0, 0, 0);
                 }
             } else {
-                GameUtil.drawImageTransformed(50 + FrameTable.xBase[i] + GameCanvas.instance.shiftX, 50 + FrameTable.yBase[i] + GameCanvas.instance.shiftX, emoji02Imgs[i], 0, 0, 0, 0, 0);
+                GameUtil.drawImageTransformed(50 + FrameTable.xBase[i] + GameState.shiftX, 50 + FrameTable.yBase[i] + GameState.shiftX, emoji02Imgs[i], 0, 0, 0, 0, 0);
             }
         }
     }
 
     public void drawHandCue() {
-        GameUtil.drawImageTransformed(50, 50, boyPatImgs[5 + FrameTable.frameOffsets[GameCanvas.instance.frame / 3]], 0, 0, 0, 0, 33);
-        GameUtil.drawImageTransformed(47, 38, handPatImgs[FrameTable.rowOffsets[1] + (GameCanvas.instance.tick % 4) / 2], 0, 0, FrameTable.tileSizes[1], 0, 0);
+        GameUtil.drawImageTransformed(50, 50, boyPatImgs[5 + FrameTable.frameOffsets[GameState.frame / 3]], 0, 0, 0, 0, 33);
+        GameUtil.drawImageTransformed(47, 38, handPatImgs[FrameTable.rowOffsets[1] + (GameState.tick % 4) / 2], 0, 0, FrameTable.tileSizes[1], 0, 0);
         GameUtil.drawImageTransformed(35, 60 + GameUtil.randomSign(2), emoji03Imgs[0], 0, 0, 0, 0, 0);
         GameUtil.drawImageTransformed(50, 62 + GameUtil.randomSign(2), emoji03Imgs[1], 0, 0, 0, 0, 0);
     }
@@ -985,35 +987,35 @@ public class LevelPage {
         if (GameUtil.randomInt(30) > 15) {
             GameUtil.drawImageTransformed(56, 116, wolfCamo2Img, 0, 0, 0, 0, 6);
         }
-        GameUtil.drawImageTransformed(130, 130, atariImgs[GameCanvas.instance.actors[0].pose], 1 + GameCanvas.instance.shiftX, 0, 0, FrameTable.rowCodes[(GameCanvas.instance.tick % 16) / 4], 3);
-        GameUtil.drawImageTransformed(130, 130, guardPatImgs[GameCanvas.instance.actors[0].pose * 9 + FrameTable.frameBase[(GameCanvas.instance.tick % 16) / 4] + FrameTable.frameOffsets[GameCanvas.instance.frame / 2]], 0, 0, FrameTable.frameDelays[(GameCanvas.instance.tick % 16) / 4], 0, 33);
-        GameUtil.drawImageTransformed(130, 100, questImgs[GameCanvas.instance.frame / 3], 0, 0, 0, 0, 33);
+        GameUtil.drawImageTransformed(130, 130, atariImgs[GameState.actors[0].pose], 1 + GameState.shiftX, 0, 0, FrameTable.rowCodes[(GameState.tick % 16) / 4], 3);
+        GameUtil.drawImageTransformed(130, 130, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[(GameState.tick % 16) / 4] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[(GameState.tick % 16) / 4], 0, 33);
+        GameUtil.drawImageTransformed(130, 100, questImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
     }
 
     /**
      * Story 6's help page. It draws from loadBoy's arrays.
      */
     public void drawTutorialPage() {
-        if (GameCanvas.instance.stepIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[i], 1);
             }
-            GameUtil.drawImageTransformed(50, 50, boyPatImgs[2 + FrameTable.frameOffsets[GameCanvas.instance.frame / 2]], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(50, 50, boyPatImgs[2 + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, 0, 0, 33);
             drawWolfStep();
         }
-        if (GameCanvas.instance.stepIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[3 + i], 1);
             }
             drawWolfPage();
         }
-        if (GameCanvas.instance.stepIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[6 + i], 1);
             }
             drawWolfPage();
         }
-        if (GameCanvas.instance.stepIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[9 + i], 1);
             }
@@ -1025,45 +1027,45 @@ public class LevelPage {
             }
             GameUtil.drawImageTransformed(120, 130, wolfPatImgs[FrameTable.frameBase[3] + FrameTable.frameOffsets[frameIndex]], 0, 0, FrameTable.frameDelays[0], 0, 3);
             GameUtil.drawImageTransformed(120, 102, shatImgs[FrameTable.pictureIndex[3]], 0, 0, FrameTable.frameDelays[3], 0, 17);
-            GameUtil.drawImageTransformed(120, 130, smokeImgs[GameCanvas.instance.shiftX], 0, 0, 0, 0, 3);
+            GameUtil.drawImageTransformed(120, 130, smokeImgs[GameState.shiftX], 0, 0, 0, 0, 3);
         }
-        if (GameCanvas.instance.stepIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[12 + i], 1);
             }
-            GameUtil.drawImageTransformed(50, 50, boyPatImgs[2 + FrameTable.frameOffsets[GameCanvas.instance.frame / 2]], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(50, 50, boyPatImgs[2 + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, 0, 0, 33);
             drawWolfStep();
         }
-        if (GameCanvas.instance.stepIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[15 + i], 1);
             }
             drawWolfStep();
             drawBubbles();
-            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameCanvas.instance.frame / 3], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
         }
-        if (GameCanvas.instance.stepIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[18 + i], 1);
             }
             drawWolfStep();
             drawBubbles();
-            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameCanvas.instance.frame / 3], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             // The guard walks left from x 200. tick % 20 moves it to 181 before it snaps back.
-            GameUtil.drawImageTransformed(200 - GameCanvas.instance.tick % 20, 140, atariImgs[GameCanvas.instance.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
-            GameUtil.drawImageTransformed(200 - GameCanvas.instance.tick % 20, 133, guardPatImgs[GameCanvas.instance.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameCanvas.instance.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 3);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 20, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 20, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 3);
         }
-        if (GameCanvas.instance.stepIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[20 + i], 1);
             }
             drawWolfStep();
             drawHandCue();
             // tick % 50 gives a longer walk, from x 200 down to 151.
-            GameUtil.drawImageTransformed(200 - GameCanvas.instance.tick % 50, 140, atariImgs[GameCanvas.instance.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
-            GameUtil.drawImageTransformed(200 - GameCanvas.instance.tick % 50, 133, guardPatImgs[GameCanvas.instance.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameCanvas.instance.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 3);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 50, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 50, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 3);
         }
-        if (GameCanvas.instance.stepIndex == 8) {
+        if (GameState.stepIndex == 8) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[23 + i], 1);
             }
@@ -1071,48 +1073,48 @@ public class LevelPage {
             drawHandCue();
             // tick % 25 * 2 covers about the same 50 px as step 7 in half the ticks, moving 2 px
             // per tick.
-            GameUtil.drawImageTransformed(200 - GameCanvas.instance.tick % 25 * 2, 140, atariImgs[GameCanvas.instance.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
-            GameUtil.drawImageTransformed(200 - GameCanvas.instance.tick % 25 * 2, 133, guardPatImgs[GameCanvas.instance.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameCanvas.instance.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 3);
-            GameUtil.drawImageTransformed(200 - GameCanvas.instance.tick % 25 * 2, 100, bikuriImgs[GameCanvas.instance.frame / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 25 * 2, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 25 * 2, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 3);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 25 * 2, 100, bikuriImgs[GameState.frame / 3], 0, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 9) {
+        if (GameState.stepIndex == 9) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[26 + i], 1);
             }
             drawWolfStep();
             drawBubbles();
-            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameCanvas.instance.frame / 3], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             // The guard moves upward (y 130 - tick % 50), with its shadow 10 px above the body and
             // the mark 30 px above.
-            GameUtil.drawImageTransformed(200, 130 - GameCanvas.instance.tick % 50 - 10, atariImgs[GameCanvas.instance.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[2], 17);
-            GameUtil.drawImageTransformed(200, 130 - GameCanvas.instance.tick % 50, guardPatImgs[GameCanvas.instance.actors[0].pose * 9 + FrameTable.frameBase[2] + FrameTable.frameOffsets[GameCanvas.instance.frame / 2]], 0, 0, FrameTable.frameDelays[2], 0, 3);
-            GameUtil.drawImageTransformed(200, 100 - GameCanvas.instance.tick % 50, questImgs[GameCanvas.instance.frame / 3], 0, 0, 0, 0, 3);
+            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50 - 10, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[2], 17);
+            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[2] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[2], 0, 3);
+            GameUtil.drawImageTransformed(200, 100 - GameState.tick % 50, questImgs[GameState.frame / 3], 0, 0, 0, 0, 3);
         }
-        if (GameCanvas.instance.stepIndex == 10) {
+        if (GameState.stepIndex == 10) {
             SceneRenderer.drawPlainText(120, 184, 4144959, 0, sheepHints[29], 1);
             drawWolfStep();
             drawBubbles();
-            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameCanvas.instance.frame / 3], 0, 0, 0, 0, 33);
-            GameUtil.drawImageTransformed(200, 130 - GameCanvas.instance.tick % 50 - 10, atariImgs[GameCanvas.instance.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[2], 17);
-            GameUtil.drawImageTransformed(200, 130 - GameCanvas.instance.tick % 50, guardPatImgs[GameCanvas.instance.actors[0].pose * 9 + FrameTable.frameBase[2] + FrameTable.frameOffsets[GameCanvas.instance.frame / 2]], 0, 0, FrameTable.frameDelays[2], 0, 3);
-            GameUtil.drawImageTransformed(200, 100 - GameCanvas.instance.tick % 50, questImgs[GameCanvas.instance.frame / 3], 0, 0, 0, 0, 3);
+            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50 - 10, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[2], 17);
+            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[2] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[2], 0, 3);
+            GameUtil.drawImageTransformed(200, 100 - GameState.tick % 50, questImgs[GameState.frame / 3], 0, 0, 0, 0, 3);
         }
-        if (GameCanvas.instance.stepIndex == 11) {
+        if (GameState.stepIndex == 11) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[30 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 120, atariImgs[GameCanvas.instance.actors[0].pose], 1 + GameCanvas.instance.shiftX, 0, 0, FrameTable.rowCodes[0], 3);
-            GameUtil.drawImageTransformed(110, 120, guardPatImgs[GameCanvas.instance.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameCanvas.instance.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 33);
-            GameUtil.drawImageTransformed(110, 90, questImgs[GameCanvas.instance.frame / 3], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(110, 120, atariImgs[GameState.actors[0].pose], 1 + GameState.shiftX, 0, 0, FrameTable.rowCodes[0], 3);
+            GameUtil.drawImageTransformed(110, 120, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 33);
+            GameUtil.drawImageTransformed(110, 90, questImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u4e00\u95ea\u4e00\u95ea\u7684\u662f\u5f71\u5b50\u90e8\u5206", 1);
         }
-        if (GameCanvas.instance.stepIndex == 12) {
+        if (GameState.stepIndex == 12) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[33 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 120, atariImgs[GameCanvas.instance.actors[0].pose], 1 + GameCanvas.instance.shiftX, 0, 0, FrameTable.rowCodes[0], 3);
-            GameUtil.drawImageTransformed(110, 120, guardPatImgs[GameCanvas.instance.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameCanvas.instance.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 33);
-            GameUtil.drawImageTransformed(110, 90, bikuriImgs[GameCanvas.instance.frame / 3], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(110, 120, atariImgs[GameState.actors[0].pose], 1 + GameState.shiftX, 0, 0, FrameTable.rowCodes[0], 3);
+            GameUtil.drawImageTransformed(110, 120, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 33);
+            GameUtil.drawImageTransformed(110, 90, bikuriImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u8fd9\u65f6\u7528\u7279\u6280\u9003\u8dd1!!", 1);
         }
     }
@@ -1127,7 +1129,7 @@ public class LevelPage {
         GameUtil.drawImageTransformed(111, 70, treeImgs[3], 0, 0, 0, 0, 33);
         GameUtil.drawImageTransformed(111, 55, treeImgs[1], 0, 0, 0, 0, 33);
         GameUtil.drawImageTransformed(111, 40, treeImgs[2], 0, 0, 0, 0, 33);
-        if (GameCanvas.instance.frame / 3 != 0) {
+        if (GameState.frame / 3 != 0) {
             GameUtil.drawImageTransformed(153, 111, grassImgs[0], 0, 0, 0, 0, 33);
         } else {
             GameUtil.drawImageTransformed(153, 111, grassImgs[3], 0, 0, 0, 0, 40);
@@ -1138,20 +1140,20 @@ public class LevelPage {
      * Story 5's help page. It draws from loadAnt's arrays.
      */
     public void drawAntTutorial() {
-        if (GameCanvas.instance.stepIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[i], 1);
             }
             GameUtil.drawImageTransformed(120, 140, antRedImgs[4], 0, 0, 0, 0, 33);
         }
-        if (GameCanvas.instance.stepIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[2 + i], 1);
             }
             GameUtil.drawImageTransformed(100, 140, antYellowImgs[1], 0, 0, 0, 0, 33);
             GameUtil.drawImageTransformed(120, 140, antRedImgs[4], 0, 0, 0, 0, 33);
         }
-        if (GameCanvas.instance.stepIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[5 + i], 1);
             }
@@ -1159,63 +1161,63 @@ public class LevelPage {
             GameUtil.drawImageTransformed(140, 135, antBlueImgs[1], 0, 0, 0, 0, 33);
             GameUtil.drawImageTransformed(120, 140, antRedImgs[4], 0, 0, 0, 0, 33);
         }
-        if (GameCanvas.instance.stepIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[8 + i], 1);
             }
             GameUtil.drawImageTransformed(100, 140, antYellowImgs[1], 0, 0, 0, 0, 33);
             GameUtil.drawImageTransformed(140, 135, antBlueImgs[1], 0, 0, 0, 0, 33);
             GameUtil.drawImageTransformed(120, 140, antRedImgs[4], 0, 0, 0, 0, 33);
-            GameUtil.drawImageTransformed(120, 140, effectImgs[GameCanvas.instance.shiftX], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(120, 140, effectImgs[GameState.shiftX], 0, 0, 0, 0, 33);
         }
-        if (GameCanvas.instance.stepIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[11 + i], 1);
             }
             // The highlighted trunk piece blinks, 5 ticks on and 5 ticks off.
-            if ((GameCanvas.instance.tick % 10) / 5 != 0) {
+            if ((GameState.tick % 10) / 5 != 0) {
                 GameUtil.drawImageTransformed(111, 100, treeImgs[1], 0, 0, 0, 0, 33);
             }
             drawAntTree();
-            GameUtil.drawImageTransformed(100, 40 + GameCanvas.instance.frame, antClimbImgs[0], 0, 0, 0, 0, 3);
+            GameUtil.drawImageTransformed(100, 40 + GameState.frame, antClimbImgs[0], 0, 0, 0, 0, 3);
             SceneRenderer.drawOutlinedText(120, 124, 16711680, 0, "\u84dd\u8272\u7684\u63091\u53f7\u952e", 1);
             SceneRenderer.drawOutlinedText(120, 144, 16711680, 0, "\u8682\u8681\u80fd\u591f\u6ed1\u843d\u4e00\u70b9\u70b9", 1);
         }
-        if (GameCanvas.instance.stepIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[14 + i], 1);
             }
-            if ((GameCanvas.instance.tick % 10) / 5 != 0) {
+            if ((GameState.tick % 10) / 5 != 0) {
                 GameUtil.drawImageTransformed(111, 100, treeImgs[2], 0, 0, 0, 0, 33);
             }
             drawAntTree();
             // The slide range grows with the colour: 0-11 px here, 0-17 px in step 6.
-            GameUtil.drawImageTransformed(100, 40 + GameCanvas.instance.tick % 12, antClimbImgs[0], 0, 0, 0, 0, 3);
+            GameUtil.drawImageTransformed(100, 40 + GameState.tick % 12, antClimbImgs[0], 0, 0, 0, 0, 3);
             GameUtil.drawImageTransformed(110, 100, rootImgs[1], 0, 0, 0, 0, 17);
             SceneRenderer.drawOutlinedText(120, 124, 267386880, 0, "\u7ea2\u8272\u7684\u63092\u53f7\u952e", 1);
             SceneRenderer.drawOutlinedText(120, 144, 16711680, 0, "\u8682\u8681\u80fd\u591f\u6ed1\u843d\u591a\u4e00\u70b9", 1);
         }
-        if (GameCanvas.instance.stepIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[17 + i], 1);
             }
-            if ((GameCanvas.instance.tick % 10) / 5 != 0) {
+            if ((GameState.tick % 10) / 5 != 0) {
                 GameUtil.drawImageTransformed(111, 100, treeImgs[3], 0, 0, 0, 0, 33);
             }
             drawAntTree();
-            GameUtil.drawImageTransformed(100, 40 + GameCanvas.instance.tick % 18, antClimbImgs[0], 0, 0, 0, 0, 3);
+            GameUtil.drawImageTransformed(100, 40 + GameState.tick % 18, antClimbImgs[0], 0, 0, 0, 0, 3);
             GameUtil.drawImageTransformed(110, 100, rootImgs[2], 0, 0, 0, 0, 17);
             SceneRenderer.drawOutlinedText(120, 124, 16711680, 0, "\u9ec4\u8272\u7684\u63093\u53f7\u952e", 1);
             SceneRenderer.drawOutlinedText(120, 144, 16711680, 0, "\u8682\u8681\u80fd\u591f\u6ed1\u843d\u5f88\u591a", 1);
         }
-        if (GameCanvas.instance.stepIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[20 + i], 1);
             }
             GameUtil.drawImageTransformed(100, 140, antYellowImgs[1], 0, 0, 0, 0, 33);
             GameUtil.drawImageTransformed(140, 135, antBlueImgs[1], 0, 0, 0, 0, 33);
             GameUtil.drawImageTransformed(120, 140, antRedImgs[4], 0, 0, 0, 0, 33);
-            GameUtil.drawImageTransformed(120, 140, effectImgs[GameCanvas.instance.shiftX], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(120, 140, effectImgs[GameState.shiftX], 0, 0, 0, 0, 33);
         }
     }
 
@@ -1224,29 +1226,29 @@ public class LevelPage {
      * effect are drawn for every 10 px of trail behind the leading figure.
      */
     public void drawFlyingItems() {
-        GameCanvas.instance.scroll.offset += 10;
-        if (GameCanvas.instance.scroll.offset > 90) {
-            GameCanvas.instance.scroll.offset = 0;
+        GameState.scroll.offset += 10;
+        if (GameState.scroll.offset > 90) {
+            GameState.scroll.offset = 0;
         }
-        for (int i = 0; i < GameCanvas.instance.scroll.offset; i += 10) {
+        for (int i = 0; i < GameState.scroll.offset; i += 10) {
             GameUtil.drawImageTransformed(50 + i - 20, 120 - LevelPage.thiefPatImgs[24 + GameUtil.randomInt(3)].getHeight() / 2, LevelPage.thiefPatImgs[24 + GameUtil.randomInt(3)], 2, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(50 + i + 30 + GameUtil.randomInt(3) - 20, 60 + GameUtil.randomInt(3), LevelPage.mijiImgs[GameUtil.randomInt(3)], GameUtil.randomInt(3), 0, 0, 0, 0);
         }
-        GameUtil.drawImageTransformed(50 + GameCanvas.instance.scroll.offset - 20, 120 - LevelPage.thiefPatImgs[25].getHeight() / 2, LevelPage.thiefPatImgs[25], 0, 0, 0, 0, 0);
+        GameUtil.drawImageTransformed(50 + GameState.scroll.offset - 20, 120 - LevelPage.thiefPatImgs[25].getHeight() / 2, LevelPage.thiefPatImgs[25], 0, 0, 0, 0, 0);
     }
 
     /**
      * Story 3's help page. It draws from loadAlibaba's arrays.
      */
     public void drawAlibabaTutorial() {
-        if (GameCanvas.instance.stepIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[i], 1);
             }
             // tick % 33 / 3 runs 0..10, playing thief frames 3-13 with their bottoms on y 120.
-            GameUtil.drawImageTransformed(110, 120 - LevelPage.thiefPatImgs[3 + (GameCanvas.instance.tick % 33) / 3].getHeight(), LevelPage.thiefPatImgs[3 + (GameCanvas.instance.tick % 33) / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 120 - LevelPage.thiefPatImgs[3 + (GameState.tick % 33) / 3].getHeight(), LevelPage.thiefPatImgs[3 + (GameState.tick % 33) / 3], 0, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[2 + i], 1);
             }
@@ -1258,50 +1260,50 @@ public class LevelPage {
             }
             GameUtil.drawImageTransformed(110 - gaugeImg.getWidth() / 2, 67 - gaugeImg.getHeight(), gaugeImg, 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(86 + AlibabaGame.gaugeCursor, 65 - yajiImg.getHeight(), yajiImg, 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(110 - thiefPatImgs[18 + GameCanvas.instance.frame / 3].getWidth() / 2, 120 - thiefPatImgs[18 + GameCanvas.instance.frame / 3].getHeight(),
-                    thiefPatImgs[18 + GameCanvas.instance.frame / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110 - thiefPatImgs[18 + GameState.frame / 3].getWidth() / 2, 120 - thiefPatImgs[18 + GameState.frame / 3].getHeight(),
+                    thiefPatImgs[18 + GameState.frame / 3], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(151 - rstoneImgs[3].getWidth() / 2, 97 - rstoneImgs[3].getHeight() / 2, rstoneImgs[3], 0, 0, 0, 0, 0);
             SceneRenderer.drawOutlinedText(112, 140, 16711680, 0, "\u6c89\u7a33\u51b7\u9759\u7684\u7b49\u5f85\u65f6\u673a\u5427", 1);
         }
-        if (GameCanvas.instance.stepIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[5 + i], 1);
             }
             GameUtil.drawImageTransformed(110 - gaugeImg.getWidth() / 2, 67 - gaugeImg.getHeight(), gaugeImg, 0, 0, 0, 0, 0);
             // The marker is shown centred, as the moment to press, and blinks with frame.
-            if (GameCanvas.instance.frame / 3 != 0) {
+            if (GameState.frame / 3 != 0) {
                 GameUtil.drawImageTransformed(110 - yajiImg.getWidth() / 2, 65 - yajiImg.getHeight() - 1, yajiImg, 0, 0, 0, 0, 0);
             }
-            GameUtil.drawImageTransformed(110 - thiefPatImgs[18 + GameCanvas.instance.frame / 3].getWidth() / 2, 120 - thiefPatImgs[18 + GameCanvas.instance.frame / 3].getHeight(),
-                    thiefPatImgs[18 + GameCanvas.instance.frame / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110 - thiefPatImgs[18 + GameState.frame / 3].getWidth() / 2, 120 - thiefPatImgs[18 + GameState.frame / 3].getHeight(),
+                    thiefPatImgs[18 + GameState.frame / 3], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(151 - rstoneImgs[3].getWidth() / 2, 97 - rstoneImgs[3].getHeight() / 2, rstoneImgs[3], 0, 0, 0, 0, 0);
             SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u8fd9\u65f6\u6309\u4e0b\u786e\u8ba4\u952e", 1);
         }
-        if (GameCanvas.instance.stepIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[8 + i], 1);
             }
             drawFlyingItems();
         }
-        if (GameCanvas.instance.stepIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[11 + i], 1);
             }
             drawFlyingItems();
         }
-        if (GameCanvas.instance.stepIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[14 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, storyPic03Imgs[1], 3, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[17 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 120, thiefPatImgs[AlibabaGame.attackFrames[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(110, 120, thiefPatImgs[AlibabaGame.attackFrames[GameState.tick % 8 / 2]], 0, 0, 0, 0, 33);
         }
-        if (GameCanvas.instance.stepIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[20 + i], 1);
             }
@@ -1319,7 +1321,7 @@ public class LevelPage {
             }
             SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "1\u8fde\u51fb:\u6309\u4e00\u4e0b\u786e\u8ba4\u952e", 1);
         }
-        if (GameCanvas.instance.stepIndex == 8) {
+        if (GameState.stepIndex == 8) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[23 + i], 1);
             }
@@ -1334,7 +1336,7 @@ public class LevelPage {
             }
             SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "2\u8fde\u51fb:1\u8fde\u51fb\u4e2d\u6309\u786e\u8ba4\u952e", 1);
         }
-        if (GameCanvas.instance.stepIndex == 9) {
+        if (GameState.stepIndex == 9) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[26 + i], 1);
             }
@@ -1349,11 +1351,11 @@ public class LevelPage {
             }
             SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "3\u8fde\u51fb:2\u8fde\u51fb\u4e2d\u6309\u786e\u8ba4\u952e", 1);
         }
-        if (GameCanvas.instance.stepIndex == 10) {
+        if (GameState.stepIndex == 10) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[29 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 100, thiefPatImgs[3 + GameCanvas.instance.tick % 33 / 3], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(110, 100, thiefPatImgs[3 + GameState.tick % 33 / 3], 0, 0, 0, 0, 33);
             SceneRenderer.drawOutlinedText(110, 120, 16711680, 0, "\u8fde\u63a5\u8d77\u6765\uff0c\u5c31", 1);
             SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u4f1a\u6709\u5f3a\u5927\u7684\u7834\u574f\u529b", 1);
         }
@@ -1364,9 +1366,9 @@ public class LevelPage {
      * From 25 to 29 it rests on the target at 120 and the prompt is shown.
      */
     public void drawConfirmCue() {
-        if (70 + (GameCanvas.instance.tick % 30) * 2 < 120) {
+        if (70 + (GameState.tick % 30) * 2 < 120) {
             GameUtil.drawImageTransformed(109, 120 - target2Imgs[1].getHeight() + 1, target2Imgs[1], 1, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(110, 70 + (GameCanvas.instance.tick % 30) * 2 - simNan02Imgs[2].getHeight(), simNan02Imgs[2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 70 + (GameState.tick % 30) * 2 - simNan02Imgs[2].getHeight(), simNan02Imgs[2], 0, 0, 0, 0, 0);
         } else {
             GameUtil.drawImageTransformed(109, 120 - target2Imgs[1].getHeight() + 1, target2Imgs[1], 1, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(110, 120 - simNan02Imgs[2].getHeight(), simNan02Imgs[2], 0, 0, 0, 0, 0);
@@ -1378,90 +1380,90 @@ public class LevelPage {
      * Story 2's help page. It draws from loadSimcung's arrays.
      */
     public void drawPinocioTutorial() {
-        if (GameCanvas.instance.stepIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.story03eImg, 3, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[3 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.story03eImg, 3, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[5 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 120, LevelPage.simReadyImgs[(GameCanvas.instance.tick % 8) / 4], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(80, 100, LevelPage.seagulImgs[GameCanvas.instance.frame / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(170, 70, LevelPage.seagulImgs[GameCanvas.instance.frame / 2], 0, 0, 1, 0, 0);
+            GameUtil.drawImageTransformed(110, 120, LevelPage.simReadyImgs[(GameState.tick % 8) / 4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(80, 100, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(170, 70, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 1, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[8 + i], 1);
             }
             // The figure drops 0-28 px over 15 ticks, so its bottom goes from 90 to 118, just
             // above the target at 120.
-            GameUtil.drawImageTransformed(110 - LevelPage.simNan03Imgs[4].getWidth() / 2, 90 + GameCanvas.instance.tick % 15 * 2 - LevelPage.simNan03Imgs[4].getHeight(), LevelPage.simNan03Imgs[4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110 - LevelPage.simNan03Imgs[4].getWidth() / 2, 90 + GameState.tick % 15 * 2 - LevelPage.simNan03Imgs[4].getHeight(), LevelPage.simNan03Imgs[4], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(110 - LevelPage.simTargetImg.getWidth() / 2, 120 - LevelPage.simTargetImg.getHeight(), LevelPage.simTargetImg, 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(80, 70, LevelPage.seagulImgs[GameCanvas.instance.frame / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(170, 50, LevelPage.seagulImgs[GameCanvas.instance.frame / 2], 0, 0, 1, 0, 0);
+            GameUtil.drawImageTransformed(80, 70, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(170, 50, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 1, 0, 0);
             SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u4ee5\u4e2d\u592e\u4e3a\u6ee1\u5206", 1);
         }
-        if (GameCanvas.instance.stepIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[11 + i], 1);
             }
-            GameUtil.drawImageTransformed(130, 90 + GameCanvas.instance.tick % 15 * 2 - LevelPage.simNan04Imgs[4].getHeight(), LevelPage.simNan04Imgs[4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(130, 90 + GameState.tick % 15 * 2 - LevelPage.simNan04Imgs[4].getHeight(), LevelPage.simNan04Imgs[4], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(110 - LevelPage.simTargetImg.getWidth() / 2, 120 - LevelPage.simTargetImg.getHeight(), LevelPage.simTargetImg, 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(80, 70, LevelPage.seagulImgs[GameCanvas.instance.frame / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(170, 50, LevelPage.seagulImgs[GameCanvas.instance.frame / 2], 0, 0, 1, 0, 0);
+            GameUtil.drawImageTransformed(80, 70, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(170, 50, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 1, 0, 0);
             SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u4f9d\u6b21\u9012\u51cf", 1);
         }
-        if (GameCanvas.instance.stepIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[14 + i], 1);
             }
             drawConfirmCue();
         }
-        if (GameCanvas.instance.stepIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[17 + i], 1);
             }
             drawConfirmCue();
         }
-        if (GameCanvas.instance.stepIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[20 + i], 1);
             }
             drawConfirmCue();
         }
-        if (GameCanvas.instance.stepIndex == 8) {
+        if (GameState.stepIndex == 8) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[23 + i], 1);
             }
             // Four 20-tick phases. Each shows a pair of simReadyImgs frames (0-1, 2-3, 4-5, 6-7)
             // alternating every 4 ticks, using all eight slots.
-            if ((GameCanvas.instance.tick % 80) / 20 == 0) {
-                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[(GameCanvas.instance.tick % 8) / 4].getHeight(), LevelPage.simReadyImgs[(GameCanvas.instance.tick % 8) / 4], 0, 0, 0, 0, 0);
+            if ((GameState.tick % 80) / 20 == 0) {
+                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[(GameState.tick % 8) / 4].getHeight(), LevelPage.simReadyImgs[(GameState.tick % 8) / 4], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u6ee1\u5206\u4e3a10\u5206", 1);
             }
-            if ((GameCanvas.instance.tick % 80) / 20 == 1) {
-                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[2 + (GameCanvas.instance.tick % 8) / 4].getHeight(), LevelPage.simReadyImgs[2 + (GameCanvas.instance.tick % 8) / 4], 0, 0, 0, 0, 0);
+            if ((GameState.tick % 80) / 20 == 1) {
+                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[2 + (GameState.tick % 8) / 4].getHeight(), LevelPage.simReadyImgs[2 + (GameState.tick % 8) / 4], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u6ee1\u5206\u4e3a11\u5206", 1);
             }
-            if ((GameCanvas.instance.tick % 80) / 20 == 2) {
-                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[4 + (GameCanvas.instance.tick % 8) / 4].getHeight(), LevelPage.simReadyImgs[4 + (GameCanvas.instance.tick % 8) / 4], 0, 0, 0, 0, 0);
+            if ((GameState.tick % 80) / 20 == 2) {
+                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[4 + (GameState.tick % 8) / 4].getHeight(), LevelPage.simReadyImgs[4 + (GameState.tick % 8) / 4], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u6ee1\u5206\u4e3a13\u5206", 1);
             }
-            if ((GameCanvas.instance.tick % 80) / 20 == 3) {
-                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[6 + (GameCanvas.instance.tick % 8) / 4].getHeight(), LevelPage.simReadyImgs[6 + (GameCanvas.instance.tick % 8) / 4], 0, 0, 0, 0, 0);
+            if ((GameState.tick % 80) / 20 == 3) {
+                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[6 + (GameState.tick % 8) / 4].getHeight(), LevelPage.simReadyImgs[6 + (GameState.tick % 8) / 4], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u6ee1\u5206\u4e3a15\u5206", 1);
             }
-            GameUtil.drawImageTransformed(80, 70, LevelPage.seagulImgs[GameCanvas.instance.frame / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(170, 50, LevelPage.seagulImgs[GameCanvas.instance.frame / 2], 0, 0, 1, 0, 0);
+            GameUtil.drawImageTransformed(80, 70, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(170, 50, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 1, 0, 0);
         }
     }
 
@@ -1470,24 +1472,24 @@ public class LevelPage {
      * mark, the other is drawn from behind.
      */
     public void drawEmoteA() {
-        if (GameCanvas.instance.tick % 30 / 15 == 0) {
-            GameUtil.drawImageTransformed(80, 40, LevelPage.girlWalkImgs[9 + GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
+        if (GameState.tick % 30 / 15 == 0) {
+            GameUtil.drawImageTransformed(80, 40, LevelPage.girlWalkImgs[9 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(84, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(83, 20, LevelPage.questionImgs[GameCanvas.instance.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(83, 20, LevelPage.questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
         } else {
-            GameUtil.drawImageTransformed(80, 40, LevelPage.girlBackImgs[6 + GameCanvas.instance.frame / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(80, 40, LevelPage.girlBackImgs[6 + GameState.frame / 3], 0, 0, 0, 0, 0);
             // Operator precedence makes this (8 + frame / 3) ^ 1, not 8 + (frame / 3 ^ 1). With
             // frame / 3 at 0 it reads slot 9 and at 1 slot 8, so the two back frames play in
             // reverse order. The same expression recurs below.
-            GameUtil.drawImageTransformed(84, 60, LevelPage.matchGirlImgs[8 + GameCanvas.instance.frame / 3 ^ 1], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(84, 60, LevelPage.matchGirlImgs[8 + GameState.frame / 3 ^ 1], 0, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.tick % 30 / 15 == 1) {
-            GameUtil.drawImageTransformed(140, 40, LevelPage.girlWalkImgs[GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
+        if (GameState.tick % 30 / 15 == 1) {
+            GameUtil.drawImageTransformed(140, 40, LevelPage.girlWalkImgs[GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(144, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(143, 20, LevelPage.questionImgs[GameCanvas.instance.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(143, 20, LevelPage.questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
         } else {
-            GameUtil.drawImageTransformed(140, 40, LevelPage.girlBackImgs[GameCanvas.instance.frame / 3], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(144, 60, LevelPage.matchGirlImgs[8 + GameCanvas.instance.frame / 3 ^ 1], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(140, 40, LevelPage.girlBackImgs[GameState.frame / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(144, 60, LevelPage.matchGirlImgs[8 + GameState.frame / 3 ^ 1], 0, 0, 0, 0, 0);
         }
     }
 
@@ -1496,26 +1498,26 @@ public class LevelPage {
      * while the seller acts.
      */
     public void drawBoyTutorial() {
-        if (GameCanvas.instance.tick % 45 / 15 == 0) {
-            GameUtil.drawImageTransformed(140, 40, LevelPage.girlWalkImgs[3 + GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
+        if (GameState.tick % 45 / 15 == 0) {
+            GameUtil.drawImageTransformed(140, 40, LevelPage.girlWalkImgs[3 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(145, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(143, 20, LevelPage.questionImgs[GameCanvas.instance.frame / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(80, 40, LevelPage.girlBackImgs[6 + GameCanvas.instance.frame / 3], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(85, 58, LevelPage.matchGirlImgs[8 + GameCanvas.instance.frame / 3 ^ 1], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(143, 20, LevelPage.questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(80, 40, LevelPage.girlBackImgs[6 + GameState.frame / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(85, 58, LevelPage.matchGirlImgs[8 + GameState.frame / 3 ^ 1], 0, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.tick % 45 / 15 == 1) {
-            GameUtil.drawImageTransformed(80, 40, LevelPage.girlBackImgs[6 + GameCanvas.instance.frame / 3], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(140, 40, LevelPage.girlBackImgs[2 + GameCanvas.instance.frame / 3], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(146, 58, LevelPage.matchGirlImgs[8 + GameCanvas.instance.frame / 3 ^ 1], 0, 0, 0, 0, 0);
+        if (GameState.tick % 45 / 15 == 1) {
+            GameUtil.drawImageTransformed(80, 40, LevelPage.girlBackImgs[6 + GameState.frame / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(140, 40, LevelPage.girlBackImgs[2 + GameState.frame / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(146, 58, LevelPage.matchGirlImgs[8 + GameState.frame / 3 ^ 1], 0, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.tick % 45 / 15 == 2) {
-            GameUtil.drawImageTransformed(80, 40, LevelPage.girlWalkImgs[9 + GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
+        if (GameState.tick % 45 / 15 == 2) {
+            GameUtil.drawImageTransformed(80, 40, LevelPage.girlWalkImgs[9 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(85, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(80, 20, LevelPage.questionImgs[GameCanvas.instance.frame / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(140, 40, LevelPage.girlWalkImgs[3 + GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(80, 20, LevelPage.questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(140, 40, LevelPage.girlWalkImgs[3 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(145, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(143, 20, LevelPage.questionImgs[GameCanvas.instance.frame / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(83, 100, LevelPage.matchGirlImgs[GameCanvas.instance.tick % 8 / 4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(143, 20, LevelPage.questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(83, 100, LevelPage.matchGirlImgs[GameState.tick % 8 / 4], 0, 0, 0, 0, 0);
         }
     }
 
@@ -1523,70 +1525,70 @@ public class LevelPage {
      * Story 1's help page. It draws from loadGirl's arrays.
      */
     public void drawStoryTutorial() {
-        if (GameCanvas.instance.stepIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic02Imgs[1], 3, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[2 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic02Imgs[2], 3, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[4 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic02Imgs[1], 3, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 2; i++) {
                 // Step 3 reads entries 8-9, skipping the empty entry 7.
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[8 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic02Imgs[1], 3, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[10 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic02Imgs[2], 3, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[13 + i], 1);
             }
             // girlWalkImgs holds four walker types in blocks of three (0, 3, 6, 9). Each 20-tick
             // phase shows one type, and frameOrder picks the frame within the block.
-            if (GameCanvas.instance.tick % 80 / 20 == 0) {
-                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
+            if (GameState.tick % 80 / 20 == 0) {
+                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 100, 16777215, 0, "\u79fb\u52a8\u901f\u5ea6\u5feb", 1);
                 SceneRenderer.drawOutlinedText(110, 120, 16777215, 0, "\u5206\u6570\u9ad8,\u8fde\u51fb\u96be", 1);
             }
-            if (GameCanvas.instance.tick % 80 / 20 == 1) {
-                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[3 + GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
+            if (GameState.tick % 80 / 20 == 1) {
+                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[3 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 100, 16777215, 0, "\u79fb\u52a8\u901f\u5ea6\u666e\u901a", 1);
                 SceneRenderer.drawOutlinedText(110, 120, 16777215, 0, "\u5206\u6570\u666e\u901a,\u8fde\u51fb\u666e\u901a", 1);
                 SceneRenderer.drawOutlinedText(112, 140, 16711680, 0, "\u4e0d\u53ef\u75288\u53f7\u952e\u4e00\u822c\u5356\u51fa!", 1);
             }
-            if (GameCanvas.instance.tick % 80 / 20 == 2) {
-                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[6 + GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
+            if (GameState.tick % 80 / 20 == 2) {
+                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[6 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 100, 16777215, 0, "\u79fb\u52a8\u901f\u5ea6\u666e\u901a", 1);
                 SceneRenderer.drawOutlinedText(110, 120, 16777215, 0, "\u5206\u6570\u666e\u901a\u8fde\u51fb\u96be", 1);
             }
-            if (GameCanvas.instance.tick % 80 / 20 == 3) {
-                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
+            if (GameState.tick % 80 / 20 == 3) {
+                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 100, 16777215, 0, "\u79fb\u52a8\u901f\u5ea6\u6162", 1);
                 SceneRenderer.drawOutlinedText(110, 120, 16777215, 0, "\u5206\u6570\u4f4e,\u8fde\u51fb\u7b80\u5355", 1);
             }
         }
-        if (GameCanvas.instance.stepIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[16 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             // Here scrollTick wraps at 50, not 150, so it runs 0..48 and the target rises from y
             // 150 to 102. Only one story's page draws per frame, so the two wrap limits do not
             // meet.
@@ -1596,11 +1598,11 @@ public class LevelPage {
             }
             GameUtil.drawImageTransformed(110, 150 - scrollTick, targetImg, 0, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[19 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             scrollTick += 3;
             if (scrollTick >= 50) {
                 scrollTick = 0;
@@ -1609,101 +1611,101 @@ public class LevelPage {
             // The match rises over the same 150 to 102 range toward the target fixed at y 100.
             GameUtil.drawImageTransformed(114, 150 - scrollTick, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 8) {
+        if (GameState.stepIndex == 8) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[22 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(114, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(103, 20, questionImgs[GameCanvas.instance.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(103, 20, questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 9) {
+        if (GameState.stepIndex == 9) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[25 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 40, girlBackImgs[6 + GameCanvas.instance.frame / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 40, girlBackImgs[6 + GameState.frame / 3], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(119, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(114, 60, matchGirlImgs[8 + GameCanvas.instance.frame / 3 ^ 1], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(114, 60, matchGirlImgs[8 + GameState.frame / 3 ^ 1], 0, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 10) {
+        if (GameState.stepIndex == 10) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[27 + i], 1);
             }
-            GameUtil.drawImageTransformed(80, 40, girlWalkImgs[9 + GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(80, 40, girlWalkImgs[9 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(84, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(83, 20, questionImgs[GameCanvas.instance.frame / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(140, 40, girlWalkImgs[GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(83, 20, questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(140, 40, girlWalkImgs[GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(144, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(143, 20, questionImgs[GameCanvas.instance.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(143, 20, questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
         }
-        if (GameCanvas.instance.stepIndex == 11) {
+        if (GameState.stepIndex == 11) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[30 + i], 1);
             }
             drawEmoteA();
         }
-        if (GameCanvas.instance.stepIndex == 12) {
+        if (GameState.stepIndex == 12) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[33 + i], 1);
             }
             drawEmoteA();
         }
-        if (GameCanvas.instance.stepIndex == 13) {
+        if (GameState.stepIndex == 13) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[36 + i], 1);
             }
             drawEmoteA();
         }
-        if (GameCanvas.instance.stepIndex == 14) {
+        if (GameState.stepIndex == 14) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[39 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[3 + GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(110, 95, matchGirlImgs[GameCanvas.instance.tick % 8 / 4], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(118, 75, bikuriImgs[GameCanvas.instance.frame / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[3 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 95, matchGirlImgs[GameState.tick % 8 / 4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(118, 75, bikuriImgs[GameState.frame / 3], 0, 0, 0, 0, 0);
             SceneRenderer.drawOutlinedText(113, 143, 16711680, 0, "\u4e0d\u53ef\u4ee5\u8fdb\u884c\u5f3a\u5356\u8fde\u51fb!", 1);
         }
-        if (GameCanvas.instance.stepIndex == 15) {
+        if (GameState.stepIndex == 15) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[42 + i], 1);
             }
             drawBoyTutorial();
         }
-        if (GameCanvas.instance.stepIndex == 16) {
+        if (GameState.stepIndex == 16) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[45 + i], 1);
             }
-            if (GameCanvas.instance.tick % 30 / 15 != 0) {
+            if (GameState.tick % 30 / 15 != 0) {
                 GameUtil.drawImageTransformed(116, 60, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-                GameUtil.drawImageTransformed(110, 81, matchGirlImgs[GameCanvas.instance.tick % 8 / 4], 0, 0, 0, 0, 0);
+                GameUtil.drawImageTransformed(110, 81, matchGirlImgs[GameState.tick % 8 / 4], 0, 0, 0, 0, 0);
             } else {
                 GameUtil.drawImageTransformed(116, 60, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
                 GameUtil.drawImageTransformed(110, 40, matchGirlImgs[12], 0, 0, 0, 0, 0);
             }
         }
-        if (GameCanvas.instance.stepIndex == 17) {
+        if (GameState.stepIndex == 17) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[48 + i], 1);
             }
-            if (GameCanvas.instance.frame / 3 != 0) {
+            if (GameState.frame / 3 != 0) {
                 GameUtil.drawImageTransformed(117, 25, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
             }
-            GameUtil.drawImageTransformed(110, 45, girlWalkImgs[3 + GameView.frameOrder[GameCanvas.instance.tick % 8 / 2]], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(110, 88, matchGirlImgs[GameCanvas.instance.tick % 8 / 4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 45, girlWalkImgs[3 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 88, matchGirlImgs[GameState.tick % 8 / 4], 0, 0, 0, 0, 0);
             SceneRenderer.drawOutlinedText(110, 142, 16711680, 0, "\u5ba2\u4eba\u8d8a\u8fc7\u4e86\u706b\u67f4!", 1);
         }
-        if (GameCanvas.instance.stepIndex == 18) {
+        if (GameState.stepIndex == 18) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[51 + i], 1);
             }
             // Phase 0 blinks the match with frame and phase 1 with shiftX. Phase 2 hides it.
-            if (GameCanvas.instance.tick % 60 / 20 == 0 && GameCanvas.instance.frame / 3 != 0) {
+            if (GameState.tick % 60 / 20 == 0 && GameState.frame / 3 != 0) {
                 GameUtil.drawImageTransformed(117, 35, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
             }
-            if (GameCanvas.instance.tick % 60 / 20 == 1 && GameCanvas.instance.shiftX != 0) {
+            if (GameState.tick % 60 / 20 == 1 && GameState.shiftX != 0) {
                 GameUtil.drawImageTransformed(117, 35, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
             }
-            GameUtil.drawImageTransformed(110, 85, matchGirlImgs[GameCanvas.instance.tick % 8 / 4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 85, matchGirlImgs[GameState.tick % 8 / 4], 0, 0, 0, 0, 0);
         }
     }
 
@@ -1711,38 +1713,38 @@ public class LevelPage {
      * Story 4's help page. It draws from loadHungbo's arrays.
      */
     public void drawMemoryTutorial() {
-        if (GameCanvas.instance.stepIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic04Imgs[1], 3, 0, 0, 0, 0);
             // tick % 12 / 6 alternates two frames, 6 ticks each, starting at slot 2. Other steps
             // start at slot 4 or 0.
-            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[2 + (GameCanvas.instance.tick % 12) / 6], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[2 + (GameState.tick % 12) / 6], 0, 0, 0, 0, 33);
         }
-        if (GameCanvas.instance.stepIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[2 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic04Imgs[1], 3, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[4 + (GameCanvas.instance.tick % 12) / 6], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[4 + (GameState.tick % 12) / 6], 0, 0, 0, 0, 33);
         }
-        if (GameCanvas.instance.stepIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[5 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic04Imgs[1], 3, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[2 + (GameCanvas.instance.tick % 12) / 6], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[2 + (GameState.tick % 12) / 6], 0, 0, 0, 0, 33);
             GameUtil.drawImageTransformed(136, 150, LevelPage.hungSpoonImgs[2], 0, 0, 0, 3, 3);
         }
-        if (GameCanvas.instance.stepIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[8 + i], 1);
             }
-            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[(GameCanvas.instance.tick % 12) / 6], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[(GameState.tick % 12) / 6], 0, 0, 0, 0, 33);
             // memoryStep is static and drawPage state 0 does not reset it, so this page resumes
             // the cycle where it last stopped.
-            if (GameCanvas.instance.frame == 0) {
+            if (GameState.frame == 0) {
                 memoryStep++;
             }
             // memoryStep never rests on 0 or 5. A 0 becomes 1, a 5 becomes 6 and a 10 wraps to 1,
@@ -1766,7 +1768,7 @@ public class LevelPage {
                 }
             }
         }
-        if (GameCanvas.instance.stepIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[11 + i], 1);
             }
@@ -1775,7 +1777,7 @@ public class LevelPage {
             GameUtil.drawImageTransformed(175, 81, LevelPage.hungSpoonImgs[6], 0, 0, 0, 0, 6);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u5168\u90fd\u6309\uff15\u5c31\u884c\u4e86!!", 1);
         }
-        if (GameCanvas.instance.stepIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[14 + i], 1);
             }
@@ -1784,19 +1786,19 @@ public class LevelPage {
             GameUtil.drawImageTransformed(175, 81, LevelPage.hungSpoonImgs[6], 0, 0, 0, 0, 6);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u5168\u90fd\u6309\uff15\u5c31\u884c\u4e86!!", 1);
         }
-        if (GameCanvas.instance.stepIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[17 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic04Imgs[1], 3, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[2 + (GameCanvas.instance.tick % 12) / 6], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[2 + (GameState.tick % 12) / 6], 0, 0, 0, 0, 33);
         }
-        if (GameCanvas.instance.stepIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[20 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic04Imgs[1], 3, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[4 + (GameCanvas.instance.tick % 12) / 6], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[4 + (GameState.tick % 12) / 6], 0, 0, 0, 0, 33);
         }
     }
 
@@ -1836,9 +1838,9 @@ public class LevelPage {
         GameUtil.drawImageAt(116 - hiconImg.getWidth() / 3, 92 - hiconImg.getHeight() / 3, hiconImg, 0);
         // Highlights one of the four side icons. It uses the same tick % 80 / 20 phase as the
         // blinking pair below, so icon and pair change together every 20 ticks.
-        GameUtil.drawImageAt(108 + specIconImgs[GameCanvas.instance.tick % 80 / 20].getWidth() / 2, 83 + specIconImgs[GameCanvas.instance.tick % 80 / 20].getHeight() / 2, specIconImgs[GameCanvas.instance.tick % 80 / 20], 0);
-        if (GameCanvas.instance.tick % 80 / 20 == 0) {
-            if (GameCanvas.instance.frame / 3 == 0) {
+        GameUtil.drawImageAt(108 + specIconImgs[GameState.tick % 80 / 20].getWidth() / 2, 83 + specIconImgs[GameState.tick % 80 / 20].getHeight() / 2, specIconImgs[GameState.tick % 80 / 20], 0);
+        if (GameState.tick % 80 / 20 == 0) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(101, 48, pIconsImgs[0], 0);
                 GameUtil.drawImageAt(131, 48, pIconsImgs[1], 0);
             }
@@ -1846,8 +1848,8 @@ public class LevelPage {
             GameUtil.drawImageAt(101, 48, pIconsImgs[0], 0);
             GameUtil.drawImageAt(131, 48, pIconsImgs[1], 0);
         }
-        if (GameCanvas.instance.tick % 80 / 20 == 1) {
-            if (GameCanvas.instance.frame / 3 == 0) {
+        if (GameState.tick % 80 / 20 == 1) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(71, 78, pIconsImgs[4], 0);
                 GameUtil.drawImageAt(71, 108, pIconsImgs[5], 0);
             }
@@ -1855,8 +1857,8 @@ public class LevelPage {
             GameUtil.drawImageAt(71, 78, pIconsImgs[4], 0);
             GameUtil.drawImageAt(71, 108, pIconsImgs[5], 0);
         }
-        if (GameCanvas.instance.tick % 80 / 20 == 2) {
-            if (GameCanvas.instance.frame / 3 == 0) {
+        if (GameState.tick % 80 / 20 == 2) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(160, 78, pIconsImgs[8], 0);
                 GameUtil.drawImageAt(160, 108, pIconsImgs[9], 0);
             }
@@ -1864,8 +1866,8 @@ public class LevelPage {
             GameUtil.drawImageAt(160, 78, pIconsImgs[8], 0);
             GameUtil.drawImageAt(160, 108, pIconsImgs[9], 0);
         }
-        if (GameCanvas.instance.tick % 80 / 20 == 3) {
-            if (GameCanvas.instance.frame / 3 == 0) {
+        if (GameState.tick % 80 / 20 == 3) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(101, 137, pIconsImgs[13], 0);
                 GameUtil.drawImageAt(131, 137, pIconsImgs[14], 0);
             }
@@ -1881,9 +1883,9 @@ public class LevelPage {
      */
     public void drawPrincessMatches() {
         GameUtil.drawImageAt(116 - hiconImg.getWidth() / 3, 92 - hiconImg.getHeight() / 3, hiconImg, 0);
-        GameUtil.drawImageAt(108 + specIconImgs[GameCanvas.instance.tick % 80 / 20].getWidth() / 2, 83 + specIconImgs[GameCanvas.instance.tick % 80 / 20].getHeight() / 2, specIconImgs[GameCanvas.instance.tick % 80 / 20], 0);
-        if (GameCanvas.instance.tick % 80 / 20 == 0) {
-            if (GameCanvas.instance.frame / 3 == 0) {
+        GameUtil.drawImageAt(108 + specIconImgs[GameState.tick % 80 / 20].getWidth() / 2, 83 + specIconImgs[GameState.tick % 80 / 20].getHeight() / 2, specIconImgs[GameState.tick % 80 / 20], 0);
+        if (GameState.tick % 80 / 20 == 0) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(101, 48, pIconsImgs[0], 0);
                 GameUtil.drawImageAt(131, 48, pIconsImgs[0], 0);
             }
@@ -1891,8 +1893,8 @@ public class LevelPage {
             GameUtil.drawImageAt(101, 48, pIconsImgs[0], 0);
             GameUtil.drawImageAt(131, 48, pIconsImgs[0], 0);
         }
-        if (GameCanvas.instance.tick % 80 / 20 == 1) {
-            if (GameCanvas.instance.frame / 3 == 0) {
+        if (GameState.tick % 80 / 20 == 1) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(71, 78, pIconsImgs[4], 0);
                 GameUtil.drawImageAt(71, 108, pIconsImgs[4], 0);
             }
@@ -1900,8 +1902,8 @@ public class LevelPage {
             GameUtil.drawImageAt(71, 78, pIconsImgs[4], 0);
             GameUtil.drawImageAt(71, 108, pIconsImgs[4], 0);
         }
-        if (GameCanvas.instance.tick % 80 / 20 == 2) {
-            if (GameCanvas.instance.frame / 3 == 0) {
+        if (GameState.tick % 80 / 20 == 2) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(160, 78, pIconsImgs[8], 0);
                 GameUtil.drawImageAt(160, 108, pIconsImgs[8], 0);
             }
@@ -1909,8 +1911,8 @@ public class LevelPage {
             GameUtil.drawImageAt(160, 78, pIconsImgs[8], 0);
             GameUtil.drawImageAt(160, 108, pIconsImgs[8], 0);
         }
-        if (GameCanvas.instance.tick % 80 / 20 == 3) {
-            if (GameCanvas.instance.frame / 3 == 0) {
+        if (GameState.tick % 80 / 20 == 3) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(101, 137, pIconsImgs[13], 0);
                 GameUtil.drawImageAt(131, 137, pIconsImgs[13], 0);
             }
@@ -1925,61 +1927,61 @@ public class LevelPage {
      * and 222.
      */
     void drawPrincessTutorial() {
-        if (GameCanvas.instance.stepIndex == 0) {
+        if (GameState.stepIndex == 0) {
             GameUtil.drawImageTransformed(58, 60, storyPic01Imgs[1], 3, 0, 0, 0, 0);
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[i], 1);
             }
         }
-        if (GameCanvas.instance.stepIndex == 1) {
+        if (GameState.stepIndex == 1) {
             drawPrincessIcons();
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[2 + i], 1);
             }
         }
-        if (GameCanvas.instance.stepIndex == 2) {
+        if (GameState.stepIndex == 2) {
             drawPrincessIcons();
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[4 + i], 1);
             }
         }
-        if (GameCanvas.instance.stepIndex == 3) {
+        if (GameState.stepIndex == 3) {
             drawPrincessIcons();
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[6 + i], 1);
             }
         }
-        if (GameCanvas.instance.stepIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[9 + i], 1);
             }
             drawPrincessIcons();
         }
-        if (GameCanvas.instance.stepIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[12 + i], 1);
             }
             drawPrincessIcons();
         }
-        if (GameCanvas.instance.stepIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[15 + i], 1);
             }
             drawPrincessPairs();
         }
-        if (GameCanvas.instance.stepIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[18 + i], 1);
             }
             drawPrincessMatches();
         }
-        if (GameCanvas.instance.stepIndex == 8) {
+        if (GameState.stepIndex == 8) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[21 + i], 1);
             }
             drawPrincessMatches();
         }
-        if (GameCanvas.instance.stepIndex == 9) {
+        if (GameState.stepIndex == 9) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[23 + i], 1);
             }
@@ -2039,15 +2041,15 @@ public class LevelPage {
      * step-by-step help. State 2 returns to 0 when its transition completes.
      */
     public void drawPage() {
-        switch (GameCanvas.instance.pageState) {
+        switch (GameState.pageState) {
             case 0:
                 // Whatever the result of the null check, the reset below always runs.
                 if (storyPic09Imgs == null) {}
                 // Reset the tutorial to its first step and restore the story last confirmed, so
                 // re-entering the page lands on the same story.
-                GameCanvas.instance.stepIndex = 0;
-                GameCanvas.instance.storyIndex = GameCanvas.instance.lastStoryIndex;
-                GameCanvas.instance.confirmed = 0;
+                GameState.stepIndex = 0;
+                GameState.storyIndex = GameState.lastStoryIndex;
+                GameState.confirmed = 0;
                 // These three static counters are shared by several help pages. Clearing them here
                 // keeps a stale value from one visit from starting the next page's animation
                 // mid-cycle.
@@ -2056,43 +2058,43 @@ public class LevelPage {
                 frameIndex = 0;
                 clearScreen();
                 SceneRenderer.initPage();
-                GameCanvas.instance.pageState = 1;
+                GameState.pageState = 1;
                 break;
             case 1:
                 clearScreen();
-                SceneRenderer.drawOutlinedText(115, 45, 16777215, 0, storyNames[GameCanvas.instance.storyIndex], 1);
+                SceneRenderer.drawOutlinedText(115, 45, 16777215, 0, storyNames[GameState.storyIndex], 1);
                 SceneRenderer.drawBorder();
                 // The picture for each story comes from a different load group. Stories 2 and 4
                 // both use storyPic04Imgs, and 6 and 9 both use storyPic06Imgs. Cycling all ten
                 // needs every group loaded, as loadAllLevels does.
-                if (GameCanvas.instance.storyIndex == 0) {
+                if (GameState.storyIndex == 0) {
                     GameUtil.drawImageTransformed(54, 80, storyPic01Imgs[0], 0, 0, 0, 0, 0);
                 }
-                if (GameCanvas.instance.storyIndex == 1) {
+                if (GameState.storyIndex == 1) {
                     GameUtil.drawImageTransformed(54, 80, storyPic02Imgs[2], 0, 0, 0, 0, 0);
                 }
-                if (GameCanvas.instance.storyIndex == 2) {
+                if (GameState.storyIndex == 2) {
                     GameUtil.drawImageTransformed(54, 80, storyPic04Imgs[3], 0, 0, 0, 0, 0);
                 }
-                if (GameCanvas.instance.storyIndex == 3) {
+                if (GameState.storyIndex == 3) {
                     GameUtil.drawImageTransformed(54, 80, storyPic03Imgs[0], 0, 0, 0, 0, 0);
                 }
-                if (GameCanvas.instance.storyIndex == 4) {
+                if (GameState.storyIndex == 4) {
                     GameUtil.drawImageTransformed(54, 80, storyPic04Imgs[1], 0, 0, 0, 0, 0);
                 }
-                if (GameCanvas.instance.storyIndex == 5) {
+                if (GameState.storyIndex == 5) {
                     GameUtil.drawImageTransformed(54, 80, storyPic05Imgs[1], 0, 0, 0, 0, 0);
                 }
-                if (GameCanvas.instance.storyIndex == 6) {
+                if (GameState.storyIndex == 6) {
                     GameUtil.drawImageTransformed(54, 80, storyPic06Imgs[0], 0, 0, 0, 0, 0);
                 }
-                if (GameCanvas.instance.storyIndex == 7) {
+                if (GameState.storyIndex == 7) {
                     GameUtil.drawImageTransformed(54, 80, storyPic07Imgs[1], 0, 0, 0, 0, 0);
                 }
-                if (GameCanvas.instance.storyIndex == 8) {
+                if (GameState.storyIndex == 8) {
                     GameUtil.drawImageTransformed(54, 80, storyPic09Imgs[1], 0, 0, 0, 0, 0);
                 }
-                if (GameCanvas.instance.storyIndex == 9) {
+                if (GameState.storyIndex == 9) {
                     GameUtil.drawImageTransformed(54, 80, storyPic06Imgs[3], 0, 0, 0, 0, 0);
                 }
                 SceneRenderer.drawPictureFrame(54, 80, 120, 80, 0, 0);
@@ -2103,32 +2105,32 @@ public class LevelPage {
                 // confirmed decides where the finished transition goes. 0, set by the -7 key or by
                 // state 0, leaves this screen. 1, set by a confirm key, opens the help steps for
                 // the current story.
-                if (GameCanvas.instance.transitionState == 1 && SceneRenderer.transitionDone() != 0) {
-                    if (GameCanvas.instance.confirmed == 0) {
-                        GameCanvas.instance.nextScreen = 11;
-                        GameCanvas.instance.pageState = 0;
+                if (GameState.transitionState == 1 && SceneRenderer.transitionDone() != 0) {
+                    if (GameState.confirmed == 0) {
+                        GameState.nextScreen = 11;
+                        GameState.pageState = 0;
                     }
-                    if (GameCanvas.instance.confirmed == 1) {
-                        GameCanvas.instance.pageState = 2;
+                    if (GameState.confirmed == 1) {
+                        GameState.pageState = 2;
                     }
                 }
                 break;
             case 2:
                 clearScreen();
                 SceneRenderer.drawBorder();
-                drawHelpPage(GameCanvas.instance.storyIndex);
+                drawHelpPage(GameState.storyIndex);
                 // Shows a one-based counter. Step 0 of story 0 reads "(1/10)", because levelCounts
                 // holds the last index, not the count.
                 SceneRenderer.drawShadowText(120, 277, 0, 16777215,
-                        new StringBuffer().append("(").append(GameCanvas.instance.stepIndex + 1).append("/").append(levelCounts[GameCanvas.instance.storyIndex] + 1)
+                        new StringBuffer().append("(").append(GameState.stepIndex + 1).append("/").append(levelCounts[GameState.storyIndex] + 1)
                         .append(")").toString(), 1);
                 SceneRenderer.drawBorder();
                 GameUtil.drawImageTransformed(235, 310, SceneRenderer.softKeyImages[1], 0, 0, 0, 0, 40);
                 // Any completed transition on the help page goes back to state 0. It also records
                 // the story being viewed in selectedStory.
-                if (GameCanvas.instance.transitionState == 1 && SceneRenderer.transitionDone() != 0) {
-                    GameCanvas.instance.pageState = 0;
-                    GameCanvas.instance.selectedStory = GameCanvas.instance.storyIndex;
+                if (GameState.transitionState == 1 && SceneRenderer.transitionDone() != 0) {
+                    GameState.pageState = 0;
+                    GameState.selectedStory = GameState.storyIndex;
                 }
                 break;
             default:
@@ -2141,20 +2143,20 @@ public class LevelPage {
      * runs, so a press cannot change state that the transition is about to act on.
      */
     void handleKey(int keyCode) {
-        if (GameCanvas.instance.transitionState == 1) {
+        if (GameState.transitionState == 1) {
             return;
         }
         switch (keyCode) {
             // On the select page this clears confirmed, so the pending transition leaves to screen
             // 11 instead of opening the help. On the help page it only plays the key sound.
             case -7:
-                if (GameCanvas.instance.pageState == 1) {
-                    if (GameCanvas.instance.soundOff == 0) {
+                if (GameState.pageState == 1) {
+                    if (GameState.soundOff == 0) {
                         SoundPlayer.keySound.start();
                     }
-                    GameCanvas.instance.confirmed = 0;
+                    GameState.confirmed = 0;
                 }
-                if (GameCanvas.instance.pageState == 2 && GameCanvas.instance.soundOff == 0) {
+                if (GameState.pageState == 2 && GameState.soundOff == 0) {
                     SoundPlayer.keySound.start();
                 }
                 break;
@@ -2163,10 +2165,10 @@ public class LevelPage {
             // keeps the choice so state 0 restores it on the next visit.
             case -5:
             case 53:
-                if (GameCanvas.instance.pageState == 1) {
-                    GameCanvas.instance.confirmed = 1;
-                    GameCanvas.instance.lastStoryIndex = GameCanvas.instance.storyIndex;
-                    if (GameCanvas.instance.soundOff == 0) {
+                if (GameState.pageState == 1) {
+                    GameState.confirmed = 1;
+                    GameState.lastStoryIndex = GameState.storyIndex;
+                    if (GameState.soundOff == 0) {
                         SoundPlayer.keySound.start();
                     }
                 }
@@ -2175,36 +2177,36 @@ public class LevelPage {
             // 54 is Canvas.KEY_NUM6. On the select page it steps to the next story, wrapping 9 to
             // 0. The break inside the if stops it from also moving the help step.
             case 54:
-                if (GameCanvas.instance.pageState == 1) {
-                    GameCanvas.instance.storyIndex++;
-                    if (GameCanvas.instance.storyIndex > 9) {
-                        GameCanvas.instance.storyIndex = 0;
+                if (GameState.pageState == 1) {
+                    GameState.storyIndex++;
+                    if (GameState.storyIndex > 9) {
+                        GameState.storyIndex = 0;
                     }
                     break;
                 }
-                GameCanvas.instance.stepIndex++;
+                GameState.stepIndex++;
                 // levelCounts holds the last valid step index inclusive. For story 0, steps run
                 // 0..9 and pressing again at 9 returns to 0.
-                if (GameCanvas.instance.stepIndex > levelCounts[GameCanvas.instance.storyIndex]) {
-                    GameCanvas.instance.stepIndex = 0;
+                if (GameState.stepIndex > levelCounts[GameState.storyIndex]) {
+                    GameState.stepIndex = 0;
                 }
                 break;
             case -3:
             // 52 is Canvas.KEY_NUM4, the mirror of the right key. On the help page, going back
             // below 0 wraps to the story's last step.
             case 52:
-                if (GameCanvas.instance.pageState == 1) {
-                    GameCanvas.instance.storyIndex--;
-                    if (GameCanvas.instance.storyIndex < 0) {
-                        GameCanvas.instance.storyIndex = 9;
+                if (GameState.pageState == 1) {
+                    GameState.storyIndex--;
+                    if (GameState.storyIndex < 0) {
+                        GameState.storyIndex = 9;
                     }
                     break;
                 }
-                GameCanvas.instance.stepIndex--;
-                if (GameCanvas.instance.stepIndex < 0) {
+                GameState.stepIndex--;
+                if (GameState.stepIndex < 0) {
                     // Uses the same inclusive last index as the forward wrap, so both directions
                     // cover the same range of steps.
-                    GameCanvas.instance.stepIndex = levelCounts[GameCanvas.instance.storyIndex];
+                    GameState.stepIndex = levelCounts[GameState.storyIndex];
                 }
                 break;
             default:

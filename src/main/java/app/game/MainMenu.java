@@ -1,3 +1,5 @@
+package app.game;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -16,10 +18,10 @@ public class MainMenu {
      * The loading flag is held during the load. Entries 0 to 6 of main_mode fill the seven icons.
      */
     public void loadMenuImages() {
-        GameState.instance.loading = true;
+        GameState.loading = true;
         menuIcons = new Image [7];
         GameUtil.loadImageSequence(menuIcons, 0, "img/Main00/main_mode", 0, 6);
-        GameState.instance.loading = false;
+        GameState.loading = false;
     }
 
     public void releaseMenuImages() {
@@ -42,19 +44,19 @@ public class MainMenu {
         } catch (Exception e) {
         }
 
-        switch (GameState.instance.menuStep) {
+        switch (GameState.menuStep) {
             // Step 0 runs once per entry to the menu. It loads what is missing, plays sound 9 and
             // moves to step 1, which paints every frame.
             case 0:
-                GameState.instance.menuSel = 0;
+                GameState.menuSel = 0;
                 if (MainCanvas.infoScreen.highlightImage == null)
                     MainCanvas.infoScreen.loadMenuImages();
                 if (menuIcons == null)
                     loadMenuImages();
-                GameState.instance.menuRandom = GameUtil.randomInt(4);
+                GameState.menuRandom = GameUtil.randomInt(4);
                 MainCanvas.infoScreen.setStateAlt();
                 MainCanvas.gameState.play(9);
-                GameState.instance.menuStep = 1;
+                GameState.menuStep = 1;
                 break;
             case 1:
                 MainCanvas.infoScreen.setStateAlt();
@@ -70,29 +72,29 @@ public class MainMenu {
                         GameUtil.drawImageAt(102, 56 + 30 * (i + 1) - 15 + 30 - 20, menuIcons[i], 0);
                     if (i == 2) {
                         GameUtil.drawImageAt(102, 111, plainImage, 0);
-                    } else if (GameState.instance.menuSel == 2) {
+                    } else if (GameState.menuSel == 2) {
                         GameUtil.drawImageAt(102, 111, highlightImage, 0);
                     }
                 }
 
                 // The cursor's right edge sits at x 90, left of the icons at 102, and its top is
                 // at 52 + 30 * menuSel. Its image and transform cycle with frameCounter % 4.
-                GameUtil.drawImageTransformed(90 - SceneRenderer.cursorImages[GameState.instance.menuOrder[GameState.instance.frameCounter % 4]].getWidth(), 52 + GameState.instance.menuSel * 30 - 10 + 30 - 20, SceneRenderer.cursorImages[GameState.instance.menuOrder[GameState.instance.frameCounter % 4]], 0, 0, GameState.instance.offsetX[GameState.instance.frameCounter % 4], GameState.instance.offsetY[GameState.instance.frameCounter % 4], 0);
+                GameUtil.drawImageTransformed(90 - SceneRenderer.cursorImages[GameState.menuOrder[GameState.frameCounter % 4]].getWidth(), 52 + GameState.menuSel * 30 - 10 + 30 - 20, SceneRenderer.cursorImages[GameState.menuOrder[GameState.frameCounter % 4]], 0, 0, GameState.offsetX[GameState.frameCounter % 4], GameState.offsetY[GameState.frameCounter % 4], 0);
                 GameUtil.drawImageTransformed(5, 315, SceneRenderer.clearBackImages[0], 0, 0, 0, 0, Graphics.BOTTOM | Graphics.LEFT);
                 break;
         }
     }
 
     public void resetState() {
-        GameState.instance.stateId = 0;
-        GameState.instance.stateSub = 0;
-        GameState.instance.stateReady = 1;
+        GameState.stateId = 0;
+        GameState.stateSub = 0;
+        GameState.stateReady = 1;
     }
 
     public void setStateAlt() {
-        GameState.instance.stateId = 2;
-        GameState.instance.stateSub = 1;
-        GameState.instance.stateReady = 1;
+        GameState.stateId = 2;
+        GameState.stateSub = 1;
+        GameState.stateReady = 1;
     }
 
     public void handleKey(int key) {
@@ -101,35 +103,35 @@ public class MainMenu {
             case GameUtil.KEY_FIRE:
             case GameUtil.KEY_5:
                 // Resetting menuStep makes the next entry to this menu run its setup again.
-                GameState.instance.menuStep = 0;
-                if (GameState.instance.menuSel == 2) {
+                GameState.menuStep = 0;
+                if (GameState.menuSel == 2) {
                     MainCanvas.instance.mainMenu.mode = 2;
                     MainCanvas.instance.mainMenu.reset();
-                    GameState.instance.nextScreen = menuIds[GameState.instance.menuSel];
-                } else if (GameState.instance.menuSel == 7) {
+                    GameState.nextScreen = menuIds[GameState.menuSel];
+                } else if (GameState.menuSel == 7) {
                     MainCanvas.instance.mainMenu.mode = 0;
                     MainCanvas.instance.mainMenu.reset();
-                    GameState.instance.nextScreen = menuIds[GameState.instance.menuSel];
+                    GameState.nextScreen = menuIds[GameState.menuSel];
                 } else {
-                    GameState.instance.nextScreen = menuIds[GameState.instance.menuSel];
+                    GameState.nextScreen = menuIds[GameState.menuSel];
                 }
                 break;
             case GameUtil.KEY_2:
             case GameUtil.KEY_UP:
-                GameState.instance.holdTicks = 0;
-                GameState.instance.menuSel--;
-                GameState.instance.holdCount = 0;
+                GameState.holdTicks = 0;
+                GameState.menuSel--;
+                GameState.holdCount = 0;
                 // The selection wraps around: up from 0 goes to 7, and down from 7 goes to 0.
-                if (GameState.instance.menuSel < 0)
-                    GameState.instance.menuSel = 7;
+                if (GameState.menuSel < 0)
+                    GameState.menuSel = 7;
                 break;
             case GameUtil.KEY_DOWN:
             case GameUtil.KEY_8:
-                GameState.instance.holdTicks = 0;
-                GameState.instance.holdCount = 0;
-                GameState.instance.menuSel++;
-                if (GameState.instance.menuSel > 7)
-                    GameState.instance.menuSel = 0;
+                GameState.holdTicks = 0;
+                GameState.holdCount = 0;
+                GameState.menuSel++;
+                if (GameState.menuSel > 7)
+                    GameState.menuSel = 0;
                 break;
             default:
                 break;

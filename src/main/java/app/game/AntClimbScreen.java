@@ -1,8 +1,10 @@
+package app.game;
+
 import javax.microedition.lcdui.Image;
 
 /**
  * Runs the ant-climb round: loading, intro, play, the end scenes and help, all keyed on
- * GameData.current.gameState.
+ * GameState.gameState.
  */
 public class AntClimbScreen {
     public static final byte LIMIT_VALUE = 30;
@@ -175,7 +177,7 @@ public class AntClimbScreen {
 
     public void loadImages() {
         // The loading flag stays set for the whole batch of image loads.
-        GameData.current.loading = true;
+        GameState.loading = true;
 
         houseImage = GameUtil.loadImage("img/Ant01/house");
         manImage = GameUtil.loadImage("img/Ant01/g6_man");
@@ -204,7 +206,7 @@ public class AntClimbScreen {
         GameUtil.loadImages(Sprites.climbImages, 1, "img/Ant01/ant_climb", 1, 5);
         GameUtil.loadImages(Sprites.grasshopperImages, 4, "img/Ant01/grassh", 4, 13);
 
-        GameData.current.loading = false;
+        GameState.loading = false;
     }
 
     public void unloadImages() {
@@ -261,14 +263,14 @@ public class AntClimbScreen {
         int last = 0;
 
         for(int lane = 0; lane < 3; ++lane) {
-            for(int pos = 0; pos < sequenceLengths[GameData.current.level]; ++pos) {
+            for(int pos = 0; pos < sequenceLengths[GameState.level]; ++pos) {
                 // Values must be 1 to 3. They index Sprites.blockImages and stepOffsets and are
                 // compared with keyCode - 48.
                 moveSequences[lane][pos] = GameUtil.random(3) + 1;
             }
             // The length includes the marker, so level 0 with length 12 gets 11 blocks. Entries
             // after the marker are left untouched.
-            moveSequences[lane][sequenceLengths[GameData.current.level] - 1] = 255;
+            moveSequences[lane][sequenceLengths[GameState.level] - 1] = 255;
         }
     }
 
@@ -279,23 +281,23 @@ public class AntClimbScreen {
         int index = 0;
         int base = 0;
 
-        GameData.current.stacks[ant].height = 0;
+        GameState.stacks[ant].height = 0;
         // Counts blocks up to the 255 marker. The lane needs at least one block before the marker,
         // or the height line below reads blockY[-1].
         for(; moveSequences[ant][index] != 255; ++index) {
-            GameData.current.stacks[ant].blockY[index] = 0;
+            GameState.stacks[ant].blockY[index] = 0;
             for(int prev = 0; prev < index; ++prev) {
-                GameData.current.stacks[ant].blockY[index] += moveSequences[ant][prev];
+                GameState.stacks[ant].blockY[index] += moveSequences[ant][prev];
             }
 
             // 跳动logic
-            GameData.current.stacks[ant].blockY[index] = index * 14;
-            GameData.current.stacks[ant].blockX[index] = laneX[ant];
+            GameState.stacks[ant].blockY[index] = index * 14;
+            GameState.stacks[ant].blockX[index] = laneX[ant];
         }
-        GameData.current.stacks[ant].count = index;
+        GameState.stacks[ant].count = index;
         // Each block is 14 pixels high, so height is count * 14. Level 0 has 11 blocks, giving a
         // height of 154 and a house drawn at 252 - 154 = 98.
-        GameData.current.stacks[ant].height = GameData.current.stacks[ant].blockY[GameData.current.stacks[ant].count - 1] + 14;
+        GameState.stacks[ant].height = GameState.stacks[ant].blockY[GameState.stacks[ant].count - 1] + 14;
     }
 
     /**
@@ -306,15 +308,15 @@ public class AntClimbScreen {
     void advanceSequence(int lane) {
         int head = 0;
 
-        GameData.current.ants[lane].y += moveSequences[lane][head] * 7;
-        GameData.current.ants[lane].phase = stepOffsets[moveSequences[lane][head]];
+        GameState.ants[lane].y += moveSequences[lane][head] * 7;
+        GameState.ants[lane].phase = stepOffsets[moveSequences[lane][head]];
 
-        GameData.current.stacks[lane].drop += moveSequences[lane][head] * 7;
+        GameState.stacks[lane].drop += moveSequences[lane][head] * 7;
 
         // Shifts the lane left by one, copying entries up to index count. The 255 marker at index
         // count therefore moves down too. This must run before buildSequence, which recounts the
         // blocks from the shifted row.
-        for(int i = 0; i < GameData.current.stacks[lane].count; ++i) {
+        for(int i = 0; i < GameState.stacks[lane].count; ++i) {
             moveSequences[lane][i] = moveSequences[lane][i + 1];
         }
 
@@ -322,23 +324,23 @@ public class AntClimbScreen {
 
     // Slide the bottom block out; once it is gone the ant drops down
     void checkAntArrival(int ant) {
-        GameData.current.stacks[ant].blockX[0] -= 20;
+        GameState.stacks[ant].blockX[0] -= 20;
 
         // Every lane needs four frames at 20 pixels a frame to pass its threshold. Lane 0 goes 40
         // to -40, past -20. Lane 1 goes 111 to 31, past 40. Lane 2 goes 180 to 100, past 111.
-        if (GameData.current.stacks[ant].blockX[0] < arrivalThreshold[ant]) {
-            GameData.current.stacks[ant].sliding = 0;
+        if (GameState.stacks[ant].blockX[0] < arrivalThreshold[ant]) {
+            GameState.stacks[ant].sliding = 0;
             // The sequence advances before it is rebuilt, so the rebuild also puts blockX[0] back
             // at laneX.
             advanceSequence(ant);
             buildSequence(ant);
             // A knocked-down ant keeps state 4, so finishedCount is not counted twice for it.
-            if (GameData.current.ants[ant].state != 4) {
-                GameData.current.ants[ant].state = 2;
+            if (GameState.ants[ant].state != 4) {
+                GameState.ants[ant].state = 2;
             }
 
-            GameData.current.ants[ant].counter = 0;
-            GameData.current.ants[ant].step = 0;
+            GameState.ants[ant].counter = 0;
+            GameState.ants[ant].step = 0;
         }
     }
 
@@ -346,171 +348,171 @@ public class AntClimbScreen {
     void drawAntSequence(int ant) {
         int offset = 0;
         // Draw start position
-        GameUtil.drawPivoted(laneX[ant] - 1 + GameData.current.stacks[ant].shakeX, 251 + GameData.current.stacks[ant].shakeY,
+        GameUtil.drawPivoted(laneX[ant] - 1 + GameState.stacks[ant].shakeX, 251 + GameState.stacks[ant].shakeY,
                 Sprites.laneBaseImages[ant], 0, 0, 0, 0,
                 10, 5);
         // Draw sequence elements
-        for(int i = 0; i < GameData.current.stacks[ant].count; ++i) {
-            GameUtil.drawPivoted(GameData.current.stacks[ant].blockX[i] + GameData.current.stacks[ant].shakeX,
-                    252 + GameData.current.stacks[ant].shakeY - GameData.current.stacks[ant].blockY[i],
+        for(int i = 0; i < GameState.stacks[ant].count; ++i) {
+            GameUtil.drawPivoted(GameState.stacks[ant].blockX[i] + GameState.stacks[ant].shakeX,
+                    252 + GameState.stacks[ant].shakeY - GameState.stacks[ant].blockY[i],
                     Sprites.blockImages[moveSequences[ant][i]], 0, 0, 0, 0,
                     Sprites.blockImages[moveSequences[ant][i]].getWidth() / 2, Sprites.blockImages[moveSequences[ant][i]].getHeight() - 1);
         }
         // Draw target position
-        GameUtil.drawPivoted(laneX[ant] + GameData.current.stacks[ant].shakeX, 252 - GameData.current.stacks[ant].height,
+        GameUtil.drawPivoted(laneX[ant] + GameState.stacks[ant].shakeX, 252 - GameState.stacks[ant].height,
                 houseImage, 0, 0, 0, 0,
                 40, 89);
     }
 
     // Draw the grasshopper for its current state
     void drawAntState() {
-        switch (GameData.current.hopper.state) {
+        switch (GameState.hopper.state) {
             case 0: // Idle
                 // During the intro, hopper.x holds a pixel position; during play it holds a lane
                 // index of 0 to 2. This guard keeps rowYs and stacks from being indexed with a
                 // pixel value.
-                if (GameData.current.hopper.x < 3) {
-                    GameUtil.drawPivoted(rowYs[GameData.current.hopper.x], GameData.current.hopper.y,
-                            Sprites.grasshopperImages[(GameData.current.frameCount) % 10 / 5], 0, 0, 0, 0,
-                            spriteSizes[(GameData.current.frameCount) % 10 / 5][0], spriteSizes[(GameData.current.frameCount) % 10 / 5][1]);
+                if (GameState.hopper.x < 3) {
+                    GameUtil.drawPivoted(rowYs[GameState.hopper.x], GameState.hopper.y,
+                            Sprites.grasshopperImages[(GameState.frameCount) % 10 / 5], 0, 0, 0, 0,
+                            spriteSizes[(GameState.frameCount) % 10 / 5][0], spriteSizes[(GameState.frameCount) % 10 / 5][1]);
                 }
                 break;
             case 1: // Correct key: kick the stack
-                GameData.current.hopper.counter++;
-                if (GameData.current.hopper.counter == 1 && GameData.current.options[0] == 1) {
+                GameState.hopper.counter++;
+                if (GameState.hopper.counter == 1 && GameState.options[0] == 1) {
                     MainCanvas.sound.play(1);
                 }
 
-                if (GameData.current.hopper.x < 3) {
-                    GameUtil.drawPivoted(rowYs[GameData.current.hopper.x], GameData.current.hopper.y,
+                if (GameState.hopper.x < 3) {
+                    GameUtil.drawPivoted(rowYs[GameState.hopper.x], GameState.hopper.y,
                             Sprites.grasshopperImages[2], 0, 0, 0, 0,
                             spriteSizes[2][0], spriteSizes[2][1]);
 
-                    GameData.current.stacks[GameData.current.hopper.x].shakeX = GameUtil.jitter(2);
-                    GameData.current.stacks[GameData.current.hopper.x].shakeY = GameUtil.jitter(2);
+                    GameState.stacks[GameState.hopper.x].shakeX = GameUtil.jitter(2);
+                    GameState.stacks[GameState.hopper.x].shakeY = GameUtil.jitter(2);
 
                     // The kick lasts four frames before the bottom block starts to slide.
-                    if (GameData.current.hopper.counter >= 4) {
-                        GameData.current.hopper.counter = 0;
-                        GameData.current.hopper.state = 0;
-                        GameData.current.stacks[GameData.current.hopper.x].sliding = 1;
+                    if (GameState.hopper.counter >= 4) {
+                        GameState.hopper.counter = 0;
+                        GameState.hopper.state = 0;
+                        GameState.stacks[GameState.hopper.x].sliding = 1;
                     }
                 }
                 break;
             case 2: // Wrong key
-                GameData.current.hopper.counter++;
+                GameState.hopper.counter++;
 
-                if (GameData.current.hopper.x < 3) {
-                    GameData.current.stacks[GameData.current.hopper.x].shakeX = GameUtil.jitter(2);
+                if (GameState.hopper.x < 3) {
+                    GameState.stacks[GameState.hopper.x].shakeX = GameUtil.jitter(2);
                     // Play the miss sound
-                    if (GameData.current.hopper.counter == 1 && GameData.current.options[0] == 1) {
+                    if (GameState.hopper.counter == 1 && GameState.options[0] == 1) {
                         MainCanvas.sound.play(2);
                     }
-                    GameUtil.drawPivoted(rowYs[GameData.current.hopper.x], GameData.current.hopper.y,
-                            Sprites.grasshopperImages[pictureIndexes[GameData.current.hopper.step]], 0, 0, 0, 0,
-                            spriteSizes[pictureIndexes[GameData.current.hopper.step]][0], spriteSizes[pictureIndexes[GameData.current.hopper.step]][1]);
+                    GameUtil.drawPivoted(rowYs[GameState.hopper.x], GameState.hopper.y,
+                            Sprites.grasshopperImages[pictureIndexes[GameState.hopper.step]], 0, 0, 0, 0,
+                            spriteSizes[pictureIndexes[GameState.hopper.step]][0], spriteSizes[pictureIndexes[GameState.hopper.step]][1]);
 
                     // step advances every second frame. The animation ends when step passes 7,
                     // which is 16 frames, one per entry of pictureIndexes.
-                    if (GameData.current.hopper.counter % 2 == 0) {
-                        ++GameData.current.hopper.step;
-                        if (GameData.current.options[3] == 1) {
+                    if (GameState.hopper.counter % 2 == 0) {
+                        ++GameState.hopper.step;
+                        if (GameState.options[3] == 1) {
                         }
                     }
                     // Animation finished
-                    if (GameData.current.hopper.step > 7) {
-                        GameData.current.hopper.counter = 0;
-                        GameData.current.stacks[GameData.current.hopper.x].shakeX = 0;
-                        GameData.current.stacks[GameData.current.hopper.x].shakeY = 0;
-                        GameData.current.hopper.step = 0;
-                        GameData.current.hopper.state = 0;
+                    if (GameState.hopper.step > 7) {
+                        GameState.hopper.counter = 0;
+                        GameState.stacks[GameState.hopper.x].shakeX = 0;
+                        GameState.stacks[GameState.hopper.x].shakeY = 0;
+                        GameState.hopper.step = 0;
+                        GameState.hopper.state = 0;
                     }
                 }
                 break;
             case 4:
-                GameData.current.hopper.counter++;
+                GameState.hopper.counter++;
 
-                if (GameData.current.hopper.x < 3) {
-                    GameUtil.drawPivoted(rowYs[GameData.current.hopper.x] - frameSteps[GameData.current.hopper.step], GameData.current.hopper.y,
-                            Sprites.grasshopperImages[frameIndexes[GameData.current.hopper.step]], 0, 0, 0, 0,
-                            spriteSizes[frameIndexes[GameData.current.hopper.step]][0], spriteSizes[frameIndexes[GameData.current.hopper.step]][1]);
+                if (GameState.hopper.x < 3) {
+                    GameUtil.drawPivoted(rowYs[GameState.hopper.x] - frameSteps[GameState.hopper.step], GameState.hopper.y,
+                            Sprites.grasshopperImages[frameIndexes[GameState.hopper.step]], 0, 0, 0, 0,
+                            spriteSizes[frameIndexes[GameState.hopper.step]][0], spriteSizes[frameIndexes[GameState.hopper.step]][1]);
 
                     // step advances every frame. After the sixth frame, past the last entry of
                     // frameSteps and frameIndexes, the lane's ant is stunned.
-                    ++GameData.current.hopper.step;
+                    ++GameState.hopper.step;
                     // Push finished: stun the ant in this lane
-                    if (GameData.current.hopper.step > 5) {
-                        if (GameData.current.options[3] == 1) {
+                    if (GameState.hopper.step > 5) {
+                        if (GameState.options[3] == 1) {
                         }
-                        GameData.current.ants[GameData.current.hopper.x].counter = 0;
-                        GameData.current.ants[GameData.current.hopper.x].state = 5;
-                        GameData.current.hopper.counter = 0;
-                        GameData.current.hopper.step = 0;
-                        GameData.current.hopper.state = 0;
+                        GameState.ants[GameState.hopper.x].counter = 0;
+                        GameState.ants[GameState.hopper.x].state = 5;
+                        GameState.hopper.counter = 0;
+                        GameState.hopper.step = 0;
+                        GameState.hopper.state = 0;
                     }
                 }
                 break;
             case 5:
-                GameData.current.hopper.counter++;
+                GameState.hopper.counter++;
 
-                if (GameData.current.hopper.x < 3) {
+                if (GameState.hopper.x < 3) {
                     // The frame index 10 or 12 plus animTick / 3 must stay within the 14 rows of
                     // spriteSizes and grasshopperImages.
-                    if (GameData.current.hopper.counter < 12) {
-                        GameUtil.drawPivoted(rowYs[GameData.current.hopper.x], GameData.current.hopper.y,
-                                Sprites.grasshopperImages[10 + GameData.current.animTick / 3], 0, 0, 0, 0,
-                                spriteSizes[10 + GameData.current.animTick / 3][0], spriteSizes[10 + GameData.current.animTick / 3][1]);
+                    if (GameState.hopper.counter < 12) {
+                        GameUtil.drawPivoted(rowYs[GameState.hopper.x], GameState.hopper.y,
+                                Sprites.grasshopperImages[10 + GameState.animTick / 3], 0, 0, 0, 0,
+                                spriteSizes[10 + GameState.animTick / 3][0], spriteSizes[10 + GameState.animTick / 3][1]);
                     } else {
-                        GameUtil.drawPivoted(rowYs[GameData.current.hopper.x], GameData.current.hopper.y,
-                                Sprites.grasshopperImages[12 + GameData.current.animTick / 3], 0, 0, 0, 0,
-                                spriteSizes[12 + GameData.current.animTick / 3][0], spriteSizes[12 + GameData.current.animTick / 3][1]);
+                        GameUtil.drawPivoted(rowYs[GameState.hopper.x], GameState.hopper.y,
+                                Sprites.grasshopperImages[12 + GameState.animTick / 3], 0, 0, 0, 0,
+                                spriteSizes[12 + GameState.animTick / 3][0], spriteSizes[12 + GameState.animTick / 3][1]);
                     }
                 }
                 break;
             case 6: // Celebrating
                 // State 6 is only set from drawAnts during play, when hopper.x is already a lane
                 // index, so this case has no guard.
-                GameUtil.drawPivoted(rowYs[GameData.current.hopper.x], GameData.current.hopper.y,
-                        Sprites.grasshopperImages[6 + GameData.current.frameCount % 10 / 5], 0, 0, 0, 0,
-                        spriteSizes[6 + GameData.current.frameCount % 10 / 5][0],
-                        spriteSizes[6 + GameData.current.frameCount % 10 / 5][1]);
+                GameUtil.drawPivoted(rowYs[GameState.hopper.x], GameState.hopper.y,
+                        Sprites.grasshopperImages[6 + GameState.frameCount % 10 / 5], 0, 0, 0, 0,
+                        spriteSizes[6 + GameState.frameCount % 10 / 5][0],
+                        spriteSizes[6 + GameState.frameCount % 10 / 5][1]);
                 break;
             case 7: // Repeated kicks
-                GameData.current.hopper.counter++;
+                GameState.hopper.counter++;
                 // Play the kick sound
-                if (GameData.current.hopper.counter == 1 && GameData.current.options[0] == 1) {
+                if (GameState.hopper.counter == 1 && GameState.options[0] == 1) {
                     MainCanvas.sound.play(1);
                 }
 
-                if (GameData.current.hopper.x < 3) {
-                    GameUtil.drawPivoted(rowYs[GameData.current.hopper.x], GameData.current.hopper.y,
-                            Sprites.grasshopperImages[1 + GameData.current.hopper.counter / 2], 0, 0, 0, 0,
-                            spriteSizes[1 + GameData.current.hopper.counter / 2][0], spriteSizes[1 + GameData.current.hopper.counter / 2][1]);
+                if (GameState.hopper.x < 3) {
+                    GameUtil.drawPivoted(rowYs[GameState.hopper.x], GameState.hopper.y,
+                            Sprites.grasshopperImages[1 + GameState.hopper.counter / 2], 0, 0, 0, 0,
+                            spriteSizes[1 + GameState.hopper.counter / 2][0], spriteSizes[1 + GameState.hopper.counter / 2][1]);
 
-                    GameData.current.stacks[GameData.current.hopper.x].shakeX = GameUtil.jitter(2);
-                    GameData.current.stacks[GameData.current.hopper.x].shakeY = GameUtil.jitter(2);
+                    GameState.stacks[GameState.hopper.x].shakeX = GameUtil.jitter(2);
+                    GameState.stacks[GameState.hopper.x].shakeY = GameUtil.jitter(2);
 
                     // A new kick only counts once the previous block has finished sliding, which
                     // is when checkAntArrival clears sliding. Until then, counter keeps rising.
-                    if (GameData.current.hopper.counter >= 4 && GameData.current.stacks[GameData.current.hopper.x].sliding == 0) {
-                        ++GameData.current.repeatCount;
+                    if (GameState.hopper.counter >= 4 && GameState.stacks[GameState.hopper.x].sliding == 0) {
+                        ++GameState.repeatCount;
 
                         // repeatCount values 1 and 2 keep kicking, so a boost gives three kicks in
                         // all. The kicks stop early when the lane's ant has been knocked down.
-                        if (GameData.current.repeatCount < 3) {
-                            if (GameData.current.ants[GameData.current.hopper.x].state != 4) {
-                                GameData.current.hopper.state = 7;
+                        if (GameState.repeatCount < 3) {
+                            if (GameState.ants[GameState.hopper.x].state != 4) {
+                                GameState.hopper.state = 7;
                             } else {
-                                GameData.current.repeatCount = 0;
-                                GameData.current.hopper.state = 0;
+                                GameState.repeatCount = 0;
+                                GameState.hopper.state = 0;
                             }
                         } else {
-                            GameData.current.repeatCount = 0;
-                            GameData.current.hopper.state = 0;
+                            GameState.repeatCount = 0;
+                            GameState.hopper.state = 0;
                         }
 
-                        GameData.current.hopper.counter = 0;
-                        GameData.current.stacks[GameData.current.hopper.x].sliding = 1;
+                        GameState.hopper.counter = 0;
+                        GameState.stacks[GameState.hopper.x].sliding = 1;
                     }
                 }
             // State 7 falls through into default, which only breaks.
@@ -524,18 +526,18 @@ public class AntClimbScreen {
     void updateRaceRound() {
         int target = 0;
 
-        switch (GameData.current.item.phase) {
+        switch (GameState.item.phase) {
             case 0: // Start event timer
-                GameData.current.item.value = GameUtil.random(5) + 10;
-                GameData.current.item.phase = 1;
+                GameState.item.value = GameUtil.random(5) + 10;
+                GameState.item.phase = 1;
                 GameUi.updateStageRank();
                 break;
             case 1: // Countdown to event
                 // The countdown starts at 10 plus random(5) frames from phase 0.
-                --GameData.current.item.value;
-                if (GameData.current.item.value == 0) {
-                    GameData.current.item.phase = 2;
-                    GameData.current.item.value = 0;
+                --GameState.item.value;
+                if (GameState.item.value == 0) {
+                    GameState.item.phase = 2;
+                    GameState.item.value = 0;
                     // target is a local starting at 0 on every call. Here it becomes lane 1 and
                     // then skips knocked-down ants, at most twice, going 1 to 2 to 0.
                     target = target + 1;
@@ -543,13 +545,13 @@ public class AntClimbScreen {
                         target = 0;
                     }
 
-                    if (GameData.current.ants[target].state == 4) {
+                    if (GameState.ants[target].state == 4) {
                         ++target;
                         if (target > 2) {
                             target = 0;
                         }
 
-                        if (GameData.current.ants[target].state == 4) {
+                        if (GameState.ants[target].state == 4) {
                             ++target;
                             if (target > 2) {
                                 target = 0;
@@ -557,42 +559,42 @@ public class AntClimbScreen {
                         }
                     }
 
-                    GameData.current.item.base = ownerXs[target];
-                    GameData.current.item.y = GameData.current.ants[target].y + 20;
+                    GameState.item.base = ownerXs[target];
+                    GameState.item.y = GameState.ants[target].y + 20;
                 }
                 break;
             case 2: // Event active
-                GameUtil.drawPivoted(GameData.current.item.base, GameData.current.item.y,
-                        GameUi.itemImages[GameData.current.item.counter * 8 + GameData.current.animTick / 2],
+                GameUtil.drawPivoted(GameState.item.base, GameState.item.y,
+                        GameUi.itemImages[GameState.item.counter * 8 + GameState.animTick / 2],
                         0, 0, 0, 0,
-                        GameUi.itemAnchors[(GameData.current.item.counter * 8 + GameData.current.animTick / 2) % 8][0],
-                        GameUi.itemAnchors[(GameData.current.item.counter * 8 + GameData.current.animTick / 2) % 8][1]);
+                        GameUi.itemAnchors[(GameState.item.counter * 8 + GameState.animTick / 2) % 8][0],
+                        GameUi.itemAnchors[(GameState.item.counter * 8 + GameState.animTick / 2) % 8][1]);
 
-                if (GameUi.isNear(GameData.current.ants[target].y, GameData.current.item.y, 10) != 0) {
-                    GameData.current.item.state = GameData.current.item.counter;
+                if (GameUi.isNear(GameState.ants[target].y, GameState.item.y, 10) != 0) {
+                    GameState.item.state = GameState.item.counter;
                     MainCanvas.hudEffects.onCatch();
                     // item.step counts catches and is cleared on timeout. The first catch scores
                     // 50, the second 100, and so on.
-                    ++GameData.current.item.step;
+                    ++GameState.item.step;
 
-                    if (GameData.current.options[0] == 1) {
+                    if (GameState.options[0] == 1) {
                         MainCanvas.sound.play(13);
                     }
 
-                    GameData.current.score += GameData.current.item.step * 50;
+                    GameState.score += GameState.item.step * 50;
                     GameUi.countTicks = 1;
 
                     // Event-specific actions
-                    GameUtil.flags[0] += GameData.current.itemValues[GameData.current.item.counter];
-                    GameData.current.earned += GameData.current.itemValues[GameData.current.item.counter];
+                    GameUtil.flags[0] += GameState.itemValues[GameState.item.counter];
+                    GameState.earned += GameState.itemValues[GameState.item.counter];
                 }
 
                 // Timeout
-                ++GameData.current.item.value;
+                ++GameState.item.value;
                 // item.value counts frames since the item appeared.
-                if (GameData.current.item.value > 200) {
+                if (GameState.item.value > 200) {
                     MainCanvas.hudEffects.onTimeout();
-                    GameData.current.item.step = 0;
+                    GameState.item.step = 0;
                 }
             // Phase 2 falls through into default, which only breaks.
             default:
@@ -603,92 +605,92 @@ public class AntClimbScreen {
 
     // Update individual ant behavior
     void drawAnt(int ant) {
-        switch (GameData.current.ants[ant].state) {
+        switch (GameState.ants[ant].state) {
             case 0: // Waiting at start
-                ++GameData.current.ants[ant].counter;
+                ++GameState.ants[ant].counter;
 
-                if (GameData.current.ants[ant].counter == 10) {
-                    GameData.current.ants[ant].counter = 0;
-                    GameData.current.ants[ant].state = 1;
+                if (GameState.ants[ant].counter == 10) {
+                    GameState.ants[ant].counter = 0;
+                    GameState.ants[ant].state = 1;
                 }
-                GameUtil.drawPivoted(GameData.current.ants[ant].x, GameData.current.ants[ant].y,
+                GameUtil.drawPivoted(GameState.ants[ant].x, GameState.ants[ant].y,
                         Sprites.climbImages[ant * 2], 0, 0, 0, 0,
                         13, 21);
                 break;
             case 1: // Climbing upward
                 // Update ant position based on movement
-                if (GameData.current.frameCount % speedTicks[GameData.current.level] == 0 && GameData.current.gameState == 2) {
+                if (GameState.frameCount % speedTicks[GameState.level] == 0 && GameState.gameState == 2) {
                     // Ants move only every speedTicks[level] frames and only in gameState 2. For
                     // example, at level 0 lane 1 climbs 2 pixels every 7 frames.
-                    GameData.current.ants[ant].y -= GameData.current.ants[ant].value;
-                    GameData.current.ants[ant].climbed += GameData.current.ants[ant].value;
+                    GameState.ants[ant].y -= GameState.ants[ant].value;
+                    GameState.ants[ant].climbed += GameState.ants[ant].value;
                     // A wrong key lets the selected ant climb one more step
-                    if (GameData.current.hopper.state == 2) {
+                    if (GameState.hopper.state == 2) {
                         // This runs once for every climbing ant on a climb frame. While a
                         // wrong-key animation plays, the selected lane's ant therefore gains one
                         // pixel per climbing ant.
-                        --GameData.current.ants[GameData.current.hopper.x].y;
-                        ++GameData.current.ants[GameData.current.hopper.x].climbed;
+                        --GameState.ants[GameState.hopper.x].y;
+                        ++GameState.ants[GameState.hopper.x].climbed;
                     }
                 }
-                GameUtil.drawPivoted(GameData.current.ants[ant].x, GameData.current.ants[ant].y,
-                        Sprites.climbImages[ant * 2 + GameData.current.animTick / 3], 0, 0, 0, 0,
+                GameUtil.drawPivoted(GameState.ants[ant].x, GameState.ants[ant].y,
+                        Sprites.climbImages[ant * 2 + GameState.animTick / 3], 0, 0, 0, 0,
                         13, 21);
                 break;
             case 2: // Dropping after a block was removed
-                GameUtil.drawPivoted(GameData.current.ants[ant].x, GameData.current.ants[ant].y,
+                GameUtil.drawPivoted(GameState.ants[ant].x, GameState.ants[ant].y,
                         Sprites.climbImages[ant * 2], 0, 0, 0, 0,
                         13, 21);
 
                 // phase is decremented before the test, so phase 4 gives three more one-pixel
                 // drops before the ant climbs again.
-                --GameData.current.ants[ant].phase;
-                if (GameData.current.ants[ant].phase > 0) {
-                    ++GameData.current.ants[ant].y;
-                    ++GameData.current.stacks[ant].drop;
+                --GameState.ants[ant].phase;
+                if (GameState.ants[ant].phase > 0) {
+                    ++GameState.ants[ant].y;
+                    ++GameState.stacks[ant].drop;
                 } else {
-                    GameData.current.ants[ant].state = 1;
+                    GameState.ants[ant].state = 1;
                 }
                 break;
             case 3: // Reached the house
-                GameUtil.drawPivoted(GameData.current.ants[ant].x + 10, 252 - GameData.current.stacks[ant].height - 20,
-                        winImages[ant * 2 + GameData.current.animTick / 3], 0, 0, 0, 0,
+                GameUtil.drawPivoted(GameState.ants[ant].x + 10, 252 - GameState.stacks[ant].height - 20,
+                        winImages[ant * 2 + GameState.animTick / 3], 0, 0, 0, 0,
                         20,
-                        ant * 2 + GameData.current.animTick / 3 % 2 == 0 ? 45 : 36);
+                        ant * 2 + GameState.animTick / 3 % 2 == 0 ? 45 : 36);
                 break;
             case 4: // Knocked down to the ground
-                GameUtil.drawPivoted(GameData.current.ants[ant].x - 15, 252,
+                GameUtil.drawPivoted(GameState.ants[ant].x - 15, 252,
                         overImages[ant * 2], 0, 0, 0, 0,
                         7, 24);
-                if ( GameData.current.animTick / 3 != 0) {
-                    GameUtil.drawAnchored(GameData.current.ants[ant].x - 20, 234, overImages[ant * 2 + 1], 0, 0, 0, 0, 0);
+                if ( GameState.animTick / 3 != 0) {
+                    GameUtil.drawAnchored(GameState.ants[ant].x - 20, 234, overImages[ant * 2 + 1], 0, 0, 0, 0, 0);
                 }
                 break;
             case 5: // Stunned
-                ++GameData.current.ants[ant].counter;
+                ++GameState.ants[ant].counter;
 
                 // Return to normal animation
-                if (GameData.current.ants[ant].counter == 200) {
+                if (GameState.ants[ant].counter == 200) {
                     // A stun lasts 200 frames.
-                    GameData.current.ants[ant].counter = 0;
-                    GameData.current.ants[ant].state = 1;
+                    GameState.ants[ant].counter = 0;
+                    GameState.ants[ant].state = 1;
                 }
 
                 // A stunned ant flashes through the blink flag for its last 50 frames. It does not
                 // climb in state 5, because only state 1 moves ants.
-                if (GameData.current.ants[ant].counter > 150) {
-                    if (GameData.current.blink != 0) {
-                        GameUtil.drawPivoted(GameData.current.ants[ant].x - GameUtil.random(2), GameData.current.ants[ant].y, Sprites.climbImages[ant * 2], 0, 0, 0, 0, 13, 21);
+                if (GameState.ants[ant].counter > 150) {
+                    if (GameState.blink != 0) {
+                        GameUtil.drawPivoted(GameState.ants[ant].x - GameUtil.random(2), GameState.ants[ant].y, Sprites.climbImages[ant * 2], 0, 0, 0, 0, 13, 21);
                     }
                 } else {
-                    GameUtil.drawPivoted(GameData.current.ants[ant].x - GameUtil.random(2), GameData.current.ants[ant].y,
+                    GameUtil.drawPivoted(GameState.ants[ant].x - GameUtil.random(2), GameState.ants[ant].y,
                             Sprites.climbImages[ant * 2], 0, 0, 0, 0,
                             13, 21);
                 }
 
-                GameUtil.drawAnchored(GameData.current.ants[ant].x - 18 - GameUtil.random(3), GameData.current.ants[ant].y - 20 - GameUtil.random(3), starImages[GameData.current.animTick / 3], 0, 0, 0, 0, 0);
-                GameUtil.drawAnchored(GameData.current.ants[ant].x - 8 - GameUtil.random(3), GameData.current.ants[ant].y - 28 - GameUtil.random(3), starImages[GameData.current.animTick / 3], 0, 0, 0, 0, 0);
-                GameUtil.drawAnchored(GameData.current.ants[ant].x + 12 - GameUtil.random(3), GameData.current.ants[ant].y - 20 - GameUtil.random(3), starImages[GameData.current.animTick / 3], 0, 0, 0, 0, 0);
+                GameUtil.drawAnchored(GameState.ants[ant].x - 18 - GameUtil.random(3), GameState.ants[ant].y - 20 - GameUtil.random(3), starImages[GameState.animTick / 3], 0, 0, 0, 0, 0);
+                GameUtil.drawAnchored(GameState.ants[ant].x - 8 - GameUtil.random(3), GameState.ants[ant].y - 28 - GameUtil.random(3), starImages[GameState.animTick / 3], 0, 0, 0, 0, 0);
+                GameUtil.drawAnchored(GameState.ants[ant].x + 12 - GameUtil.random(3), GameState.ants[ant].y - 20 - GameUtil.random(3), starImages[GameState.animTick / 3], 0, 0, 0, 0, 0);
                 break;
             default:
                 break;
@@ -699,8 +701,8 @@ public class AntClimbScreen {
     // Update and draw the three lanes
     void drawAnts() {
         int lane = 0;
-        GameUtil.drawPivoted(125, 125, noteImages[GameData.current.frameCount % 15 / 5], 0, 0, 0, 0,
-                noteOffsets[GameData.current.frameCount % 15 / 5][0], noteOffsets[GameData.current.frameCount % 15 / 5][1]);
+        GameUtil.drawPivoted(125, 125, noteImages[GameState.frameCount % 15 / 5], 0, 0, 0, 0,
+                noteOffsets[GameState.frameCount % 15 / 5][0], noteOffsets[GameState.frameCount % 15 / 5][1]);
 
         // remainingDistance is stored in the static array so that runStateMachine can test it
         // again after this loop in the same frame.
@@ -709,34 +711,34 @@ public class AntClimbScreen {
 
             drawAnt(lane);
             // Check if ant has climbed above its stack or reached the ground
-            remainingDistance[lane] = GameData.current.ants[lane].base - GameData.current.ants[lane].climbed + GameData.current.stacks[lane].drop;
+            remainingDistance[lane] = GameState.ants[lane].base - GameState.ants[lane].climbed + GameState.stacks[lane].drop;
             // The ant reaches its house when its remaining height goes above the stack top. With
             // base 200 and 11 blocks, that happens once remainingDistance drops below 98, so the
             // net climb must exceed 102.
-            if (remainingDistance[lane] < 252 - GameData.current.stacks[lane].height) {
-                GameData.current.ants[lane].state = 3;
+            if (remainingDistance[lane] < 252 - GameState.stacks[lane].height) {
+                GameState.ants[lane].state = 3;
             }
 
             // Any ant lower than 242 is knocked down. The state 4 check makes each ant count once
             // toward finishTarget.
-            if (252 - remainingDistance[lane] < 10 && GameData.current.ants[lane].state != 4) {
-                GameData.current.ants[lane].state = 4;
+            if (252 - remainingDistance[lane] < 10 && GameState.ants[lane].state != 4) {
+                GameState.ants[lane].state = 4;
 
-                ++GameData.current.finishedCount;
+                ++GameState.finishedCount;
                 // Knocking down roundLimits[level] ants wins the round, entering gameState 3 with
                 // the grasshopper celebrating.
-                if (GameData.current.finishedCount == GameData.current.finishTarget) {
-                    if (GameData.current.noItemUsed == 1) {
+                if (GameState.finishedCount == GameState.finishTarget) {
+                    if (GameState.noItemUsed == 1) {
                         GameUtil.setFlag(13, 8);
                     }
 
-                    GameData.current.gameState = 3;
-                    GameData.current.hopper.state = 6;
+                    GameState.gameState = 3;
+                    GameState.hopper.state = 6;
                 }
             }
 
             // Slide out the kicked block
-            if (GameData.current.stacks[lane].sliding == 1) {
+            if (GameState.stacks[lane].sliding == 1) {
                 checkAntArrival(lane);
             }
         }
@@ -762,7 +764,7 @@ public class AntClimbScreen {
         // The gameState cases reuse the type-code constants for their values. 0 is loading, 1 is
         // the intro, 2 is play, 3 is a won round, 4 is a lost round and 5 is help. Elsewhere
         // TYPE_LONG also serves as lane index 1 and as the number 1.
-        switch (GameData.current.gameState) {
+        switch (GameState.gameState) {
             case TYPE_INT: // Loading
                 // loadStep rises by one every frame. Only the listed steps do work; the steps in
                 // between just advance the progress bar.
@@ -799,17 +801,17 @@ public class AntClimbScreen {
                         GameUi.resetAll();
                         break;
                     case 25:
-                        GameData.current.combo.counter = 0;
-                        GameData.current.item.state = 0;
-                        GameData.current.item.phase = 0;
+                        GameState.combo.counter = 0;
+                        GameState.item.state = 0;
+                        GameState.item.phase = 0;
 
-                        GameData.current.noItemUsed = 1;
-                        GameData.current.finishedCount = 0;
+                        GameState.noItemUsed = 1;
+                        GameState.finishedCount = 0;
                         // roundLimits and speedTicks have 10 entries, so level must be 0 to 9.
-                        GameData.current.finishTarget = roundLimits[GameData.current.level];
+                        GameState.finishTarget = roundLimits[GameState.level];
                         // Each round starts with one stun item and one boost item.
-                        GameData.current.stunItems = TYPE_LONG;
-                        GameData.current.boostItems = TYPE_LONG;
+                        GameState.stunItems = TYPE_LONG;
+                        GameState.boostItems = TYPE_LONG;
 
                         GameUi.countTicks = 0;
                         GameUi.clearState();
@@ -821,54 +823,54 @@ public class AntClimbScreen {
                         GameUi.initStage();
                         break;
                     case 40:
-                        GameData.current.stacks[0].sliding = 0;
-                        GameData.current.stacks[0].count = 0;
+                        GameState.stacks[0].sliding = 0;
+                        GameState.stacks[0].count = 0;
 
-                        GameData.current.score = 0;
-                        GameData.current.hopper.state = 0;
-                        GameData.current.hopper.counter = 0;
-                        GameData.current.hopper.x = 0;
-                        GameData.current.hopper.y = 262;
-                        GameData.current.repeatCount = 0;
+                        GameState.score = 0;
+                        GameState.hopper.state = 0;
+                        GameState.hopper.counter = 0;
+                        GameState.hopper.x = 0;
+                        GameState.hopper.y = 262;
+                        GameState.repeatCount = 0;
 
-                        GameData.current.ants[0].state = 0;
-                        GameData.current.ants[0].climbed = 0;
-                        GameData.current.ants[0].value = startDelays[GameData.current.level][0];
-                        GameData.current.ants[0].base = 0;
-                        GameData.current.ants[0].climbed = 0;
+                        GameState.ants[0].state = 0;
+                        GameState.ants[0].climbed = 0;
+                        GameState.ants[0].value = startDelays[GameState.level][0];
+                        GameState.ants[0].base = 0;
+                        GameState.ants[0].climbed = 0;
 
-                        GameData.current.ants[TYPE_LONG].state = 0;
-                        GameData.current.ants[TYPE_LONG].climbed = 0;
-                        GameData.current.ants[TYPE_LONG].value = startDelays[GameData.current.level][TYPE_LONG];
-                        GameData.current.ants[TYPE_LONG].base = 0;
-                        GameData.current.ants[TYPE_LONG].climbed = 0;
+                        GameState.ants[TYPE_LONG].state = 0;
+                        GameState.ants[TYPE_LONG].climbed = 0;
+                        GameState.ants[TYPE_LONG].value = startDelays[GameState.level][TYPE_LONG];
+                        GameState.ants[TYPE_LONG].base = 0;
+                        GameState.ants[TYPE_LONG].climbed = 0;
 
-                        GameData.current.ants[2].state = 0;
-                        GameData.current.ants[2].climbed = 0;
-                        GameData.current.ants[2].value = startDelays[GameData.current.level][2];
-                        GameData.current.ants[2].base = 0;
-                        GameData.current.ants[2].climbed = 0;
+                        GameState.ants[2].state = 0;
+                        GameState.ants[2].climbed = 0;
+                        GameState.ants[2].value = startDelays[GameState.level][2];
+                        GameState.ants[2].base = 0;
+                        GameState.ants[2].climbed = 0;
 
                         // These are pixel positions for the intro walk-in. hopper.x only becomes a
                         // lane index when the intro ends.
-                        GameData.current.hopper.x = 240;
-                        GameData.current.hopper.y = 262;
-                        GameData.current.ants[0].x = 40;
-                        GameData.current.ants[0].y = 242;
+                        GameState.hopper.x = 240;
+                        GameState.hopper.y = 262;
+                        GameState.ants[0].x = 40;
+                        GameState.ants[0].y = 242;
 
-                        GameData.current.ants[TYPE_LONG].x = 0;
-                        GameData.current.ants[TYPE_LONG].y = 262;
-                        GameData.current.ants[2].x = 200;
-                        GameData.current.ants[2].y = 252;
-                        GameData.current.stacks[0].shakeX = 0;
-                        GameData.current.stacks[0].shakeY = 0;
-                        GameData.current.stacks[TYPE_LONG].shakeX = 0;
-                        GameData.current.stacks[TYPE_LONG].shakeY = 0;
-                        GameData.current.stacks[2].shakeX = 0;
-                        GameData.current.stacks[2].shakeY = 0;
-                        GameData.current.stacks[0].drop = 0;
-                        GameData.current.stacks[TYPE_LONG].drop = 0;
-                        GameData.current.stacks[2].drop = 0;
+                        GameState.ants[TYPE_LONG].x = 0;
+                        GameState.ants[TYPE_LONG].y = 262;
+                        GameState.ants[2].x = 200;
+                        GameState.ants[2].y = 252;
+                        GameState.stacks[0].shakeX = 0;
+                        GameState.stacks[0].shakeY = 0;
+                        GameState.stacks[TYPE_LONG].shakeX = 0;
+                        GameState.stacks[TYPE_LONG].shakeY = 0;
+                        GameState.stacks[2].shakeX = 0;
+                        GameState.stacks[2].shakeY = 0;
+                        GameState.stacks[0].drop = 0;
+                        GameState.stacks[TYPE_LONG].drop = 0;
+                        GameState.stacks[2].drop = 0;
 
                         // This must come before step 45, because buildSequence reads the rows
                         // filled here.
@@ -880,12 +882,12 @@ public class AntClimbScreen {
                         this.buildSequence(2);
                         break;
                     case 50:
-                        if (GameData.current.helpPending == 1) {
+                        if (GameState.helpPending == 1) {
                             GameUtil.clearScreen(0);
-                            GameData.current.gameState = 5;
-                            GameData.current.helpPending = 0;
+                            GameState.gameState = 5;
+                            GameState.helpPending = 0;
                         } else {
-                            GameData.current.gameState = TYPE_LONG;
+                            GameState.gameState = TYPE_LONG;
                         }
 
                         // Resetting loadStep lets the next round's loading start from step 1
@@ -908,107 +910,107 @@ public class AntClimbScreen {
 
                 // hopper.counter serves as the intro timer here. It only starts once the red ant
                 // reaches x = 120.
-                if (GameData.current.hopper.counter <= 11) {
-                    if (GameData.current.ants[0].x < 100) {
-                        GameData.current.ants[0].x += 2;
-                        GameUtil.drawPivoted(GameData.current.ants[0].x, 242,
+                if (GameState.hopper.counter <= 11) {
+                    if (GameState.ants[0].x < 100) {
+                        GameState.ants[0].x += 2;
+                        GameUtil.drawPivoted(GameState.ants[0].x, 242,
                                 Sprites.blueAntImages[0], TYPE_INT, TYPE_INT,
-                                TYPE_INT, GameData.current.frameCount % 8 / 2, 8, 8);
+                                TYPE_INT, GameState.frameCount % 8 / 2, 8, 8);
                     } else {
-                        GameUtil.drawPivoted(GameData.current.ants[0].x, 252,
+                        GameUtil.drawPivoted(GameState.ants[0].x, 252,
                                 Sprites.blueAntImages[TYPE_LONG], TYPE_INT, TYPE_INT,
                                 TYPE_INT, 0, 17, 24);
                     }
 
-                    if (GameData.current.ants[TYPE_LONG].x < 120) {
-                        GameData.current.ants[TYPE_LONG].x += 4;
+                    if (GameState.ants[TYPE_LONG].x < 120) {
+                        GameState.ants[TYPE_LONG].x += 4;
 
-                        GameUtil.drawPivoted(GameData.current.ants[TYPE_LONG].x, GameData.current.ants[TYPE_LONG].y,
-                                Sprites.redAntImages[GameData.current.animIndex], TYPE_INT, TYPE_INT,
-                                TYPE_INT, 0, Sprites.redAntImages[GameData.current.animIndex].getWidth() / 2, Sprites.redAntImages[GameData.current.animIndex].getHeight() - 1);
+                        GameUtil.drawPivoted(GameState.ants[TYPE_LONG].x, GameState.ants[TYPE_LONG].y,
+                                Sprites.redAntImages[GameState.animIndex], TYPE_INT, TYPE_INT,
+                                TYPE_INT, 0, Sprites.redAntImages[GameState.animIndex].getWidth() / 2, Sprites.redAntImages[GameState.animIndex].getHeight() - 1);
                     } else {
-                        GameData.current.ants[TYPE_LONG].x = 120;
+                        GameState.ants[TYPE_LONG].x = 120;
 
-                        GameUtil.drawPivoted(GameData.current.ants[TYPE_LONG].x, GameData.current.ants[TYPE_LONG].y, Sprites.redAntImages[4], TYPE_INT, TYPE_INT, TYPE_INT, 0, 15, 29);
+                        GameUtil.drawPivoted(GameState.ants[TYPE_LONG].x, GameState.ants[TYPE_LONG].y, Sprites.redAntImages[4], TYPE_INT, TYPE_INT, TYPE_INT, 0, 15, 29);
                     }
 
-                    if (GameData.current.ants[2].x > 140) {
-                        GameData.current.ants[2].x -= 2;
-                        GameUtil.drawPivoted(GameData.current.ants[2].x, GameData.current.ants[2].y,
-                                Sprites.yellowAntImages[GameData.current.frameCount % 6 / 3], TYPE_INT, TYPE_INT,
-                                TYPE_INT, 0, GameData.current.frameCount % 6 / 3 == 0 ? 5 : 6, GameData.current.frameCount % 6 / 3 == 0 ? 30 : 37);
+                    if (GameState.ants[2].x > 140) {
+                        GameState.ants[2].x -= 2;
+                        GameUtil.drawPivoted(GameState.ants[2].x, GameState.ants[2].y,
+                                Sprites.yellowAntImages[GameState.frameCount % 6 / 3], TYPE_INT, TYPE_INT,
+                                TYPE_INT, 0, GameState.frameCount % 6 / 3 == 0 ? 5 : 6, GameState.frameCount % 6 / 3 == 0 ? 30 : 37);
                     } else {
-                        GameUtil.drawPivoted(GameData.current.ants[2].x, GameData.current.ants[2].y,
+                        GameUtil.drawPivoted(GameState.ants[2].x, GameState.ants[2].y,
                                 Sprites.yellowAntImages[0], TYPE_INT, TYPE_INT,
                                 TYPE_INT, 0, 5, 30);
                     }
                 }
 
-                if (GameData.current.ants[TYPE_LONG].x == 120) {
-                    ++GameData.current.hopper.counter;
+                if (GameState.ants[TYPE_LONG].x == 120) {
+                    ++GameState.hopper.counter;
                 }
 
                 // Counter 4 to 6 shows the first burst, 7 to 9 the second, and 10 to 20 smoke.
-                if (GameData.current.hopper.counter > 3 && GameData.current.hopper.counter <= 6) {
-                    GameUtil.drawPivoted(GameData.current.ants[TYPE_LONG].x, GameData.current.ants[TYPE_LONG].y, Sprites.burstImages[0], TYPE_INT, TYPE_INT, TYPE_INT, 0, 33, 35);
+                if (GameState.hopper.counter > 3 && GameState.hopper.counter <= 6) {
+                    GameUtil.drawPivoted(GameState.ants[TYPE_LONG].x, GameState.ants[TYPE_LONG].y, Sprites.burstImages[0], TYPE_INT, TYPE_INT, TYPE_INT, 0, 33, 35);
                 }
 
-                if (GameData.current.hopper.counter > 6 && GameData.current.hopper.counter <= 9) {
-                    GameUtil.drawPivoted(GameData.current.ants[TYPE_LONG].x, GameData.current.ants[TYPE_LONG].y, Sprites.burstImages[TYPE_LONG], TYPE_INT, TYPE_INT, TYPE_INT, 0, 36, 61);
+                if (GameState.hopper.counter > 6 && GameState.hopper.counter <= 9) {
+                    GameUtil.drawPivoted(GameState.ants[TYPE_LONG].x, GameState.ants[TYPE_LONG].y, Sprites.burstImages[TYPE_LONG], TYPE_INT, TYPE_INT, TYPE_INT, 0, 36, 61);
                 }
 
-                if (GameData.current.hopper.counter > 9 && GameData.current.hopper.counter <= 20) {
-                    GameUtil.drawAnchored(GameData.current.ants[TYPE_LONG].x, GameData.current.ants[TYPE_LONG].y - 10, smokeImages[GameData.current.animIndex], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
-                    GameUtil.drawAnchored(GameData.current.ants[TYPE_LONG].x + 10, GameData.current.ants[TYPE_LONG].y - GameUtil.random(10), smokeImages[GameData.current.animIndex], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
-                    GameUtil.drawAnchored(GameData.current.ants[TYPE_LONG].x - 10, GameData.current.ants[TYPE_LONG].y - GameUtil.random(10), smokeImages[GameData.current.animIndex], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
+                if (GameState.hopper.counter > 9 && GameState.hopper.counter <= 20) {
+                    GameUtil.drawAnchored(GameState.ants[TYPE_LONG].x, GameState.ants[TYPE_LONG].y - 10, smokeImages[GameState.animIndex], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
+                    GameUtil.drawAnchored(GameState.ants[TYPE_LONG].x + 10, GameState.ants[TYPE_LONG].y - GameUtil.random(10), smokeImages[GameState.animIndex], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
+                    GameUtil.drawAnchored(GameState.ants[TYPE_LONG].x - 10, GameState.ants[TYPE_LONG].y - GameUtil.random(10), smokeImages[GameState.animIndex], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
                 }
 
-                if (GameData.current.hopper.counter > 20) {
+                if (GameState.hopper.counter > 20) {
                     // The red ant's x is now 103, so the increment at 827 stops and this line
                     // alone keeps the timer running.
-                    ++GameData.current.hopper.counter;
-                    GameData.current.ants[0].x = 32;
+                    ++GameState.hopper.counter;
+                    GameState.ants[0].x = 32;
                     // stageOffsets has five rows, so levels 5 to 9 reuse the start heights of
                     // levels 0 to 4. base is also the reference height for remainingDistance.
-                    GameData.current.ants[0].y = GameData.current.ants[0].base = stageOffsets[GameData.current.level % 5][0];
-                    GameData.current.ants[TYPE_LONG].x = 103;
-                    GameData.current.ants[TYPE_LONG].y = GameData.current.ants[TYPE_LONG].base = stageOffsets[GameData.current.level % 5][TYPE_LONG];
-                    GameData.current.ants[2].x = 172;
-                    GameData.current.ants[2].y = GameData.current.ants[2].base = stageOffsets[GameData.current.level % 5][2];
+                    GameState.ants[0].y = GameState.ants[0].base = stageOffsets[GameState.level % 5][0];
+                    GameState.ants[TYPE_LONG].x = 103;
+                    GameState.ants[TYPE_LONG].y = GameState.ants[TYPE_LONG].base = stageOffsets[GameState.level % 5][TYPE_LONG];
+                    GameState.ants[2].x = 172;
+                    GameState.ants[2].y = GameState.ants[2].base = stageOffsets[GameState.level % 5][2];
 
                     for(lane = 0; lane < 3; ++lane) {
-                        GameUtil.drawPivoted(GameData.current.ants[lane].x, GameData.current.ants[lane].y,
+                        GameUtil.drawPivoted(GameState.ants[lane].x, GameState.ants[lane].y,
                                 Sprites.climbImages[lane * 2], TYPE_INT, TYPE_INT,
                                 TYPE_INT, 0, 13, 21);
 
-                        if (GameData.current.hopper.counter > 20 && GameData.current.hopper.counter <= 28) {
-                            GameUtil.drawAnchored(GameData.current.ants[lane].x, GameData.current.ants[lane].y, smokeImages[GameData.current.animTick / 2], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
+                        if (GameState.hopper.counter > 20 && GameState.hopper.counter <= 28) {
+                            GameUtil.drawAnchored(GameState.ants[lane].x, GameState.ants[lane].y, smokeImages[GameState.animTick / 2], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
                         }
                     }
 
                     // The grasshopper walks in 3 pixels a frame from 240 and stops at 144. The
                     // intro ends only when GameUi.introDone returns non-zero.
-                    GameData.current.hopper.x -= 3;
-                    if (GameData.current.hopper.x < 144) {
-                        GameData.current.hopper.x = 144;
+                    GameState.hopper.x -= 3;
+                    if (GameState.hopper.x < 144) {
+                        GameState.hopper.x = 144;
 
-                        GameUtil.drawPivoted(GameData.current.hopper.x, GameData.current.hopper.y,
-                                Sprites.grasshopperImages[GameData.current.animTick / 3], TYPE_INT, TYPE_INT,
-                                TYPE_INT, 0, spriteSizes[GameData.current.animTick / 3][0],
-                                spriteSizes[(GameData.current.animTick) / 3][1]);
+                        GameUtil.drawPivoted(GameState.hopper.x, GameState.hopper.y,
+                                Sprites.grasshopperImages[GameState.animTick / 3], TYPE_INT, TYPE_INT,
+                                TYPE_INT, 0, spriteSizes[GameState.animTick / 3][0],
+                                spriteSizes[(GameState.animTick) / 3][1]);
 
                         if (GameUi.introDone() != 0) {
                             // From here hopper.x is a lane index, starting at the middle lane.
-                            GameData.current.hopper.x = 1;
-                            GameData.current.hopper.counter = 0;
-                            GameData.current.gameState = 2;
+                            GameState.hopper.x = 1;
+                            GameState.hopper.counter = 0;
+                            GameState.gameState = 2;
                             MainCanvas.sound.playMusic(5);
                         }
                     } else {
-                        GameUtil.drawPivoted(GameData.current.hopper.x, GameData.current.hopper.y,
-                                openImages[AnimTables.frameIndex[(GameData.current.frameCount) % 8 / 2]], TYPE_INT, TYPE_INT,
+                        GameUtil.drawPivoted(GameState.hopper.x, GameState.hopper.y,
+                                openImages[AnimTables.frameIndex[(GameState.frameCount) % 8 / 2]], TYPE_INT, TYPE_INT,
                                 TYPE_INT, 0, 13,
-                                openImages[AnimTables.frameIndex[(GameData.current.frameCount) % 8 / 2]].getHeight() - 1);
+                                openImages[AnimTables.frameIndex[(GameState.frameCount) % 8 / 2]].getHeight() - 1);
                     }
                 }
                 break;
@@ -1023,27 +1025,27 @@ public class AntClimbScreen {
                 for(lane = 0; lane < 3; ++lane) {
                     // drawAnts has already refreshed remainingDistance this frame. An ant that
                     // reaches its house ends the round in gameState 4.
-                    if (remainingDistance[lane] < 252 - GameData.current.stacks[lane].height) {
-                        GameData.current.ants[lane].state = 3;
-                        GameData.current.hopper.state = 5;
-                        GameData.current.hopper.counter = 0;
-                        GameData.current.gameState = 4;
+                    if (remainingDistance[lane] < 252 - GameState.stacks[lane].height) {
+                        GameState.ants[lane].state = 3;
+                        GameState.hopper.state = 5;
+                        GameState.hopper.counter = 0;
+                        GameState.gameState = 4;
                     }
                 }
 
                 if (GameUi.countTicks == 1) {
-                    GameData.current.rowTop = GameUi.animateRowTop();
+                    GameState.rowTop = GameUi.animateRowTop();
                 }
 
                 updateRaceRound();
                 GameUi.drawScoreBoard();
 
                 // The "can't" overlay flashes over an item icon once that item is used up.
-                if (GameData.current.stunItems <= 0 &&  GameData.current.animTick / 3 != 0) {
+                if (GameState.stunItems <= 0 &&  GameState.animTick / 3 != 0) {
                     GameUtil.drawOverlay(3, 297, GameUi.cantIcon, TYPE_LONG, TYPE_LONG);
                 }
 
-                if (GameData.current.boostItems <= 0 && GameData.current.animTick / 3 != 0) {
+                if (GameState.boostItems <= 0 && GameState.animTick / 3 != 0) {
                     GameUtil.drawOverlay(131, 297, GameUi.cantIcon, TYPE_LONG, TYPE_LONG);
                 }
 
@@ -1101,23 +1103,23 @@ public class AntClimbScreen {
     public void handleKey(int keyCode) {
         switch (keyCode) {
             case -7:
-                if (GameData.current.gameState == 5) {
+                if (GameState.gameState == 5) {
                     // soundOn is true only when help was opened with key 48 during play. This key
                     // then resumes play; otherwise it leaves this screen and frees its images.
                     if (!GameUi.soundOn) {
                         this.unloadImages();
-                        GameData.current.subScreen = 0;
-                        GameData.current.screenId = 13;
+                        GameState.subScreen = 0;
+                        GameState.screenId = 13;
                     } else {
                         GameUi.soundOn = false;
-                        GameData.current.gameState = 2;
+                        GameState.gameState = 2;
                         MainCanvas.sound.playMusic(5);
                     }
 
                     return;
                 }
 
-                if (GameData.current.gameState == 2) {
+                if (GameState.gameState == 2) {
                     GameUi.paused = !GameUi.paused;
 
                     if (GameUi.paused) {
@@ -1129,23 +1131,23 @@ public class AntClimbScreen {
                 break;
             case -6:
                 // When help was shown after loading, this key continues to the intro.
-                if (GameData.current.gameState == 5 && !GameUi.soundOn) {
-                    GameData.current.gameState = TYPE_LONG;
+                if (GameState.gameState == 5 && !GameUi.soundOn) {
+                    GameState.gameState = TYPE_LONG;
                 }
 
-                if (GameData.current.gameState == 2) {
+                if (GameState.gameState == 2) {
                     // The current sound option is saved along with the pause request.
-                    GameData.current.pauseRequested = TYPE_LONG;
-                    GameData.current.savedSound = GameData.current.options[0];
+                    GameState.pauseRequested = TYPE_LONG;
+                    GameState.savedSound = GameState.options[0];
                 }
                 break;
             case -5:
             case 53:
-                if (GameData.current.gameState == 3) {
+                if (GameState.gameState == 3) {
                     GameUi.finishScene();
                 }
 
-                if (GameData.current.gameState == 4) {
+                if (GameState.gameState == 4) {
                     if (GameUi.menuCursor == 0) {
                         GameUi.finishScene();
                     } else {
@@ -1156,10 +1158,10 @@ public class AntClimbScreen {
             case -4:
             case 54:
                 // Keys 6 and 4 move the grasshopper between lanes, clamped to 0..2.
-                if (GameData.current.gameState == 2) {
-                    ++GameData.current.hopper.x;
-                    if (GameData.current.hopper.x > 2) {
-                        GameData.current.hopper.x = 2;
+                if (GameState.gameState == 2) {
+                    ++GameState.hopper.x;
+                    if (GameState.hopper.x > 2) {
+                        GameState.hopper.x = 2;
                     }
                 }
 
@@ -1167,10 +1169,10 @@ public class AntClimbScreen {
                 break;
             case -3:
             case 52:
-                if (GameData.current.gameState == 2) {
-                    --GameData.current.hopper.x;
-                    if (GameData.current.hopper.x < 0) {
-                        GameData.current.hopper.x = 0;
+                if (GameState.gameState == 2) {
+                    --GameState.hopper.x;
+                    if (GameState.hopper.x < 0) {
+                        GameState.hopper.x = 0;
                     }
                 }
 
@@ -1179,39 +1181,39 @@ public class AntClimbScreen {
             case 35:
                 // A boost costs one item, scores 100 and starts kick state 7. It needs the
                 // grasshopper idle and the lane's ant still up.
-                if (GameData.current.gameState == 2 && GameData.current.boostItems >= TYPE_LONG && GameData.current.hopper.state == 0 &&
-                        GameData.current.ants[GameData.current.hopper.x].state != 4) {
-                    GameData.current.score += 100;
+                if (GameState.gameState == 2 && GameState.boostItems >= TYPE_LONG && GameState.hopper.state == 0 &&
+                        GameState.ants[GameState.hopper.x].state != 4) {
+                    GameState.score += 100;
                     GameUi.selectedIndex = TYPE_LONG;
                     GameUi.tickCounter = TYPE_LONG;
                     // Using any item clears noItemUsed, which otherwise sets flag 13 on a win.
-                    GameData.current.noItemUsed = 0;
-                    GameData.current.hopper.state = 7;
-                    --GameData.current.boostItems;
+                    GameState.noItemUsed = 0;
+                    GameState.hopper.state = 7;
+                    --GameState.boostItems;
                 }
                 break;
             case 42:
                 // A stun costs one item and starts push state 4, which stuns the lane's ant.
-                if (GameData.current.gameState == 2 && GameData.current.stunItems >= TYPE_LONG && GameData.current.hopper.state == 0 &&
-                        GameData.current.ants[GameData.current.hopper.x].state != 4) {
+                if (GameState.gameState == 2 && GameState.stunItems >= TYPE_LONG && GameState.hopper.state == 0 &&
+                        GameState.ants[GameState.hopper.x].state != 4) {
                     GameUi.selectedIndex = TYPE_LONG;
                     GameUi.tickCounter = 0;
-                    GameData.current.noItemUsed = 0;
-                    GameData.current.hopper.state = 4;
-                    --GameData.current.stunItems;
+                    GameState.noItemUsed = 0;
+                    GameState.hopper.state = 4;
+                    --GameState.stunItems;
                 }
                 break;
             case 48:
                 // In cheat mode, key 0 wins the round at once with 1000 extra points.
                 if (MainCanvas.cheatMode) {
-                    GameData.current.gameState = 3;
-                    GameData.current.score += 1000;
+                    GameState.gameState = 3;
+                    GameState.score += 1000;
                     break;
                 }
-                if (GameData.current.gameState == 2) {
+                if (GameState.gameState == 2) {
                     GameUi.soundOn = true;
                     MainCanvas.sound.stop();
-                    GameData.current.gameState = 5;
+                    GameState.gameState = 5;
                 }
                 break;
             case 49:
@@ -1219,38 +1221,38 @@ public class AntClimbScreen {
             case 51:
                 // Keys 1 to 3 are ignored while the lane's block is still sliding or its ant is
                 // down.
-                if (GameData.current.gameState == 2 && GameData.current.ants[GameData.current.hopper.x].state != 4 && GameData.current.stacks[GameData.current.hopper.x].sliding == 0) {
+                if (GameState.gameState == 2 && GameState.ants[GameState.hopper.x].state != 4 && GameState.stacks[GameState.hopper.x].sliding == 0) {
                     // keyCode - 48 turns keys 1 to 3 into the values 1 to 3 stored as the bottom
                     // block of the lane.
-                    if (keyCode - 48 == moveSequences[GameData.current.hopper.x][0]) {
+                    if (keyCode - 48 == moveSequences[GameState.hopper.x][0]) {
                         // A correct key while the grasshopper is busy scores nothing and keeps the
                         // combo.
-                        if (GameData.current.hopper.state == 0) {
-                            GameData.current.hopper.state = 1;
+                        if (GameState.hopper.state == 0) {
+                            GameState.hopper.state = 1;
                             // A correct key scores its value times 100. From the third correct key
                             // in a row, the combo adds combo * 100 more. For example, key 2 as the
                             // third hit scores 200 + 300 = 500.
-                            GameData.current.score += (keyCode - 48) * 100;
-                            ++GameData.current.combo.counter;
-                            if (GameData.current.combo.counter > 2) {
-                                GameData.current.score += GameData.current.combo.counter * 100;
+                            GameState.score += (keyCode - 48) * 100;
+                            ++GameState.combo.counter;
+                            if (GameState.combo.counter > 2) {
+                                GameState.score += GameState.combo.counter * 100;
                             }
                         }
                     } else {
-                        if (GameData.current.hopper.state == 0) {
-                            GameData.current.hopper.state = 2;
+                        if (GameState.hopper.state == 0) {
+                            GameState.hopper.state = 2;
                         }
 
                         // A wrong key always breaks the combo, even while the grasshopper is busy.
-                        GameData.current.combo.counter = 0;
+                        GameState.combo.counter = 0;
                     }
                 }
 
-                if (keyCode == 49 && GameData.current.gameState == 4) {
+                if (keyCode == 49 && GameState.gameState == 4) {
                     GameUi.finishScene();
                 }
 
-                if (keyCode == 50 && GameData.current.gameState == 4) {
+                if (keyCode == 50 && GameState.gameState == 4) {
                     GameUi.handleSceneEnd();
                 }
                 break;

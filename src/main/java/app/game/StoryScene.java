@@ -1,3 +1,5 @@
+package app.game;
+
 import javax.microedition.lcdui.Image;
 
 /**
@@ -319,7 +321,7 @@ public class StoryScene {
      * length minus one, e.g. 4 frames loaded with 0..3.
      */
     public void loadImages() {
-        Game.instance.loading = true;
+        GameState.loading = true;
         skipIcon = GameUtil.loadImage("img/Main00/sharpskip");
         story03fImg = GameUtil.loadImage("img/story01/story03f");
         story03eImg = GameUtil.loadImage("img/story01/story03e");
@@ -360,7 +362,7 @@ public class StoryScene {
         e09Frames = new Image[2];
         GameUtil.loadImageSequence(e09Frames, 0, "img/story03/e09", 0, 1);
 
-        Game.instance.loading = false;
+        GameState.loading = false;
     }
 
     /**
@@ -435,13 +437,13 @@ public class StoryScene {
     public void render() {
         int i;
         // subState 0 initialises once and then advances to 1, which runs every frame.
-        switch (Game.instance.subState) {
+        switch (GameState.subState) {
             case 0:
                 if (skipIcon == null) {
                 }
                 offsetX = 0;
                 transitionType = 0;
-                Game.instance.fadeTimer = 0;
+                GameState.fadeTimer = 0;
                 pose = 0;
                 emotion = 0;
                 scriptPos = 0;
@@ -462,12 +464,12 @@ public class StoryScene {
                 // on entry. This call sets typing back to 1 after the reset above.
                 loadScriptLine();
                 SceneRenderer.drawBackground();
-                if (Game.instance.skipTyping == 0) {
+                if (GameState.skipTyping == 0) {
                     MainCanvas.gameState.enter(10);
                 } else {
                     MainCanvas.gameState.enter(11);
                 }
-                Game.instance.subState++;
+                GameState.subState++;
                 break;
             case 1:
                 SceneRenderer.drawBackground();
@@ -509,9 +511,9 @@ public class StoryScene {
                 // Incremented before the test, so frames 1 to 5 get an overlay. Frame 1 gets a
                 // solid fill, frames 2 and 3 get 0x3F000000, frames 4 and 5 get 0x7F000000, and
                 // nothing is drawn from frame 6 on.
-                Game.instance.fadeTimer++;
-                if (Game.instance.fadeTimer < 6) {
-                    switch (Game.instance.fadeTimer / 2) {
+                GameState.fadeTimer++;
+                if (GameState.fadeTimer < 6) {
+                    switch (GameState.fadeTimer / 2) {
                         case 0:
                             GameUtil.setColor(0);
                             GameUtil.fillRect(60, 60, 180, 140);
@@ -727,7 +729,7 @@ public class StoryScene {
             scriptPos++;
         }
         // Cleared so the next line types out character by character again.
-        Game.instance.skipTyping = 0;
+        GameState.skipTyping = 0;
     }
 
     // Parses one character or marker of the current line per call (typewriter effect).
@@ -940,7 +942,7 @@ public class StoryScene {
         scriptPos++;
         // Cleared on every step. A key press between frames sets it to 1, and the next updateText
         // then finishes the rest of the line through parseScript.
-        Game.instance.skipTyping = 0;
+        GameState.skipTyping = 0;
     }
 
     /**
@@ -950,7 +952,7 @@ public class StoryScene {
     public void updateText() {
         if (typing == 1) {
             GameUtil.setColor(0);
-            if (Game.instance.skipTyping == 0) {
+            if (GameState.skipTyping == 0) {
                 parseScriptStep();
             } else {
                 parseScript();
@@ -991,36 +993,36 @@ public class StoryScene {
                         copyUtf8(scriptBytes, 0, script[lineIndex]);
                         advanceFlag = 0;
                         typing = 1;
-                        Game.instance.skipTyping = 0;
+                        GameState.skipTyping = 0;
                         return;
                     }
                     // *st leads to stage sceneStep - 1, e.g. scene 1 to stage 0. Mode 2 always
                     // goes to 28.
                     if (transitionType == 1) {
-                        if (Game.instance.gameMode == 2) {
-                            Game.instance.nextStage = 28;
+                        if (GameState.gameMode == 2) {
+                            GameState.nextStage = 28;
                         } else {
-                            Game.instance.nextStage = sceneStep - 1;
+                            GameState.nextStage = sceneStep - 1;
                         }
-                        Game.instance.stateTimer = 0;
-                        Game.instance.stateStep = 0;
-                        Game.instance.subState = 0;
+                        GameState.stateTimer = 0;
+                        GameState.stateStep = 0;
+                        GameState.subState = 0;
                         MainCanvas.gameState.exit();
                     } else if (transitionType == 2) {
-                        if (Game.instance.gameMode == 2) {
-                            Game.instance.nextStage = 28;
+                        if (GameState.gameMode == 2) {
+                            GameState.nextStage = 28;
                         } else {
-                            Game.instance.nextStage = 13;
+                            GameState.nextStage = 13;
                         }
-                        Game.instance.stateTimer = 0;
-                        Game.instance.stateStep = 0;
-                        Game.instance.subState = 0;
+                        GameState.stateTimer = 0;
+                        GameState.stateStep = 0;
+                        GameState.subState = 0;
                         MainCanvas.gameState.exit();
                     }
                 }
                 // A press while a line is still typing makes the next frame finish it at once.
-                if (Game.instance.skipTyping == 0) {
-                    Game.instance.skipTyping = 1;
+                if (GameState.skipTyping == 0) {
+                    GameState.skipTyping = 1;
                     return;
                 }
                 break;
@@ -1028,28 +1030,28 @@ public class StoryScene {
             // that the segment's *st or *ed would.
             case 35:
                 if (transitionType == 3) {
-                    if (Game.instance.gameMode == 2) {
+                    if (GameState.gameMode == 2) {
                         MainCanvas.repaintDelay = 20;
-                        Game.instance.nextStage = 28;
+                        GameState.nextStage = 28;
                     } else {
-                        Game.instance.nextStage = sceneStep - 1;
+                        GameState.nextStage = sceneStep - 1;
                     }
-                    Game.instance.stateTimer = 0;
-                    Game.instance.stateStep = 0;
+                    GameState.stateTimer = 0;
+                    GameState.stateStep = 0;
                     MainCanvas.gameState.exit();
-                    Game.instance.subState = 0;
+                    GameState.subState = 0;
                     return;
                 }
                 if (transitionType == 4) {
-                    if (Game.instance.gameMode == 2) {
-                        Game.instance.nextStage = 28;
+                    if (GameState.gameMode == 2) {
+                        GameState.nextStage = 28;
                     } else {
-                        Game.instance.nextStage = 13;
+                        GameState.nextStage = 13;
                     }
-                    Game.instance.stateTimer = 0;
-                    Game.instance.stateStep = 0;
+                    GameState.stateTimer = 0;
+                    GameState.stateStep = 0;
                     MainCanvas.gameState.exit();
-                    Game.instance.subState = 0;
+                    GameState.subState = 0;
                 }
                 break;
         }
@@ -1072,7 +1074,7 @@ public class StoryScene {
         }
         if (emotion == 3) {
             GameUtil.drawImageAt(144, 70, story021Frames[0], 0);
-            GameUtil.drawImageAt(75, 60 + Game.instance.bobOffset / 2, story021Frames[1], 0);
+            GameUtil.drawImageAt(75, 60 + GameState.bobOffset / 2, story021Frames[1], 0);
         }
         if (emotion == 4) {
             GameUtil.drawImageAt(139, 71, story021Frames[4], 0);
@@ -1082,7 +1084,7 @@ public class StoryScene {
             GameUtil.drawImageAt(155, 90, story021Frames[3], 0);
             GameUtil.drawImageAt(139, 71, story021Frames[4], 0);
         }
-        if (emotion == 6 && Game.instance.bobOffset / 2 != 0) {
+        if (emotion == 6 && GameState.bobOffset / 2 != 0) {
             GameUtil.drawImageAt(60, 63, story02Frames[0], 0);
         }
         if (emotion == 7) {
@@ -1094,7 +1096,7 @@ public class StoryScene {
         if (emotion == 8) {
             offsetX = -120;
             // tick % 20 / 10 alternates between the two frames every 10 ticks.
-            if (Game.instance.tick % 20 / 10 != 0) {
+            if (GameState.tick % 20 / 10 != 0) {
                 GameUtil.drawImageAt(135, 97, story02Frames[1], 40);
             } else {
                 GameUtil.drawImageAt(135, 97, story02Frames[2], 36);
@@ -1116,29 +1118,29 @@ public class StoryScene {
         }
         if (emotion == 2) {
             // tick % 16 / 4 cycles 0 to 3, changing every 4 ticks.
-            GameUtil.drawImageTransformed(154, 89, e03Frames[0], 0, 0, 0, Game.instance.tick % 16 / 4, 3);
+            GameUtil.drawImageTransformed(154, 89, e03Frames[0], 0, 0, 0, GameState.tick % 16 / 4, 3);
         }
         if (emotion == 3) {
-            GameUtil.drawImageTransformed(154, 89, e03Frames[1], 0, 0, 0, Game.instance.tick % 16 / 4, 3);
+            GameUtil.drawImageTransformed(154, 89, e03Frames[1], 0, 0, 0, GameState.tick % 16 / 4, 3);
         }
         if (emotion == 4) {
-            GameUtil.drawImageTransformed(154, 89, e03Frames[2], 0, 0, 0, Game.instance.tick % 16 / 4, 3);
+            GameUtil.drawImageTransformed(154, 89, e03Frames[2], 0, 0, 0, GameState.tick % 16 / 4, 3);
         }
         if (emotion == 5) {
-            GameUtil.drawImageTransformed(154, 89, e03Frames[3], 0, 0, 0, Game.instance.tick % 16 / 4, 3);
+            GameUtil.drawImageTransformed(154, 89, e03Frames[3], 0, 0, 0, GameState.tick % 16 / 4, 3);
         }
         if (emotion == 6) {
-            GameUtil.drawImageTransformed(154, 89, e03Frames[4], 0, 0, 0, Game.instance.tick % 16 / 4, 3);
+            GameUtil.drawImageTransformed(154, 89, e03Frames[4], 0, 0, 0, GameState.tick % 16 / 4, 3);
         }
         if (emotion == 7) {
-            GameUtil.drawImageTransformed(154, 89, e03Frames[5], 0, 0, 0, Game.instance.tick % 16 / 4, 3);
+            GameUtil.drawImageTransformed(154, 89, e03Frames[5], 0, 0, 0, GameState.tick % 16 / 4, 3);
         }
     }
 
     public void drawSceneK() {
         GameUtil.drawImageAt(60, 60, pic04Frames[pose], 0);
         if (emotion == 1) {
-            if (Game.instance.tick % 20 / 10 != 0) {
+            if (GameState.tick % 20 / 10 != 0) {
                 GameUtil.drawImageAt(102, 66, story013Img, 0);
             } else {
                 GameUtil.drawImageAt(150, 86, story014Img, 0);
@@ -1146,7 +1148,7 @@ public class StoryScene {
         }
         if (emotion == 2) {
             // tick % 10 / 5 is 0 or 1, matching the two frames of e04Frames.
-            GameUtil.drawImageTransformed(140, 100, e04Frames[Game.instance.tick % 10 / 5], Game.instance.animFrame, 0, 0, 0, 3);
+            GameUtil.drawImageTransformed(140, 100, e04Frames[GameState.tick % 10 / 5], GameState.animFrame, 0, 0, 0, 3);
         }
     }
 
@@ -1165,7 +1167,7 @@ public class StoryScene {
             GameUtil.drawImageAt(110, 95, e05Frames[3], 0);
         }
         if (emotion == 3) {
-            if (Game.instance.tick % 40 / 20 != 0) {
+            if (GameState.tick % 40 / 20 != 0) {
                 GameUtil.drawImageTransformed(140, 139, storyFrames[0], 0, 0, 0, 0, 40);
             } else {
                 GameUtil.drawImageTransformed(90, 139, storyFrames[1], 0, 0, 0, 0, 36);
@@ -1211,14 +1213,14 @@ public class StoryScene {
             GameUtil.drawImageAt(131, 82, story03Frames[4], 0);
         }
         if (emotion == 4) {
-            if (Game.instance.tick % 10 / 5 != 0) {
+            if (GameState.tick % 10 / 5 != 0) {
                 GameUtil.drawImageAt(155, 82, story03Frames[3], 0);
             }
             // tick % 10 / 5 and tick % 8 / 4 each give 0 or 1, the only valid indices of
             // e09Frames.
-            GameUtil.drawImageAt(140, 75, e09Frames[Game.instance.tick % 10 / 5], 3);
-            GameUtil.drawImageTransformed(150, 95, e09Frames[Game.instance.tick % 8 / 4], 0, 0, 1, 0, 3);
-            GameUtil.drawImageTransformed(70, 115, e09Frames[Game.instance.tick % 8 / 4], 0, 0, 0, 1, 6);
+            GameUtil.drawImageAt(140, 75, e09Frames[GameState.tick % 10 / 5], 3);
+            GameUtil.drawImageTransformed(150, 95, e09Frames[GameState.tick % 8 / 4], 0, 0, 1, 0, 3);
+            GameUtil.drawImageTransformed(70, 115, e09Frames[GameState.tick % 8 / 4], 0, 0, 0, 1, 6);
         }
     }
 }

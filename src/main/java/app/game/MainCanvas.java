@@ -1,10 +1,11 @@
-import game._G;
+package app.game;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One canvas serves the whole game. paint runs and draws the screen chosen by _G.gameState, keys
+ * One canvas serves the whole game. paint runs and draws the screen chosen by GameState.gameState, keys
  * go to that same screen, and run() paces the frames.
  */
 public class MainCanvas extends Canvas implements Runnable {
@@ -75,15 +76,15 @@ public class MainCanvas extends Canvas implements Runnable {
         midlet = parent;
         start();
         if (m_testMode) {
-            _G.level_bag[0] = 70;
-            _G.level_bag[1] = 80;
-            _G.level_bag[2] = 90;
+            GameState.level_bag[0] = 70;
+            GameState.level_bag[1] = 80;
+            GameState.level_bag[2] = 90;
         }
 
     }
 
     /**
-     * The size is fixed at 240 x 320 rather than read from the device. _G.gameState 10 makes the
+     * The size is fixed at 240 x 320 rather than read from the device. GameState.gameState 10 makes the
      * first frame paint the logo splash.
      */
     public void start() {
@@ -92,15 +93,15 @@ public class MainCanvas extends Canvas implements Runnable {
         m_canvasHeight = 320;//高度
         setFullScreenMode(true);//全屏幕
 
-        // This gameState field is the music player, separate from _G.gameState.
+        // This gameState field is the music player, separate from GameState.gameState.
         gameState = new MidiPlayer();
         gameState.setVolume(5);//声音
 
-        _G.subState = 0;//子状态无
+        GameState.subState = 0;//子状态无
         calldialog = new LogoScreen2();
-        _G.gameState = 10;
+        GameState.gameState = 10;
         // loadSave always overwrites nvrom[1], either from the record or with the default 5.
-        _G.nvrom[1] = 0;
+        GameState.nvrom[1] = 0;
     }
 
     //读档
@@ -109,7 +110,7 @@ public class MainCanvas extends Canvas implements Runnable {
         byte[] nvrom = new byte[16 * 4];
         // nvrom[0] is kept from memory. It is saved here and restored after the record is read, so
         // the stored value never replaces it.
-        int subState = _G.nvrom[0];
+        int subState = GameState.nvrom[0];
         //读取记录对象
         byte[] userData = GameUtil.loadRecord("USER_NV");
         if (userData != null) {
@@ -117,7 +118,7 @@ public class MainCanvas extends Canvas implements Runnable {
             // bytes.
             for (int i = 0;
                     i < 16; i++) {
-                _G.nvrom[i] = GameUtil.readInt(userData, i * 4);
+                GameState.nvrom[i] = GameUtil.readInt(userData, i * 4);
             }
         }
 
@@ -125,27 +126,27 @@ public class MainCanvas extends Canvas implements Runnable {
 
         // A missing record or an nvrom[4] of 0 counts as a first run. Defaults are written, and
         // nvrom[4] = 1 keeps later loads from redoing this.
-        if (userData == null || _G.nvrom[4] == 0) {
+        if (userData == null || GameState.nvrom[4] == 0) {
             GameUtil.setFlag(13, 16);
-            _G.nvrom[0] = 0;//状态为0
-            _G.nvrom[1] = 5;//声音大小
-            // run() uses nvrom[2] as an index into _G.hframeRate, so it must stay within that
+            GameState.nvrom[0] = 0;//状态为0
+            GameState.nvrom[1] = 5;//声音大小
+            // run() uses nvrom[2] as an index into GameState.hframeRate, so it must stay within that
             // array.
-            _G.nvrom[2] = 4;
-            _G.nvrom[3] = 1;
-            _G.nvrom[4] = 1;//记录
+            GameState.nvrom[2] = 4;
+            GameState.nvrom[3] = 1;
+            GameState.nvrom[4] = 1;//记录
             GameUtil.flags[0] = 0;//设置第一号开关
-            GameUtil.saveUserData(_G.nvrom);
+            GameUtil.saveUserData(GameState.nvrom);
             GameUtil.setFlag(11, 0);
         }
 
         // Flags are saved on every load, not only on a first run.
         GameUtil.saveFlags();//保存
-        _G.nvrom[0] = subState;
+        GameState.nvrom[0] = subState;
 
         // This is the same nvrom[0] == 0 test that hideNotify uses before stopping the music.
-        if (_G.nvrom[0] == 0) {
-            gameState.setVolume(_G.nvrom[1]);
+        if (GameState.nvrom[0] == 0) {
+            gameState.setVolume(GameState.nvrom[1]);
         }
         // Menu screens are built eagerly. Scenes for states 1..8 are nulled, so paint rebuilds
         // them on first use and any earlier instance is dropped.
@@ -189,7 +190,7 @@ public class MainCanvas extends Canvas implements Runnable {
      * are refused while it runs.
      */
     protected void paint(Graphics g) {
-        System.out.println("_G.nvrom[0]++++++++++++"+_G.nvrom[0]);
+        System.out.println("_G.nvrom[0]++++++++++++"+GameState.nvrom[0]);
         glowFrameTimer--;
         if (glowFrameTimer < 0) {
             glowFrameTimer = 0;
@@ -210,14 +211,14 @@ public class MainCanvas extends Canvas implements Runnable {
                     SceneRenderer.drawFourPanels();
                 } else {
 
-                    switch (_G.gameState) {
+                    switch (GameState.gameState) {
                          
                         case 0:
                             if (levelScreen == null) {
                                     levelScreen = new BoardScene();
                             }
 
-                            if (_G.subState == 0) {
+                            if (GameState.subState == 0) {
                                 levelScreen.updateState();
                             } else {
                                 overlay.renderScreen();
@@ -229,7 +230,7 @@ public class MainCanvas extends Canvas implements Runnable {
                                 mapScreen = new GameView();
                             }
 
-                            if (_G.subState == 0) {
+                            if (GameState.subState == 0) {
                                 mapScreen.update();
                             } else {
                                 overlay.renderScreen();
@@ -242,7 +243,7 @@ public class MainCanvas extends Canvas implements Runnable {
                             if (battleScreen == null) {
                                 battleScreen = new StageCanvas();
                             } else {
-                                if (_G.subState == 0) {
+                                if (GameState.subState == 0) {
                                     battleScreen.runFrame();
                                 } else {
                                     overlay.renderScreen();
@@ -253,7 +254,7 @@ public class MainCanvas extends Canvas implements Runnable {
                             if (dialogScreen == null) {
                                 dialogScreen = new StageScreen();
                             }
-                            if (_G.subState == 0) {
+                            if (GameState.subState == 0) {
                                 dialogScreen.updatePhase();
                             } else {
                                 overlay.renderScreen();
@@ -265,7 +266,7 @@ public class MainCanvas extends Canvas implements Runnable {
                               if (vipScreen == null) {
                                     vipScreen = new GameScreen();
                                 }
-                           if (_G.subState == 0) {
+                           if (GameState.subState == 0) {
                                     vipScreen.update();
                                 } else {
                                     overlay.renderScreen();
@@ -276,7 +277,7 @@ public class MainCanvas extends Canvas implements Runnable {
                               if (bagScreen == null) {
                                     bagScreen = new AntClimbScreen();
                                 }
-                           if (_G.subState == 0) {
+                           if (GameState.subState == 0) {
                                     bagScreen.runStateMachine();
                                 } else {
                                     overlay.renderScreen();
@@ -287,7 +288,7 @@ public class MainCanvas extends Canvas implements Runnable {
                               if (taskScreen == null) {
                                     taskScreen = new FrameTable();
                                 }
-                          if (_G.subState == 0) {
+                          if (GameState.subState == 0) {
                                     taskScreen.update();
                                 } else {
                                     overlay.renderScreen();
@@ -299,7 +300,7 @@ public class MainCanvas extends Canvas implements Runnable {
                                     roleScreen = new GameScene();
                                 }
 
-                           if (_G.subState == 0) {
+                           if (GameState.subState == 0) {
                                     roleScreen.update();
                                 } else {
                                     overlay.renderScreen();
@@ -311,7 +312,7 @@ public class MainCanvas extends Canvas implements Runnable {
                                     mailScreen = new QuizScreen();
                                 }
 
-                          if (_G.subState == 0) {
+                          if (GameState.subState == 0) {
                                     mailScreen.update();
                                 } else {
                                     overlay.renderScreen();
@@ -403,28 +404,28 @@ public class MainCanvas extends Canvas implements Runnable {
                     }
                     // Counters advance only on full frames. glowFrameIndex cycles 0..5039,
                     // shadowAnimationFrame 0..1, fadeInOutFrame 0..2 and dimmingFrameIndex 0..5.
-                    _G.glowFrameIndex++;
+                    GameState.glowFrameIndex++;
 
-                    if (_G.glowFrameIndex > 5039) {
-                        _G.glowFrameIndex = 0;
+                    if (GameState.glowFrameIndex > 5039) {
+                        GameState.glowFrameIndex = 0;
                     }
 
-                    _G.shadowAnimationFrame++;
+                    GameState.shadowAnimationFrame++;
 
-                    if (_G.shadowAnimationFrame > 1) {
-                        _G.shadowAnimationFrame = 0;
+                    if (GameState.shadowAnimationFrame > 1) {
+                        GameState.shadowAnimationFrame = 0;
                     }
 
-                    _G.fadeInOutFrame++;
+                    GameState.fadeInOutFrame++;
 
-                    if (_G.fadeInOutFrame > 2) {
-                        _G.fadeInOutFrame = 0;
+                    if (GameState.fadeInOutFrame > 2) {
+                        GameState.fadeInOutFrame = 0;
                     }
 
-                    _G.dimmingFrameIndex++;
+                    GameState.dimmingFrameIndex++;
 
-                    if (_G.dimmingFrameIndex > 5) {
-                        _G.dimmingFrameIndex = 0;
+                    if (GameState.dimmingFrameIndex > 5) {
+                        GameState.dimmingFrameIndex = 0;
                     }
 
                     m_repaint = false;
@@ -471,10 +472,10 @@ public class MainCanvas extends Canvas implements Runnable {
 
                 // This is read every frame, so a change to nvrom[2] applies on the next frame. An
                 // out-of-range index throws, and the previous m_frameTime and curTime are reused.
-                m_frameTime = _G.hframeRate[_G.nvrom[2]];
+                m_frameTime = GameState.hframeRate[GameState.nvrom[2]];
                 long startTime = System.currentTimeMillis();
-                // When _G.m_bChangePicView is set, no frame is drawn but the loop still sleeps.
-                if (!_G.m_bChangePicView) {
+                // When GameState.m_bChangePicView is set, no frame is drawn but the loop still sleeps.
+                if (!GameState.m_bChangePicView) {
                     refreshDisplay();
                 }
                 curTime = System.currentTimeMillis() - startTime;
@@ -510,11 +511,11 @@ public class MainCanvas extends Canvas implements Runnable {
             if (SceneRenderer.paused && keyCode != -7) {
                 return;
             }
-            switch (_G.gameState) {
+            switch (GameState.gameState) {
                  // States 0..8 call their scene without a null check and rely on paint having
                  // created it. subState 0 goes to the scene and any other value goes to overlay.
                  case 0:
-                            if (_G.subState == 0) {
+                            if (GameState.subState == 0) {
                                 levelScreen.onKeyEvent(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
@@ -522,7 +523,7 @@ public class MainCanvas extends Canvas implements Runnable {
                             break;
 
                         case 1:
-                             if (_G.subState == 0) {
+                             if (GameState.subState == 0) {
                                 mapScreen.onKey(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
@@ -530,7 +531,7 @@ public class MainCanvas extends Canvas implements Runnable {
                             break;
 
                         case 2:
-                           if (_G.subState == 0) {
+                           if (GameState.subState == 0) {
                                 battleScreen.handleKey(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
@@ -538,7 +539,7 @@ public class MainCanvas extends Canvas implements Runnable {
                             break;
 
                         case 3:
-                           if (_G.subState == 0) {
+                           if (GameState.subState == 0) {
                                 dialogScreen.onKeyEvent(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
@@ -546,7 +547,7 @@ public class MainCanvas extends Canvas implements Runnable {
                             break;
 
                         case 4:
-                             if (_G.subState == 0) {
+                             if (GameState.subState == 0) {
                                 vipScreen.onKey(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
@@ -554,7 +555,7 @@ public class MainCanvas extends Canvas implements Runnable {
                             break;
 
                         case 5:
-                            if (_G.subState == 0) {
+                            if (GameState.subState == 0) {
                                 bagScreen.handleKey(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
@@ -562,7 +563,7 @@ public class MainCanvas extends Canvas implements Runnable {
                             break;
 
                         case 6:
-                            if (_G.subState == 0) {
+                            if (GameState.subState == 0) {
                                 taskScreen.onKey(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
@@ -571,7 +572,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
                         case 7:
 
-                            if (_G.subState == 0) {
+                            if (GameState.subState == 0) {
                                 roleScreen.onKey(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
@@ -579,7 +580,7 @@ public class MainCanvas extends Canvas implements Runnable {
                             break;
 
                         case 8:
-                            if (_G.subState == 0) {
+                            if (GameState.subState == 0) {
                                 mailScreen.onKey(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
@@ -600,10 +601,10 @@ public class MainCanvas extends Canvas implements Runnable {
                     // -5 moves from state 12 to state 11 and drops calldialog.
                     case 12:
                         if (keyCode == -5) {
-                            _G.typeIndex = 0;
+                            GameState.typeIndex = 0;
 
                             calldialog = null;
-                            _G.gameState = 11;
+                            GameState.gameState = 11;
                         }
                         break;
 
@@ -638,21 +639,21 @@ public class MainCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 19:
-                        // -7 resets exitScreen only when _G.optionsMode is 0.
-                        if (keyCode == -7 && _G.optionsMode == 0) {
+                        // -7 resets exitScreen only when GameState.optionsMode is 0.
+                        if (keyCode == -7 && GameState.optionsMode == 0) {
                             exitScreen.resetState();
                         }
                         //左右键循环切换选项 0..2
                         if (keyCode == -3 || keyCode == 52) {
-                            _G.optionsIndex--;
-                            if (_G.optionsIndex < 0) {
-                                _G.optionsIndex = 2;
+                            GameState.optionsIndex--;
+                            if (GameState.optionsIndex < 0) {
+                                GameState.optionsIndex = 2;
                             }
                         }
                         if (keyCode == -4 || keyCode == 54) {
-                            _G.optionsIndex++;
-                            if (_G.optionsIndex > 2) {
-                                _G.optionsIndex = 0;
+                            GameState.optionsIndex++;
+                            if (GameState.optionsIndex > 2) {
+                                GameState.optionsIndex = 0;
                             }
                         }
                         break;
@@ -698,23 +699,23 @@ public class MainCanvas extends Canvas implements Runnable {
 
                     // A game scene at tipIndex 2 with no overlay comes back paused instead of
                     // running.
-                    if (_G.gameState >= 0 && _G.gameState <= 8) {
-                        if (_G.tipIndex == 2 && _G.subState == 0) {
+                    if (GameState.gameState >= 0 && GameState.gameState <= 8) {
+                        if (GameState.tipIndex == 2 && GameState.subState == 0) {
                             SceneRenderer.paused = true;
                         }
                     }
 
                     // Applies to states above 8 other than 10. The track restarts when hideNotify
                     // ran and either the player is not paused or hideNotify had stopped it.
-                    if ((!SceneRenderer.paused) && (_G.gameState > 8) && m_midiRepeat && (_G.gameState != 10)
+                    if ((!SceneRenderer.paused) && (GameState.gameState > 8) && m_midiRepeat && (GameState.gameState != 10)
                             && ((!gameState.pause) || (m_stopMidiFlag))) {
                         gameState.play(gameState.m_currentMusicId);
                     }
                     // A tipIndex 2 scene with subState 0 was just paused above, so in states 0..8
                     // this replays music only when subState is not 0.
                     if (!SceneRenderer.paused) {
-                        if (_G.gameState >= 0 && _G.gameState <= 8) {
-                            if ((_G.tipIndex == 2) || (_G.subState != 0)) {
+                        if (GameState.gameState >= 0 && GameState.gameState <= 8) {
+                            if ((GameState.tipIndex == 2) || (GameState.subState != 0)) {
                                 gameState.play(gameState.m_currentMusicId);
                             }
                         }
@@ -736,14 +737,14 @@ public class MainCanvas extends Canvas implements Runnable {
         switch (keyCode) {
 
             case -7:
-                _G.gameState = pendingState;
-                _G.subState = 1;
+                GameState.gameState = pendingState;
+                GameState.subState = 1;
 
-                _G.level_loop = _G.nvrom[0];
+                GameState.level_loop = GameState.nvrom[0];
                 break;
             case -6:
 
-                switch (_G.gameState) {
+                switch (GameState.gameState) {
                      case 0:
 
                             // levelScreen is released but kept, while the other scenes are nulled
@@ -813,11 +814,11 @@ public class MainCanvas extends Canvas implements Runnable {
                     }
 
                     System.out.println("Opton --------outting 2");
-                    _G.gameState = 11;
-                    _G.menuIndex = 0;
-                    _G.subState = 0;
-                    _G.taskIndex = 0;
-                    _G.tipIndex = 0;
+                    GameState.gameState = 11;
+                    GameState.menuIndex = 0;
+                    GameState.subState = 0;
+                    GameState.taskIndex = 0;
+                    GameState.tipIndex = 0;
                     gameState.play(9);
 
                     break;
@@ -836,7 +837,7 @@ public class MainCanvas extends Canvas implements Runnable {
         if (SceneRenderer.paused && keyCode != -7) {
             return;
         }
-        switch (_G.gameState) {
+        switch (GameState.gameState) {
 
             case 0:
                 levelScreen.onKeyReleased(keyCode);
@@ -882,7 +883,7 @@ public class MainCanvas extends Canvas implements Runnable {
     public void hideNotify() {
         this.m_ohphone = true;
 
-        if ((gameState != null) && (_G.nvrom[0] == 0) && (!gameState.pause)) {
+        if ((gameState != null) && (GameState.nvrom[0] == 0) && (!gameState.pause)) {
             gameState.stop();
             m_stopMidiFlag = true;
         }

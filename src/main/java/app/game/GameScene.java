@@ -1,3 +1,5 @@
+package app.game;
+
 import javax.microedition.lcdui.Image;
 
 public class GameScene
@@ -193,7 +195,7 @@ public class GameScene
 	 */
 	public void loadImages()
 	{
-		Game.x.loading = true;
+		GameState.loading = true;
 		uiImages = new Image[17];
 		GameUtil.loadImageSequence(uiImages, 3, "img/ui/spe_icon", 3, 3);
 		GameUtil.loadImageSequence(uiImages, 16, "img/ui/spe_icon", 16, 16);
@@ -203,7 +205,7 @@ public class GameScene
 		GameUtil.loadImageSequence(LevelPage.loadStoryExtra, 3, "img/Magic02/mouse_pat", 3, 4);
 		GameUtil.loadImageSequence(LevelPage.pboyPatImgs, 0, "img/Magic02/pboy_pat", 0, 13);
 		GameUtil.loadImageSequence(LevelPage.pboyPatImgs, 20, "img/Magic02/pboy_pat", 20, 22);
-		Game.x.loading = false;
+		GameState.loading = false;
 	}
 
 	/**
@@ -275,20 +277,20 @@ public class GameScene
 				drawStartX = 0;
 			}
 			viewEndX = viewX + 10;
-			if (viewEndX > mapSize[Game.x.stageNo % 5][0]) {
-				viewEndX = mapSize[Game.x.stageNo % 5][0];
+			if (viewEndX > mapSize[GameState.stageNo % 5][0]) {
+				viewEndX = mapSize[GameState.stageNo % 5][0];
 			}
 			drawStartY = viewY + r;
 			if (drawStartY < 0) {
 				drawStartY = 0;
 			}
 			viewEndY = viewY + 11;
-			if (viewEndY > mapSize[Game.x.stageNo % 5][1]) {
-				viewEndY = mapSize[Game.x.stageNo % 5][1];
+			if (viewEndY > mapSize[GameState.stageNo % 5][1]) {
+				viewEndY = mapSize[GameState.stageNo % 5][1];
 			}
 		for (int y = drawStartY; y < viewEndY; y++) {
 			for (int x = drawStartX; x < viewEndX; x++) {
-				if ((Game.x.stageNo == 0) || (Game.x.stageNo == 5)) {
+				if ((GameState.stageNo == 0) || (GameState.stageNo == 5)) {
 					// Tile values run from 1 to 75 and map to tileImages[value - 1]. For example,
 					// with the player at col 7, offsetX is -(7 - 4) * 32 = -96, so tile 7 is drawn
 					// at 7 * 32 - 96 - 24 = 104, and its centre at 120 is where the player sprite
@@ -296,11 +298,11 @@ public class GameScene
 					GameUtil.drawImageAt(x * 32 + GameScene.offsetX + -24, y * 32 + GameScene.offsetY + -24,
 							 tileImages[mapLayout[y][x] - 1], 0);
 				}
-				if ((Game.x.stageNo == 1) || (Game.x.stageNo == 2) || (Game.x.stageNo == 6) || (Game.x.stageNo == 7)) {
+				if ((GameState.stageNo == 1) || (GameState.stageNo == 2) || (GameState.stageNo == 6) || (GameState.stageNo == 7)) {
 					GameUtil.drawImageAt(x * 32 + GameScene.offsetX + -24, y * 32 + GameScene.offsetY + -24,
 							 tileImages[mapLayout2[y][x] - 1], 0);
 				}
-				if ((Game.x.stageNo == 3) || (Game.x.stageNo == 4) || (Game.x.stageNo == 8) || (Game.x.stageNo == 9)) {
+				if ((GameState.stageNo == 3) || (GameState.stageNo == 4) || (GameState.stageNo == 8) || (GameState.stageNo == 9)) {
 					GameUtil.drawImageAt(x * 32 + GameScene.offsetX + -24, y * 32 + GameScene.offsetY + -24,
 							 tileImages[mapLayout3[y][x] - 1], 0);
 				}
@@ -312,50 +314,50 @@ public class GameScene
 		// The mode sets how often this slot's sound restarts: mode 1 every 5 frames, mode 2 every
 		// 15, mode 3 every 20, mode 4 every 25 and mode 5 every 30. Mode 0 plays nothing. For
 		// example, a sprite 2 cells away gives mode 1, so the sound replays every 5 frames.
-		switch (Game.x.animSlots[0].mode) {
+		switch (GameState.animSlots[0].mode) {
 			case 1:
-				if (Game.x.animSlots[0].timer == 0) {
+				if (GameState.animSlots[0].timer == 0) {
 					MainCanvas.gameState.play(7);
 				}
-				Game.x.animSlots[0].timer++;
-				if (Game.x.animSlots[0].timer == 5) {
-					Game.x.animSlots[0].timer = 0;
+				GameState.animSlots[0].timer++;
+				if (GameState.animSlots[0].timer == 5) {
+					GameState.animSlots[0].timer = 0;
 				}
 				break;
 			case 2:
-				if (Game.x.animSlots[0].timer == 0) {
+				if (GameState.animSlots[0].timer == 0) {
 					MainCanvas.gameState.play(7);
 				}
-				Game.x.animSlots[0].timer++;
-				if (Game.x.animSlots[0].timer == 15) {
-					Game.x.animSlots[0].timer = 0;
+				GameState.animSlots[0].timer++;
+				if (GameState.animSlots[0].timer == 15) {
+					GameState.animSlots[0].timer = 0;
 				}
 				break;
 			case 3:
-				if (Game.x.animSlots[0].timer == 0) {
+				if (GameState.animSlots[0].timer == 0) {
 					MainCanvas.gameState.play(7);
 				}
-				Game.x.animSlots[0].timer++;
-				if (Game.x.animSlots[0].timer == 20) {
-					Game.x.animSlots[0].timer = 0;
+				GameState.animSlots[0].timer++;
+				if (GameState.animSlots[0].timer == 20) {
+					GameState.animSlots[0].timer = 0;
 				}
 				break;
 			case 4:
-				if (Game.x.animSlots[0].timer == 0) {
+				if (GameState.animSlots[0].timer == 0) {
 					MainCanvas.gameState.play(7);
 				}
-				Game.x.animSlots[0].timer++;
-				if (Game.x.animSlots[0].timer == 25) {
-					Game.x.animSlots[0].timer = 0;
+				GameState.animSlots[0].timer++;
+				if (GameState.animSlots[0].timer == 25) {
+					GameState.animSlots[0].timer = 0;
 				}
 				break;
 			case 5:
-				if (Game.x.animSlots[0].timer == 0) {
+				if (GameState.animSlots[0].timer == 0) {
 					MainCanvas.gameState.play(7);
 				}
-				Game.x.animSlots[0].timer++;
-				if (Game.x.animSlots[0].timer == 30) {
-					Game.x.animSlots[0].timer = 0;
+				GameState.animSlots[0].timer++;
+				if (GameState.animSlots[0].timer == 30) {
+					GameState.animSlots[0].timer = 0;
 				}
 				break;
 		}
@@ -364,150 +366,150 @@ public class GameScene
 
 
 	void updateAnimCase2() {
-		switch (Game.x.animSlots[1].mode) {
+		switch (GameState.animSlots[1].mode) {
 			case 1:
-				if (Game.x.animSlots[1].timer == 0) {
+				if (GameState.animSlots[1].timer == 0) {
 					MainCanvas.gameState.play(18);
 				}
-				Game.x.animSlots[1].timer++;
-				if (Game.x.animSlots[1].timer == 5) {
-					Game.x.animSlots[1].timer = 0;
+				GameState.animSlots[1].timer++;
+				if (GameState.animSlots[1].timer == 5) {
+					GameState.animSlots[1].timer = 0;
 				}
 				break;
 			case 2:
-				if (Game.x.animSlots[1].timer == 0) {
+				if (GameState.animSlots[1].timer == 0) {
 					MainCanvas.gameState.play(18);
 				}
-				Game.x.animSlots[1].timer++;
-				if (Game.x.animSlots[1].timer == 15) {
-					Game.x.animSlots[1].timer = 0;
+				GameState.animSlots[1].timer++;
+				if (GameState.animSlots[1].timer == 15) {
+					GameState.animSlots[1].timer = 0;
 				}
 				break;
 			case 3:
-				if (Game.x.animSlots[1].timer == 0) {
+				if (GameState.animSlots[1].timer == 0) {
 					MainCanvas.gameState.play(18);
 				}
-				Game.x.animSlots[1].timer++;
-				if (Game.x.animSlots[1].timer == 20) {
-					Game.x.animSlots[1].timer = 0;
+				GameState.animSlots[1].timer++;
+				if (GameState.animSlots[1].timer == 20) {
+					GameState.animSlots[1].timer = 0;
 				}
 				break;
 			case 4:
-				if (Game.x.animSlots[1].timer == 0) {
+				if (GameState.animSlots[1].timer == 0) {
 					MainCanvas.gameState.play(18);
 				}
-				Game.x.animSlots[1].timer++;
-				if (Game.x.animSlots[1].timer == 25) {
-					Game.x.animSlots[1].timer = 0;
+				GameState.animSlots[1].timer++;
+				if (GameState.animSlots[1].timer == 25) {
+					GameState.animSlots[1].timer = 0;
 				}
 				break;
 			case 5:
-				if (Game.x.animSlots[1].timer == 0) {
+				if (GameState.animSlots[1].timer == 0) {
 					MainCanvas.gameState.play(18);
 				}
-				Game.x.animSlots[1].timer++;
-				if (Game.x.animSlots[1].timer == 30) {
-					Game.x.animSlots[1].timer = 0;
+				GameState.animSlots[1].timer++;
+				if (GameState.animSlots[1].timer == 30) {
+					GameState.animSlots[1].timer = 0;
 				}
 				break;
 		}
 	}
 
 	void updateAnimCase3() {
-		switch (Game.x.animSlots[2].mode) {
+		switch (GameState.animSlots[2].mode) {
 			case 1:
-				if (Game.x.animSlots[2].timer == 0) {
+				if (GameState.animSlots[2].timer == 0) {
 					MainCanvas.gameState.play(25);
 				}
-				Game.x.animSlots[2].timer++;
-				if (Game.x.animSlots[2].timer == 5) {
-					Game.x.animSlots[2].timer = 0;
+				GameState.animSlots[2].timer++;
+				if (GameState.animSlots[2].timer == 5) {
+					GameState.animSlots[2].timer = 0;
 				}
 				break;
 			case 2:
-				if (Game.x.animSlots[2].timer == 0) {
+				if (GameState.animSlots[2].timer == 0) {
 					MainCanvas.gameState.play(25);
 				}
-				Game.x.animSlots[2].timer++;
-				if (Game.x.animSlots[2].timer == 15) {
-					Game.x.animSlots[2].timer = 0;
+				GameState.animSlots[2].timer++;
+				if (GameState.animSlots[2].timer == 15) {
+					GameState.animSlots[2].timer = 0;
 				}
 				break;
 			case 3:
-				if (Game.x.animSlots[2].timer == 0) {
+				if (GameState.animSlots[2].timer == 0) {
 					MainCanvas.gameState.play(25);
 				}
-				Game.x.animSlots[2].timer++;
-				if (Game.x.animSlots[2].timer == 20) {
-					Game.x.animSlots[2].timer = 0;
+				GameState.animSlots[2].timer++;
+				if (GameState.animSlots[2].timer == 20) {
+					GameState.animSlots[2].timer = 0;
 				}
 				break;
 			case 4:
-				if (Game.x.animSlots[2].timer == 0) {
+				if (GameState.animSlots[2].timer == 0) {
 					MainCanvas.gameState.play(25);
 				}
-				Game.x.animSlots[2].timer++;
-				if (Game.x.animSlots[2].timer == 25) {
-					Game.x.animSlots[2].timer = 0;
+				GameState.animSlots[2].timer++;
+				if (GameState.animSlots[2].timer == 25) {
+					GameState.animSlots[2].timer = 0;
 				}
 				break;
 			case 5:
-				if (Game.x.animSlots[2].timer == 0) {
+				if (GameState.animSlots[2].timer == 0) {
 					MainCanvas.gameState.play(25);
 				}
-				Game.x.animSlots[2].timer++;
-				if (Game.x.animSlots[2].timer == 30) {
-					Game.x.animSlots[2].timer = 0;
+				GameState.animSlots[2].timer++;
+				if (GameState.animSlots[2].timer == 30) {
+					GameState.animSlots[2].timer = 0;
 				}
 				break;
 		}
 	}
 
 	void updateAnimCase4() {
-		switch (Game.x.animSlots[3].mode) {
+		switch (GameState.animSlots[3].mode) {
 			case 1:
-				if (Game.x.animSlots[3].timer == 0) {
+				if (GameState.animSlots[3].timer == 0) {
 					MainCanvas.gameState.play(8);
 				}
-				Game.x.animSlots[3].timer++;
-				if (Game.x.animSlots[3].timer == 5) {
-					Game.x.animSlots[3].timer = 0;
+				GameState.animSlots[3].timer++;
+				if (GameState.animSlots[3].timer == 5) {
+					GameState.animSlots[3].timer = 0;
 				}
 				break;
 			case 2:
-				if (Game.x.animSlots[3].timer == 0) {
+				if (GameState.animSlots[3].timer == 0) {
 					MainCanvas.gameState.play(8);
 				}
-				Game.x.animSlots[3].timer++;
-				if (Game.x.animSlots[3].timer == 15) {
-					Game.x.animSlots[3].timer = 0;
+				GameState.animSlots[3].timer++;
+				if (GameState.animSlots[3].timer == 15) {
+					GameState.animSlots[3].timer = 0;
 				}
 				break;
 			case 3:
-				if (Game.x.animSlots[3].timer == 0) {
+				if (GameState.animSlots[3].timer == 0) {
 					MainCanvas.gameState.play(8);
 				}
-				Game.x.animSlots[3].timer++;
-				if (Game.x.animSlots[3].timer == 20) {
-					Game.x.animSlots[3].timer = 0;
+				GameState.animSlots[3].timer++;
+				if (GameState.animSlots[3].timer == 20) {
+					GameState.animSlots[3].timer = 0;
 				}
 				break;
 			case 4:
-				if (Game.x.animSlots[3].timer == 0) {
+				if (GameState.animSlots[3].timer == 0) {
 					MainCanvas.gameState.play(8);
 				}
-				Game.x.animSlots[3].timer++;
-				if (Game.x.animSlots[3].timer == 25) {
-					Game.x.animSlots[3].timer = 0;
+				GameState.animSlots[3].timer++;
+				if (GameState.animSlots[3].timer == 25) {
+					GameState.animSlots[3].timer = 0;
 				}
 				break;
 			case 5:
-				if (Game.x.animSlots[3].timer == 0) {
+				if (GameState.animSlots[3].timer == 0) {
 					MainCanvas.gameState.play(8);
 				}
-				Game.x.animSlots[3].timer++;
-				if (Game.x.animSlots[3].timer == 30) {
-					Game.x.animSlots[3].timer = 0;
+				GameState.animSlots[3].timer++;
+				if (GameState.animSlots[3].timer == 30) {
+					GameState.animSlots[3].timer = 0;
 				}
 				break;
 		}
@@ -528,120 +530,120 @@ public class GameScene
 			// Only sprites not yet hit count. When several sprites fall into the same slot, the
 			// one with the higher index writes dist last and wins. A sprite on the player's own
 			// cell lands in the else branch with dist 0, which maps to mode 0.
-			if(Game.x.sprites[i].hit == 0)
+			if(GameState.sprites[i].hit == 0)
 			{
-				if(Game.x.sprites[i].col == Game.x.player.col)
+				if(GameState.sprites[i].col == GameState.player.col)
 				{
-					if( Game.x.player.dir == 2 )
+					if( GameState.player.dir == 2 )
 					{
-						if( Game.x.sprites[i].row > Game.x.player.row )
+						if( GameState.sprites[i].row > GameState.player.row )
 						{
-							Game.x.animSlots[2].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							GameState.animSlots[2].dist = GameUtil.abs(GameState.sprites[i].row - GameState.player.row);
 							stateFound[2] = 1;
 						}
 						else
 						{
-							Game.x.animSlots[0].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							GameState.animSlots[0].dist = GameUtil.abs(GameState.sprites[i].row - GameState.player.row);
 							stateFound[0] = 1;
 						}
 					}
 					
-					if( Game.x.player.dir == 1 )
+					if( GameState.player.dir == 1 )
 					{
-						if( Game.x.sprites[i].row > Game.x.player.row )
+						if( GameState.sprites[i].row > GameState.player.row )
 						{
-							Game.x.animSlots[1].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							GameState.animSlots[1].dist = GameUtil.abs(GameState.sprites[i].row - GameState.player.row);
 							stateFound[1] = 1;
 						}
 						else
 						{
-							Game.x.animSlots[3].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							GameState.animSlots[3].dist = GameUtil.abs(GameState.sprites[i].row - GameState.player.row);
 							stateFound[3] = 1;
 						}
 					}
 					
-					if( Game.x.player.dir == 3 )
+					if( GameState.player.dir == 3 )
 					{
-						if( Game.x.sprites[i].row > Game.x.player.row )
+						if( GameState.sprites[i].row > GameState.player.row )
 						{
-							Game.x.animSlots[0].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							GameState.animSlots[0].dist = GameUtil.abs(GameState.sprites[i].row - GameState.player.row);
 							stateFound[0] = 1;
 						}
 						else
 						{
-							Game.x.animSlots[2].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							GameState.animSlots[2].dist = GameUtil.abs(GameState.sprites[i].row - GameState.player.row);
 							stateFound[2] = 1;
 						}
 					}
 					
-					if( Game.x.player.dir == 0 )
+					if( GameState.player.dir == 0 )
 					{
-						if( Game.x.sprites[i].row > Game.x.player.row )
+						if( GameState.sprites[i].row > GameState.player.row )
 						{
-							Game.x.animSlots[3].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							GameState.animSlots[3].dist = GameUtil.abs(GameState.sprites[i].row - GameState.player.row);
 							stateFound[3] = 1;
 						}
 						else
 						{
-							Game.x.animSlots[1].dist = GameUtil.abs(Game.x.sprites[i].row - Game.x.player.row);
+							GameState.animSlots[1].dist = GameUtil.abs(GameState.sprites[i].row - GameState.player.row);
 							stateFound[1] = 1;
 						}
 					}
 				}
-				if(Game.x.sprites[i].row == Game.x.player.row)
+				if(GameState.sprites[i].row == GameState.player.row)
 				{
-					if( Game.x.player.dir == 2 )
+					if( GameState.player.dir == 2 )
 					{
-						if( Game.x.sprites[i].col > Game.x.player.col )
+						if( GameState.sprites[i].col > GameState.player.col )
 						{
-							Game.x.animSlots[1].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							GameState.animSlots[1].dist = GameUtil.abs(GameState.sprites[i].col - GameState.player.col);
 							stateFound[1] = 1;
 						}
 						else
 						{
-							Game.x.animSlots[3].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							GameState.animSlots[3].dist = GameUtil.abs(GameState.sprites[i].col - GameState.player.col);
 							stateFound[3] = 1;
 						}
 					}
 					
-					if( Game.x.player.dir == 1 )
+					if( GameState.player.dir == 1 )
 					{
-						if( Game.x.sprites[i].col > Game.x.player.col )
+						if( GameState.sprites[i].col > GameState.player.col )
 						{
-							Game.x.animSlots[0].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							GameState.animSlots[0].dist = GameUtil.abs(GameState.sprites[i].col - GameState.player.col);
 							stateFound[0] = 1;
 						}
 						else
 						{
-							Game.x.animSlots[2].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							GameState.animSlots[2].dist = GameUtil.abs(GameState.sprites[i].col - GameState.player.col);
 							stateFound[2] = 1;
 						}
 					}
 					
-					if( Game.x.player.dir == 3 )
+					if( GameState.player.dir == 3 )
 					{
-						if( Game.x.sprites[i].col > Game.x.player.col )
+						if( GameState.sprites[i].col > GameState.player.col )
 						{
-							Game.x.animSlots[3].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							GameState.animSlots[3].dist = GameUtil.abs(GameState.sprites[i].col - GameState.player.col);
 							stateFound[3] = 1;
 						}
 						else
 						{
-							Game.x.animSlots[1].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							GameState.animSlots[1].dist = GameUtil.abs(GameState.sprites[i].col - GameState.player.col);
 							stateFound[1] = 1;
 						}
 					}
 					
-					if( Game.x.player.dir == 0 )
+					if( GameState.player.dir == 0 )
 					{
-						if( Game.x.sprites[i].col > Game.x.player.col )
+						if( GameState.sprites[i].col > GameState.player.col )
 						{
-							Game.x.animSlots[2].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							GameState.animSlots[2].dist = GameUtil.abs(GameState.sprites[i].col - GameState.player.col);
 							stateFound[2] = 1;
 						}
 						else
 						{
-							Game.x.animSlots[0].dist = GameUtil.abs(Game.x.sprites[i].col - Game.x.player.col);
+							GameState.animSlots[0].dist = GameUtil.abs(GameState.sprites[i].col - GameState.player.col);
 							stateFound[0] = 1;
 						}
 					}
@@ -653,14 +655,14 @@ public class GameScene
 		{
 			// near is set when the sprite is within one cell on both axes, which includes
 			// diagonals and the player's own cell.
-			if(( GameUtil.abs((Game.x.sprites[i].col - Game.x.player.col)) <= 1 )
-			&& (( GameUtil.abs((Game.x.sprites[i].row - Game.x.player.row)) <= 1 )))
+			if(( GameUtil.abs((GameState.sprites[i].col - GameState.player.col)) <= 1 )
+			&& (( GameUtil.abs((GameState.sprites[i].row - GameState.player.row)) <= 1 )))
 			{
-				Game.x.sprites[i].near = 1;
+				GameState.sprites[i].near = 1;
 			}
 			else
 			{
-				Game.x.sprites[i].near = 0;
+				GameState.sprites[i].near = 0;
 			}
 		}
 		
@@ -668,34 +670,34 @@ public class GameScene
 		{
 			if( stateFound[i] == 0 )
 			{
-				Game.x.animSlots[i].mode = 0;
+				GameState.animSlots[i].mode = 0;
 			}
 			else
 			{
-				if(Game.x.animSlots[i].dist > 6)
+				if(GameState.animSlots[i].dist > 6)
 				{
-					Game.x.animSlots[i].mode = 5;
+					GameState.animSlots[i].mode = 5;
 				}
 				else
 				{
 					// dist is 0 to 6 here. stateMap turns dist 0 into mode 0, dist 1 to 3 into
 					// mode 1, 4 into mode 2, 5 into mode 3 and 6 into mode 4. Anything farther is
 					// mode 5.
-					Game.x.animSlots[i].mode = stateMap[Game.x.animSlots[i].dist];
+					GameState.animSlots[i].mode = stateMap[GameState.animSlots[i].dist];
 				}
 			}
 			// Every slot timer is reset so each slot's sound starts again on the next frame.
-			Game.x.animSlots[i].timer = 0;
+			GameState.animSlots[i].timer = 0;
 		}
 		// The player shows the alert pose (state 3) whenever any slot has a sprite in line, and
 		// idles (state 0) otherwise.
-		if( ((Game.x.animSlots[0].mode == 0) && (Game.x.animSlots[1].mode == 0)) && ((Game.x.animSlots[2].mode == 0) && (Game.x.animSlots[3].mode == 0)) )
+		if( ((GameState.animSlots[0].mode == 0) && (GameState.animSlots[1].mode == 0)) && ((GameState.animSlots[2].mode == 0) && (GameState.animSlots[3].mode == 0)) )
 		{
-			Game.x.player.state = 0;
+			GameState.player.state = 0;
 		}
 		else
 		{
-			Game.x.player.state = 3;
+			GameState.player.state = 3;
 		}
 	}
 
@@ -703,8 +705,8 @@ public class GameScene
 	{
 		if(moving == 1)
 		{
-			offsetX += stepX[Game.x.player.dir];
-			offsetY += stepY[Game.x.player.dir];
+			offsetX += stepX[GameState.player.dir];
+			offsetY += stepY[GameState.player.dir];
 			moveStep += 4;
 			
 			// Each call scrolls 4 px, so a move takes 8 calls to cover one 32 px tile. The logical
@@ -712,7 +714,7 @@ public class GameScene
 			if(moveStep >= 32)
 			{
 				moveStep = 0;
-				Game.x.player.stateTicks = 0;
+				GameState.player.stateTicks = 0;
 				moving = 0;
 				
 				updateStates();
@@ -720,23 +722,23 @@ public class GameScene
 				for(int i=0; i<10; i++)
 				{
 					if(
-						(Game.x.sprites[i].col == Game.x.player.col)
-						&& (Game.x.sprites[i].row == Game.x.player.row)
-						&& (Game.x.sprites[i].hit == 0)
+						(GameState.sprites[i].col == GameState.player.col)
+						&& (GameState.sprites[i].row == GameState.player.row)
+						&& (GameState.sprites[i].hit == 0)
 						)
 					{
-						Game.x.player.state = 2;
-						Game.x.player.stateTicks = 0;
-						Game.x.sprites[i].hit = 1;
-						Game.x.hitCount++;
+						GameState.player.state = 2;
+						GameState.player.stateTicks = 0;
+						GameState.sprites[i].hit = 1;
+						GameState.hitCount++;
 					}
 				}
 				
 				// moveFlag stays 1 until resetFlag clears it. While it is set, each finished step
 				// starts the next one in lastMove's direction.
-				if( Game.x.moveFlag == 1 )
+				if( GameState.moveFlag == 1 )
 				{
-					tryMove(Game.x.lastMove);
+					tryMove(GameState.lastMove);
 				}
 			}
 		}
@@ -746,101 +748,101 @@ public class GameScene
 
 	void drawHud()
 	{
-		switch(Game.x.player.state)
+		switch(GameState.player.state)
 		{
 			// The alert pose cycles 2 bossFrames entries, advancing on frames where tick is 0. A
 			// note image is drawn offset toward the facing direction.
 			case 3:
-				if(Game.x.tick == 0)
+				if(GameState.tick == 0)
 				{
-					Game.x.player.stateTicks++;
+					GameState.player.stateTicks++;
 				}
-				if(Game.x.player.stateTicks >= 2)
+				if(GameState.player.stateTicks >= 2)
 				{
-					Game.x.player.stateTicks = 0;
+					GameState.player.stateTicks = 0;
 				}
-				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[bossFrames[Game.x.player.dir][Game.x.player.stateTicks]], 0, 0, frameDelay[Game.x.player.dir][Game.x.player.stateTicks], 0, frameSizes[bossFrames[Game.x.player.dir][Game.x.player.stateTicks]][0], frameSizes[bossFrames[Game.x.player.dir][Game.x.player.stateTicks]][1]);
+				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[bossFrames[GameState.player.dir][GameState.player.stateTicks]], 0, 0, frameDelay[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[bossFrames[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[bossFrames[GameState.player.dir][GameState.player.stateTicks]][1]);
 				
-				if( Game.x.player.dir == 0 )
+				if( GameState.player.dir == 0 )
 				{
-					GameUtil.drawImageAnchored(105 - Game.x.animTick % 12 - GameUtil.randomInt(2), 100 - Game.x.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (Game.x.animTick % 20 / 10), 0, 4, 6);
-				}
-				
-				if( Game.x.player.dir == 1 )
-				{
-					GameUtil.drawImageAnchored(135 + Game.x.animTick % 12 - GameUtil.randomInt(2), 100 - Game.x.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (Game.x.animTick % 20 / 10), 0, 4, 6);
+					GameUtil.drawImageAnchored(105 - GameState.animTick % 12 - GameUtil.randomInt(2), 100 - GameState.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (GameState.animTick % 20 / 10), 0, 4, 6);
 				}
 				
-				if( Game.x.player.dir == 2 )
+				if( GameState.player.dir == 1 )
 				{
-					GameUtil.drawImageAnchored(120 - GameUtil.randomSign(2), 85 - Game.x.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (Game.x.animTick % 20 / 10), 0, 4, 6);
+					GameUtil.drawImageAnchored(135 + GameState.animTick % 12 - GameUtil.randomInt(2), 100 - GameState.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (GameState.animTick % 20 / 10), 0, 4, 6);
 				}
 				
-				if( Game.x.player.dir == 3 )
+				if( GameState.player.dir == 2 )
 				{
-					GameUtil.drawImageAnchored(120 - GameUtil.randomSign(2), 120 + Game.x.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (Game.x.animTick % 20 / 10), 0, 4, 6);
+					GameUtil.drawImageAnchored(120 - GameUtil.randomSign(2), 85 - GameState.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (GameState.animTick % 20 / 10), 0, 4, 6);
+				}
+				
+				if( GameState.player.dir == 3 )
+				{
+					GameUtil.drawImageAnchored(120 - GameUtil.randomSign(2), 120 + GameState.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (GameState.animTick % 20 / 10), 0, 4, 6);
 				}
 			break;
 			case 0:
-				if(Game.x.tick == 0)
+				if(GameState.tick == 0)
 				{
-					Game.x.player.stateTicks++;
+					GameState.player.stateTicks++;
 				}
-				if(Game.x.player.stateTicks >= 4)
+				if(GameState.player.stateTicks >= 4)
 				{
-					Game.x.player.stateTicks = 0;
+					GameState.player.stateTicks = 0;
 				}
-				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[playerFrameIndex[Game.x.player.dir][Game.x.player.stateTicks]], 0, 0, frameDelay[Game.x.player.dir][Game.x.player.stateTicks], 0, frameSizes[playerFrameIndex[Game.x.player.dir][Game.x.player.stateTicks]][0], frameSizes[playerFrameIndex[Game.x.player.dir][Game.x.player.stateTicks]][1]);
+				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[playerFrameIndex[GameState.player.dir][GameState.player.stateTicks]], 0, 0, frameDelay[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[playerFrameIndex[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[playerFrameIndex[GameState.player.dir][GameState.player.stateTicks]][1]);
 			break;
 			case 1:
-				if(Game.x.altTick == 0)
+				if(GameState.altTick == 0)
 				{
-					Game.x.player.stateTicks++;
+					GameState.player.stateTicks++;
 				}
-				if(Game.x.player.stateTicks >= 4)
+				if(GameState.player.stateTicks >= 4)
 				{
-					Game.x.player.stateTicks = 0;
+					GameState.player.stateTicks = 0;
 				}
-				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[playerFrames[Game.x.player.dir][Game.x.player.stateTicks]], 0, 0, frameDelay[Game.x.player.dir][Game.x.player.stateTicks], 0, frameSizes[playerFrames[Game.x.player.dir][Game.x.player.stateTicks]][0], frameSizes[playerFrames[Game.x.player.dir][Game.x.player.stateTicks]][1]);
+				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[playerFrames[GameState.player.dir][GameState.player.stateTicks]], 0, 0, frameDelay[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[playerFrames[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[playerFrames[GameState.player.dir][GameState.player.stateTicks]][1]);
 			break;
 			case 2:
 				// stateTicks is raised before it is tested, so the first frame already sees 1. The
 				// "< 2" pose lasts only that one frame, and the sound is stopped on it.
-				Game.x.player.stateTicks++;
-				if(Game.x.player.stateTicks == 1)
+				GameState.player.stateTicks++;
+				if(GameState.player.stateTicks == 1)
 				{
 					MainCanvas.gameState.stop();
 				}
 			
-				if(Game.x.player.stateTicks < 2)
+				if(GameState.player.stateTicks < 2)
 				{
 					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[11], 0, 0, 0, 0, 9, 29);
-					GameUtil.drawImageAnchored(120, 135, LevelPage.loadStoryExtra[0], 0, 0, Game.x.tick / 3, 0, 7, 25);
+					GameUtil.drawImageAnchored(120, 135, LevelPage.loadStoryExtra[0], 0, 0, GameState.tick / 3, 0, 7, 25);
 				}
-				else if(Game.x.player.stateTicks >= 2 && Game.x.player.stateTicks < 6)
+				else if(GameState.player.stateTicks >= 2 && GameState.player.stateTicks < 6)
 				{
 					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[20], 0, 0, 0, 0, 9, 27);
-					GameUtil.drawImageAnchored(120, 136, LevelPage.loadStoryExtra[0], 0, 0, Game.x.tick / 3, 0, 7, 25);
+					GameUtil.drawImageAnchored(120, 136, LevelPage.loadStoryExtra[0], 0, 0, GameState.tick / 3, 0, 7, 25);
 				}
-				else if(Game.x.player.stateTicks >= 6 && Game.x.player.stateTicks < 8)
+				else if(GameState.player.stateTicks >= 6 && GameState.player.stateTicks < 8)
 				{
 					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[21], 0, 0, 0, 0, 9, 29);
-					GameUtil.drawImageAnchored(110, 128, LevelPage.loadStoryExtra[4], 0, 0, Game.x.tick / 3, 0, 8, 25);
+					GameUtil.drawImageAnchored(110, 128, LevelPage.loadStoryExtra[4], 0, 0, GameState.tick / 3, 0, 8, 25);
 				}
-				else if(Game.x.player.stateTicks >= 8)
+				else if(GameState.player.stateTicks >= 8)
 				{
 					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[22], 0, 0, 0, 0, 8, 28);
-					GameUtil.drawImageAnchored(108, 118, LevelPage.loadStoryExtra[4], 0, 0, Game.x.tick / 3, 0, 8, 25);
+					GameUtil.drawImageAnchored(108, 118, LevelPage.loadStoryExtra[4], 0, 0, GameState.tick / 3, 0, 8, 25);
 				}
 				
 				// After 20 frames the player returns to idle facing dir 3. The bonus is timeLeft *
 				// 100 + 100, so timeLeft 150 adds 15100.
-				if(Game.x.player.stateTicks >= 20)
+				if(GameState.player.stateTicks >= 20)
 				{
-					Game.x.player.stateTicks = 0;
-					Game.x.player.dir = 3;
-					Game.x.player.state = 0;
-					Game.x.bonus += Game.x.timeLeft * 100 + 100;
+					GameState.player.stateTicks = 0;
+					GameState.player.dir = 3;
+					GameState.player.state = 0;
+					GameState.bonus += GameState.timeLeft * 100 + 100;
 				}		
 			break;
 		}
@@ -863,28 +865,28 @@ public class GameScene
 
 	void drawShot() {
 		// Phase 0 arms a 5-frame delay and advances spawnIndex through 0, 1 and 2.
-		switch (Game.x.marker.phase) {
+		switch (GameState.marker.phase) {
 			case 0:
-				Game.x.marker.timer = 5;
-				Game.x.marker.phase = 1;
-				Game.x.marker.kind = 2;
-				Game.x.spawnIndex++;
-				if (Game.x.spawnIndex > 2) {
-					Game.x.spawnIndex = 0;
+				GameState.marker.timer = 5;
+				GameState.marker.phase = 1;
+				GameState.marker.kind = 2;
+				GameState.spawnIndex++;
+				if (GameState.spawnIndex > 2) {
+					GameState.spawnIndex = 0;
 				}
 				break;
 			case 1:
-				Game.x.marker.timer--;
-				if (Game.x.marker.timer == 0) {
-					Game.x.marker.phase = 2;
-					Game.x.marker.timer = 0;
-					if ((Game.x.stageNo == 1) || (Game.x.stageNo == 2) || (Game.x.stageNo == 6) || (Game.x.stageNo == 7)) {
-						Game.x.marker.cellX = stageOffsets[Game.x.spawnIndex];
-						Game.x.marker.cellY = stageOffsets2[Game.x.spawnIndex];
+				GameState.marker.timer--;
+				if (GameState.marker.timer == 0) {
+					GameState.marker.phase = 2;
+					GameState.marker.timer = 0;
+					if ((GameState.stageNo == 1) || (GameState.stageNo == 2) || (GameState.stageNo == 6) || (GameState.stageNo == 7)) {
+						GameState.marker.cellX = stageOffsets[GameState.spawnIndex];
+						GameState.marker.cellY = stageOffsets2[GameState.spawnIndex];
 					}
-					if ((Game.x.stageNo == 3) || (Game.x.stageNo == 4) || (Game.x.stageNo == 8) || (Game.x.stageNo == 9)) {
-						Game.x.marker.cellX = stageOffsets3[Game.x.spawnIndex];
-						Game.x.marker.cellY = stageOffsets4[Game.x.spawnIndex];
+					if ((GameState.stageNo == 3) || (GameState.stageNo == 4) || (GameState.stageNo == 8) || (GameState.stageNo == 9)) {
+						GameState.marker.cellX = stageOffsets3[GameState.spawnIndex];
+						GameState.marker.cellY = stageOffsets4[GameState.spawnIndex];
 					}
 
 				}
@@ -893,25 +895,25 @@ public class GameScene
 				// For the first 50 frames after it appears, the marker is drawn only when altTick
 				// is non-zero, so it blinks. After that it stays solid until frame 500, when phase
 				// 0 moves it to the next spawn cell.
-				if (Game.x.marker.timer > 50) {
-					GameUtil.drawImageAnchored(Game.x.marker.cellX * 32 + 16 + offsetX - 24, Game.x.marker.cellY * 32 + 16 + offsetY - 24, SceneRenderer.funImages[Game.x.marker.kind * 8 + Game.x.tick / 2], 0, 0, Game.x.tick / 3, 0, SceneRenderer.BUTTON_SIZES[(Game.x.marker.kind * 8 + Game.x.tick / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(Game.x.marker.kind * 8 + Game.x.tick / 2) % 8][1]);
-				} else if (Game.x.altTick != 0) {
-					GameUtil.drawImageAnchored(Game.x.marker.cellX * 32 + 16 + offsetX - 24, Game.x.marker.cellY * 32 + 16 + offsetY - 24, SceneRenderer.funImages[Game.x.marker.kind * 8 + Game.x.tick / 2], 0, 0, Game.x.tick / 3, 0, SceneRenderer.BUTTON_SIZES[(Game.x.marker.kind * 8 + Game.x.tick / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(Game.x.marker.kind * 8 + Game.x.tick / 2) % 8][1]);
+				if (GameState.marker.timer > 50) {
+					GameUtil.drawImageAnchored(GameState.marker.cellX * 32 + 16 + offsetX - 24, GameState.marker.cellY * 32 + 16 + offsetY - 24, SceneRenderer.funImages[GameState.marker.kind * 8 + GameState.tick / 2], 0, 0, GameState.tick / 3, 0, SceneRenderer.BUTTON_SIZES[(GameState.marker.kind * 8 + GameState.tick / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.marker.kind * 8 + GameState.tick / 2) % 8][1]);
+				} else if (GameState.altTick != 0) {
+					GameUtil.drawImageAnchored(GameState.marker.cellX * 32 + 16 + offsetX - 24, GameState.marker.cellY * 32 + 16 + offsetY - 24, SceneRenderer.funImages[GameState.marker.kind * 8 + GameState.tick / 2], 0, 0, GameState.tick / 3, 0, SceneRenderer.BUTTON_SIZES[(GameState.marker.kind * 8 + GameState.tick / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.marker.kind * 8 + GameState.tick / 2) % 8][1]);
 				}
-				Game.x.marker.timer++;
-				if (Game.x.marker.timer > 500) {
-					Game.x.marker.phase = 0;
+				GameState.marker.timer++;
+				if (GameState.marker.timer > 500) {
+					GameState.marker.phase = 0;
 				}
-				if ((Game.x.player.col == Game.x.marker.cellX) && (Game.x.player.row == Game.x.marker.cellY)) {
-					Game.x.marker.caught = Game.x.marker.kind;
-					Game.x.marker.phase = 0;
-					Game.x.marker.hits++;
+				if ((GameState.player.col == GameState.marker.cellX) && (GameState.player.row == GameState.marker.cellY)) {
+					GameState.marker.caught = GameState.marker.kind;
+					GameState.marker.phase = 0;
+					GameState.marker.hits++;
 					// The bonus grows with each catch: 50 for the first, 100 for the second, 150
 					// for the third.
-					Game.x.bonus += Game.x.marker.hits * 50;
+					GameState.bonus += GameState.marker.hits * 50;
 					SceneRenderer.countTicks = 1;
-					GameUtil.flags[0] += Game.x.scoreTable[Game.x.marker.kind];
-					Game.x.roundScore += Game.x.scoreTable[Game.x.marker.kind];
+					GameUtil.flags[0] += GameState.scoreTable[GameState.marker.kind];
+					GameState.roundScore += GameState.scoreTable[GameState.marker.kind];
 				}
 				break;
 		}
@@ -927,12 +929,12 @@ public class GameScene
 		updateMove();
 		drawMap();
 		
-		if(Game.x.stageNo > 0)
+		if(GameState.stageNo > 0)
 		{
 			drawShot();
 		}
 		
-		for(int i=0; i<mapRows[Game.x.stageNo % 5]; i++)
+		for(int i=0; i<mapRows[GameState.stageNo % 5]; i++)
 		{
 			drawUnit(i);
 		}
@@ -940,7 +942,7 @@ public class GameScene
 		drawHud();
 		GameUtil.resetClip();
 		// While the pickup sequence (state 2) plays, the slot sounds are not advanced.
-		if (Game.x.player.state != 2) {
+		if (GameState.player.state != 2) {
 			updateAnimCase1();
 			updateAnimCase3();
 			updateAnimCase4();
@@ -971,7 +973,7 @@ public class GameScene
 		int randVal;
 
 		
-		switch(Game.x.sceneState)
+		switch(GameState.sceneState)
 		{
 		case 0:
 			MainCanvas.tickCount++;
@@ -1014,102 +1016,102 @@ public class GameScene
 					SceneRenderer.sensorChangesB = 0;
 					cursorX = 0;
 					cursorY = 0;
-					Game.x.lastMove = 0;
-					Game.x.moveFlag = 0;
-					Game.x.marker.caught=0;
-					Game.x.marker.phase=0;
+					GameState.lastMove = 0;
+					GameState.moveFlag = 0;
+					GameState.marker.caught=0;
+					GameState.marker.phase=0;
 					SceneRenderer.countTicks=0;
 
 					// turnLimit is the number of hits needed to clear. Since each sprite can be
 					// hit once, it must not exceed mapRows for the stage.
-					Game.x.turnLimit = timeLimit[Game.x.stageNo];
-					Game.x.hitCount=0;
+					GameState.turnLimit = timeLimit[GameState.stageNo];
+					GameState.hitCount=0;
 					SceneRenderer.sensorChangesA=0;
-					Game.x.timeLeft=0;
-					Game.x.drawFlag=0;
-					Game.x.clearCount=0;
-					Game.x.spawnIndex=0;
-					Game.x.moves=1;
+					GameState.timeLeft=0;
+					GameState.drawFlag=0;
+					GameState.clearCount=0;
+					GameState.spawnIndex=0;
+					GameState.moves=1;
 					moving=0;
 					moveStep=0;
-					Game.x.bonus=0;
+					GameState.bonus=0;
 				break;
 				case 30:
 					for(int i=0; i<4; i++)
 					{
-						Game.x.animSlots[i].timer=0;
-						Game.x.animSlots[i].mode=0;
-						Game.x.animSlots[i].flag=0;
+						GameState.animSlots[i].timer=0;
+						GameState.animSlots[i].mode=0;
+						GameState.animSlots[i].flag=0;
 					}
 				break;
 				case 35:
 					randVal = GameUtil.randomInt(3);
 					// randVal picks one of three start cells for this layout. stageCells holds the
 					// column and stageCells2 the row for the same entry.
-					Game.x.player.col = stageCells[Game.x.stageNo % 5][randVal];
-					Game.x.player.row = stageCells2[Game.x.stageNo % 5][randVal];
-					Game.x.player.stateTicks = 0;
+					GameState.player.col = stageCells[GameState.stageNo % 5][randVal];
+					GameState.player.row = stageCells2[GameState.stageNo % 5][randVal];
+					GameState.player.stateTicks = 0;
 					
-					if(Game.x.stageNo == 0)
+					if(GameState.stageNo == 0)
 					{
-						Game.x.player.spin = 2;
+						GameState.player.spin = 2;
 					}
 					else
 					{
-						Game.x.player.spin = 0;
+						GameState.player.spin = 0;
 					}
 					
 					// The view origin sits 4 tiles before the player, and the offset is kept at
 					// -viewX * 32. For example, col 7 gives viewX 3 and offsetX -96.
-					viewX = Game.x.player.col - 4;
-					viewY = Game.x.player.row - 4;
+					viewX = GameState.player.col - 4;
+					viewY = GameState.player.row - 4;
 					
-					offsetX = -(Game.x.player.col - 4) * 32;
-					offsetY = -(Game.x.player.row - 4) * 32;
+					offsetX = -(GameState.player.col - 4) * 32;
+					offsetY = -(GameState.player.row - 4) * 32;
 					
 					// mapRows gives 5 sprites for stages 0 and 5, matching startPositions, and 10
 					// for the others.
-					for(int i=0; i< mapRows[Game.x.stageNo % 5]; i++)
+					for(int i=0; i< mapRows[GameState.stageNo % 5]; i++)
 					{
-						if((Game.x.stageNo == 0) || (Game.x.stageNo == 5))
+						if((GameState.stageNo == 0) || (GameState.stageNo == 5))
 						{
-							Game.x.sprites[i].col = startPositions[i][0];
-							Game.x.sprites[i].row = startPositions[i][1];
+							GameState.sprites[i].col = startPositions[i][0];
+							GameState.sprites[i].row = startPositions[i][1];
 						}
-						if((Game.x.stageNo == 1) || (Game.x.stageNo == 2) || (Game.x.stageNo == 6) || (Game.x.stageNo == 7))
+						if((GameState.stageNo == 1) || (GameState.stageNo == 2) || (GameState.stageNo == 6) || (GameState.stageNo == 7))
 						{
-							Game.x.sprites[i].col = startPositions2[i][0];
-							Game.x.sprites[i].row = startPositions2[i][1];
+							GameState.sprites[i].col = startPositions2[i][0];
+							GameState.sprites[i].row = startPositions2[i][1];
 						}
-						if((Game.x.stageNo == 3) || (Game.x.stageNo == 4) || (Game.x.stageNo == 8) || (Game.x.stageNo == 9))
+						if((GameState.stageNo == 3) || (GameState.stageNo == 4) || (GameState.stageNo == 8) || (GameState.stageNo == 9))
 						{
-							Game.x.sprites[i].col = startPositions3[i][0];
-							Game.x.sprites[i].row = startPositions3[i][1];
+							GameState.sprites[i].col = startPositions3[i][0];
+							GameState.sprites[i].row = startPositions3[i][1];
 						}
 						
-						Game.x.sprites[i].hit = 0;
-						Game.x.sprites[i].frame = 0;
-						Game.x.sprites[i].animStep = 0;
-						Game.x.sprites[i].near = 0;
+						GameState.sprites[i].hit = 0;
+						GameState.sprites[i].frame = 0;
+						GameState.sprites[i].animStep = 0;
+						GameState.sprites[i].near = 0;
 					}
 					
-					Game.x.player.dir = 3;
-					Game.x.player.lastDir = 3;
+					GameState.player.dir = 3;
+					GameState.player.lastDir = 3;
 				break;
 				case 40:
 					updateStates();
 				break;
 				case 50:
-					if( Game.x.exitFlag == 1 )
+					if( GameState.exitFlag == 1 )
 					{
 						GameUtil.clearScreen(0);
-						Game.x.sceneState = 5;
-						Game.x.exitFlag = 0;
+						GameState.sceneState = 5;
+						GameState.exitFlag = 0;
 					}
 					else
 					{
 						MainCanvas.gameState.playLoop(7);
-						Game.x.sceneState = 2;
+						GameState.sceneState = 2;
 					}
 					MainCanvas.tickCount = 0;
 				break;
@@ -1122,56 +1124,56 @@ public class GameScene
 			// The +2 is absorbed by the cap, so the shown value only starts to drop on the third
 			// sensor change. For example, with hudBase 240 and 245 changes the value is -3, which
 			// ends the round as state 4 with timeLeft shown as 0.
-			Game.x.timeLeft = hudBase[Game.x.stageNo / 5] + 2 - SceneRenderer.sensorChangesA;
-			if(Game.x.timeLeft > hudBase[Game.x.stageNo / 5])
+			GameState.timeLeft = hudBase[GameState.stageNo / 5] + 2 - SceneRenderer.sensorChangesA;
+			if(GameState.timeLeft > hudBase[GameState.stageNo / 5])
 			{
-				Game.x.timeLeft = hudBase[Game.x.stageNo / 5];
+				GameState.timeLeft = hudBase[GameState.stageNo / 5];
 			}
 			
-			if(Game.x.timeLeft < 0)
+			if(GameState.timeLeft < 0)
 			{
-				Game.x.timeLeft = 0;
-				Game.x.sceneState = 4;
+				GameState.timeLeft = 0;
+				GameState.sceneState = 4;
 			}
 			
 			// hitCount only rises by one per sprite, so the equality test fires once when the last
 			// needed sprite is hit.
-			if(Game.x.hitCount == Game.x.turnLimit)
+			if(GameState.hitCount == GameState.turnLimit)
 			{
-				Game.x.sceneState = 3;
-				if(Game.x.options[1] == 0)
+				GameState.sceneState = 3;
+				if(GameState.options[1] == 0)
 				{
 					GameUtil.setFlag(13, 10);
 				}
 			}
 			
-			if(Game.x.timeLeft > 100)
+			if(GameState.timeLeft > 100)
 			{
-				SceneRenderer.drawNumberSmall(34, 278, Game.x.timeLeft);
+				SceneRenderer.drawNumberSmall(34, 278, GameState.timeLeft);
 			}
 			else
 			{
 				// At 100 or less the number blinks, and it is hidden on frames where tick / 3 is
 				// 0.
-				if( Game.x.tick / 3 != 0 )
+				if( GameState.tick / 3 != 0 )
 				{
-					SceneRenderer.drawNumberSmall(34, 278, Game.x.timeLeft);
+					SceneRenderer.drawNumberSmall(34, 278, GameState.timeLeft);
 				}
 			}
 			
 			if(SceneRenderer.countTicks == 1)
 			{
-				Game.x.anim = SceneRenderer.animateRowTop();
+				GameState.anim = SceneRenderer.animateRowTop();
 			}
 			
-			if( Game.x.drawFlag == 1 )
+			if( GameState.drawFlag == 1 )
 			{
 				drawGrid();
 			}
 			
-			if( Game.x.moves == 0 )
+			if( GameState.moves == 0 )
 			{
-				if( Game.x.tick / 3 != 0 )
+				if( GameState.tick / 3 != 0 )
 				{
 					GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
 				}
@@ -1187,13 +1189,13 @@ public class GameScene
 		case 3:
 			drawTopBar();
 			render();
-			Game.x.player.spin++;
-			if(Game.x.player.spin > 5)
+			GameState.player.spin++;
+			if(GameState.player.spin > 5)
 			{
-				Game.x.player.spin = 5;
+				GameState.player.spin = 5;
 			}
 			
-			SceneRenderer.drawNumberSmall(34, 278, Game.x.timeLeft);
+			SceneRenderer.drawNumberSmall(34, 278, GameState.timeLeft);
 			
 			if( SceneRenderer.updateSlideScene() != 0 )
 			{
@@ -1203,8 +1205,8 @@ public class GameScene
 		case 4:
 			drawTopBar();
 			render();
-			Game.x.player.spin = 5;
-			SceneRenderer.drawNumberSmall(34, 278, Game.x.timeLeft);
+			GameState.player.spin = 5;
+			SceneRenderer.drawNumberSmall(34, 278, GameState.timeLeft);
 			
 			if(SceneRenderer.updateMainScene() != 0 )
 			{
@@ -1219,32 +1221,32 @@ public class GameScene
 
 	void drawUnit(int unit)
 	{
-		switch(Game.x.sprites[unit].near)
+		switch(GameState.sprites[unit].near)
 		{
 			case 1:
-				if(Game.x.sprites[unit].hit == 0)
+				if(GameState.sprites[unit].hit == 0)
 				{
-					GameUtil.drawImageAnchored(Game.x.sprites[unit].col * 32 + 16 + offsetX - 24, Game.x.sprites[unit].row * 32 + 16 + offsetY - 24 - Game.x.shakeY, LevelPage.loadStoryExtra[0], 0, 0, Game.x.tick / 3, 0, 7, 25);
+					GameUtil.drawImageAnchored(GameState.sprites[unit].col * 32 + 16 + offsetX - 24, GameState.sprites[unit].row * 32 + 16 + offsetY - 24 - GameState.shakeY, LevelPage.loadStoryExtra[0], 0, 0, GameState.tick / 3, 0, 7, 25);
 				}
 			break;
 			case 0:
 				// frame advances only on frames where tick is 0 and wraps after 3, giving a 4-step
 				// cycle through animOrder.
-				if(Game.x.tick == 0)
+				if(GameState.tick == 0)
 				{
-					Game.x.sprites[unit].frame++;
+					GameState.sprites[unit].frame++;
 				}
-				if(Game.x.sprites[unit].frame > 3)
+				if(GameState.sprites[unit].frame > 3)
 				{
-					Game.x.sprites[unit].frame = 0;
+					GameState.sprites[unit].frame = 0;
 				}
 			
-				if(Game.x.sprites[unit].hit == 0)
+				if(GameState.sprites[unit].hit == 0)
 				{
 					// The image, the sixth draw argument and the size all come from
 					// sprites[0].frame, so all distant sprites animate in step. Each unit's own
 					// frame still advances.
-					GameUtil.drawImageAnchored(Game.x.sprites[unit].col*32 + 16 + offsetX - 24, Game.x.sprites[unit].row*32 + 16 + offsetY - 24, LevelPage.loadStoryExtra[animOrder[Game.x.sprites[0].frame]], 0, 0, frameDelay[3][Game.x.sprites[0].frame], 0, unitFrameSizes[animOrder[Game.x.sprites[0].frame]][0], unitFrameSizes[animOrder[Game.x.sprites[0].frame]][1]);
+					GameUtil.drawImageAnchored(GameState.sprites[unit].col*32 + 16 + offsetX - 24, GameState.sprites[unit].row*32 + 16 + offsetY - 24, LevelPage.loadStoryExtra[animOrder[GameState.sprites[0].frame]], 0, 0, frameDelay[3][GameState.sprites[0].frame], 0, unitFrameSizes[animOrder[GameState.sprites[0].frame]][0], unitFrameSizes[animOrder[GameState.sprites[0].frame]][1]);
 				}
 			break;
 		}
@@ -1255,14 +1257,14 @@ public class GameScene
 	{
 		// The logical cell and the view move a whole tile at once. updateMove then scrolls the
 		// picture over the next 8 frames.
-		Game.x.player.col += dirX[dir];
-		Game.x.player.row += dirY[dir];
+		GameState.player.col += dirX[dir];
+		GameState.player.row += dirY[dir];
 		viewX += dirX[dir];
 		viewY += dirY[dir];
-		Game.x.player.state = 1;
-		Game.x.player.stateTicks = 0;
-		Game.x.player.dir = FrameTable.directions[dir];
-		Game.x.player.lastDir = FrameTable.directions[dir];
+		GameState.player.state = 1;
+		GameState.player.stateTicks = 0;
+		GameState.player.dir = FrameTable.directions[dir];
+		GameState.player.lastDir = FrameTable.directions[dir];
 		moving = 1;
 	}
 
@@ -1273,21 +1275,21 @@ public class GameScene
 		GameUtil.fillRgb(-1090519040, 0, 0, 240, 320);
 		// This draws a 10 px per cell overview from (30, 30), showing only walkable cells. The
 		// player's cell gets its own color.
-		for (int gridY = 0; gridY < mapSize[Game.x.stageNo % 5][1]; gridY++) {
-			for (int gridX = 0; gridX < mapSize[Game.x.stageNo % 5][0]; gridX++) {
-				if ((Game.x.stageNo == 0) || (Game.x.stageNo == 5)) {
+		for (int gridY = 0; gridY < mapSize[GameState.stageNo % 5][1]; gridY++) {
+			for (int gridX = 0; gridX < mapSize[GameState.stageNo % 5][0]; gridX++) {
+				if ((GameState.stageNo == 0) || (GameState.stageNo == 5)) {
 					if (mapLayout[gridY][gridX] > 11)
 						continue;
-					if ((Game.x.player.col == gridX) && (Game.x.player.row == gridY)) {
+					if ((GameState.player.col == gridX) && (GameState.player.row == gridY)) {
 						GameUtil.setColor(16711680);
 					} else {
 						GameUtil.setColor(16777215);
 					}
 					GameUtil.drawRect(30 + gridX * 10, 30 + gridY * 10, 30 + gridX * 10 + 5, 30 + gridY * 10 + 5);
 				}
-				if ((Game.x.stageNo == 1) || (Game.x.stageNo == 2) || (Game.x.stageNo == 6) || (Game.x.stageNo == 7)) {
+				if ((GameState.stageNo == 1) || (GameState.stageNo == 2) || (GameState.stageNo == 6) || (GameState.stageNo == 7)) {
 					if (mapLayout2[gridY][gridX] <= 11) {
-						if ((Game.x.player.col == gridX) && (Game.x.player.row == gridY)) {
+						if ((GameState.player.col == gridX) && (GameState.player.row == gridY)) {
 							GameUtil.setColor(16711680);
 						} else {
 							GameUtil.setColor(16777215);
@@ -1295,10 +1297,10 @@ public class GameScene
 						GameUtil.drawRect(30 + gridX * 10, 30 + gridY * 10, 30 + gridX * 10 + 5, 30 + gridY * 10 + 5);
 					}
 				}
-				if ((Game.x.stageNo == 3) || (Game.x.stageNo == 4) || (Game.x.stageNo == 8) || (Game.x.stageNo == 9)) {
+				if ((GameState.stageNo == 3) || (GameState.stageNo == 4) || (GameState.stageNo == 8) || (GameState.stageNo == 9)) {
 					if (mapLayout3[gridY][gridX] > 11)
 						continue;
-					if ((Game.x.player.col == gridX) && (Game.x.player.row == gridY)) {
+					if ((GameState.player.col == gridX) && (GameState.player.row == gridY)) {
 						GameUtil.setColor(16711680);
 					} else {
 						GameUtil.setColor(16777215);
@@ -1312,7 +1314,7 @@ public class GameScene
 		SceneRenderer.drawOutlinedText(120, 250, 0, 16777215, "ok:exit", 1);
 		// The overview closes by itself after 11 changes of sensor B, or earlier on key 5 or -5.
 		if (SceneRenderer.sensorChangesB == 11) {
-			Game.x.drawFlag = 0;
+			GameState.drawFlag = 0;
 		}
 		return;
 	}
@@ -1320,20 +1322,20 @@ public class GameScene
 
 	void tryMove(int param)
 	{
-		cursorX = dirX[param] + Game.x.player.col;
-		cursorY = dirY[param] + Game.x.player.row;
+		cursorX = dirX[param] + GameState.player.col;
+		cursorY = dirY[param] + GameState.player.row;
 		
 		// Input is ignored during the pickup sequence and while a step is still scrolling. The
 		// cursor is still updated before these checks.
-		if(Game.x.player.state != 2)
+		if(GameState.player.state != 2)
 		{
 			if(moving == 0)
 			{
 				// A key for a new direction only turns the player, and the same key pressed again
 				// moves. Turning calls updateStates so the slot sounds follow the new facing.
-				if(FrameTable.directions[param] == Game.x.player.lastDir)
+				if(FrameTable.directions[param] == GameState.player.lastDir)
 				{
-					if((Game.x.stageNo == 0) || (Game.x.stageNo == 5))
+					if((GameState.stageNo == 0) || (GameState.stageNo == 5))
 					{
 						// Only tile values of 11 or less can be walked on. Every border cell in
 						// all three layouts is above 11, so a player standing on a walkable cell
@@ -1341,31 +1343,31 @@ public class GameScene
 						if(mapLayout[cursorY][cursorX] <= 11)
 						{
 							startMove(param);
-							Game.x.lastMove = param;
+							GameState.lastMove = param;
 						}
 					}
-					if((Game.x.stageNo == 1) || (Game.x.stageNo == 2) || (Game.x.stageNo == 6) || (Game.x.stageNo == 7))
+					if((GameState.stageNo == 1) || (GameState.stageNo == 2) || (GameState.stageNo == 6) || (GameState.stageNo == 7))
 					{
 						if(mapLayout2[cursorY][cursorX] <= 11)
 						{
 							startMove(param);
-							Game.x.lastMove = param;
+							GameState.lastMove = param;
 						}
 					}
-					if((Game.x.stageNo == 3) || (Game.x.stageNo == 4) || (Game.x.stageNo == 8) || (Game.x.stageNo == 9))
+					if((GameState.stageNo == 3) || (GameState.stageNo == 4) || (GameState.stageNo == 8) || (GameState.stageNo == 9))
 					{
 						if(mapLayout3[cursorY][cursorX] <= 11)
 						{
 							startMove(param);
-							Game.x.lastMove = param;
+							GameState.lastMove = param;
 						}
 					}
 				}
 				else
 				{
 					// facing a new direction only turns the player
-					Game.x.player.dir = FrameTable.directions[param];
-					Game.x.player.lastDir = FrameTable.directions[param];
+					GameState.player.dir = FrameTable.directions[param];
+					GameState.player.lastDir = FrameTable.directions[param];
 					updateStates();
 				}
 			}
@@ -1378,7 +1380,7 @@ public class GameScene
 	 */
 	public void resetFlag(int param)
 	{
-		Game.x.moveFlag = 0;
+		GameState.moveFlag = 0;
 	}
 
 
@@ -1390,15 +1392,15 @@ public class GameScene
 			case 35:
 				// Key # opens the overview only while a move count is left. moves starts at 1, so
 				// it can be used once per round.
-				if ((Game.x.sceneState == 2) && (Game.x.moves >= 1)) {
-					Game.x.moves--;
-					Game.x.drawFlag = 1;
+				if ((GameState.sceneState == 2) && (GameState.moves >= 1)) {
+					GameState.moves--;
+					GameState.drawFlag = 1;
 					SceneRenderer.selectedIndex = 1;
 					SceneRenderer.tickCounter = 1;
 				}
 				break;
 			case 49:
-				if (Game.x.sceneState == 4) {
+				if (GameState.sceneState == 4) {
 					SceneRenderer.finishScene();
 				}
 				break;
@@ -1406,31 +1408,31 @@ public class GameScene
 			case 52:
 			case 54:
 			case 56:
-				if (Game.x.sceneState == 5) {
+				if (GameState.sceneState == 5) {
 					if (b == 52) {
 						SceneRenderer.handleUp();
 					} else if (b == 54) {
 						SceneRenderer.handleDown();
 					}
 				}
-				if (Game.x.sceneState == 2) {
+				if (GameState.sceneState == 2) {
 					// 50, 52, 54 and 56 are the Canvas codes for keys 2, 4, 6 and 8. b - 48 gives
 					// indices 2, 4, 6 and 8, which dirX/dirY map to up, left, right and down.
 					tryMove(b - 48);
-					Game.x.moveFlag = 1;
+					GameState.moveFlag = 1;
 				}
-				if (Game.x.sceneState == 4) {
+				if (GameState.sceneState == 4) {
 					SceneRenderer.handleSceneEnd();
 				}
 				break;
 			case 53:
-				if ((Game.x.sceneState == 2) && (Game.x.drawFlag == 1)) {
-					Game.x.drawFlag = 0;
+				if ((GameState.sceneState == 2) && (GameState.drawFlag == 1)) {
+					GameState.drawFlag = 0;
 				}
-				if (Game.x.sceneState == 3) {
+				if (GameState.sceneState == 3) {
 					SceneRenderer.finishScene();
 				}
-				if (Game.x.sceneState == 4) {
+				if (GameState.sceneState == 4) {
 					if (SceneRenderer.menuCursor == 0) {
 						SceneRenderer.finishScene();
 					} else {
@@ -1442,18 +1444,18 @@ public class GameScene
 				// In state 5, soundOn tells the two exits apart. It is set by key 0 on entering
 				// this state: when false, this key leaves the scene, and when true, it resumes
 				// play.
-				if (Game.x.sceneState == 5) {
+				if (GameState.sceneState == 5) {
 					if (!SceneRenderer.soundOn) {
 						releaseImages();
-						Game.x.pendingTimer = 0;
-						Game.x.pendingScene = 13;
+						GameState.pendingTimer = 0;
+						GameState.pendingScene = 13;
 					} else {
 						SceneRenderer.soundOn = false;
-						Game.x.sceneState = 2;
+						GameState.sceneState = 2;
 						MainCanvas.gameState.playLoop(7);
 					}
 					return;
-				} else if (Game.x.sceneState == 2) {
+				} else if (GameState.sceneState == 2) {
 					SceneRenderer.paused = !SceneRenderer.paused;
 				}
 				if (SceneRenderer.paused) {
@@ -1463,23 +1465,23 @@ public class GameScene
 				}
 				break;
 			case -6:
-				if ((Game.x.sceneState == 5) && (!SceneRenderer.soundOn)) {
-					Game.x.sceneState = 2;
+				if ((GameState.sceneState == 5) && (!SceneRenderer.soundOn)) {
+					GameState.sceneState = 2;
 					MainCanvas.gameState.playLoop(7);
 					return;
-				} else if (Game.x.sceneState == 2) {
-					Game.x.selectRequest = 1;
-					Game.x.spawnIndex = Game.x.options[0];
+				} else if (GameState.sceneState == 2) {
+					GameState.selectRequest = 1;
+					GameState.spawnIndex = GameState.options[0];
 				}
 				break;
 			case -5:
-				if ((Game.x.sceneState == 2) && (Game.x.drawFlag == 1)) {
-					Game.x.drawFlag = 0;
+				if ((GameState.sceneState == 2) && (GameState.drawFlag == 1)) {
+					GameState.drawFlag = 0;
 				}
-				if (Game.x.sceneState == 3) {
+				if (GameState.sceneState == 3) {
 					SceneRenderer.finishScene();
 				}
-				if (Game.x.sceneState == 4) {
+				if (GameState.sceneState == 4) {
 					if (SceneRenderer.menuCursor == 0) {
 						SceneRenderer.finishScene();
 					} else {
@@ -1504,9 +1506,9 @@ public class GameScene
 
 				// Arrow slots 0 to 3 index dirX/dirY directly: 0 is (-1, 0), 1 is (+1, 0), 2 is
 				// (0, -1) and 3 is (0, +1).
-				if (Game.x.sceneState == 2) {
+				if (GameState.sceneState == 2) {
 					tryMove(slot);
-					Game.x.moveFlag = 1;
+					GameState.moveFlag = 1;
 				}
 
 				if (b == -3) {
@@ -1520,12 +1522,12 @@ public class GameScene
 			case 48:
 				// In test mode, key 0 jumps straight to the cleared state with 1000 bonus.
 				if (MainCanvas.testMode) {
-					Game.x.sceneState = 3;
-					Game.x.bonus += 1000;
-				} else if (Game.x.sceneState == 2) {
+					GameState.sceneState = 3;
+					GameState.bonus += 1000;
+				} else if (GameState.sceneState == 2) {
 					SceneRenderer.soundOn = true;
 					MainCanvas.gameState.stop();
-					Game.x.sceneState = 5;
+					GameState.sceneState = 5;
 				}
 				break;
 		}

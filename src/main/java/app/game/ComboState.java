@@ -1,0 +1,10 @@
+package app.game;
+
+/**
+ * Single shared instance is GameState.scoreCounter: the combo count a mini-game builds and the
+ * ticks it has been held, with every field starting at zero.
+ */
+public class ComboState {
+    public int value;
+    public int step;
+}
