@@ -12,7 +12,7 @@ public class AboutScreen {
 	public void update() {
 		// State 0 runs once per entry: it resets to page 0, draws one frame and then hands over to
 		// state 1, which redraws the whole screen every frame.
-		switch (GameState.sceneState) {
+		switch (GameState.state) {
 		case 0:
 			// Init
 			GameState.page = 0;
@@ -20,14 +20,14 @@ public class AboutScreen {
 			GameState.menuIndex = 0;
 			drawBackground();
 			SceneRenderer.resetTransition();
-			GameState.sceneState = 1;
+			GameState.state = 1;
 			break;
 
 		case 1: {
 			// Draw background + padded frame + title icon
 			drawBackground();
 			SceneRenderer.drawFrameBox(20, 0x42, 190, 170, 0, 1);
-			GameUtil.drawImage(120, 59, MainCanvas.exitScreen.buttonImages[5], 0x11);
+			GameUtil.drawImageAt(120, 59, MainCanvas.exitScreen.menuIcons[5], 0x11);
 
 			// --- Page 0: Developer info ---
 			if (GameState.page == 0) {
@@ -65,17 +65,17 @@ public class AboutScreen {
 			}
 
 			// Redraw title icon above text
-			GameUtil.drawImage(120, 59, MainCanvas.exitScreen.buttonImages[5], 0x11);
+			GameUtil.drawImageAt(120, 59, MainCanvas.exitScreen.menuIcons[5], 0x11);
 			SceneRenderer.drawMatchHint();
 
 			// Page indicator "(N/3)"
 			StringBuffer sb = new StringBuffer().append("(").append(GameState.page + 1).append("/").append(3).append(")");
-			SceneRenderer.drawOutlinedTextAlt(MainCanvas.screenWidth / 2, 276, 0, 16777215, sb.toString(), 1);
+			SceneRenderer.drawOutlinedTextAlt(MainCanvas.m_canvasWidth / 2, 276, 0, 16777215, sb.toString(), 1);
 
 			// Exit on OK tap
-			if (GameState.actionPressed == 1 && SceneRenderer.sensorArmedB() != 0) {
+			if (GameState.confirmPressed == 1 && SceneRenderer.runTransition() != 0) {
 				GameState.nextScreen = 11;
-				GameState.sceneState = 0;
+				GameState.state = 0;
 			}
 			break;
 		}

@@ -63,7 +63,7 @@ public class AchievementMenu {
             }
 
             for (int i = 0; i < 9; i++) {
-                GameState.achieveScore += GameState.stats[6 + i];
+                GameState.achieveScore += GameState.levelCounts[6 + i];
             }
 
             // Achievement 19 is awarded only when the nine stats from index 6 total exactly 81.
@@ -114,7 +114,7 @@ public class AchievementMenu {
 
             // The cursor moves in the same 23 px steps as the rows. Its frame cycles with tick %
             // 4.
-            GameUtil.drawImageTransformed(50, 75 + GameState.row * 23 + 2, SceneRenderer.cursorImages[GameState.cursorFrames[GameState.tick % 4]], 0, 0, GameState.cursorWidths[GameState.tick % 4], GameState.cursorHeights[GameState.tick % 4], 10);
+            GameUtil.drawImageTransformed(50, 75 + GameState.row * 23 + 2, SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]], 0, 0, GameState.cycleB[GameState.animTick % 4], GameState.cycleC[GameState.animTick % 4], 10);
             if (GameState.detailMode == 1) {
                 SceneRenderer.drawFrameBox(10, 100, 207, 120, 0, 1);
                 SceneRenderer.drawOutlinedText(110, 120, 16777215, 0, titles[GameState.page * 5 + GameState.row], 1);
@@ -141,7 +141,7 @@ public class AchievementMenu {
                 // The menu is left only once the transition reports that it is done. State 0 then
                 // runs the setup again on the next update.
                 if (SceneRenderer.runTransition() != 0) {
-                    GameState.waitTicks = 16;
+                    GameState.nextScreen = 16;
                     GameState.state = 0;
                 }
             }
@@ -210,8 +210,8 @@ public class AchievementMenu {
             if (GameState.detailMode == 1) {
                 GameState.detailMode = 0;
             } else if (GameState.state == 1) {
-                if (GameState.hasSave == 0) {
-                    MainCanvas.exitScreen.show();
+                if (GameState.inputMode == 0) {
+                    MainCanvas.exitScreen.resetState();
                 }
                 GameState.detailMode = 0;
             }

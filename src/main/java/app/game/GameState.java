@@ -208,6 +208,59 @@ public class GameState {
     // @fields QuizScreen
 
     // @fields Menus
+    /**
+     * Main menu row 0..7 and its random pick on entry; holdTicks and holdCount restart a held key.
+     */
+    public static int menuSel = 0;
+    public static int menuRandom = 0;
+    public static int holdTicks = 0;
+    public static int holdCount = 0;
+    /**
+     * Row cursor of the options and story-select pages.
+     */
+    public static int menuIndex = 0;
+    public static int langFlag = 0;
+    /**
+     * Pause overlay: its row 0..4, and 1 while a sub-page (settings or help) is open.
+     */
+    public static int optionIndex = 0;
+    public static int subMode = 0;
+    /**
+     * Set to make MidiPlayer.play restart the track that is already playing.
+     */
+    public static int forceMusicRestart = 0;
+    public static int[] level_bag;
+    /**
+     * Title background variant 0..3, picked at random on entry.
+     */
+    public static int titleMode = 0;
+    public static int frameTick = 0;
+    /**
+     * Story-select: the screen its page turn leads to, the entry last chosen and a tick count.
+     */
+    public static int targetScreen = 0;
+    public static int selectedStory = 0;
+    public static int subTick = 0;
+    /**
+     * Story gallery and stats pages: the entry (page * 2 + option) last opened, the option row,
+     * a list cursor, and the achievement points summed on entry (also the gallery's notice 1 or 2).
+     */
+    public static int storyEntry = 0;
+    public static int optionCursor = 0;
+    public static int listCursor = 0;
+    public static int screenValue = 0;
+    /**
+     * Achievements page: the row 0..4 under the cursor, 1 while its detail box is open, and the
+     * points total shown.
+     */
+    public static int row = 0;
+    public static int detailMode = 0;
+    public static int achieveScore = 0;
+    /**
+     * Story scene: 1 finishes the typed line at once; fadeTimer runs its picture fades.
+     */
+    public static int skipTyping = 0;
+    public static int fadeTimer = 0;
 
     // @fields FrameTable
 
@@ -337,6 +390,7 @@ public class GameState {
         // @static QuizScreen
 
         // @static Menus
+        level_bag = new int[3];
 
         // @static FrameTable
 

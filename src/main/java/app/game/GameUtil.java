@@ -255,17 +255,17 @@ public class GameUtil {
     }
 
     public static void setClip(int xLeft, int yTop, int width, int height) {
-        MainCanvas.graphics.setClip(xLeft, yTop, width, height);
+        MainCanvas.m_g.setClip(xLeft, yTop, width, height);
     }
 
     public static void resetClip() {
-        MainCanvas.graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        MainCanvas.m_g.setClip(0, 0, MainCanvas.m_canvasWidth, MainCanvas.m_canvasHeight);
     }
 
     public static void drawImage(Image img, int x, int y, int anchor) {
         if (img == null) return;
         try {
-            MainCanvas.graphics.drawImage(img, x, y, anchor);
+            MainCanvas.m_g.drawImage(img, x, y, anchor);
         } catch (Exception e) {
             if (GameUtil.debug)
                 System.out.println("drawImage erro!!!!!!");
@@ -282,7 +282,7 @@ public class GameUtil {
         try {
             setClip(offsetX, offsetY, w, h);
             if (img != null)
-                MainCanvas.graphics.drawImage(img, offsetX - x, offsetY - y, anchor);
+                MainCanvas.m_g.drawImage(img, offsetX - x, offsetY - y, anchor);
             resetClip();
         } catch (Exception e) {
             if (debug) e.printStackTrace();
@@ -294,7 +294,7 @@ public class GameUtil {
             return;
         }
         try {
-            MainCanvas.graphics.drawRegion(img, offsetX, offsetY, w, h, trans, x, y, anchor);
+            MainCanvas.m_g.drawRegion(img, offsetX, offsetY, w, h, trans, x, y, anchor);
         } catch (Exception e) {
             if (debug) e.printStackTrace();
         }
@@ -381,23 +381,23 @@ public class GameUtil {
     }
 
     public static void setColor(int color) {
-        MainCanvas.graphics.setColor(color);
+        MainCanvas.m_g.setColor(color);
     }
 
     public static void drawLine(int x1, int y1, int x2, int y2) {
-        MainCanvas.graphics.drawLine(x1, y1, x2, y2);
+        MainCanvas.m_g.drawLine(x1, y1, x2, y2);
     }
 
     public static void drawRect(int x, int y, int w, int h) {
         // w and h are the right and bottom coordinates, not sizes, so drawRect(10, 20, 50, 60)
         // covers 40 by 40.
-        MainCanvas.graphics.drawRect(x, y, w - x, h - y);
+        MainCanvas.m_g.drawRect(x, y, w - x, h - y);
     }
 
     public static void fillRect(int x, int y, int w, int h) {
         // Uses the same corner convention as drawRect; clearScreen relies on it to fill from (0,
         // 0) to the screen size.
-        MainCanvas.graphics.fillRect(x, y, w - x, h - y);
+        MainCanvas.m_g.fillRect(x, y, w - x, h - y);
     }
 
     public static void fillRgb(int color, int x, int y, int endX, int endY) {
@@ -409,12 +409,12 @@ public class GameUtil {
         }
         // Alpha processing is on, so the top byte of color is its alpha. 0xFF0000FF draws opaque
         // blue, and 0x000000FF draws nothing.
-        MainCanvas.graphics.drawRGB(buf, 0, endX - x, x, y, endX - x, endY - y, true);
+        MainCanvas.m_g.drawRGB(buf, 0, endX - x, x, y, endX - x, endY - y, true);
         buf = null;
     }
 
     public static void drawText(int x, int y, String str, int anchor) {
-        MainCanvas.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        MainCanvas.m_f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // Codes 1 and 2 map to top-centre and top-right. Any other value passes through as a
         // Graphics anchor.
         if (anchor == 1) {
@@ -423,20 +423,20 @@ public class GameUtil {
             anchor = Graphics.TOP | Graphics.RIGHT;
         }
 
-        MainCanvas.graphics.setFont(MainCanvas.font);
-        MainCanvas.graphics.drawString(str, x, y, anchor);
+        MainCanvas.m_g.setFont(MainCanvas.m_f);
+        MainCanvas.m_g.drawString(str, x, y, anchor);
     }
 
     public static void drawChars(char[] data, int offset, int w, int x, int y, int anchor) {
-        MainCanvas.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        MainCanvas.m_f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-        MainCanvas.graphics.setFont(MainCanvas.font);
-        MainCanvas.graphics.drawChars(data, offset, w, x, y, anchor);
+        MainCanvas.m_g.setFont(MainCanvas.m_f);
+        MainCanvas.m_g.drawChars(data, offset, w, x, y, anchor);
     }
 
     public static void clearScreen(int color) {
         setColor(color);
-        fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        fillRect(0, 0, MainCanvas.m_canvasWidth, MainCanvas.m_canvasHeight);
     }
 
     /**

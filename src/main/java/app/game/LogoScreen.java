@@ -52,7 +52,7 @@ public class LogoScreen {
                 loadSplash();
                 frame = 40;
             } else if (key == GameUtil.SOFT_RIGHT) {
-                GameState.unlocked[0] = 1;
+                GameState.levelCounts[0] = 1;
                 loadSplash();
                 frame = 40;
             }
@@ -95,7 +95,7 @@ public class LogoScreen {
         } else {
             // From frame 95 on, every paint repeats the close call.
             System.gc();
-            MainCanvas.callDialog.close();
+            MainCanvas.calldialog.tick();
             System.out.println("ffffffffffffffffff");
         }
     }
@@ -170,10 +170,10 @@ public class LogoScreen {
                         unloadExitDialog();
                         break;
                     case STATE_YES:
-                        owner.linkOpened = false;
+                        owner.f_linkOpened = false;
                         break;
                     case STATE_NO:
-                        owner.linkOpened = false;
+                        owner.f_linkOpened = false;
                         break;
                 }
                 break;
@@ -184,7 +184,7 @@ public class LogoScreen {
                         int retOk = 0;
                         break;
                     case STATE_YES:
-                        MainCanvas.midlet.close();
+                        MainCanvas.midlet.quitApp();
                         break;
                     case STATE_NO:
                         GameState.nextScreen = 11;

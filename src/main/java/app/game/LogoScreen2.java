@@ -33,10 +33,10 @@ public class LogoScreen2 {
 	}
 
 	public void finish() {
-		GameState.logoTick = 0;
+		MainCanvas.tickCount = 0;
 		GameState.page = 0;
 		GameState.nextScreen = 12;
-		GameState.sceneState = 0;
+		GameState.state = 0;
 		release();
 	}
 
@@ -45,16 +45,16 @@ public class LogoScreen2 {
 		// Resetting logoTick sends the loading steps back to tick 0, so every step from tick 3 on
 		// runs again.
 		if (key == -6) {
-			GameState.options[0] = 0;
+			GameState.levelCounts[0] = 0;
 			stateTicks = 0;
-			GameState.logoTick = 0;
+			MainCanvas.tickCount = 0;
 		} else if (key == -7) {
-			GameState.options[0] = 1;
+			GameState.levelCounts[0] = 1;
 			stateTicks = 0;
-			GameState.logoTick = 0;
+			MainCanvas.tickCount = 0;
 		}
 		// This line runs for every key, including ones that change nothing.
-		System.out.println(new StringBuffer().append("_G.nvrom[0] = ").append(GameState.options[0]).toString());
+		System.out.println(new StringBuffer().append("_G.nvrom[0] = ").append(GameState.levelCounts[0]).toString());
 	}
 
 	/**
@@ -62,43 +62,43 @@ public class LogoScreen2 {
 	 * the last at tick 46. Progress is drawn every tick, and tick 50 ends the screen.
 	 */
 	public void tick() {
-		GameState.logoTick++;
-		switch (GameState.logoTick) {
+		MainCanvas.tickCount++;
+		switch (MainCanvas.tickCount) {
 		case 3:
 			MainCanvas.loadSave();
 			break;
 		case 5:
-			MainCanvas.aboutScreen.drawPage1();
+			MainCanvas.aboutScreen.loadPrincess();
 			break;
 		case 10:
-			MainCanvas.aboutScreen.drawPage2();
+			MainCanvas.aboutScreen.loadGirl();
 			break;
 		case 15:
-			MainCanvas.aboutScreen.drawPage3();
+			MainCanvas.aboutScreen.loadSimcung();
 			break;
 		case 20:
-			MainCanvas.aboutScreen.drawPage4();
+			MainCanvas.aboutScreen.loadAlibaba();
 			break;
 		case 25:
-			MainCanvas.aboutScreen.drawPage5();
+			MainCanvas.aboutScreen.loadHungbo();
 			break;
 		case 30:
-			MainCanvas.aboutScreen.drawPage6();
+			MainCanvas.aboutScreen.loadAnt();
 			break;
 		case 35:
-			MainCanvas.aboutScreen.drawPage7();
+			MainCanvas.aboutScreen.loadBoy();
 			break;
 		case 37:
-			MainCanvas.aboutScreen.drawPage8();
+			MainCanvas.aboutScreen.loadMagic();
 			break;
 		case 40:
-			MainCanvas.aboutScreen.drawPage9();
+			MainCanvas.aboutScreen.loadPinocio();
 			break;
 		case 42:
-			MainCanvas.aboutScreen.drawPage10();
+			MainCanvas.aboutScreen.loadStoryExtra();
 			break;
 		case 44:
-			MainCanvas.gameScreen.updateCombo();
+			MainCanvas.gameScreen.loadImages();
 			break;
 		case 46:
 			MainCanvas.inputScreen.loadImages();
@@ -108,8 +108,8 @@ public class LogoScreen2 {
 			break;
 		}
 
-		MainCanvas.drawProgress(GameState.logoTick);
-		if (GameState.logoTick >= 50) {
+		MainCanvas.drawProgress(MainCanvas.tickCount);
+		if (MainCanvas.tickCount >= 50) {
 			finish();
 		}
 	}
@@ -117,7 +117,7 @@ public class LogoScreen2 {
 	public void paint(Graphics g) {
 		// The current screen is painted before tick(), so the progress bar lands on top. Each
 		// paint advances the loading by one step.
-		MainCanvas.instance.currentScreen.paint(g);
+		MainCanvas.instance.paint(g);
 		tick(); // side-effect: logoTick++ and update
 	}
 }

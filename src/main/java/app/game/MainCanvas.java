@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One canvas serves the whole game. paint runs and draws the screen chosen by GameState.gameState, keys
+ * One canvas serves the whole game. paint runs and draws the screen chosen by GameState.nextScreen, keys
  * go to that same screen, and run() paces the frames.
  */
 public class MainCanvas extends Canvas implements Runnable {
@@ -27,6 +27,11 @@ public class MainCanvas extends Canvas implements Runnable {
      * Counts down once per paint and never goes below 0.
      */
     public static int glowFrameTimer = 0;
+    /**
+     * Loading counter: each scene counts it 1..50 while it loads, drawn by drawProgress, and sets
+     * it back to 0 when done.
+     */
+    public static int tickCount = 0;
     public boolean m_stopMidiFlag = false;//失去焦点时是否停止了音乐
     public static LogoScreen2 calldialog;
     public static TitleScreen infoScreen;
@@ -84,7 +89,7 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The size is fixed at 240 x 320 rather than read from the device. GameState.gameState 10 makes the
+     * The size is fixed at 240 x 320 rather than read from the device. GameState.nextScreen 10 makes the
      * first frame paint the logo splash.
      */
     public void start() {
@@ -93,15 +98,15 @@ public class MainCanvas extends Canvas implements Runnable {
         m_canvasHeight = 320;//高度
         setFullScreenMode(true);//全屏幕
 
-        // This gameState field is the music player, separate from GameState.gameState.
+        // This gameState field is the music player, separate from GameState.nextScreen.
         gameState = new MidiPlayer();
         gameState.setVolume(5);//声音
 
         GameState.subState = 0;//子状态无
         calldialog = new LogoScreen2();
-        GameState.gameState = 10;
+        GameState.nextScreen = 10;
         // loadSave always overwrites nvrom[1], either from the record or with the default 5.
-        GameState.nvrom[1] = 0;
+        GameState.levelCounts[1] = 0;
     }
 
     //读档
@@ -110,7 +115,7 @@ public class MainCanvas extends Canvas implements Runnable {
         byte[] nvrom = new byte[16 * 4];
         // nvrom[0] is kept from memory. It is saved here and restored after the record is read, so
         // the stored value never replaces it.
-        int subState = GameState.nvrom[0];
+        int subState = GameState.levelCounts[0];
         //读取记录对象
         byte[] userData = GameUtil.loadRecord("USER_NV");
         if (userData != null) {
@@ -118,7 +123,7 @@ public class MainCanvas extends Canvas implements Runnable {
             // bytes.
             for (int i = 0;
                     i < 16; i++) {
-                GameState.nvrom[i] = GameUtil.readInt(userData, i * 4);
+                GameState.levelCounts[i] = GameUtil.readInt(userData, i * 4);
             }
         }
 
@@ -126,27 +131,27 @@ public class MainCanvas extends Canvas implements Runnable {
 
         // A missing record or an nvrom[4] of 0 counts as a first run. Defaults are written, and
         // nvrom[4] = 1 keeps later loads from redoing this.
-        if (userData == null || GameState.nvrom[4] == 0) {
+        if (userData == null || GameState.levelCounts[4] == 0) {
             GameUtil.setFlag(13, 16);
-            GameState.nvrom[0] = 0;//状态为0
-            GameState.nvrom[1] = 5;//声音大小
-            // run() uses nvrom[2] as an index into GameState.hframeRate, so it must stay within that
+            GameState.levelCounts[0] = 0;//状态为0
+            GameState.levelCounts[1] = 5;//声音大小
+            // run() uses nvrom[2] as an index into GameState.delayTable, so it must stay within that
             // array.
-            GameState.nvrom[2] = 4;
-            GameState.nvrom[3] = 1;
-            GameState.nvrom[4] = 1;//记录
+            GameState.levelCounts[2] = 4;
+            GameState.levelCounts[3] = 1;
+            GameState.levelCounts[4] = 1;//记录
             GameUtil.flags[0] = 0;//设置第一号开关
-            GameUtil.saveUserData(GameState.nvrom);
+            GameUtil.saveUserData(GameState.levelCounts);
             GameUtil.setFlag(11, 0);
         }
 
         // Flags are saved on every load, not only on a first run.
         GameUtil.saveFlags();//保存
-        GameState.nvrom[0] = subState;
+        GameState.levelCounts[0] = subState;
 
         // This is the same nvrom[0] == 0 test that hideNotify uses before stopping the music.
-        if (GameState.nvrom[0] == 0) {
-            gameState.setVolume(GameState.nvrom[1]);
+        if (GameState.levelCounts[0] == 0) {
+            gameState.setVolume(GameState.levelCounts[1]);
         }
         // Menu screens are built eagerly. Scenes for states 1..8 are nulled, so paint rebuilds
         // them on first use and any earlier instance is dropped.
@@ -190,7 +195,7 @@ public class MainCanvas extends Canvas implements Runnable {
      * are refused while it runs.
      */
     protected void paint(Graphics g) {
-        System.out.println("_G.nvrom[0]++++++++++++"+GameState.nvrom[0]);
+        System.out.println("_G.nvrom[0]++++++++++++"+GameState.levelCounts[0]);
         glowFrameTimer--;
         if (glowFrameTimer < 0) {
             glowFrameTimer = 0;
@@ -208,10 +213,10 @@ public class MainCanvas extends Canvas implements Runnable {
                 // While paused, only the pause panels are drawn and the frame counters stop.
                 // m_repaint forces one full frame through.
                 if (SceneRenderer.paused && !m_repaint) {
-                    SceneRenderer.drawFourPanels();
+                    SceneRenderer.drawPauseIcons();
                 } else {
 
-                    switch (GameState.gameState) {
+                    switch (GameState.nextScreen) {
                          
                         case 0:
                             if (levelScreen == null) {
@@ -361,7 +366,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
                         case 18:
                             if (aboutScreen != null) {
-                                aboutScreen.render();
+                                aboutScreen.drawPage();
                             }
                             break;
                         case 19:
@@ -404,16 +409,16 @@ public class MainCanvas extends Canvas implements Runnable {
                     }
                     // Counters advance only on full frames. glowFrameIndex cycles 0..5039,
                     // shadowAnimationFrame 0..1, fadeInOutFrame 0..2 and dimmingFrameIndex 0..5.
-                    GameState.glowFrameIndex++;
+                    GameState.animTick++;
 
-                    if (GameState.glowFrameIndex > 5039) {
-                        GameState.glowFrameIndex = 0;
+                    if (GameState.animTick > 5039) {
+                        GameState.animTick = 0;
                     }
 
-                    GameState.shadowAnimationFrame++;
+                    GameState.frameToggle++;
 
-                    if (GameState.shadowAnimationFrame > 1) {
-                        GameState.shadowAnimationFrame = 0;
+                    if (GameState.frameToggle > 1) {
+                        GameState.frameToggle = 0;
                     }
 
                     GameState.fadeInOutFrame++;
@@ -472,10 +477,10 @@ public class MainCanvas extends Canvas implements Runnable {
 
                 // This is read every frame, so a change to nvrom[2] applies on the next frame. An
                 // out-of-range index throws, and the previous m_frameTime and curTime are reused.
-                m_frameTime = GameState.hframeRate[GameState.nvrom[2]];
+                m_frameTime = GameState.delayTable[GameState.levelCounts[2]];
                 long startTime = System.currentTimeMillis();
-                // When GameState.m_bChangePicView is set, no frame is drawn but the loop still sleeps.
-                if (!GameState.m_bChangePicView) {
+                // When GameState.loading is set, no frame is drawn but the loop still sleeps.
+                if (!GameState.loading) {
                     refreshDisplay();
                 }
                 curTime = System.currentTimeMillis() - startTime;
@@ -511,7 +516,7 @@ public class MainCanvas extends Canvas implements Runnable {
             if (SceneRenderer.paused && keyCode != -7) {
                 return;
             }
-            switch (GameState.gameState) {
+            switch (GameState.nextScreen) {
                  // States 0..8 call their scene without a null check and rely on paint having
                  // created it. subState 0 goes to the scene and any other value goes to overlay.
                  case 0:
@@ -524,7 +529,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
                         case 1:
                              if (GameState.subState == 0) {
-                                mapScreen.onKey(keyCode);
+                                mapScreen.keyPressed(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
                             }
@@ -601,10 +606,10 @@ public class MainCanvas extends Canvas implements Runnable {
                     // -5 moves from state 12 to state 11 and drops calldialog.
                     case 12:
                         if (keyCode == -5) {
-                            GameState.typeIndex = 0;
+                            GameState.state = 0;
 
                             calldialog = null;
-                            GameState.gameState = 11;
+                            GameState.nextScreen = 11;
                         }
                         break;
 
@@ -639,21 +644,21 @@ public class MainCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 19:
-                        // -7 resets exitScreen only when GameState.optionsMode is 0.
-                        if (keyCode == -7 && GameState.optionsMode == 0) {
+                        // -7 resets exitScreen only when GameState.inputMode is 0.
+                        if (keyCode == -7 && GameState.inputMode == 0) {
                             exitScreen.resetState();
                         }
                         //左右键循环切换选项 0..2
                         if (keyCode == -3 || keyCode == 52) {
-                            GameState.optionsIndex--;
-                            if (GameState.optionsIndex < 0) {
-                                GameState.optionsIndex = 2;
+                            GameState.page--;
+                            if (GameState.page < 0) {
+                                GameState.page = 2;
                             }
                         }
                         if (keyCode == -4 || keyCode == 54) {
-                            GameState.optionsIndex++;
-                            if (GameState.optionsIndex > 2) {
-                                GameState.optionsIndex = 0;
+                            GameState.page++;
+                            if (GameState.page > 2) {
+                                GameState.page = 0;
                             }
                         }
                         break;
@@ -699,24 +704,24 @@ public class MainCanvas extends Canvas implements Runnable {
 
                     // A game scene at tipIndex 2 with no overlay comes back paused instead of
                     // running.
-                    if (GameState.gameState >= 0 && GameState.gameState <= 8) {
-                        if (GameState.tipIndex == 2 && GameState.subState == 0) {
+                    if (GameState.nextScreen >= 0 && GameState.nextScreen <= 8) {
+                        if (GameState.sceneStep == 2 && GameState.subState == 0) {
                             SceneRenderer.paused = true;
                         }
                     }
 
                     // Applies to states above 8 other than 10. The track restarts when hideNotify
                     // ran and either the player is not paused or hideNotify had stopped it.
-                    if ((!SceneRenderer.paused) && (GameState.gameState > 8) && m_midiRepeat && (GameState.gameState != 10)
-                            && ((!gameState.pause) || (m_stopMidiFlag))) {
-                        gameState.play(gameState.m_currentMusicId);
+                    if ((!SceneRenderer.paused) && (GameState.nextScreen > 8) && m_midiRepeat && (GameState.nextScreen != 10)
+                            && ((!gameState.stopped) || (m_stopMidiFlag))) {
+                        gameState.play(gameState.currentTrack);
                     }
                     // A tipIndex 2 scene with subState 0 was just paused above, so in states 0..8
                     // this replays music only when subState is not 0.
                     if (!SceneRenderer.paused) {
-                        if (GameState.gameState >= 0 && GameState.gameState <= 8) {
-                            if ((GameState.tipIndex == 2) || (GameState.subState != 0)) {
-                                gameState.play(gameState.m_currentMusicId);
+                        if (GameState.nextScreen >= 0 && GameState.nextScreen <= 8) {
+                            if ((GameState.sceneStep == 2) || (GameState.subState != 0)) {
+                                gameState.play(gameState.currentTrack);
                             }
                         }
                     }
@@ -737,73 +742,73 @@ public class MainCanvas extends Canvas implements Runnable {
         switch (keyCode) {
 
             case -7:
-                GameState.gameState = pendingState;
+                GameState.nextScreen = pendingState;
                 GameState.subState = 1;
 
-                GameState.level_loop = GameState.nvrom[0];
+                GameState.savedSound = GameState.levelCounts[0];
                 break;
             case -6:
 
-                switch (GameState.gameState) {
+                switch (GameState.nextScreen) {
                      case 0:
 
                             // levelScreen is released but kept, while the other scenes are nulled
                             // so paint rebuilds them.
                             levelScreen.release();
-                            overlay.close();//退出
-                            exitScreen.enterMenu();
+                            overlay.release();//退出
+                            exitScreen.loadMenuImages();
                             break;
                         case 1:
 
                             mapScreen.release();
-                            overlay.close();
-                            exitScreen.enterMenu();
+                            overlay.release();
+                            exitScreen.loadMenuImages();
                             mapScreen = null;
                             break;
                         case 2:
 
                             battleScreen.release();
-                            overlay.close();
-                            exitScreen.enterMenu();
+                            overlay.release();
+                            exitScreen.loadMenuImages();
                             battleScreen = null;
                             break;
                         case 3:
 
                             dialogScreen.release();
-                            overlay.close();
-                          exitScreen.enterMenu();
+                            overlay.release();
+                          exitScreen.loadMenuImages();
                             dialogScreen = null;
                             break;
                         case 4:
 
                             vipScreen.release();
-                            overlay.close();
-                         exitScreen.enterMenu();
+                            overlay.release();
+                         exitScreen.loadMenuImages();
                             vipScreen = null;
                             break;
                         case 5:
 
                            bagScreen.release();
-                           overlay.close();
-                           exitScreen.enterMenu();
+                           overlay.release();
+                           exitScreen.loadMenuImages();
                             bagScreen = null;
                             break;
                         case 6:
                             taskScreen.release();
-                          overlay.close();
-                          exitScreen.enterMenu();
+                          overlay.release();
+                          exitScreen.loadMenuImages();
                             taskScreen = null;
                             break;
                         case 7:
                               roleScreen.release();
-                          overlay.close();
-                           exitScreen.enterMenu();
+                          overlay.release();
+                           exitScreen.loadMenuImages();
                             roleScreen = null;
                             break;
                         case 8:
                              mailScreen.release();
-                            overlay.close();
-                            exitScreen.enterMenu();
+                            overlay.release();
+                            exitScreen.loadMenuImages();
                             mailScreen = null;
                             break;
 
@@ -814,11 +819,11 @@ public class MainCanvas extends Canvas implements Runnable {
                     }
 
                     System.out.println("Opton --------outting 2");
-                    GameState.gameState = 11;
-                    GameState.menuIndex = 0;
+                    GameState.nextScreen = 11;
+                    GameState.state = 0;
                     GameState.subState = 0;
-                    GameState.taskIndex = 0;
-                    GameState.tipIndex = 0;
+                    GameState.optionIndex = 0;
+                    GameState.sceneStep = 0;
                     gameState.play(9);
 
                     break;
@@ -837,10 +842,10 @@ public class MainCanvas extends Canvas implements Runnable {
         if (SceneRenderer.paused && keyCode != -7) {
             return;
         }
-        switch (GameState.gameState) {
+        switch (GameState.nextScreen) {
 
             case 0:
-                levelScreen.onKeyReleased(keyCode);
+                levelScreen.resetInput(keyCode);
                 break;
             case 7:
                 roleScreen.resetFlag(keyCode);
@@ -883,7 +888,7 @@ public class MainCanvas extends Canvas implements Runnable {
     public void hideNotify() {
         this.m_ohphone = true;
 
-        if ((gameState != null) && (GameState.nvrom[0] == 0) && (!gameState.pause)) {
+        if ((gameState != null) && (GameState.levelCounts[0] == 0) && (!gameState.stopped)) {
             gameState.stop();
             m_stopMidiFlag = true;
         }

@@ -28,7 +28,7 @@ public class MainMenu {
         for (int i = 0; i < 7; i++) {
             menuIcons[i] = null;
         }
-        MainCanvas.infoScreen.paint();
+        MainCanvas.exitScreen.paint();
         menuIcons = null;
         GameUtil.runGc();
     }
@@ -44,23 +44,23 @@ public class MainMenu {
         } catch (Exception e) {
         }
 
-        switch (GameState.menuStep) {
+        switch (GameState.state) {
             // Step 0 runs once per entry to the menu. It loads what is missing, plays sound 9 and
             // moves to step 1, which paints every frame.
             case 0:
                 GameState.menuSel = 0;
-                if (MainCanvas.infoScreen.highlightImage == null)
-                    MainCanvas.infoScreen.loadMenuImages();
+                if (MainCanvas.exitScreen.highlightImage == null)
+                    MainCanvas.exitScreen.loadMenuImages();
                 if (menuIcons == null)
                     loadMenuImages();
                 GameState.menuRandom = GameUtil.randomInt(4);
-                MainCanvas.infoScreen.setStateAlt();
+                MainCanvas.exitScreen.setStateAlt();
                 MainCanvas.gameState.play(9);
-                GameState.menuStep = 1;
+                GameState.state = 1;
                 break;
             case 1:
-                MainCanvas.infoScreen.setStateAlt();
-                MainCanvas.infoScreen.resetState();
+                MainCanvas.exitScreen.setStateAlt();
+                MainCanvas.exitScreen.resetState();
                 SceneRenderer.drawFrameBox(66, 32, 120, 265, 1, 1);
                 for (int i = 0; i < 7; i++) {
                     // Rows sit at y = 51 + 30 * row. Icons 0 and 1 take rows 0 and 1, while icons
@@ -79,22 +79,22 @@ public class MainMenu {
 
                 // The cursor's right edge sits at x 90, left of the icons at 102, and its top is
                 // at 52 + 30 * menuSel. Its image and transform cycle with frameCounter % 4.
-                GameUtil.drawImageTransformed(90 - SceneRenderer.cursorImages[GameState.menuOrder[GameState.frameCounter % 4]].getWidth(), 52 + GameState.menuSel * 30 - 10 + 30 - 20, SceneRenderer.cursorImages[GameState.menuOrder[GameState.frameCounter % 4]], 0, 0, GameState.offsetX[GameState.frameCounter % 4], GameState.offsetY[GameState.frameCounter % 4], 0);
+                GameUtil.drawImageTransformed(90 - SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]].getWidth(), 52 + GameState.menuSel * 30 - 10 + 30 - 20, SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]], 0, 0, GameState.cycleB[GameState.animTick % 4], GameState.cycleC[GameState.animTick % 4], 0);
                 GameUtil.drawImageTransformed(5, 315, SceneRenderer.clearBackImages[0], 0, 0, 0, 0, Graphics.BOTTOM | Graphics.LEFT);
                 break;
         }
     }
 
     public void resetState() {
-        GameState.stateId = 0;
-        GameState.stateSub = 0;
-        GameState.stateReady = 1;
+        GameState.transitionState = 0;
+        GameState.transDirection = 0;
+        GameState.confirmPressed = 1;
     }
 
     public void setStateAlt() {
-        GameState.stateId = 2;
-        GameState.stateSub = 1;
-        GameState.stateReady = 1;
+        GameState.transitionState = 2;
+        GameState.transDirection = 1;
+        GameState.confirmPressed = 1;
     }
 
     public void handleKey(int key) {
@@ -103,14 +103,14 @@ public class MainMenu {
             case GameUtil.KEY_FIRE:
             case GameUtil.KEY_5:
                 // Resetting menuStep makes the next entry to this menu run its setup again.
-                GameState.menuStep = 0;
+                GameState.state = 0;
                 if (GameState.menuSel == 2) {
-                    MainCanvas.instance.mainMenu.mode = 2;
-                    MainCanvas.instance.mainMenu.reset();
+                    MainCanvas.instance.f_mainMenu.state = 2;
+                    MainCanvas.instance.f_mainMenu.loadExitDialog();
                     GameState.nextScreen = menuIds[GameState.menuSel];
                 } else if (GameState.menuSel == 7) {
-                    MainCanvas.instance.mainMenu.mode = 0;
-                    MainCanvas.instance.mainMenu.reset();
+                    MainCanvas.instance.f_mainMenu.state = 0;
+                    MainCanvas.instance.f_mainMenu.loadExitDialog();
                     GameState.nextScreen = menuIds[GameState.menuSel];
                 } else {
                     GameState.nextScreen = menuIds[GameState.menuSel];

@@ -117,10 +117,10 @@ public class MainMenu2 {
                 // 16777215 is 0xFFFFFF, so the text is white.
                 SceneRenderer.drawOutlinedText(120, 40, 16777215, 0, songTitles[selectedSong], 1);
                 //尚未解锁
-                if(!MainCanvas.busy && GameUtil.getFlag(11, MainMenu2.selectedSong) == 0) {
+                if(!MainCanvas.m_busyFlag && GameUtil.getFlag(11, MainMenu2.selectedSong) == 0) {
                     // 绘制拨号面板及操作提示
                     SceneRenderer.drawDialogAll();
-                    // Reached only while the song is locked and MainCanvas.busy is false.
+                    // Reached only while the song is locked and MainCanvas.m_busyFlag is false.
                     SceneRenderer.drawOutlinedText(114, 160, 16777215, 0, songHints[selectedSong], 1);
                     SceneRenderer.drawOutlinedText(114, 207, 16777215, 0, "按确认键后可以启动", 1);
                     // menuMode 1 shows the unlock prompt with its price, 2 the shortage message,
@@ -134,9 +134,9 @@ public class MainMenu2 {
                     if(GameState.menuMode != 1 && GameState.menuMode != 2) {
                         // The -45 shift must be undone right after the hint, or every later draw
                         // in this frame is offset.
-                        MainCanvas.graphics.translate(0,-45);
+                        MainCanvas.m_g.translate(0,-45);
                         SceneRenderer.drawMatchHint();
-                        MainCanvas.graphics.translate(0,45);
+                        MainCanvas.m_g.translate(0,45);
                     }
 
                 }
@@ -176,9 +176,9 @@ public class MainMenu2 {
                     SceneRenderer.drawOutlinedText(110, 240, 16777215, 0, "最高分 " + GameUtil.flags[MainMenu2.selectedSong+1]+"分", 1);
 
 
-                    MainCanvas.graphics.translate(0,-45);
+                    MainCanvas.m_g.translate(0,-45);
                     SceneRenderer.drawMatchHint();
-                    MainCanvas.graphics.translate(0,45);
+                    MainCanvas.m_g.translate(0,45);
                 }
                 //底部两角的按键图标
                 GameUtil.drawImageTransformed(5, 310, SceneRenderer.clearBackImages[0], 0, 0, 0,0,36);
@@ -261,7 +261,7 @@ public class MainMenu2 {
             case 53:
                 GameState.keyHeld = 1;
                 // For a locked song the press is used up here and never starts play.
-                if(!MainCanvas.busy && GameUtil.getFlag(11, MainMenu2.selectedSong) == 0) {
+                if(!MainCanvas.m_busyFlag && GameUtil.getFlag(11, MainMenu2.selectedSong) == 0) {
                     if(GameState.menuMode == 0) {
                         GameState.menuMode = 1;
                     }
@@ -299,7 +299,7 @@ public class MainMenu2 {
                         // song*2. Any other item goes straight to the screen numbered like the
                         // song.
                         StoryScene.lineIndex = StoryScene.lineOffsets[MainMenu2.selectedSong * 2];
-                        MainCanvas.repaintDelay = 20;
+                        MainCanvas.glowFrameTimer = 20;
                         GameState.nextScreen = 25;
                         GameState.sceneStep = 0;
                         GameState.state = 0;
@@ -323,7 +323,7 @@ public class MainMenu2 {
                     break;
                 }
                 if(GameState.menuMode == 0 && GameState.inputMode == 0) {
-                    MainCanvas.exitScreen.paintScreen();
+                    MainCanvas.exitScreen.resetState();
                 }
                 if(GameState.menuMode == 2) {
                     GameState.menuMode = 0;

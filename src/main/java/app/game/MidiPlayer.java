@@ -55,19 +55,19 @@ public class MidiPlayer {
      * Indexed by track id 0..12. Several ids share the same file.
      */
     public static String[] midiPaths = {
-        "snd/1_6.mid",
-        "snd/2_4.mid",
-        "snd/3_5.mid",
-        "snd/2_4.mid",
-        "snd/3_5.mid",
-        "snd/1_6.mid",
-        "snd/7_8.mid",
-        "snd/7_8.mid",
-        "snd/7_8.mid",
-        "snd/menu.mid",
-        "snd/story_start.mid",
-        "snd/story_end.mid",
-        "snd/2.mid"
+        "/snd/1_6.mid",
+        "/snd/2_4.mid",
+        "/snd/3_5.mid",
+        "/snd/2_4.mid",
+        "/snd/3_5.mid",
+        "/snd/1_6.mid",
+        "/snd/7_8.mid",
+        "/snd/7_8.mid",
+        "/snd/7_8.mid",
+        "/snd/menu.mid",
+        "/snd/story_start.mid",
+        "/snd/story_end.mid",
+        "/snd/2.mid"
     };
     Player player;
 
@@ -96,13 +96,13 @@ public class MidiPlayer {
     public void play(int track) {
         // A request for the track already playing is ignored, unless the screen is 15 or
         // forceMusicRestart is set.
-        if (track == this.currentTrack && this.stopped == false && GameState.screenId != 15 && GameState.forceMusicRestart == 0) {
+        if (track == this.currentTrack && this.stopped == false && GameState.nextScreen != 15 && GameState.forceMusicRestart == 0) {
             return;
         }
         // The track is recorded before the mute check, so currentTrack stays current even while
         // settings[0] is 1.
         this.currentTrack = track;
-        if (GameState.settings[0] == (byte)1) {
+        if (GameState.levelCounts[0] == (byte)1) {
             return;
         }
         // Any existing player is released first, so only one player exists at a time.

@@ -76,22 +76,22 @@ public class OptionsScreen {
 	public void drawMenu() {
 		SceneRenderer.drawBackground();
 		SceneRenderer.drawFrameBox(26, 66, 178, 150, 0, 0);
-		GameUtil.drawImage(55, 104, optionNameImages[0], 0); // opt_name[0]
-		GameUtil.drawImage(55, 133, optionNameImages[1], 0); // opt_name[1]
-		GameUtil.drawImage(55, 158, optionNameImages[2], 0); // opt_name[2]
-		GameUtil.drawImageTransformed(120, 61, MainCanvas.exitScreen.buttonImages[2], 0, 0, 0, 0, 17);
+		GameUtil.drawImageAt(55, 104, optionNameImages[0], 0); // opt_name[0]
+		GameUtil.drawImageAt(55, 133, optionNameImages[1], 0); // opt_name[1]
+		GameUtil.drawImageAt(55, 158, optionNameImages[2], 0); // opt_name[2]
+		GameUtil.drawImageTransformed(120, 61, MainCanvas.exitScreen.menuIcons[2], 0, 0, 0, 0, 17);
 		GameUtil.drawImageTransformed(113, 106, arrowLeftImages[0], 0, 0, 0, 0, 0); // y_left[0]
 		GameUtil.drawImageTransformed(187, 106, arrowRightImages[0], 0, 0, 0, 0, 0); // y_right[0]
 		GameUtil.drawImageTransformed(113, 137, arrowLeftImages[0], 0, 0, 0, 0, 0); // y_left[0]
 		GameUtil.drawImageTransformed(187, 137, arrowRightImages[0], 0, 0, 0, 0, 0); // y_right[0]
 		for (int i = 0; i < 5; i++) {
-			GameUtil.drawImageTransformed(122 + i * 12, 163, SceneRenderer.levelBarImages[0], 0, 0, 0, 0, 0);
+			GameUtil.drawImageTransformed(122 + i * 12, 163, SceneRenderer.rubyImages[0], 0, 0, 0, 0, 0);
 		}
 		GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 0x28);
 	}
 
 	public void updateOptions() {
-		switch (GameState.sceneState) {
+		switch (GameState.state) {
 		case 0: // Enter: init
 			if (optionNameImages == null) {
 				loadImages();
@@ -99,7 +99,7 @@ public class OptionsScreen {
 			drawMenu();
 			// langFlag is derived from options[0] on every entry. The OK key can only raise it,
 			// never clear it.
-			if (GameState.options[0] == 2) {
+			if (GameState.levelCounts[0] == 2) {
 				GameState.langFlag = 1;
 			} else {
 				GameState.langFlag = 0;
@@ -107,43 +107,43 @@ public class OptionsScreen {
 			SceneRenderer.resetTransition();
 			GameState.menuIndex = 0;
 			GameState.holdTicks = 0;
-			GameState.sceneState = 1;
+			GameState.state = 1;
 			break;
 
 		case 1: // Active: navigate options
 			drawMenu();
 
 			// Draw on/off indicator for music: invert (1 - option[0])
-			int onOff = (GameState.options[0] + 1) % 2;
-			GameUtil.drawImage(145, 104, onOffImages[onOff], 0);
+			int onOff = (GameState.levelCounts[0] + 1) % 2;
+			GameUtil.drawImageAt(145, 104, onOffImages[onOff], 0);
 
 			// Sound level bar
-			if (GameState.options[1] == 0) {
-				GameUtil.drawImage(134, 132, onOffImages[0], 0);
+			if (GameState.levelCounts[1] == 0) {
+				GameUtil.drawImageAt(134, 132, onOffImages[0], 0);
 			} else {
-				GameUtil.drawImage(125, 134, sndLevelImage, 0);
-				GameUtil.drawImage(165, 134, digitImages[GameState.options[1]], 0);
+				GameUtil.drawImageAt(125, 134, sndLevelImage, 0);
+				GameUtil.drawImageAt(165, 134, digitImages[GameState.levelCounts[1]], 0);
 			}
 
 			// Cursor
-			GameUtil.drawImageTransformed(45 - SceneRenderer.cursorImages[GameState.cursorSprite[GameState.animTick % 4]].getWidth(),
-					105 + GameState.menuIndex * 28, SceneRenderer.cursorImages[GameState.cursorSprite[GameState.animTick % 4]], 0, 0, GameState.cursorOffsetX[GameState.animTick % 4],
-					GameState.cursorOffsetY[GameState.animTick % 4], 0);
+			GameUtil.drawImageTransformed(45 - SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]].getWidth(),
+					105 + GameState.menuIndex * 28, SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]], 0, 0, GameState.cycleB[GameState.animTick % 4],
+					GameState.cycleC[GameState.animTick % 4], 0);
 
 			// Blink check with no effect
 			if (GameState.menuIndex == 0 && (GameState.animTick % 16) < 10) {
 			}
 
 			// Filled segments of the third option's level bar
-			for (int i = 0; i <= GameState.options[2]; i++) {
-				GameUtil.drawImageTransformed(122 + i * 12, 163, SceneRenderer.levelBarImages[1], 0, 0, 0, 0, 0);
+			for (int i = 0; i <= GameState.levelCounts[2]; i++) {
+				GameUtil.drawImageTransformed(122 + i * 12, 163, SceneRenderer.rubyImages[1], 0, 0, 0, 0, 0);
 			}
 
 			// release() nulls optionNameImages, which makes state 0 reload the images on the next
 			// entry.
-			if (GameState.actionPressed == 1 && SceneRenderer.sensorArmedB() != 0) {
+			if (GameState.confirmPressed == 1 && SceneRenderer.runTransition() != 0) {
 				System.out.println("Opton --------outting 1");
-				GameState.sceneState = 0;
+				GameState.state = 0;
 				GameState.nextScreen = 11;
 				release();
 			}
@@ -154,14 +154,14 @@ public class OptionsScreen {
 	public void handleOptionKey(int key) {
 		switch (key) {
 		case -7: // Back: save options
-			if (GameState.menuType == 0) {
-				MainCanvas.exitScreen.show();
+			if (GameState.inputMode == 0) {
+				MainCanvas.exitScreen.resetState();
 			}
-			GameUtil.saveUserData(GameState.options);
+			GameUtil.saveUserData(GameState.levelCounts);
 			break;
 		case -5:
 		case 53: // OK: raise the flag when option[0] is 2
-			if (GameState.langFlag == 0 && GameState.options[0] == 2) {
+			if (GameState.langFlag == 0 && GameState.levelCounts[0] == 2) {
 				GameState.langFlag = 1;
 			}
 			break;
@@ -182,64 +182,64 @@ public class OptionsScreen {
 		case -4:
 		case 54: // Right: increment option value
 			if (GameState.menuIndex == 0) {
-				GameState.options[GameState.menuIndex]++;
-				if (GameState.options[GameState.menuIndex] > 1) {
-					GameState.options[GameState.menuIndex] = 0;
+				GameState.levelCounts[GameState.menuIndex]++;
+				if (GameState.levelCounts[GameState.menuIndex] > 1) {
+					GameState.levelCounts[GameState.menuIndex] = 0;
 				}
 				// Option 0 only cycles between 0 and 1: 1 stops playback and 0 restarts it at the
 				// current volume.
-				if (GameState.options[0] == 1) {
+				if (GameState.levelCounts[0] == 1) {
 					MainCanvas.gameState.stop();
 				} else {
-					MainCanvas.gameState.play(MainCanvas.gameState.volume);
+					MainCanvas.gameState.play(MainCanvas.gameState.currentTrack);
 				}
 			}
 			if (GameState.menuIndex == 1) {
-				GameState.options[GameState.menuIndex]++;
-				if (GameState.options[GameState.menuIndex] > 9) {
-					GameState.options[GameState.menuIndex] = 1;
+				GameState.levelCounts[GameState.menuIndex]++;
+				if (GameState.levelCounts[GameState.menuIndex] > 9) {
+					GameState.levelCounts[GameState.menuIndex] = 1;
 				}
 				// The volume is set before play, so playback uses the new level. Nothing plays
 				// while options[0] is 1.
-				MainCanvas.gameState.setVolume(GameState.options[GameState.menuIndex]);
-				if (GameState.options[0] != 1) {
-					MainCanvas.gameState.play(MainCanvas.gameState.volume);
+				MainCanvas.gameState.setVolume(GameState.levelCounts[GameState.menuIndex]);
+				if (GameState.levelCounts[0] != 1) {
+					MainCanvas.gameState.play(MainCanvas.gameState.currentTrack);
 				}
 			}
 			if (GameState.menuIndex == 2) {
-				GameState.options[GameState.menuIndex]++;
-				if (GameState.options[GameState.menuIndex] > 4) {
-					GameState.options[GameState.menuIndex] = 0;
+				GameState.levelCounts[GameState.menuIndex]++;
+				if (GameState.levelCounts[GameState.menuIndex] > 4) {
+					GameState.levelCounts[GameState.menuIndex] = 0;
 				}
 			}
 			break;
 		case -3:
 		case 52: // Left: decrement option value
 			if (GameState.menuIndex == 0) {
-				GameState.options[GameState.menuIndex]--;
-				if (GameState.options[GameState.menuIndex] < 0) {
-					GameState.options[GameState.menuIndex] = 1;
+				GameState.levelCounts[GameState.menuIndex]--;
+				if (GameState.levelCounts[GameState.menuIndex] < 0) {
+					GameState.levelCounts[GameState.menuIndex] = 1;
 				}
-				if (GameState.options[0] == 1) {
+				if (GameState.levelCounts[0] == 1) {
 					MainCanvas.gameState.stop();
 				} else {
-					MainCanvas.gameState.play(MainCanvas.gameState.volume);
+					MainCanvas.gameState.play(MainCanvas.gameState.currentTrack);
 				}
 			}
 			if (GameState.menuIndex == 1) {
-				GameState.options[GameState.menuIndex]--;
-				if (GameState.options[GameState.menuIndex] < 1) {
-					GameState.options[GameState.menuIndex] = 9;
+				GameState.levelCounts[GameState.menuIndex]--;
+				if (GameState.levelCounts[GameState.menuIndex] < 1) {
+					GameState.levelCounts[GameState.menuIndex] = 9;
 				}
-				MainCanvas.gameState.setVolume(GameState.options[GameState.menuIndex]);
-				if (GameState.options[0] != 1) {
-					MainCanvas.gameState.play(MainCanvas.gameState.volume);
+				MainCanvas.gameState.setVolume(GameState.levelCounts[GameState.menuIndex]);
+				if (GameState.levelCounts[0] != 1) {
+					MainCanvas.gameState.play(MainCanvas.gameState.currentTrack);
 				}
 			}
 			if (GameState.menuIndex == 2) {
-				GameState.options[GameState.menuIndex]--;
-				if (GameState.options[GameState.menuIndex] < 0) {
-					GameState.options[GameState.menuIndex] = 4;
+				GameState.levelCounts[GameState.menuIndex]--;
+				if (GameState.levelCounts[GameState.menuIndex] < 0) {
+					GameState.levelCounts[GameState.menuIndex] = 4;
 				}
 			}
 			break;
@@ -252,23 +252,23 @@ public class OptionsScreen {
 		if (GameState.subMode == 0) {
 			// While a return is pending, only the background and the dialog are drawn.
 			if (returnPending) {
-				drawReturnDialog(MainCanvas.graphics);
+				drawReturnDialog(MainCanvas.m_g);
 				return;
 			}
 
 			SceneRenderer.drawFrameBox(56, 0x47, 118, 0xA5, 0, 0);
-			GameUtil.drawImage(85, 94, headerImage, 0);
-			GameUtil.drawImage(85, 123, sectionImage, 0);
-			GameUtil.drawImage(85, 148, MainCanvas.exitScreen.buttonImages[2], 0);
-			GameUtil.drawImage(85, 173, MainCanvas.exitScreen.buttonImages[4], 0);
-			GameUtil.drawImage(85, 200, optionNameImages[4], 0);
+			GameUtil.drawImageAt(85, 94, headerImage, 0);
+			GameUtil.drawImageAt(85, 123, sectionImage, 0);
+			GameUtil.drawImageAt(85, 148, MainCanvas.exitScreen.menuIcons[2], 0);
+			GameUtil.drawImageAt(85, 173, MainCanvas.exitScreen.menuIcons[4], 0);
+			GameUtil.drawImageAt(85, 200, optionNameImages[4], 0);
 			GameUtil.drawImageTransformed(5, 310, SceneRenderer.clearBackImages[0], 0, 0, 0, 0, 0x24);
 			GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 0x28);
 
 			// menuYPositions is indexed by optionIndex, which wraps within 0..4.
 			GameUtil.drawImageAnchored(75, menuYPositions[GameState.optionIndex] + 20,
-					SceneRenderer.cursorImages[GameState.cursorSprite[GameState.animTick % 4]], 0, 0, GameState.cursorOffsetX[GameState.animTick % 4],
-					GameState.cursorOffsetY[GameState.animTick % 4], 0xD, 6 - GameState.cursorSprite[GameState.animTick % 4] * 2);
+					SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]], 0, 0, GameState.cycleB[GameState.animTick % 4],
+					GameState.cycleC[GameState.animTick % 4], 0xD, 6 - GameState.cycleA[GameState.animTick % 4] * 2);
 			return;
 		}
 
@@ -279,7 +279,7 @@ public class OptionsScreen {
 
 		if (GameState.optionIndex == 3) {
 			SceneRenderer.drawMatchHint();
-			MainCanvas.aboutScreen.drawTutorialByType(GameState.nextScreen);
+			MainCanvas.aboutScreen.drawHelpPage(GameState.nextScreen);
 			GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 0x28);
 			// levelCounts holds the last valid pageIndex, so the total adds one. For example,
 			// levelCounts 3 gives pages 0..3, shown as (1/4) to (4/4), matching the wrap at the
@@ -314,8 +314,8 @@ public class OptionsScreen {
 				GameState.subMode = 0;
 				GameState.pageIndex = 0;
 			} else {
-				GameUtil.saveUserData(GameState.options);
-				GameState.ackFlag = 0;
+				GameUtil.saveUserData(GameState.levelCounts);
+				GameState.subState = 0;
 				if (GameState.nextScreen != 7) {
 				}
 			}
@@ -355,13 +355,13 @@ public class OptionsScreen {
 			System.out.println(new StringBuffer().append("_G.MainState_G.MainState").append(GameState.nextScreen).toString());
 			System.out.println(new StringBuffer().append("_G.menu_ptr1_G.menu_ptr1").append(GameState.optionIndex).toString());
 			if (GameState.optionIndex == 0) {
-				GameUtil.saveUserData(GameState.options);
-				GameState.ackFlag = 0;
+				GameUtil.saveUserData(GameState.levelCounts);
+				GameState.subState = 0;
 				MainCanvas.gameState.play(GameState.nextScreen);
 			}
 			if (GameState.optionIndex == 1) {
-				GameState.tutorialIndex = 0;
-				GameState.ackFlag = 0;
+				GameState.sceneStep = 0;
+				GameState.subState = 0;
 			}
 			// Entries 2 and 3 open a sub-page; renderScreen then shows the settings or the
 			// tutorial pages.

@@ -35,7 +35,7 @@ public class StoryScreen {
         
         // The loadingImages flag is raised for the whole loading run and cleared only after the
         // last sequence is loaded.
-        GameState.loadingImages = true;
+        GameState.loading = true;
         storyImagesA = new Image[1];
         GameUtil.loadImageSequence(storyImagesA, 0, "img/story02/story_pic01", 0, 0);
         storyImagesB = new Image[3];
@@ -53,7 +53,7 @@ public class StoryScreen {
         GameUtil.loadImageSequence(storyImagesG, 1, "img/story01/story_pic07", 1, 1);
         storyImagesH = new Image[2];
         GameUtil.loadImageSequence(storyImagesH, 1, "img/story03/story_pic09", 1, 1);
-        GameState.loadingImages = false;
+        GameState.loading = false;
     }
     
     /**
@@ -86,7 +86,7 @@ public class StoryScreen {
                 // 3 and option 1, which restores the last selection after returning from a scene.
                 GameState.pageIndex = GameState.storyEntry / 2;
                 GameState.optionCursor = GameState.storyEntry % 2;
-                GameState.displayMode = 2;
+                GameState.mode = 2;
                 SceneRenderer.drawBackground();
                 SceneRenderer.resetTransition();
                 // Setup runs once. Later frames go straight to case 1.
@@ -137,7 +137,7 @@ public class StoryScreen {
                 // The cursor y is 194 + optionCursor * 23, giving 194 or 217, beside the two
                 // entries drawn at 192 and 215. animTick % 4 selects the frame and its offsets
                 // from four-entry tables.
-                GameUtil.drawImageTransformed(65, 194 + GameState.optionCursor * 23, SceneRenderer.cursorImages[GameState.cursorFrames[GameState.animTick % 4]], 0, 0, GameState.cursorOffsetX[GameState.animTick % 4], GameState.cursorOffsetY[GameState.animTick % 4], 24);
+                GameUtil.drawImageTransformed(65, 194 + GameState.optionCursor * 23, SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]], 0, 0, GameState.cycleB[GameState.animTick % 4], GameState.cycleC[GameState.animTick % 4], 24);
                 // screenValue 1 and 2 are notices overlaid when the chosen entry is locked. They
                 // are dismissed with key -7.
                 if (GameState.screenValue == 1) {
@@ -151,12 +151,12 @@ public class StoryScreen {
                 }
                 // returnToMenu picks the target screen: 16 after key -7 was pressed here,
                 // otherwise 11. It is cleared afterwards, so the next exit defaults to 11.
-                if (GameState.pointerState == 1 && SceneRenderer.backButtonHit() != 0) {
+                if (GameState.confirmPressed == 1 && SceneRenderer.runTransition() != 0) {
                     if (returnToMenu == 1) {
-                        GameState.screenId = 16;
+                        GameState.nextScreen = 16;
                         GameState.subState = 0;
                     } else {
-                        GameState.screenId = 11;
+                        GameState.nextScreen = 11;
                         GameState.subState = 0;
                     }
                     returnToMenu = 0;
@@ -173,11 +173,11 @@ public class StoryScreen {
                 if (GameState.screenValue != 1 && GameState.screenValue != 2) {
                     System.out.println("out of story.............222222222");
                     returnToMenu = 1;
-                    // The exit screen images are loaded only when assetsState is 0.
-                    if (GameState.assetsState == 0) {
-                        MainCanvas.exitScreen.loadImages();
+                    // The page turn starts only while the back-key gate inputMode is 0.
+                    if (GameState.inputMode == 0) {
+                        MainCanvas.exitScreen.resetState();
                     }
-                    GameUtil.loadRecord(GameState.settings);
+                    GameUtil.saveUserData(GameState.levelCounts);
                     break;
                 } else {
                     System.out.println("out of story.............11111");
@@ -189,15 +189,15 @@ public class StoryScreen {
             case '5':
                 if (GameState.optionCursor == 0) {
                     // The entry counts as locked when its flag-11 bit for this page is 0. While
-                    // MainCanvas.busy is set, the lock check is skipped.
-                    if (!MainCanvas.busy && GameUtil.getFlag(11, GameState.pageIndex) == 0) {
+                    // MainCanvas.m_busyFlag is set, the lock check is skipped.
+                    if (!MainCanvas.m_busyFlag && GameUtil.getFlag(11, GameState.pageIndex) == 0) {
                         GameState.screenValue = 1;
                     } else {
                         // lineOffsets uses the same page * 2 + option index as storyEntry, so it
                         // needs at least 18 entries.
                         StoryScene.lineIndex = StoryScene.lineOffsets[GameState.pageIndex * 2 + GameState.optionCursor];
-                        MainCanvas.repaintDelay = 20;
-                        GameState.screenId = 25;
+                        MainCanvas.glowFrameTimer = 20;
+                        GameState.nextScreen = 25;
                         GameState.sceneStep = 0;
                         GameState.subState = 0;
                         // Stored so that case 0 can put the cursor back on this entry.
@@ -207,12 +207,12 @@ public class StoryScreen {
                 if (GameState.optionCursor == 1) {
                     // With optionCursor 1 the index reduces to pageIndex. For example, page 3
                     // gives (6 + 1 - 1) / 2 = 3, so flag 14 is also one bit per story.
-                    if (!MainCanvas.busy && GameUtil.getFlag(14, (GameState.pageIndex * 2 + GameState.optionCursor - 1) / 2) == 0) {
+                    if (!MainCanvas.m_busyFlag && GameUtil.getFlag(14, (GameState.pageIndex * 2 + GameState.optionCursor - 1) / 2) == 0) {
                         GameState.screenValue = 2;
                     } else {
                         StoryScene.lineIndex = StoryScene.lineOffsets[GameState.pageIndex * 2 + GameState.optionCursor];
-                        MainCanvas.repaintDelay = 20;
-                        GameState.screenId = 25;
+                        MainCanvas.glowFrameTimer = 20;
+                        GameState.nextScreen = 25;
                         GameState.sceneStep = 0;
                         GameState.subState = 0;
                         GameState.storyEntry = GameState.pageIndex * 2 + GameState.optionCursor;

@@ -30,15 +30,15 @@ public class StorySelectScreen {
 	public void drawScreen(int mode) {
 		SceneRenderer.drawBackground();
 		SceneRenderer.drawPromptMenu(mode);
-		GameUtil.drawImage(50, 55, fpsImage, 0);
-		GameUtil.drawImage(50, 90, storyImage, 0);
+		GameUtil.drawImageAt(50, 55, fpsImage, 0);
+		GameUtil.drawImageAt(50, 90, storyImage, 0);
 		GameUtil.drawImageTransformed(5, 310, SceneRenderer.clearBackImages[0], 0, 0, 0, 0, 0x24);
 		GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 0x28);
 	}
 
 	// Story select screen
 	void update() {
-		switch (GameState.sceneState) {
+		switch (GameState.state) {
 		case 0:
 			// Init: load images
 			if (fpsImage == null) {
@@ -49,7 +49,7 @@ public class StorySelectScreen {
 			GameState.subTick = 0;
 			GameState.holdTicks = 0;
 			drawScreen(1);
-			GameState.sceneState = 1;
+			GameState.state = 1;
 			break;
 
 		case 1:
@@ -58,18 +58,18 @@ public class StorySelectScreen {
 			SceneRenderer.updateSlide();
 
 			// Cursor at selected item
-			GameUtil.drawImageTransformed(40, 62 + GameState.menuIndex * 36, SceneRenderer.cursorImages[GameState.cursorSprite[GameState.animTick % 4]], 0, 0,
-					GameState.cursorOffsetX[GameState.animTick % 4], GameState.cursorOffsetY[GameState.animTick % 4], 3);
+			GameUtil.drawImageTransformed(40, 62 + GameState.menuIndex * 36, SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]], 0, 0,
+					GameState.cycleB[GameState.animTick % 4], GameState.cycleC[GameState.animTick % 4], 3);
 
 			// Description or highlight of selected story
 			SceneRenderer.drawOutlinedText(120, 275, 0xFFFFFF, 0, storyTitles[GameState.menuIndex], 1);
 
 			// targetScreen was set by handleKey: the chosen storyIds entry on OK, or 11 on -7. The
 			// images are released before leaving, and state 0 reloads them on the next entry.
-			if (GameState.actionPressed == 1 && SceneRenderer.sensorArmedB() != 0) {
+			if (GameState.confirmPressed == 1 && SceneRenderer.runTransition() != 0) {
 				release();
 				GameState.nextScreen = GameState.targetScreen;
-				GameState.sceneState = 0;
+				GameState.state = 0;
 				GameState.selectedStory = GameState.menuIndex;
 			}
 			break;
@@ -106,14 +106,14 @@ public class StorySelectScreen {
 		case 53:
 			// The exit screen is shown only when menuType is 0, but targetScreen is set either
 			// way.
-			if (GameState.menuType == 0) {
-				MainCanvas.exitScreen.show();
+			if (GameState.inputMode == 0) {
+				MainCanvas.exitScreen.resetState();
 			}
 			GameState.targetScreen = storyIds[GameState.menuIndex];
 			break;
 		case -7:
-			if (GameState.menuType == 0) {
-				MainCanvas.exitScreen.show();
+			if (GameState.inputMode == 0) {
+				MainCanvas.exitScreen.resetState();
 			}
 			GameState.targetScreen = 11;
 			break;

@@ -61,14 +61,14 @@ public class StoryStatsScreen {
         SceneRenderer.drawFrameBox(20, 40, 190, 210, 0, 1);
         // Reads an image owned by MainCanvas.exitScreen, so that screen's images must already be
         // loaded before this draws.
-        GameUtil.drawImageTransformed(120, 34, MainCanvas.exitScreen.storyImagesC[3], 0, 0, 0, 0, 17);
+        GameUtil.drawImageTransformed(120, 34, MainCanvas.exitScreen.menuIcons[3], 0, 0, 0, 0, 17);
     }
     
     public void update() {
         switch(GameState.subState) {
             case 0:
                 GameState.optionCursor = 0;
-                SceneRenderer.menuCursor = 0;
+                SceneRenderer.toggleState = 0;
                 drawBackground();
                 SceneRenderer.resetTransition();
                 GameState.pageIndex = 0;
@@ -104,9 +104,9 @@ public class StoryStatsScreen {
                 SceneRenderer.drawOutlinedTextAlt(120, 276, 0, 16777215, "(" + (GameState.pageIndex + 1) + "/4)", 1);
                 SceneRenderer.drawMatchHint();
                 // Resetting subState to 0 means the next entry recomputes the achievement total.
-                if (GameState.pointerState == 1 && SceneRenderer.backButtonHit() != 0) {
+                if (GameState.confirmPressed == 1 && SceneRenderer.runTransition() != 0) {
                     GameState.subState = 0;
-                    GameState.screenId = 11;
+                    GameState.nextScreen = 11;
                 }
                 break;
         }
@@ -119,12 +119,12 @@ public class StoryStatsScreen {
     public void handleKey(int key) {
         switch(key) {
             case -7:
-                // In subStates 2 and 5 this returns to state 1. Otherwise it loads the exitScreen
-                // images that drawBackground reads.
+                // In subStates 2 and 5 this returns to state 1. Otherwise it starts the page turn
+                // back to the main menu.
                 if (GameState.subState == 5 || GameState.subState == 2) {
                     GameState.subState = 1;
                 } else {
-                    MainCanvas.exitScreen.loadImages();
+                    MainCanvas.exitScreen.resetState();
                 }
                 break;
             case -4:
@@ -142,7 +142,7 @@ public class StoryStatsScreen {
                     }
                 }
                 if (GameState.subState == 2) {
-                    SceneRenderer.menuCursor ^= 1;
+                    SceneRenderer.toggleState ^= 1;
                 }
                 break;
             case -3:
@@ -160,7 +160,7 @@ public class StoryStatsScreen {
                     }
                 }
                 if (GameState.subState == 2) {
-                    SceneRenderer.menuCursor ^= 1;
+                    SceneRenderer.toggleState ^= 1;
                 }
         }
     }

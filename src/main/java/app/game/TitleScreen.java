@@ -135,33 +135,33 @@ public class TitleScreen {
         if(GameState.titleMode == 0) {
             // tick % 10 / 2 steps through 0-4, moving on every second tick. Mode 2 below uses tick
             // % 5 and so animates twice as fast.
-            GameUtil.drawImageTransformed(22, 120, starImages[GameState.tick % 10 / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(22, 120, starImages[GameState.animTick % 10 / 2], 0, 0, 0, 0, 0);
         }
         if(GameState.titleMode == 1) {
-            GameUtil.drawImageTransformed(12, 110, starImages[GameState.tick % 10 / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(24, 110, starImages[GameState.tick % 10 / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(12, 110, starImages[GameState.animTick % 10 / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(24, 110, starImages[GameState.animTick % 10 / 2], 0, 0, 0, 0, 0);
         }
         if(GameState.titleMode == 2) {
-            GameUtil.drawImageTransformed(16, 111, starImages[GameState.tick % 5], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(16, 111, starImages[GameState.animTick % 5], 0, 0, 0, 0, 0);
             // The heart's frame and its x offset are randomised on every draw.
             GameUtil.drawImageTransformed(52 + GameUtil.randomSign(2),
-                                          101 - GameState.bobOffset,
+                                          101 - GameState.dimmingFrameIndex,
                                           heartImages[GameUtil.randomInt(2)],
                                           0, 0, 0, 0, 0);
         }
         if(GameState.titleMode == 3) {
             // frameIndex must stay within 0-2 because there are three fire frames.
-            GameUtil.drawImageTransformed(8, 36, fireImages[GameState.frameIndex], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(43, 34, fireImages[GameState.frameIndex], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(31, 67, fireImages[GameState.frameIndex], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(8, 36, fireImages[GameState.fadeInOutFrame], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(43, 34, fireImages[GameState.fadeInOutFrame], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(31, 67, fireImages[GameState.fadeInOutFrame], 0, 0, 0, 0, 0);
         }
         // bobOffset / 3 must stay below 2 because there are two sim frames. The same value also
         // lifts the heart in mode 2.
-        GameUtil.drawImageTransformed(161, 71, simImages[GameState.bobOffset / 3], 0, 0, 0, 0, 0);
+        GameUtil.drawImageTransformed(161, 71, simImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
     }
 
     public void update() {
-        switch(GameState.titleState) {
+        switch(GameState.state) {
             case 0:
                 // Images are loaded only when absent, which also covers returning to this screen
                 // after releaseImages.
@@ -172,8 +172,8 @@ public class TitleScreen {
                 GameState.titleMode = GameUtil.randomInt(4);
                 // titleMode is chosen first because drawBackground reads it.
                 drawBackground();
-                MainCanvas.gameState.setScreen(9);
-                GameState.titleState = STATE_RUN;
+                MainCanvas.gameState.play(9);
+                GameState.state = STATE_RUN;
                 break;
             case 1:
                 // The whole background is redrawn each frame, and the sprites, logo and ball are
@@ -183,11 +183,11 @@ public class TitleScreen {
                 // Draw title logo at position (15,15)
                 GameUtil.drawImageTransformed(15, 15, titleImage, 0, 0, 0, 0, 0);
                 // Draw bouncing ball at the path point selected by tick
-                GameUtil.drawImageTransformed(buttonX[GameState.tick % 16 / 2] - 20,
-                                             buttonY[GameState.tick % 16 / 2] + 15,
+                GameUtil.drawImageTransformed(buttonX[GameState.animTick % 16 / 2] - 20,
+                                             buttonY[GameState.animTick % 16 / 2] + 15,
                                              ballImage, 1, 0, 0, 0, 0);
                 // Blinking OK prompt - drawn only when (tick % 20 / 10) != 0, i.e. half the time
-                if((GameState.tick % 20 / 10) != 0) {
+                if((GameState.animTick % 20 / 10) != 0) {
                     // The prompt shows on ticks 10-19 of every 20.
                     GameUtil.drawImageTransformed(120, 285, okButtonImage, 0, 0, 0, 0, 17);
                 }
