@@ -190,6 +190,18 @@ public class GameState {
     // @fields StageScreen
 
     // @fields GameView
+    public static GirlState battle = new GirlState();
+    public static CustomerState[] moles = new CustomerState[7];
+    public static LaneMarkState[] markers = new LaneMarkState[7];
+    public static CheerState cheer = new CheerState();
+    public static SparkState[] sparks = new SparkState[4];
+    public static int patternIndex = 0;
+    public static int targetIndex = 0;
+    public static int hasTarget = 0;
+    public static int lastShotUsed = 0;
+    public static int attackGauge = 0;
+    public static int cheerGauge = 0;
+    public static int result = 0;
 
     // @fields StageCanvas
 
@@ -319,6 +331,9 @@ public class GameState {
         // @static StageScreen
 
         // @static GameView
+        for (int i = 0; i < 7; i++) {moles[i] = new CustomerState(); }
+        for (int i = 0; i < 7; i++) {markers[i] = new LaneMarkState(); }
+        for (int i = 0; i < 4; i++) {sparks[i] = new SparkState(); }
 
         // @static StageCanvas
 

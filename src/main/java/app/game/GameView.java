@@ -139,6 +139,11 @@ public class GameView {
 	 */
 	public static int[] frameOrder={0, 1, 0, 2};
 	/**
+	 * Indexed by (animTick%8)/2 while the police walk down in state 9, so 0..3, onto the three
+	 * policeman images; image 1, the pose held once they arrive, comes between the steps.
+	 */
+	public static int[] policeFrames={0, 1, 2, 1};
+	/**
 	 * Per kind, a mole advances moveStepPixels every moveStepTicks frames. Kind 0 moves 3 px per 3
 	 * frames; kind 3 moves 1 px per 4 frames.
 	 */
@@ -433,16 +438,16 @@ public class GameView {
 		// Idle resets the catch combo. The warning sign marks a kind-1 mole in this lane, which
 		// the down key cannot catch.
 		case 0:
-			GameState.stats.hits=0;
+			GameState.scoreCounter.value=0;
  
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[(GameState.frameCounter%8)/4],0,0,0,0,
-			matchFrameSizes[(GameState.frameCounter%8)/4][0],matchFrameSizes[(GameState.frameCounter%8)/4][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[(GameState.animTick%8)/4],0,0,0,0,
+			matchFrameSizes[(GameState.animTick%8)/4][0],matchFrameSizes[(GameState.animTick%8)/4][1]);
 
 			
 			if (GameState.moles[GameState.battle.index].kind==1)
 			{
 
-				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.warnImages[GameState.blinkPhase/3],0,0,0,0,3,LevelPage.warnImages[GameState.blinkPhase/3].getHeight()-3);
+				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.bikuriImgs[GameState.dimmingFrameIndex/3],0,0,0,0,3,LevelPage.bikuriImgs[GameState.dimmingFrameIndex/3].getHeight()-3);
 			}
 			
 		break;
@@ -457,9 +462,9 @@ public class GameView {
 			}
 			
 			// options[0] is the sound setting; sounds play only when it is 1.
-			if (GameState.battle.timer==8&&GameState.options[0]==1) 
+			if (GameState.battle.timer==8&&GameState.levelCounts[0]==1) 
 			{
-				MainCanvas.SoundPlayer.playSound(12);
+				MainCanvas.gameState.onCue(12);
 			}
 			
 			// Kind 2 makes updateLane start raising this lane's marker.
@@ -482,7 +487,7 @@ public class GameView {
 			if (GameState.moles[GameState.battle.index].kind==1)
 			{
 
-				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.warnImages[GameState.blinkPhase/3],0,0,0,0,3,LevelPage.warnImages[GameState.blinkPhase/3].getHeight()-3);
+				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.bikuriImgs[GameState.dimmingFrameIndex/3],0,0,0,0,3,LevelPage.bikuriImgs[GameState.dimmingFrameIndex/3].getHeight()-3);
 			}		 
 		break;
 		
@@ -515,7 +520,7 @@ public class GameView {
 				resetAttackState();
 				GameState.battle.state= 3;
  
-				if (GameState.options[3]==1)
+				if (GameState.levelCounts[3]==1)
 				{
 				}
 			
@@ -525,9 +530,9 @@ public class GameView {
 		
 		case 3:
 			GameState.battle.timer++;
-			if (GameState.battle.timer==1&&GameState.options[0]==1)
+			if (GameState.battle.timer==1&&GameState.levelCounts[0]==1)
 			{
-				MainCanvas.SoundPlayer.playSound(16);
+				MainCanvas.gameState.onCue(16);
 			}
 			
 			if (GameState.battle.timer%2==0) 
@@ -554,8 +559,8 @@ public class GameView {
 						GameState.battle.state=255;
 						GameState.markers[GameState.battle.index].kind=0;
 						
-						GameState.stats.hits++;
-						GameState.stats.timer=0;
+						GameState.scoreCounter.value++;
+						GameState.scoreCounter.step=0;
 						break;
 					}
 
@@ -624,10 +629,10 @@ public class GameView {
 				GameState.battle.state=0;
 				GameState.battle.index--;
 					
-				GameState.score-=100;
-				if (GameState.score<0) 
+				GameState.progressNow-=100;
+				if (GameState.progressNow<0) 
 				{
-					GameState.score=0;
+					GameState.progressNow=0;
 				}				 
 	 
 				resetAttackState();
@@ -656,10 +661,10 @@ public class GameView {
 				GameState.battle.state=0;
 				GameState.battle.index++;
 					
-				GameState.score-=100;
-				if (GameState.score<0) 
+				GameState.progressNow-=100;
+				if (GameState.progressNow<0) 
 				{
-					GameState.score=0;
+					GameState.progressNow=0;
 				}					
 				
 				resetAttackState();
@@ -679,15 +684,15 @@ public class GameView {
 			tick+=8;
 
 
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[(GameState.frameCounter%8)/4],0,0,0,0,
-			matchFrameSizes[(GameState.frameCounter%8)/4][0],matchFrameSizes[(GameState.frameCounter%8)/4][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[(GameState.animTick%8)/4],0,0,0,0,
+			matchFrameSizes[(GameState.animTick%8)/4][0],matchFrameSizes[(GameState.animTick%8)/4][1]);
 
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],(GameState.battle.posY-30)-tick,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],(GameState.battle.posY-30)-tick,LevelPage.targetImg,0,0,0,0,9,9);
 
 			
 			if (GameState.moles[GameState.battle.index].kind==1)
 			{
-				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.warnImages[GameState.blinkPhase/3],0,0,0,0,3,LevelPage.warnImages[GameState.blinkPhase/3].getHeight()-3);
+				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.bikuriImgs[GameState.dimmingFrameIndex/3],0,0,0,0,3,LevelPage.bikuriImgs[GameState.dimmingFrameIndex/3].getHeight()-3);
 			}
 			
 			// When the shot reaches the top, the throw animation follows and this lane's marker
@@ -715,19 +720,19 @@ public class GameView {
 			// The police walk down to 262, and then the end pose is held.
 			if (sirenTick<262)
 			{
-				GameUtil.drawImageAnchored(laneX[3],GameState.battle.posY,matchGirlImages[(GameState.frameCounter%8)/4],0,0,0,0,
-				matchFrameSizes[(GameState.frameCounter%8)/4][0],matchFrameSizes[(GameState.frameCounter%8)/4][1]);
+				GameUtil.drawImageAnchored(laneX[3],GameState.battle.posY,matchGirlImages[(GameState.animTick%8)/4],0,0,0,0,
+				matchFrameSizes[(GameState.animTick%8)/4][0],matchFrameSizes[(GameState.animTick%8)/4][1]);
 
-				GameUtil.drawImageAnchored(93,sirenTick-39,sirenImages[(GameState.frameCounter%10)/2],0,0,0,0,4,11);
-				GameUtil.drawImageAnchored(93,sirenTick,policemanImages[FrameTables.policeFrames[(GameState.frameCounter%8)/2]],0,0,0,0,15,41);
+				GameUtil.drawImageAnchored(93,sirenTick-39,sirenImages[(GameState.animTick%10)/2],0,0,0,0,4,11);
+				GameUtil.drawImageAnchored(93,sirenTick,policemanImages[policeFrames[(GameState.animTick%8)/2]],0,0,0,0,15,41);
   
  
 			}
 			else 
 			{
-				GameUtil.drawImageAnchored(laneX[3],GameState.battle.posY,redEndImages[GameState.blinkPhase/2],0,0,0,0,15,43);
+				GameUtil.drawImageAnchored(laneX[3],GameState.battle.posY,redEndImages[GameState.dimmingFrameIndex/2],0,0,0,0,15,43);
 				
-				GameUtil.drawImageAnchored(93,223,sirenImages[(GameState.frameCounter%10)/2],0,0,0,0,4,11);
+				GameUtil.drawImageAnchored(93,223,sirenImages[(GameState.animTick%10)/2],0,0,0,0,4,11);
 				GameUtil.drawImageAnchored(93,223+39,policemanImages[1],0,0,0,0,15,41);
  
  
@@ -738,8 +743,8 @@ public class GameView {
 	 
 	 case 10:
 		
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[10+(GameState.frameCounter%8)/4],0,0,0,0,
-			matchFrameSizes[10+(GameState.frameCounter%8)/4][0],matchFrameSizes[10+(GameState.frameCounter%8)/4][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[10+(GameState.animTick%8)/4],0,0,0,0,
+			matchFrameSizes[10+(GameState.animTick%8)/4][0],matchFrameSizes[10+(GameState.animTick%8)/4][1]);
 
 
 	 break;
@@ -815,7 +820,7 @@ public class GameView {
 				{
 					GameState.sparks[i].y+=7;
 				}
-				else  if (GameState.sideways!=0)
+				else  if (GameState.frameToggle!=0)
 				{
 					GameState.sparks[i].y-=5;
 				}
@@ -828,7 +833,7 @@ public class GameView {
 			}
 			
 	
-		GameUtil.drawImageTransformed(GameState.sparks[i].x,GameState.sparks[i].y,goldImages[GameState.frameCounter%4],0,0,0,0,3);
+		GameUtil.drawImageTransformed(GameState.sparks[i].x,GameState.sparks[i].y,goldImages[GameState.animTick%4],0,0,0,0,3);
 		 
 		
 	  }
@@ -865,7 +870,7 @@ public class GameView {
 			GameState.moles[i].lane=i;
 			GameState.moles[i].y=-20;
 
-			GameState.moles[i].kind=patternTable[GameState.level%5][GameState.patternIndex];
+			GameState.moles[i].kind=patternTable[GameState.itemCursor%5][GameState.patternIndex];
 			GameState.moles[i].timer=GameUtil.randomInt(20)+20;
 
 			GameState.moles[i].state=5;
@@ -896,9 +901,9 @@ public class GameView {
 				if (GameState.moles[i].y>GameState.markers[i].y&&GameState.moles[i].y<GameState.markers[i].y+40)
 				{
 
-					if ((GameState.frameCounter%10)>=3) 
+					if ((GameState.animTick%10)>=3) 
 					{
-						GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.walkerImages[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
+						GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlWalkImgs[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
 								tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
 
 		
@@ -907,7 +912,7 @@ public class GameView {
 				}
 				else 
 				{
-					GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.walkerImages[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
+					GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlWalkImgs[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
 							tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
 
 		
@@ -915,7 +920,7 @@ public class GameView {
 			}
 			else 
 			{
-				GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.walkerImages[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
+				GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlWalkImgs[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
 						tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
 
 	
@@ -984,7 +989,7 @@ public class GameView {
 					
 				}
 				
-				if (GameState.options[3]==1) 
+				if (GameState.levelCounts[3]==1) 
 				{
 				}	
 				
@@ -996,10 +1001,10 @@ public class GameView {
  			// An escape past the bottom loses 1 score (floored at 0) and respawns the mole.
  			if (GameState.moles[i].y>280) 
 			{
-				GameState.score--;
-				if (GameState.score<0)
+				GameState.progressNow--;
+				if (GameState.progressNow<0)
 				{
-					GameState.score=0;
+					GameState.progressNow=0;
 				}
 			
 				GameState.moles[i].timer=0;
@@ -1037,10 +1042,10 @@ public class GameView {
 			}
 
 			
-			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y	,LevelPage.walkerImages[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
+			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y	,LevelPage.girlWalkImgs[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
 			tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
 						
-			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane]-7,GameState.moles[i].y	-45,LevelPage.alertIcons[GameState.blinkPhase/2],0,0,0,0,iconSizes[GameState.blinkPhase/2][0],iconSizes[GameState.blinkPhase/2][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane]-7,GameState.moles[i].y	-45,LevelPage.questionImgs[GameState.dimmingFrameIndex/2],0,0,0,0,iconSizes[GameState.dimmingFrameIndex/2][0],iconSizes[GameState.dimmingFrameIndex/2][1]);
 			
 			
 			for (int j=0;j<7;j++)
@@ -1058,9 +1063,9 @@ public class GameView {
 		
 		case 3:
   			GameState.moles[i].timer++;
-			if (GameState.moles[i].timer==1 && GameState.options[0]==1)
+			if (GameState.moles[i].timer==1 && GameState.levelCounts[0]==1)
 			{
-				MainCanvas.SoundPlayer.playSound(19);
+				MainCanvas.gameState.onCue(19);
 			}
  
 			if (updateSprites()!=0)
@@ -1078,15 +1083,15 @@ public class GameView {
 						GameState.battle.state=255;
 						GameState.markers[GameState.battle.index].kind=0;
 						
-						GameState.stats.hits++;
+						GameState.scoreCounter.value++;
 						
 						// Flag 13 records a combo of 4 as 1 and a combo of 6 as 2.
-						if (GameState.stats.hits==4) 
+						if (GameState.scoreCounter.value==4) 
 						{
 							GameUtil.setFlag(13,1);
 						}
 				
-						if (GameState.stats.hits==6) 
+						if (GameState.scoreCounter.value==6) 
 						{
 							GameUtil.setFlag(13,2);
 						}
@@ -1101,7 +1106,7 @@ public class GameView {
 							}		
 						}
 						
-						GameState.stats.timer=0;
+						GameState.scoreCounter.step=0;
 				
 						break;
 					}
@@ -1126,27 +1131,27 @@ public class GameView {
 				GameState.markers[i].kind=0;
 				GameState.moles[i].state=0;
 				 
-				GameState.points+=100;
+				GameState.score+=100;
 				GameState.cheerGauge+=5;
 	
-				GameState.score+=bonusA[GameState.moles[i].kind];
+				GameState.progressNow+=bonusA[GameState.moles[i].kind];
 			
 				// The combo bonus starts at the third catch. For example, hits 4 gives +2000
 				// points and +200 score.
-				if (GameState.stats.hits>=3)
+				if (GameState.scoreCounter.value>=3)
 				{
-					GameState.points+=GameState.stats.hits*500;
-					GameState.score+=GameState.stats.hits*50;
+					GameState.score+=GameState.scoreCounter.value*500;
+					GameState.progressNow+=GameState.scoreCounter.value*50;
 				}
 			
 			
 			}
 
-			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.catchImages[GameState.moles[i].kind*2+GameState.blinkPhase/3],0,0,0,0,
-			pieceSizes[GameState.moles[i].kind*2+GameState.blinkPhase/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.blinkPhase/3][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlBackImgs[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3],0,0,0,0,
+			pieceSizes[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3][1]);
 
-			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y+24,matchGirlImages[8+GameState.blinkPhase/3^1],0,0,0,0,
-			matchFrameSizes[8+GameState.blinkPhase/3^1][0],matchFrameSizes[8+GameState.blinkPhase/3^1][1]);	
+			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y+24,matchGirlImages[8+GameState.dimmingFrameIndex/3^1],0,0,0,0,
+			matchFrameSizes[8+GameState.dimmingFrameIndex/3^1][0],matchFrameSizes[8+GameState.dimmingFrameIndex/3^1][1]);	
 		 
  
 		break;
@@ -1167,9 +1172,9 @@ public class GameView {
   			GameState.moles[i].y-=fallSpeed[GameState.moles[i].kind];
 			GameState.moles[i].offset+=fallSpeed[GameState.moles[i].kind];
   
-			GameUtil.drawImageAnchored(laneX[i],GameState.moles[i].y,LevelPage.catchImages[GameState.moles[i].kind*2+
-			GameState.blinkPhase/3],0,0,0,0,
-			pieceSizes[GameState.moles[i].kind*2+GameState.blinkPhase/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.blinkPhase/3][1]);
+			GameUtil.drawImageAnchored(laneX[i],GameState.moles[i].y,LevelPage.girlBackImgs[GameState.moles[i].kind*2+
+			GameState.dimmingFrameIndex/3],0,0,0,0,
+			pieceSizes[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3][1]);
 
 		if (SceneRenderer.isNear(GameState.moles[i].y,GameState.markers[i].y,20)!=0) 
 		{
@@ -1194,16 +1199,16 @@ public class GameView {
 		case 7:
   			GameState.moles[i].timer++;
 			 
-			if (GameState.moles[i].timer==1 && GameState.options[0]==1)
+			if (GameState.moles[i].timer==1 && GameState.levelCounts[0]==1)
 			{
-				MainCanvas.SoundPlayer.playSound(19);
+				MainCanvas.gameState.onCue(19);
 			}
 			
 			GameUtil.drawImageTransformed(laneX[GameState.moles[i].lane],GameState.moles[i].y-50-GameState.moles[i].timer%12,
-			goldImages[GameState.frameCounter%4],0,0,0,0,3);
+			goldImages[GameState.animTick%4],0,0,0,0,3);
 		 
-			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.catchImages[GameState.moles[i].kind*2+GameState.blinkPhase/3],0,0,0,0,
-			pieceSizes[GameState.moles[i].kind*2+GameState.blinkPhase/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.blinkPhase/3][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlBackImgs[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3],0,0,0,0,
+			pieceSizes[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3][1]);
  
  			// At frame 20 the collected mole pays bonusB and respawns.
  			if( GameState.moles[i].timer==20 )
@@ -1216,13 +1221,13 @@ public class GameView {
 					}		
 		
 			
-				GameState.score+=bonusB[GameState.moles[i].kind];
+				GameState.progressNow+=bonusB[GameState.moles[i].kind];
 
 				lanePending[i]=0;
 				GameState.markers[i].kind=0;			
 				GameState.moles[i].state=0;
 			 
-				GameState.points+=50;
+				GameState.score+=50;
 				GameState.cheerGauge+=5;
 			}
 		break;
@@ -1231,7 +1236,7 @@ public class GameView {
 					GameState.moles[i].timer++;
 			  
 			GameUtil.drawImageTransformed(laneX[GameState.moles[i].lane],GameState.moles[i].y,
-			kemuriImages[GameState.blinkPhase/2],0,0,0,0,3);
+			kemuriImages[GameState.dimmingFrameIndex/2],0,0,0,0,3);
  			
 			// After 10 frames of smoke the mole returns as kind 3, the slowest kind.
 			if( GameState.moles[i].timer==10  )
@@ -1274,7 +1279,7 @@ public class GameView {
 			GameState.markers[i].kind=4;
 			GameState.markers[i].baseY=tick;
 			
-			GameUtil.drawImageAnchored(GameState.markers[i].x,232-GameState.markers[i].baseY,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
+			GameUtil.drawImageAnchored(GameState.markers[i].x,232-GameState.markers[i].baseY,LevelPage.targetImg,0,0,0,0,9,9);
 		break;
 	
 	 case 2:
@@ -1287,13 +1292,13 @@ public class GameView {
 			{
 				GameState.markers[i].progress+=4;
 				GameState.markers[i].y-=4;
- 				GameUtil.drawImageAnchored(GameState.markers[i].x,GameState.markers[i].y,SceneRenderer.MATCH_IMAGES[0],0,0,0,0,5,7);
+ 				GameUtil.drawImageAnchored(GameState.markers[i].x,GameState.markers[i].y,SceneRenderer.matchImages[0],0,0,0,0,5,7);
 			}
 			else 
 			{
 				GameState.markers[i].progress+=8;
 				GameState.markers[i].y-=8;
-		 		GameUtil.drawImageAnchored(GameState.markers[i].x,GameState.markers[i].y,SceneRenderer.MATCH_IMAGES[1],0,0,0,0,7,9);
+		 		GameUtil.drawImageAnchored(GameState.markers[i].x,GameState.markers[i].y,SceneRenderer.matchImages[1],0,0,0,0,7,9);
 			}
 			
 			if (GameState.markers[i].progress>GameState.markers[i].limit)
@@ -1303,7 +1308,7 @@ public class GameView {
  
 			}
 			
-			GameUtil.drawImageAnchored(GameState.markers[i].x,232-GameState.markers[i].baseY,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
+			GameUtil.drawImageAnchored(GameState.markers[i].x,232-GameState.markers[i].baseY,LevelPage.targetImg,0,0,0,0,9,9);
 		break ;
 		
 		case 3:
@@ -1318,16 +1323,16 @@ public class GameView {
 		 	// blinks once it has waited long
 		 	if (GameState.markers[i].wait<=100) 
 			{
-				GameUtil.drawImageAnchored(GameState.markers[i].x,GameState.markers[i].y,SceneRenderer.MATCH_IMAGES[0],0,0,0,0,5,7);
+				GameUtil.drawImageAnchored(GameState.markers[i].x,GameState.markers[i].y,SceneRenderer.matchImages[0],0,0,0,0,5,7);
 			}
-			else if (GameState.blinkPhase/3==0) 
+			else if (GameState.dimmingFrameIndex/3==0) 
 			{
-				GameUtil.drawImageAnchored(GameState.markers[i].x,GameState.markers[i].y,SceneRenderer.MATCH_IMAGES[0],0,0,0,0,5,7);
+				GameUtil.drawImageAnchored(GameState.markers[i].x,GameState.markers[i].y,SceneRenderer.matchImages[0],0,0,0,0,5,7);
 			}
  
  
 			// When the marker lapses, it releases the mole and takes one from alertCount.
-			if (GameState.markers[i].wait>=stayDelays[GameState.level]) 
+			if (GameState.markers[i].wait>=stayDelays[GameState.itemCursor]) 
 			{
 				GameState.markers[i].wait=0;
 				lanePending[i]=0;
@@ -1346,7 +1351,7 @@ public class GameView {
 		 
 	 	case 4:
  
- 		    GameUtil.drawImageAnchored(GameState.markers[i].x,232-GameState.markers[i].baseY,LevelPage.LOAD_PINOCIO,0,0,0,0,9,9);
+ 		    GameUtil.drawImageAnchored(GameState.markers[i].x,232-GameState.markers[i].baseY,LevelPage.targetImg,0,0,0,0,9,9);
 		
 	    break ;
 		
@@ -1368,7 +1373,7 @@ public class GameView {
 			
 
 			GameState.cheer.phase=1;
-			SceneRenderer.updateStageRank();
+			SceneRenderer.chooseRankLevel();
 			break;
 			
 		case 1:
@@ -1394,9 +1399,9 @@ public class GameView {
 				GameState.cheer.phase=0; 
 			}
 
-			GameUtil.drawImageAnchored(laneX[GameState.cheer.kind]+GameState.sideways,GameState.cheer.y,
-			SceneRenderer.FUN_IMAGES[GameState.cheer.index*8+GameState.cheerFrame],0,0,0,0,
-			SceneRenderer.BUTTON_SIZES[(GameState.cheer.index*8+GameState.cheerFrame)%8][0],SceneRenderer.BUTTON_SIZES[(GameState.cheer.index*8+GameState.cheerFrame)%8][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.cheer.kind]+GameState.frameToggle,GameState.cheer.y,
+			SceneRenderer.funImages[GameState.rankInfo.rankLevel*8+GameState.fadeInOutFrame],0,0,0,0,
+			SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel*8+GameState.fadeInOutFrame)%8][0],SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel*8+GameState.fadeInOutFrame)%8][1]);
   
 	
 			// The cheer is collected when it is in the targeted lane, within 20 px of that lane's
@@ -1410,18 +1415,18 @@ public class GameView {
 					
 					GameState.hasTarget=0;
 
-					GameState.cheer.chosen=GameState.cheer.index;
-					GameUtil.flags[0]+=GameState.rewards[GameState.cheer.index];
-					GameState.bonus+=GameState.rewards[GameState.cheer.index];
+					GameState.rankInfo.group=GameState.rankInfo.rankLevel;
+					GameUtil.flags[0]+=GameState.costs[GameState.rankInfo.rankLevel];
+					GameState.stockCount+=GameState.costs[GameState.rankInfo.rankLevel];
 					GameState.cheer.phase=0;
 					GameState.cheer.count++;
- 					SceneRenderer.countTicks=1; 
-					GameState.points+=GameState.cheer.count*50;
+ 					SceneRenderer.rowTick=1; 
+					GameState.score+=GameState.cheer.count*50;
 
 					
-					if (GameState.options[0]==1) 
+					if (GameState.levelCounts[0]==1) 
 					{
-						MainCanvas.SoundPlayer.playSound(13);
+						MainCanvas.gameState.onCue(13);
 					}
 		 			
 				
@@ -1436,54 +1441,54 @@ public class GameView {
 	
 	void drawRain()
 	{
-		GameUtil.drawImageAnchored(30,rowY[GameState.blinkPhase],rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(60,rowY[GameState.blinkPhase]-50,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(90,rowY[GameState.blinkPhase]-20,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(120,rowY[GameState.blinkPhase]-80,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(150,rowY[GameState.blinkPhase]-30,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(180,rowY[GameState.blinkPhase]-60,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(210,rowY[GameState.blinkPhase]-20,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(230,rowY[GameState.blinkPhase]-30,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(60,rowY[GameState.blinkPhase]+30,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(90,rowY[GameState.blinkPhase]+40,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
-		GameUtil.drawImageAnchored(150,rowY[GameState.blinkPhase]+40,rainImages[rowOfTarget[GameState.blinkPhase]],3,0,0,0,pointSizes[rowOfTarget[GameState.blinkPhase]][0],pointSizes[rowOfTarget[GameState.blinkPhase]][1]);
+		GameUtil.drawImageAnchored(30,rowY[GameState.dimmingFrameIndex],rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
+		GameUtil.drawImageAnchored(60,rowY[GameState.dimmingFrameIndex]-50,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
+		GameUtil.drawImageAnchored(90,rowY[GameState.dimmingFrameIndex]-20,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
+		GameUtil.drawImageAnchored(120,rowY[GameState.dimmingFrameIndex]-80,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
+		GameUtil.drawImageAnchored(150,rowY[GameState.dimmingFrameIndex]-30,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
+		GameUtil.drawImageAnchored(180,rowY[GameState.dimmingFrameIndex]-60,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
+		GameUtil.drawImageAnchored(210,rowY[GameState.dimmingFrameIndex]-20,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
+		GameUtil.drawImageAnchored(230,rowY[GameState.dimmingFrameIndex]-30,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
+		GameUtil.drawImageAnchored(60,rowY[GameState.dimmingFrameIndex]+30,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
+		GameUtil.drawImageAnchored(90,rowY[GameState.dimmingFrameIndex]+40,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
+		GameUtil.drawImageAnchored(150,rowY[GameState.dimmingFrameIndex]+40,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
 	}
 	
 	void drawStage()
 	{
 		drawBoard();
-		SceneRenderer.drawHudBackground();
+		SceneRenderer.drawBottomBar();
 		// The HUD is drawn 22 px lower. The translate must be undone because it stays on the
 		// shared Graphics.
-		MainCanvas.graphics.translate(0,22);
-		GameUtil.drawImage(3,275,speIconImages[4],0);
-		GameUtil.drawImage(131,275,speIconImages[12],0);
-		GameUtil.drawImage(24,270,SceneRenderer.hudIcons[6],0);
-		GameUtil.drawImage(152,270,SceneRenderer.hudIcons[7],0);
+		MainCanvas.m_g.translate(0,22);
+		GameUtil.drawImageAt(3,275,speIconImages[4],0);
+		GameUtil.drawImageAt(131,275,speIconImages[12],0);
+		GameUtil.drawImageAt(24,270,SceneRenderer.spellNameImages[6],0);
+		GameUtil.drawImageAt(152,270,SceneRenderer.spellNameImages[7],0);
 		GameUtil.setColor(0);
 		GameUtil.drawRect(24,286,125,293);
 		GameUtil.drawRect(152,286,204,293);
-		MainCanvas.graphics.translate(0,-22);
+		MainCanvas.m_g.translate(0,-22);
 	}
 	
 	// per-frame step of the current screen
 	public void update()
 	{
-		switch (GameState.screen)
+		switch (GameState.sceneStep)
 		{
 		case 0:
 			// Loading is spread over frames, with work at steps 1, 10, 15, 20, 25 and 29. Step 50
 			// ends loading and resets loadStep for the next entry.
-			MainCanvas.loadStep++;
-			MainCanvas.drawLoading(MainCanvas.loadStep);
-			switch (MainCanvas.loadStep)
+			MainCanvas.tickCount++;
+			MainCanvas.drawProgress(MainCanvas.tickCount);
+			switch (MainCanvas.tickCount)
 			{
 			case 1:
-				SceneRenderer.userPaused=false;
-				if (LevelPage.howtoImages==null)
+				SceneRenderer.soundOn=false;
+				if (LevelPage.girlWalkImgs==null)
 				{
 					System.out.println("game02 ---init  howto02.init");
-					MainCanvas.howto.init();
+					MainCanvas.aboutScreen.loadGirl();
 				}
 				if (holeImages==null)
 				{
@@ -1491,44 +1496,44 @@ public class GameView {
 				}
 			break;
 			case 10:
-				if (MainCanvas.effectSet.images==null)
+				if (MainCanvas.overlay.optionNameImages==null)
 				{
-					MainCanvas.effectSet.load();
+					MainCanvas.overlay.loadImages();
 				}
 			break;
 			case 15:
-				if (MainCanvas.panel.images==null)
+				if (MainCanvas.exitScreen.menuIcons==null)
 				{
-					MainCanvas.panel.load();
+					MainCanvas.exitScreen.loadMenuImages();
 				}
 			break;
 			case 20:
-				MainCanvas.SoundPlayer.stop();
-				SceneRenderer.initRound();
+				MainCanvas.gameState.stop();
+				SceneRenderer.resetAll();
 			break;
 			case 25:
 				// Mode 1 always plays level 4, which also selects its target score and starting
 				// count.
 				if (GameState.mode==1)
 				{
-					GameState.level=4;
+					GameState.itemCursor=4;
 				}
 				GameState.cheer.phase=0;
-				GameState.cheer.chosen=0;
-				GameState.targetScore=targetScores[GameState.level%5];
-				alertCount=timeLimits[GameState.level%5];
+				GameState.rankInfo.group=0;
+				GameState.progressMax=targetScores[GameState.itemCursor%5];
+				alertCount=timeLimits[GameState.itemCursor%5];
 				GameState.lastShotUsed=0;
 				GameState.targetIndex=0;
 				GameState.hasTarget=0;
-				GameState.score=0;
+				GameState.progressNow=0;
 				sirenTick=-10;
-				SceneRenderer.countTicks=0;
+				SceneRenderer.rowTick=0;
 				for (int i=0;i<7;i++)
 				{
 					GameState.moles[i].state=0;
 					GameState.markers[i].kind=0;
 				}
-				GameState.points=0;
+				GameState.score=0;
 				GameState.battle.state=0;
 				GameState.battle.index=3;
 				GameState.battle.posY=262;
@@ -1544,24 +1549,24 @@ public class GameView {
 			break;
 			case 50:
 				// A pending resume goes to the pause screen instead of play.
-				if (GameState.resumePending==1)
+				if (GameState.restartFlag==1)
 				{
-					GameUtil.prepareScreen(0);
-					GameState.screen=5;
-					GameState.resumePending=0;
+					GameUtil.clearScreen(0);
+					GameState.sceneStep=5;
+					GameState.restartFlag=0;
 				}
 				else
 				{
-					MainCanvas.SoundPlayer.playMusic(1);
-					GameState.screen=2;
+					MainCanvas.gameState.play(1);
+					GameState.sceneStep=2;
 				}
-				MainCanvas.loadStep=0;
+				MainCanvas.tickCount=0;
 			break;
 			}
 		break;
 		
 		case 1:
-			SceneRenderer.drawResult(GameState.points);
+			SceneRenderer.drawScoreRoll(GameState.score);
 		break;
 		
 		case 2:
@@ -1576,18 +1581,18 @@ public class GameView {
 			{
 				drawRow(i);
 			}
-			SceneRenderer.updateEffects();
+			SceneRenderer.drawScoreBoard();
 			updateCheer();
 			updateCharacter();
 			drawRain();
-			if (SceneRenderer.countTicks==1)
+			if (SceneRenderer.rowTick==1)
 			{
-				GameState.result=SceneRenderer.updateRewardSprites();
+				GameState.result=SceneRenderer.animateRowTop();
 			}
 			// Mode 0 clears as soon as the target is met, but only while the character is idle.
-			if (GameState.battle.state==0&&GameState.mode==0&&GameState.score>=GameState.targetScore)
+			if (GameState.battle.state==0&&GameState.mode==0&&GameState.progressNow>=GameState.progressMax)
 			{
-				GameState.screen=3;
+				GameState.sceneStep=3;
 				GameState.battle.state=10;
 			}
 			// When the count runs out, mode 0 clears or fails depending on score, and mode 1
@@ -1596,27 +1601,27 @@ public class GameView {
 			{
 				if (GameState.mode==0)
 				{
-					if (GameState.score>=GameState.targetScore)
+					if (GameState.progressNow>=GameState.progressMax)
 					{
-						GameState.screen=3;
+						GameState.sceneStep=3;
 						GameState.battle.state=10;
 					}
 					else
 					{
-						GameState.screen=4;
+						GameState.sceneStep=4;
 						GameState.battle.state=9;
 					}
 				}
 				else if (GameState.mode==1)
 				{
-					GameState.screen=4;
+					GameState.sceneStep=4;
 					GameState.battle.state=9;
 				}
 			}
-			SceneRenderer.drawNumber(22,256,alertCount);
+			SceneRenderer.drawCounter(22,256,alertCount);
 			// attackGauge gains 1 on frames where blinkPhase is 0. Both gauges are clamped, their
 			// icons blink while not full, and each bar draws 1 px per point.
-			if (GameState.blinkPhase==0)
+			if (GameState.dimmingFrameIndex==0)
 			{
 				GameState.attackGauge++;
 			}
@@ -1624,49 +1629,49 @@ public class GameView {
 			{
 				GameState.attackGauge=100;
 			}
-			else if (GameState.blinkPhase/3!=0)
+			else if (GameState.dimmingFrameIndex/3!=0)
 			{
-				GameUtil.drawIcon(3,297,SceneRenderer.gaugeIcon,1,1);
+				GameUtil.drawImageCentered(3,297,SceneRenderer.cantIcon,1,1);
 			}
 			if (GameState.cheerGauge>=50)
 			{
 				GameState.cheerGauge=50;
 			}
-			else if (GameState.blinkPhase/3!=0)
+			else if (GameState.dimmingFrameIndex/3!=0)
 			{
-				GameUtil.drawIcon(131,297,SceneRenderer.gaugeIcon,1,1);
+				GameUtil.drawImageCentered(131,297,SceneRenderer.cantIcon,1,1);
 			}
 			for (int i=0;i<GameState.attackGauge;i++)
 			{
-				GameUtil.drawImageTransformed(25+i,309,SceneRenderer.gaugeBar,0,0,0,0,0);
+				GameUtil.drawImageTransformed(25+i,309,SceneRenderer.gaugeIcon,0,0,0,0,0);
 			}
 			for (int i=0;i<GameState.cheerGauge;i++)
 			{
-				GameUtil.drawImageTransformed(153+i,309,SceneRenderer.gaugeBar,0,0,0,0,0);
+				GameUtil.drawImageTransformed(153+i,309,SceneRenderer.gaugeIcon,0,0,0,0,0);
 			}
-			if (SceneRenderer.specialActive==1)
+			if (SceneRenderer.currentSpell==1)
 			{
-				if (SceneRenderer.specialKind==0)
+				if (SceneRenderer.counter2==0)
 				{
-					SceneRenderer.drawSpecialEffect(40,130,15,6);
+					SceneRenderer.drawScrollBar(40,130,15,6);
 				}
 				else
 				{
-					SceneRenderer.drawSpecialEffect(40,130,15,7);
+					SceneRenderer.drawScrollBar(40,130,15,7);
 				}
 			}
-			SceneRenderer.drawOverlay();
+			SceneRenderer.drawHelpIcons();
 		break;
 		
 		case 3:
 			drawStage();
 			updateCharacter();
 			drawRain();
-			SceneRenderer.updateEffects();
-			SceneRenderer.drawNumber(22,256,alertCount);
-			if (SceneRenderer.drawClear()!=0)
+			SceneRenderer.drawScoreBoard();
+			SceneRenderer.drawCounter(22,256,alertCount);
+			if (SceneRenderer.updateSlideScene()!=0)
 			{
-				SceneRenderer.onClearDone();
+				SceneRenderer.finishStage();
 			}
 		break;
 		
@@ -1674,16 +1679,16 @@ public class GameView {
 			drawStage();
 			updateCharacter();
 			drawRain();
-			SceneRenderer.updateEffects();
-			SceneRenderer.drawNumber(22,256,alertCount);
-			if (SceneRenderer.drawGameOver()!=0)
+			SceneRenderer.drawScoreBoard();
+			SceneRenderer.drawCounter(22,256,alertCount);
+			if (SceneRenderer.updateMainScene()!=0)
 			{
-				SceneRenderer.onGameOverDone();
+				SceneRenderer.clearScene();
 			}
 		break;
 		
 		case 5:
-			SceneRenderer.drawPauseMenu();
+			SceneRenderer.drawGameHud();
 		break;
 		}
 	}
@@ -1697,48 +1702,48 @@ public class GameView {
 		switch (key)
 		{
 		case -7:
-			if (GameState.screen==5)
+			if (GameState.sceneStep==5)
 			{
 				// If userPaused is not set, this pause came from a resume, and this key leaves to
 				// scene 13 after freeing the images.
-				if (!SceneRenderer.userPaused)
+				if (!SceneRenderer.soundOn)
 				{
 					releaseImages();
-					GameState.menuIndex=0;
-					GameState.nextScene=13;
+					GameState.state=0;
+					GameState.nextScreen=13;
 				}
 				else
 				{
-					SceneRenderer.userPaused=false;
-					GameState.screen=2;
-					MainCanvas.SoundPlayer.playMusic(1);
+					SceneRenderer.soundOn=false;
+					GameState.sceneStep=2;
+					MainCanvas.gameState.play(1);
 				}
 				return;
 			}
-			if (GameState.screen==2)
+			if (GameState.sceneStep==2)
 			{
 				// On the play screen this key toggles mute.
-				SceneRenderer.muted=!SceneRenderer.muted;
-				if (SceneRenderer.muted)
+				SceneRenderer.paused=!SceneRenderer.paused;
+				if (SceneRenderer.paused)
 				{
-					MainCanvas.SoundPlayer.stop();
+					MainCanvas.gameState.stop();
 					break;
 				}
-				MainCanvas.SoundPlayer.playMusic(1);
+				MainCanvas.gameState.play(1);
 			}
 		break;
 		
 		case -6:
-			if (GameState.screen==5&&!SceneRenderer.userPaused)
+			if (GameState.sceneStep==5&&!SceneRenderer.soundOn)
 			{
-				GameState.screen=2;
-				MainCanvas.SoundPlayer.playMusic(1);
+				GameState.sceneStep=2;
+				MainCanvas.gameState.play(1);
 				return;
 			}
-			if (GameState.screen==2)
+			if (GameState.sceneStep==2)
 			{
-				GameState.menuRequested=1;
-				GameState.savedSound=GameState.options[0];
+				GameState.subState=1;
+				GameState.savedSound=GameState.levelCounts[0];
 			}
 		break;
 		
@@ -1775,7 +1780,7 @@ public class GameView {
 						}
 					}
 				}
-				else if (GameState.options[3]==1)
+				else if (GameState.levelCounts[3]==1)
 				{
 				}
 			}
@@ -1794,25 +1799,25 @@ public class GameView {
 					GameState.hasTarget=1;
 				}
 			}
-			if (GameState.screen==3)
+			if (GameState.sceneStep==3)
 			{
-				SceneRenderer.chooseFirstOption();
+				SceneRenderer.finishScene();
 			}
-			if (GameState.screen==4)
+			if (GameState.sceneStep==4)
 			{
-				if (SceneRenderer.endCursor==0)
+				if (SceneRenderer.toggleState==0)
 				{
-					SceneRenderer.chooseFirstOption();
+					SceneRenderer.finishScene();
 					break;
 				}
-				SceneRenderer.chooseSecondOption();
+				SceneRenderer.handleSceneEnd();
 			}
 		break;
 		
 		case -4:
 		case 54:
 			// Clamped to 0..6. moveCursorRight runs whatever the screen.
-			if (GameState.screen==2&&GameState.battle.state==0)
+			if (GameState.sceneStep==2&&GameState.battle.state==0)
 			{
 				GameState.battle.index++;
 				if (GameState.battle.index>6)
@@ -1820,12 +1825,12 @@ public class GameView {
 					GameState.battle.index=6;
 				}
 			}
-			SceneRenderer.moveCursorRight();
+			SceneRenderer.handleDown();
 		break;
 		
 		case -3:
 		case 52:
-			if (GameState.screen==2&&GameState.battle.state==0)
+			if (GameState.sceneStep==2&&GameState.battle.state==0)
 			{
 				GameState.battle.index--;
 				if (GameState.battle.index<0)
@@ -1833,7 +1838,7 @@ public class GameView {
 					GameState.battle.index=0;
 				}
 			}
-			SceneRenderer.moveCursorLeft();
+			SceneRenderer.handleUp();
 		break;
 		
 		case -2:
@@ -1845,13 +1850,13 @@ public class GameView {
 				{
 					initSprites(GameState.battle.index);
 					GameState.battle.state=255;
-					GameState.stats.hits++;
-					GameState.stats.timer=0;
+					GameState.scoreCounter.value++;
+					GameState.scoreCounter.step=0;
 					GameState.moles[GameState.battle.index].state=3;
 					GameState.moles[GameState.battle.index].timer=0;
 					GameState.markers[GameState.battle.index].kind=0;
 				}
-				if (GameState.moles[GameState.battle.index].kind==1&&GameState.options[3]==1)
+				if (GameState.moles[GameState.battle.index].kind==1&&GameState.levelCounts[3]==1)
 				{
 				}
 			}
@@ -1860,7 +1865,7 @@ public class GameView {
 		case 35:
 			// Needs a full cheer gauge. It turns every mole to smoke, and each one returns as kind
 			// 3.
-			if (GameState.screen==2&&GameState.battle.state==0&&GameState.cheerGauge==50)
+			if (GameState.sceneStep==2&&GameState.battle.state==0&&GameState.cheerGauge==50)
 			{
 				for (int i=0;i<7;i++)
 				{
@@ -1868,8 +1873,8 @@ public class GameView {
 					GameState.moles[i].state=8;
 				}
 				GameState.cheerGauge=1;
-				SceneRenderer.specialActive=1;
-				SceneRenderer.specialKind=1;
+				SceneRenderer.currentSpell=1;
+				SceneRenderer.counter2=1;
 			}
 		break;
 		
@@ -1882,38 +1887,38 @@ public class GameView {
 				resetAttackState();
 				GameState.battle.state=2;
 				GameState.attackGauge=0;
-				SceneRenderer.specialActive=1;
-				SceneRenderer.specialKind=0;
+				SceneRenderer.currentSpell=1;
+				SceneRenderer.counter2=0;
 			}
 		break;
 		
 		case 48:
 			// With cheatEnabled, '0' jumps to clear with +1000 points instead of pausing.
-			if (MainCanvas.cheatEnabled)
+			if (MainCanvas.m_testMode)
 			{
-				GameState.screen=3;
-				GameState.points+=1000;
+				GameState.sceneStep=3;
+				GameState.score+=1000;
 				break;
 			}
-			if (GameState.screen==2)
+			if (GameState.sceneStep==2)
 			{
-				SceneRenderer.userPaused=true;
-				GameState.screen=5;
-				MainCanvas.SoundPlayer.stop();
+				SceneRenderer.soundOn=true;
+				GameState.sceneStep=5;
+				MainCanvas.gameState.stop();
 			}
 		break;
 		
 		case 49:
-			if (GameState.screen==4)
+			if (GameState.sceneStep==4)
 			{
-				SceneRenderer.chooseFirstOption();
+				SceneRenderer.finishScene();
 			}
 		break;
 		
 		case 50:
-			if (GameState.screen==4)
+			if (GameState.sceneStep==4)
 			{
-				SceneRenderer.chooseSecondOption();
+				SceneRenderer.handleSceneEnd();
 			}
 		break;
 		}
