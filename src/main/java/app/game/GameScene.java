@@ -202,7 +202,7 @@ public class GameScene
 		tileImages = new Image[75];
 		GameUtil.loadImageSequence(tileImages, 0, "img/Magic01/m_tile", 0, 74);
 		sightImage = GameUtil.loadImage("img/Magic02/sight");
-		GameUtil.loadImageSequence(LevelPage.loadStoryExtra, 3, "img/Magic02/mouse_pat", 3, 4);
+		GameUtil.loadImageSequence(LevelPage.mousePatImgs, 3, "img/Magic02/mouse_pat", 3, 4);
 		GameUtil.loadImageSequence(LevelPage.pboyPatImgs, 0, "img/Magic02/pboy_pat", 0, 13);
 		GameUtil.loadImageSequence(LevelPage.pboyPatImgs, 20, "img/Magic02/pboy_pat", 20, 22);
 		GameState.loading = false;
@@ -277,20 +277,20 @@ public class GameScene
 				drawStartX = 0;
 			}
 			viewEndX = viewX + 10;
-			if (viewEndX > mapSize[GameState.stageNo % 5][0]) {
-				viewEndX = mapSize[GameState.stageNo % 5][0];
+			if (viewEndX > mapSize[GameState.itemCursor % 5][0]) {
+				viewEndX = mapSize[GameState.itemCursor % 5][0];
 			}
 			drawStartY = viewY + r;
 			if (drawStartY < 0) {
 				drawStartY = 0;
 			}
 			viewEndY = viewY + 11;
-			if (viewEndY > mapSize[GameState.stageNo % 5][1]) {
-				viewEndY = mapSize[GameState.stageNo % 5][1];
+			if (viewEndY > mapSize[GameState.itemCursor % 5][1]) {
+				viewEndY = mapSize[GameState.itemCursor % 5][1];
 			}
 		for (int y = drawStartY; y < viewEndY; y++) {
 			for (int x = drawStartX; x < viewEndX; x++) {
-				if ((GameState.stageNo == 0) || (GameState.stageNo == 5)) {
+				if ((GameState.itemCursor == 0) || (GameState.itemCursor == 5)) {
 					// Tile values run from 1 to 75 and map to tileImages[value - 1]. For example,
 					// with the player at col 7, offsetX is -(7 - 4) * 32 = -96, so tile 7 is drawn
 					// at 7 * 32 - 96 - 24 = 104, and its centre at 120 is where the player sprite
@@ -298,11 +298,11 @@ public class GameScene
 					GameUtil.drawImageAt(x * 32 + GameScene.offsetX + -24, y * 32 + GameScene.offsetY + -24,
 							 tileImages[mapLayout[y][x] - 1], 0);
 				}
-				if ((GameState.stageNo == 1) || (GameState.stageNo == 2) || (GameState.stageNo == 6) || (GameState.stageNo == 7)) {
+				if ((GameState.itemCursor == 1) || (GameState.itemCursor == 2) || (GameState.itemCursor == 6) || (GameState.itemCursor == 7)) {
 					GameUtil.drawImageAt(x * 32 + GameScene.offsetX + -24, y * 32 + GameScene.offsetY + -24,
 							 tileImages[mapLayout2[y][x] - 1], 0);
 				}
-				if ((GameState.stageNo == 3) || (GameState.stageNo == 4) || (GameState.stageNo == 8) || (GameState.stageNo == 9)) {
+				if ((GameState.itemCursor == 3) || (GameState.itemCursor == 4) || (GameState.itemCursor == 8) || (GameState.itemCursor == 9)) {
 					GameUtil.drawImageAt(x * 32 + GameScene.offsetX + -24, y * 32 + GameScene.offsetY + -24,
 							 tileImages[mapLayout3[y][x] - 1], 0);
 				}
@@ -317,7 +317,7 @@ public class GameScene
 		switch (GameState.animSlots[0].mode) {
 			case 1:
 				if (GameState.animSlots[0].timer == 0) {
-					MainCanvas.gameState.play(7);
+					MainCanvas.gameState.onCue(7);
 				}
 				GameState.animSlots[0].timer++;
 				if (GameState.animSlots[0].timer == 5) {
@@ -326,7 +326,7 @@ public class GameScene
 				break;
 			case 2:
 				if (GameState.animSlots[0].timer == 0) {
-					MainCanvas.gameState.play(7);
+					MainCanvas.gameState.onCue(7);
 				}
 				GameState.animSlots[0].timer++;
 				if (GameState.animSlots[0].timer == 15) {
@@ -335,7 +335,7 @@ public class GameScene
 				break;
 			case 3:
 				if (GameState.animSlots[0].timer == 0) {
-					MainCanvas.gameState.play(7);
+					MainCanvas.gameState.onCue(7);
 				}
 				GameState.animSlots[0].timer++;
 				if (GameState.animSlots[0].timer == 20) {
@@ -344,7 +344,7 @@ public class GameScene
 				break;
 			case 4:
 				if (GameState.animSlots[0].timer == 0) {
-					MainCanvas.gameState.play(7);
+					MainCanvas.gameState.onCue(7);
 				}
 				GameState.animSlots[0].timer++;
 				if (GameState.animSlots[0].timer == 25) {
@@ -353,7 +353,7 @@ public class GameScene
 				break;
 			case 5:
 				if (GameState.animSlots[0].timer == 0) {
-					MainCanvas.gameState.play(7);
+					MainCanvas.gameState.onCue(7);
 				}
 				GameState.animSlots[0].timer++;
 				if (GameState.animSlots[0].timer == 30) {
@@ -369,7 +369,7 @@ public class GameScene
 		switch (GameState.animSlots[1].mode) {
 			case 1:
 				if (GameState.animSlots[1].timer == 0) {
-					MainCanvas.gameState.play(18);
+					MainCanvas.gameState.onCue(18);
 				}
 				GameState.animSlots[1].timer++;
 				if (GameState.animSlots[1].timer == 5) {
@@ -378,7 +378,7 @@ public class GameScene
 				break;
 			case 2:
 				if (GameState.animSlots[1].timer == 0) {
-					MainCanvas.gameState.play(18);
+					MainCanvas.gameState.onCue(18);
 				}
 				GameState.animSlots[1].timer++;
 				if (GameState.animSlots[1].timer == 15) {
@@ -387,7 +387,7 @@ public class GameScene
 				break;
 			case 3:
 				if (GameState.animSlots[1].timer == 0) {
-					MainCanvas.gameState.play(18);
+					MainCanvas.gameState.onCue(18);
 				}
 				GameState.animSlots[1].timer++;
 				if (GameState.animSlots[1].timer == 20) {
@@ -396,7 +396,7 @@ public class GameScene
 				break;
 			case 4:
 				if (GameState.animSlots[1].timer == 0) {
-					MainCanvas.gameState.play(18);
+					MainCanvas.gameState.onCue(18);
 				}
 				GameState.animSlots[1].timer++;
 				if (GameState.animSlots[1].timer == 25) {
@@ -405,7 +405,7 @@ public class GameScene
 				break;
 			case 5:
 				if (GameState.animSlots[1].timer == 0) {
-					MainCanvas.gameState.play(18);
+					MainCanvas.gameState.onCue(18);
 				}
 				GameState.animSlots[1].timer++;
 				if (GameState.animSlots[1].timer == 30) {
@@ -419,7 +419,7 @@ public class GameScene
 		switch (GameState.animSlots[2].mode) {
 			case 1:
 				if (GameState.animSlots[2].timer == 0) {
-					MainCanvas.gameState.play(25);
+					MainCanvas.gameState.onCue(25);
 				}
 				GameState.animSlots[2].timer++;
 				if (GameState.animSlots[2].timer == 5) {
@@ -428,7 +428,7 @@ public class GameScene
 				break;
 			case 2:
 				if (GameState.animSlots[2].timer == 0) {
-					MainCanvas.gameState.play(25);
+					MainCanvas.gameState.onCue(25);
 				}
 				GameState.animSlots[2].timer++;
 				if (GameState.animSlots[2].timer == 15) {
@@ -437,7 +437,7 @@ public class GameScene
 				break;
 			case 3:
 				if (GameState.animSlots[2].timer == 0) {
-					MainCanvas.gameState.play(25);
+					MainCanvas.gameState.onCue(25);
 				}
 				GameState.animSlots[2].timer++;
 				if (GameState.animSlots[2].timer == 20) {
@@ -446,7 +446,7 @@ public class GameScene
 				break;
 			case 4:
 				if (GameState.animSlots[2].timer == 0) {
-					MainCanvas.gameState.play(25);
+					MainCanvas.gameState.onCue(25);
 				}
 				GameState.animSlots[2].timer++;
 				if (GameState.animSlots[2].timer == 25) {
@@ -455,7 +455,7 @@ public class GameScene
 				break;
 			case 5:
 				if (GameState.animSlots[2].timer == 0) {
-					MainCanvas.gameState.play(25);
+					MainCanvas.gameState.onCue(25);
 				}
 				GameState.animSlots[2].timer++;
 				if (GameState.animSlots[2].timer == 30) {
@@ -469,7 +469,7 @@ public class GameScene
 		switch (GameState.animSlots[3].mode) {
 			case 1:
 				if (GameState.animSlots[3].timer == 0) {
-					MainCanvas.gameState.play(8);
+					MainCanvas.gameState.onCue(8);
 				}
 				GameState.animSlots[3].timer++;
 				if (GameState.animSlots[3].timer == 5) {
@@ -478,7 +478,7 @@ public class GameScene
 				break;
 			case 2:
 				if (GameState.animSlots[3].timer == 0) {
-					MainCanvas.gameState.play(8);
+					MainCanvas.gameState.onCue(8);
 				}
 				GameState.animSlots[3].timer++;
 				if (GameState.animSlots[3].timer == 15) {
@@ -487,7 +487,7 @@ public class GameScene
 				break;
 			case 3:
 				if (GameState.animSlots[3].timer == 0) {
-					MainCanvas.gameState.play(8);
+					MainCanvas.gameState.onCue(8);
 				}
 				GameState.animSlots[3].timer++;
 				if (GameState.animSlots[3].timer == 20) {
@@ -496,7 +496,7 @@ public class GameScene
 				break;
 			case 4:
 				if (GameState.animSlots[3].timer == 0) {
-					MainCanvas.gameState.play(8);
+					MainCanvas.gameState.onCue(8);
 				}
 				GameState.animSlots[3].timer++;
 				if (GameState.animSlots[3].timer == 25) {
@@ -505,7 +505,7 @@ public class GameScene
 				break;
 			case 5:
 				if (GameState.animSlots[3].timer == 0) {
-					MainCanvas.gameState.play(8);
+					MainCanvas.gameState.onCue(8);
 				}
 				GameState.animSlots[3].timer++;
 				if (GameState.animSlots[3].timer == 30) {
@@ -730,13 +730,13 @@ public class GameScene
 						GameState.player.state = 2;
 						GameState.player.stateTicks = 0;
 						GameState.sprites[i].hit = 1;
-						GameState.hitCount++;
+						GameState.progressNow++;
 					}
 				}
 				
 				// moveFlag stays 1 until resetFlag clears it. While it is set, each finished step
 				// starts the next one in lastMove's direction.
-				if( GameState.moveFlag == 1 )
+				if( GameState.magicMoveFlag == 1 )
 				{
 					tryMove(GameState.lastMove);
 				}
@@ -753,7 +753,7 @@ public class GameScene
 			// The alert pose cycles 2 bossFrames entries, advancing on frames where tick is 0. A
 			// note image is drawn offset toward the facing direction.
 			case 3:
-				if(GameState.tick == 0)
+				if(GameState.dimmingFrameIndex == 0)
 				{
 					GameState.player.stateTicks++;
 				}
@@ -784,7 +784,7 @@ public class GameScene
 				}
 			break;
 			case 0:
-				if(GameState.tick == 0)
+				if(GameState.dimmingFrameIndex == 0)
 				{
 					GameState.player.stateTicks++;
 				}
@@ -795,7 +795,7 @@ public class GameScene
 				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[playerFrameIndex[GameState.player.dir][GameState.player.stateTicks]], 0, 0, frameDelay[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[playerFrameIndex[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[playerFrameIndex[GameState.player.dir][GameState.player.stateTicks]][1]);
 			break;
 			case 1:
-				if(GameState.altTick == 0)
+				if(GameState.frameToggle == 0)
 				{
 					GameState.player.stateTicks++;
 				}
@@ -817,22 +817,22 @@ public class GameScene
 				if(GameState.player.stateTicks < 2)
 				{
 					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[11], 0, 0, 0, 0, 9, 29);
-					GameUtil.drawImageAnchored(120, 135, LevelPage.loadStoryExtra[0], 0, 0, GameState.tick / 3, 0, 7, 25);
+					GameUtil.drawImageAnchored(120, 135, LevelPage.mousePatImgs[0], 0, 0, GameState.dimmingFrameIndex / 3, 0, 7, 25);
 				}
 				else if(GameState.player.stateTicks >= 2 && GameState.player.stateTicks < 6)
 				{
 					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[20], 0, 0, 0, 0, 9, 27);
-					GameUtil.drawImageAnchored(120, 136, LevelPage.loadStoryExtra[0], 0, 0, GameState.tick / 3, 0, 7, 25);
+					GameUtil.drawImageAnchored(120, 136, LevelPage.mousePatImgs[0], 0, 0, GameState.dimmingFrameIndex / 3, 0, 7, 25);
 				}
 				else if(GameState.player.stateTicks >= 6 && GameState.player.stateTicks < 8)
 				{
 					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[21], 0, 0, 0, 0, 9, 29);
-					GameUtil.drawImageAnchored(110, 128, LevelPage.loadStoryExtra[4], 0, 0, GameState.tick / 3, 0, 8, 25);
+					GameUtil.drawImageAnchored(110, 128, LevelPage.mousePatImgs[4], 0, 0, GameState.dimmingFrameIndex / 3, 0, 8, 25);
 				}
 				else if(GameState.player.stateTicks >= 8)
 				{
 					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[22], 0, 0, 0, 0, 8, 28);
-					GameUtil.drawImageAnchored(108, 118, LevelPage.loadStoryExtra[4], 0, 0, GameState.tick / 3, 0, 8, 25);
+					GameUtil.drawImageAnchored(108, 118, LevelPage.mousePatImgs[4], 0, 0, GameState.dimmingFrameIndex / 3, 0, 8, 25);
 				}
 				
 				// After 20 frames the player returns to idle facing dir 3. The bonus is timeLeft *
@@ -842,7 +842,7 @@ public class GameScene
 					GameState.player.stateTicks = 0;
 					GameState.player.dir = 3;
 					GameState.player.state = 0;
-					GameState.bonus += GameState.timeLeft * 100 + 100;
+					GameState.score += GameState.magicTimeLeft * 100 + 100;
 				}		
 			break;
 		}
@@ -869,7 +869,7 @@ public class GameScene
 			case 0:
 				GameState.marker.timer = 5;
 				GameState.marker.phase = 1;
-				GameState.marker.kind = 2;
+				GameState.rankInfo.rankLevel = 2;
 				GameState.spawnIndex++;
 				if (GameState.spawnIndex > 2) {
 					GameState.spawnIndex = 0;
@@ -880,11 +880,11 @@ public class GameScene
 				if (GameState.marker.timer == 0) {
 					GameState.marker.phase = 2;
 					GameState.marker.timer = 0;
-					if ((GameState.stageNo == 1) || (GameState.stageNo == 2) || (GameState.stageNo == 6) || (GameState.stageNo == 7)) {
+					if ((GameState.itemCursor == 1) || (GameState.itemCursor == 2) || (GameState.itemCursor == 6) || (GameState.itemCursor == 7)) {
 						GameState.marker.cellX = stageOffsets[GameState.spawnIndex];
 						GameState.marker.cellY = stageOffsets2[GameState.spawnIndex];
 					}
-					if ((GameState.stageNo == 3) || (GameState.stageNo == 4) || (GameState.stageNo == 8) || (GameState.stageNo == 9)) {
+					if ((GameState.itemCursor == 3) || (GameState.itemCursor == 4) || (GameState.itemCursor == 8) || (GameState.itemCursor == 9)) {
 						GameState.marker.cellX = stageOffsets3[GameState.spawnIndex];
 						GameState.marker.cellY = stageOffsets4[GameState.spawnIndex];
 					}
@@ -896,24 +896,24 @@ public class GameScene
 				// is non-zero, so it blinks. After that it stays solid until frame 500, when phase
 				// 0 moves it to the next spawn cell.
 				if (GameState.marker.timer > 50) {
-					GameUtil.drawImageAnchored(GameState.marker.cellX * 32 + 16 + offsetX - 24, GameState.marker.cellY * 32 + 16 + offsetY - 24, SceneRenderer.funImages[GameState.marker.kind * 8 + GameState.tick / 2], 0, 0, GameState.tick / 3, 0, SceneRenderer.BUTTON_SIZES[(GameState.marker.kind * 8 + GameState.tick / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.marker.kind * 8 + GameState.tick / 2) % 8][1]);
-				} else if (GameState.altTick != 0) {
-					GameUtil.drawImageAnchored(GameState.marker.cellX * 32 + 16 + offsetX - 24, GameState.marker.cellY * 32 + 16 + offsetY - 24, SceneRenderer.funImages[GameState.marker.kind * 8 + GameState.tick / 2], 0, 0, GameState.tick / 3, 0, SceneRenderer.BUTTON_SIZES[(GameState.marker.kind * 8 + GameState.tick / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.marker.kind * 8 + GameState.tick / 2) % 8][1]);
+					GameUtil.drawImageAnchored(GameState.marker.cellX * 32 + 16 + offsetX - 24, GameState.marker.cellY * 32 + 16 + offsetY - 24, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2], 0, 0, GameState.dimmingFrameIndex / 3, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][1]);
+				} else if (GameState.frameToggle != 0) {
+					GameUtil.drawImageAnchored(GameState.marker.cellX * 32 + 16 + offsetX - 24, GameState.marker.cellY * 32 + 16 + offsetY - 24, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2], 0, 0, GameState.dimmingFrameIndex / 3, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][1]);
 				}
 				GameState.marker.timer++;
 				if (GameState.marker.timer > 500) {
 					GameState.marker.phase = 0;
 				}
 				if ((GameState.player.col == GameState.marker.cellX) && (GameState.player.row == GameState.marker.cellY)) {
-					GameState.marker.caught = GameState.marker.kind;
+					GameState.rankInfo.group = GameState.rankInfo.rankLevel;
 					GameState.marker.phase = 0;
 					GameState.marker.hits++;
 					// The bonus grows with each catch: 50 for the first, 100 for the second, 150
 					// for the third.
-					GameState.bonus += GameState.marker.hits * 50;
-					SceneRenderer.countTicks = 1;
-					GameUtil.flags[0] += GameState.scoreTable[GameState.marker.kind];
-					GameState.roundScore += GameState.scoreTable[GameState.marker.kind];
+					GameState.score += GameState.marker.hits * 50;
+					SceneRenderer.rowTick = 1;
+					GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
+					GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
 				}
 				break;
 		}
@@ -929,12 +929,12 @@ public class GameScene
 		updateMove();
 		drawMap();
 		
-		if(GameState.stageNo > 0)
+		if(GameState.itemCursor > 0)
 		{
 			drawShot();
 		}
 		
-		for(int i=0; i<mapRows[GameState.stageNo % 5]; i++)
+		for(int i=0; i<mapRows[GameState.itemCursor % 5]; i++)
 		{
 			drawUnit(i);
 		}
@@ -973,7 +973,7 @@ public class GameScene
 		int randVal;
 
 		
-		switch(GameState.sceneState)
+		switch(GameState.sceneStep)
 		{
 		case 0:
 			MainCanvas.tickCount++;
@@ -991,7 +991,7 @@ public class GameScene
 					}
 					if(LevelPage.pboyPatImgs == null)
 					{
-						MainCanvas.aboutScreen.load();
+						MainCanvas.aboutScreen.loadMagic();
 					}
 					if(tileImages == null)
 					{
@@ -999,15 +999,15 @@ public class GameScene
 					}
 				break;
 				case 10:
-					if(MainCanvas.overlay.images == null)
+					if(MainCanvas.overlay.optionNameImages == null)
 					{
 						MainCanvas.overlay.loadImages();
 					}
 				break;
 				case 15:
-					if(MainCanvas.exitScreen.icon == null)
+					if(MainCanvas.exitScreen.menuIcons == null)
 					{
-						MainCanvas.exitScreen.loadImages();
+						MainCanvas.exitScreen.loadMenuImages();
 					}
 				break;
 				case 20:
@@ -1017,24 +1017,24 @@ public class GameScene
 					cursorX = 0;
 					cursorY = 0;
 					GameState.lastMove = 0;
-					GameState.moveFlag = 0;
-					GameState.marker.caught=0;
+					GameState.magicMoveFlag = 0;
+					GameState.rankInfo.group=0;
 					GameState.marker.phase=0;
-					SceneRenderer.countTicks=0;
+					SceneRenderer.rowTick=0;
 
 					// turnLimit is the number of hits needed to clear. Since each sprite can be
 					// hit once, it must not exceed mapRows for the stage.
-					GameState.turnLimit = timeLimit[GameState.stageNo];
-					GameState.hitCount=0;
+					GameState.progressMax = timeLimit[GameState.itemCursor];
+					GameState.progressNow=0;
 					SceneRenderer.sensorChangesA=0;
-					GameState.timeLeft=0;
+					GameState.magicTimeLeft=0;
 					GameState.drawFlag=0;
-					GameState.clearCount=0;
+					GameState.magicClearCount=0;
 					GameState.spawnIndex=0;
-					GameState.moves=1;
+					GameState.heartsRight=1;
 					moving=0;
 					moveStep=0;
-					GameState.bonus=0;
+					GameState.score=0;
 				break;
 				case 30:
 					for(int i=0; i<4; i++)
@@ -1048,11 +1048,11 @@ public class GameScene
 					randVal = GameUtil.randomInt(3);
 					// randVal picks one of three start cells for this layout. stageCells holds the
 					// column and stageCells2 the row for the same entry.
-					GameState.player.col = stageCells[GameState.stageNo % 5][randVal];
-					GameState.player.row = stageCells2[GameState.stageNo % 5][randVal];
+					GameState.player.col = stageCells[GameState.itemCursor % 5][randVal];
+					GameState.player.row = stageCells2[GameState.itemCursor % 5][randVal];
 					GameState.player.stateTicks = 0;
 					
-					if(GameState.stageNo == 0)
+					if(GameState.itemCursor == 0)
 					{
 						GameState.player.spin = 2;
 					}
@@ -1071,19 +1071,19 @@ public class GameScene
 					
 					// mapRows gives 5 sprites for stages 0 and 5, matching startPositions, and 10
 					// for the others.
-					for(int i=0; i< mapRows[GameState.stageNo % 5]; i++)
+					for(int i=0; i< mapRows[GameState.itemCursor % 5]; i++)
 					{
-						if((GameState.stageNo == 0) || (GameState.stageNo == 5))
+						if((GameState.itemCursor == 0) || (GameState.itemCursor == 5))
 						{
 							GameState.sprites[i].col = startPositions[i][0];
 							GameState.sprites[i].row = startPositions[i][1];
 						}
-						if((GameState.stageNo == 1) || (GameState.stageNo == 2) || (GameState.stageNo == 6) || (GameState.stageNo == 7))
+						if((GameState.itemCursor == 1) || (GameState.itemCursor == 2) || (GameState.itemCursor == 6) || (GameState.itemCursor == 7))
 						{
 							GameState.sprites[i].col = startPositions2[i][0];
 							GameState.sprites[i].row = startPositions2[i][1];
 						}
-						if((GameState.stageNo == 3) || (GameState.stageNo == 4) || (GameState.stageNo == 8) || (GameState.stageNo == 9))
+						if((GameState.itemCursor == 3) || (GameState.itemCursor == 4) || (GameState.itemCursor == 8) || (GameState.itemCursor == 9))
 						{
 							GameState.sprites[i].col = startPositions3[i][0];
 							GameState.sprites[i].row = startPositions3[i][1];
@@ -1102,16 +1102,16 @@ public class GameScene
 					updateStates();
 				break;
 				case 50:
-					if( GameState.exitFlag == 1 )
+					if( GameState.restartFlag == 1 )
 					{
 						GameUtil.clearScreen(0);
-						GameState.sceneState = 5;
-						GameState.exitFlag = 0;
+						GameState.sceneStep = 5;
+						GameState.restartFlag = 0;
 					}
 					else
 					{
-						MainCanvas.gameState.playLoop(7);
-						GameState.sceneState = 2;
+						MainCanvas.gameState.play(7);
+						GameState.sceneStep = 2;
 					}
 					MainCanvas.tickCount = 0;
 				break;
@@ -1124,44 +1124,44 @@ public class GameScene
 			// The +2 is absorbed by the cap, so the shown value only starts to drop on the third
 			// sensor change. For example, with hudBase 240 and 245 changes the value is -3, which
 			// ends the round as state 4 with timeLeft shown as 0.
-			GameState.timeLeft = hudBase[GameState.stageNo / 5] + 2 - SceneRenderer.sensorChangesA;
-			if(GameState.timeLeft > hudBase[GameState.stageNo / 5])
+			GameState.magicTimeLeft = hudBase[GameState.itemCursor / 5] + 2 - SceneRenderer.sensorChangesA;
+			if(GameState.magicTimeLeft > hudBase[GameState.itemCursor / 5])
 			{
-				GameState.timeLeft = hudBase[GameState.stageNo / 5];
+				GameState.magicTimeLeft = hudBase[GameState.itemCursor / 5];
 			}
 			
-			if(GameState.timeLeft < 0)
+			if(GameState.magicTimeLeft < 0)
 			{
-				GameState.timeLeft = 0;
-				GameState.sceneState = 4;
+				GameState.magicTimeLeft = 0;
+				GameState.sceneStep = 4;
 			}
 			
 			// hitCount only rises by one per sprite, so the equality test fires once when the last
 			// needed sprite is hit.
-			if(GameState.hitCount == GameState.turnLimit)
+			if(GameState.progressNow == GameState.progressMax)
 			{
-				GameState.sceneState = 3;
-				if(GameState.options[1] == 0)
+				GameState.sceneStep = 3;
+				if(GameState.levelCounts[1] == 0)
 				{
 					GameUtil.setFlag(13, 10);
 				}
 			}
 			
-			if(GameState.timeLeft > 100)
+			if(GameState.magicTimeLeft > 100)
 			{
-				SceneRenderer.drawNumberSmall(34, 278, GameState.timeLeft);
+				SceneRenderer.drawNumberSmall(34, 278, GameState.magicTimeLeft);
 			}
 			else
 			{
 				// At 100 or less the number blinks, and it is hidden on frames where tick / 3 is
 				// 0.
-				if( GameState.tick / 3 != 0 )
+				if( GameState.dimmingFrameIndex / 3 != 0 )
 				{
-					SceneRenderer.drawNumberSmall(34, 278, GameState.timeLeft);
+					SceneRenderer.drawNumberSmall(34, 278, GameState.magicTimeLeft);
 				}
 			}
 			
-			if(SceneRenderer.countTicks == 1)
+			if(SceneRenderer.rowTick == 1)
 			{
 				GameState.anim = SceneRenderer.animateRowTop();
 			}
@@ -1171,15 +1171,15 @@ public class GameScene
 				drawGrid();
 			}
 			
-			if( GameState.moves == 0 )
+			if( GameState.heartsRight == 0 )
 			{
-				if( GameState.tick / 3 != 0 )
+				if( GameState.dimmingFrameIndex / 3 != 0 )
 				{
 					GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
 				}
 			}
 			
-			if(( SceneRenderer.selectedIndex == 1) && ( SceneRenderer.tickCounter == 1 ))
+			if(( SceneRenderer.currentSpell == 1) && ( SceneRenderer.counter2 == 1 ))
 			{
 				SceneRenderer.drawScrollBar(40, 130, 30, 13);
 			}
@@ -1195,7 +1195,7 @@ public class GameScene
 				GameState.player.spin = 5;
 			}
 			
-			SceneRenderer.drawNumberSmall(34, 278, GameState.timeLeft);
+			SceneRenderer.drawNumberSmall(34, 278, GameState.magicTimeLeft);
 			
 			if( SceneRenderer.updateSlideScene() != 0 )
 			{
@@ -1206,7 +1206,7 @@ public class GameScene
 			drawTopBar();
 			render();
 			GameState.player.spin = 5;
-			SceneRenderer.drawNumberSmall(34, 278, GameState.timeLeft);
+			SceneRenderer.drawNumberSmall(34, 278, GameState.magicTimeLeft);
 			
 			if(SceneRenderer.updateMainScene() != 0 )
 			{
@@ -1226,13 +1226,13 @@ public class GameScene
 			case 1:
 				if(GameState.sprites[unit].hit == 0)
 				{
-					GameUtil.drawImageAnchored(GameState.sprites[unit].col * 32 + 16 + offsetX - 24, GameState.sprites[unit].row * 32 + 16 + offsetY - 24 - GameState.shakeY, LevelPage.loadStoryExtra[0], 0, 0, GameState.tick / 3, 0, 7, 25);
+					GameUtil.drawImageAnchored(GameState.sprites[unit].col * 32 + 16 + offsetX - 24, GameState.sprites[unit].row * 32 + 16 + offsetY - 24 - GameState.fadeInOutFrame, LevelPage.mousePatImgs[0], 0, 0, GameState.dimmingFrameIndex / 3, 0, 7, 25);
 				}
 			break;
 			case 0:
 				// frame advances only on frames where tick is 0 and wraps after 3, giving a 4-step
 				// cycle through animOrder.
-				if(GameState.tick == 0)
+				if(GameState.dimmingFrameIndex == 0)
 				{
 					GameState.sprites[unit].frame++;
 				}
@@ -1246,7 +1246,7 @@ public class GameScene
 					// The image, the sixth draw argument and the size all come from
 					// sprites[0].frame, so all distant sprites animate in step. Each unit's own
 					// frame still advances.
-					GameUtil.drawImageAnchored(GameState.sprites[unit].col*32 + 16 + offsetX - 24, GameState.sprites[unit].row*32 + 16 + offsetY - 24, LevelPage.loadStoryExtra[animOrder[GameState.sprites[0].frame]], 0, 0, frameDelay[3][GameState.sprites[0].frame], 0, unitFrameSizes[animOrder[GameState.sprites[0].frame]][0], unitFrameSizes[animOrder[GameState.sprites[0].frame]][1]);
+					GameUtil.drawImageAnchored(GameState.sprites[unit].col*32 + 16 + offsetX - 24, GameState.sprites[unit].row*32 + 16 + offsetY - 24, LevelPage.mousePatImgs[animOrder[GameState.sprites[0].frame]], 0, 0, frameDelay[3][GameState.sprites[0].frame], 0, unitFrameSizes[animOrder[GameState.sprites[0].frame]][0], unitFrameSizes[animOrder[GameState.sprites[0].frame]][1]);
 				}
 			break;
 		}
@@ -1275,9 +1275,9 @@ public class GameScene
 		GameUtil.fillRgb(-1090519040, 0, 0, 240, 320);
 		// This draws a 10 px per cell overview from (30, 30), showing only walkable cells. The
 		// player's cell gets its own color.
-		for (int gridY = 0; gridY < mapSize[GameState.stageNo % 5][1]; gridY++) {
-			for (int gridX = 0; gridX < mapSize[GameState.stageNo % 5][0]; gridX++) {
-				if ((GameState.stageNo == 0) || (GameState.stageNo == 5)) {
+		for (int gridY = 0; gridY < mapSize[GameState.itemCursor % 5][1]; gridY++) {
+			for (int gridX = 0; gridX < mapSize[GameState.itemCursor % 5][0]; gridX++) {
+				if ((GameState.itemCursor == 0) || (GameState.itemCursor == 5)) {
 					if (mapLayout[gridY][gridX] > 11)
 						continue;
 					if ((GameState.player.col == gridX) && (GameState.player.row == gridY)) {
@@ -1287,7 +1287,7 @@ public class GameScene
 					}
 					GameUtil.drawRect(30 + gridX * 10, 30 + gridY * 10, 30 + gridX * 10 + 5, 30 + gridY * 10 + 5);
 				}
-				if ((GameState.stageNo == 1) || (GameState.stageNo == 2) || (GameState.stageNo == 6) || (GameState.stageNo == 7)) {
+				if ((GameState.itemCursor == 1) || (GameState.itemCursor == 2) || (GameState.itemCursor == 6) || (GameState.itemCursor == 7)) {
 					if (mapLayout2[gridY][gridX] <= 11) {
 						if ((GameState.player.col == gridX) && (GameState.player.row == gridY)) {
 							GameUtil.setColor(16711680);
@@ -1297,7 +1297,7 @@ public class GameScene
 						GameUtil.drawRect(30 + gridX * 10, 30 + gridY * 10, 30 + gridX * 10 + 5, 30 + gridY * 10 + 5);
 					}
 				}
-				if ((GameState.stageNo == 3) || (GameState.stageNo == 4) || (GameState.stageNo == 8) || (GameState.stageNo == 9)) {
+				if ((GameState.itemCursor == 3) || (GameState.itemCursor == 4) || (GameState.itemCursor == 8) || (GameState.itemCursor == 9)) {
 					if (mapLayout3[gridY][gridX] > 11)
 						continue;
 					if ((GameState.player.col == gridX) && (GameState.player.row == gridY)) {
@@ -1335,7 +1335,7 @@ public class GameScene
 				// moves. Turning calls updateStates so the slot sounds follow the new facing.
 				if(FrameTable.directions[param] == GameState.player.lastDir)
 				{
-					if((GameState.stageNo == 0) || (GameState.stageNo == 5))
+					if((GameState.itemCursor == 0) || (GameState.itemCursor == 5))
 					{
 						// Only tile values of 11 or less can be walked on. Every border cell in
 						// all three layouts is above 11, so a player standing on a walkable cell
@@ -1346,7 +1346,7 @@ public class GameScene
 							GameState.lastMove = param;
 						}
 					}
-					if((GameState.stageNo == 1) || (GameState.stageNo == 2) || (GameState.stageNo == 6) || (GameState.stageNo == 7))
+					if((GameState.itemCursor == 1) || (GameState.itemCursor == 2) || (GameState.itemCursor == 6) || (GameState.itemCursor == 7))
 					{
 						if(mapLayout2[cursorY][cursorX] <= 11)
 						{
@@ -1354,7 +1354,7 @@ public class GameScene
 							GameState.lastMove = param;
 						}
 					}
-					if((GameState.stageNo == 3) || (GameState.stageNo == 4) || (GameState.stageNo == 8) || (GameState.stageNo == 9))
+					if((GameState.itemCursor == 3) || (GameState.itemCursor == 4) || (GameState.itemCursor == 8) || (GameState.itemCursor == 9))
 					{
 						if(mapLayout3[cursorY][cursorX] <= 11)
 						{
@@ -1380,7 +1380,7 @@ public class GameScene
 	 */
 	public void resetFlag(int param)
 	{
-		GameState.moveFlag = 0;
+		GameState.magicMoveFlag = 0;
 	}
 
 
@@ -1392,15 +1392,15 @@ public class GameScene
 			case 35:
 				// Key # opens the overview only while a move count is left. moves starts at 1, so
 				// it can be used once per round.
-				if ((GameState.sceneState == 2) && (GameState.moves >= 1)) {
-					GameState.moves--;
+				if ((GameState.sceneStep == 2) && (GameState.heartsRight >= 1)) {
+					GameState.heartsRight--;
 					GameState.drawFlag = 1;
-					SceneRenderer.selectedIndex = 1;
-					SceneRenderer.tickCounter = 1;
+					SceneRenderer.currentSpell = 1;
+					SceneRenderer.counter2 = 1;
 				}
 				break;
 			case 49:
-				if (GameState.sceneState == 4) {
+				if (GameState.sceneStep == 4) {
 					SceneRenderer.finishScene();
 				}
 				break;
@@ -1408,32 +1408,32 @@ public class GameScene
 			case 52:
 			case 54:
 			case 56:
-				if (GameState.sceneState == 5) {
+				if (GameState.sceneStep == 5) {
 					if (b == 52) {
 						SceneRenderer.handleUp();
 					} else if (b == 54) {
 						SceneRenderer.handleDown();
 					}
 				}
-				if (GameState.sceneState == 2) {
+				if (GameState.sceneStep == 2) {
 					// 50, 52, 54 and 56 are the Canvas codes for keys 2, 4, 6 and 8. b - 48 gives
 					// indices 2, 4, 6 and 8, which dirX/dirY map to up, left, right and down.
 					tryMove(b - 48);
-					GameState.moveFlag = 1;
+					GameState.magicMoveFlag = 1;
 				}
-				if (GameState.sceneState == 4) {
+				if (GameState.sceneStep == 4) {
 					SceneRenderer.handleSceneEnd();
 				}
 				break;
 			case 53:
-				if ((GameState.sceneState == 2) && (GameState.drawFlag == 1)) {
+				if ((GameState.sceneStep == 2) && (GameState.drawFlag == 1)) {
 					GameState.drawFlag = 0;
 				}
-				if (GameState.sceneState == 3) {
+				if (GameState.sceneStep == 3) {
 					SceneRenderer.finishScene();
 				}
-				if (GameState.sceneState == 4) {
-					if (SceneRenderer.menuCursor == 0) {
+				if (GameState.sceneStep == 4) {
+					if (SceneRenderer.toggleState == 0) {
 						SceneRenderer.finishScene();
 					} else {
 						SceneRenderer.handleSceneEnd();
@@ -1444,45 +1444,45 @@ public class GameScene
 				// In state 5, soundOn tells the two exits apart. It is set by key 0 on entering
 				// this state: when false, this key leaves the scene, and when true, it resumes
 				// play.
-				if (GameState.sceneState == 5) {
+				if (GameState.sceneStep == 5) {
 					if (!SceneRenderer.soundOn) {
 						releaseImages();
-						GameState.pendingTimer = 0;
-						GameState.pendingScene = 13;
+						GameState.subState = 0;
+						GameState.nextScreen = 13;
 					} else {
 						SceneRenderer.soundOn = false;
-						GameState.sceneState = 2;
-						MainCanvas.gameState.playLoop(7);
+						GameState.sceneStep = 2;
+						MainCanvas.gameState.play(7);
 					}
 					return;
-				} else if (GameState.sceneState == 2) {
+				} else if (GameState.sceneStep == 2) {
 					SceneRenderer.paused = !SceneRenderer.paused;
 				}
 				if (SceneRenderer.paused) {
 					MainCanvas.gameState.stop();
 				} else {
-					MainCanvas.gameState.playLoop(7);
+					MainCanvas.gameState.play(7);
 				}
 				break;
 			case -6:
-				if ((GameState.sceneState == 5) && (!SceneRenderer.soundOn)) {
-					GameState.sceneState = 2;
-					MainCanvas.gameState.playLoop(7);
+				if ((GameState.sceneStep == 5) && (!SceneRenderer.soundOn)) {
+					GameState.sceneStep = 2;
+					MainCanvas.gameState.play(7);
 					return;
-				} else if (GameState.sceneState == 2) {
-					GameState.selectRequest = 1;
-					GameState.spawnIndex = GameState.options[0];
+				} else if (GameState.sceneStep == 2) {
+					GameState.subState = 1;
+					GameState.savedSound = GameState.levelCounts[0];
 				}
 				break;
 			case -5:
-				if ((GameState.sceneState == 2) && (GameState.drawFlag == 1)) {
+				if ((GameState.sceneStep == 2) && (GameState.drawFlag == 1)) {
 					GameState.drawFlag = 0;
 				}
-				if (GameState.sceneState == 3) {
+				if (GameState.sceneStep == 3) {
 					SceneRenderer.finishScene();
 				}
-				if (GameState.sceneState == 4) {
-					if (SceneRenderer.menuCursor == 0) {
+				if (GameState.sceneStep == 4) {
+					if (SceneRenderer.toggleState == 0) {
 						SceneRenderer.finishScene();
 					} else {
 						SceneRenderer.handleSceneEnd();
@@ -1506,9 +1506,9 @@ public class GameScene
 
 				// Arrow slots 0 to 3 index dirX/dirY directly: 0 is (-1, 0), 1 is (+1, 0), 2 is
 				// (0, -1) and 3 is (0, +1).
-				if (GameState.sceneState == 2) {
+				if (GameState.sceneStep == 2) {
 					tryMove(slot);
-					GameState.moveFlag = 1;
+					GameState.magicMoveFlag = 1;
 				}
 
 				if (b == -3) {
@@ -1521,13 +1521,13 @@ public class GameScene
 				break;
 			case 48:
 				// In test mode, key 0 jumps straight to the cleared state with 1000 bonus.
-				if (MainCanvas.testMode) {
-					GameState.sceneState = 3;
-					GameState.bonus += 1000;
-				} else if (GameState.sceneState == 2) {
+				if (MainCanvas.m_testMode) {
+					GameState.sceneStep = 3;
+					GameState.score += 1000;
+				} else if (GameState.sceneStep == 2) {
 					SceneRenderer.soundOn = true;
 					MainCanvas.gameState.stop();
-					GameState.sceneState = 5;
+					GameState.sceneStep = 5;
 				}
 				break;
 		}

@@ -198,6 +198,19 @@ public class GameState {
     // @fields AntClimbScreen
 
     // @fields GameScene
+    /**
+     * The magic flute maze (GameScene): the player, the four direction sound slots, the smile
+     * marker and the round's own values.
+     */
+    public static PlayerState player = new PlayerState();
+    public static AnimSlotState[] animSlots = new AnimSlotState[4];
+    public static MarkerState marker = new MarkerState();
+    public static int spawnIndex = 0;
+    public static int lastMove = 0;
+    public static int magicMoveFlag = 0;
+    public static int magicTimeLeft = 0;
+    public static int magicClearCount = 0;
+    public static int anim = 0;
 
     // @fields LevelPage
 
@@ -231,7 +244,7 @@ public class GameState {
     public static TimerState timerB = new TimerState();
     public static SpriteState spriteState = new SpriteState();
 
-    public static SpriteState[] sprites = new SpriteState[7];
+    public static SpriteState[] sprites = new SpriteState[10];
     public static PathState[] paths = new PathState[7];
     public static FieldState fieldState = new FieldState();
     public static RankState rankState = new RankState();
@@ -294,7 +307,7 @@ public class GameState {
     static{
         // Each loop bound must equal its array's length. A smaller bound leaves trailing elements
         // null, and a larger one throws at class load.
-        for (int i = 0; i < 7; i++) {sprites[i] = new SpriteState(); }
+        for (int i = 0; i < 10; i++) {sprites[i] = new SpriteState(); }
         for (int i = 0; i < 7; i++) {paths[i] = new PathState(); }
         for (int i = 0; i < 3; i++) {items[i] = new ItemState(); }
         for (int i = 0; i < 5; i++) {slots[i] = new SlotState(); }
@@ -327,6 +340,7 @@ public class GameState {
         // @static AntClimbScreen
 
         // @static GameScene
+        for (int i = 0; i < 4; i++) {animSlots[i] = new AnimSlotState(); }
 
         // @static LevelPage
 

@@ -12,4 +12,10 @@ public class PlayerState {
     public int lives;
     public int invul;
     public int state;
+    public int col;
+    public int row;
+    public int dir;
+    public int lastDir;
+    public int stateTicks;
+    public int spin;
 }

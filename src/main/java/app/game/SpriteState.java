@@ -13,4 +13,10 @@ public class SpriteState {
     public int count;
     public int totalFrames;
     public int currentFrame;
+    public int hit;
+    public int col;
+    public int row;
+    public int near;
+    public int frame;
+    public int animStep;
 }
