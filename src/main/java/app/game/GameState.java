@@ -188,6 +188,17 @@ public class GameState {
 
 
     // @fields StageScreen
+    public static HeroState hero = new HeroState();
+    public static CritterState[] critters;
+    public static AlibabaCloudState[] alibabaClouds;
+    public static AlibabaFlyerState alibabaFlyer = new AlibabaFlyerState();
+    /**
+     * StageScreen's time bar (0..100) that a fever drains, and its gauge (1..50) that buys a life.
+     */
+    public static int feverTime = 0;
+    public static int dashGauge = 0;
+    public static int lastResult = 0;
+    public static int stageFlag = 0;
 
     // @fields GameView
 
@@ -317,6 +328,10 @@ public class GameState {
         for (int i = 0; i < 10; i++) {progressBars[i] = new ProgressState(); }
 
         // @static StageScreen
+        critters = new CritterState[5];
+        for (int i = 0; i < 5; i++) {critters[i] = new CritterState(); }
+        alibabaClouds = new AlibabaCloudState[10];
+        for (int i = 0; i < 10; i++) {alibabaClouds[i] = new AlibabaCloudState(); }
 
         // @static GameView
 

@@ -6,4 +6,6 @@ package app.game;
 public class PointState {
     public int column;
     public int visible;
+    public int x;
+    public int typeIndex;
 }

@@ -8,4 +8,12 @@ public class SlotState {
     public int timer;
     public int active;
     public int effectTimer;
+    public int state;
+    public int x;
+    public int y;
+    public int kind;
+    public int hits;
+    public int frame;
+    public int animTimer;
+    public int typeId;
 }

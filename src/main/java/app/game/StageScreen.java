@@ -161,11 +161,11 @@ public class StageScreen {
     public static int savedAnimFrame = 0;
 
     public void loadImages() {
-        GameState.loadingFlag = true;
+        GameState.loading = true;
         // Fills only indices 27..31 of the shared thief frame array. releaseImages leaves that
         // array alone.
         GameUtil.loadImageSequence(LevelPage.thiefPatImgs, 27, "img/alibaba01/thief_pat", 27, 31);
-        GameUtil.loadImageSequence(LevelPage.rockImgs, 0, "img/alibaba01/rstone", 0, 2);
+        GameUtil.loadImageSequence(LevelPage.rstoneImgs, 0, "img/alibaba01/rstone", 0, 2);
         hitMarkImages = new Image[2];
         GameUtil.loadImageSequence(hitMarkImages, 0, "img/boy01/g_bikuri", 0, 1);
         hitMarkers = new Image[2];
@@ -208,7 +208,7 @@ public class StageScreen {
         bgLineBottom = GameUtil.loadImage("img/alibaba02/bgline02");
         bgImage = GameUtil.loadImage("img/alibaba02/g4_bg");
         sunImage = GameUtil.loadImage("img/alibaba02/g4_sun");
-        GameState.loadingFlag = false;
+        GameState.loading = false;
     }
 
     /**
@@ -247,20 +247,20 @@ public class StageScreen {
      */
     void initScrollers() {
         for (int idx = 0; idx < 9; idx++) {
-            GameState.scrollRowA[idx].x = 48 * idx;
-            GameState.scrollRowA[idx].typeIndex = laneTypes[idx];
+            GameState.pointsA[idx].x = 48 * idx;
+            GameState.pointsA[idx].typeIndex = laneTypes[idx];
         }
         for (int idx = 0; idx < 9; idx++) {
-            GameState.scrollRowB[idx].x = 48 * idx;
-            GameState.scrollRowB[idx].typeIndex = laneFlags[idx];
+            GameState.pointsB[idx].x = 48 * idx;
+            GameState.pointsB[idx].typeIndex = laneFlags[idx];
         }
         for (int idx = 0; idx < 9; idx++) {
-            GameState.scrollRowC[idx].x = 48 * idx;
-            GameState.scrollRowC[idx].typeIndex = laneOrderB[idx];
+            GameState.pointsC[idx].x = 48 * idx;
+            GameState.pointsC[idx].typeIndex = laneOrderB[idx];
         }
         for (int idx = 0; idx < 9; idx++) {
-            GameState.scrollRowD[idx].x = 48 * idx;
-            GameState.scrollRowD[idx].typeIndex = laneOrderA[idx];
+            GameState.pointsD[idx].x = 48 * idx;
+            GameState.pointsD[idx].typeIndex = laneOrderA[idx];
         }
     }
 
@@ -289,7 +289,7 @@ public class StageScreen {
         if (offsetL >= 48) {
             // The row is 9 tiles of 48 px. A tile leaving on the left jumps 9 * 48 = 432 px to
             // follow the last one. indexL walks the tiles in the order they leave.
-            GameState.scrollRowD[indexL].x = GameState.scrollRowD[indexL].x + 432;
+            GameState.pointsD[indexL].x = GameState.pointsD[indexL].x + 432;
             offsetL = 0;
             indexL++;
             if (indexL > 8) {
@@ -299,7 +299,7 @@ public class StageScreen {
         for (int idx = 0; idx < 9; idx++) {
             // The tile's bottom row is used as the anchor, so tiles of any height stand on the
             // same line.
-            GameUtil.drawImageAnchored(GameState.scrollRowD[idx].x - scrollL, 283, tilesE[GameState.scrollRowD[idx].typeIndex], 0, 0, 0, 0, 0, tilesE[GameState.scrollRowD[idx].typeIndex].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.pointsD[idx].x - scrollL, 283, tilesE[GameState.pointsD[idx].typeIndex], 0, 0, 0, 0, 0, tilesE[GameState.pointsD[idx].typeIndex].getHeight() - 1);
         }
     }
 
@@ -307,19 +307,19 @@ public class StageScreen {
         // This row moves 1 px every 12 ticks while the others move 2 or 3 px a frame, which gives
         // the depth layers different speeds.
         if (GameState.hero.dir == 0) {
-            if (GameState.tick % 12 == 0) {
+            if (GameState.animTick % 12 == 0) {
                 scrollN++;
                 offsetN++;
             }
         }
         if (GameState.hero.dir == 1) {
-            if (GameState.tick % 12 == 0) {
+            if (GameState.animTick % 12 == 0) {
                 scrollN--;
                 offsetN--;
             }
         }
         if (offsetN >= 48) {
-            GameState.scrollRowC[indexN].x = GameState.scrollRowC[indexN].x + 432;
+            GameState.pointsC[indexN].x = GameState.pointsC[indexN].x + 432;
             offsetN = 0;
             indexN++;
             if (indexN > 8) {
@@ -327,7 +327,7 @@ public class StageScreen {
             }
         }
         for (int idx = 0; idx < 9; idx++) {
-            GameUtil.drawImageAnchored(GameState.scrollRowC[idx].x - scrollN, 252, tilesC[GameState.scrollRowC[idx].typeIndex], 0, 0, 0, 0, 0, tilesC[GameState.scrollRowC[idx].typeIndex].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.pointsC[idx].x - scrollN, 252, tilesC[GameState.pointsC[idx].typeIndex], 0, 0, 0, 0, 0, tilesC[GameState.pointsC[idx].typeIndex].getHeight() - 1);
         }
     }
 
@@ -341,7 +341,7 @@ public class StageScreen {
             offsetO -= 2;
         }
         if (offsetO >= 48) {
-            GameState.scrollRowB[indexO].x = GameState.scrollRowB[indexO].x + 432;
+            GameState.pointsB[indexO].x = GameState.pointsB[indexO].x + 432;
             offsetO = 0;
             indexO++;
             if (indexO > 8) {
@@ -350,7 +350,7 @@ public class StageScreen {
         }
         for (int idx = 0; idx < 9; idx++) {
             // tilesB are anchored by the per-type tileOffsets instead of their height.
-            GameUtil.drawImageAnchored(GameState.scrollRowB[idx].x - scrollO, 247, tilesB[GameState.scrollRowB[idx].typeIndex], 0, 0, 0, 0, 0, tileOffsets[GameState.scrollRowB[idx].typeIndex]);
+            GameUtil.drawImageAnchored(GameState.pointsB[idx].x - scrollO, 247, tilesB[GameState.pointsB[idx].typeIndex], 0, 0, 0, 0, 0, tileOffsets[GameState.pointsB[idx].typeIndex]);
         }
     }
 
@@ -368,11 +368,11 @@ public class StageScreen {
             // Recycling moves tiles 0 and 1 first. By the third pass both sit at the far end, past
             // x 240, so switching them to the plain type 2 happens off screen.
             if (passCount == 3) {
-                PointState pointRef = GameState.scrollRowA[0];
-                GameState.scrollRowA[1].typeIndex = 2;
+                PointState pointRef = GameState.pointsA[0];
+                GameState.pointsA[1].typeIndex = 2;
                 pointRef.typeIndex = 2;
             }
-            GameState.scrollRowA[indexP].x = GameState.scrollRowA[indexP].x + 432;
+            GameState.pointsA[indexP].x = GameState.pointsA[indexP].x + 432;
             offsetP = 0;
             indexP++;
             if (indexP > 8) {
@@ -380,7 +380,7 @@ public class StageScreen {
             }
         }
         for (int idx = 0; idx < 9; idx++) {
-            GameUtil.drawImageTransformed(GameState.scrollRowA[idx].x - scrollP, 247, tilesA[GameState.scrollRowA[idx].typeIndex], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(GameState.pointsA[idx].x - scrollP, 247, tilesA[GameState.pointsA[idx].typeIndex], 0, 0, 0, 0, 0);
         }
     }
 
@@ -429,19 +429,19 @@ public class StageScreen {
                         GameState.hero.x = 120;
                     }
                 }
-                GameState.progress += 2;
-                GameState.hero.frame += GameState.walking == 0 ? 1 : 0;
+                GameState.progressNow += 2;
+                GameState.hero.frame += GameState.fadeInOutFrame == 0 ? 1 : 0;
                 if (GameState.hero.frame > 3) {
                     GameState.hero.frame = 0;
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexA[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexA[GameState.hero.frame]][0], thiefSizes[chainIndexA[GameState.hero.frame]][1]);
-                GameUtil.drawImageAnchored(GameState.hero.x - 5, GameState.hero.y, dirtImages[GameState.stepFrame >> 1], 1, 0, 0, 0, dirtImages[GameState.stepFrame >> 1].getWidth() - 1, dirtImages[GameState.stepFrame >> 1].getHeight() - 1);
-                GameUtil.drawImageAnchored(GameState.hero.x + 5, GameState.hero.y, dirtImages[GameState.stepFrame >> 1], 1, 0, 0, 0, dirtImages[GameState.stepFrame >> 1].getWidth() - 1, dirtImages[GameState.stepFrame >> 1].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.hero.x - 5, GameState.hero.y, dirtImages[GameState.dimmingFrameIndex >> 1], 1, 0, 0, 0, dirtImages[GameState.dimmingFrameIndex >> 1].getWidth() - 1, dirtImages[GameState.dimmingFrameIndex >> 1].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.hero.x + 5, GameState.hero.y, dirtImages[GameState.dimmingFrameIndex >> 1], 1, 0, 0, 0, dirtImages[GameState.dimmingFrameIndex >> 1].getWidth() - 1, dirtImages[GameState.dimmingFrameIndex >> 1].getHeight() - 1);
                 break;
             case 1:
                 GameState.hero.frame += 1;
-                if (GameState.hero.frame == 1 && GameState.flags[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
-                    MainCanvas.gameState.playSound(16);
+                if (GameState.hero.frame == 1 && GameState.levelCounts[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
+                    MainCanvas.gameState.onCue(16);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexB[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexB[GameState.hero.frame]][0], thiefSizes[chainIndexB[GameState.hero.frame]][1]);
                 if (GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
@@ -494,8 +494,8 @@ public class StageScreen {
 
             case 2:
                 GameState.hero.frame += 1;
-                if (GameState.hero.frame == 1 && GameState.flags[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
-                    MainCanvas.gameState.playSound(16);
+                if (GameState.hero.frame == 1 && GameState.levelCounts[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
+                    MainCanvas.gameState.onCue(16);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexC[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexC[GameState.hero.frame]][0], thiefSizes[chainIndexC[GameState.hero.frame]][1]);
                 if (GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
@@ -540,8 +540,8 @@ public class StageScreen {
 
             case 3:
                 GameState.hero.frame += 1;
-                if (GameState.hero.frame == 1 && GameState.flags[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
-                    MainCanvas.gameState.playSound(16);
+                if (GameState.hero.frame == 1 && GameState.levelCounts[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
+                    MainCanvas.gameState.onCue(16);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexD[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexD[GameState.hero.frame]][0], thiefSizes[chainIndexD[GameState.hero.frame]][1]);
                 if (GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
@@ -588,42 +588,42 @@ public class StageScreen {
 
             case 4:
                 GameState.hero.dir = 2;
-                GameState.hero.frame += GameState.walking == 0 ? 1 : 0;
+                GameState.hero.frame += GameState.fadeInOutFrame == 0 ? 1 : 0;
                 // While being pushed, progress drops by the number of pushing enemies each frame,
                 // floored at 0.
-                GameState.progress -= comboCount;
-                if (GameState.progress < 0) {
-                    GameState.progress = KIND_ZERO;
+                GameState.progressNow -= comboCount;
+                if (GameState.progressNow < 0) {
+                    GameState.progressNow = KIND_ZERO;
                 }
                 if (GameState.hero.frame > 3) {
                     GameState.hero.frame = KIND_ZERO;
                 }
-                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[28 + GameState.stepFrame / 3], 0, 0, 0, 0, thiefSizes[28 + GameState.stepFrame / 3][0], thiefSizes[28 + GameState.stepFrame / 3][1]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[28 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, thiefSizes[28 + GameState.dimmingFrameIndex / 3][0], thiefSizes[28 + GameState.dimmingFrameIndex / 3][1]);
                 // Near the left edge the sweat cycles twice as fast: tick % 4 instead of tick % 8
                 // / 2.
                 if (GameState.hero.x > 60) {
-                    GameUtil.drawImageAnchored(GameState.hero.x - 15, GameState.hero.y - 30, aseImages[GameState.tick % 8 / 2], 0, 0, 0, 0, ashSizes[GameState.tick % 8 / 2][0], ashSizes[GameState.tick % 8 / 2][1]);
+                    GameUtil.drawImageAnchored(GameState.hero.x - 15, GameState.hero.y - 30, aseImages[GameState.animTick % 8 / 2], 0, 0, 0, 0, ashSizes[GameState.animTick % 8 / 2][0], ashSizes[GameState.animTick % 8 / 2][1]);
                 } else {
-                    GameUtil.drawImageAnchored(GameState.hero.x - 15, GameState.hero.y - 30, aseImages[GameState.tick % 4], 0, 0, 0, 0, ashSizes[GameState.tick % 4][0], ashSizes[GameState.tick % 4][1]);
+                    GameUtil.drawImageAnchored(GameState.hero.x - 15, GameState.hero.y - 30, aseImages[GameState.animTick % 4], 0, 0, 0, 0, ashSizes[GameState.animTick % 4][0], ashSizes[GameState.animTick % 4][1]);
                 }
-                GameUtil.drawImageAnchored(GameState.hero.x - 2, GameState.hero.y, dirtImagesB[GameState.moveFlag], 1, 0, 0, 0, dirtImagesB[GameState.moveFlag].getWidth() - 1, dirtImagesB[GameState.moveFlag].getHeight() - 1);
-                GameUtil.drawImageAnchored(GameState.hero.x + 20, GameState.hero.y, dirtImagesB[GameState.moveFlag], 1, 0, 0, 0, dirtImagesB[GameState.moveFlag].getWidth() - 1, dirtImagesB[GameState.moveFlag].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.hero.x - 2, GameState.hero.y, dirtImagesB[GameState.frameToggle], 1, 0, 0, 0, dirtImagesB[GameState.frameToggle].getWidth() - 1, dirtImagesB[GameState.frameToggle].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.hero.x + 20, GameState.hero.y, dirtImagesB[GameState.frameToggle], 1, 0, 0, 0, dirtImagesB[GameState.frameToggle].getWidth() - 1, dirtImagesB[GameState.frameToggle].getHeight() - 1);
                 break;
 
             case 5:
                 comboCount = KIND_ZERO;
-                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[14 + GameState.stepFrame / 3], 0, 0, 0, 0, thiefSizes[14 + GameState.stepFrame / 3][0], thiefSizes[14 + GameState.stepFrame / 3][1]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[14 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, thiefSizes[14 + GameState.dimmingFrameIndex / 3][0], thiefSizes[14 + GameState.dimmingFrameIndex / 3][1]);
                 break;
 
             case 6:
                 comboCount = KIND_ZERO;
-                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[18 + GameState.stepFrame / 3], 0, 0, 0, 0, thiefSizes[18 + GameState.stepFrame / 3][0], thiefSizes[18 + GameState.stepFrame / 3][1]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[18 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, thiefSizes[18 + GameState.dimmingFrameIndex / 3][0], thiefSizes[18 + GameState.dimmingFrameIndex / 3][1]);
                 break;
 
             case 7:
                 GameState.hero.frame += 1;
-                if (GameState.hero.frame == 4 && GameState.flags[0] == 1) {
-                    MainCanvas.gameState.playSound(16);
+                if (GameState.hero.frame == 4 && GameState.levelCounts[0] == 1) {
+                    MainCanvas.gameState.onCue(16);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[frameIndexA[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[frameIndexA[GameState.hero.frame]][0], thiefSizes[frameIndexA[GameState.hero.frame]][1]);
                 if (GameState.hero.frame >= 7) {
@@ -656,8 +656,8 @@ public class StageScreen {
 
             case 8:
                 GameState.hero.frame += 1;
-                if (GameState.hero.frame == 4 && GameState.flags[0] == 1) {
-                    MainCanvas.gameState.playSound(16);
+                if (GameState.hero.frame == 4 && GameState.levelCounts[0] == 1) {
+                    MainCanvas.gameState.onCue(16);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[frameIndexB[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[frameIndexB[GameState.hero.frame]][0], thiefSizes[frameIndexB[GameState.hero.frame]][1]);
                 if (GameState.hero.frame >= 7) {
@@ -690,9 +690,9 @@ public class StageScreen {
 
             case 9:
                 GameState.hero.timer += 1;
-                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[22 + GameState.stepFrame / 3], 0, 0, 0, 0, thiefSizes[22 + GameState.stepFrame / 3][0], thiefSizes[22 + GameState.stepFrame / 3][1]);
-                if (GameState.hero.timer == 2 && GameState.flags[0] == 1) {
-                    MainCanvas.gameState.playSound(6);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[22 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, thiefSizes[22 + GameState.dimmingFrameIndex / 3][0], thiefSizes[22 + GameState.dimmingFrameIndex / 3][1]);
+                if (GameState.hero.timer == 2 && GameState.levelCounts[0] == 1) {
+                    MainCanvas.gameState.onCue(6);
                 }
                 break;
 
@@ -719,8 +719,8 @@ public class StageScreen {
                     // % 5.
                     if (GameState.slots[slot % 5].state != 3 && GameState.slots[slot % 5].x < GameState.hero.x + 70 + 50) {
                         GameState.slots[slot % 5].state = 3;
-                        if (GameState.flags[0] == 1) {
-                            MainCanvas.gameState.playSound(16);
+                        if (GameState.levelCounts[0] == 1) {
+                            MainCanvas.gameState.onCue(16);
                         }
                         int[] hitXa = hitXs[slot % 5];
                         int[] hitXb = hitXs[slot % 5];
@@ -776,7 +776,7 @@ public class StageScreen {
                 }
                 break;
             case KIND_THIRTEEN:
-                GameState.hero.frame += GameState.walking == 0 ? 1 : 0;
+                GameState.hero.frame += GameState.fadeInOutFrame == 0 ? 1 : 0;
                 // The clear pose holds on its last frame, 5. testImages and kumoSizes both have 6
                 // entries.
                 if (GameState.hero.frame > 5) {
@@ -801,10 +801,10 @@ public class StageScreen {
                     GameState.slots[slot].frame = KIND_ZERO;
                 }
                 // Enemies stop advancing while the stage-clear scene runs.
-                if (GameState.sceneState != 3) {
+                if (GameState.sceneStep != 3) {
                     GameState.slots[slot].x -= 4;
                 }
-                GameUtil.drawImageTransformed(GameState.slots[slot].x, GameState.slots[slot].y, LevelPage.rockImgs[GameState.slots[slot].kind], 0, 0, 0, flipOrder[GameState.slots[slot].frame], 3);
+                GameUtil.drawImageTransformed(GameState.slots[slot].x, GameState.slots[slot].y, LevelPage.rstoneImgs[GameState.slots[slot].kind], 0, 0, 0, flipOrder[GameState.slots[slot].frame], 3);
                 // Crack overlays appear as hits drop below the full count. For kind 3 (8 hits),
                 // the first overlay shows from 6 hits left, the second from 5, the third from 4.
                 // Kind 0 has 1 hit and breaks at 0, so it never shows a crack.
@@ -848,7 +848,7 @@ public class StageScreen {
                 }
                 break;
             case 2:
-                if (GameState.moveFlag == 0) {
+                if (GameState.frameToggle == 0) {
                     GameState.slots[slot].frame += 1;
                 }
                 if (GameState.slots[slot].frame > 3) {
@@ -863,7 +863,7 @@ public class StageScreen {
                 } else {
                     GameState.slots[slot].x -= comboCount;
                 }
-                GameUtil.drawImageTransformed(GameState.slots[slot].x, GameState.slots[slot].y, LevelPage.rockImgs[GameState.slots[slot].kind], 0, 0, 0, flipOrder[GameState.slots[slot].frame], 3);
+                GameUtil.drawImageTransformed(GameState.slots[slot].x, GameState.slots[slot].y, LevelPage.rstoneImgs[GameState.slots[slot].kind], 0, 0, 0, flipOrder[GameState.slots[slot].frame], 3);
                 if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 1) {
                     GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 0], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 0][0], enemySlots[GameState.slots[slot].kind * 3 + 0][1]);
                 }
@@ -877,8 +877,8 @@ public class StageScreen {
             case 3:
                 // The sound fires once, at animTimer 7, and not while the stage-clear scene runs.
                 GameState.slots[slot].animTimer++;
-                if (GameState.slots[slot].animTimer == 7 && GameState.sceneState != 3 && GameState.flags[0] == 1) {
-                    MainCanvas.gameState.playSound(4);
+                if (GameState.slots[slot].animTimer == 7 && GameState.sceneStep != 3 && GameState.levelCounts[0] == 1) {
+                    MainCanvas.gameState.onCue(4);
                 }
                 // Pieces move for animTimer 1 to 9. Index 0 of deltaX/deltaY is never read because
                 // the timer is advanced first. The left piece [0] and the right piece [2] mirror
@@ -889,32 +889,32 @@ public class StageScreen {
                 hitYs[slot][KIND_ZERO] += deltaY[GameState.slots[slot].animTimer];
                 hitXs[slot][KIND_TWO] -= deltaX[GameState.slots[slot].animTimer];
                 hitYs[slot][KIND_TWO] += deltaY[GameState.slots[slot].animTimer];
-                // The pieces are drawn only on frames where moveFlag is non-zero, so they blink
+                // The pieces are drawn only on frames where frameToggle is non-zero, so they blink
                 // while falling.
-                if (GameState.moveFlag != 0) {
+                if (GameState.frameToggle != 0) {
                     GameUtil.drawImageAnchored(hitXs[slot][KIND_ZERO], hitYs[slot][KIND_ZERO], brokeImages[GameState.slots[slot].kind * 3 + 0], 0, 0, 0, 0, hitSizes[GameState.slots[slot].kind * 3 + 0][0], hitSizes[GameState.slots[slot].kind * 3 + 0][1]);
                     GameUtil.drawImageAnchored(hitXs[slot][KIND_ONE], hitYs[slot][KIND_ONE], brokeImages[GameState.slots[slot].kind * 3 + 1], 0, 0, 0, 0, hitSizes[GameState.slots[slot].kind * 3 + 1][0], hitSizes[GameState.slots[slot].kind * 3 + 1][1]);
                     GameUtil.drawImageAnchored(hitXs[slot][KIND_TWO], hitYs[slot][KIND_TWO], brokeImages[GameState.slots[slot].kind * 3 + 2], 0, 0, 0, 0, hitSizes[GameState.slots[slot].kind * 3 + 2][0], hitSizes[GameState.slots[slot].kind * 3 + 2][1]);
                 }
                 // deltaX/deltaY have 10 entries, so the >= 9 check must stay at or below 9.
                 if (GameState.slots[slot].animTimer >= 9) {
-                    GameState.gauge += scoreValues[GameState.slots[slot].kind];
+                    GameState.dashGauge += scoreValues[GameState.slots[slot].kind];
                     GameState.score += scoreSteps[GameState.slots[slot].kind];
-                    GameState.roundStats.streak++;
-                    GameState.roundStats.holdTicks = KIND_ZERO;
-                    if (GameState.roundStats.streak >= 50) {
+                    GameState.scoreCounter.value++;
+                    GameState.scoreCounter.step = KIND_ZERO;
+                    if (GameState.scoreCounter.value >= 50) {
                         GameUtil.setFlag(KIND_THIRTEEN, 6);
                     }
                     // A streak past 2 adds streak * 50 on top of scoreSteps. For example, the
                     // third break in a row of a kind 0 enemy gives 25 + 150.
-                    if (GameState.roundStats.streak > 2) {
-                        GameState.score += GameState.roundStats.streak * 50;
+                    if (GameState.scoreCounter.value > 2) {
+                        GameState.score += GameState.scoreCounter.value * 50;
                     }
-                    GameState.roundStats.idleTicks = KIND_ZERO;
+                    GameState.scoreCounter.idleTicks = KIND_ZERO;
                     // The gauge is tested right after it grows, so the drawn gauge stays at 50 or
                     // less. Passing 50 trades the gauge for one life, capped at 3.
-                    if (GameState.gauge > 50) {
-                        GameState.gauge = KIND_ONE;
+                    if (GameState.dashGauge > 50) {
+                        GameState.dashGauge = KIND_ONE;
                         GameState.lives++;
                         if (GameState.lives > 3) {
                             GameState.lives = KIND_THREE;
@@ -933,7 +933,7 @@ public class StageScreen {
             // State 4 enemies shake in place with a random x jitter and do not move, so an enemy
             // frozen by a fever start stays put until the fever is judged.
             case 4:
-                GameUtil.drawImageTransformed(GameState.slots[slot].x + GameUtil.randomSign(2), GameState.slots[slot].y, LevelPage.rockImgs[GameState.slots[slot].kind], 0, 0, 0, flipOrder[GameState.slots[slot].frame], 3);
+                GameUtil.drawImageTransformed(GameState.slots[slot].x + GameUtil.randomSign(2), GameState.slots[slot].y, LevelPage.rstoneImgs[GameState.slots[slot].kind], 0, 0, 0, flipOrder[GameState.slots[slot].frame], 3);
                 if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 1) {
                     GameUtil.drawImageAnchored(GameState.slots[slot].x + GameUtil.randomSign(2), GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 0], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 0][0], enemySlots[GameState.slots[slot].kind * 3 + 0][1]);
                 }
@@ -953,24 +953,24 @@ public class StageScreen {
      */
     void spawnEnemy(int slot) {
         if (GameState.mode == 0) {
-            if (spawnOffsets[GameState.difficulty] - 10 >= 0) {
+            if (spawnOffsets[GameState.itemCursor] - 10 >= 0) {
                 // laneSequence[i] is (i + 3) % 5. After laneIndex moves from k to k + 1, the
                 // reference is slot k - 1 (mod 5). When slot k was the front enemy, that is the
                 // rearmost one, so the new enemy queues 130 px or more behind it. spawnOffsets -
                 // 10 runs 40, 30, 20, 10, 0, 10, 0, -5, -10, -10 by difficulty. Each value lands
                 // in one of the three branches below. Any other negative value would leave x
                 // unchanged.
-                GameState.slots[slot].x = (GameState.slots[laneSequence[laneIndex]].x + 130 + GameUtil.randomInt(10)) + spawnOffsets[GameState.difficulty] - 10;
-            } else if (spawnOffsets[GameState.difficulty] - 10 == -5) {
+                GameState.slots[slot].x = (GameState.slots[laneSequence[laneIndex]].x + 130 + GameUtil.randomInt(10)) + spawnOffsets[GameState.itemCursor] - 10;
+            } else if (spawnOffsets[GameState.itemCursor] - 10 == -5) {
                 GameState.slots[slot].x = (GameState.slots[laneSequence[laneIndex]].x + 130) + GameUtil.randomSign(5);
-            } else if (spawnOffsets[GameState.difficulty] - 10 == -10) {
+            } else if (spawnOffsets[GameState.itemCursor] - 10 == -10) {
                 GameState.slots[slot].x = (GameState.slots[laneSequence[laneIndex]].x + 130) - GameUtil.randomInt(10);
             }
             // spawnWeights bounds the random kind and must stay within the 4 entries of the
             // per-kind tables.
-            GameState.slots[slot].kind = GameUtil.randomInt(spawnWeights[GameState.difficulty]);
+            GameState.slots[slot].kind = GameUtil.randomInt(spawnWeights[GameState.itemCursor]);
             // On difficulties 1 and 2 there is an extra chance of kind 3, the kind with 8 hits.
-            if ((GameState.difficulty == KIND_ONE || GameState.difficulty == KIND_TWO) && GameUtil.randomInt(30) == 0) {
+            if ((GameState.itemCursor == KIND_ONE || GameState.itemCursor == KIND_TWO) && GameUtil.randomInt(30) == 0) {
                 GameState.slots[slot].kind = KIND_THREE;
             }
         }
@@ -979,16 +979,16 @@ public class StageScreen {
             // The random pick is shifted up by 1 from 2000 and by 2 from 5000, so early kinds stop
             // appearing.
             GameState.slots[slot].x = GameState.slots[laneSequence[laneIndex]].x + 130;
-            if (GameState.progress < 1000) {
+            if (GameState.progressNow < 1000) {
                 GameState.slots[slot].kind = GameUtil.randomInt(KIND_THREE);
             }
-            if (GameState.progress >= 1000 && GameState.progress < 2000) {
+            if (GameState.progressNow >= 1000 && GameState.progressNow < 2000) {
                 GameState.slots[slot].kind = GameUtil.randomInt(KIND_FOUR);
             }
-            if (GameState.progress >= 2000 && GameState.progress < 5000) {
+            if (GameState.progressNow >= 2000 && GameState.progressNow < 5000) {
                 GameState.slots[slot].kind = GameUtil.randomInt(KIND_THREE) + KIND_ONE;
             }
-            if (GameState.progress >= 5000) {
+            if (GameState.progressNow >= 5000) {
                 GameState.slots[slot].kind = GameUtil.randomInt(KIND_TWO) + KIND_TWO;
             }
         }
@@ -1031,69 +1031,69 @@ public class StageScreen {
             timerPhase = KIND_ZERO;
             timerActive = KIND_ZERO;
         }
-        // timeLeft drains by 1 each frame while the timer is shown. Reaching 0 cancels the fever:
+        // feverTime drains by 1 each frame while the timer is shown. Reaching 0 cancels the fever:
         // all enemies walk again and the timer turns off.
-        GameState.timeLeft--;
-        if (GameState.timeLeft < KIND_ZERO) {
-            GameState.timeLeft = KIND_ZERO;
+        GameState.feverTime--;
+        if (GameState.feverTime < KIND_ZERO) {
+            GameState.feverTime = KIND_ZERO;
         }
-        if (GameState.timeLeft == KIND_ZERO) {
+        if (GameState.feverTime == KIND_ZERO) {
             resetEnemies();
             GameState.hero.state = KIND_ZERO;
             timerFlag = KIND_ZERO;
             timerPhase = KIND_ZERO;
             timerActive = KIND_ZERO;
         }
-        GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y - 53, LevelPage.timerMarkImg, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, 25, KIND_ONE);
-        GameUtil.drawImageAnchored((GameState.hero.x - 24) + timerValue, GameState.hero.y - 55, LevelPage.timerCursorImg, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_TWO, 5);
+        GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y - 53, LevelPage.gaugeImg, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, 25, KIND_ONE);
+        GameUtil.drawImageAnchored((GameState.hero.x - 24) + timerValue, GameState.hero.y - 55, LevelPage.yajiImg, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_TWO, 5);
     }
 
     void updateIntro() {
-        switch (GameState.flyer.state) {
+        switch (GameState.alibabaFlyer.state) {
             case KIND_ZERO:
-                GameState.flyer.x = GameUtil.randomInt(70) + 50;
-                GameState.flyer.y = -10;
-                GameState.flyer.delay = GameUtil.randomInt(50) + 100;
-                GameState.flyer.state = 1;
-                SceneRenderer.updateStageRank();
+                GameState.alibabaFlyer.x = GameUtil.randomInt(70) + 50;
+                GameState.alibabaFlyer.y = -10;
+                GameState.alibabaFlyer.delay = GameUtil.randomInt(50) + 100;
+                GameState.alibabaFlyer.state = 1;
+                SceneRenderer.chooseRankLevel();
                 break;
 
             case KIND_ONE:
-                GameState.flyer.delay--;
-                if (GameState.flyer.delay == KIND_ZERO) {
-                    GameState.flyer.state = KIND_TWO;
-                    GameState.flyer.delay = KIND_ZERO;
+                GameState.alibabaFlyer.delay--;
+                if (GameState.alibabaFlyer.delay == KIND_ZERO) {
+                    GameState.alibabaFlyer.state = KIND_TWO;
+                    GameState.alibabaFlyer.delay = KIND_ZERO;
                 }
                 break;
 
             case KIND_TWO:
-                if (GameState.sceneState != KIND_THREE) {
-                    GameState.flyer.y++;
+                if (GameState.sceneStep != KIND_THREE) {
+                    GameState.alibabaFlyer.y++;
                 }
                 // The clip keeps the falling item above the ground strip. It is reset before this
                 // case returns.
                 GameUtil.setClip(0, 0, 239, 267);
-                GameUtil.drawImageAnchored(GameState.flyer.x, GameState.flyer.y, SceneRenderer.yajiImages[GameState.flyer.kind * 8 + GameState.walking], 0, 0, 0, 0, SceneRenderer.bgLineB[(GameState.flyer.kind * 8 + GameState.walking) % 8][0], SceneRenderer.bgLineB[(GameState.flyer.kind * 8 + GameState.walking) % 8][1]);
+                GameUtil.drawImageAnchored(GameState.alibabaFlyer.x, GameState.alibabaFlyer.y, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.fadeInOutFrame], 0, 0, 0, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.fadeInOutFrame) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.fadeInOutFrame) % 8][1]);
                 // A catch needs the item within 25 px of the hero horizontally and within 25 px of
                 // a point 25 px above the hero's feet.
-                int hit = SceneRenderer.isNear(GameState.flyer.x, GameState.hero.x, 25);
-                if (hit != 0 && SceneRenderer.isNear(GameState.flyer.y, GameState.hero.y - 25, 25) != 0) {
-                    GameState.flyer.landed = GameState.flyer.kind;
-                    GameState.flyer.state = KIND_ZERO;
-                    GameUtil.flags[0] = GameUtil.flags[0] + GameState.bonusTable[GameState.flyer.kind];
-                    GameState.totalBonus += GameState.bonusTable[GameState.flyer.kind];
-                    SceneRenderer.countTicks = KIND_ONE;
-                    if (GameState.flags[0] == KIND_ONE) {
-                        MainCanvas.gameState.playSound(13);
+                int hit = SceneRenderer.isNear(GameState.alibabaFlyer.x, GameState.hero.x, 25);
+                if (hit != 0 && SceneRenderer.isNear(GameState.alibabaFlyer.y, GameState.hero.y - 25, 25) != 0) {
+                    GameState.rankInfo.group = GameState.rankInfo.rankLevel;
+                    GameState.alibabaFlyer.state = KIND_ZERO;
+                    GameUtil.flags[0] = GameUtil.flags[0] + GameState.costs[GameState.rankInfo.rankLevel];
+                    GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
+                    SceneRenderer.rowTick = KIND_ONE;
+                    if (GameState.levelCounts[0] == KIND_ONE) {
+                        MainCanvas.gameState.onCue(13);
                     }
-                    GameState.flyer.combo++;
+                    GameState.alibabaFlyer.combo++;
                     // Each catch in a row adds combo * 50, so the third catch adds 150. An item
                     // that falls past y 280 ends the combo.
-                    GameState.score += GameState.flyer.combo * 50;
+                    GameState.score += GameState.alibabaFlyer.combo * 50;
                 }
-                if (GameState.flyer.y > 280) {
-                    GameState.flyer.state = KIND_ZERO;
-                    GameState.flyer.combo = KIND_ZERO;
+                if (GameState.alibabaFlyer.y > 280) {
+                    GameState.alibabaFlyer.state = KIND_ZERO;
+                    GameState.alibabaFlyer.combo = KIND_ZERO;
                 }
 
                 GameUtil.resetClip();
@@ -1103,20 +1103,20 @@ public class StageScreen {
 
     void drawCoins() {
         for (int idx = KIND_ZERO; idx < 10; idx++) {
-            GameState.clouds[idx].x -= GameState.clouds[idx].speed;
-            GameUtil.drawImageAnchored(GameState.clouds[idx].x - cloudImages[GameState.clouds[idx].imageIndex].getWidth(), GameState.clouds[idx].y, cloudImages[GameState.clouds[idx].imageIndex], 0, 0, KIND_ONE, 0, coinSizes[GameState.clouds[idx].imageIndex][0], coinSizes[GameState.clouds[idx].imageIndex][1]);
+            GameState.alibabaClouds[idx].x -= GameState.alibabaClouds[idx].speed;
+            GameUtil.drawImageAnchored(GameState.alibabaClouds[idx].x - cloudImages[GameState.alibabaClouds[idx].imageIndex].getWidth(), GameState.alibabaClouds[idx].y, cloudImages[GameState.alibabaClouds[idx].imageIndex], 0, 0, KIND_ONE, 0, coinSizes[GameState.alibabaClouds[idx].imageIndex][0], coinSizes[GameState.alibabaClouds[idx].imageIndex][1]);
             // Clouds wrap from x -40 back to 280, off the right edge, with a new image and speed.
-            if (GameState.clouds[idx].x < -40) {
-                GameState.clouds[idx].x = 280;
-                GameState.clouds[idx].imageIndex = GameUtil.randomInt(KIND_FOUR);
-                GameState.clouds[idx].speed = GameUtil.randomInt(KIND_THREE) + KIND_TWO;
+            if (GameState.alibabaClouds[idx].x < -40) {
+                GameState.alibabaClouds[idx].x = 280;
+                GameState.alibabaClouds[idx].imageIndex = GameUtil.randomInt(KIND_FOUR);
+                GameState.alibabaClouds[idx].speed = GameUtil.randomInt(KIND_THREE) + KIND_TWO;
             }
         }
     }
 
     /**
      * The turtle moves 2 px every frame. The rabbit and the runners move 1 px only on frames where
-     * their walking or moveFlag condition holds.
+     * their fadeInOutFrame or frameToggle condition holds.
      */
     void updateBirdA() {
         if (GameState.critters[KIND_ZERO].active == KIND_ONE) {
@@ -1131,7 +1131,7 @@ public class StageScreen {
 
     void updateBirdB() {
         if (GameState.critters[KIND_ONE].active == KIND_ONE) {
-            if (GameState.walking != 0) {
+            if (GameState.fadeInOutFrame != 0) {
                 GameState.critters[KIND_ONE].x--;
                 GameState.critters[KIND_ONE].frame++;
             }
@@ -1144,7 +1144,7 @@ public class StageScreen {
 
     void updateRunnerA() {
         if (GameState.critters[3].active == KIND_ONE) {
-            if (GameState.walking != 0) {
+            if (GameState.fadeInOutFrame != 0) {
                 GameState.critters[3].x--;
                 GameState.critters[3].frame++;
             }
@@ -1157,7 +1157,7 @@ public class StageScreen {
 
     void updateRunnerB() {
         if (GameState.critters[4].active == KIND_ONE) {
-            if (GameState.moveFlag != KIND_ZERO) {
+            if (GameState.frameToggle != KIND_ZERO) {
                 GameState.critters[4].x--;
                 GameState.critters[4].frame++;
             }
@@ -1170,7 +1170,7 @@ public class StageScreen {
 
     void updateBird() {
         if (GameState.critters[KIND_TWO].active == KIND_ZERO) {
-            if (GameState.moveFlag != KIND_ZERO) {
+            if (GameState.frameToggle != KIND_ZERO) {
                 GameState.critters[KIND_TWO].x -= KIND_THREE;
                 GameState.critters[KIND_TWO].frame++;
             }
@@ -1183,7 +1183,7 @@ public class StageScreen {
             }
         }
         if (GameState.critters[KIND_TWO].active == KIND_ONE) {
-            if (GameState.moveFlag != KIND_ZERO) {
+            if (GameState.frameToggle != KIND_ZERO) {
                 GameState.critters[KIND_TWO].x =  GameState.critters[KIND_TWO].x + KIND_THREE;
                 GameState.critters[KIND_TWO].frame++;
             }
@@ -1192,15 +1192,15 @@ public class StageScreen {
                 GameState.critters[KIND_TWO].active = KIND_ZERO;
             }
         }
-        GameUtil.drawImageAnchored(GameState.critters[KIND_TWO].x, GameState.critters[KIND_TWO].y, birdImages[GameState.stepFrame / KIND_THREE], KIND_ZERO, KIND_ZERO, GameState.critters[KIND_TWO].active, KIND_ZERO, 13, GameState.stepFrame / KIND_THREE == 0 ? KIND_EIGHT : KIND_TEN);
+        GameUtil.drawImageAnchored(GameState.critters[KIND_TWO].x, GameState.critters[KIND_TWO].y, birdImages[GameState.dimmingFrameIndex / KIND_THREE], KIND_ZERO, KIND_ZERO, GameState.critters[KIND_TWO].active, KIND_ZERO, 13, GameState.dimmingFrameIndex / KIND_THREE == 0 ? KIND_EIGHT : KIND_TEN);
     }
 
     /**
-     * Runs one frame of the stage by sceneState: 0 loading, 1 intro, 2 play, 3 stage clear, 4
+     * Runs one frame of the stage by sceneStep: 0 loading, 1 intro, 2 play, 3 stage clear, 4
      * results, 5 menu.
      */
     public void updatePhase() {
-        switch (GameState.sceneState) {
+        switch (GameState.sceneStep) {
             case KIND_ZERO:
                 // stage setup runs spread over several frames
                 MainCanvas.tickCount++;
@@ -1213,7 +1213,7 @@ public class StageScreen {
                         if (LevelPage.thiefPatImgs == null) {
                             // Order matters: loadImages writes frames 27..31 into
                             // LevelPage.thiefPatImgs, so that array must already exist.
-                            MainCanvas.aboutScreen.loadImages();
+                            MainCanvas.aboutScreen.loadAlibaba();
                         }
                         if (tilesA == null) {
                             this.loadImages();
@@ -1221,24 +1221,24 @@ public class StageScreen {
                         break;
 
                     case KIND_TEN:
-                        if (MainCanvas.overlay.images == null) {
+                        if (MainCanvas.overlay.optionNameImages == null) {
                             MainCanvas.overlay.loadImages();
                         }
                         break;
 
                     case 15:
-                        if (MainCanvas.exitScreen.images == null) {
-                            MainCanvas.exitScreen.loadImages();
+                        if (MainCanvas.exitScreen.menuIcons == null) {
+                            MainCanvas.exitScreen.loadMenuImages();
                         }
                         break;
 
                     case 20:
-                        MainCanvas.gameState.pauseSound();
+                        MainCanvas.gameState.stop();
                         SceneRenderer.resetAll();
                         break;
 
                     case 25:
-                        GameState.flyer.landed = KIND_ZERO;
+                        GameState.rankInfo.group = KIND_ZERO;
                         SceneRenderer.resetCounters2();
                         break;
 
@@ -1252,20 +1252,20 @@ public class StageScreen {
 
                     case 40:
                         for (int row = KIND_ZERO; row < 10; row++) {
-                            GameState.clouds[row].x = BoardScene.spriteX[row];
-                            GameState.clouds[row].y = BoardScene.spriteY[row];
-                            GameState.clouds[row].imageIndex = GameUtil.randomInt(KIND_FOUR);
-                            GameState.clouds[row].speed = GameUtil.randomInt(KIND_FOUR) + KIND_ONE;
+                            GameState.alibabaClouds[row].x = BoardScene.spriteX[row];
+                            GameState.alibabaClouds[row].y = BoardScene.spriteY[row];
+                            GameState.alibabaClouds[row].imageIndex = GameUtil.randomInt(KIND_FOUR);
+                            GameState.alibabaClouds[row].speed = GameUtil.randomInt(KIND_FOUR) + KIND_ONE;
                         }
                         break;
 
                     case 45:
-                        SceneRenderer.countTicks = KIND_ZERO;
-                        GameState.flyer.state = KIND_ZERO;
-                        GameState.flyer.combo = KIND_ZERO;
-                        GameState.roundStats.streak = KIND_ZERO;
-                        GameState.roundStats.idleTicks = KIND_ZERO;
-                        GameState.targetScore = targetScores[GameState.difficulty];
+                        SceneRenderer.rowTick = KIND_ZERO;
+                        GameState.alibabaFlyer.state = KIND_ZERO;
+                        GameState.alibabaFlyer.combo = KIND_ZERO;
+                        GameState.scoreCounter.value = KIND_ZERO;
+                        GameState.scoreCounter.idleTicks = KIND_ZERO;
+                        GameState.progressMax = targetScores[GameState.itemCursor];
                         GameState.critters[0].active = KIND_ZERO;
                         GameState.critters[1].active = KIND_ZERO;
                         GameState.critters[KIND_TWO].active = KIND_ZERO;
@@ -1287,7 +1287,7 @@ public class StageScreen {
                         GameState.score = KIND_ZERO;
                         GameState.hero.x = 70;
                         GameState.hero.y = 256;
-                        GameState.progress = KIND_ZERO;
+                        GameState.progressNow = KIND_ZERO;
                         laneIndex = KIND_ZERO;
                         hitType = KIND_ZERO;
                         scrollL = KIND_ZERO;
@@ -1312,8 +1312,8 @@ public class StageScreen {
                         comboCount = KIND_ZERO;
                         charAnimActive = KIND_ZERO;
                         animFrame = KIND_ZERO;
-                        GameState.timeLeft = 100;
-                        GameState.gauge = KIND_ONE;
+                        GameState.feverTime = 100;
+                        GameState.dashGauge = KIND_ONE;
                         GameState.lives = KIND_ONE;
                         // spawnEnemy also sets x from slot positions left over from before. The
                         // fixed x written after each call replaces it, spacing the first enemies
@@ -1335,15 +1335,15 @@ public class StageScreen {
                     case 50:
                         // A pending return skips the intro and opens the menu (state 5). The
                         // hero's x is saved so leaving the menu can restore it.
-                        if (GameState.pendingReturn == KIND_ONE) {
+                        if (GameState.restartFlag == KIND_ONE) {
                             GameUtil.clearScreen(KIND_ZERO);
-                            GameState.sceneState = 5;
+                            GameState.sceneStep = 5;
                             // savedAnimFrame holds a hero x position, restored when the menu
                             // closes.
                             savedAnimFrame = GameState.hero.x;
-                            GameState.pendingReturn = KIND_ZERO;
+                            GameState.restartFlag = KIND_ZERO;
                         } else {
-                            GameState.sceneState = KIND_ONE;
+                            GameState.sceneStep = KIND_ONE;
                         }
                         MainCanvas.tickCount = KIND_ZERO;
                         break;
@@ -1358,7 +1358,7 @@ public class StageScreen {
                 drawRowL();
 
                 // The image alternates between frames 30 and 31 every 6 ticks.
-                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y + 22, LevelPage.thiefPatImgs[30 + GameState.tick % 12 / 6], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, thiefSizes[30 + GameState.tick % 12 / 6][0], thiefSizes[30 + GameState.tick % 12 / 6][KIND_ONE]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y + 22, LevelPage.thiefPatImgs[30 + GameState.animTick % 12 / 6], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, thiefSizes[30 + GameState.animTick % 12 / 6][0], thiefSizes[30 + GameState.animTick % 12 / 6][KIND_ONE]);
                 drawCoins();
                 SceneRenderer.drawScoreBoard();
                 GameState.hero.timer++;
@@ -1366,8 +1366,8 @@ public class StageScreen {
                 if (SceneRenderer.updateIntroScene() != 0) {
                     GameState.hero.timer = KIND_ZERO;
                     GameState.hero.dir = KIND_ZERO;
-                    GameState.sceneState = KIND_TWO;
-                    MainCanvas.gameState.resumeSound(KIND_THREE);
+                    GameState.sceneStep = KIND_TWO;
+                    MainCanvas.gameState.play(KIND_THREE);
                 }
                 break;
 
@@ -1379,7 +1379,7 @@ public class StageScreen {
 
                 // The playfield is drawn 17 px lower. Every translate(0, 17) must be undone before
                 // the HUD bars and the score board, which use screen coordinates.
-                MainCanvas.graphics.translate(KIND_ZERO, 17);
+                MainCanvas.m_g.translate(KIND_ZERO, 17);
                 for (int i = KIND_ZERO; i < 5; i++) {
                     updateEnemy(i);
                     // Inside this loop the knocked-down hero moves 1 px left per slot, so 5 px a
@@ -1391,7 +1391,7 @@ public class StageScreen {
                 }
 
                 if (GameState.hero.x > 20 && GameState.hero.x < 50 && GameState.hero.state == KIND_FOUR) {
-                    GameUtil.drawImageAnchored(GameState.hero.x - KIND_FIVE, GameState.hero.y - 50, hitMarkImages[GameState.stepFrame / KIND_THREE], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_THREE, hitMarkImages[GameState.stepFrame / KIND_THREE].getHeight() - KIND_THREE);
+                    GameUtil.drawImageAnchored(GameState.hero.x - KIND_FIVE, GameState.hero.y - 50, hitMarkImages[GameState.dimmingFrameIndex / KIND_THREE], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_THREE, hitMarkImages[GameState.dimmingFrameIndex / KIND_THREE].getHeight() - KIND_THREE);
                 }
                 // Pushed below x 20, the hero is knocked down (state 9). Past -40 the run ends and
                 // the result scene (state 4) starts.
@@ -1400,13 +1400,13 @@ public class StageScreen {
                 }
                 if (GameState.hero.x < -40) {
                     // The final tallies are checked once, on the frame the run ends.
-                    if (GameState.progress > 10000) {
+                    if (GameState.progressNow > 10000) {
                         GameUtil.setFlag(KIND_THIRTEEN, KIND_FOUR);
                     }
                     if (GameState.lives == KIND_THREE) {
                         GameUtil.setFlag(KIND_THIRTEEN, KIND_FIVE);
                     }
-                    GameState.sceneState = KIND_FOUR;
+                    GameState.sceneStep = KIND_FOUR;
                 }
                 updateHero();
                 if (charAnimActive == KIND_ONE) {
@@ -1415,36 +1415,36 @@ public class StageScreen {
                 if (timerActive == KIND_ONE) {
                     updateTimer();
                 }
-                if (SceneRenderer.countTicks == KIND_ONE) {
+                if (SceneRenderer.rowTick == KIND_ONE) {
                     GameState.lastResult = SceneRenderer.animateRowTop();
                 }
-                MainCanvas.graphics.translate(KIND_ZERO, -17);
+                MainCanvas.m_g.translate(KIND_ZERO, -17);
 
                 // Below 10, time refills 1 unit every 15 ticks. Otherwise it refills 1 whenever
-                // stepFrame is 0. The cap is 100, the width of the bar.
-                if (GameState.timeLeft < KIND_TEN) {
-                    if (GameState.tick % 15 == KIND_ZERO) {
-                        GameState.timeLeft = GameState.timeLeft + KIND_ONE;
+                // dimmingFrameIndex is 0. The cap is 100, the width of the bar.
+                if (GameState.feverTime < KIND_TEN) {
+                    if (GameState.animTick % 15 == KIND_ZERO) {
+                        GameState.feverTime = GameState.feverTime + KIND_ONE;
                     }
-                } else if (GameState.stepFrame == KIND_ZERO) {
-                    GameState.timeLeft = GameState.timeLeft + KIND_ONE;
+                } else if (GameState.dimmingFrameIndex == KIND_ZERO) {
+                    GameState.feverTime = GameState.feverTime + KIND_ONE;
                 }
-                if (GameState.timeLeft >= 100) {
-                    GameState.timeLeft = 100;
+                if (GameState.feverTime >= 100) {
+                    GameState.feverTime = 100;
                 }
 
-                if (GameState.timeLeft < KIND_TEN && GameState.stepFrame / KIND_THREE != KIND_ZERO) {
+                if (GameState.feverTime < KIND_TEN && GameState.dimmingFrameIndex / KIND_THREE != KIND_ZERO) {
                     GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, KIND_ONE, KIND_ONE);
                 }
-                if (GameState.lives == KIND_ZERO && GameState.stepFrame / KIND_THREE != KIND_ZERO) {
+                if (GameState.lives == KIND_ZERO && GameState.dimmingFrameIndex / KIND_THREE != KIND_ZERO) {
                     GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, KIND_ONE, KIND_ONE);
                 }
                 // Each unit is 1 px: time fills x 25..124 and the gauge fills 153..202, inside the
                 // black boxes drawn by drawHud.
-                for (int i = KIND_ZERO; i < GameState.timeLeft; i++) {
+                for (int i = KIND_ZERO; i < GameState.feverTime; i++) {
                     GameUtil.drawImageTransformed(25 + i, 309, SceneRenderer.gaugeIcon, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO);
                 }
-                for (int i = KIND_ZERO; i < GameState.gauge; i++) {
+                for (int i = KIND_ZERO; i < GameState.dashGauge; i++) {
                     GameUtil.drawImageTransformed(153 + i, 309, SceneRenderer.gaugeIcon, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO);
                 }
                 // Full hearts overlay the three empty ones drawn by drawHud at x 206, 216 and 226.
@@ -1453,20 +1453,20 @@ public class StageScreen {
                     GameUtil.drawImageAt(206 + i * 10, 307, SceneRenderer.heartImages[KIND_ONE], KIND_ZERO);
                 }
 
-                MainCanvas.graphics.translate(KIND_ZERO, 17);
+                MainCanvas.m_g.translate(KIND_ZERO, 17);
 
                 updateBird();
                 drawCoins();
-                if (GameState.progress >= 1000) {
+                if (GameState.progressNow >= 1000) {
                     GameState.critters[0].active = KIND_ONE;
                 }
-                if (GameState.progress >= 1500) {
+                if (GameState.progressNow >= 1500) {
                     GameState.critters[KIND_ONE].active = KIND_ONE;
                 }
-                if (GameState.progress >= 2000) {
+                if (GameState.progressNow >= 2000) {
                     GameState.critters[3].active = KIND_ONE;
                 }
-                if (GameState.progress >= 3500) {
+                if (GameState.progressNow >= 3500) {
                     GameState.critters[4].active = KIND_ONE;
                 }
 
@@ -1476,16 +1476,16 @@ public class StageScreen {
                 updateRunnerA();
                 updateRunnerB();
 
-                MainCanvas.graphics.translate(KIND_ZERO, -17);
+                MainCanvas.m_g.translate(KIND_ZERO, -17);
                 drawRowL();
                 GameUtil.resetClip();
                 SceneRenderer.drawScoreBoard();
                 // reaching the target score ends the stage
-                if (GameState.mode == KIND_ZERO && GameState.progress > GameState.targetScore) {
+                if (GameState.mode == KIND_ZERO && GameState.progressNow > GameState.progressMax) {
                     // Progress is clamped to the target. Every enemy is sent into its break
                     // animation from where it stands, and the hero switches to the clear pose
                     // (state 13).
-                    GameState.progress = GameState.targetScore;
+                    GameState.progressNow = GameState.progressMax;
                     GameState.hero.frame = KIND_ZERO;
                     GameState.hero.dir = KIND_TWO;
                     GameState.hero.state = KIND_THIRTEEN;
@@ -1500,26 +1500,26 @@ public class StageScreen {
                         hitYs[i][KIND_ONE] = py;
                         hitYs[i][KIND_ZERO] = py;
                     }
-                    GameState.sceneState = KIND_THREE;
+                    GameState.sceneStep = KIND_THREE;
                 }
 
                 // The post-increment compares the old count, so the streak is lost on the 62nd
                 // frame without a break. It keeps being cleared every frame after that until a
                 // break resets idleTicks.
-                if (GameState.roundStats.idleTicks++ > 60) {
-                    GameState.roundStats.streak = KIND_ZERO;
+                if (GameState.scoreCounter.idleTicks++ > 60) {
+                    GameState.scoreCounter.value = KIND_ZERO;
                 }
 
-                MainCanvas.graphics.translate(KIND_ZERO, 17);
-                if (SceneRenderer.selectedIndex == KIND_ONE) {
-                    if (SceneRenderer.tickCounter == KIND_ZERO) {
+                MainCanvas.m_g.translate(KIND_ZERO, 17);
+                if (SceneRenderer.currentSpell == KIND_ONE) {
+                    if (SceneRenderer.counter2 == KIND_ZERO) {
                         SceneRenderer.drawScrollBar(40, 130, 10, 0);
                     } else {
                         SceneRenderer.drawScrollBar(40, 130, 0, 1);
                     }
                 }
-                MainCanvas.graphics.translate(KIND_ZERO, -17);
-                SceneRenderer.drawFourPanels();
+                MainCanvas.m_g.translate(KIND_ZERO, -17);
+                SceneRenderer.drawHelpIcons();
 
                 break;
 
@@ -1529,7 +1529,7 @@ public class StageScreen {
                 drawRowP();
                 drawRowO();
 
-                MainCanvas.graphics.translate(KIND_ZERO, 17);
+                MainCanvas.m_g.translate(KIND_ZERO, 17);
 
                 updateBird();
                 drawCoins();
@@ -1539,7 +1539,7 @@ public class StageScreen {
                 updateRunnerA();
                 updateRunnerB();
 
-                MainCanvas.graphics.translate(KIND_ZERO, -17);
+                MainCanvas.m_g.translate(KIND_ZERO, -17);
                 drawRowL();
                 GameUtil.resetClip();
                 SceneRenderer.drawScoreBoard();
@@ -1555,15 +1555,15 @@ public class StageScreen {
                 drawRowP();
                 drawRowO();
 
-                MainCanvas.graphics.translate(KIND_ZERO, 17);
+                MainCanvas.m_g.translate(KIND_ZERO, 17);
 
                 updateBird();
                 drawCoins();
 
-                MainCanvas.graphics.translate(KIND_ZERO, -17);
+                MainCanvas.m_g.translate(KIND_ZERO, -17);
                 SceneRenderer.drawScoreBoard();
 
-                MainCanvas.graphics.translate(KIND_ZERO, 17);
+                MainCanvas.m_g.translate(KIND_ZERO, 17);
                 updateIntro();
 
                 for (int i = KIND_ZERO; i < 5; i++) {
@@ -1579,7 +1579,7 @@ public class StageScreen {
                 updateRunnerA();
                 updateRunnerB();
 
-                MainCanvas.graphics.translate(KIND_ZERO, -17);
+                MainCanvas.m_g.translate(KIND_ZERO, -17);
                 drawRowL();
                 if (SceneRenderer.updateMainScene() != 0) {
                     SceneRenderer.clearScene();
@@ -1598,47 +1598,47 @@ public class StageScreen {
     public void onKeyEvent(int key) {
         switch (key) {
             case -7:
-                if (GameState.sceneState == 5) {
+                if (GameState.sceneStep == 5) {
                     // soundOn is set true when key 48 opens the menu during play and false during
                     // stage loading. Here it separates resuming play from leaving the stage and
                     // freeing its images.
                     if (!SceneRenderer.soundOn) {
                         releaseImages();
-                        GameState.nextFlag = KIND_ZERO;
+                        GameState.subState = KIND_ZERO;
                         GameState.nextScreen = 13;
                     } else {
                         SceneRenderer.soundOn = false;
-                        GameState.sceneState = KIND_TWO;
-                        MainCanvas.gameState.resumeSound(KIND_THREE);
+                        GameState.sceneStep = KIND_TWO;
+                        MainCanvas.gameState.play(KIND_THREE);
                         GameState.hero.x = savedAnimFrame;
                     }
                     return;
                 }
                 // The soft key toggles pause only during play.
-                if (GameState.sceneState == KIND_TWO) {
+                if (GameState.sceneStep == KIND_TWO) {
                     SceneRenderer.paused = !SceneRenderer.paused;
                     if (SceneRenderer.paused) {
-                        MainCanvas.gameState.pauseSound();
+                        MainCanvas.gameState.stop();
                     } else {
-                        MainCanvas.gameState.resumeSound(KIND_THREE);
+                        MainCanvas.gameState.play(KIND_THREE);
                     }
                 }
                 break;
             case -6:
-                if (GameState.sceneState == 5 && !SceneRenderer.soundOn) {
+                if (GameState.sceneStep == 5 && !SceneRenderer.soundOn) {
                     GameState.hero.x = savedAnimFrame;
-                    GameState.sceneState = KIND_ONE;
+                    GameState.sceneStep = KIND_ONE;
                 }
-                if (GameState.sceneState == KIND_TWO) {
-                    // The flags[0] value at the time of the request is kept in soundSnapshot.
-                    GameState.pauseRequest = KIND_ONE;
-                    GameState.soundSnapshot = GameState.flags[KIND_ZERO];
+                if (GameState.sceneStep == KIND_TWO) {
+                    // The levelCounts[0] value at the time of the request is kept in savedSound.
+                    GameState.subState = KIND_ONE;
+                    GameState.savedSound = GameState.levelCounts[KIND_ZERO];
                 }
                 break;
 
             case -5:
             case 53:
-                if (GameState.sceneState == KIND_TWO && GameState.hero.state != KIND_NINE) {
+                if (GameState.sceneStep == KIND_TWO && GameState.hero.state != KIND_NINE) {
                     if (GameState.hero.state != KIND_ZERO && GameState.hero.state != KIND_FOUR) {
                         // a press inside the attack window chains the next attack
                         if (GameState.hero.state == KIND_ONE) {
@@ -1678,7 +1678,7 @@ public class StageScreen {
                             }
                         } else {
                             GameState.hero.state = KIND_ZERO;
-                            if (GameState.flags[3] == KIND_ONE) {
+                            if (GameState.levelCounts[3] == KIND_ONE) {
                             }
                             for (int i = KIND_ZERO; i < KIND_FIVE; i++) {
                                 GameState.slots[i].state = KIND_ZERO;
@@ -1688,14 +1688,14 @@ public class StageScreen {
                         timerFlag = KIND_ONE;
                     }
                 }
-                if (GameState.sceneState == KIND_THREE) {
+                if (GameState.sceneStep == KIND_THREE) {
                     SceneRenderer.finishScene();
                 }
-                if (GameState.sceneState == KIND_FOUR) {
-                    if (SceneRenderer.resultCursor == KIND_ZERO) {
+                if (GameState.sceneStep == KIND_FOUR) {
+                    if (SceneRenderer.toggleState == KIND_ZERO) {
                         SceneRenderer.finishScene();
                     } else {
-                        SceneRenderer.selectSecondOption();
+                        SceneRenderer.handleSceneEnd();
                     }
                 }
                 break;
@@ -1704,9 +1704,9 @@ public class StageScreen {
             case 54:
                 // A dash costs one life and needs at least one. It is refused while a dash, fever
                 // or finisher is already running.
-                if (GameState.sceneState == KIND_TWO && GameState.hero.state != 10 && GameState.hero.state != 11 && GameState.hero.state != 12 && GameState.hero.state != STATE_FEVER && GameState.hero.state != KIND_SIX && GameState.hero.state != KIND_SEVEN && GameState.hero.state != KIND_EIGHT && GameState.lives >= 1) {
-                    SceneRenderer.selectedIndex = KIND_ONE;
-                    SceneRenderer.tickCounter = KIND_ONE;
+                if (GameState.sceneStep == KIND_TWO && GameState.hero.state != 10 && GameState.hero.state != 11 && GameState.hero.state != 12 && GameState.hero.state != STATE_FEVER && GameState.hero.state != KIND_SIX && GameState.hero.state != KIND_SEVEN && GameState.hero.state != KIND_EIGHT && GameState.lives >= 1) {
+                    SceneRenderer.currentSpell = KIND_ONE;
+                    SceneRenderer.counter2 = KIND_ONE;
                     GameState.lives--;
                     GameState.hero.frame = KIND_ZERO;
                     GameState.hero.state = 10;
@@ -1719,15 +1719,15 @@ public class StageScreen {
                 // A fever needs more than 10 time left, a target that is not breaking, and the
                 // hero not walking forward (dir 0). It cannot start during another fever, a
                 // finisher, a knockdown or a dash.
-                if (GameState.sceneState == KIND_TWO && !(GameState.hero.state >= KIND_FIVE && GameState.hero.state <= KIND_NINE)
+                if (GameState.sceneStep == KIND_TWO && !(GameState.hero.state >= KIND_FIVE && GameState.hero.state <= KIND_NINE)
                         && GameState.hero.state != 10 && GameState.hero.state != 11 && GameState.hero.state != 12
-                        && GameState.timeLeft > 10
+                        && GameState.feverTime > 10
                         && GameState.slots[GameState.hero.targetSlot].state != 3
                         && GameState.hero.dir != 0) {
                     GameState.hero.frame = KIND_ZERO;
                     timerActive = KIND_ONE;
-                    SceneRenderer.selectedIndex = KIND_ONE;
-                    SceneRenderer.tickCounter = KIND_ZERO;
+                    SceneRenderer.currentSpell = KIND_ONE;
+                    SceneRenderer.counter2 = KIND_ZERO;
                     if (GameState.slots[GameState.hero.targetSlot].kind / 2 == KIND_ZERO) {
                         GameState.hero.state = STATE_FEVER;
                     } else {
@@ -1746,30 +1746,30 @@ public class StageScreen {
             case 48:
                 // In test mode key 0 jumps straight to the stage-clear scene with 1000 extra
                 // points.
-                if (MainCanvas.testMode) {
-                    GameState.sceneState = KIND_THREE;
+                if (MainCanvas.m_testMode) {
+                    GameState.sceneStep = KIND_THREE;
                     GameState.score += 1000;
                     break;
                 }
                 // Opening the menu from play pauses the sound and saves the hero's x for the
                 // return.
-                if (GameState.sceneState == KIND_TWO) {
+                if (GameState.sceneStep == KIND_TWO) {
                     SceneRenderer.soundOn = true;
-                    GameState.sceneState = 5;
-                    MainCanvas.gameState.pauseSound();
+                    GameState.sceneStep = 5;
+                    MainCanvas.gameState.stop();
                     savedAnimFrame = GameState.hero.x;
                 }
                 break;
 
             case 49:
-                if (GameState.sceneState == KIND_FOUR) {
+                if (GameState.sceneStep == KIND_FOUR) {
                     SceneRenderer.finishScene();
                 }
                 break;
 
             case 50:
-                if (GameState.sceneState == KIND_FOUR) {
-                    SceneRenderer.selectSecondOption();
+                if (GameState.sceneStep == KIND_FOUR) {
+                    SceneRenderer.handleSceneEnd();
                 }
                 break;
         }
