@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Runs the ant-climb round: loading, intro, play, the end scenes and help, all keyed on
- * GameState.gameState.
+ * GameState.sceneStep.
  */
 public class AntClimbScreen {
     public static final byte LIMIT_VALUE = 30;
@@ -148,7 +148,7 @@ public class AntClimbScreen {
     Image manImage;
     /**
      * Used as pivot points for each grasshopper frame, indexed the same way as
-     * Sprites.grasshopperImages.
+     * LevelPage.grassImgs.
      */
     int[][] spriteSizes = new int[][]{
             {13, 43},
@@ -167,7 +167,7 @@ public class AntClimbScreen {
             {15, 37}
     };
     /**
-     * Pivot points of the three note frames. frameCount % 15 / 5 shows each one for 5 frames.
+     * Pivot points of the three note frames. animTick % 15 / 5 shows each one for 5 frames.
      */
     int[][] noteOffsets = new int[][]{
             {0, 10},
@@ -183,28 +183,28 @@ public class AntClimbScreen {
         manImage = GameUtil.loadImage("img/Ant01/g6_man");
         // Only indices 10 and 11 are drawn (in drawHud), so the array is sized 12.
         iconImages = new Image[12];
-        GameUtil.loadImages(iconImages, 10, "img/ui/spe_icon", 10, 11);
+        GameUtil.loadImageSequence(iconImages, 10, "img/ui/spe_icon", 10, 11);
 
         smokeImages = new Image[3];
-        GameUtil.loadImages(smokeImages, 0, "img/princess01/kemuri", 0, 2);
+        GameUtil.loadImageSequence(smokeImages, 0, "img/princess01/kemuri", 0, 2);
         openImages = new Image[3];
-        GameUtil.loadImages(openImages, 0, "img/Ant01/gra_open", 0, 2);
+        GameUtil.loadImageSequence(openImages, 0, "img/Ant01/gra_open", 0, 2);
         noteImages = new Image[3];
-        GameUtil.loadImages(noteImages, 0, "img/Ant01/g6note", 0, 2);
+        GameUtil.loadImageSequence(noteImages, 0, "img/Ant01/g6note", 0, 2);
         starImages = new Image[2];
-        GameUtil.loadImages(starImages, 0, "img/Ant01/stars", 0, 1);
+        GameUtil.loadImageSequence(starImages, 0, "img/Ant01/stars", 0, 1);
 
         winImages = new Image[6];
-        GameUtil.loadImages(winImages, 0, "img/Ant01/ant_win", 0, 5);
+        GameUtil.loadImageSequence(winImages, 0, "img/Ant01/ant_win", 0, 5);
         overImages = new Image[6];
-        GameUtil.loadImages(overImages, 0, "img/Ant01/ant_over", 0, 5);
+        GameUtil.loadImageSequence(overImages, 0, "img/Ant01/ant_over", 0, 5);
         backgroundImages = new Image[11];
-        GameUtil.loadImages(backgroundImages, 0, "img/Ant01/g6_bg", 0, 10);
-        GameUtil.loadImages(Sprites.blueAntImages, 0, "img/Ant01/ablue", 0, 0);
-        GameUtil.loadImages(Sprites.redAntImages, 0, "img/Ant01/ared", 0, 3);
-        GameUtil.loadImages(Sprites.yellowAntImages, 0, "img/Ant01/ayellow", 0, 0);
-        GameUtil.loadImages(Sprites.climbImages, 1, "img/Ant01/ant_climb", 1, 5);
-        GameUtil.loadImages(Sprites.grasshopperImages, 4, "img/Ant01/grassh", 4, 13);
+        GameUtil.loadImageSequence(backgroundImages, 0, "img/Ant01/g6_bg", 0, 10);
+        GameUtil.loadImageSequence(LevelPage.antBlueImgs, 0, "img/Ant01/ablue", 0, 0);
+        GameUtil.loadImageSequence(LevelPage.antRedImgs, 0, "img/Ant01/ared", 0, 3);
+        GameUtil.loadImageSequence(LevelPage.antYellowImgs, 0, "img/Ant01/ayellow", 0, 0);
+        GameUtil.loadImageSequence(LevelPage.antClimbImgs, 1, "img/Ant01/ant_climb", 1, 5);
+        GameUtil.loadImageSequence(LevelPage.grassImgs, 4, "img/Ant01/grassh", 4, 13);
 
         GameState.loading = false;
     }
@@ -220,8 +220,8 @@ public class AntClimbScreen {
         houseImage = null;
         manImage = null;
         backgroundImages = null;
-        // The Sprites arrays filled in loadImages are not cleared here.
-        GameUtil.freeImages();
+        // The LevelPage arrays filled in loadImages are not cleared here.
+        GameUtil.runGc();
     }
 
     /**
@@ -230,29 +230,29 @@ public class AntClimbScreen {
     void drawBackground() {
         // Layers are drawn back to front, so reordering these calls changes which images overlap
         // which.
-        GameUtil.drawAnchored(0, 142, backgroundImages[6], 0, 0, 0, 0, 0);
+        GameUtil.drawImageTransformed(0, 142, backgroundImages[6], 0, 0, 0, 0, 0);
 
-        GameUtil.drawAnchored(80, 142, backgroundImages[6], 0, 0, 0, 0, 0);
-        GameUtil.drawAnchored(239 - backgroundImages[6].getWidth(), 142, backgroundImages[6], 0, 0, 1, 0, 0);
+        GameUtil.drawImageTransformed(80, 142, backgroundImages[6], 0, 0, 0, 0, 0);
+        GameUtil.drawImageTransformed(239 - backgroundImages[6].getWidth(), 142, backgroundImages[6], 0, 0, 1, 0, 0);
 
-        GameUtil.drawAnchored(0, 173, backgroundImages[4], 0, 0, 0, 0, 0);
+        GameUtil.drawImageTransformed(0, 173, backgroundImages[4], 0, 0, 0, 0, 0);
 
-        GameUtil.drawPivoted(239, 150, backgroundImages[5], 0, 0, 0, 0, 76, 0);
-        GameUtil.drawPivoted(173, 205, backgroundImages[7], 0, 0, 0, 0, 25, 52);
-        GameUtil.drawPivoted(51, 185, backgroundImages[8], 0, 0, 0, 0, 42, 54);
-        GameUtil.drawPivoted(94, 185, backgroundImages[8], 0, 0, 1, 0, 42, 54);
+        GameUtil.drawImageAnchored(239, 150, backgroundImages[5], 0, 0, 0, 0, 76, 0);
+        GameUtil.drawImageAnchored(173, 205, backgroundImages[7], 0, 0, 0, 0, 25, 52);
+        GameUtil.drawImageAnchored(51, 185, backgroundImages[8], 0, 0, 0, 0, 42, 54);
+        GameUtil.drawImageAnchored(94, 185, backgroundImages[8], 0, 0, 1, 0, 42, 54);
 
-        GameUtil.drawAnchored(7, 185, backgroundImages[9], 0, 0, 0, 0, 0);
+        GameUtil.drawImageTransformed(7, 185, backgroundImages[9], 0, 0, 0, 0, 0);
 
         GameUtil.tileImage(backgroundImages[1], 0, 250, 240, 288, 0, 0, 0, 0);
         GameUtil.tileImage(backgroundImages[3], 0, 230, 240, 250, 0, 0, 0, 0);
-        GameUtil.drawPivoted(8, 252, backgroundImages[2], 0, 0, 0, 0, 15, 52);
-        GameUtil.drawPivoted(68, 252, backgroundImages[10], 0, 0, 0, 0, 12, 39);
-        GameUtil.drawPivoted(132, 252, backgroundImages[10], 0, 0, 1, 0, 12, 39);
-        GameUtil.drawPivoted(172, 252, backgroundImages[2], 0, 0, 1, 0, 15, 52);
-        GameUtil.drawPivoted(238, 252, backgroundImages[2], 0, 0, 0, 0, 15, 52);
+        GameUtil.drawImageAnchored(8, 252, backgroundImages[2], 0, 0, 0, 0, 15, 52);
+        GameUtil.drawImageAnchored(68, 252, backgroundImages[10], 0, 0, 0, 0, 12, 39);
+        GameUtil.drawImageAnchored(132, 252, backgroundImages[10], 0, 0, 1, 0, 12, 39);
+        GameUtil.drawImageAnchored(172, 252, backgroundImages[2], 0, 0, 1, 0, 15, 52);
+        GameUtil.drawImageAnchored(238, 252, backgroundImages[2], 0, 0, 0, 0, 15, 52);
 
-        GameUtil.drawPivoted(112, 142, manImage, 0, 0, 0, 0, 4, 19);
+        GameUtil.drawImageAnchored(112, 142, manImage, 0, 0, 0, 0, 4, 19);
     }
 
     /**
@@ -263,14 +263,14 @@ public class AntClimbScreen {
         int last = 0;
 
         for(int lane = 0; lane < 3; ++lane) {
-            for(int pos = 0; pos < sequenceLengths[GameState.level]; ++pos) {
-                // Values must be 1 to 3. They index Sprites.blockImages and stepOffsets and are
+            for(int pos = 0; pos < sequenceLengths[GameState.itemCursor]; ++pos) {
+                // Values must be 1 to 3. They index LevelPage.treeImgs and stepOffsets and are
                 // compared with keyCode - 48.
-                moveSequences[lane][pos] = GameUtil.random(3) + 1;
+                moveSequences[lane][pos] = GameUtil.randomInt(3) + 1;
             }
             // The length includes the marker, so level 0 with length 12 gets 11 blocks. Entries
             // after the marker are left untouched.
-            moveSequences[lane][sequenceLengths[GameState.level] - 1] = 255;
+            moveSequences[lane][sequenceLengths[GameState.itemCursor] - 1] = 255;
         }
     }
 
@@ -334,7 +334,7 @@ public class AntClimbScreen {
             // at laneX.
             advanceSequence(ant);
             buildSequence(ant);
-            // A knocked-down ant keeps state 4, so finishedCount is not counted twice for it.
+            // A knocked-down ant keeps state 4, so progressNow is not counted twice for it.
             if (GameState.ants[ant].state != 4) {
                 GameState.ants[ant].state = 2;
             }
@@ -348,18 +348,18 @@ public class AntClimbScreen {
     void drawAntSequence(int ant) {
         int offset = 0;
         // Draw start position
-        GameUtil.drawPivoted(laneX[ant] - 1 + GameState.stacks[ant].shakeX, 251 + GameState.stacks[ant].shakeY,
-                Sprites.laneBaseImages[ant], 0, 0, 0, 0,
+        GameUtil.drawImageAnchored(laneX[ant] - 1 + GameState.stacks[ant].shakeX, 251 + GameState.stacks[ant].shakeY,
+                LevelPage.rootImgs[ant], 0, 0, 0, 0,
                 10, 5);
         // Draw sequence elements
         for(int i = 0; i < GameState.stacks[ant].count; ++i) {
-            GameUtil.drawPivoted(GameState.stacks[ant].blockX[i] + GameState.stacks[ant].shakeX,
+            GameUtil.drawImageAnchored(GameState.stacks[ant].blockX[i] + GameState.stacks[ant].shakeX,
                     252 + GameState.stacks[ant].shakeY - GameState.stacks[ant].blockY[i],
-                    Sprites.blockImages[moveSequences[ant][i]], 0, 0, 0, 0,
-                    Sprites.blockImages[moveSequences[ant][i]].getWidth() / 2, Sprites.blockImages[moveSequences[ant][i]].getHeight() - 1);
+                    LevelPage.treeImgs[moveSequences[ant][i]], 0, 0, 0, 0,
+                    LevelPage.treeImgs[moveSequences[ant][i]].getWidth() / 2, LevelPage.treeImgs[moveSequences[ant][i]].getHeight() - 1);
         }
         // Draw target position
-        GameUtil.drawPivoted(laneX[ant] + GameState.stacks[ant].shakeX, 252 - GameState.stacks[ant].height,
+        GameUtil.drawImageAnchored(laneX[ant] + GameState.stacks[ant].shakeX, 252 - GameState.stacks[ant].height,
                 houseImage, 0, 0, 0, 0,
                 40, 89);
     }
@@ -372,24 +372,24 @@ public class AntClimbScreen {
                 // index of 0 to 2. This guard keeps rowYs and stacks from being indexed with a
                 // pixel value.
                 if (GameState.hopper.x < 3) {
-                    GameUtil.drawPivoted(rowYs[GameState.hopper.x], GameState.hopper.y,
-                            Sprites.grasshopperImages[(GameState.frameCount) % 10 / 5], 0, 0, 0, 0,
-                            spriteSizes[(GameState.frameCount) % 10 / 5][0], spriteSizes[(GameState.frameCount) % 10 / 5][1]);
+                    GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
+                            LevelPage.grassImgs[(GameState.animTick) % 10 / 5], 0, 0, 0, 0,
+                            spriteSizes[(GameState.animTick) % 10 / 5][0], spriteSizes[(GameState.animTick) % 10 / 5][1]);
                 }
                 break;
             case 1: // Correct key: kick the stack
                 GameState.hopper.counter++;
-                if (GameState.hopper.counter == 1 && GameState.options[0] == 1) {
-                    MainCanvas.sound.play(1);
+                if (GameState.hopper.counter == 1 && GameState.levelCounts[0] == 1) {
+                    MainCanvas.gameState.onCue(1);
                 }
 
                 if (GameState.hopper.x < 3) {
-                    GameUtil.drawPivoted(rowYs[GameState.hopper.x], GameState.hopper.y,
-                            Sprites.grasshopperImages[2], 0, 0, 0, 0,
+                    GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
+                            LevelPage.grassImgs[2], 0, 0, 0, 0,
                             spriteSizes[2][0], spriteSizes[2][1]);
 
-                    GameState.stacks[GameState.hopper.x].shakeX = GameUtil.jitter(2);
-                    GameState.stacks[GameState.hopper.x].shakeY = GameUtil.jitter(2);
+                    GameState.stacks[GameState.hopper.x].shakeX = GameUtil.randomSign(2);
+                    GameState.stacks[GameState.hopper.x].shakeY = GameUtil.randomSign(2);
 
                     // The kick lasts four frames before the bottom block starts to slide.
                     if (GameState.hopper.counter >= 4) {
@@ -403,20 +403,20 @@ public class AntClimbScreen {
                 GameState.hopper.counter++;
 
                 if (GameState.hopper.x < 3) {
-                    GameState.stacks[GameState.hopper.x].shakeX = GameUtil.jitter(2);
+                    GameState.stacks[GameState.hopper.x].shakeX = GameUtil.randomSign(2);
                     // Play the miss sound
-                    if (GameState.hopper.counter == 1 && GameState.options[0] == 1) {
-                        MainCanvas.sound.play(2);
+                    if (GameState.hopper.counter == 1 && GameState.levelCounts[0] == 1) {
+                        MainCanvas.gameState.onCue(2);
                     }
-                    GameUtil.drawPivoted(rowYs[GameState.hopper.x], GameState.hopper.y,
-                            Sprites.grasshopperImages[pictureIndexes[GameState.hopper.step]], 0, 0, 0, 0,
+                    GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
+                            LevelPage.grassImgs[pictureIndexes[GameState.hopper.step]], 0, 0, 0, 0,
                             spriteSizes[pictureIndexes[GameState.hopper.step]][0], spriteSizes[pictureIndexes[GameState.hopper.step]][1]);
 
                     // step advances every second frame. The animation ends when step passes 7,
                     // which is 16 frames, one per entry of pictureIndexes.
                     if (GameState.hopper.counter % 2 == 0) {
                         ++GameState.hopper.step;
-                        if (GameState.options[3] == 1) {
+                        if (GameState.levelCounts[3] == 1) {
                         }
                     }
                     // Animation finished
@@ -433,8 +433,8 @@ public class AntClimbScreen {
                 GameState.hopper.counter++;
 
                 if (GameState.hopper.x < 3) {
-                    GameUtil.drawPivoted(rowYs[GameState.hopper.x] - frameSteps[GameState.hopper.step], GameState.hopper.y,
-                            Sprites.grasshopperImages[frameIndexes[GameState.hopper.step]], 0, 0, 0, 0,
+                    GameUtil.drawImageAnchored(rowYs[GameState.hopper.x] - frameSteps[GameState.hopper.step], GameState.hopper.y,
+                            LevelPage.grassImgs[frameIndexes[GameState.hopper.step]], 0, 0, 0, 0,
                             spriteSizes[frameIndexes[GameState.hopper.step]][0], spriteSizes[frameIndexes[GameState.hopper.step]][1]);
 
                     // step advances every frame. After the sixth frame, past the last entry of
@@ -442,7 +442,7 @@ public class AntClimbScreen {
                     ++GameState.hopper.step;
                     // Push finished: stun the ant in this lane
                     if (GameState.hopper.step > 5) {
-                        if (GameState.options[3] == 1) {
+                        if (GameState.levelCounts[3] == 1) {
                         }
                         GameState.ants[GameState.hopper.x].counter = 0;
                         GameState.ants[GameState.hopper.x].state = 5;
@@ -456,41 +456,41 @@ public class AntClimbScreen {
                 GameState.hopper.counter++;
 
                 if (GameState.hopper.x < 3) {
-                    // The frame index 10 or 12 plus animTick / 3 must stay within the 14 rows of
-                    // spriteSizes and grasshopperImages.
+                    // The frame index 10 or 12 plus dimmingFrameIndex / 3 must stay within the 14
+                    // rows of spriteSizes and grassImgs.
                     if (GameState.hopper.counter < 12) {
-                        GameUtil.drawPivoted(rowYs[GameState.hopper.x], GameState.hopper.y,
-                                Sprites.grasshopperImages[10 + GameState.animTick / 3], 0, 0, 0, 0,
-                                spriteSizes[10 + GameState.animTick / 3][0], spriteSizes[10 + GameState.animTick / 3][1]);
+                        GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
+                                LevelPage.grassImgs[10 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0,
+                                spriteSizes[10 + GameState.dimmingFrameIndex / 3][0], spriteSizes[10 + GameState.dimmingFrameIndex / 3][1]);
                     } else {
-                        GameUtil.drawPivoted(rowYs[GameState.hopper.x], GameState.hopper.y,
-                                Sprites.grasshopperImages[12 + GameState.animTick / 3], 0, 0, 0, 0,
-                                spriteSizes[12 + GameState.animTick / 3][0], spriteSizes[12 + GameState.animTick / 3][1]);
+                        GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
+                                LevelPage.grassImgs[12 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0,
+                                spriteSizes[12 + GameState.dimmingFrameIndex / 3][0], spriteSizes[12 + GameState.dimmingFrameIndex / 3][1]);
                     }
                 }
                 break;
             case 6: // Celebrating
                 // State 6 is only set from drawAnts during play, when hopper.x is already a lane
                 // index, so this case has no guard.
-                GameUtil.drawPivoted(rowYs[GameState.hopper.x], GameState.hopper.y,
-                        Sprites.grasshopperImages[6 + GameState.frameCount % 10 / 5], 0, 0, 0, 0,
-                        spriteSizes[6 + GameState.frameCount % 10 / 5][0],
-                        spriteSizes[6 + GameState.frameCount % 10 / 5][1]);
+                GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
+                        LevelPage.grassImgs[6 + GameState.animTick % 10 / 5], 0, 0, 0, 0,
+                        spriteSizes[6 + GameState.animTick % 10 / 5][0],
+                        spriteSizes[6 + GameState.animTick % 10 / 5][1]);
                 break;
             case 7: // Repeated kicks
                 GameState.hopper.counter++;
                 // Play the kick sound
-                if (GameState.hopper.counter == 1 && GameState.options[0] == 1) {
-                    MainCanvas.sound.play(1);
+                if (GameState.hopper.counter == 1 && GameState.levelCounts[0] == 1) {
+                    MainCanvas.gameState.onCue(1);
                 }
 
                 if (GameState.hopper.x < 3) {
-                    GameUtil.drawPivoted(rowYs[GameState.hopper.x], GameState.hopper.y,
-                            Sprites.grasshopperImages[1 + GameState.hopper.counter / 2], 0, 0, 0, 0,
+                    GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
+                            LevelPage.grassImgs[1 + GameState.hopper.counter / 2], 0, 0, 0, 0,
                             spriteSizes[1 + GameState.hopper.counter / 2][0], spriteSizes[1 + GameState.hopper.counter / 2][1]);
 
-                    GameState.stacks[GameState.hopper.x].shakeX = GameUtil.jitter(2);
-                    GameState.stacks[GameState.hopper.x].shakeY = GameUtil.jitter(2);
+                    GameState.stacks[GameState.hopper.x].shakeX = GameUtil.randomSign(2);
+                    GameState.stacks[GameState.hopper.x].shakeY = GameUtil.randomSign(2);
 
                     // A new kick only counts once the previous block has finished sliding, which
                     // is when checkAntArrival clears sliding. Until then, counter keeps rising.
@@ -528,9 +528,9 @@ public class AntClimbScreen {
 
         switch (GameState.item.phase) {
             case 0: // Start event timer
-                GameState.item.value = GameUtil.random(5) + 10;
+                GameState.item.value = GameUtil.randomInt(5) + 10;
                 GameState.item.phase = 1;
-                GameUi.updateStageRank();
+                SceneRenderer.chooseRankLevel();
                 break;
             case 1: // Countdown to event
                 // The countdown starts at 10 plus random(5) frames from phase 0.
@@ -561,39 +561,41 @@ public class AntClimbScreen {
 
                     GameState.item.base = ownerXs[target];
                     GameState.item.y = GameState.ants[target].y + 20;
+                    // Phase 2 runs on later calls, where target is 0 again, so the lane is kept.
+                    GameState.item.lane = target;
                 }
                 break;
             case 2: // Event active
-                GameUtil.drawPivoted(GameState.item.base, GameState.item.y,
-                        GameUi.itemImages[GameState.item.counter * 8 + GameState.animTick / 2],
+                GameUtil.drawImageAnchored(GameState.item.base, GameState.item.y,
+                        SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2],
                         0, 0, 0, 0,
-                        GameUi.itemAnchors[(GameState.item.counter * 8 + GameState.animTick / 2) % 8][0],
-                        GameUi.itemAnchors[(GameState.item.counter * 8 + GameState.animTick / 2) % 8][1]);
+                        SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][0],
+                        SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][1]);
 
-                if (GameUi.isNear(GameState.ants[target].y, GameState.item.y, 10) != 0) {
-                    GameState.item.state = GameState.item.counter;
-                    MainCanvas.hudEffects.onCatch();
+                if (SceneRenderer.isNear(GameState.ants[GameState.item.lane].y, GameState.item.y, 10) != 0) {
+                    GameState.rankInfo.group = GameState.rankInfo.rankLevel;
+                    GameState.item.phase = 0;
                     // item.step counts catches and is cleared on timeout. The first catch scores
                     // 50, the second 100, and so on.
                     ++GameState.item.step;
 
-                    if (GameState.options[0] == 1) {
-                        MainCanvas.sound.play(13);
+                    if (GameState.levelCounts[0] == 1) {
+                        MainCanvas.gameState.onCue(13);
                     }
 
                     GameState.score += GameState.item.step * 50;
-                    GameUi.countTicks = 1;
+                    SceneRenderer.rowTick = 1;
 
                     // Event-specific actions
-                    GameUtil.flags[0] += GameState.itemValues[GameState.item.counter];
-                    GameState.earned += GameState.itemValues[GameState.item.counter];
+                    GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
+                    GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
                 }
 
                 // Timeout
                 ++GameState.item.value;
                 // item.value counts frames since the item appeared.
                 if (GameState.item.value > 200) {
-                    MainCanvas.hudEffects.onTimeout();
+                    GameState.item.phase = 0;
                     GameState.item.step = 0;
                 }
             // Phase 2 falls through into default, which only breaks.
@@ -613,14 +615,14 @@ public class AntClimbScreen {
                     GameState.ants[ant].counter = 0;
                     GameState.ants[ant].state = 1;
                 }
-                GameUtil.drawPivoted(GameState.ants[ant].x, GameState.ants[ant].y,
-                        Sprites.climbImages[ant * 2], 0, 0, 0, 0,
+                GameUtil.drawImageAnchored(GameState.ants[ant].x, GameState.ants[ant].y,
+                        LevelPage.antClimbImgs[ant * 2], 0, 0, 0, 0,
                         13, 21);
                 break;
             case 1: // Climbing upward
                 // Update ant position based on movement
-                if (GameState.frameCount % speedTicks[GameState.level] == 0 && GameState.gameState == 2) {
-                    // Ants move only every speedTicks[level] frames and only in gameState 2. For
+                if (GameState.animTick % speedTicks[GameState.itemCursor] == 0 && GameState.sceneStep == 2) {
+                    // Ants move only every speedTicks[level] frames and only in sceneStep 2. For
                     // example, at level 0 lane 1 climbs 2 pixels every 7 frames.
                     GameState.ants[ant].y -= GameState.ants[ant].value;
                     GameState.ants[ant].climbed += GameState.ants[ant].value;
@@ -633,13 +635,13 @@ public class AntClimbScreen {
                         ++GameState.ants[GameState.hopper.x].climbed;
                     }
                 }
-                GameUtil.drawPivoted(GameState.ants[ant].x, GameState.ants[ant].y,
-                        Sprites.climbImages[ant * 2 + GameState.animTick / 3], 0, 0, 0, 0,
+                GameUtil.drawImageAnchored(GameState.ants[ant].x, GameState.ants[ant].y,
+                        LevelPage.antClimbImgs[ant * 2 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0,
                         13, 21);
                 break;
             case 2: // Dropping after a block was removed
-                GameUtil.drawPivoted(GameState.ants[ant].x, GameState.ants[ant].y,
-                        Sprites.climbImages[ant * 2], 0, 0, 0, 0,
+                GameUtil.drawImageAnchored(GameState.ants[ant].x, GameState.ants[ant].y,
+                        LevelPage.antClimbImgs[ant * 2], 0, 0, 0, 0,
                         13, 21);
 
                 // phase is decremented before the test, so phase 4 gives three more one-pixel
@@ -653,17 +655,17 @@ public class AntClimbScreen {
                 }
                 break;
             case 3: // Reached the house
-                GameUtil.drawPivoted(GameState.ants[ant].x + 10, 252 - GameState.stacks[ant].height - 20,
-                        winImages[ant * 2 + GameState.animTick / 3], 0, 0, 0, 0,
+                GameUtil.drawImageAnchored(GameState.ants[ant].x + 10, 252 - GameState.stacks[ant].height - 20,
+                        winImages[ant * 2 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0,
                         20,
-                        ant * 2 + GameState.animTick / 3 % 2 == 0 ? 45 : 36);
+                        ant * 2 + GameState.dimmingFrameIndex / 3 % 2 == 0 ? 45 : 36);
                 break;
             case 4: // Knocked down to the ground
-                GameUtil.drawPivoted(GameState.ants[ant].x - 15, 252,
+                GameUtil.drawImageAnchored(GameState.ants[ant].x - 15, 252,
                         overImages[ant * 2], 0, 0, 0, 0,
                         7, 24);
-                if ( GameState.animTick / 3 != 0) {
-                    GameUtil.drawAnchored(GameState.ants[ant].x - 20, 234, overImages[ant * 2 + 1], 0, 0, 0, 0, 0);
+                if ( GameState.dimmingFrameIndex / 3 != 0) {
+                    GameUtil.drawImageTransformed(GameState.ants[ant].x - 20, 234, overImages[ant * 2 + 1], 0, 0, 0, 0, 0);
                 }
                 break;
             case 5: // Stunned
@@ -679,18 +681,18 @@ public class AntClimbScreen {
                 // A stunned ant flashes through the blink flag for its last 50 frames. It does not
                 // climb in state 5, because only state 1 moves ants.
                 if (GameState.ants[ant].counter > 150) {
-                    if (GameState.blink != 0) {
-                        GameUtil.drawPivoted(GameState.ants[ant].x - GameUtil.random(2), GameState.ants[ant].y, Sprites.climbImages[ant * 2], 0, 0, 0, 0, 13, 21);
+                    if (GameState.frameToggle != 0) {
+                        GameUtil.drawImageAnchored(GameState.ants[ant].x - GameUtil.randomInt(2), GameState.ants[ant].y, LevelPage.antClimbImgs[ant * 2], 0, 0, 0, 0, 13, 21);
                     }
                 } else {
-                    GameUtil.drawPivoted(GameState.ants[ant].x - GameUtil.random(2), GameState.ants[ant].y,
-                            Sprites.climbImages[ant * 2], 0, 0, 0, 0,
+                    GameUtil.drawImageAnchored(GameState.ants[ant].x - GameUtil.randomInt(2), GameState.ants[ant].y,
+                            LevelPage.antClimbImgs[ant * 2], 0, 0, 0, 0,
                             13, 21);
                 }
 
-                GameUtil.drawAnchored(GameState.ants[ant].x - 18 - GameUtil.random(3), GameState.ants[ant].y - 20 - GameUtil.random(3), starImages[GameState.animTick / 3], 0, 0, 0, 0, 0);
-                GameUtil.drawAnchored(GameState.ants[ant].x - 8 - GameUtil.random(3), GameState.ants[ant].y - 28 - GameUtil.random(3), starImages[GameState.animTick / 3], 0, 0, 0, 0, 0);
-                GameUtil.drawAnchored(GameState.ants[ant].x + 12 - GameUtil.random(3), GameState.ants[ant].y - 20 - GameUtil.random(3), starImages[GameState.animTick / 3], 0, 0, 0, 0, 0);
+                GameUtil.drawImageTransformed(GameState.ants[ant].x - 18 - GameUtil.randomInt(3), GameState.ants[ant].y - 20 - GameUtil.randomInt(3), starImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
+                GameUtil.drawImageTransformed(GameState.ants[ant].x - 8 - GameUtil.randomInt(3), GameState.ants[ant].y - 28 - GameUtil.randomInt(3), starImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
+                GameUtil.drawImageTransformed(GameState.ants[ant].x + 12 - GameUtil.randomInt(3), GameState.ants[ant].y - 20 - GameUtil.randomInt(3), starImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
                 break;
             default:
                 break;
@@ -701,8 +703,8 @@ public class AntClimbScreen {
     // Update and draw the three lanes
     void drawAnts() {
         int lane = 0;
-        GameUtil.drawPivoted(125, 125, noteImages[GameState.frameCount % 15 / 5], 0, 0, 0, 0,
-                noteOffsets[GameState.frameCount % 15 / 5][0], noteOffsets[GameState.frameCount % 15 / 5][1]);
+        GameUtil.drawImageAnchored(125, 125, noteImages[GameState.animTick % 15 / 5], 0, 0, 0, 0,
+                noteOffsets[GameState.animTick % 15 / 5][0], noteOffsets[GameState.animTick % 15 / 5][1]);
 
         // remainingDistance is stored in the static array so that runStateMachine can test it
         // again after this loop in the same frame.
@@ -720,19 +722,19 @@ public class AntClimbScreen {
             }
 
             // Any ant lower than 242 is knocked down. The state 4 check makes each ant count once
-            // toward finishTarget.
+            // toward progressMax.
             if (252 - remainingDistance[lane] < 10 && GameState.ants[lane].state != 4) {
                 GameState.ants[lane].state = 4;
 
-                ++GameState.finishedCount;
-                // Knocking down roundLimits[level] ants wins the round, entering gameState 3 with
+                ++GameState.progressNow;
+                // Knocking down roundLimits[level] ants wins the round, entering sceneStep 3 with
                 // the grasshopper celebrating.
-                if (GameState.finishedCount == GameState.finishTarget) {
+                if (GameState.progressNow == GameState.progressMax) {
                     if (GameState.noItemUsed == 1) {
                         GameUtil.setFlag(13, 8);
                     }
 
-                    GameState.gameState = 3;
+                    GameState.sceneStep = 3;
                     GameState.hopper.state = 6;
                 }
             }
@@ -745,39 +747,39 @@ public class AntClimbScreen {
     }
 
     void drawHud() {
-        MainCanvas.hudEffects.begin();
+        MainCanvas.levelScreen.drawFrame();
 
         drawBackground();
-        GameUi.drawBottomBar();
+        SceneRenderer.drawBottomBar();
 
-        GameUtil.drawImage(3, 297, iconImages[10], TYPE_INT);
-        GameUtil.drawImage(131, 297, iconImages[11], TYPE_INT);
-        GameUtil.drawImage(23,292,GameUi.labelImages[8],TYPE_INT);
-        GameUtil.drawImage(152,292,GameUi.labelImages[9],TYPE_INT);
-        GameUtil.drawImage(23,307,GameUi.numberImages[0],TYPE_INT);
-        GameUtil.drawImage(152,307,GameUi.numberImages[0],TYPE_INT);
+        GameUtil.drawImageAt(3, 297, iconImages[10], TYPE_INT);
+        GameUtil.drawImageAt(131, 297, iconImages[11], TYPE_INT);
+        GameUtil.drawImageAt(23,292,SceneRenderer.spellNameImages[8],TYPE_INT);
+        GameUtil.drawImageAt(152,292,SceneRenderer.spellNameImages[9],TYPE_INT);
+        GameUtil.drawImageAt(23,307,SceneRenderer.numberImages[0],TYPE_INT);
+        GameUtil.drawImageAt(152,307,SceneRenderer.numberImages[0],TYPE_INT);
     }
 
     public void runStateMachine() {
         int lane = 0;
 
-        // The gameState cases reuse the type-code constants for their values. 0 is loading, 1 is
+        // The sceneStep cases reuse the type-code constants for their values. 0 is loading, 1 is
         // the intro, 2 is play, 3 is a won round, 4 is a lost round and 5 is help. Elsewhere
         // TYPE_LONG also serves as lane index 1 and as the number 1.
-        switch (GameState.gameState) {
+        switch (GameState.sceneStep) {
             case TYPE_INT: // Loading
-                // loadStep rises by one every frame. Only the listed steps do work; the steps in
+                // tickCount rises by one every frame. Only the listed steps do work; the steps in
                 // between just advance the progress bar.
-                ++MainCanvas.loadStep;
-                MainCanvas.drawProgress(MainCanvas.loadStep);
-                switch (MainCanvas.loadStep) {
+                ++MainCanvas.tickCount;
+                MainCanvas.drawProgress(MainCanvas.tickCount);
+                switch (MainCanvas.tickCount) {
                     case 1:
                         // Cleared here so that help opened after loading counts as not entered
                         // from play (see handleKey).
-                        GameUi.soundOn = false;
+                        SceneRenderer.soundOn = false;
 
-                        if (Sprites.redAntImages == null) {
-                            MainCanvas.aboutScreen.loadResources();
+                        if (LevelPage.antRedImgs == null) {
+                            MainCanvas.aboutScreen.loadAnt();
                         }
 
                         // The null checks skip loading when the images are still present from an
@@ -787,40 +789,40 @@ public class AntClimbScreen {
                         }
                         break;
                     case 10:
-                        if (MainCanvas.scorePanel.images == null) {
-                            MainCanvas.scorePanel.loadImages();
+                        if (MainCanvas.overlay.optionNameImages == null) {
+                            MainCanvas.overlay.loadImages();
                         }
                         break;
                     case 15:
-                        if (MainCanvas.menuPanel.frames == null) {
-                            MainCanvas.menuPanel.loadImages();
+                        if (MainCanvas.exitScreen.menuIcons == null) {
+                            MainCanvas.exitScreen.loadMenuImages();
                         }
                         break;
                     case 20:
-                        MainCanvas.sound.stop();
-                        GameUi.resetAll();
+                        MainCanvas.gameState.stop();
+                        SceneRenderer.resetAll();
                         break;
                     case 25:
-                        GameState.combo.counter = 0;
-                        GameState.item.state = 0;
+                        GameState.scoreCounter.value = 0;
+                        GameState.rankInfo.group = 0;
                         GameState.item.phase = 0;
 
                         GameState.noItemUsed = 1;
-                        GameState.finishedCount = 0;
+                        GameState.progressNow = 0;
                         // roundLimits and speedTicks have 10 entries, so level must be 0 to 9.
-                        GameState.finishTarget = roundLimits[GameState.level];
+                        GameState.progressMax = roundLimits[GameState.itemCursor];
                         // Each round starts with one stun item and one boost item.
-                        GameState.stunItems = TYPE_LONG;
-                        GameState.boostItems = TYPE_LONG;
+                        GameState.heartsLeft = TYPE_LONG;
+                        GameState.heartsRight = TYPE_LONG;
 
-                        GameUi.countTicks = 0;
-                        GameUi.clearState();
+                        SceneRenderer.rowTick = 0;
+                        SceneRenderer.clearState();
                         break;
                     case 30:
-                        MainCanvas.hudEffects.reset();
+                        MainCanvas.levelScreen.initSprites();
                         break;
                     case 35:
-                        GameUi.initStage();
+                        SceneRenderer.resetPlayerState();
                         break;
                     case 40:
                         GameState.stacks[0].sliding = 0;
@@ -835,19 +837,19 @@ public class AntClimbScreen {
 
                         GameState.ants[0].state = 0;
                         GameState.ants[0].climbed = 0;
-                        GameState.ants[0].value = startDelays[GameState.level][0];
+                        GameState.ants[0].value = startDelays[GameState.itemCursor][0];
                         GameState.ants[0].base = 0;
                         GameState.ants[0].climbed = 0;
 
                         GameState.ants[TYPE_LONG].state = 0;
                         GameState.ants[TYPE_LONG].climbed = 0;
-                        GameState.ants[TYPE_LONG].value = startDelays[GameState.level][TYPE_LONG];
+                        GameState.ants[TYPE_LONG].value = startDelays[GameState.itemCursor][TYPE_LONG];
                         GameState.ants[TYPE_LONG].base = 0;
                         GameState.ants[TYPE_LONG].climbed = 0;
 
                         GameState.ants[2].state = 0;
                         GameState.ants[2].climbed = 0;
-                        GameState.ants[2].value = startDelays[GameState.level][2];
+                        GameState.ants[2].value = startDelays[GameState.itemCursor][2];
                         GameState.ants[2].base = 0;
                         GameState.ants[2].climbed = 0;
 
@@ -882,66 +884,66 @@ public class AntClimbScreen {
                         this.buildSequence(2);
                         break;
                     case 50:
-                        if (GameState.helpPending == 1) {
+                        if (GameState.restartFlag == 1) {
                             GameUtil.clearScreen(0);
-                            GameState.gameState = 5;
-                            GameState.helpPending = 0;
+                            GameState.sceneStep = 5;
+                            GameState.restartFlag = 0;
                         } else {
-                            GameState.gameState = TYPE_LONG;
+                            GameState.sceneStep = TYPE_LONG;
                         }
 
-                        // Resetting loadStep lets the next round's loading start from step 1
+                        // Resetting tickCount lets the next round's loading start from step 1
                         // again.
-                        MainCanvas.loadStep = 0;
+                        MainCanvas.tickCount = 0;
                 }
                 break;
             case TYPE_LONG:
                 drawHud();
-                MainCanvas.hudEffects.update();
+                MainCanvas.levelScreen.updateFloaters();
 
                 // Intro: draw the stacks
                 for(lane = 0; lane < 3; ++lane) {
                     drawAntSequence(lane);
                 }
 
-                GameUi.drawScoreBoard();
-                GameUi.drawLivesLeft();
-                GameUi.drawCountLeft();
+                SceneRenderer.drawScoreBoard();
+                SceneRenderer.drawHeartsLeft();
+                SceneRenderer.drawCountLeft();
 
                 // hopper.counter serves as the intro timer here. It only starts once the red ant
                 // reaches x = 120.
                 if (GameState.hopper.counter <= 11) {
                     if (GameState.ants[0].x < 100) {
                         GameState.ants[0].x += 2;
-                        GameUtil.drawPivoted(GameState.ants[0].x, 242,
-                                Sprites.blueAntImages[0], TYPE_INT, TYPE_INT,
-                                TYPE_INT, GameState.frameCount % 8 / 2, 8, 8);
+                        GameUtil.drawImageAnchored(GameState.ants[0].x, 242,
+                                LevelPage.antBlueImgs[0], TYPE_INT, TYPE_INT,
+                                TYPE_INT, GameState.animTick % 8 / 2, 8, 8);
                     } else {
-                        GameUtil.drawPivoted(GameState.ants[0].x, 252,
-                                Sprites.blueAntImages[TYPE_LONG], TYPE_INT, TYPE_INT,
+                        GameUtil.drawImageAnchored(GameState.ants[0].x, 252,
+                                LevelPage.antBlueImgs[TYPE_LONG], TYPE_INT, TYPE_INT,
                                 TYPE_INT, 0, 17, 24);
                     }
 
                     if (GameState.ants[TYPE_LONG].x < 120) {
                         GameState.ants[TYPE_LONG].x += 4;
 
-                        GameUtil.drawPivoted(GameState.ants[TYPE_LONG].x, GameState.ants[TYPE_LONG].y,
-                                Sprites.redAntImages[GameState.animIndex], TYPE_INT, TYPE_INT,
-                                TYPE_INT, 0, Sprites.redAntImages[GameState.animIndex].getWidth() / 2, Sprites.redAntImages[GameState.animIndex].getHeight() - 1);
+                        GameUtil.drawImageAnchored(GameState.ants[TYPE_LONG].x, GameState.ants[TYPE_LONG].y,
+                                LevelPage.antRedImgs[GameState.fadeInOutFrame], TYPE_INT, TYPE_INT,
+                                TYPE_INT, 0, LevelPage.antRedImgs[GameState.fadeInOutFrame].getWidth() / 2, LevelPage.antRedImgs[GameState.fadeInOutFrame].getHeight() - 1);
                     } else {
                         GameState.ants[TYPE_LONG].x = 120;
 
-                        GameUtil.drawPivoted(GameState.ants[TYPE_LONG].x, GameState.ants[TYPE_LONG].y, Sprites.redAntImages[4], TYPE_INT, TYPE_INT, TYPE_INT, 0, 15, 29);
+                        GameUtil.drawImageAnchored(GameState.ants[TYPE_LONG].x, GameState.ants[TYPE_LONG].y, LevelPage.antRedImgs[4], TYPE_INT, TYPE_INT, TYPE_INT, 0, 15, 29);
                     }
 
                     if (GameState.ants[2].x > 140) {
                         GameState.ants[2].x -= 2;
-                        GameUtil.drawPivoted(GameState.ants[2].x, GameState.ants[2].y,
-                                Sprites.yellowAntImages[GameState.frameCount % 6 / 3], TYPE_INT, TYPE_INT,
-                                TYPE_INT, 0, GameState.frameCount % 6 / 3 == 0 ? 5 : 6, GameState.frameCount % 6 / 3 == 0 ? 30 : 37);
+                        GameUtil.drawImageAnchored(GameState.ants[2].x, GameState.ants[2].y,
+                                LevelPage.antYellowImgs[GameState.animTick % 6 / 3], TYPE_INT, TYPE_INT,
+                                TYPE_INT, 0, GameState.animTick % 6 / 3 == 0 ? 5 : 6, GameState.animTick % 6 / 3 == 0 ? 30 : 37);
                     } else {
-                        GameUtil.drawPivoted(GameState.ants[2].x, GameState.ants[2].y,
-                                Sprites.yellowAntImages[0], TYPE_INT, TYPE_INT,
+                        GameUtil.drawImageAnchored(GameState.ants[2].x, GameState.ants[2].y,
+                                LevelPage.antYellowImgs[0], TYPE_INT, TYPE_INT,
                                 TYPE_INT, 0, 5, 30);
                     }
                 }
@@ -952,17 +954,17 @@ public class AntClimbScreen {
 
                 // Counter 4 to 6 shows the first burst, 7 to 9 the second, and 10 to 20 smoke.
                 if (GameState.hopper.counter > 3 && GameState.hopper.counter <= 6) {
-                    GameUtil.drawPivoted(GameState.ants[TYPE_LONG].x, GameState.ants[TYPE_LONG].y, Sprites.burstImages[0], TYPE_INT, TYPE_INT, TYPE_INT, 0, 33, 35);
+                    GameUtil.drawImageAnchored(GameState.ants[TYPE_LONG].x, GameState.ants[TYPE_LONG].y, LevelPage.effectImgs[0], TYPE_INT, TYPE_INT, TYPE_INT, 0, 33, 35);
                 }
 
                 if (GameState.hopper.counter > 6 && GameState.hopper.counter <= 9) {
-                    GameUtil.drawPivoted(GameState.ants[TYPE_LONG].x, GameState.ants[TYPE_LONG].y, Sprites.burstImages[TYPE_LONG], TYPE_INT, TYPE_INT, TYPE_INT, 0, 36, 61);
+                    GameUtil.drawImageAnchored(GameState.ants[TYPE_LONG].x, GameState.ants[TYPE_LONG].y, LevelPage.effectImgs[TYPE_LONG], TYPE_INT, TYPE_INT, TYPE_INT, 0, 36, 61);
                 }
 
                 if (GameState.hopper.counter > 9 && GameState.hopper.counter <= 20) {
-                    GameUtil.drawAnchored(GameState.ants[TYPE_LONG].x, GameState.ants[TYPE_LONG].y - 10, smokeImages[GameState.animIndex], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
-                    GameUtil.drawAnchored(GameState.ants[TYPE_LONG].x + 10, GameState.ants[TYPE_LONG].y - GameUtil.random(10), smokeImages[GameState.animIndex], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
-                    GameUtil.drawAnchored(GameState.ants[TYPE_LONG].x - 10, GameState.ants[TYPE_LONG].y - GameUtil.random(10), smokeImages[GameState.animIndex], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
+                    GameUtil.drawImageTransformed(GameState.ants[TYPE_LONG].x, GameState.ants[TYPE_LONG].y - 10, smokeImages[GameState.fadeInOutFrame], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
+                    GameUtil.drawImageTransformed(GameState.ants[TYPE_LONG].x + 10, GameState.ants[TYPE_LONG].y - GameUtil.randomInt(10), smokeImages[GameState.fadeInOutFrame], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
+                    GameUtil.drawImageTransformed(GameState.ants[TYPE_LONG].x - 10, GameState.ants[TYPE_LONG].y - GameUtil.randomInt(10), smokeImages[GameState.fadeInOutFrame], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
                 }
 
                 if (GameState.hopper.counter > 20) {
@@ -972,123 +974,123 @@ public class AntClimbScreen {
                     GameState.ants[0].x = 32;
                     // stageOffsets has five rows, so levels 5 to 9 reuse the start heights of
                     // levels 0 to 4. base is also the reference height for remainingDistance.
-                    GameState.ants[0].y = GameState.ants[0].base = stageOffsets[GameState.level % 5][0];
+                    GameState.ants[0].y = GameState.ants[0].base = stageOffsets[GameState.itemCursor % 5][0];
                     GameState.ants[TYPE_LONG].x = 103;
-                    GameState.ants[TYPE_LONG].y = GameState.ants[TYPE_LONG].base = stageOffsets[GameState.level % 5][TYPE_LONG];
+                    GameState.ants[TYPE_LONG].y = GameState.ants[TYPE_LONG].base = stageOffsets[GameState.itemCursor % 5][TYPE_LONG];
                     GameState.ants[2].x = 172;
-                    GameState.ants[2].y = GameState.ants[2].base = stageOffsets[GameState.level % 5][2];
+                    GameState.ants[2].y = GameState.ants[2].base = stageOffsets[GameState.itemCursor % 5][2];
 
                     for(lane = 0; lane < 3; ++lane) {
-                        GameUtil.drawPivoted(GameState.ants[lane].x, GameState.ants[lane].y,
-                                Sprites.climbImages[lane * 2], TYPE_INT, TYPE_INT,
+                        GameUtil.drawImageAnchored(GameState.ants[lane].x, GameState.ants[lane].y,
+                                LevelPage.antClimbImgs[lane * 2], TYPE_INT, TYPE_INT,
                                 TYPE_INT, 0, 13, 21);
 
                         if (GameState.hopper.counter > 20 && GameState.hopper.counter <= 28) {
-                            GameUtil.drawAnchored(GameState.ants[lane].x, GameState.ants[lane].y, smokeImages[GameState.animTick / 2], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
+                            GameUtil.drawImageTransformed(GameState.ants[lane].x, GameState.ants[lane].y, smokeImages[GameState.dimmingFrameIndex / 2], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
                         }
                     }
 
                     // The grasshopper walks in 3 pixels a frame from 240 and stops at 144. The
-                    // intro ends only when GameUi.introDone returns non-zero.
+                    // intro ends only when SceneRenderer.updateIntroScene returns non-zero.
                     GameState.hopper.x -= 3;
                     if (GameState.hopper.x < 144) {
                         GameState.hopper.x = 144;
 
-                        GameUtil.drawPivoted(GameState.hopper.x, GameState.hopper.y,
-                                Sprites.grasshopperImages[GameState.animTick / 3], TYPE_INT, TYPE_INT,
-                                TYPE_INT, 0, spriteSizes[GameState.animTick / 3][0],
-                                spriteSizes[(GameState.animTick) / 3][1]);
+                        GameUtil.drawImageAnchored(GameState.hopper.x, GameState.hopper.y,
+                                LevelPage.grassImgs[GameState.dimmingFrameIndex / 3], TYPE_INT, TYPE_INT,
+                                TYPE_INT, 0, spriteSizes[GameState.dimmingFrameIndex / 3][0],
+                                spriteSizes[(GameState.dimmingFrameIndex) / 3][1]);
 
-                        if (GameUi.introDone() != 0) {
+                        if (SceneRenderer.updateIntroScene() != 0) {
                             // From here hopper.x is a lane index, starting at the middle lane.
                             GameState.hopper.x = 1;
                             GameState.hopper.counter = 0;
-                            GameState.gameState = 2;
-                            MainCanvas.sound.playMusic(5);
+                            GameState.sceneStep = 2;
+                            MainCanvas.gameState.play(5);
                         }
                     } else {
-                        GameUtil.drawPivoted(GameState.hopper.x, GameState.hopper.y,
-                                openImages[AnimTables.frameIndex[(GameState.frameCount) % 8 / 2]], TYPE_INT, TYPE_INT,
+                        GameUtil.drawImageAnchored(GameState.hopper.x, GameState.hopper.y,
+                                openImages[BoardScene.frameIndex[(GameState.animTick) % 8 / 2]], TYPE_INT, TYPE_INT,
                                 TYPE_INT, 0, 13,
-                                openImages[AnimTables.frameIndex[(GameState.frameCount) % 8 / 2]].getHeight() - 1);
+                                openImages[BoardScene.frameIndex[(GameState.animTick) % 8 / 2]].getHeight() - 1);
                     }
                 }
                 break;
             case TYPE_CHAR:
                 drawHud();
-                MainCanvas.hudEffects.update();
+                MainCanvas.levelScreen.updateFloaters();
                 drawAntState();
                 drawAnts();
-                GameUi.drawLivesLeft();
-                GameUi.drawCountLeft();
+                SceneRenderer.drawHeartsLeft();
+                SceneRenderer.drawCountLeft();
 
                 for(lane = 0; lane < 3; ++lane) {
                     // drawAnts has already refreshed remainingDistance this frame. An ant that
-                    // reaches its house ends the round in gameState 4.
+                    // reaches its house ends the round in sceneStep 4.
                     if (remainingDistance[lane] < 252 - GameState.stacks[lane].height) {
                         GameState.ants[lane].state = 3;
                         GameState.hopper.state = 5;
                         GameState.hopper.counter = 0;
-                        GameState.gameState = 4;
+                        GameState.sceneStep = 4;
                     }
                 }
 
-                if (GameUi.countTicks == 1) {
-                    GameState.rowTop = GameUi.animateRowTop();
+                if (SceneRenderer.rowTick == 1) {
+                    GameState.rowTop = SceneRenderer.animateRowTop();
                 }
 
                 updateRaceRound();
-                GameUi.drawScoreBoard();
+                SceneRenderer.drawScoreBoard();
 
                 // The "can't" overlay flashes over an item icon once that item is used up.
-                if (GameState.stunItems <= 0 &&  GameState.animTick / 3 != 0) {
-                    GameUtil.drawOverlay(3, 297, GameUi.cantIcon, TYPE_LONG, TYPE_LONG);
+                if (GameState.heartsLeft <= 0 &&  GameState.dimmingFrameIndex / 3 != 0) {
+                    GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, TYPE_LONG, TYPE_LONG);
                 }
 
-                if (GameState.boostItems <= 0 && GameState.animTick / 3 != 0) {
-                    GameUtil.drawOverlay(131, 297, GameUi.cantIcon, TYPE_LONG, TYPE_LONG);
+                if (GameState.heartsRight <= 0 && GameState.dimmingFrameIndex / 3 != 0) {
+                    GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, TYPE_LONG, TYPE_LONG);
                 }
 
-                // tickCounter was set by the item key: 0 for a stun and 1 for a boost, selecting
+                // counter2 was set by the item key: 0 for a stun and 1 for a boost, selecting
                 // scroll bar frame 8 or 9.
-                if (GameUi.selectedIndex == TYPE_LONG) {
-                    if (GameUi.tickCounter == 0) {
-                        GameUi.drawScrollBar(40, 130, 10, 8);
+                if (SceneRenderer.currentSpell == TYPE_LONG) {
+                    if (SceneRenderer.counter2 == 0) {
+                        SceneRenderer.drawScrollBar(40, 130, 10, 8);
                     } else {
-                        GameUi.drawScrollBar(40, 130, 10, 9);
+                        SceneRenderer.drawScrollBar(40, 130, 10, 9);
                     }
                 }
 
-                GameUi.drawHelpIcons();
+                SceneRenderer.drawHelpIcons();
                 break;
             case TYPE_FLOAT:
                 drawHud();
-                MainCanvas.hudEffects.update();
+                MainCanvas.levelScreen.updateFloaters();
                 drawAntState();
                 drawAnts();
-                GameUi.drawLivesLeft();
-                GameUi.drawCountLeft();
-                GameUi.drawScoreBoard();
+                SceneRenderer.drawHeartsLeft();
+                SceneRenderer.drawCountLeft();
+                SceneRenderer.drawScoreBoard();
 
-                if (GameUi.updateIntroScene() != 0) {
-                    GameUi.updateSlideScene();
+                if (SceneRenderer.updateSlideScene() != 0) {
+                    SceneRenderer.finishStage();
                 }
                 break;
             case TYPE_DOUBLE:
                 drawHud();
-                MainCanvas.hudEffects.update();
+                MainCanvas.levelScreen.updateFloaters();
                 drawAntState();
                 drawAnts();
-                GameUi.drawLivesLeft();
-                GameUi.drawCountLeft();
-                GameUi.drawScoreBoard();
+                SceneRenderer.drawHeartsLeft();
+                SceneRenderer.drawCountLeft();
+                SceneRenderer.drawScoreBoard();
 
-                if (GameUi.updateMainScene() != 0) {
-                    GameUi.clearScene();
+                if (SceneRenderer.updateMainScene() != 0) {
+                    SceneRenderer.clearScene();
                 }
                 break;
             case TYPE_VOID: // Help screen
-                GameUi.drawGameHud();
+                SceneRenderer.drawGameHud();
                 break;
             default:
                 break;
@@ -1103,117 +1105,117 @@ public class AntClimbScreen {
     public void handleKey(int keyCode) {
         switch (keyCode) {
             case -7:
-                if (GameState.gameState == 5) {
+                if (GameState.sceneStep == 5) {
                     // soundOn is true only when help was opened with key 48 during play. This key
                     // then resumes play; otherwise it leaves this screen and frees its images.
-                    if (!GameUi.soundOn) {
+                    if (!SceneRenderer.soundOn) {
                         this.unloadImages();
-                        GameState.subScreen = 0;
-                        GameState.screenId = 13;
+                        GameState.subState = 0;
+                        GameState.nextScreen = 13;
                     } else {
-                        GameUi.soundOn = false;
-                        GameState.gameState = 2;
-                        MainCanvas.sound.playMusic(5);
+                        SceneRenderer.soundOn = false;
+                        GameState.sceneStep = 2;
+                        MainCanvas.gameState.play(5);
                     }
 
                     return;
                 }
 
-                if (GameState.gameState == 2) {
-                    GameUi.paused = !GameUi.paused;
+                if (GameState.sceneStep == 2) {
+                    SceneRenderer.paused = !SceneRenderer.paused;
 
-                    if (GameUi.paused) {
-                        MainCanvas.sound.stop();
+                    if (SceneRenderer.paused) {
+                        MainCanvas.gameState.stop();
                     } else {
-                        MainCanvas.sound.playMusic(5);
+                        MainCanvas.gameState.play(5);
                     }
                 }
                 break;
             case -6:
                 // When help was shown after loading, this key continues to the intro.
-                if (GameState.gameState == 5 && !GameUi.soundOn) {
-                    GameState.gameState = TYPE_LONG;
+                if (GameState.sceneStep == 5 && !SceneRenderer.soundOn) {
+                    GameState.sceneStep = TYPE_LONG;
                 }
 
-                if (GameState.gameState == 2) {
+                if (GameState.sceneStep == 2) {
                     // The current sound option is saved along with the pause request.
-                    GameState.pauseRequested = TYPE_LONG;
-                    GameState.savedSound = GameState.options[0];
+                    GameState.subState = TYPE_LONG;
+                    GameState.savedSound = GameState.levelCounts[0];
                 }
                 break;
             case -5:
             case 53:
-                if (GameState.gameState == 3) {
-                    GameUi.finishScene();
+                if (GameState.sceneStep == 3) {
+                    SceneRenderer.finishScene();
                 }
 
-                if (GameState.gameState == 4) {
-                    if (GameUi.menuCursor == 0) {
-                        GameUi.finishScene();
+                if (GameState.sceneStep == 4) {
+                    if (SceneRenderer.toggleState == 0) {
+                        SceneRenderer.finishScene();
                     } else {
-                        GameUi.handleSceneEnd();
+                        SceneRenderer.handleSceneEnd();
                     }
                 }
                 break;
             case -4:
             case 54:
                 // Keys 6 and 4 move the grasshopper between lanes, clamped to 0..2.
-                if (GameState.gameState == 2) {
+                if (GameState.sceneStep == 2) {
                     ++GameState.hopper.x;
                     if (GameState.hopper.x > 2) {
                         GameState.hopper.x = 2;
                     }
                 }
 
-                GameUi.handleDown();
+                SceneRenderer.handleDown();
                 break;
             case -3:
             case 52:
-                if (GameState.gameState == 2) {
+                if (GameState.sceneStep == 2) {
                     --GameState.hopper.x;
                     if (GameState.hopper.x < 0) {
                         GameState.hopper.x = 0;
                     }
                 }
 
-                GameUi.handleUp();
+                SceneRenderer.handleUp();
                 break;
             case 35:
                 // A boost costs one item, scores 100 and starts kick state 7. It needs the
                 // grasshopper idle and the lane's ant still up.
-                if (GameState.gameState == 2 && GameState.boostItems >= TYPE_LONG && GameState.hopper.state == 0 &&
+                if (GameState.sceneStep == 2 && GameState.heartsRight >= TYPE_LONG && GameState.hopper.state == 0 &&
                         GameState.ants[GameState.hopper.x].state != 4) {
                     GameState.score += 100;
-                    GameUi.selectedIndex = TYPE_LONG;
-                    GameUi.tickCounter = TYPE_LONG;
+                    SceneRenderer.currentSpell = TYPE_LONG;
+                    SceneRenderer.counter2 = TYPE_LONG;
                     // Using any item clears noItemUsed, which otherwise sets flag 13 on a win.
                     GameState.noItemUsed = 0;
                     GameState.hopper.state = 7;
-                    --GameState.boostItems;
+                    --GameState.heartsRight;
                 }
                 break;
             case 42:
                 // A stun costs one item and starts push state 4, which stuns the lane's ant.
-                if (GameState.gameState == 2 && GameState.stunItems >= TYPE_LONG && GameState.hopper.state == 0 &&
+                if (GameState.sceneStep == 2 && GameState.heartsLeft >= TYPE_LONG && GameState.hopper.state == 0 &&
                         GameState.ants[GameState.hopper.x].state != 4) {
-                    GameUi.selectedIndex = TYPE_LONG;
-                    GameUi.tickCounter = 0;
+                    SceneRenderer.currentSpell = TYPE_LONG;
+                    SceneRenderer.counter2 = 0;
                     GameState.noItemUsed = 0;
                     GameState.hopper.state = 4;
-                    --GameState.stunItems;
+                    --GameState.heartsLeft;
                 }
                 break;
             case 48:
                 // In cheat mode, key 0 wins the round at once with 1000 extra points.
-                if (MainCanvas.cheatMode) {
-                    GameState.gameState = 3;
+                if (MainCanvas.m_testMode) {
+                    GameState.sceneStep = 3;
                     GameState.score += 1000;
                     break;
                 }
-                if (GameState.gameState == 2) {
-                    GameUi.soundOn = true;
-                    MainCanvas.sound.stop();
-                    GameState.gameState = 5;
+                if (GameState.sceneStep == 2) {
+                    SceneRenderer.soundOn = true;
+                    MainCanvas.gameState.stop();
+                    GameState.sceneStep = 5;
                 }
                 break;
             case 49:
@@ -1221,7 +1223,7 @@ public class AntClimbScreen {
             case 51:
                 // Keys 1 to 3 are ignored while the lane's block is still sliding or its ant is
                 // down.
-                if (GameState.gameState == 2 && GameState.ants[GameState.hopper.x].state != 4 && GameState.stacks[GameState.hopper.x].sliding == 0) {
+                if (GameState.sceneStep == 2 && GameState.ants[GameState.hopper.x].state != 4 && GameState.stacks[GameState.hopper.x].sliding == 0) {
                     // keyCode - 48 turns keys 1 to 3 into the values 1 to 3 stored as the bottom
                     // block of the lane.
                     if (keyCode - 48 == moveSequences[GameState.hopper.x][0]) {
@@ -1233,9 +1235,9 @@ public class AntClimbScreen {
                             // in a row, the combo adds combo * 100 more. For example, key 2 as the
                             // third hit scores 200 + 300 = 500.
                             GameState.score += (keyCode - 48) * 100;
-                            ++GameState.combo.counter;
-                            if (GameState.combo.counter > 2) {
-                                GameState.score += GameState.combo.counter * 100;
+                            ++GameState.scoreCounter.value;
+                            if (GameState.scoreCounter.value > 2) {
+                                GameState.score += GameState.scoreCounter.value * 100;
                             }
                         }
                     } else {
@@ -1244,16 +1246,16 @@ public class AntClimbScreen {
                         }
 
                         // A wrong key always breaks the combo, even while the grasshopper is busy.
-                        GameState.combo.counter = 0;
+                        GameState.scoreCounter.value = 0;
                     }
                 }
 
-                if (keyCode == 49 && GameState.gameState == 4) {
-                    GameUi.finishScene();
+                if (keyCode == 49 && GameState.sceneStep == 4) {
+                    SceneRenderer.finishScene();
                 }
 
-                if (keyCode == 50 && GameState.gameState == 4) {
-                    GameUi.handleSceneEnd();
+                if (keyCode == 50 && GameState.sceneStep == 4) {
+                    SceneRenderer.handleSceneEnd();
                 }
                 break;
             default:

@@ -196,6 +196,13 @@ public class GameState {
     // @fields BoardScene
 
     // @fields AntClimbScreen
+    public static AntState[] ants = new AntState[3];
+    public static HopperState hopper = new HopperState();
+    public static AntStackState[] stacks = new AntStackState[3];
+    public static AntItemState item = new AntItemState();
+    public static int repeatCount = 0;
+    public static int noItemUsed = 0;
+    public static int rowTop = 0;
 
     // @fields GameScene
 
@@ -325,6 +332,8 @@ public class GameState {
         // @static BoardScene
 
         // @static AntClimbScreen
+        for (int i = 0; i < 3; i++) {ants[i] = new AntState(); }
+        for (int i = 0; i < 3; i++) {stacks[i] = new AntStackState(); }
 
         // @static GameScene
 
