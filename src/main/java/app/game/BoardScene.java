@@ -481,12 +481,12 @@ public class BoardScene
     {
         for(int i = 0; i < 9; i++)
         {
-            GameState.clouds[i].posX += GameState.clouds[i].speed;
-            GameUtil.drawImageAnchored(GameState.clouds[i].posX, GameState.clouds[i].posY, SceneRenderer.cloudImages[GameState.clouds[i].kind], 0, 0, 0, 0, 5, 10);
+            GameState.clouds[i].x += GameState.clouds[i].speed;
+            GameUtil.drawImageAnchored(GameState.clouds[i].x, GameState.clouds[i].y, SceneRenderer.cloudImages[GameState.clouds[i].kind], 0, 0, 0, 0, 5, 10);
             // A cloud that drifts past x 270 re-enters at x -50 with a new random speed.
-            if(GameState.clouds[i].posX > 270)
+            if(GameState.clouds[i].x > 270)
             {
-                GameState.clouds[i].posX = -50;
+                GameState.clouds[i].x = -50;
                 GameState.clouds[i].speed = GameUtil.randomInt(2) + 1;
             }
         }
@@ -554,19 +554,19 @@ public class BoardScene
         int head = 0;
         for(int j = 0; j < i; j++)
         {
-            int k = shuffleOrder[GameState.boardIndex % 5][head];
+            int k = shuffleOrder[GameState.itemCursor % 5][head];
             int l;
-            for(l = 0; l < shuffleSizes[GameState.boardIndex % 5] - 1; l++)
-                shuffleOrder[GameState.boardIndex % 5][l] = shuffleOrder[GameState.boardIndex % 5][l + 1];
+            for(l = 0; l < shuffleSizes[GameState.itemCursor % 5] - 1; l++)
+                shuffleOrder[GameState.itemCursor % 5][l] = shuffleOrder[GameState.itemCursor % 5][l + 1];
 
-            shuffleOrder[GameState.boardIndex % 5][l] = k;
+            shuffleOrder[GameState.itemCursor % 5][l] = k;
             head = 0;
         }
 
     }
 
     /**
-     * Builds the board for GameState.boardIndex (0 to 9). Boards n and n+5 share one
+     * Builds the board for GameState.itemCursor (0 to 9). Boards n and n+5 share one
      * mask, and every other table here is read with boardIndex % 5. Each mask holds exactly as
      * many 1 cells as shuffleSizes gives for that board (A 8, B 12, C 16, D 20, E 24), so filling
      * the board uses up exactly the live part of its shuffleOrder row.
@@ -578,7 +578,7 @@ public class BoardScene
         int nextTile = 0;
         // Rotates the shared static row before dealing. Earlier rotations are never undone, so
         // each new deal starts from wherever the previous one left the row.
-        rotateSequence(GameUtil.randomInt(shuffleSizes[GameState.boardIndex % 5] - 2));
+        rotateSequence(GameUtil.randomInt(shuffleSizes[GameState.itemCursor % 5] - 2));
         for(int i = 0; i < 6; i++)
         {
             for(int j = 0; j < 6; j++)
@@ -594,15 +594,15 @@ public class BoardScene
         {
             for(int l = 0; l < 6; l++)
             {
-                if(GameState.boardIndex == 0 || GameState.boardIndex == 5)
+                if(GameState.itemCursor == 0 || GameState.itemCursor == 5)
                     boardKind[l][k] = maskA[l][k];
-                if(GameState.boardIndex == 1 || GameState.boardIndex == 6)
+                if(GameState.itemCursor == 1 || GameState.itemCursor == 6)
                     boardKind[l][k] = maskB[l][k];
-                if(GameState.boardIndex == 2 || GameState.boardIndex == 7)
+                if(GameState.itemCursor == 2 || GameState.itemCursor == 7)
                     boardKind[l][k] = maskC[l][k];
-                if(GameState.boardIndex == 3 || GameState.boardIndex == 8)
+                if(GameState.itemCursor == 3 || GameState.itemCursor == 8)
                     boardKind[l][k] = maskD[l][k];
-                if(GameState.boardIndex == 4 || GameState.boardIndex == 9)
+                if(GameState.itemCursor == 4 || GameState.itemCursor == 9)
                     boardKind[l][k] = maskE[l][k];
             }
 
@@ -627,7 +627,7 @@ public class BoardScene
             {
                 if(tileIndex[l1][k1] != 255)
                 {
-                    tileIndex[l1][k1] = shuffleOrder[GameState.boardIndex % 5][nextTile];
+                    tileIndex[l1][k1] = shuffleOrder[GameState.itemCursor % 5][nextTile];
                     nextTile++;
                 }
             }
@@ -638,15 +638,15 @@ public class BoardScene
         {
             for(int j2 = 0; j2 < 6; j2++)
             {
-                if(GameState.boardIndex == 0 || GameState.boardIndex == 5)
+                if(GameState.itemCursor == 0 || GameState.itemCursor == 5)
                     boardKind[j2][i2] = maskA[j2][i2];
-                if(GameState.boardIndex == 1 || GameState.boardIndex == 6)
+                if(GameState.itemCursor == 1 || GameState.itemCursor == 6)
                     boardKind[j2][i2] = maskB[j2][i2];
-                if(GameState.boardIndex == 2 || GameState.boardIndex == 7)
+                if(GameState.itemCursor == 2 || GameState.itemCursor == 7)
                     boardKind[j2][i2] = maskC[j2][i2];
-                if(GameState.boardIndex == 3 || GameState.boardIndex == 8)
+                if(GameState.itemCursor == 3 || GameState.itemCursor == 8)
                     boardKind[j2][i2] = maskD[j2][i2];
-                if(GameState.boardIndex == 4 || GameState.boardIndex == 9)
+                if(GameState.itemCursor == 4 || GameState.itemCursor == 9)
                     boardKind[j2][i2] = maskE[j2][i2];
             }
 
@@ -661,14 +661,14 @@ public class BoardScene
      */
     public void onWin()
     {
-        if(GameState.settings[0] == 1)
-            MainCanvas.gameState.playSound(13);
-        GameUtil.flags[0] += GameState.scoreGain[GameState.slide.index];
-        GameState.coins += GameState.scoreGain[GameState.slide.index];
+        if(GameState.levelCounts[0] == 1)
+            MainCanvas.gameState.onCue(13);
+        GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
+        GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
         GameState.slide.timer = GameUtil.randomInt(20) + 50;
         GameState.slide.phase = 1;
         GameState.slide.frame++;
-        SceneRenderer.updateStageRank();
+        SceneRenderer.chooseRankLevel();
         GameState.score += GameState.slide.frame * 50;
     }
 
@@ -676,7 +676,7 @@ public class BoardScene
     {
         GameState.slide.timer = GameUtil.randomInt(20) + 100;
         GameState.slide.phase = 1;
-        GameState.slide.index = 0;
+        GameState.rankInfo.rankLevel = 0;
     }
 
     /**
@@ -687,12 +687,12 @@ public class BoardScene
     void onMatch()
     {
         GameState.score += 100;
-        GameState.combo.count++;
-        GameState.combo.timer = 0;
-        if(GameState.combo.count > 2)
-            GameState.score += GameState.combo.count * 500;
-        if(GameState.settings[0] == 1)
-            MainCanvas.gameState.playSound(15);
+        GameState.scoreCounter.value++;
+        GameState.scoreCounter.step = 0;
+        if(GameState.scoreCounter.value > 2)
+            GameState.score += GameState.scoreCounter.value * 500;
+        if(GameState.levelCounts[0] == 1)
+            MainCanvas.gameState.onCue(15);
         GameState.character.counter = 0;
         GameState.character.frame = 0;
         selectCount = 0;
@@ -701,8 +701,8 @@ public class BoardScene
         // in onWin.
         if(GameState.slide.phase == 2)
         {
-            GameState.slide.lastIndex = GameState.slide.index;
-            SceneRenderer.countTicks = 1;
+            GameState.rankInfo.group = GameState.rankInfo.rankLevel;
+            SceneRenderer.rowTick = 1;
             onWin();
         }
         GameState.bubble.frame = 0;
@@ -712,13 +712,13 @@ public class BoardScene
         moveCounts[GameState.character.index]++;
         // When the total of matches reaches the board's limit, the stage moves to phase 3. Flag 13
         // is written only if no miss cleared hintShown during this stage.
-        if(moveTotal == matchLimits[GameState.boardIndex % 5])
+        if(moveTotal == matchLimits[GameState.itemCursor % 5])
         {
             if(GameState.hintShown == 1)
             {
                 GameUtil.setFlag(13, 0);
             }
-            GameState.phase = 3;
+            GameState.sceneStep = 3;
         }
     }
 
@@ -729,25 +729,27 @@ public class BoardScene
     void onMiss()
     {
         GameState.hintShown = 0;
-        GameState.combo.count = 0;
+        GameState.scoreCounter.value = 0;
         GameState.bubble.frame = 0;
         GameState.bubble.counter = 0;
         GameState.bubble.state = 2;
         // On boards 5 to 9 a miss also sends the character to state 5, so the turn passes to the
         // next character after the smoke.
-        if(GameState.boardIndex >= 5)
+        if(GameState.itemCursor >= 5)
             GameState.character.state = 5;
-        if(GameState.settings[0] == 1)
-            MainCanvas.gameState.playSound(6);
+        if(GameState.levelCounts[0] == 1)
+            MainCanvas.gameState.onCue(6);
         startDelay();
         visited[selectRow[0]][selectCol[0]] = 0;
         visited[selectRow[1]][selectCol[1]] = 0;
-        visited[selectRow[2]][selectCol[2]] = 0;
-        visited[selectRow[3]][selectCol[3]] = 0;
+        if(selectCount > 2)
+            visited[selectRow[2]][selectCol[2]] = 0;
+        if(selectCount > 3)
+            visited[selectRow[3]][selectCol[3]] = 0;
         missCount = 0;
         selectCount = 0;
-        if(GameState.settings[0] == 2)
-            MainCanvas.gameState.playSound(0);
+        if(GameState.levelCounts[0] == 2)
+            MainCanvas.gameState.onCue(0);
     }
 
     /**
@@ -757,7 +759,7 @@ public class BoardScene
      */
     public void checkMatch()
     {
-        if(GameState.boardIndex == 0 || GameState.boardIndex == 5)
+        if(GameState.itemCursor == 0 || GameState.itemCursor == 5)
         {
             // Both tiles must be in the same group (tile / 4) and that group must be the current
             // character's. Example: tiles 5 and 6 both give 1, so they match only while
@@ -771,7 +773,7 @@ public class BoardScene
                     onMiss();
             }
         } else
-        if(GameState.boardIndex == 1 || GameState.boardIndex == 6)
+        if(GameState.itemCursor == 1 || GameState.itemCursor == 6)
         {
             if(tileIndex[selectRow[0]][selectCol[0]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[2]][selectCol[2]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[0]][selectCol[0]] / 4 == GameState.character.index)
                 onMatch();
@@ -782,7 +784,7 @@ public class BoardScene
                     onMiss();
             }
         } else
-        if(GameState.boardIndex == 2 || GameState.boardIndex == 7)
+        if(GameState.itemCursor == 2 || GameState.itemCursor == 7)
         {
             if(tileIndex[selectRow[0]][selectCol[0]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[2]][selectCol[2]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[3]][selectCol[3]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[0]][selectCol[0]] / 4 == GameState.character.index)
                 onMatch();
@@ -822,7 +824,7 @@ public class BoardScene
 
         // During play, unvisited tile cells get the nicon overlay, so picked and matched cells
         // show without it.
-        if(GameState.phase == 2)
+        if(GameState.sceneStep == 2)
         {
             for(int k = 0; k < 6; k++)
             {
@@ -836,7 +838,7 @@ public class BoardScene
         // The centre block spans columns and rows 2 to 3, so its middle is 47 + 2.5 * 29 = 119.5
         // across and 46 + 2.5 * 29 = 118.5 down.
         GameUtil.drawImageAnchored(119, 118, hicon, 0, 0, 0, 0, 29, 29);
-        GameUtil.drawImageAnchored(119, 118, faceImages[GameState.animFrame / 2], 0, 0, 0, 0, 14, 22);
+        GameUtil.drawImageAnchored(119, 118, faceImages[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 14, 22);
     }
 
     /**
@@ -854,14 +856,14 @@ public class BoardScene
                 GameUtil.setColor(0);
                 GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, itemNames[tileIndex[selectRow[selectCount - 1]][selectCol[selectCount - 1]]], 1);
             } else
-            if(GameState.phase == 2)
+            if(GameState.sceneStep == 2)
             {
                 GameUtil.drawImageAnchored(GameState.bubble.posX + 20, GameState.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
                 GameUtil.setColor(0);
                 GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, characterNames[GameState.character.index], 1);
             }
             // Alternates patImages 11 and 12 every 5 ticks.
-            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, patImages[11 + (GameState.tick % 10) / 5], 0, 0, 0, 0, patImages[11 + (GameState.tick % 10) / 5].getWidth() - 30, patImages[11 + (GameState.tick % 10) / 5].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, patImages[11 + (GameState.animTick % 10) / 5], 0, 0, 0, 0, patImages[11 + (GameState.animTick % 10) / 5].getWidth() - 30, patImages[11 + (GameState.animTick % 10) / 5].getHeight() - 1);
             // The idle bubble changes to state 3 when SceneRenderer.isNear reports the character
             // within 100 of it.
             if(SceneRenderer.isNear(GameState.bubble.posX, GameState.character.posX, 100) != 0)
@@ -891,7 +893,7 @@ public class BoardScene
             GameUtil.drawImageAnchored((GameState.bubble.posX + 20) + GameState.bubble.counter, (GameState.bubble.posY - 35) - GameState.bubble.counter, markImages[GameState.bubble.frame / 3], 0, 0, 0, 0, 0, markImages[GameState.bubble.frame / 3].getHeight() - 1);
             if(GameState.bubble.counter % 2 != 0)
                 GameState.bubble.frame++;
-            if(GameState.settings[3] == 1 && GameState.hintFlag == 0);
+            if(GameState.levelCounts[3] == 1 && GameState.hintFlag == 0);
             if(GameState.bubble.frame == 8)
             {
                 GameState.bubble.frame = 0;
@@ -903,13 +905,13 @@ public class BoardScene
         case 3:
             if(selectCount > 0)
             {
-                GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, awaseImages[(GameState.tick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.tick % 10) / 5].getWidth() / 2, awaseImages[(GameState.tick % 10) / 5].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, awaseImages[(GameState.animTick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.animTick % 10) / 5].getWidth() / 2, awaseImages[(GameState.animTick % 10) / 5].getHeight() - 1);
                 GameUtil.drawImageAnchored(GameState.bubble.posX + 20, GameState.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
                 GameUtil.setColor(0);
                 GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, itemNames[tileIndex[selectRow[selectCount - 1]][selectCol[selectCount - 1]]], 1);
                 break;
             }
-            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, awaseImages[(GameState.tick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.tick % 10) / 5].getWidth() / 2, awaseImages[(GameState.tick % 10) / 5].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, awaseImages[(GameState.animTick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.animTick % 10) / 5].getWidth() / 2, awaseImages[(GameState.animTick % 10) / 5].getHeight() - 1);
             GameUtil.drawImageAnchored(GameState.bubble.posX + 20, GameState.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
             GameUtil.setColor(0);
             GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, characterNames[GameState.character.index], 1);
@@ -933,7 +935,7 @@ public class BoardScene
             {
                 GameState.character.counter = 0;
                 GameState.character.state = 3;
-                GameState.phase = 4;
+                GameState.sceneStep = 4;
             }
             break;
 
@@ -941,7 +943,7 @@ public class BoardScene
             GameState.bubble.counter++;
             GameUtil.drawImageAnchored(GameState.bubble.posX + 9, GameState.bubble.posY, patImages[pattern13[GameState.bubble.frame]], 0, 0, flipFlags[GameState.bubble.frame], 0, patImages[pattern13[GameState.bubble.frame]].getWidth() / 2, patImages[pattern13[GameState.bubble.frame]].getHeight() - 1);
             if(pattern13[GameState.bubble.frame] == 4)
-                GameUtil.drawImageTransformed((GameState.bubble.posX + 13) + GameUtil.randomInt(1), GameState.bubble.posY - 29, toothImages[GameState.tick % 4], 0, 0, 0, 0, 3);
+                GameUtil.drawImageTransformed((GameState.bubble.posX + 13) + GameUtil.randomInt(1), GameState.bubble.posY - 29, toothImages[GameState.animTick % 4], 0, 0, 0, 0, 3);
             if(GameState.bubble.counter % 3 == 0)
                 GameState.bubble.frame++;
             // pattern13 and flipFlags are read with the same frame index, so they must keep the
@@ -966,19 +968,19 @@ public class BoardScene
         GameState.character.index++;
         if(GameState.character.index > 3)
             GameState.character.index = 0;
-        if(moveCounts[GameState.character.index] >= moveLimits[GameState.boardIndex % 5][GameState.character.index])
+        if(moveCounts[GameState.character.index] >= moveLimits[GameState.itemCursor % 5][GameState.character.index])
         {
             GameState.character.index++;
             if(GameState.character.index > 3)
                 GameState.character.index = 0;
         }
-        if(moveCounts[GameState.character.index] >= moveLimits[GameState.boardIndex % 5][GameState.character.index])
+        if(moveCounts[GameState.character.index] >= moveLimits[GameState.itemCursor % 5][GameState.character.index])
         {
             GameState.character.index++;
             if(GameState.character.index > 3)
                 GameState.character.index = 0;
         }
-        if(moveCounts[GameState.character.index] >= moveLimits[GameState.boardIndex % 5][GameState.character.index])
+        if(moveCounts[GameState.character.index] >= moveLimits[GameState.itemCursor % 5][GameState.character.index])
         {
             GameState.character.index++;
             if(GameState.character.index > 3)
@@ -1011,11 +1013,11 @@ public class BoardScene
         case 3:
             // The walk moves 1 pixel every 10 ticks, and 1 more every frame while the miss bubble
             // plays.
-            if(GameState.tick % 10 == 0)
+            if(GameState.animTick % 10 == 0)
                 GameState.character.posX--;
             if(GameState.bubble.state == 2)
                 GameState.character.posX--;
-            if(GameState.tick % 4 == 0)
+            if(GameState.animTick % 4 == 0)
                 GameState.character.frame++;
             if(GameState.character.frame > 3)
                 GameState.character.frame = 0;
@@ -1023,7 +1025,7 @@ public class BoardScene
             // Example: index 2 with frame 3 uses runImages[7] and cellSizes[7].
             GameUtil.drawImageAnchored(GameState.character.posX, 266, runImages[GameState.character.index * 3 + frameIndex[GameState.character.frame]], 0, 0, 0, 0, cellSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][0], cellSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][1]);
             if(GameState.character.index == 0)
-                GameUtil.drawImageAnchored(GameState.character.posX, 216, sleepImages[(GameState.tick % 9) / 3], 0, 0, 0, 0, 0 - (GameState.tick % 9) / 3 * 5, (GameState.tick % 9) / 3 / 2);
+                GameUtil.drawImageAnchored(GameState.character.posX, 216, sleepImages[(GameState.animTick % 9) / 3], 0, 0, 0, 0, 0 - (GameState.animTick % 9) / 3 * 5, (GameState.animTick % 9) / 3 / 2);
             if(GameState.character.index == 1)
                 GameUtil.drawImageAnchored(GameState.character.posX + 30, 266, kobitoRunImages[frameIndex[GameState.character.frame]], 0, 0, 0, 0, kobitoRunImages[frameIndex[GameState.character.frame]].getWidth() - 13, 31);
             // Only state 0 can start the hit. State 3 shares this drawing code but keeps walking
@@ -1064,14 +1066,14 @@ public class BoardScene
 
         case 2:
             GameState.character.counter++;
-            GameState.blinkCount = 0;
-            if(GameState.character.counter < 90 && GameState.tick % 10 == 0)
+            GameState.swapCharge = 0;
+            if(GameState.character.counter < 90 && GameState.animTick % 10 == 0)
                 GameState.character.posX++;
-            if(GameState.tick % 4 == 0)
+            if(GameState.animTick % 4 == 0)
                 GameState.character.frame++;
             if(GameState.character.frame > 3)
                 GameState.character.frame = 0;
-            GameUtil.drawImageAnchored(GameState.character.posX - 60, 266, geneeImages[GameState.animFrame / 2], 0, 0, 0, 0, 7 - GameState.animFrame / 2, geneeImages[GameState.animFrame / 2].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.character.posX - 60, 266, geneeImages[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 7 - GameState.dimmingFrameIndex / 2, geneeImages[GameState.dimmingFrameIndex / 2].getHeight() - 1);
             GameUtil.drawImageAnchored(GameState.character.posX, 266, walkImages[GameState.character.index * 3 + frameIndex[GameState.character.frame]], 0, 0, 0, 0, walkSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][0], walkSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][1]);
             if(GameState.character.index == 1)
                 GameUtil.drawImageAnchored(GameState.character.posX + 30, 266, kobitoBackImages[frameIndex[GameState.character.frame]], 0, 0, 0, 0, 7, 32);
@@ -1102,7 +1104,7 @@ public class BoardScene
             // In phase 3 the happy loop repeats; otherwise the character turns into smoke and play
             // passes on.
             if(GameState.character.frame == 4)
-                if(GameState.phase == 3)
+                if(GameState.sceneStep == 3)
                 {
                     GameState.character.counter = 0;
                     GameState.character.frame = 0;
@@ -1136,7 +1138,7 @@ public class BoardScene
         // While the bonus is available, the preview index moves every 25 ticks. It skips the
         // current character and, up to three times, any character out of matches. The '*' key
         // later swaps to this index through resetTurn.
-        if(GameState.character.state != 6 && bonusFlag == 1 && GameState.tick % 25 == 0)
+        if(GameState.character.state != 6 && bonusFlag == 1 && GameState.animTick % 25 == 0)
         {
             nextIndex++;
             if(nextIndex > 3)
@@ -1147,19 +1149,19 @@ public class BoardScene
                 if(nextIndex > 3)
                     nextIndex = 0;
             }
-            if(moveCounts[nextIndex] >= moveLimits[GameState.boardIndex % 5][nextIndex])
+            if(moveCounts[nextIndex] >= moveLimits[GameState.itemCursor % 5][nextIndex])
             {
                 nextIndex++;
                 if(nextIndex > 3)
                     nextIndex = 0;
             }
-            if(moveCounts[nextIndex] >= moveLimits[GameState.boardIndex % 5][nextIndex])
+            if(moveCounts[nextIndex] >= moveLimits[GameState.itemCursor % 5][nextIndex])
             {
                 nextIndex++;
                 if(nextIndex > 3)
                     nextIndex = 0;
             }
-            if(moveCounts[nextIndex] >= moveLimits[GameState.boardIndex % 5][nextIndex])
+            if(moveCounts[nextIndex] >= moveLimits[GameState.itemCursor % 5][nextIndex])
             {
                 nextIndex++;
                 if(nextIndex > 3)
@@ -1170,20 +1172,20 @@ public class BoardScene
         GameUtil.drawImageAt(25, 289, nameImages[nextIndex], 0);
         if(bonusFlag == 0)
         {
-            // Recharges the bonus: blinkCount rises every 50 ticks, and the bonus returns when it
-            // passes 3, about 200 ticks after use. Character state 2 zeroes blinkCount every
+            // Recharges the bonus: swapCharge rises every 50 ticks, and the bonus returns when it
+            // passes 3, about 200 ticks after use. Character state 2 zeroes swapCharge every
             // frame, which holds the recharge back.
-            if(GameState.tick % 50 == 0)
+            if(GameState.animTick % 50 == 0)
             {
-                GameState.blinkCount++;
-                if(GameState.blinkCount > 3)
+                GameState.swapCharge++;
+                if(GameState.swapCharge > 3)
                 {
-                    GameState.blinkCount = 0;
+                    GameState.swapCharge = 0;
                     bonusFlag = 1;
                 }
             }
-            GameUtil.drawImageTransformed(3, 280, iconImages[4], GameState.blinkCount, 0, 0, 0, 0);
-            if(GameState.animFrame / 3 != 0)
+            GameUtil.drawImageTransformed(3, 280, iconImages[4], GameState.swapCharge, 0, 0, 0, 0);
+            if(GameState.dimmingFrameIndex / 3 != 0)
                 GameUtil.drawImageCentered(3, 280, SceneRenderer.cantIcon, 1, 1);
         }
     }
@@ -1195,8 +1197,8 @@ public class BoardScene
     {
         for(int i = 0; i < 9; i++)
         {
-            GameState.clouds[i].posX = spriteX[i];
-            GameState.clouds[i].posY = spriteY[i];
+            GameState.clouds[i].x = spriteX[i];
+            GameState.clouds[i].y = spriteY[i];
             GameState.clouds[i].kind = spriteType[i];
             GameState.clouds[i].speed = GameUtil.randomInt(2) + 1;
         }
@@ -1214,7 +1216,7 @@ public class BoardScene
         case 0:
             GameState.slide.timer = GameUtil.randomInt(20) + 50;
             GameState.slide.phase = 1;
-            GameState.slide.index = 0;
+            GameState.rankInfo.rankLevel = 0;
             break;
 
         case 1:
@@ -1227,7 +1229,7 @@ public class BoardScene
             break;
 
         case 2:
-            GameUtil.drawImageAnchored(GameState.character.posX, 210 - GameState.animFrame / 2, SceneRenderer.funImages[GameState.slide.index * 8 + GameState.animFrame / 2], 0, 0, 0, 0, SceneRenderer.BUTTON_SIZES[(GameState.slide.index * 8 + GameState.animFrame / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.slide.index * 8 + GameState.animFrame / 2) % 8][1]);
+            GameUtil.drawImageAnchored(GameState.character.posX, 210 - GameState.dimmingFrameIndex / 2, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][1]);
             GameState.slide.timer++;
             if(GameState.slide.timer > 200)
             {
@@ -1240,7 +1242,7 @@ public class BoardScene
 
     public void updateState()
     {
-        switch(GameState.phase)
+        switch(GameState.sceneStep)
         {
         case 0:
             MainCanvas.tickCount++;
@@ -1253,7 +1255,7 @@ public class BoardScene
             case 1:
                 SceneRenderer.soundOn = false;
                 if(LevelPage.storyPic01Imgs == null)
-                    MainCanvas.aboutScreen.loadAll();
+                    MainCanvas.aboutScreen.loadPrincess();
                 break;
 
             case 2:
@@ -1285,22 +1287,22 @@ public class BoardScene
                 break;
 
             case 27:
-                if(MainCanvas.overlay.chainIndexD == null)
-                    MainCanvas.overlay.drawBackground();
+                if(MainCanvas.overlay.optionNameImages == null)
+                    MainCanvas.overlay.loadImages();
                 break;
 
             case 32:
-                if(MainCanvas.exitScreen.helpImages == null)
-                    MainCanvas.exitScreen.loadImages();
+                if(MainCanvas.exitScreen.menuIcons == null)
+                    MainCanvas.exitScreen.loadMenuImages();
                 break;
 
             case 36:
-                MainCanvas.gameState.stopSound();
+                MainCanvas.gameState.stop();
                 SceneRenderer.resetAll();
                 GameState.frameCount = 0;
                 GameState.moveRequested = 0;
                 GameState.moveDir = 100;
-                GameState.combo.count = 0;
+                GameState.scoreCounter.value = 0;
                 SceneRenderer.sensorChangesB = 0;
                 break;
 
@@ -1317,8 +1319,8 @@ public class BoardScene
                 selectCol[0] = selectCol[1] = selectCol[2] = selectCol[3] = 0;
                 selectRow[0] = selectRow[2] = selectRow[2] = selectRow[3] = 0;
                 GameState.hintShown = 1;
-                SceneRenderer.countTicks = 0;
-                GameState.slide.lastIndex = 0;
+                SceneRenderer.rowTick = 0;
+                GameState.rankInfo.group = 0;
                 GameState.character.state = 0;
                 moveTotal = 0;
                 GameState.score = 0;
@@ -1331,8 +1333,8 @@ public class BoardScene
                 GameState.bubble.posY = 266;
                 bonusFlag = 1;
                 turnFlag = 1;
-                GameState.blinkCount = 0;
-                GameState.gauge = 100;
+                GameState.swapCharge = 0;
+                GameState.pushGauge = 100;
                 hitFlag = 0;
                 GameState.bubble.state = 5;
                 missCount = 0;
@@ -1349,11 +1351,11 @@ public class BoardScene
                 if(GameState.restartFlag == 1)
                 {
                     GameUtil.clearScreen(0);
-                    GameState.phase = 5;
+                    GameState.sceneStep = 5;
                     GameState.restartFlag = 0;
                 } else
                 {
-                    GameState.phase = 1;
+                    GameState.sceneStep = 1;
                 }
                 // Resetting tickCount lets the next entry to phase 0 run the load steps from the
                 // beginning.
@@ -1365,26 +1367,26 @@ public class BoardScene
         case 1:
             drawGameScene();
             updateFloaters();
-            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
-            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
             // The character, bubble and cursor layers are drawn 17 pixels lower.
             // Graphics.translate accumulates, so every +17 must be undone by -17 before the board
             // is drawn.
-            MainCanvas.graphics.translate(0, 17);
+            MainCanvas.m_g.translate(0, 17);
             drawPlayerState();
-            MainCanvas.graphics.translate(0, -17);
+            MainCanvas.m_g.translate(0, -17);
             drawBoard();
-            MainCanvas.graphics.translate(0, 17);
+            MainCanvas.m_g.translate(0, 17);
             updateCursor();
-            MainCanvas.graphics.translate(0, -17);
-            if(GameState.tick % 20 > 5)
-                SceneRenderer.drawOutlinedText(120, 190, 0xffffff, 0, stageHints[GameState.boardIndex % 5], 1);
+            MainCanvas.m_g.translate(0, -17);
+            if(GameState.animTick % 20 > 5)
+                SceneRenderer.drawOutlinedText(120, 190, 0xffffff, 0, stageHints[GameState.itemCursor % 5], 1);
             // On the centre block the hand is drawn once at the block's middle rather than per
             // cell.
             if(boardKind[cursorRow][cursorCol] == 2)
-                GameUtil.drawImageAnchored(119, 117, handImages[GameState.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.tick%12/6][0], handFrames[GameState.tick%12/6][1]);
+                GameUtil.drawImageAnchored(119, 117, handImages[GameState.animTick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.animTick%12/6][0], handFrames[GameState.animTick%12/6][1]);
             else
-                GameUtil.drawImageAnchored(55 + 29 * cursorCol, 38 + 29 * cursorRow, handImages[GameState.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.tick%12/6][0], handFrames[GameState.tick%12/6][1]);
+                GameUtil.drawImageAnchored(55 + 29 * cursorCol, 38 + 29 * cursorRow, handImages[GameState.animTick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.animTick%12/6][0], handFrames[GameState.animTick%12/6][1]);
             if(boardKind[cursorRow][cursorCol] != 2)
             {
                 GameUtil.drawImageAnchored(GameState.bubble.posX + 20, (GameState.bubble.posY - 38) + 22, simMon, 0, 0, 0, 0, 7, 22);
@@ -1396,14 +1398,14 @@ public class BoardScene
             }
             SceneRenderer.drawScoreRoll(GameState.score);
             SceneRenderer.pollSensorB();
-            SceneRenderer.drawTimer(30, 35, frameDelays[GameState.boardIndex % 5]);
+            SceneRenderer.drawTimer(30, 35, frameDelays[GameState.itemCursor % 5]);
             // Phase 1 shows the deal until the timer count equals this board's frameDelays value;
             // the select key can skip it.
-            if(SceneRenderer.sensorChangesB == frameDelays[GameState.boardIndex % 5])
+            if(SceneRenderer.sensorChangesB == frameDelays[GameState.itemCursor % 5])
             {
                 missCount = 0;
-                GameState.phase = 2;
-                MainCanvas.gameState.playMusic(0);
+                GameState.sceneStep = 2;
+                MainCanvas.gameState.play(0);
             }
             break;
 
@@ -1411,20 +1413,20 @@ public class BoardScene
             try
             {
                 drawGameScene();
-                MainCanvas.graphics.translate(0, 17);
+                MainCanvas.m_g.translate(0, 17);
                 updateCursor();
-                MainCanvas.graphics.translate(0, -17);
+                MainCanvas.m_g.translate(0, -17);
                 updateFloaters();
-                GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
-                GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
-                MainCanvas.graphics.translate(0, 17);
+                GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
+                GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
+                MainCanvas.m_g.translate(0, 17);
                 drawPlayerState();
                 updateEnemy();
-                MainCanvas.graphics.translate(0, -17);
+                MainCanvas.m_g.translate(0, -17);
                 drawBoard();
-                MainCanvas.graphics.translate(0, 17);
+                MainCanvas.m_g.translate(0, 17);
                 updateSpawn();
-                MainCanvas.graphics.translate(0, -17);
+                MainCanvas.m_g.translate(0, -17);
                 // key repeat while a direction is held
                 if(GameState.moveRequested == 1)
                 {
@@ -1469,37 +1471,37 @@ public class BoardScene
                 }
                 // Boards 0, 3, 4 and their +5 twins need two picks, 1 and 6 need three, and 2 and
                 // 7 need four. These counts equal selectLimits.
-                if((GameState.boardIndex == 0 || GameState.boardIndex == 3 || GameState.boardIndex == 4 || GameState.boardIndex == 5 || GameState.boardIndex == 8 || GameState.boardIndex == 9) && selectCount == 2)
+                if((GameState.itemCursor == 0 || GameState.itemCursor == 3 || GameState.itemCursor == 4 || GameState.itemCursor == 5 || GameState.itemCursor == 8 || GameState.itemCursor == 9) && selectCount == 2)
                     checkMatch();
-                if((GameState.boardIndex == 1 || GameState.boardIndex == 6) && selectCount == 3)
+                if((GameState.itemCursor == 1 || GameState.itemCursor == 6) && selectCount == 3)
                     checkMatch();
-                if((GameState.boardIndex == 2 || GameState.boardIndex == 7) && selectCount == 4)
+                if((GameState.itemCursor == 2 || GameState.itemCursor == 7) && selectCount == 4)
                     checkMatch();
                 if(boardKind[cursorRow][cursorCol] == 2)
-                    GameUtil.drawImageAnchored(119, 117, handImages[GameState.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.tick%12/6][0], handFrames[GameState.tick%12/6][1]);
+                    GameUtil.drawImageAnchored(119, 117, handImages[GameState.animTick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.animTick%12/6][0], handFrames[GameState.animTick%12/6][1]);
                 else
-                    GameUtil.drawImageAnchored(55 + 29 * cursorCol, 38 + 29 * cursorRow, handImages[GameState.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.tick%12/6][0], handFrames[GameState.tick%12/6][1]);
+                    GameUtil.drawImageAnchored(55 + 29 * cursorCol, 38 + 29 * cursorRow, handImages[GameState.animTick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.animTick%12/6][0], handFrames[GameState.animTick%12/6][1]);
                 // The gauge refills one step every 8 ticks except in character state 2, and is
                 // clamped to 100. At 100 the one-pixel icons cover x 113 to 212.
-                if(GameState.character.state != 2 && GameState.tick % 8 == 0)
-                    GameState.gauge++;
-                if(GameState.gauge >= 100)
-                    GameState.gauge = 100;
+                if(GameState.character.state != 2 && GameState.animTick % 8 == 0)
+                    GameState.pushGauge++;
+                if(GameState.pushGauge >= 100)
+                    GameState.pushGauge = 100;
                 else
-                if(GameState.animFrame / 3 != 0)
+                if(GameState.dimmingFrameIndex / 3 != 0)
                     GameUtil.drawImageCentered(90, 297, SceneRenderer.cantIcon, 1, 1);
-                for(int i = 0; i < GameState.gauge; i++)
+                for(int i = 0; i < GameState.pushGauge; i++)
                     GameUtil.drawImageTransformed(113 + i, 309, SceneRenderer.gaugeIcon, 0, 0, 0, 0, 0);
 
-                MainCanvas.graphics.translate(0, 22);
-                if(SceneRenderer.selectedIndex == 1)
-                    if(SceneRenderer.tickCounter == 0)
+                MainCanvas.m_g.translate(0, 22);
+                if(SceneRenderer.currentSpell == 1)
+                    if(SceneRenderer.counter2 == 0)
                         SceneRenderer.drawScrollBar(40, 130, 18, 5);
                     else
                         SceneRenderer.drawScrollBar(40, 130, 10, 4);
-                if(SceneRenderer.countTicks == 1)
+                if(SceneRenderer.rowTick == 1)
                     GameState.roundResult = SceneRenderer.animateRowBottom();
-                MainCanvas.graphics.translate(0, -22);
+                MainCanvas.m_g.translate(0, -22);
                 SceneRenderer.drawScoreRoll(GameState.score);
                 SceneRenderer.drawHelpIcons();
             }
@@ -1511,16 +1513,16 @@ public class BoardScene
 
         case 3:
             drawGameScene();
-            MainCanvas.graphics.translate(0, 17);
+            MainCanvas.m_g.translate(0, 17);
             updateCursor();
-            MainCanvas.graphics.translate(0, -17);
+            MainCanvas.m_g.translate(0, -17);
             updateFloaters();
-            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
-            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
-            MainCanvas.graphics.translate(0, 17);
+            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
+            MainCanvas.m_g.translate(0, 17);
             drawPlayerState();
             updateEnemy();
-            MainCanvas.graphics.translate(0, -17);
+            MainCanvas.m_g.translate(0, -17);
             drawBoard();
             SceneRenderer.drawScoreRoll(GameState.score);
             if(SceneRenderer.updateSlideScene() != 0)
@@ -1529,16 +1531,16 @@ public class BoardScene
 
         case 4:
             drawGameScene();
-            MainCanvas.graphics.translate(0, 17);
+            MainCanvas.m_g.translate(0, 17);
             updateCursor();
-            MainCanvas.graphics.translate(0, -17);
+            MainCanvas.m_g.translate(0, -17);
             updateFloaters();
-            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
-            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.animFrame / 3], 0, 0, 0, 0, 0, 12);
-            MainCanvas.graphics.translate(0, 17);
+            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
+            MainCanvas.m_g.translate(0, 17);
             drawPlayerState();
             updateEnemy();
-            MainCanvas.graphics.translate(0, -17);
+            MainCanvas.m_g.translate(0, -17);
             drawBoard();
             SceneRenderer.drawScoreRoll(GameState.score);
             if(SceneRenderer.updateMainScene() != 0)
@@ -1566,20 +1568,20 @@ public class BoardScene
             cursorCol = 5;
         // After a wrap or a step onto an off-board cell, jump to the last live column of that row.
         // Under maskA, rows 2 and 3 end at column 4, while rows 1 and 4 end at column 3.
-        if(GameState.boardIndex == 0 || GameState.boardIndex == 5)
+        if(GameState.itemCursor == 0 || GameState.itemCursor == 5)
         {
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 2 || cursorRow == 3))
                 cursorCol = 4;
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
                 cursorCol = 3;
         }
-        if((GameState.boardIndex == 1 || GameState.boardIndex == 6) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.itemCursor == 1 || GameState.itemCursor == 6) && boardKind[cursorRow][cursorCol] == 0)
             cursorCol = 4;
-        if((GameState.boardIndex == 2 || GameState.boardIndex == 7) && boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
+        if((GameState.itemCursor == 2 || GameState.itemCursor == 7) && boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
             cursorCol = 4;
         // On maskE, rows 0 and 5 are live only at columns 0 and 5. A step from 5 lands on 4, which
         // is off board, so subtracting 4 gives column 0.
-        if((GameState.boardIndex == 4 || GameState.boardIndex == 9) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.itemCursor == 4 || GameState.itemCursor == 9) && boardKind[cursorRow][cursorCol] == 0)
             cursorCol -= 4;
     }
 
@@ -1595,20 +1597,20 @@ public class BoardScene
         cursorCol++;
         if(cursorCol > 5)
             cursorCol = 0;
-        if(GameState.boardIndex == 0 || GameState.boardIndex == 5)
+        if(GameState.itemCursor == 0 || GameState.itemCursor == 5)
         {
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 2 || cursorRow == 3))
                 cursorCol = 1;
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
                 cursorCol = 2;
         }
-        if((GameState.boardIndex == 1 || GameState.boardIndex == 6) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.itemCursor == 1 || GameState.itemCursor == 6) && boardKind[cursorRow][cursorCol] == 0)
             cursorCol = 1;
-        if((GameState.boardIndex == 2 || GameState.boardIndex == 7) && boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
+        if((GameState.itemCursor == 2 || GameState.itemCursor == 7) && boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
             cursorCol = 1;
         // On maskE's outer rows a step from column 0 lands on 1, which is off board; adding 4
         // gives column 5.
-        if((GameState.boardIndex == 4 || GameState.boardIndex == 9) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.itemCursor == 4 || GameState.itemCursor == 9) && boardKind[cursorRow][cursorCol] == 0)
             cursorCol += 4;
     }
 
@@ -1624,25 +1626,25 @@ public class BoardScene
         cursorRow--;
         if(cursorRow < 0)
             cursorRow = 5;
-        if(GameState.boardIndex == 0 || GameState.boardIndex == 5)
+        if(GameState.itemCursor == 0 || GameState.itemCursor == 5)
         {
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorCol == 2 || cursorCol == 3))
                 cursorRow = 4;
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorCol == 1 || cursorCol == 4))
                 cursorRow = 3;
         }
-        if((GameState.boardIndex == 1 || GameState.boardIndex == 6) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.itemCursor == 1 || GameState.itemCursor == 6) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 4;
         // On maskC, columns 0 and 5 are live only in rows 2 and 3, so they wrap to row 3; the
         // other columns wrap to row 4.
-        if((GameState.boardIndex == 2 || GameState.boardIndex == 7) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.itemCursor == 2 || GameState.itemCursor == 7) && boardKind[cursorRow][cursorCol] == 0)
             if(cursorCol == 0 || cursorCol == 5)
                 cursorRow = 3;
             else
                 cursorRow = 4;
-        if((GameState.boardIndex == 3 || GameState.boardIndex == 8) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.itemCursor == 3 || GameState.itemCursor == 8) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 4;
-        if((GameState.boardIndex == 4 || GameState.boardIndex == 9) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.itemCursor == 4 || GameState.itemCursor == 9) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 4;
     }
 
@@ -1658,23 +1660,23 @@ public class BoardScene
         cursorRow++;
         if(cursorRow > 5)
             cursorRow = 0;
-        if(GameState.boardIndex == 0 || GameState.boardIndex == 5)
+        if(GameState.itemCursor == 0 || GameState.itemCursor == 5)
         {
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorCol == 2 || cursorCol == 3))
                 cursorRow = 1;
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorCol == 1 || cursorCol == 4))
                 cursorRow = 2;
         }
-        if((GameState.boardIndex == 1 || GameState.boardIndex == 6) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.itemCursor == 1 || GameState.itemCursor == 6) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 1;
-        if((GameState.boardIndex == 2 || GameState.boardIndex == 7) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.itemCursor == 2 || GameState.itemCursor == 7) && boardKind[cursorRow][cursorCol] == 0)
             if(cursorCol == 0 || cursorCol == 5)
                 cursorRow = 2;
             else
                 cursorRow = 1;
-        if((GameState.boardIndex == 3 || GameState.boardIndex == 8) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.itemCursor == 3 || GameState.itemCursor == 8) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 1;
-        if((GameState.boardIndex == 4 || GameState.boardIndex == 9) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.itemCursor == 4 || GameState.itemCursor == 9) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 1;
     }
 
@@ -1693,59 +1695,59 @@ public class BoardScene
             System.out.println("2113132132132132132132131312312321321332");
             // phase 5 reached with soundOn set came from the '0' key during play, so this key
             // returns to play. Otherwise it releases the stage images and starts the fade.
-            if(GameState.phase == 5)
+            if(GameState.sceneStep == 5)
             {
                 System.out.println("11111111111111111111111111111");
                 if(!SceneRenderer.soundOn)
                 {
                     System.out.println("22222222222222222222222222222222222");
                     releaseImages();
-                    GameState.fadeStep = 0;
-                    GameState.fadeLimit = 13;
+                    GameState.state = 0;
+                    GameState.nextScreen = 13;
                 } else
                 {
                     System.out.println("333333333333333333333333333333333333333333");
                     SceneRenderer.soundOn = false;
-                    GameState.phase = 2;
-                    MainCanvas.gameState.playMusic(0);
+                    GameState.sceneStep = 2;
+                    MainCanvas.gameState.play(0);
                 }
                 return;
             }
-            if(GameState.phase == 2)
+            if(GameState.sceneStep == 2)
             {
                 SceneRenderer.paused = !SceneRenderer.paused;
                 if(SceneRenderer.paused)
                 {
                     System.out.println("555555555555555555555555555555555555555555555555555");
-                    MainCanvas.gameState.stopSound();
+                    MainCanvas.gameState.stop();
                     break;
                 }
                 System.out.println("6666666666666666666666666666666666666666666666666666666666");
-                MainCanvas.gameState.playMusic(0);
+                MainCanvas.gameState.play(0);
             }
             break;
 
         case -6: 
             // From phase 5 entered at the end of loading, this key starts the preview.
-            if(GameState.phase == 5 && !SceneRenderer.soundOn)
-                GameState.phase = 1;
-            if(GameState.phase == 2)
+            if(GameState.sceneStep == 5 && !SceneRenderer.soundOn)
+                GameState.sceneStep = 1;
+            if(GameState.sceneStep == 2)
             {
                 System.out.println("mememememem");
-                GameState.savedFlag = 1;
-                GameState.savedSound = GameState.settings[0];
+                GameState.subState = 1;
+                GameState.savedSound = GameState.levelCounts[0];
             }
             break;
 
         case -5: 
         case 53: // '5'
-            if(GameState.phase == 2)
+            if(GameState.sceneStep == 2)
             {
                 System.out.println("ininiininininionini");
                 // A cell can be picked only once per attempt and never while the character is in
                 // state 2. Off-board and centre cells are pre-marked visited, so they are refused
                 // here.
-                if(GameState.character.state != 2 && visited[cursorRow][cursorCol] == 0 && selectCount < selectLimits[GameState.boardIndex % 5])
+                if(GameState.character.state != 2 && visited[cursorRow][cursorCol] == 0 && selectCount < selectLimits[GameState.itemCursor % 5])
                 {
                     visited[cursorRow][cursorCol] = 1;
                     selectCol[selectCount] = cursorCol;
@@ -1754,17 +1756,17 @@ public class BoardScene
                 }
             }
             // The select key ends the phase 1 preview early.
-            if(GameState.phase == 1)
+            if(GameState.sceneStep == 1)
             {
                 System.out.println("outoutoutotutotououtuotout");
                 missCount = 0;
-                GameState.phase = 2;
-                MainCanvas.gameState.playMusic(0);
+                GameState.sceneStep = 2;
+                MainCanvas.gameState.play(0);
             }
-            if(GameState.phase == 3)
+            if(GameState.sceneStep == 3)
                 SceneRenderer.finishScene();
-            if(GameState.phase == 4)
-                if(SceneRenderer.menuCursor == 0)
+            if(GameState.sceneStep == 4)
+                if(SceneRenderer.toggleState == 0)
                     SceneRenderer.finishScene();
                 else
                     SceneRenderer.handleSceneEnd();
@@ -1772,54 +1774,54 @@ public class BoardScene
 
         case -4: 
         case 54: // '6'
-            if(GameState.phase == 2 || GameState.phase == 1)
+            if(GameState.sceneStep == 2 || GameState.sceneStep == 1)
             {
                 moveCursorDown();
                 GameState.moveDir = 1;
                 GameState.moveRequested = 1;
-                if(GameState.settings[0] == 1)
-                    MainCanvas.gameState.playSound(5);
+                if(GameState.levelCounts[0] == 1)
+                    MainCanvas.gameState.onCue(5);
             }
             SceneRenderer.handleDown();
             break;
 
         case -3: 
         case 52: // '4'
-            if(GameState.phase == 2 || GameState.phase == 1)
+            if(GameState.sceneStep == 2 || GameState.sceneStep == 1)
             {
                 moveCursorUp();
                 GameState.moveDir = 0;
                 GameState.moveRequested = 1;
-                if(GameState.settings[0] == 1)
-                    MainCanvas.gameState.playSound(5);
+                if(GameState.levelCounts[0] == 1)
+                    MainCanvas.gameState.onCue(5);
             }
             SceneRenderer.handleUp();
             break;
 
         case -2: 
         case 56: // '8'
-            if(GameState.phase == 2 || GameState.phase == 1)
+            if(GameState.sceneStep == 2 || GameState.sceneStep == 1)
             {
                 System.out.println("kjdsjsdjdssdjsdjsdjsdj");
                 moveCursorRight();
                 GameState.moveDir = 3;
                 GameState.moveRequested = 1;
-                if(GameState.settings[0] == 1)
-                    MainCanvas.gameState.playSound(5);
+                if(GameState.levelCounts[0] == 1)
+                    MainCanvas.gameState.onCue(5);
             }
             break;
 
         case -1: 
         case 50: // '2'
-            if(GameState.phase == 2 || GameState.phase == 1)
+            if(GameState.sceneStep == 2 || GameState.sceneStep == 1)
             {
                 moveCursorLeft();
                 GameState.moveDir = 2;
                 GameState.moveRequested = 1;
-                if(GameState.settings[0] == 1)
-                    MainCanvas.gameState.playSound(5);
+                if(GameState.levelCounts[0] == 1)
+                    MainCanvas.gameState.onCue(5);
             }
-            if(GameState.phase == 4)
+            if(GameState.sceneStep == 4)
                 SceneRenderer.handleSceneEnd();
             break;
 
@@ -1827,51 +1829,51 @@ public class BoardScene
             // Needs a full gauge. It puts the character in state 2 for a timer of 11 from
             // SceneRenderer, during which picks are refused and the gauge does not refill. hitFlag
             // 3 is passed to the nicon draws in drawBoard.
-            if(GameState.phase == 2 && GameState.gauge == 100)
+            if(GameState.sceneStep == 2 && GameState.pushGauge == 100)
             {
                 hitFlag = 3;
-                GameState.gauge = 0;
+                GameState.pushGauge = 0;
                 GameState.character.state = 2;
                 SceneRenderer.sensorChangesB = 0;
                 GameState.character.counter = 0;
                 GameState.character.frame = 0;
-                SceneRenderer.selectedIndex = 1;
-                SceneRenderer.tickCounter = 1;
+                SceneRenderer.currentSpell = 1;
+                SceneRenderer.counter2 = 1;
             }
             break;
 
         case 42: // '*'
             // The swap works only in phase 2 while the character is in state 0 and the bonus is
             // charged. State 6 shows smoke, then resetTurn takes nextIndex.
-            if(GameState.phase == 2 && GameState.character.state == 0 && bonusFlag == 1)
+            if(GameState.sceneStep == 2 && GameState.character.state == 0 && bonusFlag == 1)
             {
                 GameState.character.state = 6;
                 GameState.character.counter = 0;
                 GameState.character.frame = 0;
                 bonusFlag = 0;
-                SceneRenderer.selectedIndex = 1;
-                SceneRenderer.tickCounter = 0;
+                SceneRenderer.currentSpell = 1;
+                SceneRenderer.counter2 = 0;
             }
             break;
 
         case 48: // '0'
             // In test mode the stage ends at once with 1000 bonus points.
-            if(MainCanvas.testMode)
+            if(MainCanvas.m_testMode)
             {
-                GameState.phase = 3;
+                GameState.sceneStep = 3;
                 GameState.score += 1000;
                 break;
             }
-            if(GameState.phase == 2)
+            if(GameState.sceneStep == 2)
             {
                 SceneRenderer.soundOn = true;
-                GameState.phase = 5;
-                MainCanvas.gameState.stopSound();
+                GameState.sceneStep = 5;
+                MainCanvas.gameState.stop();
             }
             break;
 
         case 49: // '1'
-            if(GameState.phase == 4)
+            if(GameState.sceneStep == 4)
                 SceneRenderer.finishScene();
             break;
         }

@@ -194,6 +194,24 @@ public class GameState {
     // @fields StageCanvas
 
     // @fields BoardScene
+    /**
+     * Game 0 (prince and princesses): the walking princess, the prince, the smile item's cycle,
+     * the direction-key repeat, the '*' recharge and the '#' gauge.
+     */
+    public static FigureState character = new FigureState();
+    public static FigureState bubble = new FigureState();
+    public static SlideState slide = new SlideState();
+    public static int moveDir = 0;
+    public static int moveRequested = 0;
+    public static int swapCharge = 0;
+    public static int pushGauge = 0;
+    public static int hintShown = 0;
+    public static int hintFlag = 0;
+    public static int roundResult = 0;
+    /**
+     * The drifting clouds of the shared background (BoardScene.initSprites, updateFloaters).
+     */
+    public static CloudState[] clouds = new CloudState[10];
 
     // @fields AntClimbScreen
 
@@ -323,6 +341,7 @@ public class GameState {
         // @static StageCanvas
 
         // @static BoardScene
+        for (int i = 0; i < 10; i++) {clouds[i] = new CloudState(); }
 
         // @static AntClimbScreen
 
