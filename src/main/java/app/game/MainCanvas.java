@@ -749,46 +749,46 @@ public class MainCanvas extends Canvas implements Runnable {
                 break;
             case -6:
 
-                switch (GameState.nextScreen) {
+                switch (pendingState) {
                      case 0:
 
                             // levelScreen is released but kept, while the other scenes are nulled
                             // so paint rebuilds them.
-                            levelScreen.release();
+                            levelScreen.releaseImages();
                             overlay.release();//退出
                             exitScreen.loadMenuImages();
                             break;
                         case 1:
 
-                            mapScreen.release();
+                            mapScreen.releaseImages();
                             overlay.release();
                             exitScreen.loadMenuImages();
                             mapScreen = null;
                             break;
                         case 2:
 
-                            battleScreen.release();
+                            battleScreen.unloadImages();
                             overlay.release();
                             exitScreen.loadMenuImages();
                             battleScreen = null;
                             break;
                         case 3:
 
-                            dialogScreen.release();
+                            dialogScreen.releaseImages();
                             overlay.release();
                           exitScreen.loadMenuImages();
                             dialogScreen = null;
                             break;
                         case 4:
 
-                            vipScreen.release();
+                            vipScreen.releaseImages();
                             overlay.release();
                          exitScreen.loadMenuImages();
                             vipScreen = null;
                             break;
                         case 5:
 
-                           bagScreen.release();
+                           bagScreen.unloadImages();
                            overlay.release();
                            exitScreen.loadMenuImages();
                             bagScreen = null;
@@ -800,13 +800,13 @@ public class MainCanvas extends Canvas implements Runnable {
                             taskScreen = null;
                             break;
                         case 7:
-                              roleScreen.release();
+                              roleScreen.releaseImages();
                           overlay.release();
                            exitScreen.loadMenuImages();
                             roleScreen = null;
                             break;
                         case 8:
-                             mailScreen.release();
+                             mailScreen.unloadImages();
                             overlay.release();
                             exitScreen.loadMenuImages();
                             mailScreen = null;
