@@ -7,4 +7,5 @@ package app.game;
 public class ComboState {
     public int value;
     public int step;
+    public int idleTicks;
 }

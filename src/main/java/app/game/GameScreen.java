@@ -100,7 +100,7 @@ public class GameScreen {
     int[][] chickPos = {{36,46},{37,42},{35,46},{23,44},{0,0}};
     int[][] dogPos = {{39,31},{39,33},{39,32},{26,35},{14,38},{16,38}};
     /**
-     * Indexed by the same number as LevelPage.drawQuizTutorial, 0 to 20, to give the anchor point
+     * Indexed by the same number as LevelPage.hungAniImgs, 0 to 20, to give the anchor point
      * of each image.
      */
     int[][] iconPos = {{36,101},{34,97},{34,101},{34,97},{34,100},{34,96},{54,100},{20,50},{34,96},{75,91},{4,80},{36,77},{29,99},{77,68},{11,78},{36,115},{12,8},{2,2},{2,2},{9,9},{15,12}};
@@ -131,7 +131,7 @@ public class GameScreen {
         dogImages = new Image[6];
         GameUtil.loadImageSequence(dogImages, 0, "img/hungbo02/hung_dog", 0, 5);
         // These two arrays belong to LevelPage and are not cleared by releaseImages.
-        GameUtil.loadImageSequence(LevelPage.drawQuizTutorial, 6, "img/hungbo01/hung_ani", 6, 20);
+        GameUtil.loadImageSequence(LevelPage.hungAniImgs, 6, "img/hungbo01/hung_ani", 6, 20);
         GameUtil.loadImageSequence(LevelPage.hungSpoonImgs, 7, "img/hungbo01/hung_spoon", 7, 7);
         unkoImage = GameUtil.loadImage("img/hungbo02/unko");
         GameState.loading = false;
@@ -247,7 +247,7 @@ public class GameScreen {
                 GameState.chase.dogX -= GameUtil.randomInt(2) + 8;
                 GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 0, 0, dogPos[StageScreen.chainIndexA[GameState.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
                 GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
-                if (GameState.blinkTick / 3 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
+                if (GameState.dimmingFrameIndex / 3 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
                 if (GameState.chase.dogX < 180) GameState.chase.state = 4;
                 break;
             case 4: // dog stops and turns around
@@ -259,17 +259,17 @@ public class GameScreen {
                 else
                     GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[3], 0, 0, 1, 0, 26, 35);
                 GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
-                if (GameState.blinkTick / 3 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
+                if (GameState.dimmingFrameIndex / 3 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
                 if (GameState.chase.timer > 6) { GameState.chase.timer = 0; GameState.chase.state = 5; }
                 break;
             case 5: // dog squats, with sound
                 GameState.chase.timer++;
-                // The sound plays on ticks 1 and 40 only, and only while options[0] is 1.
-                if ((GameState.chase.timer == 1 || GameState.chase.timer == 40) && GameState.options[0] == 1)
-                    MainCanvas.gameState.playSound(26);
-                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[4 + GameState.blinkTick / 3], 0, 0, 1, 0, dogPos[4 + GameState.blinkTick / 3][0], dogPos[4 + GameState.blinkTick / 3][1]);
+                // The sound plays on ticks 1 and 40 only, and only while levelCounts[0] is 1.
+                if ((GameState.chase.timer == 1 || GameState.chase.timer == 40) && GameState.levelCounts[0] == 1)
+                    MainCanvas.gameState.onCue(26);
+                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[4 + GameState.dimmingFrameIndex / 3], 0, 0, 1, 0, dogPos[4 + GameState.dimmingFrameIndex / 3][0], dogPos[4 + GameState.dimmingFrameIndex / 3][1]);
                 GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
-                if (GameState.frameCount % 4 / 2 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
+                if (GameState.animTick % 4 / 2 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
                 if (GameState.chase.timer > 70) { GameState.chase.timer = 0; GameState.chase.state = 6; }
                 break;
             case 6: // both run off, leaving the dropping behind
@@ -291,101 +291,101 @@ public class GameScreen {
     // Player figure, hit effects and combo tracking
     void updateCombo() {
         int group = 0;
-        // group is the first tutorial image of a two-frame idle pose. frameCount % 12 / 6 adds 0
+        // group is the first tutorial image of a two-frame idle pose. animTick % 12 / 6 adds 0
         // or 1, so the pose swaps every 6 frames.
-        if (GameState.player.health < 80) { group = 4; }
-        if (GameState.player.health >= 80 && GameState.player.health < 95) { group = 2; }
-        if (GameState.player.health >= 95 && GameState.player.health <= 100) { group = 0; }
+        if (GameState.playerState.health < 80) { group = 4; }
+        if (GameState.playerState.health >= 80 && GameState.playerState.health < 95) { group = 2; }
+        if (GameState.playerState.health >= 95 && GameState.playerState.health <= 100) { group = 0; }
 
-        switch (GameState.player.state) {
+        switch (GameState.playerState.state) {
             case 0:
                 // The post-increment compares the old value, so the combo resets on the eleventh
                 // idle tick after idleTicks was set to 0. That happens only once per idle spell,
                 // because later ticks never equal 10 again.
-                if (GameState.combo.idleTicks++ == 10) GameState.combo.count = 0;
-                GameUtil.drawImageAnchored(120, 200, LevelPage.drawQuizTutorial[group + GameState.frameCount % 12 / 6], 0, 0, 0, 0, iconPos[group + GameState.frameCount % 12 / 6][0], iconPos[group + GameState.frameCount % 12 / 6][1]);
+                if (GameState.scoreCounter.idleTicks++ == 10) GameState.scoreCounter.value = 0;
+                GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[group + GameState.animTick % 12 / 6], 0, 0, 0, 0, iconPos[group + GameState.animTick % 12 / 6][0], iconPos[group + GameState.animTick % 12 / 6][1]);
                 break;
             case 1:
-                if (GameState.player.ticks == 1 && GameState.options[0] == 1) MainCanvas.gameState.playSound(24);
+                if (GameState.playerState.ticks == 1 && GameState.levelCounts[0] == 1) MainCanvas.gameState.onCue(24);
                 // indexMap picks the pose for the pressed cell and the current animation frame, 0
                 // to 5. mirrorFlags flips the right-hand column, so cells 3, 6 and 9 reuse the
                 // rows of cells 1, 4 and 7.
-                GameUtil.drawImageAnchored(120, 200, LevelPage.drawQuizTutorial[indexMap[GameState.player.inputs[GameState.player.index]][GameState.player.frame]], 0, 0, mirrorFlags[GameState.player.inputs[GameState.player.index]], 0, iconPos[indexMap[GameState.player.inputs[GameState.player.index]][GameState.player.frame]][0], iconPos[indexMap[GameState.player.inputs[GameState.player.index]][GameState.player.frame]][1]);
+                GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[indexMap[GameState.playerState.inputs[GameState.playerState.index]][GameState.playerState.frame]], 0, 0, mirrorFlags[GameState.playerState.inputs[GameState.playerState.index]], 0, iconPos[indexMap[GameState.playerState.inputs[GameState.playerState.index]][GameState.playerState.frame]][0], iconPos[indexMap[GameState.playerState.inputs[GameState.playerState.index]][GameState.playerState.frame]][1]);
                 // pairIndex turns animation frames 0 to 5 into hit images 0,0,1,1,2,2, which match
                 // the three entries of hitImages and hitPos.
-                GameUtil.drawImageAnchored(xOffsets[GameState.player.inputs[GameState.player.index]], yOffsets[GameState.player.inputs[GameState.player.index]], hitImages[pairIndex[GameState.player.frame]], 0, 0, mirrorFlags[GameState.player.inputs[GameState.player.index]], 0, hitPos[pairIndex[GameState.player.frame]][0], hitPos[pairIndex[GameState.player.frame]][1]);
-                GameState.player.frame++;
-                GameState.player.ticks++;
-                if (GameState.player.frame == 6) {
-                    GameState.hitCount++;
-                    // The comparison uses the raw sequence value, and bonus.cell is never above 9.
+                GameUtil.drawImageAnchored(xOffsets[GameState.playerState.inputs[GameState.playerState.index]], yOffsets[GameState.playerState.inputs[GameState.playerState.index]], hitImages[pairIndex[GameState.playerState.frame]], 0, 0, mirrorFlags[GameState.playerState.inputs[GameState.playerState.index]], 0, hitPos[pairIndex[GameState.playerState.frame]][0], hitPos[pairIndex[GameState.playerState.frame]][1]);
+                GameState.playerState.frame++;
+                GameState.playerState.ticks++;
+                if (GameState.playerState.frame == 6) {
+                    GameState.progressNow++;
+                    // The comparison uses the raw sequence value, and bonusItem.cell is never above 9.
                     // Entries of 11 and up, which are answered with '5', therefore never collect
                     // the bonus.
-                    if (GameState.bonus.state == 2 && sequence[GameState.player.index] == GameState.bonus.cell)
-                        GameState.bonus.state = 3;
-                    GameState.player.frame = 0;
-                    GameState.player.ticks = 0;
+                    if (GameState.bonusItem.state == 2 && sequence[GameState.playerState.index] == GameState.bonusItem.cell)
+                        GameState.bonusItem.state = 3;
+                    GameState.playerState.frame = 0;
+                    GameState.playerState.ticks = 0;
                     // Health drops by one on every finished hit, starting from 100. After 6 hits
                     // it falls below 95 and the idle pose switches to group 2. After 21 hits it
                     // falls below 80 and switches to group 4.
-                    GameState.player.health--;
-                    if (GameState.player.health <= 0) GameState.player.health = 0;
-                    if (GameState.player.index + 1 == maxCounts[GameState.level]) {
-                        GameState.screenState = 3;
-                        GameState.player.ticks = 0; GameState.player.frame = 0;
+                    GameState.playerState.health--;
+                    if (GameState.playerState.health <= 0) GameState.playerState.health = 0;
+                    if (GameState.playerState.index + 1 == maxCounts[GameState.itemCursor]) {
+                        GameState.sceneStep = 3;
+                        GameState.playerState.ticks = 0; GameState.playerState.frame = 0;
                     }
                     // A non-zero next input means the player pressed the next key while this hit
                     // was still animating. The hit then chains straight on and counts toward the
                     // combo. Zero means "not entered yet", so 0 can never be a cell number.
-                    if (GameState.player.inputs[GameState.player.index + 1] != 0) {
-                        GameState.player.state = 1;
-                        GameState.player.index++;
-                        GameState.combo.count++;
-                        if (GameState.combo.count == 20) GameUtil.setFlag(13, 7);
+                    if (GameState.playerState.inputs[GameState.playerState.index + 1] != 0) {
+                        GameState.playerState.state = 1;
+                        GameState.playerState.index++;
+                        GameState.scoreCounter.value++;
+                        if (GameState.scoreCounter.value == 20) GameUtil.setFlag(13, 7);
                         // Combos of 10, 20, 30 and 40 each give one '#' auto-answer, capped at 5.
                         // Combos of 20 and 40 also give one '*' replay, capped at 2.
-                        if (GameState.combo.count == 10 || GameState.combo.count == 20 || GameState.combo.count == 30 || GameState.combo.count == 40) {
-                            GameState.autoCount++;
-                            if (GameState.autoCount > 5) GameState.autoCount = 5;
+                        if (GameState.scoreCounter.value == 10 || GameState.scoreCounter.value == 20 || GameState.scoreCounter.value == 30 || GameState.scoreCounter.value == 40) {
+                            GameState.heartsRight++;
+                            if (GameState.heartsRight > 5) GameState.heartsRight = 5;
                         }
-                        if (GameState.combo.count == 20 || GameState.combo.count == 40) {
-                            GameState.retryCount++;
-                            if (GameState.retryCount > 2) GameState.retryCount = 2;
+                        if (GameState.scoreCounter.value == 20 || GameState.scoreCounter.value == 40) {
+                            GameState.heartsLeft++;
+                            if (GameState.heartsLeft > 2) GameState.heartsLeft = 2;
                         }
-                        GameState.combo.timer = 0;
-                        // A chained hit scores combo.count * 500, so the 10th chained hit adds
+                        GameState.scoreCounter.step = 0;
+                        // A chained hit scores scoreCounter.value * 500, so the 10th chained hit adds
                         // 5000. A hit that is not chained adds a flat 100.
-                        GameState.score += GameState.combo.count * 500;
+                        GameState.score += GameState.scoreCounter.value * 500;
                     } else {
-                        GameState.player.index++;
+                        GameState.playerState.index++;
                         // The whole shown sequence has been answered. Inputs are cleared and phase
                         // 0 starts showing the sequence again, and its countdown state lengthens
                         // count.
-                        if (GameState.player.index == count) {
+                        if (GameState.playerState.index == count) {
                             resetSequence();
                             GameState.inputIndex = 0;
-                            GameState.player.index = 0;
+                            GameState.playerState.index = 0;
                             phase = 0; step = 0;
                         }
                         GameState.score += 100;
-                        GameState.player.state = 0;
-                        GameState.combo.idleTicks = 0;
+                        GameState.playerState.state = 0;
+                        GameState.scoreCounter.idleTicks = 0;
                     }
                 }
                 break;
             case 2:
-                GameUtil.drawImageAnchored(120, 200, overImages[animFrames[GameState.player.frame]], 0, 0, 0, 0, overImages[animFrames[GameState.player.frame]].getWidth() / 2, overImages[animFrames[GameState.player.frame]].getHeight() - 1);
-                if (GameState.frameToggle != 0) GameState.player.frame++;
+                GameUtil.drawImageAnchored(120, 200, overImages[animFrames[GameState.playerState.frame]], 0, 0, 0, 0, overImages[animFrames[GameState.playerState.frame]].getWidth() / 2, overImages[animFrames[GameState.playerState.frame]].getHeight() - 1);
+                if (GameState.frameToggle != 0) GameState.playerState.frame++;
                 // animFrames has 9 entries, so the frame is held at index 8 and the last image
                 // stays on screen.
-                if (GameState.player.frame > 8) GameState.player.frame = 8;
+                if (GameState.playerState.frame > 8) GameState.playerState.frame = 8;
                 break;
         }
     }
 
     void resetSequence() {
         // Only the first 14 inputs are cleared.
-        for (int idx = 0; idx < 14; idx++) GameState.player.inputs[idx] = 0;
+        for (int idx = 0; idx < 14; idx++) GameState.playerState.inputs[idx] = 0;
     }
 
     // Shows the countdown, then the cells to remember one at a time
@@ -411,9 +411,9 @@ public class GameScreen {
                 if (frame++ > 20) {
                     // The sequence gains randomInt(spacing[level] - 1) + 1 cells per round. At
                     // level 0 that is randomInt(2) + 1, capped at maxCounts[level].
-                    count += GameUtil.randomInt(spacing[GameState.level] - 1) + 1;
-                    if (count > maxCounts[GameState.level]) count = maxCounts[GameState.level];
-                    frame = 0; GameState.hitCount = 0; state = 2;
+                    count += GameUtil.randomInt(spacing[GameState.itemCursor] - 1) + 1;
+                    if (count > maxCounts[GameState.itemCursor]) count = maxCounts[GameState.itemCursor];
+                    frame = 0; GameState.progressNow = 0; state = 2;
                 }
                 break;
             case 1:
@@ -430,16 +430,16 @@ public class GameScreen {
                     GameUtil.drawImageAnchored(120, 100, textImages[3], 0, 0, 0, 0, 11, 10);
                     GameUtil.drawImageAnchored(145, 100, textImages[4], 0, 0, 0, 0, 12, 11);
                 }
-                // pushImages has two entries, so blinkTick / 3 must stay 0 or 1. The same limit
-                // applies to dogImages[4 + blinkTick / 3].
-                GameUtil.drawImageAnchored(120, 80, pushImages[GameState.blinkTick / 3], 0, 0, 0, 0, 18, pushImages[GameState.blinkTick / 3].getHeight() - 1);
+                // pushImages has two entries, so dimmingFrameIndex / 3 must stay 0 or 1. The same limit
+                // applies to dogImages[4 + dimmingFrameIndex / 3].
+                GameUtil.drawImageAnchored(120, 80, pushImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 18, pushImages[GameState.dimmingFrameIndex / 3].getHeight() - 1);
                 if (frame++ > 20) { frame = 0; phase = 1; state = 0; }
                 break;
             case 2:
                 frame++;
                 // The equality test relies on frame having been reset to 0 when this state was
                 // entered.
-                if (frame == ticksPerPhase[GameState.level]) { frame = 0; state = 3; }
+                if (frame == ticksPerPhase[GameState.itemCursor]) { frame = 0; state = 3; }
                 break;
             case 3:
                 // The variant is picked on the first frame only, so every frame of one special
@@ -454,7 +454,7 @@ public class GameScreen {
                 } else {
                     GameUtil.drawImageAnchored(spawnXs[sequence[step] - 10], spawnYs[sequence[step] - 10], LevelPage.hungSpoonImgs[chosen * 2 + flipFlags[sequence[step] - 10]], 0, 0, 0, flipModes[sequence[step] - 10], digitPos[chosen * 2 + flipFlags[sequence[step] - 10]][0], digitPos[chosen * 2 + flipFlags[sequence[step] - 10]][1]);
                 }
-                if (frame == delayTicks[GameState.level]) {
+                if (frame == delayTicks[GameState.itemCursor]) {
                     step++; frame = 0; state = 2;
                     // After the last cell, state 1 shows the "push" prompt and then sets phase 1,
                     // so key input is accepted only after the prompt.
@@ -465,10 +465,10 @@ public class GameScreen {
     }
 
     void resetGame() {
-        GameState.hitCount = 0; GameState.score = 0;
-        GameState.player.x = 120; GameState.player.y = 0; GameState.player.health = 100;
-        GameState.player.timer = 0; GameState.player.ticks = 0; GameState.player.frame = 0;
-        GameState.player.index = 0; GameState.player.state = 0; GameState.chase.state = 1;
+        GameState.progressNow = 0; GameState.score = 0;
+        GameState.playerState.x = 120; GameState.playerState.y = 0; GameState.playerState.health = 100;
+        GameState.playerState.timer = 0; GameState.playerState.ticks = 0; GameState.playerState.frame = 0;
+        GameState.playerState.index = 0; GameState.playerState.state = 0; GameState.chase.state = 1;
         GameState.chase.dogX = 350; GameState.chase.dogY = 240; GameState.chase.chickX = 280; GameState.chase.chickY = 240;
         resetSequence(); GameState.inputIndex = 0;
         // count starts at 1, and the first countdown adds to it before anything is shown.
@@ -479,11 +479,11 @@ public class GameScreen {
     // Drifting clouds and the scenery at the top
     void drawCounters() {
         for (int idx = 0; idx < 3; idx++) {
-            GameState.clouds[idx].x += GameState.clouds[idx].speed;
-            GameUtil.drawImageAnchored(GameState.clouds[idx].x, GameState.clouds[idx].y, SceneRenderer.cloudImages[GameState.clouds[idx].kind], 0, 0, 0, 0, 5, GameState.clouds[idx].kind == 2 ? 11 : 10);
+            GameState.clouds[idx].posX += GameState.clouds[idx].speed;
+            GameUtil.drawImageAnchored(GameState.clouds[idx].posX, GameState.clouds[idx].posY, SceneRenderer.cloudImages[GameState.clouds[idx].kind], 0, 0, 0, 0, 5, GameState.clouds[idx].kind == 2 ? 11 : 10);
             // A cloud past x 270 wraps to -50 with a new speed.
-            if (GameState.clouds[idx].x > 270) {
-                GameState.clouds[idx].x = -50;
+            if (GameState.clouds[idx].posX > 270) {
+                GameState.clouds[idx].posX = -50;
                 GameState.clouds[idx].speed = GameUtil.randomInt(2) + 1;
             }
         }
@@ -498,47 +498,47 @@ public class GameScreen {
 
     // Bonus item: waits, shows on a cell, and flies off the screen when that cell is hit
     void updateProjectile() {
-        switch (GameState.bonus.state) {
+        switch (GameState.bonusItem.state) {
             case 0:
                 // Entries 1 to 3 of sequence are sampled. The result is forced into 1 to 4 or 6 to
                 // 9, so it always indexes a real cell in targetXs and dxTable.
-                GameState.bonus.cell = sequence[GameUtil.randomInt(3) + 1];
-                if (GameState.bonus.cell == 5) GameState.bonus.cell = GameUtil.randomInt(4) + 6;
-                if (GameState.bonus.cell > 9) GameState.bonus.cell = GameUtil.randomInt(4) + 1;
-                GameState.bonus.x = targetXs[GameState.bonus.cell];
-                GameState.bonus.y = targetYs[GameState.bonus.cell];
+                GameState.bonusItem.cell = sequence[GameUtil.randomInt(3) + 1];
+                if (GameState.bonusItem.cell == 5) GameState.bonusItem.cell = GameUtil.randomInt(4) + 6;
+                if (GameState.bonusItem.cell > 9) GameState.bonusItem.cell = GameUtil.randomInt(4) + 1;
+                GameState.bonusItem.x = targetXs[GameState.bonusItem.cell];
+                GameState.bonusItem.y = targetYs[GameState.bonusItem.cell];
                 // The timer is set to 80 or more, so counting down by one always meets exactly 0
                 // in state 1.
-                GameState.bonus.timer = GameUtil.randomInt(40) + 80;
-                GameState.bonus.state = 1;
-                SceneRenderer.updateStageRank();
+                GameState.bonusItem.timer = GameUtil.randomInt(40) + 80;
+                GameState.bonusItem.state = 1;
+                SceneRenderer.chooseRankLevel();
                 break;
             case 1:
-                GameState.bonus.timer--;
-                if (GameState.bonus.timer == 0) { GameState.bonus.state = 2; GameState.bonus.timer = 0; }
+                GameState.bonusItem.timer--;
+                if (GameState.bonusItem.timer == 0) { GameState.bonusItem.state = 2; GameState.bonusItem.timer = 0; }
                 break;
             case 2:
-                GameUtil.drawImageAnchored(GameState.bonus.x, GameState.bonus.y, SceneRenderer.funImages[GameState.bonus.kind * 8 + GameState.spriteFrame], 0, 0, 0, 0, SceneRenderer.BUTTON_SIZES[(GameState.bonus.kind * 8 + GameState.spriteFrame) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.bonus.kind * 8 + GameState.spriteFrame) % 8][1]);
-                GameState.bonus.timer++;
+                GameUtil.drawImageAnchored(GameState.bonusItem.x, GameState.bonusItem.y, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.fadeInOutFrame], 0, 0, 0, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.fadeInOutFrame) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.fadeInOutFrame) % 8][1]);
+                GameState.bonusItem.timer++;
                 // An uncollected bonus resets hits, which ends the streak of consecutive
                 // collections.
-                if (GameState.bonus.timer > 50) { GameState.bonus.hits = 0; GameState.bonus.timer++; GameState.bonus.state = 0; }
+                if (GameState.bonusItem.timer > 50) { GameState.bonusItem.hits = 0; GameState.bonusItem.timer++; GameState.bonusItem.state = 0; }
                 break;
             case 3:
-                GameState.bonus.x += dxTable[GameState.bonus.cell];
-                GameState.bonus.y += dyTable[GameState.bonus.cell];
-                GameUtil.drawImageAnchored(GameState.bonus.x, GameState.bonus.y, SceneRenderer.funImages[GameState.bonus.kind * 8 + GameState.spriteFrame], 0, 0, 0, GameState.spriteFrame, SceneRenderer.BUTTON_SIZES[(GameState.bonus.kind * 8 + GameState.spriteFrame) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.bonus.kind * 8 + GameState.spriteFrame) % 8][1]);
+                GameState.bonusItem.x += dxTable[GameState.bonusItem.cell];
+                GameState.bonusItem.y += dyTable[GameState.bonusItem.cell];
+                GameUtil.drawImageAnchored(GameState.bonusItem.x, GameState.bonusItem.y, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.fadeInOutFrame], 0, 0, 0, GameState.fadeInOutFrame, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.fadeInOutFrame) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.fadeInOutFrame) % 8][1]);
                 // The flight ends at the first position off the 240 x 280 area.
-                if (GameState.bonus.x < 0 || GameState.bonus.x > 240 || GameState.bonus.y < 0 || GameState.bonus.y > 280) {
-                    GameState.bonus.lastKind = GameState.bonus.kind;
-                    GameState.bonus.hits++;
+                if (GameState.bonusItem.x < 0 || GameState.bonusItem.x > 240 || GameState.bonusItem.y < 0 || GameState.bonusItem.y > 280) {
+                    GameState.rankInfo.group = GameState.rankInfo.rankLevel;
+                    GameState.bonusItem.hits++;
                     // Consecutive collections score 50, 100, 150 and so on.
-                    GameState.score += GameState.bonus.hits * 50;
-                    if (GameState.options[0] == 1) MainCanvas.gameState.playSound(13);
-                    GameUtil.flags[0] += GameState.bonusValues[GameState.bonus.kind];
-                    GameState.bonusTotal += GameState.bonusValues[GameState.bonus.kind];
-                    SceneRenderer.countTicks = 1;
-                    GameState.bonus.timer = 0; GameState.bonus.state = 0;
+                    GameState.score += GameState.bonusItem.hits * 50;
+                    if (GameState.levelCounts[0] == 1) MainCanvas.gameState.onCue(13);
+                    GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
+                    GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
+                    SceneRenderer.rowTick = 1;
+                    GameState.bonusItem.timer = 0; GameState.bonusItem.state = 0;
                 }
                 break;
         }
@@ -550,7 +550,7 @@ public class GameScreen {
         SceneRenderer.drawBottomBar();
         // Everything below is drawn 22 pixels lower. The translate back at the end must stay
         // paired with this one, or every later draw shifts.
-        MainCanvas.graphics.translate(0, 22);
+        MainCanvas.m_g.translate(0, 22);
         GameUtil.drawImageAt(3, 275, specialIcons[15], 0);
         GameUtil.drawImageAt(131, 275, specialIcons[14], 0);
         GameUtil.drawImageAt(23, 270, SceneRenderer.spellNameImages[12], 0);
@@ -562,11 +562,11 @@ public class GameScreen {
         GameUtil.drawImageAt(172, 285, SceneRenderer.heartImages[0], 0);
         GameUtil.drawImageAt(182, 285, SceneRenderer.heartImages[0], 0);
         GameUtil.drawImageAt(192, 285, SceneRenderer.heartImages[0], 0);
-        MainCanvas.graphics.translate(0, -22);
+        MainCanvas.m_g.translate(0, -22);
     }
 
     /**
-     * Game loop update, dispatched by screenState.
+     * Game loop update, dispatched by sceneStep.
      * state 0: loading in steps
      * state 1: intro
      * state 2: play (show the sequence, take the player's keys)
@@ -575,9 +575,9 @@ public class GameScreen {
      * state 5: pause menu
      */
     public void update() {
-        // screenState selects one of the six modes listed above. Each tick runs exactly one
+        // sceneStep selects one of the six modes listed above. Each tick runs exactly one
         // branch, so any draw or update call left out of a branch is simply not done in that mode.
-        switch (GameState.screenState) {
+        switch (GameState.sceneStep) {
             case 0:
                 MainCanvas.tickCount++;
                 MainCanvas.drawProgress(MainCanvas.tickCount);
@@ -589,46 +589,46 @@ public class GameScreen {
                     case 1:
                         SceneRenderer.soundOn = false;
                         if (LevelPage.storyPic04Imgs == null)
-                            MainCanvas.aboutScreen.load();
+                            MainCanvas.aboutScreen.loadHungbo();
                         // releaseImages sets backgroundImages back to null, which is what makes
                         // this reload happen after the screen has been left once.
                         if (backgroundImages == null) loadImages();
                         break;
                     case 10:
-                        if (MainCanvas.overlay.images == null)
-                            MainCanvas.overlay.init();
+                        if (MainCanvas.overlay.optionNameImages == null)
+                            MainCanvas.overlay.loadImages();
                         break;
                     case 15:
-                        if (MainCanvas.exitScreen.frames == null)
-                            MainCanvas.exitScreen.init();
+                        if (MainCanvas.exitScreen.menuIcons == null)
+                            MainCanvas.exitScreen.loadMenuImages();
                         break;
                     case 20:
-                        MainCanvas.gameState.stopSound();
+                        MainCanvas.gameState.stop();
                         SceneRenderer.resetAll();
                         break;
                     case 25:
-                        GameState.bonus.lastKind = 0;
-                        GameState.retryCount = 1;
-                        GameState.autoCount = 3;
-                        SceneRenderer.countTicks = 0;
+                        GameState.rankInfo.group = 0;
+                        GameState.heartsLeft = 1;
+                        GameState.heartsRight = 3;
+                        SceneRenderer.rowTick = 0;
                         SceneRenderer.clearState();
                         break;
                     case 30:
-                        MainCanvas.levelScreen.loadResources();
-                        GameState.targetCount = maxCounts[GameState.level];
+                        MainCanvas.levelScreen.initSprites();
+                        GameState.progressMax = maxCounts[GameState.itemCursor];
                         break;
                     case 35:
                         resetGame();
                         break;
                     case 50:
-                        if (GameState.pendingMenu == 1) {
+                        if (GameState.restartFlag == 1) {
                             GameUtil.clearScreen(0);
-                            GameState.screenState = 5;
-                            GameState.pendingMenu = 0;
+                            GameState.sceneStep = 5;
+                            GameState.restartFlag = 0;
                         } else {
-                            GameState.screenState = 1;
+                            GameState.sceneStep = 1;
                         }
-                        GameState.combo.count = 0;
+                        GameState.scoreCounter.value = 0;
                         // Resetting tickCount to 0 makes the next load start again from case 1.
                         MainCanvas.tickCount = 0;
                         break;
@@ -637,30 +637,30 @@ public class GameScreen {
             case 1:
                 drawBackground();
                 drawCounters();
-                GameState.player.ticks++;
-                GameUtil.drawImageAnchored(120, 200, LevelPage.drawQuizTutorial[GameState.frameCount % 12 / 6], 0, 0, 0, 0, iconPos[GameState.frameCount % 12 / 6][0], iconPos[GameState.frameCount % 12 / 6][1]);
-                if (GameState.player.ticks < 4) {
-                    GameUtil.drawImageAnchored(95, 100, textImages[0], 0, 0, 0, GameState.spriteFrame, 5, 4);
-                    GameUtil.drawImageAnchored(120, 100, textImages[0], 0, 0, 0, GameState.spriteFrame, 5, 4);
-                    GameUtil.drawImageAnchored(145, 100, textImages[0], 0, 0, 0, GameState.spriteFrame, 5, 4);
-                } else if (GameState.player.ticks >= 4 && GameState.player.ticks < 8) {
-                    GameUtil.drawImageAnchored(95, 100, textImages[1], 0, 0, 0, GameState.spriteFrame, 7, 7);
-                    GameUtil.drawImageAnchored(120, 100, textImages[1], 0, 0, 0, GameState.spriteFrame, 7, 7);
-                    GameUtil.drawImageAnchored(145, 100, textImages[1], 0, 0, 0, GameState.spriteFrame, 7, 7);
-                } else if (GameState.player.ticks >= 8 && GameState.player.ticks < 40) {
+                GameState.playerState.ticks++;
+                GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[GameState.animTick % 12 / 6], 0, 0, 0, 0, iconPos[GameState.animTick % 12 / 6][0], iconPos[GameState.animTick % 12 / 6][1]);
+                if (GameState.playerState.ticks < 4) {
+                    GameUtil.drawImageAnchored(95, 100, textImages[0], 0, 0, 0, GameState.fadeInOutFrame, 5, 4);
+                    GameUtil.drawImageAnchored(120, 100, textImages[0], 0, 0, 0, GameState.fadeInOutFrame, 5, 4);
+                    GameUtil.drawImageAnchored(145, 100, textImages[0], 0, 0, 0, GameState.fadeInOutFrame, 5, 4);
+                } else if (GameState.playerState.ticks >= 4 && GameState.playerState.ticks < 8) {
+                    GameUtil.drawImageAnchored(95, 100, textImages[1], 0, 0, 0, GameState.fadeInOutFrame, 7, 7);
+                    GameUtil.drawImageAnchored(120, 100, textImages[1], 0, 0, 0, GameState.fadeInOutFrame, 7, 7);
+                    GameUtil.drawImageAnchored(145, 100, textImages[1], 0, 0, 0, GameState.fadeInOutFrame, 7, 7);
+                } else if (GameState.playerState.ticks >= 8 && GameState.playerState.ticks < 40) {
                     GameUtil.drawImageAnchored(95, 100, textImages[7], 0, 0, 0, 0, 12, 12);
                     GameUtil.drawImageAnchored(120, 100, textImages[8], 0, 0, 0, 0, 12, 12);
                     GameUtil.drawImageAnchored(145, 100, textImages[9], 0, 0, 0, 0, 10, 5);
                 }
                 SceneRenderer.drawScoreBoard();
-                SceneRenderer.drawLivesLeft();
+                SceneRenderer.drawHeartsLeft();
                 SceneRenderer.drawCountLeft();
-                // player.ticks works as the intro timer and is set back to 0 here. updateCombo
+                // playerState.ticks works as the intro timer and is set back to 0 here. updateCombo
                 // reads ticks == 1 to play the hit sound.
-                if (GameState.player.ticks > 40 && SceneRenderer.updateIntroScene() != 0) {
-                    GameState.player.ticks = 0;
-                    GameState.screenState = 2;
-                    MainCanvas.gameState.playMusic(4);
+                if (GameState.playerState.ticks > 40 && SceneRenderer.updateIntroScene() != 0) {
+                    GameState.playerState.ticks = 0;
+                    GameState.sceneStep = 2;
+                    MainCanvas.gameState.play(4);
                 }
                 break;
             case 2:
@@ -673,31 +673,31 @@ public class GameScreen {
                 // on top.
                 if (phase == 0) drawPhase();
                 updateProjectile();
-                SceneRenderer.drawLivesLeft();
+                SceneRenderer.drawHeartsLeft();
                 SceneRenderer.drawCountLeft();
-                if (SceneRenderer.countTicks == 1) GameState.rowTop = SceneRenderer.animateRowTop();
+                if (SceneRenderer.rowTick == 1) SceneRenderer.animateRowTop();
                 // At y 297 and x 3 or 131 this lands on the '*' and '#' icons. Those are drawn at
                 // y 275 plus the 22-pixel translate in drawBackground.
-                if (GameState.retryCount <= 0 && GameState.blinkTick / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, 1, 1);
-                if (GameState.autoCount <= 0 && GameState.blinkTick / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
-                if (SceneRenderer.selectedIndex == 1) {
-                    if (SceneRenderer.tickCounter == 0) SceneRenderer.drawScrollBar(40, 130, 30, 12);
+                if (GameState.heartsLeft <= 0 && GameState.dimmingFrameIndex / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, 1, 1);
+                if (GameState.heartsRight <= 0 && GameState.dimmingFrameIndex / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
+                if (SceneRenderer.currentSpell == 1) {
+                    if (SceneRenderer.counter2 == 0) SceneRenderer.drawScrollBar(40, 130, 30, 12);
                     else SceneRenderer.drawScrollBar(40, 130, 30, 11);
                 }
                 SceneRenderer.drawHelpIcons();
                 break;
             case 3:
                 drawBackground();
-                GameState.player.ticks++;
+                GameState.playerState.ticks++;
                 drawCounters();
                 updateAnimation();
                 // The completion run advances one frame every two ticks and holds on frame 20, the
                 // last entry of xPath, yPath and imageIndex.
-                if (GameState.player.ticks % 2 == 0) GameState.player.frame++;
-                if (GameState.player.frame >= 20) GameState.player.frame = 20;
-                GameUtil.drawImageAnchored(xPath[GameState.player.frame], yPath[GameState.player.frame], LevelPage.drawQuizTutorial[imageIndex[GameState.player.frame]], 0, 0, 0, GameState.spriteFrame, iconPos[imageIndex[GameState.player.frame]][0], iconPos[imageIndex[GameState.player.frame]][1]);
+                if (GameState.playerState.ticks % 2 == 0) GameState.playerState.frame++;
+                if (GameState.playerState.frame >= 20) GameState.playerState.frame = 20;
+                GameUtil.drawImageAnchored(xPath[GameState.playerState.frame], yPath[GameState.playerState.frame], LevelPage.hungAniImgs[imageIndex[GameState.playerState.frame]], 0, 0, 0, GameState.fadeInOutFrame, iconPos[imageIndex[GameState.playerState.frame]][0], iconPos[imageIndex[GameState.playerState.frame]][1]);
                 SceneRenderer.drawScoreBoard();
-                SceneRenderer.drawLivesLeft();
+                SceneRenderer.drawHeartsLeft();
                 SceneRenderer.drawCountLeft();
                 if (SceneRenderer.updateSlideScene() != 0) SceneRenderer.finishStage();
                 break;
@@ -707,7 +707,7 @@ public class GameScreen {
                 drawCounters();
                 updateAnimation();
                 SceneRenderer.drawScoreBoard();
-                SceneRenderer.drawLivesLeft();
+                SceneRenderer.drawHeartsLeft();
                 SceneRenderer.drawCountLeft();
                 if (SceneRenderer.updateMainScene() != 0) SceneRenderer.clearScene();
                 break;
@@ -728,35 +728,35 @@ public class GameScreen {
                 // The menu has two origins. soundOn is true when '0' opened it during play, and
                 // then this key resumes play. Otherwise the images are released and the screen
                 // moves on.
-                if (GameState.screenState == 5) {
+                if (GameState.sceneStep == 5) {
                     if (!SceneRenderer.soundOn) {
                         releaseImages();
                         GameState.subState = 0;
                         GameState.nextScreen = 13;
                     } else {
                         SceneRenderer.soundOn = false;
-                        MainCanvas.gameState.playMusic(4);
-                        GameState.screenState = 2;
+                        MainCanvas.gameState.play(4);
+                        GameState.sceneStep = 2;
                     }
                     return;
                 }
-                if (GameState.screenState == 2) {
+                if (GameState.sceneStep == 2) {
                     SceneRenderer.paused = !SceneRenderer.paused;
-                    if (SceneRenderer.paused) MainCanvas.gameState.stopSound();
-                    else MainCanvas.gameState.playMusic(4);
+                    if (SceneRenderer.paused) MainCanvas.gameState.stop();
+                    else MainCanvas.gameState.play(4);
                 }
                 break;
             case -6:
-                if (GameState.screenState == 5 && !SceneRenderer.soundOn) GameState.screenState = 1;
-                if (GameState.screenState == 2) {
-                    GameState.menuRequested = 1;
-                    GameState.savedSoundOption = GameState.options[0];
+                if (GameState.sceneStep == 5 && !SceneRenderer.soundOn) GameState.sceneStep = 1;
+                if (GameState.sceneStep == 2) {
+                    GameState.subState = 1;
+                    GameState.savedSound = GameState.levelCounts[0];
                 }
                 break;
             case -5:
-                if (GameState.screenState == 3) SceneRenderer.finishScene();
-                if (GameState.screenState == 4) {
-                    if (SceneRenderer.menuCursor == 0) SceneRenderer.finishScene();
+                if (GameState.sceneStep == 3) SceneRenderer.finishScene();
+                if (GameState.sceneStep == 4) {
+                    if (SceneRenderer.toggleState == 0) SceneRenderer.finishScene();
                     else SceneRenderer.handleSceneEnd();
                 }
                 break;
@@ -765,97 +765,97 @@ public class GameScreen {
             case 35:
                 // '#' works only in the input phase, while cells remain, and while auto-answers
                 // are left. It fills in the expected cell as if the right key had been pressed.
-                if (GameState.autoCount > 0 && GameState.screenState == 2 && GameState.inputIndex <= count - 1 && phase == 1) {
+                if (GameState.heartsRight > 0 && GameState.sceneStep == 2 && GameState.inputIndex <= count - 1 && phase == 1) {
                     if (sequence[GameState.inputIndex] < 10) {
-                        GameState.player.inputs[GameState.inputIndex] = sequence[GameState.inputIndex];
-                        GameState.player.state = 1;
-                        GameState.autoCount--;
-                        SceneRenderer.selectedIndex = 1;
-                        SceneRenderer.tickCounter = 1;
+                        GameState.playerState.inputs[GameState.inputIndex] = sequence[GameState.inputIndex];
+                        GameState.playerState.state = 1;
+                        GameState.heartsRight--;
+                        SceneRenderer.currentSpell = 1;
+                        SceneRenderer.counter2 = 1;
                         if (GameState.inputIndex < 50) GameState.inputIndex++;
                     } else {
                         // A special cell stores its real cell number, value - 10, so the hit
                         // animation faces that cell.
-                        GameState.player.inputs[GameState.inputIndex] = sequence[GameState.inputIndex] - 10;
-                        GameState.player.state = 1;
-                        SceneRenderer.selectedIndex = 1;
-                        SceneRenderer.tickCounter = 1;
-                        GameState.autoCount--;
+                        GameState.playerState.inputs[GameState.inputIndex] = sequence[GameState.inputIndex] - 10;
+                        GameState.playerState.state = 1;
+                        SceneRenderer.currentSpell = 1;
+                        SceneRenderer.counter2 = 1;
+                        GameState.heartsRight--;
                         if (GameState.inputIndex < 50) GameState.inputIndex++;
                     }
                 }
                 break;
             case 42:
                 // '*' clears the answers and replays the sequence from step 0 in phase 0.
-                if (GameState.screenState == 2 && phase == 1 && GameState.retryCount > 0) {
-                    GameState.retryCount--;
+                if (GameState.sceneStep == 2 && phase == 1 && GameState.heartsLeft > 0) {
+                    GameState.heartsLeft--;
                     resetSequence();
                     GameState.inputIndex = 0;
-                    GameState.player.index = 0;
+                    GameState.playerState.index = 0;
                     phase = 0; step = 0;
-                    SceneRenderer.selectedIndex = 1;
-                    SceneRenderer.tickCounter = 0;
+                    SceneRenderer.currentSpell = 1;
+                    SceneRenderer.counter2 = 0;
                 }
                 break;
             case 48:
                 // In testMode, '0' jumps straight to the completed stage with 1000 points added.
-                if (MainCanvas.testMode) { GameState.screenState = 3; GameState.score += 1000; }
-                else if (GameState.screenState == 2) { SceneRenderer.soundOn = true; MainCanvas.gameState.stopSound(); GameState.screenState = 5; }
+                if (MainCanvas.m_testMode) { GameState.sceneStep = 3; GameState.score += 1000; }
+                else if (GameState.sceneStep == 2) { SceneRenderer.soundOn = true; MainCanvas.gameState.stop(); GameState.sceneStep = 5; }
                 break;
             case 49: case 50: case 51: case 52: case 53:
             case 54: case 55: case 56: case 57:
-                if (GameState.screenState == 5) {
+                if (GameState.sceneStep == 5) {
                     if (key == 52) SceneRenderer.handleUp();
                     else if (key == 54) SceneRenderer.handleDown();
                 }
-                if (GameState.screenState == 2) {
+                if (GameState.sceneStep == 2) {
                     if (GameState.inputIndex <= count - 1 && phase == 1) {
                         if (sequence[GameState.inputIndex] < 10) {
                             // Keys 49 to 57 are the characters '1' to '9', so key - 48 is the
                             // digit. '7' is 55, and 55 - 48 = 7.
                             if (sequence[GameState.inputIndex] != key - 48) {
-                                if (GameState.options[3] == 1) { }
+                                if (GameState.levelCounts[3] == 1) { }
                                 // A wrong key ends input at once. The return skips the shortcut
                                 // checks below.
-                                GameState.screenState = 4;
-                                GameState.player.state = 2;
-                                GameState.player.frame = 0;
+                                GameState.sceneStep = 4;
+                                GameState.playerState.state = 2;
+                                GameState.playerState.frame = 0;
                                 return;
                             } else {
-                                GameState.player.inputs[GameState.inputIndex] = key - 48;
+                                GameState.playerState.inputs[GameState.inputIndex] = key - 48;
                                 // A correct key sets state 1 even while a hit is still animating.
                                 // updateCombo then picks up the queued input as a chained hit.
-                                GameState.player.state = 1;
+                                GameState.playerState.state = 1;
                                 if (GameState.inputIndex < 49) GameState.inputIndex++;
                             }
                         } else {
                             // Special cells accept only '5', wherever they are on the grid.
                             if (key != 53) {
-                                if (GameState.options[3] == 1) { }
-                                GameState.screenState = 4;
-                                GameState.player.state = 2;
-                                GameState.player.frame = 0;
+                                if (GameState.levelCounts[3] == 1) { }
+                                GameState.sceneStep = 4;
+                                GameState.playerState.state = 2;
+                                GameState.playerState.frame = 0;
                                 return;
                             } else {
-                                GameState.player.inputs[GameState.inputIndex] = sequence[GameState.inputIndex] - 10;
-                                GameState.player.state = 1;
+                                GameState.playerState.inputs[GameState.inputIndex] = sequence[GameState.inputIndex] - 10;
+                                GameState.playerState.state = 1;
                                 if (GameState.inputIndex < 49) GameState.inputIndex++;
                             }
                         }
                     }
                 } else if (key == 53) {
-                    if (GameState.screenState == 3) SceneRenderer.finishScene();
-                    if (GameState.screenState == 4) {
-                        if (SceneRenderer.menuCursor == 0) SceneRenderer.finishScene();
+                    if (GameState.sceneStep == 3) SceneRenderer.finishScene();
+                    if (GameState.sceneStep == 4) {
+                        if (SceneRenderer.toggleState == 0) SceneRenderer.finishScene();
                         else SceneRenderer.handleSceneEnd();
                     }
                 }
                 // In the wrong-key state, '1', '2', '4' and '6' are shortcuts for the menu
                 // actions.
-                if (key == 49 && GameState.screenState == 4) SceneRenderer.finishScene();
-                if (key == 50 && GameState.screenState == 4) SceneRenderer.handleSceneEnd();
-                if (key == 52 && GameState.screenState == 4) SceneRenderer.handleUp();
-                if (key == 54 && GameState.screenState == 4) SceneRenderer.handleDown();
+                if (key == 49 && GameState.sceneStep == 4) SceneRenderer.finishScene();
+                if (key == 50 && GameState.sceneStep == 4) SceneRenderer.handleSceneEnd();
+                if (key == 52 && GameState.sceneStep == 4) SceneRenderer.handleUp();
+                if (key == 54 && GameState.sceneStep == 4) SceneRenderer.handleDown();
                 break;
         }
     }

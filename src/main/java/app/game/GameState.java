@@ -200,8 +200,23 @@ public class GameState {
     // @fields GameScene
 
     // @fields LevelPage
+    /**
+     * Help screen: story shown (0..9), story last confirmed, and 1 when the page turn opens the
+     * help steps (0 leaves to 11). selectedStory keeps the story last viewed.
+     */
+    public static int storyIndex = 0;
+    public static int lastStoryIndex = 0;
+    public static int confirmed = 0;
+    public static int selectedStory = 0;
+    public static ScrollState scroll = new ScrollState();
 
     // @fields GameScreen
+    public static ChaseState chase = new ChaseState();
+    public static BonusItemState bonusItem = new BonusItemState();
+    /**
+     * Next answer slot of GameScreen's keypad memory game.
+     */
+    public static int inputIndex = 0;
 
     // @fields SceneRenderer
 

@@ -12,4 +12,10 @@ public class PlayerState {
     public int lives;
     public int invul;
     public int state;
+    public int health;
+    public int timer;
+    public int ticks;
+    public int frame;
+    public int index;
+    public int[] inputs = new int[51];
 }
