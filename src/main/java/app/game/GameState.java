@@ -261,8 +261,23 @@ public class GameState {
     public static int anim = 0;
 
     // @fields LevelPage
+    /**
+     * Help screen: story shown (0..9), story last confirmed, and 1 when the page turn opens the
+     * help steps (0 leaves to 11). selectedStory keeps the story last viewed.
+     */
+    public static int storyIndex = 0;
+    public static int lastStoryIndex = 0;
+    public static int confirmed = 0;
+    public static int selectedStory = 0;
+    public static ScrollState scroll = new ScrollState();
 
     // @fields GameScreen
+    public static ChaseState chase = new ChaseState();
+    public static BonusItemState bonusItem = new BonusItemState();
+    /**
+     * Next answer slot of GameScreen's keypad memory game.
+     */
+    public static int inputIndex = 0;
 
     // @fields SceneRenderer
 
@@ -297,10 +312,9 @@ public class GameState {
     public static int titleMode = 0;
     public static int frameTick = 0;
     /**
-     * Story-select: the screen its page turn leads to, the entry last chosen and a tick count.
+     * Story-select: the screen its page turn leads to and a tick count.
      */
     public static int targetScreen = 0;
-    public static int selectedStory = 0;
     public static int subTick = 0;
     /**
      * Story gallery and stats pages: the entry (page * 2 + option) last opened, the option row,

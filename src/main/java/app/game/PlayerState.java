@@ -18,4 +18,10 @@ public class PlayerState {
     public int lastDir;
     public int stateTicks;
     public int spin;
+    public int health;
+    public int timer;
+    public int ticks;
+    public int frame;
+    public int index;
+    public int[] inputs = new int[51];
 }
