@@ -192,6 +192,11 @@ public class GameState {
     // @fields GameView
 
     // @fields StageCanvas
+    public static RunnerState runner = new RunnerState();
+    public static SliderState slider = new SliderState();
+    public static DropState target = new DropState();
+    public static JumperState[] jumpers = new JumperState[3];
+    public static int pickedIndex = 0;
 
     // @fields BoardScene
 
@@ -321,6 +326,7 @@ public class GameState {
         // @static GameView
 
         // @static StageCanvas
+        for (int i = 0; i < 3; i++) {jumpers[i] = new JumperState(); }
 
         // @static BoardScene
 

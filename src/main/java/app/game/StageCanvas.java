@@ -114,7 +114,7 @@ public class StageCanvas {
 
     // 加载本场景图片资源
     public void loadImages() {
-        GameState.loadingImages = true;
+        GameState.loading = true;
         titleImage = GameUtil.loadImage("img/TITLE01/title008");
         panelImage = GameUtil.loadImage("img/simcung01/sim_pannel");
         monImage = GameUtil.loadImage("img/simcung01/sim_mon");
@@ -123,8 +123,8 @@ public class StageCanvas {
         splashImage = GameUtil.loadImage("img/simcung01/pung");
         // These two sequences fill arrays held by LevelPage, and unloadImages does not clear them.
         // The fall states 5 to 8 draw from them.
-        GameUtil.loadImageSequence(LevelPage.drawFlyingItems, 0, "img/simcung01/sim_ani_nan03", 0, 3);
-        GameUtil.loadImageSequence(LevelPage.drawHungboTutorial, 0, "img/simcung01/sim_ani_nan04", 0, 3);
+        GameUtil.loadImageSequence(LevelPage.simNan03Imgs, 0, "img/simcung01/sim_ani_nan03", 0, 3);
+        GameUtil.loadImageSequence(LevelPage.simNan04Imgs, 0, "img/simcung01/sim_ani_nan04", 0, 3);
         // Each array is sized one more than the last index passed.
         sunShineImages = new Image[2];
         GameUtil.loadImageSequence(sunShineImages, 0, "img/TITLE01/sun_shine", 0, 1);
@@ -164,7 +164,7 @@ public class StageCanvas {
         GameUtil.loadImageSequence(numberImages, 0, "img/simcung01/sim_num", 0, 10);
         targetImages = new Image[4];
         GameUtil.loadImageSequence(targetImages, 0, "img/simcung01/target2", 0, 3);
-        GameState.loadingImages = false;
+        GameState.loading = false;
     }
 
     // 卸载本场景图片资源
@@ -201,8 +201,8 @@ public class StageCanvas {
 
     // 在画面底部平铺绘制 sim_namida 动画
     void drawFloor() {
-        if (GameState.animTick == 0) {
-            // The XOR switches between the two namida frames each time animTick is 0.
+        if (GameState.dimmingFrameIndex == 0) {
+            // The XOR switches between the two namida frames each time dimmingFrameIndex is 0.
             animFrame ^= 1;
         }
         // Six rows 5 px apart from y 298, each with seven tiles 37 px apart across the width.
@@ -219,9 +219,9 @@ public class StageCanvas {
 
     // 绘制随机晃动的船只
     void drawRowMarkers() {
-        // New jitter is picked only when animTick is 0. The runner, the mon bubble and the chung
-        // frames add the same offsets, so they move with the boat.
-        if (GameState.animTick == 0) {
+        // New jitter is picked only when dimmingFrameIndex is 0. The runner, the mon bubble and
+        // the chung frames add the same offsets, so they move with the boat.
+        if (GameState.dimmingFrameIndex == 0) {
             offsetX = GameUtil.randomInt(3);
             offsetY = GameUtil.randomSign(2);
         }
@@ -239,7 +239,7 @@ public class StageCanvas {
         // laneTable gives how many targets this lane has at this level, and each marked target's
         // state is 1. A row scores only when the three states add up to exactly that count. A lane
         // with 0 targets passes as long as nothing was marked.
-        if (laneTable[GameState.level][GameState.runner.lane] == GameState.jumpers[0].state + GameState.jumpers[1].state + GameState.jumpers[2].state) {
+        if (laneTable[GameState.itemCursor][GameState.runner.lane] == GameState.jumpers[0].state + GameState.jumpers[1].state + GameState.jumpers[2].state) {
             // The first radius that brackets the runner's x against the slider's x sets the base:
             // 10, 8, 6, 4 or 2, for radii 4 up to 39. Example: lane 2 within 11 gives 8 + 3 = 11,
             // which adds 110 to score plus 30 for each combo step held before this row.
@@ -247,55 +247,55 @@ public class StageCanvas {
                 rowScores[rowCount] = 10;
                 rowScores[rowCount] += laneBonus[GameState.runner.lane];
                 GameState.score += rowScores[rowCount] * 10;
-                GameState.score += GameState.combo.count * 30;
-                GameState.combo.count++;
-                GameState.combo.missFlag = CODE_0;
+                GameState.score += GameState.scoreCounter.value * 30;
+                GameState.scoreCounter.value++;
+                GameState.scoreCounter.step = CODE_0;
                 // Count was just incremented, so the bonus starts on the third good row in a row:
                 // 1500 at count 3, 2000 at count 4.
-                if (GameState.combo.count > 2) {
-                    GameState.score += GameState.combo.count * 500;
+                if (GameState.scoreCounter.value > 2) {
+                    GameState.score += GameState.scoreCounter.value * 500;
                 }
             } else if (SceneRenderer.isNear(GameState.runner.posX, GameState.slider.x, 11) != 0) {
                 rowScores[rowCount] = 8;
                 rowScores[rowCount] += laneBonus[GameState.runner.lane];
                 GameState.score += rowScores[rowCount] * 10;
-                GameState.score += GameState.combo.count * 30;
-                GameState.combo.count++;
-                GameState.combo.missFlag = CODE_0;
-                if (GameState.combo.count > 2) {
-                    GameState.score += GameState.combo.count * 500;
+                GameState.score += GameState.scoreCounter.value * 30;
+                GameState.scoreCounter.value++;
+                GameState.scoreCounter.step = CODE_0;
+                if (GameState.scoreCounter.value > 2) {
+                    GameState.score += GameState.scoreCounter.value * 500;
                 }
             } else if (SceneRenderer.isNear(GameState.runner.posX, GameState.slider.x, 19) != 0) {
-                // Only the two closest bands clear missFlag, but this band and the next still
-                // extend the combo.
+                // Only the two closest bands clear scoreCounter.step, but this band and the next
+                // still extend the combo.
                 rowScores[rowCount] = 6;
                 rowScores[rowCount] += laneBonus[GameState.runner.lane];
                 GameState.score += rowScores[rowCount] * 10;
-                GameState.score += GameState.combo.count * 30;
-                GameState.combo.count++;
+                GameState.score += GameState.scoreCounter.value * 30;
+                GameState.scoreCounter.value++;
             } else if (SceneRenderer.isNear(GameState.runner.posX, GameState.slider.x, 28) != 0) {
                 rowScores[rowCount] = 4;
                 rowScores[rowCount] += laneBonus[GameState.runner.lane];
                 GameState.score += rowScores[rowCount] * 10;
-                GameState.score += GameState.combo.count * 30;
-                GameState.combo.count++;
+                GameState.score += GameState.scoreCounter.value * 30;
+                GameState.scoreCounter.value++;
             } else if (SceneRenderer.isNear(GameState.runner.posX, GameState.slider.x, 39) != 0) {
                 rowScores[rowCount] = 2;
                 rowScores[rowCount] += laneBonus[GameState.runner.lane];
                 GameState.score += rowScores[rowCount] * 10;
-                GameState.combo.count = 0;
+                GameState.scoreCounter.value = 0;
             } else {
                 rowScores[rowCount] = 0;
                 GameState.score += rowScores[rowCount] * 10;
-                GameState.combo.count = 0;
+                GameState.scoreCounter.value = 0;
                 if (GameState.mode == 1) {
-                    GameState.wrongCount++;
+                    GameState.missedCount++;
                 }
             }
         } else {
             rowScores[rowCount] = 0;
             if (GameState.mode == 1) {
-                GameState.wrongCount++;
+                GameState.missedCount++;
             }
         }
         // Rows not yet played hold 0, so this is the running total. Its maximum is 5 × 15 = 75,
@@ -309,8 +309,8 @@ public class StageCanvas {
         if (GameState.runner.state == 8) {
             GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[2], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[2][0], anchorOffsets[2][1]);
         } else {
-            // frameCount % 10 / 5 alternates between 0 and 1 every five frames.
-            GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[GameState.frameCount % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[GameState.frameCount % 10 / 5][0], anchorOffsets[GameState.frameCount % 10 / 5][1]);
+            // animTick % 10 / 5 alternates between 0 and 1 every five frames.
+            GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[GameState.animTick % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[GameState.animTick % 10 / 5][0], anchorOffsets[GameState.animTick % 10 / 5][1]);
         }
         if (GameState.runner.state == 100) {
             GameUtil.drawImageAnchored(213 + offsetX - 55, 31 + offsetY, monImage, CODE_0, CODE_0, CODE_1, CODE_0, 7, 22);
@@ -341,7 +341,7 @@ public class StageCanvas {
                 GameState.target.dir = CODE_1;
                 GameState.target.timer = GameUtil.randomInt(5) + 10;
                 GameState.target.state = CODE_1;
-                GameState.target.pose = CODE_0;
+                GameState.rankInfo.rankLevel = CODE_0;
                 break;
             case CODE_1:
                 GameState.target.timer--;
@@ -369,14 +369,14 @@ public class StageCanvas {
                         spawnDrop();
                     }
                 }
-                GameUtil.drawImageAnchored(GameState.target.x, GameState.target.y, SceneRenderer.funImages[GameState.target.pose * 8 + GameState.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, SceneRenderer.BUTTON_SIZES[(GameState.target.pose * 8 + GameState.animTick / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.target.pose * 8 + GameState.animTick / 2) % 8][1]);
+                GameUtil.drawImageAnchored(GameState.target.x, GameState.target.y, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_0, CODE_0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][1]);
                 break;
         }
     }
 
     // 目标被击中后重新开始计时
     void startDropRound() {
-        SceneRenderer.updateStageRank();
+        SceneRenderer.chooseRankLevel();
         GameState.target.x = 10;
         GameState.target.dir = CODE_1;
         GameState.target.timer = GameUtil.randomInt(20) + 50;
@@ -386,7 +386,7 @@ public class StageCanvas {
     // 目标飞出画面后重新生成
     void spawnDrop() {
         // x is left where the target went off screen, below -10; only y is rolled again.
-        SceneRenderer.updateStageRank();
+        SceneRenderer.chooseRankLevel();
         GameState.target.dir = CODE_1;
         GameState.target.y = GameUtil.randomInt(110) + 90;
         GameState.target.timer = GameUtil.randomInt(50) + 100;
@@ -402,11 +402,11 @@ public class StageCanvas {
             case 0:
                 GameState.runner.tick++;
                 GameState.runner.speedY = CODE_0;
-                // Each lane owns two ready frames, lane * 2 + animTick / 3. readyAnchors has 8
-                // rows for 4 lanes, so animTick / 3 must stay 0 or 1.
-                GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, LevelPage.simReadyImgs[GameState.runner.lane * 2 + GameState.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0,
-                        readyAnchors[GameState.runner.lane * 2 + GameState.animTick / 3][0], readyAnchors[GameState.runner.lane * 2 + GameState.animTick / 3][1]);
-                if (GameState.gamePhase == 2) {
+                // Each lane owns two ready frames, lane * 2 + dimmingFrameIndex / 3. readyAnchors
+                // has 8 rows for 4 lanes, so dimmingFrameIndex / 3 must stay 0 or 1.
+                GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, LevelPage.simReadyImgs[GameState.runner.lane * 2 + GameState.dimmingFrameIndex / 3], CODE_0, CODE_0, CODE_0, CODE_0,
+                        readyAnchors[GameState.runner.lane * 2 + GameState.dimmingFrameIndex / 3][0], readyAnchors[GameState.runner.lane * 2 + GameState.dimmingFrameIndex / 3][1]);
+                if (GameState.sceneStep == 2) {
                     GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY - 43 + offsetY, monImage, CODE_0, CODE_0, CODE_0, CODE_0, 7, 22);
                     GameUtil.setColor(0);
                     // The prompt alternates every 15 ticks: ticks 0-14 of each 30 show promptsSet1
@@ -422,7 +422,7 @@ public class StageCanvas {
                         // panel's 26-pixel row pitch: row 2 gives 90, beside digits drawn at 91.
                         GameUtil.drawImageAnchored(12 - handImages[1].getWidth(), 38 + rowCount * 26, handImages[1], CODE_0, CODE_0, CODE_1, CODE_0, 3, 10);
                     }
-                    if (GameState.level > 0 && GameState.frameCount % 12 / 6 != 0) {
+                    if (GameState.itemCursor > 0 && GameState.animTick % 12 / 6 != 0) {
                         GameUtil.drawImageAnchored(GameState.runner.posX + 6 - 15 + offsetX, GameState.runner.posY - 56 + offsetY, leftArmImage, CODE_0, CODE_0, CODE_0, CODE_0, 4, 3);
                         GameUtil.drawImageAnchored(GameState.runner.posX + 56 + 10 + offsetX, GameState.runner.posY - 56 + offsetY, rightArmImage, CODE_0, CODE_0, CODE_0, CODE_0, 0, 3);
                     }
@@ -433,7 +433,7 @@ public class StageCanvas {
             // 18. An end frame past the table length would throw.
             case 1:
                 GameState.runner.tick++;
-                if (GameState.runner.tick == 1 && GameState.flags[0] == 1) {
+                if (GameState.runner.tick == 1 && GameState.levelCounts[0] == 1) {
                     MainCanvas.gameState.play(10);
                 }
                 if (GameState.runner.tick % 2 == 0) {
@@ -452,9 +452,9 @@ public class StageCanvas {
             case 2:
                 // Fall speed per frame by level and lane. level % 5 keeps levels 5 to 9 within the
                 // five rows of speedTable.
-                GameState.runner.posY += speedTable[GameState.level % 5][GameState.runner.lane];
-                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages2[2 + GameState.sceneY], CODE_0, CODE_0, CODE_0, CODE_0, nan2Anchors[2 + GameState.sceneY][0],
-                        nan2Anchors[2 + GameState.sceneY][1]);
+                GameState.runner.posY += speedTable[GameState.itemCursor % 5][GameState.runner.lane];
+                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages2[2 + GameState.frameToggle], CODE_0, CODE_0, CODE_0, CODE_0, nan2Anchors[2 + GameState.frameToggle][0],
+                        nan2Anchors[2 + GameState.frameToggle][1]);
                 // slider.moved latches so the row is tallied once per dive, when posY first
                 // reaches limitX. It is cleared when the next dive is launched. This check comes
                 // before the splash check, so a frame that jumps past both still scores first.
@@ -467,7 +467,7 @@ public class StageCanvas {
                     }
                 }
                 if (GameState.runner.posY > 300) {
-                    if (GameState.flags[0] == 1) {
+                    if (GameState.levelCounts[0] == 1) {
                         MainCanvas.gameState.play(9);
                     }
                     GameState.runner.state = 100;
@@ -475,7 +475,7 @@ public class StageCanvas {
                 break;
             case 3:
                 GameState.runner.tick++;
-                if (GameState.runner.tick == 1 && GameState.flags[0] == 1) {
+                if (GameState.runner.tick == 1 && GameState.levelCounts[0] == 1) {
                     MainCanvas.gameState.play(10);
                 }
                 if (GameState.runner.tick % 2 == 0) {
@@ -494,12 +494,12 @@ public class StageCanvas {
                 }
                 break;
             case 4:
-                GameState.runner.posY += speedTable[GameState.level % 5][GameState.runner.lane];
+                GameState.runner.posY += speedTable[GameState.itemCursor % 5][GameState.runner.lane];
                 // Below 220 the fall uses the speedTable step alone. From 220 it adds 3 and from
                 // 240 it adds 5 per frame, so the runner speeds up near the water.
                 if (GameState.runner.posY < 220) {
-                    GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages1[2 + GameState.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[2 + GameState.animTick / 3][0],
-                            nan1Anchors[2 + GameState.animTick / 3][1]);
+                    GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages1[2 + GameState.dimmingFrameIndex / 3], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[2 + GameState.dimmingFrameIndex / 3][0],
+                            nan1Anchors[2 + GameState.dimmingFrameIndex / 3][1]);
                 } else if (GameState.runner.posY >= 220 && GameState.runner.posY < 240) {
                     GameState.runner.posY += 3;
                     GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages1[4], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[4][0], nan1Anchors[4][1]);
@@ -515,7 +515,7 @@ public class StageCanvas {
                     }
                 }
                 if (GameState.runner.posY > 300) {
-                    if (GameState.flags[0] == 1) {
+                    if (GameState.levelCounts[0] == 1) {
                         MainCanvas.gameState.play(9);
                     }
                     GameState.runner.state = 100;
@@ -523,7 +523,7 @@ public class StageCanvas {
                 break;
             case 5:
                 GameState.runner.tick++;
-                if (GameState.runner.tick == 1 && GameState.flags[0] == 1) {
+                if (GameState.runner.tick == 1 && GameState.levelCounts[0] == 1) {
                     MainCanvas.gameState.play(10);
                 }
                 if (GameState.runner.tick % 2 == 0) {
@@ -531,7 +531,7 @@ public class StageCanvas {
                 }
                 GameState.runner.posX = xFrames[GameState.runner.frame];
                 GameState.runner.posY = yFrames[GameState.runner.frame];
-                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.drawFlyingItems[spriteGroup[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan3Anchors[spriteGroup[GameState.runner.frame]][0],
+                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.simNan03Imgs[spriteGroup[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan3Anchors[spriteGroup[GameState.runner.frame]][0],
                         nan3Anchors[spriteGroup[GameState.runner.frame]][1]);
                 // Frame 11 is the last index of xFrames. The extra 5 on posY is applied once, as
                 // the runner switches to falling.
@@ -543,9 +543,9 @@ public class StageCanvas {
                 }
                 break;
             case 6:
-                GameState.runner.posY += speedTable[GameState.level % 5][GameState.runner.lane];
-                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.drawFlyingItems[3 + GameState.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0, nan3Anchors[3 + GameState.animTick / 3][0],
-                        nan3Anchors[3 + GameState.animTick / 3][1]);
+                GameState.runner.posY += speedTable[GameState.itemCursor % 5][GameState.runner.lane];
+                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.simNan03Imgs[3 + GameState.dimmingFrameIndex / 3], CODE_0, CODE_0, CODE_0, CODE_0, nan3Anchors[3 + GameState.dimmingFrameIndex / 3][0],
+                        nan3Anchors[3 + GameState.dimmingFrameIndex / 3][1]);
                 if (GameState.runner.posY >= GameState.slider.limitX && GameState.slider.moved == 0) {
                     GameState.slider.moved = 1;
                     tallyRoundScore();
@@ -554,7 +554,7 @@ public class StageCanvas {
                     }
                 }
                 if (GameState.runner.posY > 300) {
-                    if (GameState.flags[0] == 1) {
+                    if (GameState.levelCounts[0] == 1) {
                         MainCanvas.gameState.play(9);
                     }
                     GameState.runner.state = 100;
@@ -563,15 +563,15 @@ public class StageCanvas {
             case 7:
                 GameState.runner.tick++;
                 // Tick 19 falls inside frame 9, the first frame whose position leaves 168,75.
-                if (GameState.runner.tick == 19 && GameState.flags[0] == 1) {
-                    MainCanvas.gameState.play(14);
+                if (GameState.runner.tick == 19 && GameState.levelCounts[0] == 1) {
+                    MainCanvas.gameState.onCue(14);
                 }
                 if (GameState.runner.tick % 2 == 0) {
                     GameState.runner.frame++;
                 }
                 GameState.runner.posX = xSteps[GameState.runner.frame];
                 GameState.runner.posY = ySteps[GameState.runner.frame];
-                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.drawHungboTutorial[spriteGroup2[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan4Anchors[spriteGroup2[GameState.runner.frame]][0],
+                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.simNan04Imgs[spriteGroup2[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan4Anchors[spriteGroup2[GameState.runner.frame]][0],
                         nan4Anchors[spriteGroup2[GameState.runner.frame]][1]);
                 if (GameState.runner.frame == 4 || GameState.runner.frame == 5) {
                     GameUtil.drawImageTransformed(GameState.runner.posX - 15, GameState.runner.posY - 29, faceImages[0], CODE_0, CODE_0, CODE_0, CODE_0, 0);
@@ -599,14 +599,14 @@ public class StageCanvas {
                 }
                 break;
             case 8:
-                GameState.runner.posY += speedTable[GameState.level % 5][GameState.runner.lane];
+                GameState.runner.posY += speedTable[GameState.itemCursor % 5][GameState.runner.lane];
                 // Until y 50 the first fall frame is shown. After that the runner also adds 5 per
                 // frame to the level speed.
                 if (GameState.runner.posY < 50) {
-                    GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.drawHungboTutorial[3], CODE_0, CODE_0, CODE_0, CODE_0, 6, 46);
+                    GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.simNan04Imgs[3], CODE_0, CODE_0, CODE_0, CODE_0, 6, 46);
                 } else {
                     GameState.runner.posY += 5;
-                    GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.drawHungboTutorial[4], CODE_0, CODE_0, CODE_0, CODE_0, 8, 53);
+                    GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.simNan04Imgs[4], CODE_0, CODE_0, CODE_0, CODE_0, 8, 53);
                 }
                 if (GameState.runner.posY >= GameState.slider.limitX && GameState.slider.moved == 0) {
                     GameState.slider.moved = 1;
@@ -616,7 +616,7 @@ public class StageCanvas {
                     }
                 }
                 if (GameState.runner.posY > 300) {
-                    if (GameState.flags[0] == 1) {
+                    if (GameState.levelCounts[0] == 1) {
                         MainCanvas.gameState.play(9);
                     }
                     GameState.runner.state = 100;
@@ -665,8 +665,8 @@ public class StageCanvas {
                 GameState.runner.tick++;
                 // The water ring is drawn on every splash tick. The splash image moves up and
                 // changes its draw parameters every 3 ticks over ticks 0 to 14.
-                GameUtil.drawImageAnchored(GameState.runner.posX, 292, waterImages[GameState.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[GameState.animTick / 2].getWidth() / 2,
-                        waterImages[GameState.animTick / 2].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.runner.posX, 292, waterImages[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[GameState.dimmingFrameIndex / 2].getWidth() / 2,
+                        waterImages[GameState.dimmingFrameIndex / 2].getHeight() - 1);
                 if (GameState.runner.tick < 3) {
                     GameUtil.drawImageAnchored(GameState.runner.posX, 260, splashImage, CODE_0, CODE_0, CODE_0, CODE_0, 13, 15);
                 }
@@ -682,29 +682,29 @@ public class StageCanvas {
                 if (GameState.runner.tick >= 12 && GameState.runner.tick < 15) {
                     GameUtil.drawImageAnchored(GameState.runner.posX, 250, splashImage, 3, 1, 0, 0, 13, 15);
                 }
-                // After 30 ticks of splash the round is decided. Reaching targetScore switches to
+                // After 30 ticks of splash the round is decided. Reaching progressMax switches to
                 // the win phase in both modes, before the row count is looked at.
                 if (GameState.runner.tick > 30) {
                     GameState.runner.tick = 0;
                     GameState.runner.speedY = 0;
-                    if (totalScore >= GameState.targetScore) {
+                    if (totalScore >= GameState.progressMax) {
                         // 75 is the maximum five-row total, 5 × 15.
                         if (totalScore == 75) {
-                            GameUtil.markAchievement(13, 3);
+                            GameUtil.setFlag(13, 3);
                         }
-                        GameState.gamePhase = 3;
+                        GameState.sceneStep = 3;
                         GameState.runner.state = 9;
                     }
                     if (GameState.mode == 0) {
                         if (rowCount == 5) {
-                            if (totalScore >= GameState.targetScore) {
+                            if (totalScore >= GameState.progressMax) {
                                 if (totalScore == 75) {
-                                    GameUtil.markAchievement(13, 3);
+                                    GameUtil.setFlag(13, 3);
                                 }
-                                GameState.gamePhase = 3;
+                                GameState.sceneStep = 3;
                                 GameState.runner.state = 9;
                             } else {
-                                GameState.gamePhase = 4;
+                                GameState.sceneStep = 4;
                                 GameState.runner.state = 10;
                             }
                         } else {
@@ -714,8 +714,8 @@ public class StageCanvas {
                             GameState.runner.state = 0;
                         }
                         // 剩余轮次全拿满分也达不到目标分时直接失败
-                        if (totalScore + rowPenalty[GameState.level] * (5 - rowCount) < GameState.targetScore) {
-                            GameState.gamePhase = 4;
+                        if (totalScore + rowPenalty[GameState.itemCursor] * (5 - rowCount) < GameState.progressMax) {
+                            GameState.sceneStep = 4;
                             GameState.runner.state = 10;
                         }
                         break;
@@ -723,8 +723,8 @@ public class StageCanvas {
                     if (GameState.mode == 1) {
                         // Three wrong answers end mode 1 with a loss. Otherwise a random lane is
                         // picked for the next round.
-                        if (GameState.wrongCount >= 3) {
-                            GameState.gamePhase = 4;
+                        if (GameState.missedCount >= 3) {
+                            GameState.sceneStep = 4;
                             GameState.runner.state = 10;
                             break;
                         }
@@ -744,10 +744,10 @@ public class StageCanvas {
     void setupTargets() {
         // With one target it is placed from y 104. With two, the first comes from a band starting
         // at 104 and the second from one starting at 197, so they start in separate bands.
-        if (laneTable[GameState.level][GameState.runner.lane] == 1) {
+        if (laneTable[GameState.itemCursor][GameState.runner.lane] == 1) {
             GameState.jumpers[0].y = GameUtil.randomInt(126) + 104;
         }
-        if (laneTable[GameState.level][GameState.runner.lane] == 2) {
+        if (laneTable[GameState.itemCursor][GameState.runner.lane] == 2) {
             GameState.jumpers[0].y = GameUtil.randomInt(53) + 104;
             GameState.jumpers[1].y = GameUtil.randomInt(33) + 197;
         }
@@ -778,13 +778,13 @@ public class StageCanvas {
         }
         // limitX is a y value: the slider is drawn on the same line that the fall states compare
         // posY against.
-        GameUtil.drawImageAnchored(GameState.slider.x, GameState.slider.limitX, LevelPage.drawSilverSmile, CODE_0, CODE_0, CODE_0, CODE_0, 39, 16);
+        GameUtil.drawImageAnchored(GameState.slider.x, GameState.slider.limitX, LevelPage.simTargetImg, CODE_0, CODE_0, CODE_0, CODE_0, 39, 16);
     }
 
     // 绘制岸边的人物及落水动画
     void drawBouncingSprites() {
         if (phase == 0) {
-            GameUtil.drawImageAnchored(startX - LevelPage.loadBoy[(GameState.animTick / 2)].getWidth(), startY + GameState.sceneY, LevelPage.loadBoy[GameState.animTick / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.animTick / 2][0], anchorsSmall[GameState.animTick / 2][1]);
+            GameUtil.drawImageAnchored(startX - LevelPage.seagulImgs[(GameState.dimmingFrameIndex / 2)].getWidth(), startY + GameState.frameToggle, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.dimmingFrameIndex / 2][0], anchorsSmall[GameState.dimmingFrameIndex / 2][1]);
         }
         if (phase == 1) {
             int drawX = startX;
@@ -792,30 +792,30 @@ public class StageCanvas {
             // The figure falls 3 px per frame. Once startY passes 295 the ring and sound play and
             // phase moves to 2, after which only the fixed figures are drawn.
             startY += 3;
-            if (GameState.cornerMode == 1) {
-                drawX = startX + LevelPage.loadBoy[(GameState.animTick / 2)].getWidth();
-            } else if (GameState.cornerMode == 2) {
-                drawX = startX + LevelPage.loadBoy[(GameState.animTick / 2)].getWidth();
-                drawY = startY + LevelPage.loadBoy[(GameState.animTick / 2)].getHeight();
-            } else if (GameState.cornerMode == 3) {
-                drawY = startY + LevelPage.loadBoy[(GameState.animTick / 2)].getHeight();
+            if (GameState.fadeInOutFrame == 1) {
+                drawX = startX + LevelPage.seagulImgs[(GameState.dimmingFrameIndex / 2)].getWidth();
+            } else if (GameState.fadeInOutFrame == 2) {
+                drawX = startX + LevelPage.seagulImgs[(GameState.dimmingFrameIndex / 2)].getWidth();
+                drawY = startY + LevelPage.seagulImgs[(GameState.dimmingFrameIndex / 2)].getHeight();
+            } else if (GameState.fadeInOutFrame == 3) {
+                drawY = startY + LevelPage.seagulImgs[(GameState.dimmingFrameIndex / 2)].getHeight();
             }
-            GameUtil.drawImageAnchored(drawX, drawY, LevelPage.loadBoy[GameState.animTick / 2], CODE_0, CODE_0, CODE_0, GameState.cornerMode, anchorsSmall[GameState.animTick / 2][0], anchorsSmall[GameState.animTick / 2][1]);
+            GameUtil.drawImageAnchored(drawX, drawY, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_0, GameState.fadeInOutFrame, anchorsSmall[GameState.dimmingFrameIndex / 2][0], anchorsSmall[GameState.dimmingFrameIndex / 2][1]);
             if (startY > 295 && startY < 320) {
-                GameUtil.drawImageAnchored(startX, 292, waterImages[GameState.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[GameState.animTick / 2].getWidth() / 2, waterImages[GameState.animTick / 2].getHeight() - 1);
+                GameUtil.drawImageAnchored(startX, 292, waterImages[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[GameState.dimmingFrameIndex / 2].getWidth() / 2, waterImages[GameState.dimmingFrameIndex / 2].getHeight() - 1);
             }
             if (startY > 295) {
-                if (GameState.flags[0] == 1) {
+                if (GameState.levelCounts[0] == 1) {
                     MainCanvas.gameState.play(9);
                 }
                 phase = 2;
             }
         }
-        // Addition binds before ^, so this is (110 + sceneY) ^ 1, not 110 + (sceneY ^ 1).
-        GameUtil.drawImageAnchored(156 - LevelPage.loadBoy[(GameState.animTick / 2)].getWidth(), 110 + GameState.sceneY ^ 1, LevelPage.loadBoy[GameState.animTick / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.animTick / 2][0], anchorsSmall[GameState.animTick / 2][1]);
-        GameUtil.drawImageAnchored(166 - LevelPage.loadBoy[(GameState.animTick / 2)].getWidth(), 190 + GameState.sceneY ^ 1, LevelPage.loadBoy[GameState.animTick / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.animTick / 2][0], anchorsSmall[GameState.animTick / 2][1]);
-        GameUtil.drawImageAnchored(106, 200 + GameState.sceneY, LevelPage.loadBoy[GameState.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[GameState.animTick / 2][0], anchorsSmall[GameState.animTick / 2][1]);
-        GameUtil.drawImageAnchored(60, 240 + GameState.sceneY, LevelPage.loadBoy[GameState.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[GameState.animTick / 2][0], anchorsSmall[GameState.animTick / 2][1]);
+        // Addition binds before ^, so this is (110 + frameToggle) ^ 1, not 110 + (frameToggle ^ 1).
+        GameUtil.drawImageAnchored(156 - LevelPage.seagulImgs[(GameState.dimmingFrameIndex / 2)].getWidth(), 110 + GameState.frameToggle ^ 1, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.dimmingFrameIndex / 2][0], anchorsSmall[GameState.dimmingFrameIndex / 2][1]);
+        GameUtil.drawImageAnchored(166 - LevelPage.seagulImgs[(GameState.dimmingFrameIndex / 2)].getWidth(), 190 + GameState.frameToggle ^ 1, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.dimmingFrameIndex / 2][0], anchorsSmall[GameState.dimmingFrameIndex / 2][1]);
+        GameUtil.drawImageAnchored(106, 200 + GameState.frameToggle, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[GameState.dimmingFrameIndex / 2][0], anchorsSmall[GameState.dimmingFrameIndex / 2][1]);
+        GameUtil.drawImageAnchored(60, 240 + GameState.frameToggle, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[GameState.dimmingFrameIndex / 2][0], anchorsSmall[GameState.dimmingFrameIndex / 2][1]);
     }
 
     // 绘制各轮得分、总分和目标分
@@ -889,22 +889,22 @@ public class StageCanvas {
             GameUtil.drawImageAnchored(66, 169, numberImages[totalScore / 10], CODE_0, CODE_0, CODE_0, CODE_0, totalScore / 10 == 1 ? -3 : 1, CODE_0);
         }
         GameUtil.drawImageAnchored(78, 169, numberImages[totalScore % 10], CODE_0, CODE_0, CODE_0, CODE_0, totalScore % 10 == 1 ? -3 : 1, CODE_0);
-        // The target always draws a tens digit, so targetScore must be 10 to 99; targetScores
+        // The target always draws a tens digit, so progressMax must be 10 to 99; targetScores
         // range from 30 to 70.
-        GameUtil.drawImageAnchored(66, 195, numberImages[GameState.targetScore / 10], CODE_0, CODE_0, CODE_0, CODE_0, GameState.targetScore / 10 == 1 ? -3 : 1, CODE_0);
-        GameUtil.drawImageAnchored(78, 195, numberImages[GameState.targetScore % 10], CODE_0, CODE_0, CODE_0, CODE_0, GameState.targetScore % 10 == 1 ? -3 : 1, CODE_0);
+        GameUtil.drawImageAnchored(66, 195, numberImages[GameState.progressMax / 10], CODE_0, CODE_0, CODE_0, CODE_0, GameState.progressMax / 10 == 1 ? -3 : 1, CODE_0);
+        GameUtil.drawImageAnchored(78, 195, numberImages[GameState.progressMax % 10], CODE_0, CODE_0, CODE_0, CODE_0, GameState.progressMax % 10 == 1 ? -3 : 1, CODE_0);
     }
 
     // 绘制目标
     void drawTargets() {
         // Only unhit targets are drawn, at the lane's column. During the splash they blink, hidden
-        // while animTick / 3 is 0.
+        // while dimmingFrameIndex / 3 is 0.
         switch (GameState.runner.lane) {
             case 0:
-                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
+                for (int j = 0; j < laneTable[GameState.itemCursor][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
-                            if (GameState.animTick / 3 != 0) {
+                            if (GameState.dimmingFrameIndex / 3 != 0) {
                                 GameUtil.drawImageAnchored(143, GameState.jumpers[j].y, targetImages[0], 5, CODE_0, CODE_0, CODE_0, 16, 31);
                             }
                         } else {
@@ -914,10 +914,10 @@ public class StageCanvas {
                 }
                 break;
             case 1:
-                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
+                for (int j = 0; j < laneTable[GameState.itemCursor][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
-                            if (GameState.animTick / 3 != 0) {
+                            if (GameState.dimmingFrameIndex / 3 != 0) {
                                 GameUtil.drawImageAnchored(126, GameState.jumpers[j].y, targetImages[1], 5, CODE_0, CODE_0, CODE_0, 10, 41);
                             }
                         } else {
@@ -927,10 +927,10 @@ public class StageCanvas {
                 }
                 break;
             case 2:
-                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
+                for (int j = 0; j < laneTable[GameState.itemCursor][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
-                            if (GameState.animTick / 3 != 0) {
+                            if (GameState.dimmingFrameIndex / 3 != 0) {
                                 GameUtil.drawImageAnchored(146, GameState.jumpers[j].y, targetImages[2], 5, CODE_0, CODE_0, CODE_0, 10, 39);
                             }
                         } else {
@@ -940,10 +940,10 @@ public class StageCanvas {
                 }
                 break;
             case 3:
-                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
+                for (int j = 0; j < laneTable[GameState.itemCursor][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
-                            if (GameState.animTick / 3 != 0) {
+                            if (GameState.dimmingFrameIndex / 3 != 0) {
                                 GameUtil.drawImageAnchored(110, GameState.jumpers[j].y, targetImages[3], 5, CODE_0, CODE_0, CODE_0, 9, 54);
                             }
                         } else {
@@ -979,14 +979,15 @@ public class StageCanvas {
     // 绘制标题图和阳光
     void drawBackdrop() {
         GameUtil.drawImageAnchored(125, 40, titleImage, CODE_0, CODE_0, CODE_0, CODE_0, 20, 19);
-        // sunShineImages has two frames, so animTick / 3 must be 0 or 1. waterImages and loadBoy
-        // index with animTick / 2 over three entries. Both hold only for animTick from 0 to 5.
-        GameUtil.drawImageCentered(125, 40, sunShineImages[GameState.animTick / 3], GameState.animTick / 3 == 0 ? 29 : 37, GameState.animTick / 3 == 0 ? 31 : 36);
+        // sunShineImages has two frames, so dimmingFrameIndex / 3 must be 0 or 1. waterImages and
+        // seagulImgs index with dimmingFrameIndex / 2 over three entries. Both hold only for
+        // dimmingFrameIndex from 0 to 5.
+        GameUtil.drawImageCentered(125, 40, sunShineImages[GameState.dimmingFrameIndex / 3], GameState.dimmingFrameIndex / 3 == 0 ? 29 : 37, GameState.dimmingFrameIndex / 3 == 0 ? 31 : 36);
     }
 
     // 绘制底部的岛屿
     void drawFloorTiles() {
-        MainCanvas.levelScreen.updateFrame();
+        MainCanvas.levelScreen.drawFrame();
         GameUtil.drawImageAnchored(0, 298, shimaImages[0], CODE_0, CODE_0, CODE_0, CODE_0, 0, 47);
         GameUtil.drawImageAnchored(80, 298, shimaImages[1], CODE_0, CODE_0, CODE_0, CODE_0, 0, 22);
         GameUtil.drawImageAnchored(160, 298, shimaImages[2], CODE_0, CODE_0, CODE_0, CODE_0, 0, 30);
@@ -1031,7 +1032,7 @@ public class StageCanvas {
 
     // 更新帧
     public void runFrame() {
-        switch (GameState.gamePhase) {
+        switch (GameState.sceneStep) {
             // Loading is spread over ticks 1 to 50, one step every 5 ticks, with the progress bar
             // drawn each tick.
             case 0:
@@ -1040,46 +1041,46 @@ public class StageCanvas {
                 switch (MainCanvas.tickCount) {
                     case 1:
                         SceneRenderer.soundOn = false;
-                        if (LevelPage.sceneRoot == null) {
-                            MainCanvas.aboutScreen.loadImages();
+                        if (LevelPage.story03eImg == null) {
+                            MainCanvas.aboutScreen.loadSimcung();
                         }
                         if (titleImage == null) {
                             loadImages();
                         }
                         break;
                     case 10:
-                        if (MainCanvas.overlay.starImages == null) {
+                        if (MainCanvas.overlay.optionNameImages == null) {
                             MainCanvas.overlay.loadImages();
                         }
                         break;
                     case 15:
-                        if (MainCanvas.exitScreen.images == null) {
-                            MainCanvas.exitScreen.loadImages();
+                        if (MainCanvas.exitScreen.menuIcons == null) {
+                            MainCanvas.exitScreen.loadMenuImages();
                         }
                         break;
                     case 20:
                         MainCanvas.gameState.stop();
                         SceneRenderer.resetAll();
-                        GameState.combo.count = CODE_0;
+                        GameState.scoreCounter.value = CODE_0;
                         break;
                     case 25:
-                        GameState.target.landY = CODE_0;
-                        SceneRenderer.countTicks = CODE_0;
+                        GameState.rankInfo.group = CODE_0;
+                        SceneRenderer.rowTick = CODE_0;
                         break;
                     case 30:
-                        MainCanvas.levelScreen.loadQuestions();
+                        MainCanvas.levelScreen.initSprites();
                         break;
                     case 35:
                         SceneRenderer.clearState();
                         GameState.score = CODE_0;
                         totalScore = CODE_0;
-                        GameState.wrongCount = CODE_0;
+                        GameState.missedCount = CODE_0;
                         GameState.target.state = CODE_0;
                         break;
                     case 40:
-                        // targetScore is read here, before step 45 sets level 4 for mode 1, so it
+                        // progressMax is set here, before step 45 sets level 4 for mode 1, so it
                         // uses the level as it stands at step 40.
-                        GameState.targetScore = targetScores[GameState.level];
+                        GameState.progressMax = targetScores[GameState.itemCursor];
                         resetRound();
                         break;
                     case 45:
@@ -1095,7 +1096,7 @@ public class StageCanvas {
                         // Mode 1 always plays level 4 from lane 0. After each round the lane comes
                         // from the random pick.
                         if (GameState.mode == CODE_1) {
-                            GameState.level = 4;
+                            GameState.itemCursor = 4;
                             GameState.runner.lane = CODE_0;
                         }
                         break;
@@ -1104,10 +1105,10 @@ public class StageCanvas {
                         // there leaves the scene and -6 starts the intro.
                         if (GameState.restartFlag == CODE_1) {
                             GameUtil.clearScreen(CODE_0);
-                            GameState.gamePhase = 5;
+                            GameState.sceneStep = 5;
                             GameState.restartFlag = CODE_0;
                         } else {
-                            GameState.gamePhase = CODE_1;
+                            GameState.sceneStep = CODE_1;
                         }
                         MainCanvas.tickCount = CODE_0;
                         break;
@@ -1116,7 +1117,7 @@ public class StageCanvas {
             case CODE_1:
                 drawFloorTiles();
                 drawBackdrop();
-                MainCanvas.levelScreen.drawSmileBadge();
+                MainCanvas.levelScreen.updateFloaters();
                 drawGrid();
                 drawBouncingSprites();
                 drawRowMarkers();
@@ -1127,55 +1128,55 @@ public class StageCanvas {
                     SceneRenderer.drawMarkRow(195, 3);
                 }
                 // runner.tick times the intro. Ticks 0-19, 20-39, 40-54 and 55-57 show fixed
-                // poses; from 58 play waits for SceneRenderer.intro(). resetRound at step 40 sets
-                // tick to 0.
+                // poses; from 58 play waits for SceneRenderer.updateIntroScene(). resetRound at step
+                // 40 sets tick to 0.
                 GameState.runner.tick++;
                 if (GameState.runner.tick < 20) {
                     GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[6], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[6][0], spriteAnchors[6][1]);
                     GameUtil.drawImageTransformed(GameState.runner.posX + offsetX + 7, GameState.runner.posY + offsetY - 15, eyeImages[0], CODE_0, CODE_0, CODE_0, CODE_0, 0);
-                    if (GameState.cornerMode == 0) {
+                    if (GameState.fadeInOutFrame == 0) {
                         GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, flashImages[0], CODE_0, CODE_0, CODE_0, CODE_0, -10, 28);
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
                     }
-                    if (GameState.frameCount % 10 == 0 && GameState.flags[0] == CODE_1) {
-                        MainCanvas.gameState.play(23);
+                    if (GameState.animTick % 10 == 0 && GameState.levelCounts[0] == CODE_1) {
+                        MainCanvas.gameState.onCue(23);
                     }
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3][0], anchorOffsets[3][1]);
                 }
                 if (GameState.runner.tick >= 20 && GameState.runner.tick < 40) {
                     GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[7], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[7][0], spriteAnchors[7][1]);
                     GameUtil.drawImageTransformed(GameState.runner.posX + offsetX + 7, GameState.runner.posY + offsetY - 15, eyeImages[1], CODE_0, CODE_0, CODE_0, CODE_0, 0);
-                    if (GameState.cornerMode == 0) {
+                    if (GameState.fadeInOutFrame == 0) {
                         GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, flashImages[1], CODE_0, CODE_0, CODE_0, CODE_0, -12, 28);
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
                     }
-                    if (GameState.frameCount % 8 == 0 && GameState.flags[0] == CODE_1) {
-                        MainCanvas.gameState.play(23);
+                    if (GameState.animTick % 8 == 0 && GameState.levelCounts[0] == CODE_1) {
+                        MainCanvas.gameState.onCue(23);
                     }
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[4], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[4][0], anchorOffsets[4][1]);
                 }
                 if (GameState.runner.tick >= 40 && GameState.runner.tick < 55) {
                     GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[6], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[6][0], spriteAnchors[6][1]);
-                    if (GameState.cornerMode == 0) {
+                    if (GameState.fadeInOutFrame == 0) {
                         GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, flashImages[0], CODE_0, CODE_0, CODE_0, CODE_0, -10, 28);
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
                     }
-                    if (GameState.frameCount % 10 == 0 && GameState.flags[0] == CODE_1) {
-                        MainCanvas.gameState.play(23);
+                    if (GameState.animTick % 10 == 0 && GameState.levelCounts[0] == CODE_1) {
+                        MainCanvas.gameState.onCue(23);
                     }
-                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3 + GameState.frameCount % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3 + GameState.frameCount % 10 / 5][0], anchorOffsets[3 + GameState.frameCount % 10 / 5][1]);
+                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3 + GameState.animTick % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3 + GameState.animTick % 10 / 5][0], anchorOffsets[3 + GameState.animTick % 10 / 5][1]);
                 }
                 if (GameState.runner.tick >= 55 && GameState.runner.tick < 58) {
                     GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[8], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[8][0], spriteAnchors[8][1]);
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[0], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[0][0], anchorOffsets[0][1]);
                 }
                 if (GameState.runner.tick >= 58) {
-                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, LevelPage.simReadyImgs[GameState.animTick / 3], CODE_0, CODE_0, CODE_0, CODE_0, readyAnchors[GameState.animTick / 3][0], readyAnchors[GameState.animTick / 3][1]);
+                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, LevelPage.simReadyImgs[GameState.dimmingFrameIndex / 3], CODE_0, CODE_0, CODE_0, CODE_0, readyAnchors[GameState.dimmingFrameIndex / 3][0], readyAnchors[GameState.dimmingFrameIndex / 3][1]);
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[0], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[0][0], anchorOffsets[0][1]);
-                    if (SceneRenderer.intro() != 0) {
+                    if (SceneRenderer.updateIntroScene() != 0) {
                         GameState.runner.tick = CODE_0;
-                        GameState.gamePhase = 2;
-                        MainCanvas.gameState.playLoop(2);
+                        GameState.sceneStep = 2;
+                        MainCanvas.gameState.play(2);
                     }
                 }
                 break;
@@ -1186,7 +1187,7 @@ public class StageCanvas {
                 try {
                     drawFloorTiles();
                     drawBackdrop();
-                    MainCanvas.levelScreen.drawSmileBadge();
+                    MainCanvas.levelScreen.updateFloaters();
                     drawGrid();
                     drawBouncingSprites();
                     drawRowMarkers();
@@ -1202,7 +1203,7 @@ public class StageCanvas {
                     if (GameState.runner.state != CODE_0) {
                         drawTargets();
                     }
-                    if (SceneRenderer.countTicks == CODE_1) {
+                    if (SceneRenderer.rowTick == CODE_1) {
                         GameState.pickedIndex = SceneRenderer.animateRowTop();
                     }
                     if (GameState.mode == CODE_0) {
@@ -1212,13 +1213,13 @@ public class StageCanvas {
                     // A catch needs the target within 15 px of the runner on both axes.
                     // startDropRound then moves it back to x 10 in state 1.
                     if (SceneRenderer.isNear(GameState.target.x, GameState.runner.posX, 15) != 0 && SceneRenderer.isNear(GameState.target.y, GameState.runner.posY, 15) != 0) {
-                        GameState.target.landY = GameState.target.pose;
-                        SceneRenderer.countTicks = CODE_1;
-                        if (GameState.flags[0] == CODE_1) {
-                            MainCanvas.gameState.play(13);
+                        GameState.rankInfo.group = GameState.rankInfo.rankLevel;
+                        SceneRenderer.rowTick = CODE_1;
+                        if (GameState.levelCounts[0] == CODE_1) {
+                            MainCanvas.gameState.onCue(13);
                         }
-                        GameUtil.flags[0] += GameState.scoreValues[GameState.target.pose];
-                        GameState.totalCount += GameState.scoreValues[GameState.target.pose];
+                        GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
+                        GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
                         GameState.target.hitCount++;
                         // The bonus grows with consecutive catches: 50, then 100, then 150, until
                         // an escape resets hitCount.
@@ -1229,21 +1230,21 @@ public class StageCanvas {
                         // laneX holds the x where each lane's approach ends (xPositions[6],
                         // xTrack[9], xFrames[11], xSteps[15]). The marker shows the column the
                         // chosen lane drops into, the same x drawTargets uses.
-                        GameUtil.drawImageTransformed(laneX[GameState.runner.lane], 255 + GameState.animTick, yajiImages[GameState.animTick / 2], CODE_0, CODE_0, CODE_0, CODE_0, 17);
+                        GameUtil.drawImageTransformed(laneX[GameState.runner.lane], 255 + GameState.dimmingFrameIndex, yajiImages[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_0, CODE_0, 17);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                MainCanvas.graphics.translate(0, 25);
+                MainCanvas.m_g.translate(0, 25);
                 SceneRenderer.drawHelpIcons();
-                MainCanvas.graphics.translate(0, -25);
+                MainCanvas.m_g.translate(0, -25);
                 break;
             // Win phase: the shore figures, targets and flying bonus are no longer drawn. A
             // nonzero result from updateSlideScene ends the stage.
             case 3:
                 drawFloorTiles();
                 drawBackdrop();
-                MainCanvas.levelScreen.drawSmileBadge();
+                MainCanvas.levelScreen.updateFloaters();
                 drawGrid();
                 drawRowMarkers();
                 updateStage();
@@ -1264,7 +1265,7 @@ public class StageCanvas {
             case 4:
                 drawFloorTiles();
                 drawBackdrop();
-                MainCanvas.levelScreen.drawSmileBadge();
+                MainCanvas.levelScreen.updateFloaters();
                 drawGrid();
                 drawRowMarkers();
                 updateStage();
@@ -1295,42 +1296,42 @@ public class StageCanvas {
                 // Phase 5 is the menu. Key 48 sets soundOn when it opens the menu from play, and
                 // loading clears it. So here soundOn separates the mid-game menu, which resumes,
                 // from the one shown on restart, which leaves the scene.
-                if (GameState.gamePhase == 5) {
+                if (GameState.sceneStep == 5) {
                     if (!SceneRenderer.soundOn) {
                         unloadImages();
-                        GameState.introPhase = CODE_0;
-                        GameState.introDelay = 13;
+                        GameState.state = CODE_0;
+                        GameState.nextScreen = 13;
                     } else {
                         SceneRenderer.soundOn = false;
-                        GameState.gamePhase = 2;
-                        MainCanvas.gameState.playLoop(2);
+                        GameState.sceneStep = 2;
+                        MainCanvas.gameState.play(2);
                     }
                     return;
                 }
-                if (GameState.gamePhase == 2) {
+                if (GameState.sceneStep == 2) {
                     // Pausing stops the looping track; resuming starts it again.
                     SceneRenderer.paused = !SceneRenderer.paused;
                     if (SceneRenderer.paused) {
                         MainCanvas.gameState.stop();
                         break;
                     } else {
-                        MainCanvas.gameState.playLoop(2);
+                        MainCanvas.gameState.play(2);
                         break;
                     }
                 }
                 break;
             case -6:
-                if (GameState.gamePhase == 5 && !SceneRenderer.soundOn) {
-                    GameState.gamePhase = CODE_1;
+                if (GameState.sceneStep == 5 && !SceneRenderer.soundOn) {
+                    GameState.sceneStep = CODE_1;
                 }
-                if (GameState.gamePhase == 2) {
-                    GameState.fireFlag = CODE_1;
-                    GameState.lastSound = GameState.flags[CODE_0];
+                if (GameState.sceneStep == 2) {
+                    GameState.subState = CODE_1;
+                    GameState.savedSound = GameState.levelCounts[CODE_0];
                 }
                 break;
             case -5:
             case 53:
-                if (GameState.gamePhase == 2) {
+                if (GameState.sceneStep == 2) {
                     if (GameState.runner.state == CODE_0) {
                         // startState maps lanes 0-3 to approach states 3, 1, 5 and 7.
                         GameState.runner.state = startState[GameState.runner.lane];
@@ -1343,39 +1344,39 @@ public class StageCanvas {
                         // One press marks at most one target: the first unhit one whose y lies
                         // from 25 above to 20 below the runner's y. Each unhit target outside that
                         // window adds 1 to jumperHits.
-                        for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
+                        for (int j = 0; j < laneTable[GameState.itemCursor][GameState.runner.lane]; j++) {
                             if (GameState.runner.posY >= GameState.jumpers[j].y - 25 && GameState.runner.posY <= GameState.jumpers[j].y + 20) {
                                 // jumperHits counts presses against targets, and a hit needs it to
                                 // be no more than the lane's target count. Example with two
                                 // targets: one early press adds 2, a hit on the first makes it 3,
                                 // and the second can no longer be marked, so the row fails.
-                                if (jumperHits <= laneTable[GameState.level][GameState.runner.lane] && GameState.jumpers[j].state == CODE_0) {
+                                if (jumperHits <= laneTable[GameState.itemCursor][GameState.runner.lane] && GameState.jumpers[j].state == CODE_0) {
                                     jumperHits++;
                                     GameState.jumpers[j].state = CODE_1;
-                                    MainCanvas.gameState.play(20);
+                                    MainCanvas.gameState.onCue(20);
                                     break;
                                 }
                             } else if (GameState.jumpers[j].state == CODE_0) {
                                 jumperHits++;
-                                if (GameState.flags[3] == CODE_1) {
+                                if (GameState.levelCounts[3] == CODE_1) {
                                 }
                             }
                         }
                     }
                 }
-                if (GameState.gamePhase == 3) {
+                if (GameState.sceneStep == 3) {
                     SceneRenderer.finishScene();
                 }
                 // This check follows the phase-2 block, so the press that skips the intro cannot
                 // also launch a dive.
-                if (GameState.gamePhase == CODE_1) {
+                if (GameState.sceneStep == CODE_1) {
                     SceneRenderer.clearState();
                     GameState.runner.tick = CODE_0;
-                    GameState.gamePhase = 2;
-                    MainCanvas.gameState.playLoop(2);
+                    GameState.sceneStep = 2;
+                    MainCanvas.gameState.play(2);
                 }
-                if (GameState.gamePhase == 4) {
-                    if (SceneRenderer.menuCursor == 0) {
+                if (GameState.sceneStep == 4) {
+                    if (SceneRenderer.toggleState == 0) {
                         SceneRenderer.finishScene();
                     } else {
                         SceneRenderer.handleSceneEnd();
@@ -1386,10 +1387,10 @@ public class StageCanvas {
             case 54:
                 // Lanes can be chosen only in mode 0 while waiting, and wrap within 0 to
                 // maxLane[level]. Resetting tick restarts the prompt cycle.
-                if (GameState.mode == CODE_0 && GameState.gamePhase == 2 && GameState.runner.state == CODE_0) {
+                if (GameState.mode == CODE_0 && GameState.sceneStep == 2 && GameState.runner.state == CODE_0) {
                     GameState.runner.tick = CODE_0;
                     GameState.runner.lane++;
-                    if (GameState.runner.lane > maxLane[GameState.level]) {
+                    if (GameState.runner.lane > maxLane[GameState.itemCursor]) {
                         GameState.runner.lane = CODE_0;
                     }
                 }
@@ -1397,35 +1398,35 @@ public class StageCanvas {
                 break;
             case -3:
             case 52:
-                if (GameState.mode == CODE_0 && GameState.gamePhase == 2 && GameState.runner.state == CODE_0) {
+                if (GameState.mode == CODE_0 && GameState.sceneStep == 2 && GameState.runner.state == CODE_0) {
                     GameState.runner.tick = CODE_0;
                     GameState.runner.lane--;
                     if (GameState.runner.lane < CODE_0) {
-                        GameState.runner.lane = maxLane[GameState.level];
+                        GameState.runner.lane = maxLane[GameState.itemCursor];
                     }
                 }
                 SceneRenderer.handleUp();
                 break;
             case 48:
                 // In test mode key 48 jumps straight to the win phase and adds 1000.
-                if (MainCanvas.testMode) {
-                    GameState.gamePhase = 3;
+                if (MainCanvas.m_testMode) {
+                    GameState.sceneStep = 3;
                     GameState.score += 1000;
-                } else if (GameState.gamePhase == 2) {
+                } else if (GameState.sceneStep == 2) {
                     SceneRenderer.soundOn = true;
-                    GameState.gamePhase = 5;
+                    GameState.sceneStep = 5;
                     MainCanvas.gameState.stop();
                 }
                 break;
             case 49:
                 // Keys 49 and 50 pick the two end-of-stage choices directly; the fire key reads
-                // the same choice from menuCursor.
-                if (GameState.gamePhase == 4) {
+                // the same choice from toggleState.
+                if (GameState.sceneStep == 4) {
                     SceneRenderer.finishScene();
                 }
                 break;
             case 50:
-                if (GameState.gamePhase == 4) {
+                if (GameState.sceneStep == 4) {
                     SceneRenderer.handleSceneEnd();
                 }
                 break;
