@@ -215,6 +215,11 @@ public class GameState {
     public static int result = 0;
 
     // @fields StageCanvas
+    public static RunnerState runner = new RunnerState();
+    public static SliderState slider = new SliderState();
+    public static DropState target = new DropState();
+    public static JumperState[] jumpers = new JumperState[3];
+    public static int pickedIndex = 0;
 
     // @fields BoardScene
     /**
@@ -456,6 +461,7 @@ public class GameState {
         for (int i = 0; i < 4; i++) {sparks[i] = new SparkState(); }
 
         // @static StageCanvas
+        for (int i = 0; i < 3; i++) {jumpers[i] = new JumperState(); }
 
         // @static BoardScene
         for (int i = 0; i < 10; i++) {clouds[i] = new CloudState(); }
