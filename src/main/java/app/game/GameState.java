@@ -204,8 +204,57 @@ public class GameState {
     // @fields GameScreen
 
     // @fields SceneRenderer
+    /**
+     * Step of SceneRenderer's intro, game-over and clear scenes. 0 sets the scene up again.
+     */
+    public static int stage = 0;
+    /**
+     * Frames spent in the current page-turn step of SceneRenderer.runTransition.
+     */
+    public static int transTicks = 0;
+    /**
+     * 1 once this run has beaten the stored best score.
+     */
+    public static int newRecordFlag = 0;
+    /**
+     * y of the fireworks SceneRenderer.updateSlide raises, and the flashes shown once they pass
+     * the top.
+     */
+    public static int slideOffset = 0;
+    public static int slideFlashCount = 0;
+    /**
+     * Rotation of the pieces in the exit slides. Nothing sets it, so it stays 0.
+     */
+    public static int alphaLevel = 0;
+    public static SceneActorState[] sceneActors = new SceneActorState[17];
+    public static BouncerState[] bouncers = new BouncerState[3];
 
     // @fields QuizScreen
+    public static int questionNumber = 0;
+    /**
+     * The right/wrong marker: shown while showMarker is 1, for frames 0..10 of markerTimer.
+     */
+    public static int markerTimer = 0;
+    public static int showMarker = 0;
+    /**
+     * 1 while the answer countdown runs; the freeze item sets it to 0 until the next answer.
+     */
+    public static int timerActive = 0;
+    public static int wrongStreak = 0;
+    public static int fastStreak = 0;
+    /**
+     * Times the background has wrapped from set 4 back to set 0.
+     */
+    public static int cycleCount = 0;
+    /**
+     * Rotation of the caught smile item. Nothing sets it, so it stays 0.
+     */
+    public static int flyerTransform = 0;
+    /**
+     * Last result of SceneRenderer.animateRowTop: 1 on the frame the "+N" pop-up ends.
+     */
+    public static int rowOffset = 0;
+    public static QuizFlyerState quizFlyer = new QuizFlyerState();
 
     // @fields Menus
 
@@ -333,6 +382,8 @@ public class GameState {
         // @static GameScreen
 
         // @static SceneRenderer
+        for (int i = 0; i < 17; i++) {sceneActors[i] = new SceneActorState(); }
+        for (int i = 0; i < 3; i++) {bouncers[i] = new BouncerState(); }
 
         // @static QuizScreen
 

@@ -255,16 +255,16 @@ public class QuizScreen {
     }
 
     void drawQuestion() {
-        SceneRenderer.drawText(20, 60, 16777215, 0, titleText, 0);
-        SceneRenderer.drawText(20, 80, 16711680, 0, questionText, 0);
-        SceneRenderer.drawText(25, 110, 16711680, 0, "1.", 0);
-        SceneRenderer.drawText(25, 130, 16711680, 0, "2.", 0);
+        SceneRenderer.drawOutlinedText(20, 60, 16777215, 0, titleText, 0);
+        SceneRenderer.drawOutlinedText(20, 80, 16711680, 0, questionText, 0);
+        SceneRenderer.drawOutlinedText(25, 110, 16711680, 0, "1.", 0);
+        SceneRenderer.drawOutlinedText(25, 130, 16711680, 0, "2.", 0);
         if (answerSlot == 1) {
-            SceneRenderer.drawText(40, 110, 16711680, 0, wrongAnswer, 0);
-            SceneRenderer.drawText(40, 130, 16711680, 0, correctAnswer, 0);
+            SceneRenderer.drawOutlinedText(40, 110, 16711680, 0, wrongAnswer, 0);
+            SceneRenderer.drawOutlinedText(40, 130, 16711680, 0, correctAnswer, 0);
         } else if (answerSlot == 2) {
-            SceneRenderer.drawText(40, 110, 16711680, 0, correctAnswer, 0);
-            SceneRenderer.drawText(40, 130, 16711680, 0, wrongAnswer, 0);
+            SceneRenderer.drawOutlinedText(40, 110, 16711680, 0, correctAnswer, 0);
+            SceneRenderer.drawOutlinedText(40, 130, 16711680, 0, wrongAnswer, 0);
         }
     }
 
@@ -281,16 +281,16 @@ public class QuizScreen {
                 panelWidth = 30;
                 panelHeight = 50;
                 timer = 30;
-                if (GameState.quizType == 0) makeAddQuestion();
-                if (GameState.quizType == 1) makeMultiplyQuestion();
-                if (GameState.quizType == 2) makeMixedQuestion();
-                if (GameState.quizType == 3) makeMulAddQuestion();
-                if (GameState.quizType == 4) makeLargeAddQuestion();
-                if (GameState.quizType == 5) makeSubtractQuestion();
-                if (GameState.quizType == 6) makeAddSubQuestion();
-                if (GameState.quizType == 7) makeDoubleSubQuestion();
-                if (GameState.quizType == 8) makeMulSubQuestion();
-                if (GameState.quizType == 9) makeTripleAddQuestion();
+                if (GameState.itemCursor == 0) makeAddQuestion();
+                if (GameState.itemCursor == 1) makeMultiplyQuestion();
+                if (GameState.itemCursor == 2) makeMixedQuestion();
+                if (GameState.itemCursor == 3) makeMulAddQuestion();
+                if (GameState.itemCursor == 4) makeLargeAddQuestion();
+                if (GameState.itemCursor == 5) makeSubtractQuestion();
+                if (GameState.itemCursor == 6) makeAddSubQuestion();
+                if (GameState.itemCursor == 7) makeDoubleSubQuestion();
+                if (GameState.itemCursor == 8) makeMulSubQuestion();
+                if (GameState.itemCursor == 9) makeTripleAddQuestion();
                 stage++;
                 break;
             case 1:
@@ -300,39 +300,39 @@ public class QuizScreen {
                 if (panelWidth > 230) panelWidth = 230;
                 panelHeight += 20;
                 if (panelHeight > 200) panelHeight = 200;
-                if (GameState.phase == 2 && GameState.timerActive == 1) SceneRenderer.pollSensorA();
+                if (GameState.sceneStep == 2 && GameState.timerActive == 1) SceneRenderer.pollSensorA();
                 GameUtil.setClip(panelX - 1, panelY - 1, panelWidth + 2 - panelX, panelHeight + 2 - panelY);
                 GameUtil.setColor(0);
                 GameUtil.fillRgb(2130706432, panelX, panelY, panelWidth, panelHeight);
                 GameUtil.drawRect(panelX - 1, panelY - 1, panelWidth + 1, panelHeight + 1);
-                if (GameState.phase == 2) drawQuestion();
-                if (GameState.gameMode == 0) {
+                if (GameState.sceneStep == 2) drawQuestion();
+                if (GameState.mode == 0) {
                     // In mode 0 the allowed misses are derived from the target count. Example:
                     // quizType 2 or 7 gives a target of 18, so the game ends on the third wrong
                     // answer (wrongCount > 2). This matches markCount = 21 - target set while
                     // loading.
-                    if (GameState.wrongCount > 20 - timeLimits[GameState.quizType % 5]) GameState.phase = 4;
-                } else if (GameState.wrongCount >= 3) GameState.phase = 4;
+                    if (GameState.missedCount > 20 - timeLimits[GameState.itemCursor % 5]) GameState.sceneStep = 4;
+                } else if (GameState.missedCount >= 3) GameState.sceneStep = 4;
                 // Clear is checked while the next question's panel is open, because correctCount
                 // only rises when the panel finishes closing in stage 2.
-                if (GameState.gameMode == 0 && GameState.correctCount >= timeLimits[GameState.quizType % 5]) GameState.phase = 3;
+                if (GameState.mode == 0 && GameState.progressNow >= timeLimits[GameState.itemCursor % 5]) GameState.sceneStep = 3;
                 // The countdown image is index 8 - elapsedTicks. It is shown only in the last five
                 // steps, that is when elapsedTicks is at least 3.
-                if (8 - SceneRenderer.elapsedTicks <= 5)
+                if (8 - SceneRenderer.sensorChangesA <= 5)
                     if (GameState.timerActive == 0) {
                         // While frozen (timerActive 0), the digit blinks: it is drawn only on
                         // frames 5..9 of every 10. The last digit is shifted 2 px left.
-                        if (GameState.frameCount % 10 / 5 != 0) GameUtil.drawImageAnchored(110, 155, SceneRenderer.countdownImages[8 - SceneRenderer.elapsedTicks], 0, 1, 0, 0, 8 - SceneRenderer.elapsedTicks == 1 ? -2 : 0, 0);
-                    } else GameUtil.drawImageAnchored(110, 155, SceneRenderer.countdownImages[8 - SceneRenderer.elapsedTicks], 0, 1, 0, 0, 8 - SceneRenderer.elapsedTicks == 1 ? -2 : 0, 0);
+                        if (GameState.animTick % 10 / 5 != 0) GameUtil.drawImageAnchored(110, 155, SceneRenderer.numberImages[8 - SceneRenderer.sensorChangesA], 0, 1, 0, 0, 8 - SceneRenderer.sensorChangesA == 1 ? -2 : 0, 0);
+                    } else GameUtil.drawImageAnchored(110, 155, SceneRenderer.numberImages[8 - SceneRenderer.sensorChangesA], 0, 1, 0, 0, 8 - SceneRenderer.sensorChangesA == 1 ? -2 : 0, 0);
                 // time ran out: counts as a wrong answer
-                if (SceneRenderer.elapsedTicks == 8) {
-                    if (GameState.options[3] == 1) {
+                if (SceneRenderer.sensorChangesA == 8) {
+                    if (GameState.levelCounts[3] == 1) {
                     }
                     // A timeout costs the same as a wrong key answer: the combo resets, wrongCount
                     // rises and the miss marker is shown.
-                    GameState.combo.count = 0;
-                    if (GameState.options[0] == 2) MainCanvas.gameState.playSound(0);
-                    GameState.wrongCount++;
+                    GameState.scoreCounter.value = 0;
+                    if (GameState.levelCounts[0] == 2) MainCanvas.gameState.onCue(0);
+                    GameState.missedCount++;
                     answerFlag = 1;
                     GameState.showMarker = 1;
                     GameState.markerTimer = 0;
@@ -352,31 +352,31 @@ public class QuizScreen {
                 if (panelHeight == 50) {
                     stage = 1;
                     GameState.questionNumber++;
-                    if (GameState.quizType == 0) makeAddQuestion();
-                    if (GameState.quizType == 1) makeMultiplyQuestion();
-                    if (GameState.quizType == 2) makeMixedQuestion();
-                    if (GameState.quizType == 3) makeMulAddQuestion();
-                    if (GameState.quizType == 4) makeLargeAddQuestion();
-                    if (GameState.quizType == 5) makeSubtractQuestion();
-                    if (GameState.quizType == 6) makeAddSubQuestion();
-                    if (GameState.quizType == 7) makeDoubleSubQuestion();
-                    if (GameState.quizType == 8) makeMulSubQuestion();
-                    if (GameState.quizType == 9) makeTripleAddQuestion();
-                    if (GameState.gameMode == 0) {
+                    if (GameState.itemCursor == 0) makeAddQuestion();
+                    if (GameState.itemCursor == 1) makeMultiplyQuestion();
+                    if (GameState.itemCursor == 2) makeMixedQuestion();
+                    if (GameState.itemCursor == 3) makeMulAddQuestion();
+                    if (GameState.itemCursor == 4) makeLargeAddQuestion();
+                    if (GameState.itemCursor == 5) makeSubtractQuestion();
+                    if (GameState.itemCursor == 6) makeAddSubQuestion();
+                    if (GameState.itemCursor == 7) makeDoubleSubQuestion();
+                    if (GameState.itemCursor == 8) makeMulSubQuestion();
+                    if (GameState.itemCursor == 9) makeTripleAddQuestion();
+                    if (GameState.mode == 0) {
                         // The starting elapsedTicks sets how much of the 8-tick countdown is left.
                         // In mode 0, types 5..9 start at 2. In mode 1, the start moves up at
                         // question 50 and again at question 100.
-                        if (GameState.quizType < 5) SceneRenderer.elapsedTicks = 0; else SceneRenderer.elapsedTicks = 2;
-                    } else if (GameState.gameMode == 1) {
-                        if (GameState.questionNumber < 50) SceneRenderer.elapsedTicks = 0;
-                        if (GameState.questionNumber >= 50 && GameState.questionNumber < 100) SceneRenderer.elapsedTicks = 1;
-                        if (GameState.questionNumber >= 100) SceneRenderer.elapsedTicks = 2;
+                        if (GameState.itemCursor < 5) SceneRenderer.sensorChangesA = 0; else SceneRenderer.sensorChangesA = 2;
+                    } else if (GameState.mode == 1) {
+                        if (GameState.questionNumber < 50) SceneRenderer.sensorChangesA = 0;
+                        if (GameState.questionNumber >= 50 && GameState.questionNumber < 100) SceneRenderer.sensorChangesA = 1;
+                        if (GameState.questionNumber >= 100) SceneRenderer.sensorChangesA = 2;
                     }
                     // Every answerFlag 0 counts here, and that includes the skip item (key 35). A
                     // skip therefore adds to correctCount and missCount but gives no score and no
                     // combo.
                     if (answerFlag == 0) {
-                        GameState.correctCount++;
+                        GameState.progressNow++;
                         missCount++;
                     }
                     // missCount rises only on answerFlag 0 and restarts at 0 here. The sixth such
@@ -407,7 +407,7 @@ public class QuizScreen {
     }
 
     void updateBackground() {
-        MainCanvas.levelScreen.updateFrame();
+        MainCanvas.levelScreen.drawFrame();
     }
 
     void drawTiles() {
@@ -441,7 +441,7 @@ public class QuizScreen {
 
     void drawProgress() {
         int i;
-        GameUtil.drawImageAnchored(34, 283, LevelPage.rankImages[stageIndex], 0, 0, 0, 0, offsetTable[stageIndex][0], offsetTable[stageIndex][1]);
+        GameUtil.drawImageAnchored(34, 283, LevelPage.pinoFaceImgs[stageIndex], 0, 0, 0, 0, offsetTable[stageIndex][0], offsetTable[stageIndex][1]);
         if (stageIndex == 0) {
             // The bar target is 35 px for each answer counted in missCount. progress climbs toward
             // it by 3 or 4 px per frame. Example: missCount 4 gives a target of 140 px, reached in
@@ -449,23 +449,23 @@ public class QuizScreen {
             maxProgress = missCount * 35;
             progress += 3;
             if (progress > maxProgress) progress = maxProgress;
-            for (i = 0; i < progress; i++) GameUtil.drawImageAnchored(startX[stageIndex] + i, 260, LevelPage.drawSmileBadge[0], 0, 0, 0, 0, 0, 3);
+            for (i = 0; i < progress; i++) GameUtil.drawImageAnchored(startX[stageIndex] + i, 260, LevelPage.noseImgs[0], 0, 0, 0, 0, 0, 3);
             // The end cap is drawn where the loop stopped, at startX + progress.
-            GameUtil.drawImageAnchored(startX[stageIndex] + i, 260, LevelPage.drawSmileBadge[1], 0, 0, 0, 0, 0, 2);
+            GameUtil.drawImageAnchored(startX[stageIndex] + i, 260, LevelPage.noseImgs[1], 0, 0, 0, 0, 0, 2);
         }
         if (stageIndex == 1) {
             maxProgress = missCount * 35;
             progress += 3;
             if (progress > maxProgress) progress = maxProgress;
-            for (i = 0; i < progress; i++) GameUtil.drawImageAnchored(startX[stageIndex] + i, 270, LevelPage.drawSmileBadge[2], 0, 0, 0, 0, 0, 2);
-            GameUtil.drawImageAnchored(startX[stageIndex] + i, 270, LevelPage.drawSmileBadge[3], 0, 0, 0, 0, 0, 1);
+            for (i = 0; i < progress; i++) GameUtil.drawImageAnchored(startX[stageIndex] + i, 270, LevelPage.noseImgs[2], 0, 0, 0, 0, 0, 2);
+            GameUtil.drawImageAnchored(startX[stageIndex] + i, 270, LevelPage.noseImgs[3], 0, 0, 0, 0, 0, 1);
         }
         if (stageIndex == 2) {
             maxProgress = missCount * 35;
             progress += 4;
             if (progress > maxProgress) progress = maxProgress;
-            for (i = 0; i < progress; i++) GameUtil.drawImageTransformed(startX[stageIndex] + i, 277, LevelPage.drawSmileBadge[4], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(startX[stageIndex] + i, 277, LevelPage.drawSmileBadge[5], 0, 0, 0, 0, 0);
+            for (i = 0; i < progress; i++) GameUtil.drawImageTransformed(startX[stageIndex] + i, 277, LevelPage.noseImgs[4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(startX[stageIndex] + i, 277, LevelPage.noseImgs[5], 0, 0, 0, 0, 0);
         }
     }
 
@@ -488,36 +488,36 @@ public class QuizScreen {
         }
         GameUtil.drawImageAnchored(slideY, 196, imgPlane, 0, 0, 0, 0, -3, 5);
         // The flag bobs vertically with animFrame and matches the current tile set.
-        GameUtil.drawImageAnchored(slideY, 196 + GameState.animFrame / 2, imgFlags[animPhase], 0, 0, 0, 0, 27, 9);
+        GameUtil.drawImageAnchored(slideY, 196 + GameState.dimmingFrameIndex / 2, imgFlags[animPhase], 0, 0, 0, 0, 27, 9);
         if (GameState.showMarker == 1) drawMarker();
-        if (GameState.phase == 2) updateFlyer();
-        if (SceneRenderer.rowAnimFlag == 1) {
+        if (GameState.sceneStep == 2) updateFlyer();
+        if (SceneRenderer.rowTick == 1) {
             GameState.rowOffset = SceneRenderer.animateRowTop();
         }
-        SceneRenderer.drawLivesLeft();
+        SceneRenderer.drawHeartsLeft();
         SceneRenderer.drawCountLeft();
     }
 
     void updateFlyer() {
-        switch (GameState.flyer.state) {
+        switch (GameState.quizFlyer.state) {
             case 0:
-                GameState.flyer.timer = GameUtil.randomInt(100) + 30;
-                GameState.flyer.state = 1;
-                SceneRenderer.updateStageRank();
+                GameState.quizFlyer.timer = GameUtil.randomInt(100) + 30;
+                GameState.quizFlyer.state = 1;
+                SceneRenderer.chooseRankLevel();
                 break;
             case 1:
-                GameState.flyer.timer--;
-                if (GameState.flyer.timer == 0) {
-                    GameState.flyer.state = 2;
-                    GameState.flyer.timer = 0;
+                GameState.quizFlyer.timer--;
+                if (GameState.quizFlyer.timer == 0) {
+                    GameState.quizFlyer.state = 2;
+                    GameState.quizFlyer.timer = 0;
                     // The flyer spawns 20 px ahead of the bar's target end. When that would pass x
                     // 210, it spawns near the bar's start instead, so it stays on screen.
                     if (startX[stageIndex] + maxProgress < 210) {
-                        GameState.flyer.x = startX[stageIndex] + maxProgress + 20;
-                        GameState.flyer.y = endY[stageIndex];
+                        GameState.quizFlyer.x = startX[stageIndex] + maxProgress + 20;
+                        GameState.quizFlyer.y = endY[stageIndex];
                     } else {
-                        GameState.flyer.x = startX[stageIndex] + 20;
-                        GameState.flyer.y = endY[stageIndex];
+                        GameState.quizFlyer.x = startX[stageIndex] + 20;
+                        GameState.quizFlyer.y = endY[stageIndex];
                     }
                 }
                 break;
@@ -525,36 +525,36 @@ public class QuizScreen {
                 GameUtil.setClip(0, 0, 239, 284);
                 // For its first 50 frames the flyer is drawn every frame. From then until frame 80
                 // it is drawn only when flashFrame is nonzero, so it blinks before it leaves.
-                if (GameState.flyer.timer < 50) {
+                if (GameState.quizFlyer.timer < 50) {
                     // Frames are grouped by 8 per flyer type. The size table is indexed by the
                     // frame within the group.
-                    GameUtil.drawImageAnchored(GameState.flyer.x, GameState.flyer.y, SceneRenderer.funImages[GameState.flyer.type * 8 + GameState.animFrame / 2], 0, 0, 0, 0, SceneRenderer.BUTTON_SIZES[(GameState.flyer.type * 8 + GameState.animFrame / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.flyer.type * 8 + GameState.animFrame / 2) % 8][1]);
-                } else if (GameState.flashFrame != 0) {
-                    GameUtil.drawImageAnchored(GameState.flyer.x, GameState.flyer.y, SceneRenderer.funImages[GameState.flyer.type * 8 + GameState.animFrame / 2], 0, 0, 0, 0, SceneRenderer.BUTTON_SIZES[(GameState.flyer.type * 8 + GameState.animFrame / 2) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.flyer.type * 8 + GameState.animFrame / 2) % 8][1]);
+                    GameUtil.drawImageAnchored(GameState.quizFlyer.x, GameState.quizFlyer.y, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][1]);
+                } else if (GameState.frameToggle != 0) {
+                    GameUtil.drawImageAnchored(GameState.quizFlyer.x, GameState.quizFlyer.y, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][1]);
                 }
                 // The flyer is caught when the growing bar tip (startX + progress) comes within 5
                 // px of it.
-                if (SceneRenderer.isNear(startX[stageIndex] + progress, GameState.flyer.x, 5) != 0) GameState.flyer.state = 3;
-                GameState.flyer.timer++;
+                if (SceneRenderer.isNear(startX[stageIndex] + progress, GameState.quizFlyer.x, 5) != 0) GameState.quizFlyer.state = 3;
+                GameState.quizFlyer.timer++;
                 // A flyer that escapes uncaught resets hitCount, which ends the score chain.
-                if (GameState.flyer.timer > 80) {
-                    GameState.flyer.state = 0;
-                    GameState.flyer.hitCount = 0;
+                if (GameState.quizFlyer.timer > 80) {
+                    GameState.quizFlyer.state = 0;
+                    GameState.quizFlyer.hitCount = 0;
                 }
                 GameUtil.resetClip();
                 break;
             case 3:
-                GameState.flyer.x += 12;
-                GameUtil.drawImageAnchored(GameState.flyer.x, GameState.flyer.y, SceneRenderer.funImages[GameState.flyer.type * 8 + GameState.flashFrame], 0, 0, 0, GameState.flyerTransform, SceneRenderer.BUTTON_SIZES[(GameState.flyer.type * 8 + GameState.flashFrame) % 8][0], SceneRenderer.BUTTON_SIZES[(GameState.flyer.type * 8 + GameState.flashFrame) % 8][1]);
-                if (GameState.flyer.x > 240) {
-                    GameState.flyer.lastType = GameState.flyer.type;
-                    GameState.flyer.state = 0;
+                GameState.quizFlyer.x += 12;
+                GameUtil.drawImageAnchored(GameState.quizFlyer.x, GameState.quizFlyer.y, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.frameToggle], 0, 0, 0, GameState.flyerTransform, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frameToggle) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frameToggle) % 8][1]);
+                if (GameState.quizFlyer.x > 240) {
+                    GameState.rankInfo.group = GameState.rankInfo.rankLevel;
+                    GameState.quizFlyer.state = 0;
                     // Consecutive catches pay more each time: 50, then 100, then 150, and so on.
-                    GameState.flyer.hitCount++;
-                    GameState.score += GameState.flyer.hitCount * 50;
-                    SceneRenderer.rowAnimFlag = 1;
-                    GameUtil.flags[0] += GameState.flyerRewards[GameState.flyer.type];
-                    GameState.rewardTotal += GameState.flyerRewards[GameState.flyer.type];
+                    GameState.quizFlyer.hitCount++;
+                    GameState.score += GameState.quizFlyer.hitCount * 50;
+                    SceneRenderer.rowTick = 1;
+                    GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
+                    GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
                 }
         }
     }
@@ -571,7 +571,7 @@ public class QuizScreen {
     }
 
     public void update() {
-        switch (GameState.phase) {
+        switch (GameState.sceneStep) {
             // Loading is spread over ticks 1..50, one step per tick, and the loading bar is drawn
             // each tick. Resources are loaded only when still null, so coming back after a pause
             // does not load them again.
@@ -581,28 +581,28 @@ public class QuizScreen {
                 switch (MainCanvas.tickCount) {
                     case 1:
                         SceneRenderer.soundOn = false;
-                        if (LevelPage.loadAllLevels == null) MainCanvas.aboutScreen.loadScreen();
+                        if (LevelPage.noseImgs == null) MainCanvas.aboutScreen.loadPinocio();
                         if (imgBackground == null) loadImages();
                         break;
                     case 10:
-                        if (MainCanvas.overlay.loadedImages == null) MainCanvas.overlay.loadImages();
+                        if (MainCanvas.overlay.optionNameImages == null) MainCanvas.overlay.loadImages();
                         break;
                     case 15:
-                        if (MainCanvas.exitScreen.loadedImages == null) MainCanvas.exitScreen.loadImages();
+                        if (MainCanvas.exitScreen.menuIcons == null) MainCanvas.exitScreen.loadMenuImages();
                         break;
                     case 20:
-                        MainCanvas.gameState.pauseSound();
+                        MainCanvas.gameState.stop();
                         SceneRenderer.resetAll();
                         break;
                     case 25:
-                        GameState.flyer.lastType = 0;
-                        GameState.flyer.state = 0;
-                        SceneRenderer.rowAnimFlag = 0;
-                        GameState.freezeItems = 1;
-                        GameState.skipItems = 1;
+                        GameState.rankInfo.group = 0;
+                        GameState.quizFlyer.state = 0;
+                        SceneRenderer.rowTick = 0;
+                        GameState.heartsLeft = 1;
+                        GameState.heartsRight = 1;
                         GameState.timerActive = 1;
                         GameState.score = 0;
-                        GameState.combo.count = 0;
+                        GameState.scoreCounter.value = 0;
                         GameState.markerTimer = 0;
                         GameState.showMarker = 0;
                         GameState.questionNumber = 1;
@@ -614,11 +614,11 @@ public class QuizScreen {
                         SceneRenderer.initBouncers();
                         stage = 0;
                         answerFlag = 0;
-                        GameState.wrongCount = 0;
-                        SceneRenderer.elapsedTicks = 0;
-                        GameState.targetCount = timeLimits[GameState.quizType % 5];
-                        SceneRenderer.markCount = 21 - timeLimits[GameState.quizType % 5];
-                        GameState.correctCount = 0;
+                        GameState.missedCount = 0;
+                        SceneRenderer.sensorChangesA = 0;
+                        GameState.progressMax = timeLimits[GameState.itemCursor % 5];
+                        SceneRenderer.markCount = 21 - timeLimits[GameState.itemCursor % 5];
+                        GameState.progressNow = 0;
                         maxProgress = 0;
                         progress = 0;
                         missCount = 0;
@@ -627,18 +627,18 @@ public class QuizScreen {
                         slideY = -50;
                         break;
                     case 35:
-                        MainCanvas.levelScreen.loadImages();
+                        MainCanvas.levelScreen.initSprites();
                         break;
                     // After loading, the game goes to the pause screen (phase 5) if a pause was
                     // requested while loading, otherwise straight to play.
                     case 50:
-                        if (GameState.pausedOnLoad == 1) {
+                        if (GameState.restartFlag == 1) {
                             GameUtil.clearScreen(0);
-                            GameState.phase = 5;
-                            GameState.pausedOnLoad = 0;
+                            GameState.sceneStep = 5;
+                            GameState.restartFlag = 0;
                         } else {
-                            GameState.phase = 2;
-                            MainCanvas.gameState.resumeSound(8);
+                            GameState.sceneStep = 2;
+                            MainCanvas.gameState.play(8);
                         }
                         MainCanvas.tickCount = 0;
                 }
@@ -648,9 +648,9 @@ public class QuizScreen {
                 drawScreen();
                 // When an item count has reached 0, a blinking disabled icon covers its slot
                 // (freeze at x 3, skip at x 131).
-                if (GameState.freezeItems <= 0 && GameState.animFrame / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.disabledIcon, 1, 1);
-                if (GameState.skipItems <= 0 && GameState.animFrame / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.disabledIcon, 1, 1);
-                if (SceneRenderer.selectedIndex == 1) if (SceneRenderer.tickCounter == 0) SceneRenderer.drawItemEffect(40, 130, 30, 10); else SceneRenderer.drawItemEffect(40, 130, 30, 15);
+                if (GameState.heartsLeft <= 0 && GameState.dimmingFrameIndex / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, 1, 1);
+                if (GameState.heartsRight <= 0 && GameState.dimmingFrameIndex / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
+                if (SceneRenderer.currentSpell == 1) if (SceneRenderer.counter2 == 0) SceneRenderer.drawScrollBar(40, 130, 30, 10); else SceneRenderer.drawScrollBar(40, 130, 30, 15);
                 SceneRenderer.drawHelpIcons();
                 break;
             case 3:
@@ -676,40 +676,40 @@ public class QuizScreen {
             // and false when loading ended paused. From the key-48 pause this key resumes play.
             // From the pause after loading it unloads images and leaves for screen 13.
             case -7:
-                if (GameState.phase == 5) {
+                if (GameState.sceneStep == 5) {
                     if (!SceneRenderer.soundOn) {
                         unloadImages();
                         GameState.subState = 0;
                         GameState.nextScreen = 13;
                     } else {
                         SceneRenderer.soundOn = false;
-                        GameState.phase = 2;
-                        MainCanvas.gameState.resumeSound(8);
+                        GameState.sceneStep = 2;
+                        MainCanvas.gameState.play(8);
                     }
                     return;
                 }
-                if (GameState.phase == 2) {
+                if (GameState.sceneStep == 2) {
                     SceneRenderer.paused = !SceneRenderer.paused;
-                    if (SceneRenderer.paused) MainCanvas.gameState.pauseSound(); else MainCanvas.gameState.resumeSound(8);
+                    if (SceneRenderer.paused) MainCanvas.gameState.stop(); else MainCanvas.gameState.play(8);
                 }
                 break;
             // This key resumes play only from the pause reached after loading. During play it
             // raises a menu request and keeps options[0].
             case -6:
-                if (GameState.phase == 5 && !SceneRenderer.soundOn) {
-                    GameState.phase = 2;
-                    MainCanvas.gameState.resumeSound(8);
+                if (GameState.sceneStep == 5 && !SceneRenderer.soundOn) {
+                    GameState.sceneStep = 2;
+                    MainCanvas.gameState.play(8);
                     return;
                 }
-                if (GameState.phase == 2) {
-                    GameState.menuRequest = 1;
-                    GameState.savedOption = GameState.options[0];
+                if (GameState.sceneStep == 2) {
+                    GameState.subState = 1;
+                    GameState.savedSound = GameState.levelCounts[0];
                 }
                 break;
             case -5:
             case 53:
-                if (GameState.phase == 3) SceneRenderer.finishScene();
-                if (GameState.phase == 4) if (SceneRenderer.menuCursor == 0) SceneRenderer.finishScene(); else SceneRenderer.handleSceneEnd();
+                if (GameState.sceneStep == 3) SceneRenderer.finishScene();
+                if (GameState.sceneStep == 4) if (SceneRenderer.toggleState == 0) SceneRenderer.finishScene(); else SceneRenderer.handleSceneEnd();
                 break;
             case -4:
             case 54:
@@ -723,50 +723,50 @@ public class QuizScreen {
                 // The skip item is accepted only while a question is fully open. It resolves the
                 // question as answered right, without score or combo, and does not reset
                 // wrongStreak.
-                if (GameState.phase == 2) if (stage == 1 && panelHeight == 200) if (GameState.skipItems >= 1) {
-                    GameState.skipItems--;
+                if (GameState.sceneStep == 2) if (stage == 1 && panelHeight == 200) if (GameState.heartsRight >= 1) {
+                    GameState.heartsRight--;
                     answerFlag = 0;
                     GameState.showMarker = 1;
                     GameState.timerActive = 1;
                     GameState.markerTimer = 0;
                     stage = 2;
-                    SceneRenderer.selectedIndex = 1;
-                    SceneRenderer.tickCounter = 1;
+                    SceneRenderer.currentSpell = 1;
+                    SceneRenderer.counter2 = 1;
                 }
                 break;
             case 42:
                 // The freeze item clears timerActive until the next answer, skip or timeout
                 // handling sets it back to 1.
-                if (GameState.phase == 2) if (stage == 1 && panelHeight == 200) if (GameState.freezeItems >= 1) {
-                    GameState.freezeItems--;
+                if (GameState.sceneStep == 2) if (stage == 1 && panelHeight == 200) if (GameState.heartsLeft >= 1) {
+                    GameState.heartsLeft--;
                     GameState.timerActive = 0;
-                    SceneRenderer.selectedIndex = 1;
-                    SceneRenderer.tickCounter = 0;
+                    SceneRenderer.currentSpell = 1;
+                    SceneRenderer.counter2 = 0;
                 }
                 break;
             // In test mode this key jumps straight to clear and adds 1000 points.
             case 48:
-                if (MainCanvas.testMode) {
-                    GameState.phase = 3;
+                if (MainCanvas.m_testMode) {
+                    GameState.sceneStep = 3;
                     GameState.score += 1000;
-                } else if (GameState.phase == 2) {
+                } else if (GameState.sceneStep == 2) {
                     SceneRenderer.soundOn = true;
-                    GameState.phase = 5;
-                    MainCanvas.gameState.pauseSound();
+                    GameState.sceneStep = 5;
+                    MainCanvas.gameState.stop();
                 }
                 break;
             case 49:
             case 50:
                 // Answers are accepted only while stage is 1 and the panel has reached its full
                 // height of 200. Keys pressed while the panel is opening or closing are ignored.
-                if (GameState.phase == 2) if (stage == 1 && panelHeight == 200)
+                if (GameState.sceneStep == 2) if (stage == 1 && panelHeight == 200)
                     if (i - 48 == answerSlot) {
-                        GameState.combo.count++;
+                        GameState.scoreCounter.value++;
                         GameState.timerActive = 1;
                         // Score for a correct answer grows with the combo and with the time left.
                         // Example: combo going from 2 to 3 with elapsedTicks 2 gives 3*100 + 100 +
                         // 6*50 = 700.
-                        GameState.score += GameState.combo.count * 100 + 100 + (8 - SceneRenderer.elapsedTicks) * 50;
+                        GameState.score += GameState.scoreCounter.value * 100 + 100 + (8 - SceneRenderer.sensorChangesA) * 50;
                         answerFlag = 0;
                         GameState.showMarker = 1;
                         GameState.markerTimer = 0;
@@ -774,30 +774,30 @@ public class QuizScreen {
                         // fastStreak counts consecutive right answers made with elapsedTicks at 6
                         // or more. Any other right answer resets it, and exactly five in a row
                         // sets flag (13, 12).
-                        if (SceneRenderer.elapsedTicks >= 6) GameState.fastStreak++; else GameState.fastStreak = 0;
+                        if (SceneRenderer.sensorChangesA >= 6) GameState.fastStreak++; else GameState.fastStreak = 0;
                         if (GameState.fastStreak == 5) GameUtil.setFlag(13, 12);
                         GameState.wrongStreak = 0;
                     } else {
-                        if (GameState.options[3] == 1) {
+                        if (GameState.levelCounts[3] == 1) {
                         }
                         // wrongStreak is shared with the timeout path. Three misses in a row set
                         // flag (13, 13), and only a right key answer resets the streak.
                         GameState.wrongStreak++;
                         if (GameState.wrongStreak >= 3) GameUtil.setFlag(13, 13);
-                        GameState.combo.count = 0;
+                        GameState.scoreCounter.value = 0;
                         GameState.timerActive = 1;
-                        GameState.wrongCount++;
+                        GameState.missedCount++;
                         answerFlag = 1;
                         GameState.showMarker = 1;
                         GameState.markerTimer = 0;
                         stage = 2;
-                        if (GameState.options[0] == 2) MainCanvas.gameState.playSound(0);
+                        if (GameState.levelCounts[0] == 2) MainCanvas.gameState.onCue(0);
                     }
                 // Keys 1 and 2 also close the game-over scene, in the same way as the select key
                 // does with menuCursor 0 or 1.
                 if (i == 49) {
-                    if (GameState.phase == 4) SceneRenderer.finishScene();
-                } else if (i == 50 && GameState.phase == 4) SceneRenderer.handleSceneEnd();
+                    if (GameState.sceneStep == 4) SceneRenderer.finishScene();
+                } else if (i == 50 && GameState.sceneStep == 4) SceneRenderer.handleSceneEnd();
                 break;
             default:
                 break;

@@ -345,8 +345,8 @@ public class SceneRenderer {
       // check needs exactly 30, so a step that never lands on 30 would never play it.
       scrollProgress += 15;
       if (scrollProgress == 30) {
-         if (GameState.saveData[0] == 1) {
-            MainCanvas.gameState.playSound(17);
+         if (GameState.levelCounts[0] == 1) {
+            MainCanvas.gameState.onCue(17);
          }
       }
       if (scrollProgress >= 100) {
@@ -374,7 +374,7 @@ public class SceneRenderer {
 
       if (scrollProgress < 100) {
          // scrollImages holds two frames, so animPhase must be 0 or 1 here.
-         GameUtil.drawImageTransformed(x, y, scrollImages[GameState.animPhase], 0, 0, 0, 0, 0);
+         GameUtil.drawImageTransformed(x, y, scrollImages[GameState.frameToggle], 0, 0, 0, 0, 0);
       } else {
          GameUtil.drawImageTransformed(x, y, scrollImages[0], 0, 0, 0, 0, 0);
       }
@@ -403,13 +403,13 @@ public class SceneRenderer {
    public static void chooseRankLevel() {
       GameState.rankInfo.rankLevel = 0;
 
-      if (GameState.sceneId == 0) {
+      if (GameState.nextScreen == 0) {
          GameState.rankInfo.rankLevel = 1;
          if (GameState.scoreCounter.value > 3) {
             GameState.rankInfo.rankLevel = 2;
          }
       }
-      if (GameState.sceneId == 1) {
+      if (GameState.nextScreen == 1) {
          if (GameUtil.randomInt(10) > 4) {
             GameState.rankInfo.rankLevel = 1;
          }
@@ -417,7 +417,7 @@ public class SceneRenderer {
             GameState.rankInfo.rankLevel = 2;
          }
       }
-      if (GameState.sceneId == 2) {
+      if (GameState.nextScreen == 2) {
          if (GameUtil.randomInt(10) > 4) {
             GameState.rankInfo.rankLevel = 1;
          }
@@ -425,7 +425,7 @@ public class SceneRenderer {
             GameState.rankInfo.rankLevel = 2;
          }
       }
-      if (GameState.sceneId == 3) {
+      if (GameState.nextScreen == 3) {
          if (GameState.scoreCounter.value > 5 && GameUtil.randomInt(10) <= 5) {
             GameState.rankInfo.rankLevel = 1;
          }
@@ -433,7 +433,7 @@ public class SceneRenderer {
             GameState.rankInfo.rankLevel = 2;
          }
       }
-      if (GameState.sceneId == 4) {
+      if (GameState.nextScreen == 4) {
          if (GameUtil.randomInt(10) > 5) {
             GameState.rankInfo.rankLevel = 1;
          }
@@ -441,7 +441,7 @@ public class SceneRenderer {
             GameState.rankInfo.rankLevel = 2;
          }
       }
-      if (GameState.sceneId == 5) {
+      if (GameState.nextScreen == 5) {
          if (GameState.scoreCounter.value > 3 && GameUtil.randomInt(10) >= 3) {
             GameState.rankInfo.rankLevel = 1;
          }
@@ -449,7 +449,7 @@ public class SceneRenderer {
             GameState.rankInfo.rankLevel = 2;
          }
       }
-      if (GameState.sceneId == 6) {
+      if (GameState.nextScreen == 6) {
          if (GameUtil.randomInt(10) > 4) {
             GameState.rankInfo.rankLevel = 1;
          }
@@ -457,7 +457,7 @@ public class SceneRenderer {
             GameState.rankInfo.rankLevel = 2;
          }
       }
-      if (GameState.sceneId == 8) {
+      if (GameState.nextScreen == 8) {
          if (GameState.scoreCounter.value > 5 && GameUtil.randomInt(10) >= 5) {
             GameState.rankInfo.rankLevel = 1;
          }
@@ -498,17 +498,17 @@ public class SceneRenderer {
       }
 
       // Face 0, style 0 and size 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL. The font is also
-      // left in MainCanvas.font for later callers.
-      MainCanvas.font = Font.getFont(0, 0, 8);
-      MainCanvas.graphics.setFont(MainCanvas.font);
+      // left in MainCanvas.m_f for later callers.
+      MainCanvas.m_f = Font.getFont(0, 0, 8);
+      MainCanvas.m_g.setFont(MainCanvas.m_f);
       GameUtil.setColor(bgc);
       // The bgc colour is stamped at all eight 1-pixel neighbours first, then fgc is drawn on top,
       // leaving a one-pixel outline. offsetDx and offsetDy must keep at least 8 paired entries.
       for (int i = 0; i < 8; i++) {
-         MainCanvas.graphics.drawString(t, x + offsetDx[i], y + offsetDy[i], anchor);
+         MainCanvas.m_g.drawString(t, x + offsetDx[i], y + offsetDy[i], anchor);
       }
       GameUtil.setColor(fgc);
-      MainCanvas.graphics.drawString(t, x, y, anchor);
+      MainCanvas.m_g.drawString(t, x, y, anchor);
    }
 
    public static void drawShadowText(int x, int y, int fgc, int bgc, String t, int a) {
@@ -518,14 +518,14 @@ public class SceneRenderer {
       } else if (a == 2) {
          anchor = 24;
       }
-      MainCanvas.font = Font.getFont(0, 0, 8);
-      MainCanvas.graphics.setFont(MainCanvas.font);
+      MainCanvas.m_f = Font.getFont(0, 0, 8);
+      MainCanvas.m_g.setFont(MainCanvas.m_f);
       // The fgc layer is drawn 1 pixel up and left, and bgc is drawn over it at the exact
       // position.
       GameUtil.setColor(fgc);
-      MainCanvas.graphics.drawString(t, x - 1, y - 1, anchor);
+      MainCanvas.m_g.drawString(t, x - 1, y - 1, anchor);
       GameUtil.setColor(bgc);
-      MainCanvas.graphics.drawString(t, x, y, anchor);
+      MainCanvas.m_g.drawString(t, x, y, anchor);
    }
 
    public static void drawPlainText(int x, int y, int w, int h, String t, int a) {
@@ -535,11 +535,11 @@ public class SceneRenderer {
       } else if (a == 2) {
          anchor = 24;
       }
-      MainCanvas.font = Font.getFont(0, 0, 8);
-      MainCanvas.graphics.setFont(MainCanvas.font);
+      MainCanvas.m_f = Font.getFont(0, 0, 8);
+      MainCanvas.m_g.setFont(MainCanvas.m_f);
       // The text is always black; only the anchor shorthand is shared with the other text helpers.
       GameUtil.setColor(0);
-      MainCanvas.graphics.drawString(t, x, y, anchor);
+      MainCanvas.m_g.drawString(t, x, y, anchor);
    }
 
    /**
@@ -552,15 +552,15 @@ public class SceneRenderer {
       } else if (a == 2) {
          anchor = 24;
       }
-      MainCanvas.font = Font.getFont(0, 0, 8);
-      MainCanvas.graphics.setFont(MainCanvas.font);
+      MainCanvas.m_f = Font.getFont(0, 0, 8);
+      MainCanvas.m_g.setFont(MainCanvas.m_f);
       GameUtil.setColor(fgc);
       for (int i = 0; i < 8; i++) {
-         MainCanvas.graphics.drawString(s, x + offsetDx[i], y + offsetDy[i], anchor);
+         MainCanvas.m_g.drawString(s, x + offsetDx[i], y + offsetDy[i], anchor);
       }
 
       GameUtil.setColor(bgc);
-      MainCanvas.graphics.drawString(s, x, y, anchor);
+      MainCanvas.m_g.drawString(s, x, y, anchor);
    }
 
    public static void drawTutorialMessages() {
@@ -580,7 +580,7 @@ public class SceneRenderer {
       GameUtil.drawImageTransformed(80 + 48, 80 + 89, noButton, 0, 0, 0, 0, 0);
       // The cursor x is 45 or 125 depending on selectedSlot, next to the yes and no buttons at 50
       // and 128. animTick % 4 indexes the four-entry sprite tables.
-      GameUtil.drawImageTransformed(45 + GameState.selectedSlot * 80, 172, cursorImages[GameState.spriteIds[GameState.animTick % 4]], 0, 0, GameState.spriteWidths[GameState.animTick % 4], GameState.spriteHeights[GameState.animTick % 4], 10);
+      GameUtil.drawImageTransformed(45 + GameState.subCursor * 80, 172, cursorImages[GameState.cycleA[GameState.animTick % 4]], 0, 0, GameState.cycleB[GameState.animTick % 4], GameState.cycleC[GameState.animTick % 4], 10);
 
    }
 
@@ -608,7 +608,7 @@ public class SceneRenderer {
     */
    public static int animateRowTop() {
 
-      if (GameState.animPhase != 0) {
+      if (GameState.frameToggle != 0) {
          counter++;
       }
       // The image index is group * 8 + frame, so group must be 0..2 to stay within the 24 loaded
@@ -617,17 +617,17 @@ public class SceneRenderer {
       // Frames 5 and 6 are only reached from funFrames index 3 onward, and only then is the plus
       // sign and score shown.
       if (funFrames[counter] >= 5) {
-         if (GameState.animPhase != 0) {
+         if (GameState.frameToggle != 0) {
             GameUtil.drawImageCentered(108, 137, funImages[GameState.rankInfo.group * 8 + 7], funOffsets[(GameState.rankInfo.group * 8 + 7) % 8][0], funOffsets[(GameState.rankInfo.group * 8 + 7) % 8][1]);
          }
          GameUtil.drawImageAt(121, 132, plusIcon, 0);
-         if (GameState.rankScores[GameState.rankInfo.group] >= 10) {
+         if (GameState.costs[GameState.rankInfo.group] >= 10) {
             // Scores of 10 or more show their last two digits, so 123 shows 23. A digit 1 is
             // shifted 2 pixels left. The score must not be negative.
-            GameUtil.drawImageCentered(136, 133, numberImages[GameState.rankScores[GameState.rankInfo.group] % 100 / 10], GameState.rankScores[GameState.rankInfo.group] % 100 / 10 == 1 ? -2 : 0, 0);
-            GameUtil.drawImageCentered(148, 133, numberImages[GameState.rankScores[GameState.rankInfo.group] % 10], GameState.rankScores[GameState.rankInfo.group] % 10 == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(136, 133, numberImages[GameState.costs[GameState.rankInfo.group] % 100 / 10], GameState.costs[GameState.rankInfo.group] % 100 / 10 == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(148, 133, numberImages[GameState.costs[GameState.rankInfo.group] % 10], GameState.costs[GameState.rankInfo.group] % 10 == 1 ? -2 : 0, 0);
          } else {
-            GameUtil.drawImageCentered(136, 133, numberImages[GameState.rankScores[GameState.rankInfo.group]], GameState.rankScores[GameState.rankInfo.group] == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(136, 133, numberImages[GameState.costs[GameState.rankInfo.group]], GameState.costs[GameState.rankInfo.group] == 1 ? -2 : 0, 0);
          }
       }
       if (counter < 9) {
@@ -644,21 +644,21 @@ public class SceneRenderer {
     */
    public static int animateRowBottom() {
 
-      if (GameState.animPhase != 0) {
+      if (GameState.frameToggle != 0) {
          counter++;
       }
 
       GameUtil.drawImageAnchored(100, 190, funImages[GameState.rankInfo.group * 8 + funFrames[counter]], 0, 0, 0, 0, funOffsets[(GameState.rankInfo.group * 8 + funFrames[counter]) % 8][0], funOffsets[(GameState.rankInfo.group * 8 + funFrames[counter]) % 8][1]);
       if (funFrames[counter] >= 5) {
-         if (GameState.animPhase != 0) {
+         if (GameState.frameToggle != 0) {
             GameUtil.drawImageCentered(108, 187, funImages[GameState.rankInfo.group * 8 + 7], funOffsets[(GameState.rankInfo.group * 8 + 7) % 8][0], funOffsets[(GameState.rankInfo.group * 8 + 7) % 8][1]);
          }
          GameUtil.drawImageAt(121, 132 + 50, plusIcon, 0);
-         if (GameState.rankScores[GameState.rankInfo.group] >= 10) {
-            GameUtil.drawImageCentered(136, 133 + 50, numberImages[GameState.rankScores[GameState.rankInfo.group] % 100 / 10], GameState.rankScores[GameState.rankInfo.group] % 100 / 10 == 1 ? -2 : 0, 0);
-            GameUtil.drawImageCentered(148, 133 + 50, numberImages[GameState.rankScores[GameState.rankInfo.group] % 10], GameState.rankScores[GameState.rankInfo.group] % 10 == 1 ? -2 : 0, 0);
+         if (GameState.costs[GameState.rankInfo.group] >= 10) {
+            GameUtil.drawImageCentered(136, 133 + 50, numberImages[GameState.costs[GameState.rankInfo.group] % 100 / 10], GameState.costs[GameState.rankInfo.group] % 100 / 10 == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(148, 133 + 50, numberImages[GameState.costs[GameState.rankInfo.group] % 10], GameState.costs[GameState.rankInfo.group] % 10 == 1 ? -2 : 0, 0);
          } else {
-            GameUtil.drawImageCentered(136, 133 + 50, numberImages[GameState.rankScores[GameState.rankInfo.group]], GameState.rankScores[GameState.rankInfo.group] == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(136, 133 + 50, numberImages[GameState.costs[GameState.rankInfo.group]], GameState.costs[GameState.rankInfo.group] == 1 ? -2 : 0, 0);
          }
       }
       if (counter < 9) {
@@ -677,26 +677,26 @@ public class SceneRenderer {
     * only. newRecordFlag is only ever set here; resetPlayerState clears it.
     */
    public static void updateBestScore() {
-      if (GameState.playMode == 0) {
-         if (GameState.score > GameUtil.flags[GameState.sceneId + 1]) {
-            GameUtil.flags[GameState.sceneId + 1] = GameState.score;
+      if (GameState.mode == 0) {
+         if (GameState.score > GameUtil.flags[GameState.nextScreen + 1]) {
+            GameUtil.flags[GameState.nextScreen + 1] = GameState.score;
             GameState.newRecordFlag = 1;
          }
       }
-      if (GameState.playMode == 1) {
-         if (GameState.sceneId == 1 && GameState.score > GameUtil.flags[15]) {
+      if (GameState.mode == 1) {
+         if (GameState.nextScreen == 1 && GameState.score > GameUtil.flags[15]) {
             GameUtil.flags[15] = GameState.score;
             GameState.newRecordFlag = 1;
          }
-         if (GameState.sceneId == 2 && GameState.score > GameUtil.flags[16]) {
+         if (GameState.nextScreen == 2 && GameState.score > GameUtil.flags[16]) {
             GameUtil.flags[16] = GameState.score;
             GameState.newRecordFlag = 1;
          }
-         if (GameState.sceneId == 3 && GameState.score > GameUtil.flags[17]) {
+         if (GameState.nextScreen == 3 && GameState.score > GameUtil.flags[17]) {
             GameUtil.flags[17] = GameState.score;
             GameState.newRecordFlag = 1;
          }
-         if (GameState.sceneId == 8 && GameState.score > GameUtil.flags[18]) {
+         if (GameState.nextScreen == 8 && GameState.score > GameUtil.flags[18]) {
             GameUtil.flags[18] = GameState.score;
             GameState.newRecordFlag = 1;
          }
@@ -760,7 +760,7 @@ public class SceneRenderer {
       // ticks of every 10, and the watch shakes by animPhase. The count must not go negative; 100
       // or more shows only its last two digits.
       if (start - sensorChangesB < 5) {
-         GameUtil.drawImageCentered(x + GameState.animPhase, ys, watchIcon, 9, 11);
+         GameUtil.drawImageCentered(x + GameState.frameToggle, ys, watchIcon, 9, 11);
          if (GameState.animTick % 10 / 5 != 0) {
             GameUtil.drawImageAnchored(x + 15, ys - 7, numberImages[(start - sensorChangesB) % 100 / 10], 0, 0, 0, 0, (start - sensorChangesB) % 100 / 10 == 1 ? -2 : 0, 0);
             GameUtil.drawImageAnchored(x + 27, ys - 7, numberImages[(start - sensorChangesB) % 10], 0, 0, 0, 0, (start - sensorChangesB) % 10 == 1 ? -2 : 0, 0);
@@ -792,12 +792,12 @@ public class SceneRenderer {
       switch (GameState.stage) {
          case 0:
             // Ten actors are initialised here, and updateMainScene uses indexes up to 16, so
-            // GameState.actors must be at least that long.
+            // GameState.sceneActors must be at least that long.
             for (int iKind = 0; iKind < 10; iKind++) {
-               GameState.actors[iKind].posX = laneX[iKind];
-               GameState.actors[iKind].posY = laneY[iKind];
-               GameState.actors[iKind].index = laneOrder[iKind];
-               GameState.actors[iKind].speed = laneSpeed[iKind];
+               GameState.sceneActors[iKind].posX = laneX[iKind];
+               GameState.sceneActors[iKind].posY = laneY[iKind];
+               GameState.sceneActors[iKind].index = laneOrder[iKind];
+               GameState.sceneActors[iKind].speed = laneSpeed[iKind];
             }
             slideTimer = 0;
             slideCount = 0;
@@ -812,11 +812,11 @@ public class SceneRenderer {
                slideCount = 4;
             }
             for (int iKind = 0; iKind < slideCount; iKind++) {
-               GameUtil.drawImageTransformed((GameState.actors[iKind].posX + GameUtil.randomSign(2)) + 20 * iKind - 15, GameState.actors[iKind].posY + GameUtil.randomSign(2), readyImages[iKind], 0, 0, 0, 0, 3);
+               GameUtil.drawImageTransformed((GameState.sceneActors[iKind].posX + GameUtil.randomSign(2)) + 20 * iKind - 15, GameState.sceneActors[iKind].posY + GameUtil.randomSign(2), readyImages[iKind], 0, 0, 0, 0, 3);
             }
             if (slideTimer == 20) {
-               if (GameState.saveData[0] == 1) {
-                  MainCanvas.gameState.playSound(21);
+               if (GameState.levelCounts[0] == 1) {
+                  MainCanvas.gameState.onCue(21);
                }
             }
             // Stage 1 lasts 31 frames, with the sound on frame 20, before the exit slide starts.
@@ -828,9 +828,9 @@ public class SceneRenderer {
          case 2:
             slideTimer++;
             for (int iKind = 0; iKind < 4; iKind++) {
-               GameState.actors[iKind].posX += slideDx[GameState.actors[iKind].speed];
-               GameState.actors[iKind].posY += slideDy[GameState.actors[iKind].speed];
-               GameUtil.drawImageTransformed(GameState.actors[iKind].posX, GameState.actors[iKind].posY, readyImages[iKind], 0, 0, 0, GameState.alphaLevel, 3);
+               GameState.sceneActors[iKind].posX += slideDx[GameState.sceneActors[iKind].speed];
+               GameState.sceneActors[iKind].posY += slideDy[GameState.sceneActors[iKind].speed];
+               GameUtil.drawImageTransformed(GameState.sceneActors[iKind].posX, GameState.sceneActors[iKind].posY, readyImages[iKind], 0, 0, 0, GameState.alphaLevel, 3);
             }
             // The exit slide runs for 15 frames. clearState then returns stage to 0 so the next
             // call reinitialises, and 1 is returned only on this frame.
@@ -848,23 +848,23 @@ public class SceneRenderer {
    public static void drawResultPanel() {
       int highScore = 0;
 
-      if (GameState.playMode == 0) {
+      if (GameState.mode == 0) {
          // Must read the same slot that updateBestScore writes, or the panel would show a
          // different record.
-         highScore = GameUtil.flags[GameState.sceneId + 1];
+         highScore = GameUtil.flags[GameState.nextScreen + 1];
       }
 
-      if (GameState.playMode == 1) {
-         if (GameState.sceneId == 1) {
+      if (GameState.mode == 1) {
+         if (GameState.nextScreen == 1) {
             highScore = GameUtil.flags[15];
          }
-         if (GameState.sceneId == 2) {
+         if (GameState.nextScreen == 2) {
             highScore = GameUtil.flags[16];
          }
-         if (GameState.sceneId == 3) {
+         if (GameState.nextScreen == 3) {
             highScore = GameUtil.flags[17];
          }
-         if (GameState.sceneId == 8) {
+         if (GameState.nextScreen == 8) {
             highScore = GameUtil.flags[18];
          }
       }
@@ -875,7 +875,7 @@ public class SceneRenderer {
       GameUtil.drawImageTransformed(35, 2 + 170, reHiLabel, 0, 0, 0, 0, 0);
       GameUtil.drawImageTransformed(35, 2 + 214, reFunLabel, 0, 0, 0, 0, 0);
       // pickIndex / 2 picks the icon frame and must stay below 24.
-      GameUtil.drawImageAnchored(61, 236 + 12, funImages[GameState.pickIndex / 2], 0, 0, 0, 0, funOffsets[GameState.pickIndex / 2 % 8][0], funOffsets[GameState.pickIndex / 2 % 8][1]);
+      GameUtil.drawImageAnchored(61, 236 + 12, funImages[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, funOffsets[GameState.dimmingFrameIndex / 2 % 8][0], funOffsets[GameState.dimmingFrameIndex / 2 % 8][1]);
 
       GameUtil.drawImageAnchored(80 + 7, 236 + 11, rePlusLabel, 0, 0, 0, 0, 4, 5);
       // stockCount is shown as three digits and flags[0] as four, each cut to its last digits.
@@ -920,21 +920,21 @@ public class SceneRenderer {
             // Speeds stored here index slideDx and slideDy, which have five entries, so they must
             // fall in 0..4.
             for (int iIdx = 0; iIdx < 8; iIdx++) {
-               GameState.actors[iIdx].posX = rowX[iIdx];
-               GameState.actors[iIdx].posY = rowY[iIdx];
-               GameState.actors[iIdx].index = iIdx;
-               GameState.actors[iIdx].speed = GameUtil.randomInt(5);
+               GameState.sceneActors[iIdx].posX = rowX[iIdx];
+               GameState.sceneActors[iIdx].posY = rowY[iIdx];
+               GameState.sceneActors[iIdx].index = iIdx;
+               GameState.sceneActors[iIdx].speed = GameUtil.randomInt(5);
             }
             for (int iIdx = 0; iIdx < 9; iIdx++) {
-               GameState.actors[8 + iIdx].posX = colX[iIdx];
-               GameState.actors[8 + iIdx].posY = colY[iIdx];
-               GameState.actors[iIdx].index = iIdx;
-               GameState.actors[iIdx].speed = GameUtil.randomInt(5);
+               GameState.sceneActors[8 + iIdx].posX = colX[iIdx];
+               GameState.sceneActors[8 + iIdx].posY = colY[iIdx];
+               GameState.sceneActors[iIdx].index = iIdx;
+               GameState.sceneActors[iIdx].speed = GameUtil.randomInt(5);
             }
             slideTimer = 0;
             slideCount = 0;
             toggleState = 0;
-            MainCanvas.gameState.stopSound();
+            MainCanvas.gameState.stop();
             // The best score is stored before stage 1 draws the result panel, so its high score
             // and NEW label already reflect this run.
             updateBestScore();
@@ -944,24 +944,24 @@ public class SceneRenderer {
             for (int iIdx = 0; iIdx < 4; iIdx++) {
                // The first group of four drops 15 per frame to a floor of y 70. Actor 0 from -30
                // lands on frame 7, and actor 3 from -90 on frame 11.
-               GameState.actors[iIdx].posY += 15;
-               if (GameState.actors[iIdx].posY > 80 - 10) {
-                  GameState.actors[iIdx].posY = 80 - 10;
+               GameState.sceneActors[iIdx].posY += 15;
+               if (GameState.sceneActors[iIdx].posY > 80 - 10) {
+                  GameState.sceneActors[iIdx].posY = 80 - 10;
                }
-               GameUtil.drawImageTransformed((GameState.actors[iIdx].posX + GameUtil.randomSign(2)) + iIdx * 25, GameState.actors[iIdx].posY + GameUtil.randomSign(2), overImages[iIdx + 4], 0, 0, 0, 0, 3);
+               GameUtil.drawImageTransformed((GameState.sceneActors[iIdx].posX + GameUtil.randomSign(2)) + iIdx * 25, GameState.sceneActors[iIdx].posY + GameUtil.randomSign(2), overImages[iIdx + 4], 0, 0, 0, 0, 3);
             }
 
             for (int iIdx = 0; iIdx < 5; iIdx++) {
-               GameState.actors[iIdx + 8].posY += 15;
-               if (GameState.actors[iIdx + 8].posY > 200 - 90) {
-                  GameState.actors[iIdx + 8].posY = 200 - 90;
+               GameState.sceneActors[iIdx + 8].posY += 15;
+               if (GameState.sceneActors[iIdx + 8].posY > 200 - 90) {
+                  GameState.sceneActors[iIdx + 8].posY = 200 - 90;
                }
-               GameUtil.drawImageTransformed((GameState.actors[8 + iIdx].posX + iIdx * 15) + GameUtil.randomSign(2), GameState.actors[iIdx + 8].posY + GameUtil.randomSign(2), contImages[GameState.actors[iIdx].index], 0, 0, 0, 0, 3);
+               GameUtil.drawImageTransformed((GameState.sceneActors[8 + iIdx].posX + iIdx * 15) + GameUtil.randomSign(2), GameState.sceneActors[iIdx + 8].posY + GameUtil.randomSign(2), contImages[GameState.sceneActors[iIdx].index], 0, 0, 0, 0, 3);
             }
             // Actor 12 is the last of the five drawn in the second group and starts highest, at
             // -170, so it lands last, after 19 frames at 15 per step. The clamp sets it to exactly
             // 110, which keeps this equality and the one in handleSceneEnd dependable.
-            if (GameState.actors[12].posY == 200 - 90) {
+            if (GameState.sceneActors[12].posY == 200 - 90) {
                // The hand x is 58 or 118 depending on toggleState, next to the choices drawn at x
                // 65 and 145. handleUp and handleDown flip toggleState in phase 4.
                GameUtil.drawImageAnchored((80 - 22) + GameUtil.randomSign(2) + toggleState * 60, (120 + 20) + GameUtil.randomSign(2), handIcon, 0, 0, 0, 0, 20, 6);
@@ -973,15 +973,15 @@ public class SceneRenderer {
          case 2:
             slideTimer++;
             for (int iIdx = 0; iIdx < 4; iIdx++) {
-               GameState.actors[iIdx].posX += slideDx[GameState.actors[iIdx].speed];
-               GameState.actors[iIdx].posY += slideDy[GameState.actors[iIdx].speed];
-               GameUtil.drawImageTransformed(GameState.actors[iIdx].posX, GameState.actors[iIdx].posY, readyImages[iIdx], 0, 0, 0, GameState.alphaLevel, 3);
+               GameState.sceneActors[iIdx].posX += slideDx[GameState.sceneActors[iIdx].speed];
+               GameState.sceneActors[iIdx].posY += slideDy[GameState.sceneActors[iIdx].speed];
+               GameUtil.drawImageTransformed(GameState.sceneActors[iIdx].posX, GameState.sceneActors[iIdx].posY, readyImages[iIdx], 0, 0, 0, GameState.alphaLevel, 3);
             }
 
             for (int iIdx = 0; iIdx < 5; iIdx++) {
-               GameState.actors[iIdx + 8].posX += slideDx[GameState.actors[iIdx].speed];
-               GameState.actors[iIdx + 8].posY += slideDy[GameState.actors[iIdx].speed];
-               GameUtil.drawImageTransformed(GameState.actors[iIdx + 8].posX + iIdx * 15, GameState.actors[iIdx + 8].posY, contImages[GameState.actors[iIdx].index], 0, 0, 0, GameState.alphaLevel, 3);
+               GameState.sceneActors[iIdx + 8].posX += slideDx[GameState.sceneActors[iIdx].speed];
+               GameState.sceneActors[iIdx + 8].posY += slideDy[GameState.sceneActors[iIdx].speed];
+               GameUtil.drawImageTransformed(GameState.sceneActors[iIdx + 8].posX + iIdx * 15, GameState.sceneActors[iIdx + 8].posY, contImages[GameState.sceneActors[iIdx].index], 0, 0, 0, GameState.alphaLevel, 3);
             }
 
             if (slideTimer == 15) {
@@ -1007,23 +1007,23 @@ public class SceneRenderer {
       switch (GameState.stage) {
          case 0:
             for (int iIdx = 0; iIdx < 9; iIdx++) {
-               GameState.actors[iIdx].index = stageIndices[iIdx];
-               GameState.actors[iIdx].posX = scorePositions[iIdx];
-               GameState.actors[iIdx].flag = 2;
-               GameState.actors[iIdx].speed = laneSpeed[iIdx];
+               GameState.sceneActors[iIdx].index = stageIndices[iIdx];
+               GameState.sceneActors[iIdx].posX = scorePositions[iIdx];
+               GameState.sceneActors[iIdx].flag = 2;
+               GameState.sceneActors[iIdx].speed = laneSpeed[iIdx];
             }
             slideTimer = 0;
             slideCount = 0;
             GameState.stage = 1;
-            MainCanvas.gameState.stopSound();
+            MainCanvas.gameState.stop();
             updateBestScore();
             break;
          case 1:
             for (int iIdx = 0; iIdx < 4; iIdx++) {
                // Flag 2 hides an actor. Flags 1 and 0 are passed to the draw as its sixth
                // argument, during the reveal and after it.
-               if (GameState.actors[iIdx].flag < 2) {
-                  GameUtil.drawImageTransformed((GameState.actors[iIdx].posX + GameUtil.randomSign(2)) + iIdx * 25 + 20, (80 + 40) + GameUtil.randomSign(2), overImages[iIdx], 0, GameState.actors[iIdx].flag, 0, 0, 3);
+               if (GameState.sceneActors[iIdx].flag < 2) {
+                  GameUtil.drawImageTransformed((GameState.sceneActors[iIdx].posX + GameUtil.randomSign(2)) + iIdx * 25 + 20, (80 + 40) + GameUtil.randomSign(2), overImages[iIdx], 0, GameState.sceneActors[iIdx].flag, 0, 0, 3);
                }
 
                slideTimer++;
@@ -1032,9 +1032,9 @@ public class SceneRenderer {
                // each actor's reveal lasts 5 frames (20 increments). slideCount stops at 3, so
                // actor 3 keeps being set back to flag 1 and then 0 every 20 increments.
                if (slideTimer < 20) {
-                  GameState.actors[slideCount].flag = 1;
+                  GameState.sceneActors[slideCount].flag = 1;
                } else if (slideTimer == 20) {
-                  GameState.actors[slideCount].flag = 0;
+                  GameState.sceneActors[slideCount].flag = 0;
                   slideTimer = 0;
                   slideCount++;
                   if (slideCount > 4 - 1) {
@@ -1052,13 +1052,13 @@ public class SceneRenderer {
          case 2:
             slideTimer++;
             for (int iIdx = 0; iIdx < 4; iIdx++) {
-               GameState.actors[iIdx].posX -= 8;
-               GameUtil.drawImageTransformed(GameState.actors[iIdx].posX + iIdx * 25 + 20, (80 + 40) + GameUtil.randomSign(2), overImages[iIdx], 0, 0, 0, 0, 3);
+               GameState.sceneActors[iIdx].posX -= 8;
+               GameUtil.drawImageTransformed(GameState.sceneActors[iIdx].posX + iIdx * 25 + 20, (80 + 40) + GameUtil.randomSign(2), overImages[iIdx], 0, 0, 0, 0, 3);
             }
 
             // Actor 3 starts at x 100 and moves 8 per frame, so it passes -40 on the 18th frame of
             // stage 2.
-            if (GameState.actors[3].posX < -40) {
+            if (GameState.sceneActors[3].posX < -40) {
                clearState();
                return 1;
             }
@@ -1176,9 +1176,9 @@ public class SceneRenderer {
    public static int counterFlag = 0;
 
    public static void drawCounter(int x, int y, int e) {
-      // The two translates must stay paired, or every later draw on MainCanvas.graphics would be
+      // The two translates must stay paired, or every later draw on MainCanvas.m_g would be
       // shifted 22 pixels down.
-      MainCanvas.graphics.translate(0, 22);
+      MainCanvas.m_g.translate(0, 22);
 
       counterTicks++;
 
@@ -1188,7 +1188,7 @@ public class SceneRenderer {
       // Ones digit
       GameUtil.drawImageAnchored(x + 20, y - 7, numberImages[e % 10], 0, 0, 0, 0, e % 10 == 1 ? -2 : 0, 0);
 
-      MainCanvas.graphics.translate(0, -22);
+      MainCanvas.m_g.translate(0, -22);
       // counterTicks is never reset here, so from the 16th call on counterFlag is cleared on every
       // call.
       if (counterTicks > 15) {
@@ -1247,165 +1247,165 @@ public class SceneRenderer {
    public static void handleSceneEnd() {
       // Acts only while the yes/no prompt of updateMainScene is up, i.e. in stage 1 with actor 12
       // landed; at any other time the call does nothing.
-      if (GameState.stage == 1 && GameState.actors[12].posY == 200 - 90) {
+      if (GameState.stage == 1 && GameState.sceneActors[12].posY == 200 - 90) {
          updateBestScore();
          clearState();
 
-         // In mode 0 the scene's screen is released and its reference cleared (the main menu is
+         // In mode 0 the scene's screen is released and its reference cleared (levelScreen is
          // released but kept), then control moves to scene 13. Mode 1 only switches to scene 14
          // and releases nothing.
-         if (GameState.playMode == 0) {
-            switch (GameState.sceneId) {
+         if (GameState.mode == 0) {
+            switch (GameState.nextScreen) {
                case 0:
-                  MainCanvas.mainMenu.release();
+                  MainCanvas.levelScreen.releaseImages();
                   break;
                case 1:
-                  MainCanvas.levelScreen.release();
-                  MainCanvas.levelScreen = null;
+                  MainCanvas.mapScreen.releaseImages();
+                  MainCanvas.mapScreen = null;
                   break;
                case 2:
-                  MainCanvas.shopScreen.release();
-                  MainCanvas.shopScreen = null;
+                  MainCanvas.battleScreen.unloadImages();
+                  MainCanvas.battleScreen = null;
                   break;
                case 3:
-                  MainCanvas.taskScreen.release();
-                  MainCanvas.taskScreen = null;
+                  MainCanvas.dialogScreen.releaseImages();
+                  MainCanvas.dialogScreen = null;
                   break;
                case 4:
-                  MainCanvas.vipScreen.release();
+                  MainCanvas.vipScreen.releaseImages();
                   MainCanvas.vipScreen = null;
                   break;
                case 5:
-                  MainCanvas.bagScreen.release();
+                  MainCanvas.bagScreen.unloadImages();
                   MainCanvas.bagScreen = null;
                   break;
                case 6:
-                  MainCanvas.mailScreen.release();
-                  MainCanvas.mailScreen = null;
+                  MainCanvas.taskScreen.release();
+                  MainCanvas.taskScreen = null;
                   break;
                case 7:
-                  MainCanvas.roleScreen.release();
+                  MainCanvas.roleScreen.releaseImages();
                   MainCanvas.roleScreen = null;
                   break;
                case 8:
-                  MainCanvas.battleScreen.release();
-                  MainCanvas.battleScreen = null;
+                  MainCanvas.mailScreen.unloadImages();
+                  MainCanvas.mailScreen = null;
                   break;
             }
-            GameState.sceneId = 13;
+            GameState.nextScreen = 13;
             GameState.subState = 0;
          }
-         if (GameState.playMode == 1) {
-            GameState.sceneId = 14;
+         if (GameState.mode == 1) {
+            GameState.nextScreen = 14;
          }
          // Flags are saved after updateBestScore, so a new record reaches storage.
          GameUtil.saveFlags();
-         MainCanvas.gameState.stopSound();
+         MainCanvas.gameState.stop();
       }
    }
 
    public static void finishStage() {
 
-      MainCanvas.gameState.stopSound();
+      MainCanvas.gameState.stop();
 
-      GameState.clearCount++;
-      GameState.phase = 0;
+      GameState.itemCursor++;
+      GameState.sceneStep = 0;
       System.out.println(" Common  doclear------------------------");
       GameUtil.setFlag(13, 17);
 
       // clearCount never exceeds 9. A clear that would push it past 9 releases the current screen,
       // drops its reference and returns to scene 13 instead.
-      if (GameState.clearCount > 9) {
-         GameState.clearCount = 9;
-         switch (GameState.sceneId) {
+      if (GameState.itemCursor > 9) {
+         GameState.itemCursor = 9;
+         switch (GameState.nextScreen) {
             case 0:
-               MainCanvas.mainMenu.release();
+               MainCanvas.levelScreen.releaseImages();
                break;
             case 1:
-               MainCanvas.levelScreen.release();
-               MainCanvas.levelScreen = null;
+               MainCanvas.mapScreen.releaseImages();
+               MainCanvas.mapScreen = null;
                break;
             case 2:
-               MainCanvas.shopScreen.release();
-               MainCanvas.shopScreen = null;
+               MainCanvas.battleScreen.unloadImages();
+               MainCanvas.battleScreen = null;
                break;
             case 3:
-               MainCanvas.taskScreen.release();
-               MainCanvas.taskScreen = null;
+               MainCanvas.dialogScreen.releaseImages();
+               MainCanvas.dialogScreen = null;
                break;
             case 4:
-               MainCanvas.vipScreen.release();
+               MainCanvas.vipScreen.releaseImages();
                MainCanvas.vipScreen = null;
                break;
             case 5:
-               MainCanvas.bagScreen.release();
+               MainCanvas.bagScreen.unloadImages();
                MainCanvas.bagScreen = null;
                break;
             case 6:
-               MainCanvas.mailScreen.release();
-               MainCanvas.mailScreen = null;
+               MainCanvas.taskScreen.release();
+               MainCanvas.taskScreen = null;
                break;
             case 7:
-               MainCanvas.roleScreen.release();
+               MainCanvas.roleScreen.releaseImages();
                MainCanvas.roleScreen = null;
                break;
             case 8:
-               MainCanvas.battleScreen.release();
-               MainCanvas.battleScreen = null;
+               MainCanvas.mailScreen.unloadImages();
+               MainCanvas.mailScreen = null;
                break;
          }
-         GameState.sceneId = 13;
-         GameState.phase = 0;
+         GameState.nextScreen = 13;
+         GameState.sceneStep = 0;
          GameState.subState = 0;
       }
 
       // The cap branch above may already have switched sceneId to 13, and this test then skips the
       // save, so a capped count is not written. The slot is 6 + sceneId, e.g. scene 2 stores in
       // saveData[8].
-      if (GameState.sceneId != 13) {
+      if (GameState.nextScreen != 13) {
          // Persist clear count for this level
-         GameState.saveData[6 + GameState.sceneId] = GameState.clearCount;
-         GameUtil.saveUserData(GameState.saveData);
+         GameState.levelCounts[6 + GameState.nextScreen] = GameState.itemCursor;
+         GameUtil.saveUserData(GameState.levelCounts);
       }
 
       // Reached only when the count is exactly 5 after the increment. The screen is released, but
       // unlike the cap branch its MainCanvas reference is kept.
-      if (GameState.clearCount == 5) {
-         switch (GameState.sceneId) {
+      if (GameState.itemCursor == 5) {
+         switch (GameState.nextScreen) {
             case 0:
-               MainCanvas.mainMenu.release();
+               MainCanvas.levelScreen.releaseImages();
                break;
             case 1:
-               MainCanvas.levelScreen.release();
+               MainCanvas.mapScreen.releaseImages();
                break;
             case 2:
-               MainCanvas.shopScreen.release();
+               MainCanvas.battleScreen.unloadImages();
                break;
             case 3:
-               MainCanvas.taskScreen.release();
+               MainCanvas.dialogScreen.releaseImages();
                break;
             case 4:
-               MainCanvas.vipScreen.release();
+               MainCanvas.vipScreen.releaseImages();
                break;
             case 5:
-               MainCanvas.bagScreen.release();
+               MainCanvas.bagScreen.unloadImages();
                break;
             case 6:
-               MainCanvas.mailScreen.release();
+               MainCanvas.taskScreen.release();
                break;
             case 7:
-               MainCanvas.roleScreen.release();
+               MainCanvas.roleScreen.releaseImages();
                break;
             case 8:
-               MainCanvas.battleScreen.release();
+               MainCanvas.mailScreen.unloadImages();
                break;
          }
          // The story page and flag 14 are taken from sceneId before it is overwritten with 25, so
          // these lines must stay above that assignment; scene 3 picks storyPages[7].
-         StoryBook.storyPage = StoryBook.storyPages[GameState.sceneId * 2 + 1];
-         GameUtil.setFlag(14, GameState.sceneId);
-         GameState.sceneId = 25;
-         GameState.phase = 0;
+         StoryScene.lineIndex = StoryScene.lineOffsets[GameState.nextScreen * 2 + 1];
+         GameUtil.setFlag(14, GameState.nextScreen);
+         GameState.nextScreen = 25;
+         GameState.sceneStep = 0;
          GameState.subState = 0;
       }
 
@@ -1413,8 +1413,8 @@ public class SceneRenderer {
    }
 
    public static void clearScene() {
-      MainCanvas.gameState.stopSound();
-      GameState.phase = 0;
+      MainCanvas.gameState.stop();
+      GameState.sceneStep = 0;
       clearState();
    }
 
@@ -1442,7 +1442,7 @@ public class SceneRenderer {
 
          // The frame is kind * 2 + pickIndex / 3, so kind must be 0..2 and pickIndex / 3 must be 0
          // or 1 to fit the six images and the six BOUNCER_SIZES rows.
-         GameUtil.drawImageAnchored(GameState.bouncers[iKind].posX, GameState.bouncers[iKind].posY, titleChibiImages[GameState.bouncers[iKind].kind * 2 + GameState.pickIndex / 3], 0, 0, GameState.bouncers[iKind].dir, 0, BOUNCER_SIZES[GameState.bouncers[iKind].kind * 2 + GameState.pickIndex / 3][0], BOUNCER_SIZES[GameState.bouncers[iKind].kind * 2 + GameState.pickIndex / 3][1]);
+         GameUtil.drawImageAnchored(GameState.bouncers[iKind].posX, GameState.bouncers[iKind].posY, titleChibiImages[GameState.bouncers[iKind].kind * 2 + GameState.dimmingFrameIndex / 3], 0, 0, GameState.bouncers[iKind].dir, 0, BOUNCER_SIZES[GameState.bouncers[iKind].kind * 2 + GameState.dimmingFrameIndex / 3][0], BOUNCER_SIZES[GameState.bouncers[iKind].kind * 2 + GameState.dimmingFrameIndex / 3][1]);
       }
 
    }
@@ -1509,15 +1509,15 @@ public class SceneRenderer {
    public static void drawMatchHint() {
       // The left arrow is mirrored and placed so its right edge sits at x 22; pickIndex / 3 must
       // be 0 or 1.
-      GameUtil.drawImageTransformed(22 - yajiImages[GameState.pickIndex / 3].getWidth(), 235 - 85, yajiImages[GameState.pickIndex / 3], 0, 0, 1, 0, 0);
-      GameUtil.drawImageTransformed(210, 235 - 85, yajiImages[GameState.pickIndex / 3], 0, 0, 0, 0, 0);
+      GameUtil.drawImageTransformed(22 - yajiImages[GameState.dimmingFrameIndex / 3].getWidth(), 235 - 85, yajiImages[GameState.dimmingFrameIndex / 3], 0, 0, 1, 0, 0);
+      GameUtil.drawImageTransformed(210, 235 - 85, yajiImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
    }
 
    public static void drawPromptMenu(int state) {
       if (state == 1) {
          // State 1 restarts the rise in updateSlide from y 218.
          GameState.slideOffset = 98 + 120;
-         GameState.blinkCount = 0;
+         GameState.slideFlashCount = 0;
       }
 
       GameUtil.tileImage(menuWhiteB, 108, 211, 192, 269, 0, 0, 0, 0);
@@ -1537,18 +1537,18 @@ public class SceneRenderer {
       // flash and sound then repeat for 4 frames before the rise restarts. When pickIndex is not
       // 0, no restart happens and the offset keeps falling.
       GameState.slideOffset -= 3;
-      GameUtil.drawImageTransformed(142, GameState.slideOffset, hanabiImages[GameState.animPhase ^ 1], 2, 0, 0, 0, 0);
-      GameUtil.drawImageTransformed(160, GameState.slideOffset - 5, hanabiImages[GameState.animPhase], 3, 0, 0, 0, 0);
-      if (GameState.slideOffset < -(80 + 70) && GameState.pickIndex == 0) {
+      GameUtil.drawImageTransformed(142, GameState.slideOffset, hanabiImages[GameState.frameToggle ^ 1], 2, 0, 0, 0, 0);
+      GameUtil.drawImageTransformed(160, GameState.slideOffset - 5, hanabiImages[GameState.frameToggle], 3, 0, 0, 0, 0);
+      if (GameState.slideOffset < -(80 + 70) && GameState.dimmingFrameIndex == 0) {
          GameUtil.fillRgb(1073741823, 0, 0, 240, 320);
 
-         if (GameState.saveData[0] == 1 || GameState.saveData[0] == 0) {
-            MainCanvas.gameState.playSound(11);
+         if (GameState.levelCounts[0] == 1 || GameState.levelCounts[0] == 0) {
+            MainCanvas.gameState.onCue(11);
          }
-         GameState.blinkCount++;
-         if (GameState.blinkCount == 4) {
+         GameState.slideFlashCount++;
+         if (GameState.slideFlashCount == 4) {
             GameState.slideOffset = 98 + 120;
-            GameState.blinkCount = 0;
+            GameState.slideFlashCount = 0;
          }
       }
    }
@@ -1573,13 +1573,13 @@ public class SceneRenderer {
                if (GameState.transDirection == 0) {
                   GameState.transitionState++;
                   // The sound plays only when leaving state 0 in the forward direction.
-                  if (GameState.saveData[0] == 1 || GameState.saveData[0] == 0) {
-                     MainCanvas.gameState.playSound(3);
+                  if (GameState.levelCounts[0] == 1 || GameState.levelCounts[0] == 0) {
+                     MainCanvas.gameState.onCue(3);
                   }
                   break;
                } else {
                   GameState.transitionState = 0;
-                  GameState.transDone = 0;
+                  GameState.confirmPressed = 0;
                   return 1;
                }
             }
@@ -1617,7 +1617,7 @@ public class SceneRenderer {
                GameState.transTicks = 0;
                if (GameState.transDirection == 0) {
                   GameState.transitionState = 0;
-                  GameState.transDone = 0;
+                  GameState.confirmPressed = 0;
                   return 1;
                } else {
                   GameState.transitionState--;
@@ -1632,7 +1632,7 @@ public class SceneRenderer {
    public static void resetTransition() {
       GameState.transitionState = 0;
       GameState.transTicks = 0;
-      GameState.transDone = 0;
+      GameState.confirmPressed = 0;
       GameState.transDirection = 0;
    }
 
@@ -1658,30 +1658,30 @@ public class SceneRenderer {
    }
 
    public static void handleUp() {
-      if (GameState.phase == 5) {
+      if (GameState.sceneStep == 5) {
          GameState.pageIndex--;
          if (GameState.pageIndex < 0) {
             // The page index wraps through 0..levelCounts[sceneId] inclusive, so levelCounts holds
             // the last index, not the page count.
-            GameState.pageIndex = LevelPage.levelCounts[GameState.sceneId];
+            GameState.pageIndex = LevelPage.levelCounts[GameState.nextScreen];
          }
       }
 
-      if (GameState.phase == 4) {
+      if (GameState.sceneStep == 4) {
          toggleState ^= 1;
       }
 
    }
 
    public static void handleDown() {
-      if (GameState.phase == 5) {
+      if (GameState.sceneStep == 5) {
          GameState.pageIndex++;
-         if (GameState.pageIndex > LevelPage.levelCounts[GameState.sceneId]) {
+         if (GameState.pageIndex > LevelPage.levelCounts[GameState.nextScreen]) {
             GameState.pageIndex = 0;
          }
       }
 
-      if (GameState.phase == 4) {
+      if (GameState.sceneStep == 4) {
          toggleState ^= 1;
       }
    }
@@ -1690,11 +1690,11 @@ public class SceneRenderer {
       drawBackground();
 
       // Draw current level's gameplay illustration
-      MainCanvas.aboutScreen.drawTutorialByType(GameState.sceneId);
+      MainCanvas.aboutScreen.drawHelpPage(GameState.nextScreen);
 
       // Both numbers are one-based: page 0 with a last index of 3 shows (1/4).
       String s = new StringBuffer().append("(").append(GameState.pageIndex + 1).append("/").toString();
-      s = new StringBuffer().append(s).append(LevelPage.levelCounts[GameState.sceneId] + 1).append(")").toString();
+      s = new StringBuffer().append(s).append(LevelPage.levelCounts[GameState.nextScreen] + 1).append(")").toString();
 
       // The start icon appears only while soundOn is false.
       if (!soundOn) {
