@@ -263,6 +263,11 @@ public class GameState {
     public static int fadeTimer = 0;
 
     // @fields FrameTable
+    /**
+     * Clears of the shepherd boy game (FrameTable) without '*' or '#' since the game started; the
+     * fifth sets achievement bit 9 of flag group 13.
+     */
+    public static int sheepCleanClears = 0;
 
     public static int hintIndex = 0;
     public static int hintIndexB = 0;
