@@ -307,7 +307,7 @@ public class GameState {
      * Rotation of the pieces in the exit slides. Nothing sets it, so it stays 0.
      */
     public static int alphaLevel = 0;
-    public static SceneActorState[] sceneActors = new SceneActorState[17];
+    public static SceneActorState[] actors = new SceneActorState[17];
     public static BouncerState[] bouncers = new BouncerState[3];
 
     // @fields QuizScreen
@@ -532,7 +532,7 @@ public class GameState {
         // @static GameScreen
 
         // @static SceneRenderer
-        for (int i = 0; i < 17; i++) {sceneActors[i] = new SceneActorState(); }
+        for (int i = 0; i < 17; i++) {actors[i] = new SceneActorState(); }
         for (int i = 0; i < 3; i++) {bouncers[i] = new BouncerState(); }
 
         // @static QuizScreen

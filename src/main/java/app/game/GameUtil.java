@@ -202,7 +202,7 @@ public class GameUtil {
         try {
             // A missing resource gives a null stream, which lands in the catch, so the result is
             // null.
-            InputStream stream = Runtime.getRuntime().getClass().getResourceAsStream("/" + name + ".png");
+            InputStream stream = GameUtil.class.getResourceAsStream("/" + name + ".png");
             byte [] data = new byte [stream.available()];
 
             stream.read(data);
@@ -225,7 +225,7 @@ public class GameUtil {
         int n = 0;
 
         try {
-            InputStream in = Runtime.getRuntime().getClass().getResourceAsStream("/" + name + ".mpng");
+            InputStream in = GameUtil.class.getResourceAsStream("/" + name + ".mpng");
 
             for (int i = 0; i <= last; i++) {
                 // Each entry is prefixed by a little-endian 16-bit length

@@ -792,12 +792,12 @@ public class SceneRenderer {
       switch (GameState.stage) {
          case 0:
             // Ten actors are initialised here, and updateMainScene uses indexes up to 16, so
-            // GameState.sceneActors must be at least that long.
+            // GameState.actors must be at least that long.
             for (int iKind = 0; iKind < 10; iKind++) {
-               GameState.sceneActors[iKind].posX = laneX[iKind];
-               GameState.sceneActors[iKind].posY = laneY[iKind];
-               GameState.sceneActors[iKind].index = laneOrder[iKind];
-               GameState.sceneActors[iKind].speed = laneSpeed[iKind];
+               GameState.actors[iKind].posX = laneX[iKind];
+               GameState.actors[iKind].posY = laneY[iKind];
+               GameState.actors[iKind].index = laneOrder[iKind];
+               GameState.actors[iKind].speed = laneSpeed[iKind];
             }
             slideTimer = 0;
             slideCount = 0;
@@ -812,7 +812,7 @@ public class SceneRenderer {
                slideCount = 4;
             }
             for (int iKind = 0; iKind < slideCount; iKind++) {
-               GameUtil.drawImageTransformed((GameState.sceneActors[iKind].posX + GameUtil.randomSign(2)) + 20 * iKind - 15, GameState.sceneActors[iKind].posY + GameUtil.randomSign(2), readyImages[iKind], 0, 0, 0, 0, 3);
+               GameUtil.drawImageTransformed((GameState.actors[iKind].posX + GameUtil.randomSign(2)) + 20 * iKind - 15, GameState.actors[iKind].posY + GameUtil.randomSign(2), readyImages[iKind], 0, 0, 0, 0, 3);
             }
             if (slideTimer == 20) {
                if (GameState.levelCounts[0] == 1) {
@@ -828,9 +828,9 @@ public class SceneRenderer {
          case 2:
             slideTimer++;
             for (int iKind = 0; iKind < 4; iKind++) {
-               GameState.sceneActors[iKind].posX += slideDx[GameState.sceneActors[iKind].speed];
-               GameState.sceneActors[iKind].posY += slideDy[GameState.sceneActors[iKind].speed];
-               GameUtil.drawImageTransformed(GameState.sceneActors[iKind].posX, GameState.sceneActors[iKind].posY, readyImages[iKind], 0, 0, 0, GameState.alphaLevel, 3);
+               GameState.actors[iKind].posX += slideDx[GameState.actors[iKind].speed];
+               GameState.actors[iKind].posY += slideDy[GameState.actors[iKind].speed];
+               GameUtil.drawImageTransformed(GameState.actors[iKind].posX, GameState.actors[iKind].posY, readyImages[iKind], 0, 0, 0, GameState.alphaLevel, 3);
             }
             // The exit slide runs for 15 frames. clearState then returns stage to 0 so the next
             // call reinitialises, and 1 is returned only on this frame.
@@ -920,16 +920,16 @@ public class SceneRenderer {
             // Speeds stored here index slideDx and slideDy, which have five entries, so they must
             // fall in 0..4.
             for (int iIdx = 0; iIdx < 8; iIdx++) {
-               GameState.sceneActors[iIdx].posX = rowX[iIdx];
-               GameState.sceneActors[iIdx].posY = rowY[iIdx];
-               GameState.sceneActors[iIdx].index = iIdx;
-               GameState.sceneActors[iIdx].speed = GameUtil.randomInt(5);
+               GameState.actors[iIdx].posX = rowX[iIdx];
+               GameState.actors[iIdx].posY = rowY[iIdx];
+               GameState.actors[iIdx].index = iIdx;
+               GameState.actors[iIdx].speed = GameUtil.randomInt(5);
             }
             for (int iIdx = 0; iIdx < 9; iIdx++) {
-               GameState.sceneActors[8 + iIdx].posX = colX[iIdx];
-               GameState.sceneActors[8 + iIdx].posY = colY[iIdx];
-               GameState.sceneActors[iIdx].index = iIdx;
-               GameState.sceneActors[iIdx].speed = GameUtil.randomInt(5);
+               GameState.actors[8 + iIdx].posX = colX[iIdx];
+               GameState.actors[8 + iIdx].posY = colY[iIdx];
+               GameState.actors[iIdx].index = iIdx;
+               GameState.actors[iIdx].speed = GameUtil.randomInt(5);
             }
             slideTimer = 0;
             slideCount = 0;
@@ -944,24 +944,24 @@ public class SceneRenderer {
             for (int iIdx = 0; iIdx < 4; iIdx++) {
                // The first group of four drops 15 per frame to a floor of y 70. Actor 0 from -30
                // lands on frame 7, and actor 3 from -90 on frame 11.
-               GameState.sceneActors[iIdx].posY += 15;
-               if (GameState.sceneActors[iIdx].posY > 80 - 10) {
-                  GameState.sceneActors[iIdx].posY = 80 - 10;
+               GameState.actors[iIdx].posY += 15;
+               if (GameState.actors[iIdx].posY > 80 - 10) {
+                  GameState.actors[iIdx].posY = 80 - 10;
                }
-               GameUtil.drawImageTransformed((GameState.sceneActors[iIdx].posX + GameUtil.randomSign(2)) + iIdx * 25, GameState.sceneActors[iIdx].posY + GameUtil.randomSign(2), overImages[iIdx + 4], 0, 0, 0, 0, 3);
+               GameUtil.drawImageTransformed((GameState.actors[iIdx].posX + GameUtil.randomSign(2)) + iIdx * 25, GameState.actors[iIdx].posY + GameUtil.randomSign(2), overImages[iIdx + 4], 0, 0, 0, 0, 3);
             }
 
             for (int iIdx = 0; iIdx < 5; iIdx++) {
-               GameState.sceneActors[iIdx + 8].posY += 15;
-               if (GameState.sceneActors[iIdx + 8].posY > 200 - 90) {
-                  GameState.sceneActors[iIdx + 8].posY = 200 - 90;
+               GameState.actors[iIdx + 8].posY += 15;
+               if (GameState.actors[iIdx + 8].posY > 200 - 90) {
+                  GameState.actors[iIdx + 8].posY = 200 - 90;
                }
-               GameUtil.drawImageTransformed((GameState.sceneActors[8 + iIdx].posX + iIdx * 15) + GameUtil.randomSign(2), GameState.sceneActors[iIdx + 8].posY + GameUtil.randomSign(2), contImages[GameState.sceneActors[iIdx].index], 0, 0, 0, 0, 3);
+               GameUtil.drawImageTransformed((GameState.actors[8 + iIdx].posX + iIdx * 15) + GameUtil.randomSign(2), GameState.actors[iIdx + 8].posY + GameUtil.randomSign(2), contImages[GameState.actors[iIdx].index], 0, 0, 0, 0, 3);
             }
             // Actor 12 is the last of the five drawn in the second group and starts highest, at
             // -170, so it lands last, after 19 frames at 15 per step. The clamp sets it to exactly
             // 110, which keeps this equality and the one in handleSceneEnd dependable.
-            if (GameState.sceneActors[12].posY == 200 - 90) {
+            if (GameState.actors[12].posY == 200 - 90) {
                // The hand x is 58 or 118 depending on toggleState, next to the choices drawn at x
                // 65 and 145. handleUp and handleDown flip toggleState in phase 4.
                GameUtil.drawImageAnchored((80 - 22) + GameUtil.randomSign(2) + toggleState * 60, (120 + 20) + GameUtil.randomSign(2), handIcon, 0, 0, 0, 0, 20, 6);
@@ -973,15 +973,15 @@ public class SceneRenderer {
          case 2:
             slideTimer++;
             for (int iIdx = 0; iIdx < 4; iIdx++) {
-               GameState.sceneActors[iIdx].posX += slideDx[GameState.sceneActors[iIdx].speed];
-               GameState.sceneActors[iIdx].posY += slideDy[GameState.sceneActors[iIdx].speed];
-               GameUtil.drawImageTransformed(GameState.sceneActors[iIdx].posX, GameState.sceneActors[iIdx].posY, readyImages[iIdx], 0, 0, 0, GameState.alphaLevel, 3);
+               GameState.actors[iIdx].posX += slideDx[GameState.actors[iIdx].speed];
+               GameState.actors[iIdx].posY += slideDy[GameState.actors[iIdx].speed];
+               GameUtil.drawImageTransformed(GameState.actors[iIdx].posX, GameState.actors[iIdx].posY, readyImages[iIdx], 0, 0, 0, GameState.alphaLevel, 3);
             }
 
             for (int iIdx = 0; iIdx < 5; iIdx++) {
-               GameState.sceneActors[iIdx + 8].posX += slideDx[GameState.sceneActors[iIdx].speed];
-               GameState.sceneActors[iIdx + 8].posY += slideDy[GameState.sceneActors[iIdx].speed];
-               GameUtil.drawImageTransformed(GameState.sceneActors[iIdx + 8].posX + iIdx * 15, GameState.sceneActors[iIdx + 8].posY, contImages[GameState.sceneActors[iIdx].index], 0, 0, 0, GameState.alphaLevel, 3);
+               GameState.actors[iIdx + 8].posX += slideDx[GameState.actors[iIdx].speed];
+               GameState.actors[iIdx + 8].posY += slideDy[GameState.actors[iIdx].speed];
+               GameUtil.drawImageTransformed(GameState.actors[iIdx + 8].posX + iIdx * 15, GameState.actors[iIdx + 8].posY, contImages[GameState.actors[iIdx].index], 0, 0, 0, GameState.alphaLevel, 3);
             }
 
             if (slideTimer == 15) {
@@ -1007,10 +1007,10 @@ public class SceneRenderer {
       switch (GameState.stage) {
          case 0:
             for (int iIdx = 0; iIdx < 9; iIdx++) {
-               GameState.sceneActors[iIdx].index = stageIndices[iIdx];
-               GameState.sceneActors[iIdx].posX = scorePositions[iIdx];
-               GameState.sceneActors[iIdx].flag = 2;
-               GameState.sceneActors[iIdx].speed = laneSpeed[iIdx];
+               GameState.actors[iIdx].index = stageIndices[iIdx];
+               GameState.actors[iIdx].posX = scorePositions[iIdx];
+               GameState.actors[iIdx].flag = 2;
+               GameState.actors[iIdx].speed = laneSpeed[iIdx];
             }
             slideTimer = 0;
             slideCount = 0;
@@ -1022,8 +1022,8 @@ public class SceneRenderer {
             for (int iIdx = 0; iIdx < 4; iIdx++) {
                // Flag 2 hides an actor. Flags 1 and 0 are passed to the draw as its sixth
                // argument, during the reveal and after it.
-               if (GameState.sceneActors[iIdx].flag < 2) {
-                  GameUtil.drawImageTransformed((GameState.sceneActors[iIdx].posX + GameUtil.randomSign(2)) + iIdx * 25 + 20, (80 + 40) + GameUtil.randomSign(2), overImages[iIdx], 0, GameState.sceneActors[iIdx].flag, 0, 0, 3);
+               if (GameState.actors[iIdx].flag < 2) {
+                  GameUtil.drawImageTransformed((GameState.actors[iIdx].posX + GameUtil.randomSign(2)) + iIdx * 25 + 20, (80 + 40) + GameUtil.randomSign(2), overImages[iIdx], 0, GameState.actors[iIdx].flag, 0, 0, 3);
                }
 
                slideTimer++;
@@ -1032,9 +1032,9 @@ public class SceneRenderer {
                // each actor's reveal lasts 5 frames (20 increments). slideCount stops at 3, so
                // actor 3 keeps being set back to flag 1 and then 0 every 20 increments.
                if (slideTimer < 20) {
-                  GameState.sceneActors[slideCount].flag = 1;
+                  GameState.actors[slideCount].flag = 1;
                } else if (slideTimer == 20) {
-                  GameState.sceneActors[slideCount].flag = 0;
+                  GameState.actors[slideCount].flag = 0;
                   slideTimer = 0;
                   slideCount++;
                   if (slideCount > 4 - 1) {
@@ -1052,13 +1052,13 @@ public class SceneRenderer {
          case 2:
             slideTimer++;
             for (int iIdx = 0; iIdx < 4; iIdx++) {
-               GameState.sceneActors[iIdx].posX -= 8;
-               GameUtil.drawImageTransformed(GameState.sceneActors[iIdx].posX + iIdx * 25 + 20, (80 + 40) + GameUtil.randomSign(2), overImages[iIdx], 0, 0, 0, 0, 3);
+               GameState.actors[iIdx].posX -= 8;
+               GameUtil.drawImageTransformed(GameState.actors[iIdx].posX + iIdx * 25 + 20, (80 + 40) + GameUtil.randomSign(2), overImages[iIdx], 0, 0, 0, 0, 3);
             }
 
             // Actor 3 starts at x 100 and moves 8 per frame, so it passes -40 on the 18th frame of
             // stage 2.
-            if (GameState.sceneActors[3].posX < -40) {
+            if (GameState.actors[3].posX < -40) {
                clearState();
                return 1;
             }
@@ -1247,7 +1247,7 @@ public class SceneRenderer {
    public static void handleSceneEnd() {
       // Acts only while the yes/no prompt of updateMainScene is up, i.e. in stage 1 with actor 12
       // landed; at any other time the call does nothing.
-      if (GameState.stage == 1 && GameState.sceneActors[12].posY == 200 - 90) {
+      if (GameState.stage == 1 && GameState.actors[12].posY == 200 - 90) {
          updateBestScore();
          clearState();
 
