@@ -114,7 +114,7 @@ public class AchievementMenu {
 
             // The cursor moves in the same 23 px steps as the rows. Its frame cycles with tick %
             // 4.
-            GameUtil.drawImageTransformed(50, 75 + GameState.row * 23 + 2, SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]], 0, 0, GameState.cycleB[GameState.animTick % 4], GameState.cycleC[GameState.animTick % 4], 10);
+            GameUtil.drawImageTransformed(50, 75 + GameState.row * 23 + 2, SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]], 0, 0, GameState.cycleB[GameState.tick % 4], GameState.cycleC[GameState.tick % 4], 10);
             if (GameState.detailMode == 1) {
                 SceneRenderer.drawFrameBox(10, 100, 207, 120, 0, 1);
                 SceneRenderer.drawOutlinedText(110, 120, 16777215, 0, titles[GameState.page * 5 + GameState.row], 1);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Runs the ant-climb round: loading, intro, play, the end scenes and help, all keyed on
- * GameState.sceneStep.
+ * GameState.phase.
  */
 public class AntClimbScreen {
     public static final byte LIMIT_VALUE = 30;
@@ -373,8 +373,8 @@ public class AntClimbScreen {
                 // pixel value.
                 if (GameState.hopper.x < 3) {
                     GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
-                            LevelPage.grassImgs[(GameState.animTick) % 10 / 5], 0, 0, 0, 0,
-                            spriteSizes[(GameState.animTick) % 10 / 5][0], spriteSizes[(GameState.animTick) % 10 / 5][1]);
+                            LevelPage.grassImgs[(GameState.tick) % 10 / 5], 0, 0, 0, 0,
+                            spriteSizes[(GameState.tick) % 10 / 5][0], spriteSizes[(GameState.tick) % 10 / 5][1]);
                 }
                 break;
             case 1: // Correct key: kick the stack
@@ -460,12 +460,12 @@ public class AntClimbScreen {
                     // rows of spriteSizes and grassImgs.
                     if (GameState.hopper.counter < 12) {
                         GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
-                                LevelPage.grassImgs[10 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0,
-                                spriteSizes[10 + GameState.dimmingFrameIndex / 3][0], spriteSizes[10 + GameState.dimmingFrameIndex / 3][1]);
+                                LevelPage.grassImgs[10 + GameState.frame / 3], 0, 0, 0, 0,
+                                spriteSizes[10 + GameState.frame / 3][0], spriteSizes[10 + GameState.frame / 3][1]);
                     } else {
                         GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
-                                LevelPage.grassImgs[12 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0,
-                                spriteSizes[12 + GameState.dimmingFrameIndex / 3][0], spriteSizes[12 + GameState.dimmingFrameIndex / 3][1]);
+                                LevelPage.grassImgs[12 + GameState.frame / 3], 0, 0, 0, 0,
+                                spriteSizes[12 + GameState.frame / 3][0], spriteSizes[12 + GameState.frame / 3][1]);
                     }
                 }
                 break;
@@ -473,9 +473,9 @@ public class AntClimbScreen {
                 // State 6 is only set from drawAnts during play, when hopper.x is already a lane
                 // index, so this case has no guard.
                 GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
-                        LevelPage.grassImgs[6 + GameState.animTick % 10 / 5], 0, 0, 0, 0,
-                        spriteSizes[6 + GameState.animTick % 10 / 5][0],
-                        spriteSizes[6 + GameState.animTick % 10 / 5][1]);
+                        LevelPage.grassImgs[6 + GameState.tick % 10 / 5], 0, 0, 0, 0,
+                        spriteSizes[6 + GameState.tick % 10 / 5][0],
+                        spriteSizes[6 + GameState.tick % 10 / 5][1]);
                 break;
             case 7: // Repeated kicks
                 GameState.hopper.counter++;
@@ -567,10 +567,10 @@ public class AntClimbScreen {
                 break;
             case 2: // Event active
                 GameUtil.drawImageAnchored(GameState.item.base, GameState.item.y,
-                        SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2],
+                        SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.frame / 2],
                         0, 0, 0, 0,
-                        SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][0],
-                        SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][1]);
+                        SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][0],
+                        SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][1]);
 
                 if (SceneRenderer.isNear(GameState.ants[GameState.item.lane].y, GameState.item.y, 10) != 0) {
                     GameState.rankInfo.group = GameState.rankInfo.rankLevel;
@@ -621,7 +621,7 @@ public class AntClimbScreen {
                 break;
             case 1: // Climbing upward
                 // Update ant position based on movement
-                if (GameState.animTick % speedTicks[GameState.itemCursor] == 0 && GameState.sceneStep == 2) {
+                if (GameState.tick % speedTicks[GameState.itemCursor] == 0 && GameState.phase == 2) {
                     // Ants move only every speedTicks[level] frames and only in sceneStep 2. For
                     // example, at level 0 lane 1 climbs 2 pixels every 7 frames.
                     GameState.ants[ant].y -= GameState.ants[ant].value;
@@ -636,7 +636,7 @@ public class AntClimbScreen {
                     }
                 }
                 GameUtil.drawImageAnchored(GameState.ants[ant].x, GameState.ants[ant].y,
-                        LevelPage.antClimbImgs[ant * 2 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0,
+                        LevelPage.antClimbImgs[ant * 2 + GameState.frame / 3], 0, 0, 0, 0,
                         13, 21);
                 break;
             case 2: // Dropping after a block was removed
@@ -656,15 +656,15 @@ public class AntClimbScreen {
                 break;
             case 3: // Reached the house
                 GameUtil.drawImageAnchored(GameState.ants[ant].x + 10, 252 - GameState.stacks[ant].height - 20,
-                        winImages[ant * 2 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0,
+                        winImages[ant * 2 + GameState.frame / 3], 0, 0, 0, 0,
                         20,
-                        ant * 2 + GameState.dimmingFrameIndex / 3 % 2 == 0 ? 45 : 36);
+                        ant * 2 + GameState.frame / 3 % 2 == 0 ? 45 : 36);
                 break;
             case 4: // Knocked down to the ground
                 GameUtil.drawImageAnchored(GameState.ants[ant].x - 15, 252,
                         overImages[ant * 2], 0, 0, 0, 0,
                         7, 24);
-                if ( GameState.dimmingFrameIndex / 3 != 0) {
+                if ( GameState.frame / 3 != 0) {
                     GameUtil.drawImageTransformed(GameState.ants[ant].x - 20, 234, overImages[ant * 2 + 1], 0, 0, 0, 0, 0);
                 }
                 break;
@@ -690,9 +690,9 @@ public class AntClimbScreen {
                             13, 21);
                 }
 
-                GameUtil.drawImageTransformed(GameState.ants[ant].x - 18 - GameUtil.randomInt(3), GameState.ants[ant].y - 20 - GameUtil.randomInt(3), starImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
-                GameUtil.drawImageTransformed(GameState.ants[ant].x - 8 - GameUtil.randomInt(3), GameState.ants[ant].y - 28 - GameUtil.randomInt(3), starImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
-                GameUtil.drawImageTransformed(GameState.ants[ant].x + 12 - GameUtil.randomInt(3), GameState.ants[ant].y - 20 - GameUtil.randomInt(3), starImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
+                GameUtil.drawImageTransformed(GameState.ants[ant].x - 18 - GameUtil.randomInt(3), GameState.ants[ant].y - 20 - GameUtil.randomInt(3), starImages[GameState.frame / 3], 0, 0, 0, 0, 0);
+                GameUtil.drawImageTransformed(GameState.ants[ant].x - 8 - GameUtil.randomInt(3), GameState.ants[ant].y - 28 - GameUtil.randomInt(3), starImages[GameState.frame / 3], 0, 0, 0, 0, 0);
+                GameUtil.drawImageTransformed(GameState.ants[ant].x + 12 - GameUtil.randomInt(3), GameState.ants[ant].y - 20 - GameUtil.randomInt(3), starImages[GameState.frame / 3], 0, 0, 0, 0, 0);
                 break;
             default:
                 break;
@@ -703,8 +703,8 @@ public class AntClimbScreen {
     // Update and draw the three lanes
     void drawAnts() {
         int lane = 0;
-        GameUtil.drawImageAnchored(125, 125, noteImages[GameState.animTick % 15 / 5], 0, 0, 0, 0,
-                noteOffsets[GameState.animTick % 15 / 5][0], noteOffsets[GameState.animTick % 15 / 5][1]);
+        GameUtil.drawImageAnchored(125, 125, noteImages[GameState.tick % 15 / 5], 0, 0, 0, 0,
+                noteOffsets[GameState.tick % 15 / 5][0], noteOffsets[GameState.tick % 15 / 5][1]);
 
         // remainingDistance is stored in the static array so that runStateMachine can test it
         // again after this loop in the same frame.
@@ -734,7 +734,7 @@ public class AntClimbScreen {
                         GameUtil.setFlag(13, 8);
                     }
 
-                    GameState.sceneStep = 3;
+                    GameState.phase = 3;
                     GameState.hopper.state = 6;
                 }
             }
@@ -766,7 +766,7 @@ public class AntClimbScreen {
         // The sceneStep cases reuse the type-code constants for their values. 0 is loading, 1 is
         // the intro, 2 is play, 3 is a won round, 4 is a lost round and 5 is help. Elsewhere
         // TYPE_LONG also serves as lane index 1 and as the number 1.
-        switch (GameState.sceneStep) {
+        switch (GameState.phase) {
             case TYPE_INT: // Loading
                 // tickCount rises by one every frame. Only the listed steps do work; the steps in
                 // between just advance the progress bar.
@@ -886,10 +886,10 @@ public class AntClimbScreen {
                     case 50:
                         if (GameState.restartFlag == 1) {
                             GameUtil.clearScreen(0);
-                            GameState.sceneStep = 5;
+                            GameState.phase = 5;
                             GameState.restartFlag = 0;
                         } else {
-                            GameState.sceneStep = TYPE_LONG;
+                            GameState.phase = TYPE_LONG;
                         }
 
                         // Resetting tickCount lets the next round's loading start from step 1
@@ -917,7 +917,7 @@ public class AntClimbScreen {
                         GameState.ants[0].x += 2;
                         GameUtil.drawImageAnchored(GameState.ants[0].x, 242,
                                 LevelPage.antBlueImgs[0], TYPE_INT, TYPE_INT,
-                                TYPE_INT, GameState.animTick % 8 / 2, 8, 8);
+                                TYPE_INT, GameState.tick % 8 / 2, 8, 8);
                     } else {
                         GameUtil.drawImageAnchored(GameState.ants[0].x, 252,
                                 LevelPage.antBlueImgs[TYPE_LONG], TYPE_INT, TYPE_INT,
@@ -939,8 +939,8 @@ public class AntClimbScreen {
                     if (GameState.ants[2].x > 140) {
                         GameState.ants[2].x -= 2;
                         GameUtil.drawImageAnchored(GameState.ants[2].x, GameState.ants[2].y,
-                                LevelPage.antYellowImgs[GameState.animTick % 6 / 3], TYPE_INT, TYPE_INT,
-                                TYPE_INT, 0, GameState.animTick % 6 / 3 == 0 ? 5 : 6, GameState.animTick % 6 / 3 == 0 ? 30 : 37);
+                                LevelPage.antYellowImgs[GameState.tick % 6 / 3], TYPE_INT, TYPE_INT,
+                                TYPE_INT, 0, GameState.tick % 6 / 3 == 0 ? 5 : 6, GameState.tick % 6 / 3 == 0 ? 30 : 37);
                     } else {
                         GameUtil.drawImageAnchored(GameState.ants[2].x, GameState.ants[2].y,
                                 LevelPage.antYellowImgs[0], TYPE_INT, TYPE_INT,
@@ -986,7 +986,7 @@ public class AntClimbScreen {
                                 TYPE_INT, 0, 13, 21);
 
                         if (GameState.hopper.counter > 20 && GameState.hopper.counter <= 28) {
-                            GameUtil.drawImageTransformed(GameState.ants[lane].x, GameState.ants[lane].y, smokeImages[GameState.dimmingFrameIndex / 2], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
+                            GameUtil.drawImageTransformed(GameState.ants[lane].x, GameState.ants[lane].y, smokeImages[GameState.frame / 2], TYPE_INT, TYPE_INT, TYPE_INT, 0, 3);
                         }
                     }
 
@@ -997,22 +997,22 @@ public class AntClimbScreen {
                         GameState.hopper.x = 144;
 
                         GameUtil.drawImageAnchored(GameState.hopper.x, GameState.hopper.y,
-                                LevelPage.grassImgs[GameState.dimmingFrameIndex / 3], TYPE_INT, TYPE_INT,
-                                TYPE_INT, 0, spriteSizes[GameState.dimmingFrameIndex / 3][0],
-                                spriteSizes[(GameState.dimmingFrameIndex) / 3][1]);
+                                LevelPage.grassImgs[GameState.frame / 3], TYPE_INT, TYPE_INT,
+                                TYPE_INT, 0, spriteSizes[GameState.frame / 3][0],
+                                spriteSizes[(GameState.frame) / 3][1]);
 
                         if (SceneRenderer.updateIntroScene() != 0) {
                             // From here hopper.x is a lane index, starting at the middle lane.
                             GameState.hopper.x = 1;
                             GameState.hopper.counter = 0;
-                            GameState.sceneStep = 2;
+                            GameState.phase = 2;
                             MainCanvas.gameState.play(5);
                         }
                     } else {
                         GameUtil.drawImageAnchored(GameState.hopper.x, GameState.hopper.y,
-                                openImages[BoardScene.frameIndex[(GameState.animTick) % 8 / 2]], TYPE_INT, TYPE_INT,
+                                openImages[BoardScene.frameIndex[(GameState.tick) % 8 / 2]], TYPE_INT, TYPE_INT,
                                 TYPE_INT, 0, 13,
-                                openImages[BoardScene.frameIndex[(GameState.animTick) % 8 / 2]].getHeight() - 1);
+                                openImages[BoardScene.frameIndex[(GameState.tick) % 8 / 2]].getHeight() - 1);
                     }
                 }
                 break;
@@ -1031,7 +1031,7 @@ public class AntClimbScreen {
                         GameState.ants[lane].state = 3;
                         GameState.hopper.state = 5;
                         GameState.hopper.counter = 0;
-                        GameState.sceneStep = 4;
+                        GameState.phase = 4;
                     }
                 }
 
@@ -1043,11 +1043,11 @@ public class AntClimbScreen {
                 SceneRenderer.drawScoreBoard();
 
                 // The "can't" overlay flashes over an item icon once that item is used up.
-                if (GameState.heartsLeft <= 0 &&  GameState.dimmingFrameIndex / 3 != 0) {
+                if (GameState.heartsLeft <= 0 &&  GameState.frame / 3 != 0) {
                     GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, TYPE_LONG, TYPE_LONG);
                 }
 
-                if (GameState.heartsRight <= 0 && GameState.dimmingFrameIndex / 3 != 0) {
+                if (GameState.heartsRight <= 0 && GameState.frame / 3 != 0) {
                     GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, TYPE_LONG, TYPE_LONG);
                 }
 
@@ -1105,7 +1105,7 @@ public class AntClimbScreen {
     public void handleKey(int keyCode) {
         switch (keyCode) {
             case -7:
-                if (GameState.sceneStep == 5) {
+                if (GameState.phase == 5) {
                     // soundOn is true only when help was opened with key 48 during play. This key
                     // then resumes play; otherwise it leaves this screen and frees its images.
                     if (!SceneRenderer.soundOn) {
@@ -1114,14 +1114,14 @@ public class AntClimbScreen {
                         GameState.nextScreen = 13;
                     } else {
                         SceneRenderer.soundOn = false;
-                        GameState.sceneStep = 2;
+                        GameState.phase = 2;
                         MainCanvas.gameState.play(5);
                     }
 
                     return;
                 }
 
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 2) {
                     SceneRenderer.paused = !SceneRenderer.paused;
 
                     if (SceneRenderer.paused) {
@@ -1133,11 +1133,11 @@ public class AntClimbScreen {
                 break;
             case -6:
                 // When help was shown after loading, this key continues to the intro.
-                if (GameState.sceneStep == 5 && !SceneRenderer.soundOn) {
-                    GameState.sceneStep = TYPE_LONG;
+                if (GameState.phase == 5 && !SceneRenderer.soundOn) {
+                    GameState.phase = TYPE_LONG;
                 }
 
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 2) {
                     // The current sound option is saved along with the pause request.
                     GameState.subState = TYPE_LONG;
                     GameState.savedSound = GameState.levelCounts[0];
@@ -1145,11 +1145,11 @@ public class AntClimbScreen {
                 break;
             case -5:
             case 53:
-                if (GameState.sceneStep == 3) {
+                if (GameState.phase == 3) {
                     SceneRenderer.finishScene();
                 }
 
-                if (GameState.sceneStep == 4) {
+                if (GameState.phase == 4) {
                     if (SceneRenderer.toggleState == 0) {
                         SceneRenderer.finishScene();
                     } else {
@@ -1160,7 +1160,7 @@ public class AntClimbScreen {
             case -4:
             case 54:
                 // Keys 6 and 4 move the grasshopper between lanes, clamped to 0..2.
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 2) {
                     ++GameState.hopper.x;
                     if (GameState.hopper.x > 2) {
                         GameState.hopper.x = 2;
@@ -1171,7 +1171,7 @@ public class AntClimbScreen {
                 break;
             case -3:
             case 52:
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 2) {
                     --GameState.hopper.x;
                     if (GameState.hopper.x < 0) {
                         GameState.hopper.x = 0;
@@ -1183,7 +1183,7 @@ public class AntClimbScreen {
             case 35:
                 // A boost costs one item, scores 100 and starts kick state 7. It needs the
                 // grasshopper idle and the lane's ant still up.
-                if (GameState.sceneStep == 2 && GameState.heartsRight >= TYPE_LONG && GameState.hopper.state == 0 &&
+                if (GameState.phase == 2 && GameState.heartsRight >= TYPE_LONG && GameState.hopper.state == 0 &&
                         GameState.ants[GameState.hopper.x].state != 4) {
                     GameState.score += 100;
                     SceneRenderer.currentSpell = TYPE_LONG;
@@ -1196,7 +1196,7 @@ public class AntClimbScreen {
                 break;
             case 42:
                 // A stun costs one item and starts push state 4, which stuns the lane's ant.
-                if (GameState.sceneStep == 2 && GameState.heartsLeft >= TYPE_LONG && GameState.hopper.state == 0 &&
+                if (GameState.phase == 2 && GameState.heartsLeft >= TYPE_LONG && GameState.hopper.state == 0 &&
                         GameState.ants[GameState.hopper.x].state != 4) {
                     SceneRenderer.currentSpell = TYPE_LONG;
                     SceneRenderer.counter2 = 0;
@@ -1208,14 +1208,14 @@ public class AntClimbScreen {
             case 48:
                 // In cheat mode, key 0 wins the round at once with 1000 extra points.
                 if (MainCanvas.m_testMode) {
-                    GameState.sceneStep = 3;
+                    GameState.phase = 3;
                     GameState.score += 1000;
                     break;
                 }
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 2) {
                     SceneRenderer.soundOn = true;
                     MainCanvas.gameState.stop();
-                    GameState.sceneStep = 5;
+                    GameState.phase = 5;
                 }
                 break;
             case 49:
@@ -1223,7 +1223,7 @@ public class AntClimbScreen {
             case 51:
                 // Keys 1 to 3 are ignored while the lane's block is still sliding or its ant is
                 // down.
-                if (GameState.sceneStep == 2 && GameState.ants[GameState.hopper.x].state != 4 && GameState.stacks[GameState.hopper.x].sliding == 0) {
+                if (GameState.phase == 2 && GameState.ants[GameState.hopper.x].state != 4 && GameState.stacks[GameState.hopper.x].sliding == 0) {
                     // keyCode - 48 turns keys 1 to 3 into the values 1 to 3 stored as the bottom
                     // block of the lane.
                     if (keyCode - 48 == moveSequences[GameState.hopper.x][0]) {
@@ -1250,11 +1250,11 @@ public class AntClimbScreen {
                     }
                 }
 
-                if (keyCode == 49 && GameState.sceneStep == 4) {
+                if (keyCode == 49 && GameState.phase == 4) {
                     SceneRenderer.finishScene();
                 }
 
-                if (keyCode == 50 && GameState.sceneStep == 4) {
+                if (keyCode == 50 && GameState.phase == 4) {
                     SceneRenderer.handleSceneEnd();
                 }
                 break;

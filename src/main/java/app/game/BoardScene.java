@@ -718,7 +718,7 @@ public class BoardScene
             {
                 GameUtil.setFlag(13, 0);
             }
-            GameState.sceneStep = 3;
+            GameState.phase = 3;
         }
     }
 
@@ -824,7 +824,7 @@ public class BoardScene
 
         // During play, unvisited tile cells get the nicon overlay, so picked and matched cells
         // show without it.
-        if(GameState.sceneStep == 2)
+        if(GameState.phase == 2)
         {
             for(int k = 0; k < 6; k++)
             {
@@ -838,7 +838,7 @@ public class BoardScene
         // The centre block spans columns and rows 2 to 3, so its middle is 47 + 2.5 * 29 = 119.5
         // across and 46 + 2.5 * 29 = 118.5 down.
         GameUtil.drawImageAnchored(119, 118, hicon, 0, 0, 0, 0, 29, 29);
-        GameUtil.drawImageAnchored(119, 118, faceImages[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 14, 22);
+        GameUtil.drawImageAnchored(119, 118, faceImages[GameState.frame / 2], 0, 0, 0, 0, 14, 22);
     }
 
     /**
@@ -856,14 +856,14 @@ public class BoardScene
                 GameUtil.setColor(0);
                 GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, itemNames[tileIndex[selectRow[selectCount - 1]][selectCol[selectCount - 1]]], 1);
             } else
-            if(GameState.sceneStep == 2)
+            if(GameState.phase == 2)
             {
                 GameUtil.drawImageAnchored(GameState.bubble.posX + 20, GameState.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
                 GameUtil.setColor(0);
                 GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, characterNames[GameState.character.index], 1);
             }
             // Alternates patImages 11 and 12 every 5 ticks.
-            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, patImages[11 + (GameState.animTick % 10) / 5], 0, 0, 0, 0, patImages[11 + (GameState.animTick % 10) / 5].getWidth() - 30, patImages[11 + (GameState.animTick % 10) / 5].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, patImages[11 + (GameState.tick % 10) / 5], 0, 0, 0, 0, patImages[11 + (GameState.tick % 10) / 5].getWidth() - 30, patImages[11 + (GameState.tick % 10) / 5].getHeight() - 1);
             // The idle bubble changes to state 3 when SceneRenderer.isNear reports the character
             // within 100 of it.
             if(SceneRenderer.isNear(GameState.bubble.posX, GameState.character.posX, 100) != 0)
@@ -905,13 +905,13 @@ public class BoardScene
         case 3:
             if(selectCount > 0)
             {
-                GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, awaseImages[(GameState.animTick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.animTick % 10) / 5].getWidth() / 2, awaseImages[(GameState.animTick % 10) / 5].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, awaseImages[(GameState.tick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.tick % 10) / 5].getWidth() / 2, awaseImages[(GameState.tick % 10) / 5].getHeight() - 1);
                 GameUtil.drawImageAnchored(GameState.bubble.posX + 20, GameState.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
                 GameUtil.setColor(0);
                 GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, itemNames[tileIndex[selectRow[selectCount - 1]][selectCol[selectCount - 1]]], 1);
                 break;
             }
-            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, awaseImages[(GameState.animTick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.animTick % 10) / 5].getWidth() / 2, awaseImages[(GameState.animTick % 10) / 5].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, awaseImages[(GameState.tick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.tick % 10) / 5].getWidth() / 2, awaseImages[(GameState.tick % 10) / 5].getHeight() - 1);
             GameUtil.drawImageAnchored(GameState.bubble.posX + 20, GameState.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
             GameUtil.setColor(0);
             GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, characterNames[GameState.character.index], 1);
@@ -935,7 +935,7 @@ public class BoardScene
             {
                 GameState.character.counter = 0;
                 GameState.character.state = 3;
-                GameState.sceneStep = 4;
+                GameState.phase = 4;
             }
             break;
 
@@ -943,7 +943,7 @@ public class BoardScene
             GameState.bubble.counter++;
             GameUtil.drawImageAnchored(GameState.bubble.posX + 9, GameState.bubble.posY, patImages[pattern13[GameState.bubble.frame]], 0, 0, flipFlags[GameState.bubble.frame], 0, patImages[pattern13[GameState.bubble.frame]].getWidth() / 2, patImages[pattern13[GameState.bubble.frame]].getHeight() - 1);
             if(pattern13[GameState.bubble.frame] == 4)
-                GameUtil.drawImageTransformed((GameState.bubble.posX + 13) + GameUtil.randomInt(1), GameState.bubble.posY - 29, toothImages[GameState.animTick % 4], 0, 0, 0, 0, 3);
+                GameUtil.drawImageTransformed((GameState.bubble.posX + 13) + GameUtil.randomInt(1), GameState.bubble.posY - 29, toothImages[GameState.tick % 4], 0, 0, 0, 0, 3);
             if(GameState.bubble.counter % 3 == 0)
                 GameState.bubble.frame++;
             // pattern13 and flipFlags are read with the same frame index, so they must keep the
@@ -1013,11 +1013,11 @@ public class BoardScene
         case 3:
             // The walk moves 1 pixel every 10 ticks, and 1 more every frame while the miss bubble
             // plays.
-            if(GameState.animTick % 10 == 0)
+            if(GameState.tick % 10 == 0)
                 GameState.character.posX--;
             if(GameState.bubble.state == 2)
                 GameState.character.posX--;
-            if(GameState.animTick % 4 == 0)
+            if(GameState.tick % 4 == 0)
                 GameState.character.frame++;
             if(GameState.character.frame > 3)
                 GameState.character.frame = 0;
@@ -1025,7 +1025,7 @@ public class BoardScene
             // Example: index 2 with frame 3 uses runImages[7] and cellSizes[7].
             GameUtil.drawImageAnchored(GameState.character.posX, 266, runImages[GameState.character.index * 3 + frameIndex[GameState.character.frame]], 0, 0, 0, 0, cellSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][0], cellSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][1]);
             if(GameState.character.index == 0)
-                GameUtil.drawImageAnchored(GameState.character.posX, 216, sleepImages[(GameState.animTick % 9) / 3], 0, 0, 0, 0, 0 - (GameState.animTick % 9) / 3 * 5, (GameState.animTick % 9) / 3 / 2);
+                GameUtil.drawImageAnchored(GameState.character.posX, 216, sleepImages[(GameState.tick % 9) / 3], 0, 0, 0, 0, 0 - (GameState.tick % 9) / 3 * 5, (GameState.tick % 9) / 3 / 2);
             if(GameState.character.index == 1)
                 GameUtil.drawImageAnchored(GameState.character.posX + 30, 266, kobitoRunImages[frameIndex[GameState.character.frame]], 0, 0, 0, 0, kobitoRunImages[frameIndex[GameState.character.frame]].getWidth() - 13, 31);
             // Only state 0 can start the hit. State 3 shares this drawing code but keeps walking
@@ -1067,13 +1067,13 @@ public class BoardScene
         case 2:
             GameState.character.counter++;
             GameState.swapCharge = 0;
-            if(GameState.character.counter < 90 && GameState.animTick % 10 == 0)
+            if(GameState.character.counter < 90 && GameState.tick % 10 == 0)
                 GameState.character.posX++;
-            if(GameState.animTick % 4 == 0)
+            if(GameState.tick % 4 == 0)
                 GameState.character.frame++;
             if(GameState.character.frame > 3)
                 GameState.character.frame = 0;
-            GameUtil.drawImageAnchored(GameState.character.posX - 60, 266, geneeImages[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 7 - GameState.dimmingFrameIndex / 2, geneeImages[GameState.dimmingFrameIndex / 2].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.character.posX - 60, 266, geneeImages[GameState.frame / 2], 0, 0, 0, 0, 7 - GameState.frame / 2, geneeImages[GameState.frame / 2].getHeight() - 1);
             GameUtil.drawImageAnchored(GameState.character.posX, 266, walkImages[GameState.character.index * 3 + frameIndex[GameState.character.frame]], 0, 0, 0, 0, walkSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][0], walkSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][1]);
             if(GameState.character.index == 1)
                 GameUtil.drawImageAnchored(GameState.character.posX + 30, 266, kobitoBackImages[frameIndex[GameState.character.frame]], 0, 0, 0, 0, 7, 32);
@@ -1104,7 +1104,7 @@ public class BoardScene
             // In phase 3 the happy loop repeats; otherwise the character turns into smoke and play
             // passes on.
             if(GameState.character.frame == 4)
-                if(GameState.sceneStep == 3)
+                if(GameState.phase == 3)
                 {
                     GameState.character.counter = 0;
                     GameState.character.frame = 0;
@@ -1138,7 +1138,7 @@ public class BoardScene
         // While the bonus is available, the preview index moves every 25 ticks. It skips the
         // current character and, up to three times, any character out of matches. The '*' key
         // later swaps to this index through resetTurn.
-        if(GameState.character.state != 6 && bonusFlag == 1 && GameState.animTick % 25 == 0)
+        if(GameState.character.state != 6 && bonusFlag == 1 && GameState.tick % 25 == 0)
         {
             nextIndex++;
             if(nextIndex > 3)
@@ -1175,7 +1175,7 @@ public class BoardScene
             // Recharges the bonus: swapCharge rises every 50 ticks, and the bonus returns when it
             // passes 3, about 200 ticks after use. Character state 2 zeroes swapCharge every
             // frame, which holds the recharge back.
-            if(GameState.animTick % 50 == 0)
+            if(GameState.tick % 50 == 0)
             {
                 GameState.swapCharge++;
                 if(GameState.swapCharge > 3)
@@ -1185,7 +1185,7 @@ public class BoardScene
                 }
             }
             GameUtil.drawImageTransformed(3, 280, iconImages[4], GameState.swapCharge, 0, 0, 0, 0);
-            if(GameState.dimmingFrameIndex / 3 != 0)
+            if(GameState.frame / 3 != 0)
                 GameUtil.drawImageCentered(3, 280, SceneRenderer.cantIcon, 1, 1);
         }
     }
@@ -1229,7 +1229,7 @@ public class BoardScene
             break;
 
         case 2:
-            GameUtil.drawImageAnchored(GameState.character.posX, 210 - GameState.dimmingFrameIndex / 2, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][1]);
+            GameUtil.drawImageAnchored(GameState.character.posX, 210 - GameState.frame / 2, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.frame / 2], 0, 0, 0, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][1]);
             GameState.slide.timer++;
             if(GameState.slide.timer > 200)
             {
@@ -1242,7 +1242,7 @@ public class BoardScene
 
     public void updateState()
     {
-        switch(GameState.sceneStep)
+        switch(GameState.phase)
         {
         case 0:
             MainCanvas.tickCount++;
@@ -1351,11 +1351,11 @@ public class BoardScene
                 if(GameState.restartFlag == 1)
                 {
                     GameUtil.clearScreen(0);
-                    GameState.sceneStep = 5;
+                    GameState.phase = 5;
                     GameState.restartFlag = 0;
                 } else
                 {
-                    GameState.sceneStep = 1;
+                    GameState.phase = 1;
                 }
                 // Resetting tickCount lets the next entry to phase 0 run the load steps from the
                 // beginning.
@@ -1367,8 +1367,8 @@ public class BoardScene
         case 1:
             drawGameScene();
             updateFloaters();
-            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
-            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
             // The character, bubble and cursor layers are drawn 17 pixels lower.
             // Graphics.translate accumulates, so every +17 must be undone by -17 before the board
             // is drawn.
@@ -1379,14 +1379,14 @@ public class BoardScene
             MainCanvas.m_g.translate(0, 17);
             updateCursor();
             MainCanvas.m_g.translate(0, -17);
-            if(GameState.animTick % 20 > 5)
+            if(GameState.tick % 20 > 5)
                 SceneRenderer.drawOutlinedText(120, 190, 0xffffff, 0, stageHints[GameState.itemCursor % 5], 1);
             // On the centre block the hand is drawn once at the block's middle rather than per
             // cell.
             if(boardKind[cursorRow][cursorCol] == 2)
-                GameUtil.drawImageAnchored(119, 117, handImages[GameState.animTick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.animTick%12/6][0], handFrames[GameState.animTick%12/6][1]);
+                GameUtil.drawImageAnchored(119, 117, handImages[GameState.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.tick%12/6][0], handFrames[GameState.tick%12/6][1]);
             else
-                GameUtil.drawImageAnchored(55 + 29 * cursorCol, 38 + 29 * cursorRow, handImages[GameState.animTick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.animTick%12/6][0], handFrames[GameState.animTick%12/6][1]);
+                GameUtil.drawImageAnchored(55 + 29 * cursorCol, 38 + 29 * cursorRow, handImages[GameState.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.tick%12/6][0], handFrames[GameState.tick%12/6][1]);
             if(boardKind[cursorRow][cursorCol] != 2)
             {
                 GameUtil.drawImageAnchored(GameState.bubble.posX + 20, (GameState.bubble.posY - 38) + 22, simMon, 0, 0, 0, 0, 7, 22);
@@ -1404,7 +1404,7 @@ public class BoardScene
             if(SceneRenderer.sensorChangesB == frameDelays[GameState.itemCursor % 5])
             {
                 missCount = 0;
-                GameState.sceneStep = 2;
+                GameState.phase = 2;
                 MainCanvas.gameState.play(0);
             }
             break;
@@ -1417,8 +1417,8 @@ public class BoardScene
                 updateCursor();
                 MainCanvas.m_g.translate(0, -17);
                 updateFloaters();
-                GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
-                GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
+                GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
+                GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
                 MainCanvas.m_g.translate(0, 17);
                 drawPlayerState();
                 updateEnemy();
@@ -1478,17 +1478,17 @@ public class BoardScene
                 if((GameState.itemCursor == 2 || GameState.itemCursor == 7) && selectCount == 4)
                     checkMatch();
                 if(boardKind[cursorRow][cursorCol] == 2)
-                    GameUtil.drawImageAnchored(119, 117, handImages[GameState.animTick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.animTick%12/6][0], handFrames[GameState.animTick%12/6][1]);
+                    GameUtil.drawImageAnchored(119, 117, handImages[GameState.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.tick%12/6][0], handFrames[GameState.tick%12/6][1]);
                 else
-                    GameUtil.drawImageAnchored(55 + 29 * cursorCol, 38 + 29 * cursorRow, handImages[GameState.animTick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.animTick%12/6][0], handFrames[GameState.animTick%12/6][1]);
+                    GameUtil.drawImageAnchored(55 + 29 * cursorCol, 38 + 29 * cursorRow, handImages[GameState.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.tick%12/6][0], handFrames[GameState.tick%12/6][1]);
                 // The gauge refills one step every 8 ticks except in character state 2, and is
                 // clamped to 100. At 100 the one-pixel icons cover x 113 to 212.
-                if(GameState.character.state != 2 && GameState.animTick % 8 == 0)
+                if(GameState.character.state != 2 && GameState.tick % 8 == 0)
                     GameState.pushGauge++;
                 if(GameState.pushGauge >= 100)
                     GameState.pushGauge = 100;
                 else
-                if(GameState.dimmingFrameIndex / 3 != 0)
+                if(GameState.frame / 3 != 0)
                     GameUtil.drawImageCentered(90, 297, SceneRenderer.cantIcon, 1, 1);
                 for(int i = 0; i < GameState.pushGauge; i++)
                     GameUtil.drawImageTransformed(113 + i, 309, SceneRenderer.gaugeIcon, 0, 0, 0, 0, 0);
@@ -1517,8 +1517,8 @@ public class BoardScene
             updateCursor();
             MainCanvas.m_g.translate(0, -17);
             updateFloaters();
-            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
-            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
             MainCanvas.m_g.translate(0, 17);
             drawPlayerState();
             updateEnemy();
@@ -1535,8 +1535,8 @@ public class BoardScene
             updateCursor();
             MainCanvas.m_g.translate(0, -17);
             updateFloaters();
-            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
-            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
+            GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
             MainCanvas.m_g.translate(0, 17);
             drawPlayerState();
             updateEnemy();
@@ -1695,7 +1695,7 @@ public class BoardScene
             System.out.println("2113132132132132132132131312312321321332");
             // phase 5 reached with soundOn set came from the '0' key during play, so this key
             // returns to play. Otherwise it releases the stage images and starts the fade.
-            if(GameState.sceneStep == 5)
+            if(GameState.phase == 5)
             {
                 System.out.println("11111111111111111111111111111");
                 if(!SceneRenderer.soundOn)
@@ -1708,12 +1708,12 @@ public class BoardScene
                 {
                     System.out.println("333333333333333333333333333333333333333333");
                     SceneRenderer.soundOn = false;
-                    GameState.sceneStep = 2;
+                    GameState.phase = 2;
                     MainCanvas.gameState.play(0);
                 }
                 return;
             }
-            if(GameState.sceneStep == 2)
+            if(GameState.phase == 2)
             {
                 SceneRenderer.paused = !SceneRenderer.paused;
                 if(SceneRenderer.paused)
@@ -1729,9 +1729,9 @@ public class BoardScene
 
         case -6: 
             // From phase 5 entered at the end of loading, this key starts the preview.
-            if(GameState.sceneStep == 5 && !SceneRenderer.soundOn)
-                GameState.sceneStep = 1;
-            if(GameState.sceneStep == 2)
+            if(GameState.phase == 5 && !SceneRenderer.soundOn)
+                GameState.phase = 1;
+            if(GameState.phase == 2)
             {
                 System.out.println("mememememem");
                 GameState.subState = 1;
@@ -1741,7 +1741,7 @@ public class BoardScene
 
         case -5: 
         case 53: // '5'
-            if(GameState.sceneStep == 2)
+            if(GameState.phase == 2)
             {
                 System.out.println("ininiininininionini");
                 // A cell can be picked only once per attempt and never while the character is in
@@ -1756,16 +1756,16 @@ public class BoardScene
                 }
             }
             // The select key ends the phase 1 preview early.
-            if(GameState.sceneStep == 1)
+            if(GameState.phase == 1)
             {
                 System.out.println("outoutoutotutotououtuotout");
                 missCount = 0;
-                GameState.sceneStep = 2;
+                GameState.phase = 2;
                 MainCanvas.gameState.play(0);
             }
-            if(GameState.sceneStep == 3)
+            if(GameState.phase == 3)
                 SceneRenderer.finishScene();
-            if(GameState.sceneStep == 4)
+            if(GameState.phase == 4)
                 if(SceneRenderer.toggleState == 0)
                     SceneRenderer.finishScene();
                 else
@@ -1774,7 +1774,7 @@ public class BoardScene
 
         case -4: 
         case 54: // '6'
-            if(GameState.sceneStep == 2 || GameState.sceneStep == 1)
+            if(GameState.phase == 2 || GameState.phase == 1)
             {
                 moveCursorDown();
                 GameState.moveDir = 1;
@@ -1787,7 +1787,7 @@ public class BoardScene
 
         case -3: 
         case 52: // '4'
-            if(GameState.sceneStep == 2 || GameState.sceneStep == 1)
+            if(GameState.phase == 2 || GameState.phase == 1)
             {
                 moveCursorUp();
                 GameState.moveDir = 0;
@@ -1800,7 +1800,7 @@ public class BoardScene
 
         case -2: 
         case 56: // '8'
-            if(GameState.sceneStep == 2 || GameState.sceneStep == 1)
+            if(GameState.phase == 2 || GameState.phase == 1)
             {
                 System.out.println("kjdsjsdjdssdjsdjsdjsdj");
                 moveCursorRight();
@@ -1813,7 +1813,7 @@ public class BoardScene
 
         case -1: 
         case 50: // '2'
-            if(GameState.sceneStep == 2 || GameState.sceneStep == 1)
+            if(GameState.phase == 2 || GameState.phase == 1)
             {
                 moveCursorLeft();
                 GameState.moveDir = 2;
@@ -1821,7 +1821,7 @@ public class BoardScene
                 if(GameState.levelCounts[0] == 1)
                     MainCanvas.gameState.onCue(5);
             }
-            if(GameState.sceneStep == 4)
+            if(GameState.phase == 4)
                 SceneRenderer.handleSceneEnd();
             break;
 
@@ -1829,7 +1829,7 @@ public class BoardScene
             // Needs a full gauge. It puts the character in state 2 for a timer of 11 from
             // SceneRenderer, during which picks are refused and the gauge does not refill. hitFlag
             // 3 is passed to the nicon draws in drawBoard.
-            if(GameState.sceneStep == 2 && GameState.pushGauge == 100)
+            if(GameState.phase == 2 && GameState.pushGauge == 100)
             {
                 hitFlag = 3;
                 GameState.pushGauge = 0;
@@ -1845,7 +1845,7 @@ public class BoardScene
         case 42: // '*'
             // The swap works only in phase 2 while the character is in state 0 and the bonus is
             // charged. State 6 shows smoke, then resetTurn takes nextIndex.
-            if(GameState.sceneStep == 2 && GameState.character.state == 0 && bonusFlag == 1)
+            if(GameState.phase == 2 && GameState.character.state == 0 && bonusFlag == 1)
             {
                 GameState.character.state = 6;
                 GameState.character.counter = 0;
@@ -1860,20 +1860,20 @@ public class BoardScene
             // In test mode the stage ends at once with 1000 bonus points.
             if(MainCanvas.m_testMode)
             {
-                GameState.sceneStep = 3;
+                GameState.phase = 3;
                 GameState.score += 1000;
                 break;
             }
-            if(GameState.sceneStep == 2)
+            if(GameState.phase == 2)
             {
                 SceneRenderer.soundOn = true;
-                GameState.sceneStep = 5;
+                GameState.phase = 5;
                 MainCanvas.gameState.stop();
             }
             break;
 
         case 49: // '1'
-            if(GameState.sceneStep == 4)
+            if(GameState.phase == 4)
                 SceneRenderer.finishScene();
             break;
         }

@@ -204,7 +204,7 @@ public class FrameTable {
         camoTicks = 0;
         if (GameState.levelCounts[0] == 1) MainCanvas.gameState.onCue(24);
         if (GameState.progressNow >= GameState.progressMax) {
-            GameState.sceneStep = 3;
+            GameState.phase = 3;
             boyMode = 3;
             boyTicks = 0;
             if (skillUsed == 0) {
@@ -313,7 +313,7 @@ public class FrameTable {
                     stepGuard(i, run);
                     if (GameUtil.abs(wolfX - guardX[i]) < 12 && GameUtil.abs(wolfY - guardY[i]) < 12) {
                         // Caught: the round is lost.
-                        GameState.sceneStep = 4;
+                        GameState.phase = 4;
                         boyMode = 4;
                         boyTicks = 0;
                         caughtTicks = 0;
@@ -403,7 +403,7 @@ public class FrameTable {
     }
 
     void drawGuards() {
-        int walking = GameState.sceneStep == 2 ? 1 : 0;
+        int walking = GameState.phase == 2 ? 1 : 0;
         for (int i = 0; i < guardCount; i++) {
             int pose = i % 3;
             // The shadow first, so the shepherd stands on it.
@@ -411,20 +411,20 @@ public class FrameTable {
         }
         for (int i = 0; i < guardCount; i++) {
             int pose = i % 3;
-            int step = walking == 1 ? frameOffsets[GameState.animTick / 2 % 4] : 1;
+            int step = walking == 1 ? frameOffsets[GameState.tick / 2 % 4] : 1;
             GameUtil.drawImageTransformed(guardX[i], guardY[i], LevelPage.guardPatImgs[pose * 9 + frameBase[guardDir[i]] + step], 0, 0, frameDelays[guardDir[i]], 0, 3);
-            if (guardState[i] == 2) GameUtil.drawImageTransformed(guardX[i], guardY[i] - 20, LevelPage.questImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 33);
-            if (guardState[i] == 3) GameUtil.drawImageTransformed(guardX[i], guardY[i] - 20, LevelPage.bikuriImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 33);
+            if (guardState[i] == 2) GameUtil.drawImageTransformed(guardX[i], guardY[i] - 20, LevelPage.questImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
+            if (guardState[i] == 3) GameUtil.drawImageTransformed(guardX[i], guardY[i] - 20, LevelPage.bikuriImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
         }
     }
 
     void drawWolf() {
-        if (GameState.sceneStep == 3) {
+        if (GameState.phase == 3) {
             // Cheering over the stolen flock.
             GameUtil.drawImageTransformed(wolfX, wolfY, LevelPage.wolfPatImgs[9 + GameState.frameToggle], 0, 0, 0, 0, 3);
             return;
         }
-        if (GameState.sceneStep == 4) {
+        if (GameState.phase == 4) {
             // Caught: frames 11 to 13, holding on 13.
             caughtTicks++;
             GameUtil.drawImageTransformed(wolfX, wolfY, LevelPage.wolfPatImgs[11 + (caughtTicks / 4 > 2 ? 2 : caughtTicks / 4)], 0, 0, 0, 0, 3);
@@ -451,18 +451,18 @@ public class FrameTable {
         }
         switch (boyMode) {
             case 0:
-                GameUtil.drawImageTransformed(x, y, LevelPage.boyPatImgs[2 + frameOffsets[GameState.animTick / 4 % 4]], 0, 0, 0, 0, 33);
+                GameUtil.drawImageTransformed(x, y, LevelPage.boyPatImgs[2 + frameOffsets[GameState.tick / 4 % 4]], 0, 0, 0, 0, 33);
                 break;
             case 1:
                 // "That way!": frames 5 to 7, the hand toward the wolf and the shout under him.
-                GameUtil.drawImageTransformed(x, y, LevelPage.boyPatImgs[5 + frameOffsets[GameState.animTick / 3 % 4]], 0, 0, 0, 0, 33);
-                GameUtil.drawImageTransformed(pointDir == 0 ? x - 23 : x - 3, y - 12, LevelPage.handPatImgs[rowOffsets[pointDir] + GameState.animTick % 4 / 2], 0, 0, tileSizes[pointDir], 0, 0);
+                GameUtil.drawImageTransformed(x, y, LevelPage.boyPatImgs[5 + frameOffsets[GameState.tick / 3 % 4]], 0, 0, 0, 0, 33);
+                GameUtil.drawImageTransformed(pointDir == 0 ? x - 23 : x - 3, y - 12, LevelPage.handPatImgs[rowOffsets[pointDir] + GameState.tick % 4 / 2], 0, 0, tileSizes[pointDir], 0, 0);
                 GameUtil.drawImageTransformed(x - 15, y + 10 + GameUtil.randomSign(2), LevelPage.emoji03Imgs[0], 0, 0, 0, 0, 0);
                 GameUtil.drawImageTransformed(x, y + 12 + GameUtil.randomSign(2), LevelPage.emoji03Imgs[1], 0, 0, 0, 0, 0);
                 break;
             case 2:
                 // "The wolf is coming!": frames 0 and 1, the bubbles flying out one by one.
-                GameUtil.drawImageTransformed(x, y, LevelPage.boyPatImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 33);
+                GameUtil.drawImageTransformed(x, y, LevelPage.boyPatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
                 bubbleTick++;
                 if (bubbleTick > 50) bubbleTick = 0;
                 for (int i = 0; i < 7; i++) {
@@ -477,7 +477,7 @@ public class FrameTable {
                 GameUtil.drawImageTransformed(x, y, LevelPage.boyPatImgs[8 + GameState.frameToggle], 0, 0, 0, 0, 33);
                 break;
             case 4:
-                GameUtil.drawImageTransformed(x, y, LevelPage.boyPatImgs[10 + frameOffsets[GameState.animTick / 3 % 4]], 0, 0, 0, 0, 33);
+                GameUtil.drawImageTransformed(x, y, LevelPage.boyPatImgs[10 + frameOffsets[GameState.tick / 3 % 4]], 0, 0, 0, 0, 33);
                 GameUtil.drawImageTransformed(x + 10, y - 40 + GameUtil.randomSign(2), LevelPage.emoji03Imgs[2], 0, 0, 0, 0, 0);
                 break;
         }
@@ -517,7 +517,7 @@ public class FrameTable {
      * 5: help pages
      */
     public void update() {
-        switch (GameState.sceneStep) {
+        switch (GameState.phase) {
             case 0:
                 MainCanvas.tickCount++;
                 MainCanvas.drawProgress(MainCanvas.tickCount);
@@ -560,10 +560,10 @@ public class FrameTable {
                     case 50:
                         if (GameState.restartFlag == 1) {
                             GameUtil.clearScreen(0);
-                            GameState.sceneStep = 5;
+                            GameState.phase = 5;
                             GameState.restartFlag = 0;
                         } else {
-                            GameState.sceneStep = 1;
+                            GameState.phase = 1;
                         }
                         GameState.scoreCounter.value = 0;
                         MainCanvas.tickCount = 0;
@@ -576,21 +576,21 @@ public class FrameTable {
                 introTicks++;
                 if (introTicks > 10 && SceneRenderer.updateIntroScene() != 0) {
                     introTicks = 0;
-                    GameState.sceneStep = 2;
+                    GameState.phase = 2;
                     MainCanvas.gameState.play(6);
                 }
                 break;
             case 2:
                 updateWolf();
-                if (GameState.sceneStep == 2) updateGuards();
+                if (GameState.phase == 2) updateGuards();
                 updateSheep();
                 drawScene();
-                if (GameState.sceneStep == 2) updateSmile();
+                if (GameState.phase == 2) updateSmile();
                 drawHud();
                 if (SceneRenderer.rowTick == 1) SceneRenderer.animateRowTop();
                 // cantIcon blinks over a skill icon once its uses are gone.
-                if (GameState.heartsLeft <= 0 && GameState.dimmingFrameIndex / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, 1, 1);
-                if (GameState.heartsRight <= 0 && GameState.dimmingFrameIndex / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
+                if (GameState.heartsLeft <= 0 && GameState.frame / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, 1, 1);
+                if (GameState.heartsRight <= 0 && GameState.frame / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
                 if (SceneRenderer.currentSpell == 1) {
                     if (SceneRenderer.counter2 == 0) SceneRenderer.drawScrollBar(40, 130, 30, 2);
                     else SceneRenderer.drawScrollBar(40, 130, 30, 3);
@@ -623,7 +623,7 @@ public class FrameTable {
             case -7:
                 // In the help, soundOn tells its two origins apart: '0' during play sets it, and
                 // then this key resumes play; otherwise it leaves for the song menu.
-                if (GameState.sceneStep == 5) {
+                if (GameState.phase == 5) {
                     if (!SceneRenderer.soundOn) {
                         release();
                         GameState.subState = 0;
@@ -631,26 +631,26 @@ public class FrameTable {
                     } else {
                         SceneRenderer.soundOn = false;
                         MainCanvas.gameState.play(6);
-                        GameState.sceneStep = 2;
+                        GameState.phase = 2;
                     }
                     return;
                 }
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 2) {
                     SceneRenderer.paused = !SceneRenderer.paused;
                     if (SceneRenderer.paused) MainCanvas.gameState.stop();
                     else MainCanvas.gameState.play(6);
                 }
                 break;
             case -6:
-                if (GameState.sceneStep == 5 && !SceneRenderer.soundOn) GameState.sceneStep = 1;
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 5 && !SceneRenderer.soundOn) GameState.phase = 1;
+                if (GameState.phase == 2) {
                     GameState.subState = 1;
                     GameState.savedSound = GameState.levelCounts[0];
                 }
                 break;
             case -5:
-                if (GameState.sceneStep == 3) SceneRenderer.finishScene();
-                if (GameState.sceneStep == 4) {
+                if (GameState.phase == 3) SceneRenderer.finishScene();
+                if (GameState.phase == 4) {
                     if (SceneRenderer.toggleState == 0) SceneRenderer.finishScene();
                     else SceneRenderer.handleSceneEnd();
                 }
@@ -660,13 +660,13 @@ public class FrameTable {
                 else if (key == -4) slot = 1;
                 else if (key == -1) slot = 2;
                 else slot = 3;
-                if (GameState.sceneStep == 2) moveWolf(directions[slot]);
+                if (GameState.phase == 2) moveWolf(directions[slot]);
                 if (key == -3) SceneRenderer.handleUp();
                 if (key == -4) SceneRenderer.handleDown();
                 break;
             case 42:
                 // '*': a sheep for 120 frames.
-                if (GameState.sceneStep == 2 && GameState.heartsLeft > 0 && camoTicks == 0) {
+                if (GameState.phase == 2 && GameState.heartsLeft > 0 && camoTicks == 0) {
                     GameState.heartsLeft--;
                     camoTicks = 120;
                     skillUsed = 1;
@@ -676,7 +676,7 @@ public class FrameTable {
                 break;
             case 35:
                 // '#': double steps for 90 frames.
-                if (GameState.sceneStep == 2 && GameState.heartsRight > 0 && dashTicks == 0) {
+                if (GameState.phase == 2 && GameState.heartsRight > 0 && dashTicks == 0) {
                     GameState.heartsRight--;
                     dashTicks = 90;
                     skillUsed = 1;
@@ -686,29 +686,29 @@ public class FrameTable {
                 break;
             case 48:
                 // In testMode, '0' jumps straight to the cleared level with 1000 points added.
-                if (MainCanvas.m_testMode) { GameState.sceneStep = 3; boyMode = 3; boyTicks = 0; GameState.score += 1000; }
-                else if (GameState.sceneStep == 2) { SceneRenderer.soundOn = true; MainCanvas.gameState.stop(); GameState.sceneStep = 5; }
+                if (MainCanvas.m_testMode) { GameState.phase = 3; boyMode = 3; boyTicks = 0; GameState.score += 1000; }
+                else if (GameState.phase == 2) { SceneRenderer.soundOn = true; MainCanvas.gameState.stop(); GameState.phase = 5; }
                 break;
             case 49: case 50: case 51: case 52: case 53:
             case 54: case 55: case 56: case 57:
-                if (GameState.sceneStep == 5) {
+                if (GameState.phase == 5) {
                     if (key == 52) SceneRenderer.handleUp();
                     else if (key == 54) SceneRenderer.handleDown();
                 }
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 2) {
                     if (key == 50 || key == 52 || key == 54 || key == 56) moveWolf(directions[key - 48]);
                 } else if (key == 53) {
-                    if (GameState.sceneStep == 3) SceneRenderer.finishScene();
-                    if (GameState.sceneStep == 4) {
+                    if (GameState.phase == 3) SceneRenderer.finishScene();
+                    if (GameState.phase == 4) {
                         if (SceneRenderer.toggleState == 0) SceneRenderer.finishScene();
                         else SceneRenderer.handleSceneEnd();
                     }
                 }
                 // In the yes/no prompt '1' and '2' pick an answer, '4' and '6' move the hand.
-                if (key == 49 && GameState.sceneStep == 4) SceneRenderer.finishScene();
-                if (key == 50 && GameState.sceneStep == 4) SceneRenderer.handleSceneEnd();
-                if (key == 52 && GameState.sceneStep == 4) SceneRenderer.handleUp();
-                if (key == 54 && GameState.sceneStep == 4) SceneRenderer.handleDown();
+                if (key == 49 && GameState.phase == 4) SceneRenderer.finishScene();
+                if (key == 50 && GameState.phase == 4) SceneRenderer.handleSceneEnd();
+                if (key == 52 && GameState.phase == 4) SceneRenderer.handleUp();
+                if (key == 54 && GameState.phase == 4) SceneRenderer.handleDown();
                 break;
         }
     }

@@ -753,7 +753,7 @@ public class GameScene
 			// The alert pose cycles 2 bossFrames entries, advancing on frames where tick is 0. A
 			// note image is drawn offset toward the facing direction.
 			case 3:
-				if(GameState.dimmingFrameIndex == 0)
+				if(GameState.frame == 0)
 				{
 					GameState.player.stateTicks++;
 				}
@@ -765,26 +765,26 @@ public class GameScene
 				
 				if( GameState.player.dir == 0 )
 				{
-					GameUtil.drawImageAnchored(105 - GameState.animTick % 12 - GameUtil.randomInt(2), 100 - GameState.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (GameState.animTick % 20 / 10), 0, 4, 6);
+					GameUtil.drawImageAnchored(105 - GameState.tick % 12 - GameUtil.randomInt(2), 100 - GameState.tick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (GameState.tick % 20 / 10), 0, 4, 6);
 				}
 				
 				if( GameState.player.dir == 1 )
 				{
-					GameUtil.drawImageAnchored(135 + GameState.animTick % 12 - GameUtil.randomInt(2), 100 - GameState.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (GameState.animTick % 20 / 10), 0, 4, 6);
+					GameUtil.drawImageAnchored(135 + GameState.tick % 12 - GameUtil.randomInt(2), 100 - GameState.tick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (GameState.tick % 20 / 10), 0, 4, 6);
 				}
 				
 				if( GameState.player.dir == 2 )
 				{
-					GameUtil.drawImageAnchored(120 - GameUtil.randomSign(2), 85 - GameState.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (GameState.animTick % 20 / 10), 0, 4, 6);
+					GameUtil.drawImageAnchored(120 - GameUtil.randomSign(2), 85 - GameState.tick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (GameState.tick % 20 / 10), 0, 4, 6);
 				}
 				
 				if( GameState.player.dir == 3 )
 				{
-					GameUtil.drawImageAnchored(120 - GameUtil.randomSign(2), 120 + GameState.animTick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (GameState.animTick % 20 / 10), 0, 4, 6);
+					GameUtil.drawImageAnchored(120 - GameUtil.randomSign(2), 120 + GameState.tick % 12 - GameUtil.randomInt(2), LevelPage.noteImg, 0, 0, (GameState.tick % 20 / 10), 0, 4, 6);
 				}
 			break;
 			case 0:
-				if(GameState.dimmingFrameIndex == 0)
+				if(GameState.frame == 0)
 				{
 					GameState.player.stateTicks++;
 				}
@@ -817,22 +817,22 @@ public class GameScene
 				if(GameState.player.stateTicks < 2)
 				{
 					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[11], 0, 0, 0, 0, 9, 29);
-					GameUtil.drawImageAnchored(120, 135, LevelPage.mousePatImgs[0], 0, 0, GameState.dimmingFrameIndex / 3, 0, 7, 25);
+					GameUtil.drawImageAnchored(120, 135, LevelPage.mousePatImgs[0], 0, 0, GameState.frame / 3, 0, 7, 25);
 				}
 				else if(GameState.player.stateTicks >= 2 && GameState.player.stateTicks < 6)
 				{
 					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[20], 0, 0, 0, 0, 9, 27);
-					GameUtil.drawImageAnchored(120, 136, LevelPage.mousePatImgs[0], 0, 0, GameState.dimmingFrameIndex / 3, 0, 7, 25);
+					GameUtil.drawImageAnchored(120, 136, LevelPage.mousePatImgs[0], 0, 0, GameState.frame / 3, 0, 7, 25);
 				}
 				else if(GameState.player.stateTicks >= 6 && GameState.player.stateTicks < 8)
 				{
 					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[21], 0, 0, 0, 0, 9, 29);
-					GameUtil.drawImageAnchored(110, 128, LevelPage.mousePatImgs[4], 0, 0, GameState.dimmingFrameIndex / 3, 0, 8, 25);
+					GameUtil.drawImageAnchored(110, 128, LevelPage.mousePatImgs[4], 0, 0, GameState.frame / 3, 0, 8, 25);
 				}
 				else if(GameState.player.stateTicks >= 8)
 				{
 					GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[22], 0, 0, 0, 0, 8, 28);
-					GameUtil.drawImageAnchored(108, 118, LevelPage.mousePatImgs[4], 0, 0, GameState.dimmingFrameIndex / 3, 0, 8, 25);
+					GameUtil.drawImageAnchored(108, 118, LevelPage.mousePatImgs[4], 0, 0, GameState.frame / 3, 0, 8, 25);
 				}
 				
 				// After 20 frames the player returns to idle facing dir 3. The bonus is timeLeft *
@@ -896,9 +896,9 @@ public class GameScene
 				// is non-zero, so it blinks. After that it stays solid until frame 500, when phase
 				// 0 moves it to the next spawn cell.
 				if (GameState.marker.timer > 50) {
-					GameUtil.drawImageAnchored(GameState.marker.cellX * 32 + 16 + offsetX - 24, GameState.marker.cellY * 32 + 16 + offsetY - 24, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2], 0, 0, GameState.dimmingFrameIndex / 3, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][1]);
+					GameUtil.drawImageAnchored(GameState.marker.cellX * 32 + 16 + offsetX - 24, GameState.marker.cellY * 32 + 16 + offsetY - 24, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.frame / 2], 0, 0, GameState.frame / 3, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][1]);
 				} else if (GameState.frameToggle != 0) {
-					GameUtil.drawImageAnchored(GameState.marker.cellX * 32 + 16 + offsetX - 24, GameState.marker.cellY * 32 + 16 + offsetY - 24, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2], 0, 0, GameState.dimmingFrameIndex / 3, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][1]);
+					GameUtil.drawImageAnchored(GameState.marker.cellX * 32 + 16 + offsetX - 24, GameState.marker.cellY * 32 + 16 + offsetY - 24, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.frame / 2], 0, 0, GameState.frame / 3, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][1]);
 				}
 				GameState.marker.timer++;
 				if (GameState.marker.timer > 500) {
@@ -973,7 +973,7 @@ public class GameScene
 		int randVal;
 
 		
-		switch(GameState.sceneStep)
+		switch(GameState.phase)
 		{
 		case 0:
 			MainCanvas.tickCount++;
@@ -1105,13 +1105,13 @@ public class GameScene
 					if( GameState.restartFlag == 1 )
 					{
 						GameUtil.clearScreen(0);
-						GameState.sceneStep = 5;
+						GameState.phase = 5;
 						GameState.restartFlag = 0;
 					}
 					else
 					{
 						MainCanvas.gameState.play(7);
-						GameState.sceneStep = 2;
+						GameState.phase = 2;
 					}
 					MainCanvas.tickCount = 0;
 				break;
@@ -1133,14 +1133,14 @@ public class GameScene
 			if(GameState.magicTimeLeft < 0)
 			{
 				GameState.magicTimeLeft = 0;
-				GameState.sceneStep = 4;
+				GameState.phase = 4;
 			}
 			
 			// hitCount only rises by one per sprite, so the equality test fires once when the last
 			// needed sprite is hit.
 			if(GameState.progressNow == GameState.progressMax)
 			{
-				GameState.sceneStep = 3;
+				GameState.phase = 3;
 				if(GameState.levelCounts[1] == 0)
 				{
 					GameUtil.setFlag(13, 10);
@@ -1155,7 +1155,7 @@ public class GameScene
 			{
 				// At 100 or less the number blinks, and it is hidden on frames where tick / 3 is
 				// 0.
-				if( GameState.dimmingFrameIndex / 3 != 0 )
+				if( GameState.frame / 3 != 0 )
 				{
 					SceneRenderer.drawNumberSmall(34, 278, GameState.magicTimeLeft);
 				}
@@ -1173,7 +1173,7 @@ public class GameScene
 			
 			if( GameState.heartsRight == 0 )
 			{
-				if( GameState.dimmingFrameIndex / 3 != 0 )
+				if( GameState.frame / 3 != 0 )
 				{
 					GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
 				}
@@ -1226,13 +1226,13 @@ public class GameScene
 			case 1:
 				if(GameState.sprites[unit].hit == 0)
 				{
-					GameUtil.drawImageAnchored(GameState.sprites[unit].col * 32 + 16 + offsetX - 24, GameState.sprites[unit].row * 32 + 16 + offsetY - 24 - GameState.fadeInOutFrame, LevelPage.mousePatImgs[0], 0, 0, GameState.dimmingFrameIndex / 3, 0, 7, 25);
+					GameUtil.drawImageAnchored(GameState.sprites[unit].col * 32 + 16 + offsetX - 24, GameState.sprites[unit].row * 32 + 16 + offsetY - 24 - GameState.fadeInOutFrame, LevelPage.mousePatImgs[0], 0, 0, GameState.frame / 3, 0, 7, 25);
 				}
 			break;
 			case 0:
 				// frame advances only on frames where tick is 0 and wraps after 3, giving a 4-step
 				// cycle through animOrder.
-				if(GameState.dimmingFrameIndex == 0)
+				if(GameState.frame == 0)
 				{
 					GameState.sprites[unit].frame++;
 				}
@@ -1392,7 +1392,7 @@ public class GameScene
 			case 35:
 				// Key # opens the overview only while a move count is left. moves starts at 1, so
 				// it can be used once per round.
-				if ((GameState.sceneStep == 2) && (GameState.heartsRight >= 1)) {
+				if ((GameState.phase == 2) && (GameState.heartsRight >= 1)) {
 					GameState.heartsRight--;
 					GameState.drawFlag = 1;
 					SceneRenderer.currentSpell = 1;
@@ -1400,7 +1400,7 @@ public class GameScene
 				}
 				break;
 			case 49:
-				if (GameState.sceneStep == 4) {
+				if (GameState.phase == 4) {
 					SceneRenderer.finishScene();
 				}
 				break;
@@ -1408,31 +1408,31 @@ public class GameScene
 			case 52:
 			case 54:
 			case 56:
-				if (GameState.sceneStep == 5) {
+				if (GameState.phase == 5) {
 					if (b == 52) {
 						SceneRenderer.handleUp();
 					} else if (b == 54) {
 						SceneRenderer.handleDown();
 					}
 				}
-				if (GameState.sceneStep == 2) {
+				if (GameState.phase == 2) {
 					// 50, 52, 54 and 56 are the Canvas codes for keys 2, 4, 6 and 8. b - 48 gives
 					// indices 2, 4, 6 and 8, which dirX/dirY map to up, left, right and down.
 					tryMove(b - 48);
 					GameState.magicMoveFlag = 1;
 				}
-				if (GameState.sceneStep == 4) {
+				if (GameState.phase == 4) {
 					SceneRenderer.handleSceneEnd();
 				}
 				break;
 			case 53:
-				if ((GameState.sceneStep == 2) && (GameState.drawFlag == 1)) {
+				if ((GameState.phase == 2) && (GameState.drawFlag == 1)) {
 					GameState.drawFlag = 0;
 				}
-				if (GameState.sceneStep == 3) {
+				if (GameState.phase == 3) {
 					SceneRenderer.finishScene();
 				}
-				if (GameState.sceneStep == 4) {
+				if (GameState.phase == 4) {
 					if (SceneRenderer.toggleState == 0) {
 						SceneRenderer.finishScene();
 					} else {
@@ -1444,18 +1444,18 @@ public class GameScene
 				// In state 5, soundOn tells the two exits apart. It is set by key 0 on entering
 				// this state: when false, this key leaves the scene, and when true, it resumes
 				// play.
-				if (GameState.sceneStep == 5) {
+				if (GameState.phase == 5) {
 					if (!SceneRenderer.soundOn) {
 						releaseImages();
 						GameState.subState = 0;
 						GameState.nextScreen = 13;
 					} else {
 						SceneRenderer.soundOn = false;
-						GameState.sceneStep = 2;
+						GameState.phase = 2;
 						MainCanvas.gameState.play(7);
 					}
 					return;
-				} else if (GameState.sceneStep == 2) {
+				} else if (GameState.phase == 2) {
 					SceneRenderer.paused = !SceneRenderer.paused;
 				}
 				if (SceneRenderer.paused) {
@@ -1465,23 +1465,23 @@ public class GameScene
 				}
 				break;
 			case -6:
-				if ((GameState.sceneStep == 5) && (!SceneRenderer.soundOn)) {
-					GameState.sceneStep = 2;
+				if ((GameState.phase == 5) && (!SceneRenderer.soundOn)) {
+					GameState.phase = 2;
 					MainCanvas.gameState.play(7);
 					return;
-				} else if (GameState.sceneStep == 2) {
+				} else if (GameState.phase == 2) {
 					GameState.subState = 1;
 					GameState.savedSound = GameState.levelCounts[0];
 				}
 				break;
 			case -5:
-				if ((GameState.sceneStep == 2) && (GameState.drawFlag == 1)) {
+				if ((GameState.phase == 2) && (GameState.drawFlag == 1)) {
 					GameState.drawFlag = 0;
 				}
-				if (GameState.sceneStep == 3) {
+				if (GameState.phase == 3) {
 					SceneRenderer.finishScene();
 				}
-				if (GameState.sceneStep == 4) {
+				if (GameState.phase == 4) {
 					if (SceneRenderer.toggleState == 0) {
 						SceneRenderer.finishScene();
 					} else {
@@ -1506,7 +1506,7 @@ public class GameScene
 
 				// Arrow slots 0 to 3 index dirX/dirY directly: 0 is (-1, 0), 1 is (+1, 0), 2 is
 				// (0, -1) and 3 is (0, +1).
-				if (GameState.sceneStep == 2) {
+				if (GameState.phase == 2) {
 					tryMove(slot);
 					GameState.magicMoveFlag = 1;
 				}
@@ -1522,12 +1522,12 @@ public class GameScene
 			case 48:
 				// In test mode, key 0 jumps straight to the cleared state with 1000 bonus.
 				if (MainCanvas.m_testMode) {
-					GameState.sceneStep = 3;
+					GameState.phase = 3;
 					GameState.score += 1000;
-				} else if (GameState.sceneStep == 2) {
+				} else if (GameState.phase == 2) {
 					SceneRenderer.soundOn = true;
 					MainCanvas.gameState.stop();
-					GameState.sceneStep = 5;
+					GameState.phase = 5;
 				}
 				break;
 		}

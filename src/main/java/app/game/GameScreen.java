@@ -247,7 +247,7 @@ public class GameScreen {
                 GameState.chase.dogX -= GameUtil.randomInt(2) + 8;
                 GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 0, 0, dogPos[StageScreen.chainIndexA[GameState.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
                 GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
-                if (GameState.dimmingFrameIndex / 3 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
+                if (GameState.frame / 3 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
                 if (GameState.chase.dogX < 180) GameState.chase.state = 4;
                 break;
             case 4: // dog stops and turns around
@@ -259,7 +259,7 @@ public class GameScreen {
                 else
                     GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[3], 0, 0, 1, 0, 26, 35);
                 GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
-                if (GameState.dimmingFrameIndex / 3 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
+                if (GameState.frame / 3 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
                 if (GameState.chase.timer > 6) { GameState.chase.timer = 0; GameState.chase.state = 5; }
                 break;
             case 5: // dog squats, with sound
@@ -267,9 +267,9 @@ public class GameScreen {
                 // The sound plays on ticks 1 and 40 only, and only while levelCounts[0] is 1.
                 if ((GameState.chase.timer == 1 || GameState.chase.timer == 40) && GameState.levelCounts[0] == 1)
                     MainCanvas.gameState.onCue(26);
-                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[4 + GameState.dimmingFrameIndex / 3], 0, 0, 1, 0, dogPos[4 + GameState.dimmingFrameIndex / 3][0], dogPos[4 + GameState.dimmingFrameIndex / 3][1]);
+                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[4 + GameState.frame / 3], 0, 0, 1, 0, dogPos[4 + GameState.frame / 3][0], dogPos[4 + GameState.frame / 3][1]);
                 GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
-                if (GameState.animTick % 4 / 2 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
+                if (GameState.tick % 4 / 2 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
                 if (GameState.chase.timer > 70) { GameState.chase.timer = 0; GameState.chase.state = 6; }
                 break;
             case 6: // both run off, leaving the dropping behind
@@ -303,7 +303,7 @@ public class GameScreen {
                 // idle tick after idleTicks was set to 0. That happens only once per idle spell,
                 // because later ticks never equal 10 again.
                 if (GameState.scoreCounter.idleTicks++ == 10) GameState.scoreCounter.value = 0;
-                GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[group + GameState.animTick % 12 / 6], 0, 0, 0, 0, iconPos[group + GameState.animTick % 12 / 6][0], iconPos[group + GameState.animTick % 12 / 6][1]);
+                GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[group + GameState.tick % 12 / 6], 0, 0, 0, 0, iconPos[group + GameState.tick % 12 / 6][0], iconPos[group + GameState.tick % 12 / 6][1]);
                 break;
             case 1:
                 if (GameState.playerState.ticks == 1 && GameState.levelCounts[0] == 1) MainCanvas.gameState.onCue(24);
@@ -331,7 +331,7 @@ public class GameScreen {
                     GameState.playerState.health--;
                     if (GameState.playerState.health <= 0) GameState.playerState.health = 0;
                     if (GameState.playerState.index + 1 == maxCounts[GameState.itemCursor]) {
-                        GameState.sceneStep = 3;
+                        GameState.phase = 3;
                         GameState.playerState.ticks = 0; GameState.playerState.frame = 0;
                     }
                     // A non-zero next input means the player pressed the next key while this hit
@@ -432,7 +432,7 @@ public class GameScreen {
                 }
                 // pushImages has two entries, so dimmingFrameIndex / 3 must stay 0 or 1. The same limit
                 // applies to dogImages[4 + dimmingFrameIndex / 3].
-                GameUtil.drawImageAnchored(120, 80, pushImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 18, pushImages[GameState.dimmingFrameIndex / 3].getHeight() - 1);
+                GameUtil.drawImageAnchored(120, 80, pushImages[GameState.frame / 3], 0, 0, 0, 0, 18, pushImages[GameState.frame / 3].getHeight() - 1);
                 if (frame++ > 20) { frame = 0; phase = 1; state = 0; }
                 break;
             case 2:
@@ -577,7 +577,7 @@ public class GameScreen {
     public void update() {
         // sceneStep selects one of the six modes listed above. Each tick runs exactly one
         // branch, so any draw or update call left out of a branch is simply not done in that mode.
-        switch (GameState.sceneStep) {
+        switch (GameState.phase) {
             case 0:
                 MainCanvas.tickCount++;
                 MainCanvas.drawProgress(MainCanvas.tickCount);
@@ -623,10 +623,10 @@ public class GameScreen {
                     case 50:
                         if (GameState.restartFlag == 1) {
                             GameUtil.clearScreen(0);
-                            GameState.sceneStep = 5;
+                            GameState.phase = 5;
                             GameState.restartFlag = 0;
                         } else {
-                            GameState.sceneStep = 1;
+                            GameState.phase = 1;
                         }
                         GameState.scoreCounter.value = 0;
                         // Resetting tickCount to 0 makes the next load start again from case 1.
@@ -638,7 +638,7 @@ public class GameScreen {
                 drawBackground();
                 drawCounters();
                 GameState.playerState.ticks++;
-                GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[GameState.animTick % 12 / 6], 0, 0, 0, 0, iconPos[GameState.animTick % 12 / 6][0], iconPos[GameState.animTick % 12 / 6][1]);
+                GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[GameState.tick % 12 / 6], 0, 0, 0, 0, iconPos[GameState.tick % 12 / 6][0], iconPos[GameState.tick % 12 / 6][1]);
                 if (GameState.playerState.ticks < 4) {
                     GameUtil.drawImageAnchored(95, 100, textImages[0], 0, 0, 0, GameState.fadeInOutFrame, 5, 4);
                     GameUtil.drawImageAnchored(120, 100, textImages[0], 0, 0, 0, GameState.fadeInOutFrame, 5, 4);
@@ -659,7 +659,7 @@ public class GameScreen {
                 // reads ticks == 1 to play the hit sound.
                 if (GameState.playerState.ticks > 40 && SceneRenderer.updateIntroScene() != 0) {
                     GameState.playerState.ticks = 0;
-                    GameState.sceneStep = 2;
+                    GameState.phase = 2;
                     MainCanvas.gameState.play(4);
                 }
                 break;
@@ -678,8 +678,8 @@ public class GameScreen {
                 if (SceneRenderer.rowTick == 1) SceneRenderer.animateRowTop();
                 // At y 297 and x 3 or 131 this lands on the '*' and '#' icons. Those are drawn at
                 // y 275 plus the 22-pixel translate in drawBackground.
-                if (GameState.heartsLeft <= 0 && GameState.dimmingFrameIndex / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, 1, 1);
-                if (GameState.heartsRight <= 0 && GameState.dimmingFrameIndex / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
+                if (GameState.heartsLeft <= 0 && GameState.frame / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, 1, 1);
+                if (GameState.heartsRight <= 0 && GameState.frame / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
                 if (SceneRenderer.currentSpell == 1) {
                     if (SceneRenderer.counter2 == 0) SceneRenderer.drawScrollBar(40, 130, 30, 12);
                     else SceneRenderer.drawScrollBar(40, 130, 30, 11);
@@ -728,7 +728,7 @@ public class GameScreen {
                 // The menu has two origins. soundOn is true when '0' opened it during play, and
                 // then this key resumes play. Otherwise the images are released and the screen
                 // moves on.
-                if (GameState.sceneStep == 5) {
+                if (GameState.phase == 5) {
                     if (!SceneRenderer.soundOn) {
                         releaseImages();
                         GameState.subState = 0;
@@ -736,26 +736,26 @@ public class GameScreen {
                     } else {
                         SceneRenderer.soundOn = false;
                         MainCanvas.gameState.play(4);
-                        GameState.sceneStep = 2;
+                        GameState.phase = 2;
                     }
                     return;
                 }
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 2) {
                     SceneRenderer.paused = !SceneRenderer.paused;
                     if (SceneRenderer.paused) MainCanvas.gameState.stop();
                     else MainCanvas.gameState.play(4);
                 }
                 break;
             case -6:
-                if (GameState.sceneStep == 5 && !SceneRenderer.soundOn) GameState.sceneStep = 1;
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 5 && !SceneRenderer.soundOn) GameState.phase = 1;
+                if (GameState.phase == 2) {
                     GameState.subState = 1;
                     GameState.savedSound = GameState.levelCounts[0];
                 }
                 break;
             case -5:
-                if (GameState.sceneStep == 3) SceneRenderer.finishScene();
-                if (GameState.sceneStep == 4) {
+                if (GameState.phase == 3) SceneRenderer.finishScene();
+                if (GameState.phase == 4) {
                     if (SceneRenderer.toggleState == 0) SceneRenderer.finishScene();
                     else SceneRenderer.handleSceneEnd();
                 }
@@ -765,7 +765,7 @@ public class GameScreen {
             case 35:
                 // '#' works only in the input phase, while cells remain, and while auto-answers
                 // are left. It fills in the expected cell as if the right key had been pressed.
-                if (GameState.heartsRight > 0 && GameState.sceneStep == 2 && GameState.inputIndex <= count - 1 && phase == 1) {
+                if (GameState.heartsRight > 0 && GameState.phase == 2 && GameState.inputIndex <= count - 1 && phase == 1) {
                     if (sequence[GameState.inputIndex] < 10) {
                         GameState.playerState.inputs[GameState.inputIndex] = sequence[GameState.inputIndex];
                         GameState.playerState.state = 1;
@@ -787,7 +787,7 @@ public class GameScreen {
                 break;
             case 42:
                 // '*' clears the answers and replays the sequence from step 0 in phase 0.
-                if (GameState.sceneStep == 2 && phase == 1 && GameState.heartsLeft > 0) {
+                if (GameState.phase == 2 && phase == 1 && GameState.heartsLeft > 0) {
                     GameState.heartsLeft--;
                     resetSequence();
                     GameState.inputIndex = 0;
@@ -799,16 +799,16 @@ public class GameScreen {
                 break;
             case 48:
                 // In testMode, '0' jumps straight to the completed stage with 1000 points added.
-                if (MainCanvas.m_testMode) { GameState.sceneStep = 3; GameState.score += 1000; }
-                else if (GameState.sceneStep == 2) { SceneRenderer.soundOn = true; MainCanvas.gameState.stop(); GameState.sceneStep = 5; }
+                if (MainCanvas.m_testMode) { GameState.phase = 3; GameState.score += 1000; }
+                else if (GameState.phase == 2) { SceneRenderer.soundOn = true; MainCanvas.gameState.stop(); GameState.phase = 5; }
                 break;
             case 49: case 50: case 51: case 52: case 53:
             case 54: case 55: case 56: case 57:
-                if (GameState.sceneStep == 5) {
+                if (GameState.phase == 5) {
                     if (key == 52) SceneRenderer.handleUp();
                     else if (key == 54) SceneRenderer.handleDown();
                 }
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 2) {
                     if (GameState.inputIndex <= count - 1 && phase == 1) {
                         if (sequence[GameState.inputIndex] < 10) {
                             // Keys 49 to 57 are the characters '1' to '9', so key - 48 is the
@@ -817,7 +817,7 @@ public class GameScreen {
                                 if (GameState.levelCounts[3] == 1) { }
                                 // A wrong key ends input at once. The return skips the shortcut
                                 // checks below.
-                                GameState.sceneStep = 4;
+                                GameState.phase = 4;
                                 GameState.playerState.state = 2;
                                 GameState.playerState.frame = 0;
                                 return;
@@ -832,7 +832,7 @@ public class GameScreen {
                             // Special cells accept only '5', wherever they are on the grid.
                             if (key != 53) {
                                 if (GameState.levelCounts[3] == 1) { }
-                                GameState.sceneStep = 4;
+                                GameState.phase = 4;
                                 GameState.playerState.state = 2;
                                 GameState.playerState.frame = 0;
                                 return;
@@ -844,18 +844,18 @@ public class GameScreen {
                         }
                     }
                 } else if (key == 53) {
-                    if (GameState.sceneStep == 3) SceneRenderer.finishScene();
-                    if (GameState.sceneStep == 4) {
+                    if (GameState.phase == 3) SceneRenderer.finishScene();
+                    if (GameState.phase == 4) {
                         if (SceneRenderer.toggleState == 0) SceneRenderer.finishScene();
                         else SceneRenderer.handleSceneEnd();
                     }
                 }
                 // In the wrong-key state, '1', '2', '4' and '6' are shortcuts for the menu
                 // actions.
-                if (key == 49 && GameState.sceneStep == 4) SceneRenderer.finishScene();
-                if (key == 50 && GameState.sceneStep == 4) SceneRenderer.handleSceneEnd();
-                if (key == 52 && GameState.sceneStep == 4) SceneRenderer.handleUp();
-                if (key == 54 && GameState.sceneStep == 4) SceneRenderer.handleDown();
+                if (key == 49 && GameState.phase == 4) SceneRenderer.finishScene();
+                if (key == 50 && GameState.phase == 4) SceneRenderer.handleSceneEnd();
+                if (key == 52 && GameState.phase == 4) SceneRenderer.handleUp();
+                if (key == 54 && GameState.phase == 4) SceneRenderer.handleDown();
                 break;
         }
     }

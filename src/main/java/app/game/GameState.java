@@ -15,7 +15,7 @@ public class GameState {
     public static int frameCount = 0;
     public static int frameToggle = 0;
     public static int animOffset = 0;
-    public static int animTick = 0;
+    public static int tick = 0;
     /**
      * True only while MainMenu2.loadImages is running.
      */
@@ -28,7 +28,7 @@ public class GameState {
      * Per-screen phase. 0 runs one-time setup, and 1 is the active screen.
      */
     public static int state = 0;
-    public static int sceneStep = 0;
+    public static int phase = 0;
     public static int subState = 0;
     public static int selectedLevel = 0;
     public static int pendingLevel = 0;
@@ -68,6 +68,10 @@ public class GameState {
     public static int unlockTarget;
     public static int maxStage;
     public static int pageIndex = 0;
+    /**
+     * Step of the help pages: LevelPage's and the pause overlay's, 0..LevelPage.levelCounts[story].
+     */
+    public static int stepIndex = 0;
     public static int rankOffset = 0;
     public static int highScore = 0;
     public static int bonusX = 0;
@@ -178,11 +182,11 @@ public class GameState {
      */
     public static int restartFlag = 0;
     /**
-     * Frame counters MainCanvas advances on each full frame: animTick 0..5039, frameToggle 0..1,
-     * fadeInOutFrame 0..2 and dimmingFrameIndex 0..5.
+     * Frame counters MainCanvas advances on each full frame: tick 0..5039, frameToggle 0..1,
+     * fadeInOutFrame 0..2 and frame 0..5.
      */
     public static int fadeInOutFrame = 0;
-    public static int dimmingFrameIndex = 0;
+    public static int frame = 0;
     public static ComboState scoreCounter = new ComboState();
     public static RankInfo rankInfo = new RankInfo();
 

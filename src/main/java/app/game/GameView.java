@@ -440,14 +440,14 @@ public class GameView {
 		case 0:
 			GameState.scoreCounter.value=0;
  
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[(GameState.animTick%8)/4],0,0,0,0,
-			matchFrameSizes[(GameState.animTick%8)/4][0],matchFrameSizes[(GameState.animTick%8)/4][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[(GameState.tick%8)/4],0,0,0,0,
+			matchFrameSizes[(GameState.tick%8)/4][0],matchFrameSizes[(GameState.tick%8)/4][1]);
 
 			
 			if (GameState.moles[GameState.battle.index].kind==1)
 			{
 
-				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.bikuriImgs[GameState.dimmingFrameIndex/3],0,0,0,0,3,LevelPage.bikuriImgs[GameState.dimmingFrameIndex/3].getHeight()-3);
+				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.bikuriImgs[GameState.frame/3],0,0,0,0,3,LevelPage.bikuriImgs[GameState.frame/3].getHeight()-3);
 			}
 			
 		break;
@@ -487,7 +487,7 @@ public class GameView {
 			if (GameState.moles[GameState.battle.index].kind==1)
 			{
 
-				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.bikuriImgs[GameState.dimmingFrameIndex/3],0,0,0,0,3,LevelPage.bikuriImgs[GameState.dimmingFrameIndex/3].getHeight()-3);
+				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.bikuriImgs[GameState.frame/3],0,0,0,0,3,LevelPage.bikuriImgs[GameState.frame/3].getHeight()-3);
 			}		 
 		break;
 		
@@ -684,15 +684,15 @@ public class GameView {
 			tick+=8;
 
 
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[(GameState.animTick%8)/4],0,0,0,0,
-			matchFrameSizes[(GameState.animTick%8)/4][0],matchFrameSizes[(GameState.animTick%8)/4][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[(GameState.tick%8)/4],0,0,0,0,
+			matchFrameSizes[(GameState.tick%8)/4][0],matchFrameSizes[(GameState.tick%8)/4][1]);
 
 			GameUtil.drawImageAnchored(laneX[GameState.battle.index],(GameState.battle.posY-30)-tick,LevelPage.targetImg,0,0,0,0,9,9);
 
 			
 			if (GameState.moles[GameState.battle.index].kind==1)
 			{
-				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.bikuriImgs[GameState.dimmingFrameIndex/3],0,0,0,0,3,LevelPage.bikuriImgs[GameState.dimmingFrameIndex/3].getHeight()-3);
+				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.bikuriImgs[GameState.frame/3],0,0,0,0,3,LevelPage.bikuriImgs[GameState.frame/3].getHeight()-3);
 			}
 			
 			// When the shot reaches the top, the throw animation follows and this lane's marker
@@ -720,19 +720,19 @@ public class GameView {
 			// The police walk down to 262, and then the end pose is held.
 			if (sirenTick<262)
 			{
-				GameUtil.drawImageAnchored(laneX[3],GameState.battle.posY,matchGirlImages[(GameState.animTick%8)/4],0,0,0,0,
-				matchFrameSizes[(GameState.animTick%8)/4][0],matchFrameSizes[(GameState.animTick%8)/4][1]);
+				GameUtil.drawImageAnchored(laneX[3],GameState.battle.posY,matchGirlImages[(GameState.tick%8)/4],0,0,0,0,
+				matchFrameSizes[(GameState.tick%8)/4][0],matchFrameSizes[(GameState.tick%8)/4][1]);
 
-				GameUtil.drawImageAnchored(93,sirenTick-39,sirenImages[(GameState.animTick%10)/2],0,0,0,0,4,11);
-				GameUtil.drawImageAnchored(93,sirenTick,policemanImages[policeFrames[(GameState.animTick%8)/2]],0,0,0,0,15,41);
+				GameUtil.drawImageAnchored(93,sirenTick-39,sirenImages[(GameState.tick%10)/2],0,0,0,0,4,11);
+				GameUtil.drawImageAnchored(93,sirenTick,policemanImages[policeFrames[(GameState.tick%8)/2]],0,0,0,0,15,41);
   
  
 			}
 			else 
 			{
-				GameUtil.drawImageAnchored(laneX[3],GameState.battle.posY,redEndImages[GameState.dimmingFrameIndex/2],0,0,0,0,15,43);
+				GameUtil.drawImageAnchored(laneX[3],GameState.battle.posY,redEndImages[GameState.frame/2],0,0,0,0,15,43);
 				
-				GameUtil.drawImageAnchored(93,223,sirenImages[(GameState.animTick%10)/2],0,0,0,0,4,11);
+				GameUtil.drawImageAnchored(93,223,sirenImages[(GameState.tick%10)/2],0,0,0,0,4,11);
 				GameUtil.drawImageAnchored(93,223+39,policemanImages[1],0,0,0,0,15,41);
  
  
@@ -743,8 +743,8 @@ public class GameView {
 	 
 	 case 10:
 		
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[10+(GameState.animTick%8)/4],0,0,0,0,
-			matchFrameSizes[10+(GameState.animTick%8)/4][0],matchFrameSizes[10+(GameState.animTick%8)/4][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[10+(GameState.tick%8)/4],0,0,0,0,
+			matchFrameSizes[10+(GameState.tick%8)/4][0],matchFrameSizes[10+(GameState.tick%8)/4][1]);
 
 
 	 break;
@@ -833,7 +833,7 @@ public class GameView {
 			}
 			
 	
-		GameUtil.drawImageTransformed(GameState.sparks[i].x,GameState.sparks[i].y,goldImages[GameState.animTick%4],0,0,0,0,3);
+		GameUtil.drawImageTransformed(GameState.sparks[i].x,GameState.sparks[i].y,goldImages[GameState.tick%4],0,0,0,0,3);
 		 
 		
 	  }
@@ -901,7 +901,7 @@ public class GameView {
 				if (GameState.moles[i].y>GameState.markers[i].y&&GameState.moles[i].y<GameState.markers[i].y+40)
 				{
 
-					if ((GameState.animTick%10)>=3) 
+					if ((GameState.tick%10)>=3) 
 					{
 						GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlWalkImgs[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
 								tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
@@ -1045,7 +1045,7 @@ public class GameView {
 			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y	,LevelPage.girlWalkImgs[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
 			tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
 						
-			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane]-7,GameState.moles[i].y	-45,LevelPage.questionImgs[GameState.dimmingFrameIndex/2],0,0,0,0,iconSizes[GameState.dimmingFrameIndex/2][0],iconSizes[GameState.dimmingFrameIndex/2][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane]-7,GameState.moles[i].y	-45,LevelPage.questionImgs[GameState.frame/2],0,0,0,0,iconSizes[GameState.frame/2][0],iconSizes[GameState.frame/2][1]);
 			
 			
 			for (int j=0;j<7;j++)
@@ -1147,11 +1147,11 @@ public class GameView {
 			
 			}
 
-			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlBackImgs[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3],0,0,0,0,
-			pieceSizes[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlBackImgs[GameState.moles[i].kind*2+GameState.frame/3],0,0,0,0,
+			pieceSizes[GameState.moles[i].kind*2+GameState.frame/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.frame/3][1]);
 
-			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y+24,matchGirlImages[8+GameState.dimmingFrameIndex/3^1],0,0,0,0,
-			matchFrameSizes[8+GameState.dimmingFrameIndex/3^1][0],matchFrameSizes[8+GameState.dimmingFrameIndex/3^1][1]);	
+			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y+24,matchGirlImages[8+GameState.frame/3^1],0,0,0,0,
+			matchFrameSizes[8+GameState.frame/3^1][0],matchFrameSizes[8+GameState.frame/3^1][1]);	
 		 
  
 		break;
@@ -1173,8 +1173,8 @@ public class GameView {
 			GameState.moles[i].offset+=fallSpeed[GameState.moles[i].kind];
   
 			GameUtil.drawImageAnchored(laneX[i],GameState.moles[i].y,LevelPage.girlBackImgs[GameState.moles[i].kind*2+
-			GameState.dimmingFrameIndex/3],0,0,0,0,
-			pieceSizes[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3][1]);
+			GameState.frame/3],0,0,0,0,
+			pieceSizes[GameState.moles[i].kind*2+GameState.frame/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.frame/3][1]);
 
 		if (SceneRenderer.isNear(GameState.moles[i].y,GameState.markers[i].y,20)!=0) 
 		{
@@ -1205,10 +1205,10 @@ public class GameView {
 			}
 			
 			GameUtil.drawImageTransformed(laneX[GameState.moles[i].lane],GameState.moles[i].y-50-GameState.moles[i].timer%12,
-			goldImages[GameState.animTick%4],0,0,0,0,3);
+			goldImages[GameState.tick%4],0,0,0,0,3);
 		 
-			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlBackImgs[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3],0,0,0,0,
-			pieceSizes[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.dimmingFrameIndex/3][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlBackImgs[GameState.moles[i].kind*2+GameState.frame/3],0,0,0,0,
+			pieceSizes[GameState.moles[i].kind*2+GameState.frame/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.frame/3][1]);
  
  			// At frame 20 the collected mole pays bonusB and respawns.
  			if( GameState.moles[i].timer==20 )
@@ -1236,7 +1236,7 @@ public class GameView {
 					GameState.moles[i].timer++;
 			  
 			GameUtil.drawImageTransformed(laneX[GameState.moles[i].lane],GameState.moles[i].y,
-			kemuriImages[GameState.dimmingFrameIndex/2],0,0,0,0,3);
+			kemuriImages[GameState.frame/2],0,0,0,0,3);
  			
 			// After 10 frames of smoke the mole returns as kind 3, the slowest kind.
 			if( GameState.moles[i].timer==10  )
@@ -1325,7 +1325,7 @@ public class GameView {
 			{
 				GameUtil.drawImageAnchored(GameState.markers[i].x,GameState.markers[i].y,SceneRenderer.matchImages[0],0,0,0,0,5,7);
 			}
-			else if (GameState.dimmingFrameIndex/3==0) 
+			else if (GameState.frame/3==0) 
 			{
 				GameUtil.drawImageAnchored(GameState.markers[i].x,GameState.markers[i].y,SceneRenderer.matchImages[0],0,0,0,0,5,7);
 			}
@@ -1441,17 +1441,17 @@ public class GameView {
 	
 	void drawRain()
 	{
-		GameUtil.drawImageAnchored(30,rowY[GameState.dimmingFrameIndex],rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
-		GameUtil.drawImageAnchored(60,rowY[GameState.dimmingFrameIndex]-50,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
-		GameUtil.drawImageAnchored(90,rowY[GameState.dimmingFrameIndex]-20,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
-		GameUtil.drawImageAnchored(120,rowY[GameState.dimmingFrameIndex]-80,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
-		GameUtil.drawImageAnchored(150,rowY[GameState.dimmingFrameIndex]-30,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
-		GameUtil.drawImageAnchored(180,rowY[GameState.dimmingFrameIndex]-60,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
-		GameUtil.drawImageAnchored(210,rowY[GameState.dimmingFrameIndex]-20,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
-		GameUtil.drawImageAnchored(230,rowY[GameState.dimmingFrameIndex]-30,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
-		GameUtil.drawImageAnchored(60,rowY[GameState.dimmingFrameIndex]+30,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
-		GameUtil.drawImageAnchored(90,rowY[GameState.dimmingFrameIndex]+40,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
-		GameUtil.drawImageAnchored(150,rowY[GameState.dimmingFrameIndex]+40,rainImages[rowOfTarget[GameState.dimmingFrameIndex]],3,0,0,0,pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][0],pointSizes[rowOfTarget[GameState.dimmingFrameIndex]][1]);
+		GameUtil.drawImageAnchored(30,rowY[GameState.frame],rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(60,rowY[GameState.frame]-50,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(90,rowY[GameState.frame]-20,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(120,rowY[GameState.frame]-80,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(150,rowY[GameState.frame]-30,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(180,rowY[GameState.frame]-60,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(210,rowY[GameState.frame]-20,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(230,rowY[GameState.frame]-30,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(60,rowY[GameState.frame]+30,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(90,rowY[GameState.frame]+40,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(150,rowY[GameState.frame]+40,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
 	}
 	
 	void drawStage()
@@ -1474,7 +1474,7 @@ public class GameView {
 	// per-frame step of the current screen
 	public void update()
 	{
-		switch (GameState.sceneStep)
+		switch (GameState.phase)
 		{
 		case 0:
 			// Loading is spread over frames, with work at steps 1, 10, 15, 20, 25 and 29. Step 50
@@ -1552,13 +1552,13 @@ public class GameView {
 				if (GameState.restartFlag==1)
 				{
 					GameUtil.clearScreen(0);
-					GameState.sceneStep=5;
+					GameState.phase=5;
 					GameState.restartFlag=0;
 				}
 				else
 				{
 					MainCanvas.gameState.play(1);
-					GameState.sceneStep=2;
+					GameState.phase=2;
 				}
 				MainCanvas.tickCount=0;
 			break;
@@ -1592,7 +1592,7 @@ public class GameView {
 			// Mode 0 clears as soon as the target is met, but only while the character is idle.
 			if (GameState.battle.state==0&&GameState.mode==0&&GameState.progressNow>=GameState.progressMax)
 			{
-				GameState.sceneStep=3;
+				GameState.phase=3;
 				GameState.battle.state=10;
 			}
 			// When the count runs out, mode 0 clears or fails depending on score, and mode 1
@@ -1603,25 +1603,25 @@ public class GameView {
 				{
 					if (GameState.progressNow>=GameState.progressMax)
 					{
-						GameState.sceneStep=3;
+						GameState.phase=3;
 						GameState.battle.state=10;
 					}
 					else
 					{
-						GameState.sceneStep=4;
+						GameState.phase=4;
 						GameState.battle.state=9;
 					}
 				}
 				else if (GameState.mode==1)
 				{
-					GameState.sceneStep=4;
+					GameState.phase=4;
 					GameState.battle.state=9;
 				}
 			}
 			SceneRenderer.drawCounter(22,256,alertCount);
 			// attackGauge gains 1 on frames where blinkPhase is 0. Both gauges are clamped, their
 			// icons blink while not full, and each bar draws 1 px per point.
-			if (GameState.dimmingFrameIndex==0)
+			if (GameState.frame==0)
 			{
 				GameState.attackGauge++;
 			}
@@ -1629,7 +1629,7 @@ public class GameView {
 			{
 				GameState.attackGauge=100;
 			}
-			else if (GameState.dimmingFrameIndex/3!=0)
+			else if (GameState.frame/3!=0)
 			{
 				GameUtil.drawImageCentered(3,297,SceneRenderer.cantIcon,1,1);
 			}
@@ -1637,7 +1637,7 @@ public class GameView {
 			{
 				GameState.cheerGauge=50;
 			}
-			else if (GameState.dimmingFrameIndex/3!=0)
+			else if (GameState.frame/3!=0)
 			{
 				GameUtil.drawImageCentered(131,297,SceneRenderer.cantIcon,1,1);
 			}
@@ -1702,7 +1702,7 @@ public class GameView {
 		switch (key)
 		{
 		case -7:
-			if (GameState.sceneStep==5)
+			if (GameState.phase==5)
 			{
 				// If userPaused is not set, this pause came from a resume, and this key leaves to
 				// scene 13 after freeing the images.
@@ -1715,12 +1715,12 @@ public class GameView {
 				else
 				{
 					SceneRenderer.soundOn=false;
-					GameState.sceneStep=2;
+					GameState.phase=2;
 					MainCanvas.gameState.play(1);
 				}
 				return;
 			}
-			if (GameState.sceneStep==2)
+			if (GameState.phase==2)
 			{
 				// On the play screen this key toggles mute.
 				SceneRenderer.paused=!SceneRenderer.paused;
@@ -1734,13 +1734,13 @@ public class GameView {
 		break;
 		
 		case -6:
-			if (GameState.sceneStep==5&&!SceneRenderer.soundOn)
+			if (GameState.phase==5&&!SceneRenderer.soundOn)
 			{
-				GameState.sceneStep=2;
+				GameState.phase=2;
 				MainCanvas.gameState.play(1);
 				return;
 			}
-			if (GameState.sceneStep==2)
+			if (GameState.phase==2)
 			{
 				GameState.subState=1;
 				GameState.savedSound=GameState.levelCounts[0];
@@ -1799,11 +1799,11 @@ public class GameView {
 					GameState.hasTarget=1;
 				}
 			}
-			if (GameState.sceneStep==3)
+			if (GameState.phase==3)
 			{
 				SceneRenderer.finishScene();
 			}
-			if (GameState.sceneStep==4)
+			if (GameState.phase==4)
 			{
 				if (SceneRenderer.toggleState==0)
 				{
@@ -1817,7 +1817,7 @@ public class GameView {
 		case -4:
 		case 54:
 			// Clamped to 0..6. moveCursorRight runs whatever the screen.
-			if (GameState.sceneStep==2&&GameState.battle.state==0)
+			if (GameState.phase==2&&GameState.battle.state==0)
 			{
 				GameState.battle.index++;
 				if (GameState.battle.index>6)
@@ -1830,7 +1830,7 @@ public class GameView {
 		
 		case -3:
 		case 52:
-			if (GameState.sceneStep==2&&GameState.battle.state==0)
+			if (GameState.phase==2&&GameState.battle.state==0)
 			{
 				GameState.battle.index--;
 				if (GameState.battle.index<0)
@@ -1865,7 +1865,7 @@ public class GameView {
 		case 35:
 			// Needs a full cheer gauge. It turns every mole to smoke, and each one returns as kind
 			// 3.
-			if (GameState.sceneStep==2&&GameState.battle.state==0&&GameState.cheerGauge==50)
+			if (GameState.phase==2&&GameState.battle.state==0&&GameState.cheerGauge==50)
 			{
 				for (int i=0;i<7;i++)
 				{
@@ -1896,27 +1896,27 @@ public class GameView {
 			// With cheatEnabled, '0' jumps to clear with +1000 points instead of pausing.
 			if (MainCanvas.m_testMode)
 			{
-				GameState.sceneStep=3;
+				GameState.phase=3;
 				GameState.score+=1000;
 				break;
 			}
-			if (GameState.sceneStep==2)
+			if (GameState.phase==2)
 			{
 				SceneRenderer.soundOn=true;
-				GameState.sceneStep=5;
+				GameState.phase=5;
 				MainCanvas.gameState.stop();
 			}
 		break;
 		
 		case 49:
-			if (GameState.sceneStep==4)
+			if (GameState.phase==4)
 			{
 				SceneRenderer.finishScene();
 			}
 		break;
 		
 		case 50:
-			if (GameState.sceneStep==4)
+			if (GameState.phase==4)
 			{
 				SceneRenderer.handleSceneEnd();
 			}

@@ -565,7 +565,7 @@ public class LevelPage {
      * drops back to 0.
      */
     public void updateFrame() {
-        if (GameState.dimmingFrameIndex == 0) {
+        if (GameState.frame == 0) {
             GameState.scoreCounter.value++;
         }
         if (GameState.scoreCounter.value > 20) {
@@ -579,19 +579,19 @@ public class LevelPage {
      * 2 must stay below 8, or the next tier's image shows.
      */
     public void drawBronzeSmile() {
-        GameUtil.drawImageAt(120, 88, SceneRenderer.funImages[GameState.dimmingFrameIndex / 2], 3);
+        GameUtil.drawImageAt(120, 88, SceneRenderer.funImages[GameState.frame / 2], 3);
         SceneRenderer.drawOutlinedText(120, 120, 16711680, 0, "\u94dc\u8272\u7b11\u8138", 1);
         SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u83b7\u5f971\u4e2a\u6b22\u4e50\u70b9\u6570", 1);
     }
 
     public void drawSilverSmile() {
-        GameUtil.drawImageAt(120, 88, SceneRenderer.funImages[8 + GameState.dimmingFrameIndex / 2], 3);
+        GameUtil.drawImageAt(120, 88, SceneRenderer.funImages[8 + GameState.frame / 2], 3);
         SceneRenderer.drawOutlinedText(120, 120, 16711680, 0, "\u94f6\u8272\u7b11\u8138", 1);
         SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u83b7\u5f973\u4e2a\u6b22\u4e50\u70b9\u6570", 1);
     }
 
     public void drawGoldSmile() {
-        GameUtil.drawImageAt(120, 88, SceneRenderer.funImages[16 + GameState.dimmingFrameIndex / 2], 3);
+        GameUtil.drawImageAt(120, 88, SceneRenderer.funImages[16 + GameState.frame / 2], 3);
         SceneRenderer.drawOutlinedText(120, 120, 16711680, 0, "\u91d1\u8272\u7b11\u8138", 1);
         SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u83b7\u5f9710\u4e2a\u6b22\u4e50\u70b9\u6570", 1);
     }
@@ -601,13 +601,13 @@ public class LevelPage {
      * 40-59 gold, and exactly one branch fires per call.
      */
     public void drawSmileBadge() {
-        if (GameState.animTick % 60 / 20 == 0) {
+        if (GameState.tick % 60 / 20 == 0) {
             drawBronzeSmile();
         }
-        if (GameState.animTick % 60 / 20 == 1) {
+        if (GameState.tick % 60 / 20 == 1) {
             drawSilverSmile();
         }
-        if (GameState.animTick % 60 / 20 == 2) {
+        if (GameState.tick % 60 / 20 == 2) {
             drawGoldSmile();
         }
     }
@@ -618,25 +618,25 @@ public class LevelPage {
      */
     public void drawSmileTutorial() {
         GameUtil.drawImageTransformed(60, 60, storyPic09Imgs[2], 3, 0, 0, 0, 0);
-        if (GameState.pageIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[i], 1);
             }
             drawBronzeSmile();
         }
-        if (GameState.pageIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[3 + i], 1);
             }
             drawSilverSmile();
         }
-        if (GameState.pageIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[6 + i], 1);
             }
             drawGoldSmile();
         }
-        if (GameState.pageIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[9 + i], 1);
             }
@@ -644,7 +644,7 @@ public class LevelPage {
             SceneRenderer.drawOutlinedText(120, 120, 16711680, 0, "\u8981\u60f3\u51fa\u73b0\u91d1\u8272\u7b11\u8138,", 1);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u5c31\u8981\u589e\u5927\u8fde\u51fb\u6570", 1);
         }
-        if (GameState.pageIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[12 + i], 1);
             }
@@ -654,9 +654,9 @@ public class LevelPage {
         }
         // Steps 5-11 share one branch. Step 5 reads entries 15-17, and step 11 reads 33-35, the
         // last entries.
-        if (GameState.pageIndex >= 5 && GameState.pageIndex <= 11) {
+        if (GameState.stepIndex >= 5 && GameState.stepIndex <= 11) {
             for (int i = 0; i < 3; i++) {
-                SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[3 * GameState.pageIndex + i], 1);
+                SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[3 * GameState.stepIndex + i], 1);
             }
             drawSmileBadge();
         }
@@ -706,47 +706,47 @@ public class LevelPage {
      */
     void drawQuizTutorial() {
         GameUtil.drawImageTransformed(58, 60, storyPic09Imgs[2], 3, 0, 0, 0, 0);
-        if (GameState.pageIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[i], 1);
             }
             drawRowCharacters(0);
         }
-        if (GameState.pageIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[2 + i], 1);
             }
             drawRowCharacters(1);
         }
-        if (GameState.pageIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[5 + i], 1);
             }
             drawRowCharacters(2);
         }
-        if (GameState.pageIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[8 + i], 1);
             }
             drawRowCharacters(0);
         }
-        if (GameState.pageIndex == 4) {
+        if (GameState.stepIndex == 4) {
             SceneRenderer.drawPlainText(120, 184, 4144959, 0, quizHints[11], 1);
             drawRowCharacters(1);
         }
-        if (GameState.pageIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[12 + i], 1);
             }
             drawRowCharacters(2);
         }
-        if (GameState.pageIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[15 + i], 1);
             }
             drawRowCharacters(0);
         }
-        if (GameState.pageIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[18 + i], 1);
             }
@@ -759,12 +759,12 @@ public class LevelPage {
      * scene loops as frame cycles.
      */
     public void drawMagicCursor() {
-        GameUtil.drawImageTransformed(120, 130, pboyPatImgs[16 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 33);
-        GameUtil.drawImageTransformed(120 - GameState.dimmingFrameIndex, 98 - GameState.dimmingFrameIndex, noteImg, 0, 0, GameState.dimmingFrameIndex / 3, 0, 3);
-        GameUtil.drawImageTransformed(90, 130, mousePatImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 33);
-        GameUtil.drawImageTransformed(150, 130, mousePatImgs[GameState.dimmingFrameIndex / 3], 0, 0, 1, 0, 33);
-        GameUtil.drawImageTransformed(60, 130 - GameState.dimmingFrameIndex / 3, mousePatImgs[0], 0, 0, GameState.dimmingFrameIndex / 3, 0, 33);
-        GameUtil.drawImageTransformed(180, 130 - GameState.dimmingFrameIndex / 3, mousePatImgs[0], 0, 0, GameState.dimmingFrameIndex / 3, 0, 33);
+        GameUtil.drawImageTransformed(120, 130, pboyPatImgs[16 + GameState.frame / 3], 0, 0, 0, 0, 33);
+        GameUtil.drawImageTransformed(120 - GameState.frame, 98 - GameState.frame, noteImg, 0, 0, GameState.frame / 3, 0, 3);
+        GameUtil.drawImageTransformed(90, 130, mousePatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
+        GameUtil.drawImageTransformed(150, 130, mousePatImgs[GameState.frame / 3], 0, 0, 1, 0, 33);
+        GameUtil.drawImageTransformed(60, 130 - GameState.frame / 3, mousePatImgs[0], 0, 0, GameState.frame / 3, 0, 33);
+        GameUtil.drawImageTransformed(180, 130 - GameState.frame / 3, mousePatImgs[0], 0, 0, GameState.frame / 3, 0, 33);
     }
 
     /**
@@ -772,10 +772,10 @@ public class LevelPage {
      * (110,130), (80,100), (110,70) and (140,100). frameIndex selects column 0 or 1.
      */
     public void drawCardRow(int up, int left, int down, int right) {
-        GameUtil.drawImageTransformed(110, 100 - GameState.dimmingFrameIndex / 3, mousePatImgs[0], 0, 0, GameState.dimmingFrameIndex / 3, 0, 3);
+        GameUtil.drawImageTransformed(110, 100 - GameState.frame / 3, mousePatImgs[0], 0, 0, GameState.frame / 3, 0, 3);
         // frameIndex toggles between 0 and 1, changing each time frame returns to 0. Both tables
         // need at least two columns.
-        if (GameState.dimmingFrameIndex == 0) {
+        if (GameState.frame == 0) {
             frameIndex++;
         }
         if (frameIndex == 2) {
@@ -793,137 +793,137 @@ public class LevelPage {
      * index past the end of darkMapHints.
      */
     public void drawMatchTutorial() {
-        if (GameState.pageIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[i], 1);
             }
             drawMagicCursor();
         }
-        if (GameState.pageIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[2 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameState.pageIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[5 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameState.pageIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[8 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameState.pageIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[11 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameState.pageIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[14 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameState.pageIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[17 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameState.pageIndex == 7) {
+        if (GameState.stepIndex == 7) {
             SceneRenderer.drawPlainText(120, 184, 4144959, 0, darkMapHints[20], 1);
             drawMagicCursor();
         }
-        if (GameState.pageIndex == 8) {
+        if (GameState.stepIndex == 8) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[21 + i], 1);
             }
             drawCardRow(2, 1, 3, 0);
             // Sound cadence differs by step. Step 8 plays every 30 ticks, the later card steps
             // every 20.
-            if (GameState.animTick % 30 == 0) {
+            if (GameState.tick % 30 == 0) {
                 MainCanvas.gameState.play(7);
             }
         }
-        if (GameState.pageIndex == 9) {
+        if (GameState.stepIndex == 9) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[24 + i], 1);
             }
             drawCardRow(2, 1, 3, 0);
-            if (GameState.animTick % 20 == 0) {
+            if (GameState.tick % 20 == 0) {
                 MainCanvas.gameState.play(7);
             }
         }
-        if (GameState.pageIndex == 10) {
+        if (GameState.stepIndex == 10) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[27 + i], 1);
             }
             drawCardRow(0, 2, 1, 3);
-            if (GameState.animTick % 20 == 0) {
+            if (GameState.tick % 20 == 0) {
                 MainCanvas.gameState.onCue(18);
             }
         }
-        if (GameState.pageIndex == 11) {
+        if (GameState.stepIndex == 11) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[30 + i], 1);
             }
             drawCardRow(3, 0, 2, 1);
-            if (GameState.animTick % 20 == 0) {
+            if (GameState.tick % 20 == 0) {
                 MainCanvas.gameState.onCue(25);
             }
         }
-        if (GameState.pageIndex == 12) {
+        if (GameState.stepIndex == 12) {
             SceneRenderer.drawPlainText(120, 184, 4144959, 0, darkMapHints[32], 1);
             drawCardRow(1, 3, 0, 2);
-            if (GameState.animTick % 20 == 0) {
+            if (GameState.tick % 20 == 0) {
                 MainCanvas.gameState.play(8);
             }
         }
-        if (GameState.pageIndex == 13) {
+        if (GameState.stepIndex == 13) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[33 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameState.pageIndex == 14) {
+        if (GameState.stepIndex == 14) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[36 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameState.pageIndex == 15) {
+        if (GameState.stepIndex == 15) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[38 + i], 1);
             }
             drawMagicCursor();
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u5468\u671f\u957f\uff1d\u8fdc", 1);
-            if (GameState.animTick % 20 == 0) {
+            if (GameState.tick % 20 == 0) {
                 MainCanvas.gameState.play(7);
             }
         }
-        if (GameState.pageIndex == 16) {
+        if (GameState.stepIndex == 16) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[41 + i], 1);
             }
             drawMagicCursor();
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u5468\u671f\u77ed \uff1d \u8fd1", 1);
             // Plays every 10 ticks, twice as often as step 15's 20.
-            if (GameState.animTick % 10 == 0) {
+            if (GameState.tick % 10 == 0) {
                 MainCanvas.gameState.play(7);
             }
         }
-        if (GameState.pageIndex == 17) {
+        if (GameState.stepIndex == 17) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[43 + i], 1);
             }
             drawMagicCursor();
         }
-        if (GameState.pageIndex == 18) {
+        if (GameState.stepIndex == 18) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[46 + i], 1);
             }
@@ -970,8 +970,8 @@ public class LevelPage {
     }
 
     public void drawHandCue() {
-        GameUtil.drawImageTransformed(50, 50, boyPatImgs[5 + FrameTable.frameOffsets[GameState.dimmingFrameIndex / 3]], 0, 0, 0, 0, 33);
-        GameUtil.drawImageTransformed(47, 38, handPatImgs[FrameTable.rowOffsets[1] + (GameState.animTick % 4) / 2], 0, 0, FrameTable.tileSizes[1], 0, 0);
+        GameUtil.drawImageTransformed(50, 50, boyPatImgs[5 + FrameTable.frameOffsets[GameState.frame / 3]], 0, 0, 0, 0, 33);
+        GameUtil.drawImageTransformed(47, 38, handPatImgs[FrameTable.rowOffsets[1] + (GameState.tick % 4) / 2], 0, 0, FrameTable.tileSizes[1], 0, 0);
         GameUtil.drawImageTransformed(35, 60 + GameUtil.randomSign(2), emoji03Imgs[0], 0, 0, 0, 0, 0);
         GameUtil.drawImageTransformed(50, 62 + GameUtil.randomSign(2), emoji03Imgs[1], 0, 0, 0, 0, 0);
     }
@@ -987,35 +987,35 @@ public class LevelPage {
         if (GameUtil.randomInt(30) > 15) {
             GameUtil.drawImageTransformed(56, 116, wolfCamo2Img, 0, 0, 0, 0, 6);
         }
-        GameUtil.drawImageTransformed(130, 130, atariImgs[GameState.actors[0].pose], 1 + GameState.frameToggle, 0, 0, FrameTable.rowCodes[(GameState.animTick % 16) / 4], 3);
-        GameUtil.drawImageTransformed(130, 130, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[(GameState.animTick % 16) / 4] + FrameTable.frameOffsets[GameState.dimmingFrameIndex / 2]], 0, 0, FrameTable.frameDelays[(GameState.animTick % 16) / 4], 0, 33);
-        GameUtil.drawImageTransformed(130, 100, questImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 33);
+        GameUtil.drawImageTransformed(130, 130, atariImgs[GameState.actors[0].pose], 1 + GameState.frameToggle, 0, 0, FrameTable.rowCodes[(GameState.tick % 16) / 4], 3);
+        GameUtil.drawImageTransformed(130, 130, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[(GameState.tick % 16) / 4] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[(GameState.tick % 16) / 4], 0, 33);
+        GameUtil.drawImageTransformed(130, 100, questImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
     }
 
     /**
      * Story 6's help page. It draws from loadBoy's arrays.
      */
     public void drawTutorialPage() {
-        if (GameState.pageIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[i], 1);
             }
-            GameUtil.drawImageTransformed(50, 50, boyPatImgs[2 + FrameTable.frameOffsets[GameState.dimmingFrameIndex / 2]], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(50, 50, boyPatImgs[2 + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, 0, 0, 33);
             drawWolfStep();
         }
-        if (GameState.pageIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[3 + i], 1);
             }
             drawWolfPage();
         }
-        if (GameState.pageIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[6 + i], 1);
             }
             drawWolfPage();
         }
-        if (GameState.pageIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[9 + i], 1);
             }
@@ -1029,43 +1029,43 @@ public class LevelPage {
             GameUtil.drawImageTransformed(120, 102, shatImgs[FrameTable.pictureIndex[3]], 0, 0, FrameTable.frameDelays[3], 0, 17);
             GameUtil.drawImageTransformed(120, 130, smokeImgs[GameState.frameToggle], 0, 0, 0, 0, 3);
         }
-        if (GameState.pageIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[12 + i], 1);
             }
-            GameUtil.drawImageTransformed(50, 50, boyPatImgs[2 + FrameTable.frameOffsets[GameState.dimmingFrameIndex / 2]], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(50, 50, boyPatImgs[2 + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, 0, 0, 33);
             drawWolfStep();
         }
-        if (GameState.pageIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[15 + i], 1);
             }
             drawWolfStep();
             drawBubbles();
-            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
         }
-        if (GameState.pageIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[18 + i], 1);
             }
             drawWolfStep();
             drawBubbles();
-            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             // The guard walks left from x 200. tick % 20 moves it to 181 before it snaps back.
-            GameUtil.drawImageTransformed(200 - GameState.animTick % 20, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
-            GameUtil.drawImageTransformed(200 - GameState.animTick % 20, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.dimmingFrameIndex / 2]], 0, 0, FrameTable.frameDelays[0], 0, 3);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 20, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 20, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 3);
         }
-        if (GameState.pageIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[20 + i], 1);
             }
             drawWolfStep();
             drawHandCue();
             // tick % 50 gives a longer walk, from x 200 down to 151.
-            GameUtil.drawImageTransformed(200 - GameState.animTick % 50, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
-            GameUtil.drawImageTransformed(200 - GameState.animTick % 50, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.dimmingFrameIndex / 2]], 0, 0, FrameTable.frameDelays[0], 0, 3);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 50, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 50, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 3);
         }
-        if (GameState.pageIndex == 8) {
+        if (GameState.stepIndex == 8) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[23 + i], 1);
             }
@@ -1073,48 +1073,48 @@ public class LevelPage {
             drawHandCue();
             // tick % 25 * 2 covers about the same 50 px as step 7 in half the ticks, moving 2 px
             // per tick.
-            GameUtil.drawImageTransformed(200 - GameState.animTick % 25 * 2, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
-            GameUtil.drawImageTransformed(200 - GameState.animTick % 25 * 2, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.dimmingFrameIndex / 2]], 0, 0, FrameTable.frameDelays[0], 0, 3);
-            GameUtil.drawImageTransformed(200 - GameState.animTick % 25 * 2, 100, bikuriImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 25 * 2, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 25 * 2, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 3);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 25 * 2, 100, bikuriImgs[GameState.frame / 3], 0, 0, 0, 0, 0);
         }
-        if (GameState.pageIndex == 9) {
+        if (GameState.stepIndex == 9) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[26 + i], 1);
             }
             drawWolfStep();
             drawBubbles();
-            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             // The guard moves upward (y 130 - tick % 50), with its shadow 10 px above the body and
             // the mark 30 px above.
-            GameUtil.drawImageTransformed(200, 130 - GameState.animTick % 50 - 10, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[2], 17);
-            GameUtil.drawImageTransformed(200, 130 - GameState.animTick % 50, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[2] + FrameTable.frameOffsets[GameState.dimmingFrameIndex / 2]], 0, 0, FrameTable.frameDelays[2], 0, 3);
-            GameUtil.drawImageTransformed(200, 100 - GameState.animTick % 50, questImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 3);
+            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50 - 10, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[2], 17);
+            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[2] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[2], 0, 3);
+            GameUtil.drawImageTransformed(200, 100 - GameState.tick % 50, questImgs[GameState.frame / 3], 0, 0, 0, 0, 3);
         }
-        if (GameState.pageIndex == 10) {
+        if (GameState.stepIndex == 10) {
             SceneRenderer.drawPlainText(120, 184, 4144959, 0, sheepHints[29], 1);
             drawWolfStep();
             drawBubbles();
-            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 33);
-            GameUtil.drawImageTransformed(200, 130 - GameState.animTick % 50 - 10, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[2], 17);
-            GameUtil.drawImageTransformed(200, 130 - GameState.animTick % 50, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[2] + FrameTable.frameOffsets[GameState.dimmingFrameIndex / 2]], 0, 0, FrameTable.frameDelays[2], 0, 3);
-            GameUtil.drawImageTransformed(200, 100 - GameState.animTick % 50, questImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 3);
+            GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50 - 10, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[2], 17);
+            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[2] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[2], 0, 3);
+            GameUtil.drawImageTransformed(200, 100 - GameState.tick % 50, questImgs[GameState.frame / 3], 0, 0, 0, 0, 3);
         }
-        if (GameState.pageIndex == 11) {
+        if (GameState.stepIndex == 11) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[30 + i], 1);
             }
             GameUtil.drawImageTransformed(110, 120, atariImgs[GameState.actors[0].pose], 1 + GameState.frameToggle, 0, 0, FrameTable.rowCodes[0], 3);
-            GameUtil.drawImageTransformed(110, 120, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.dimmingFrameIndex / 2]], 0, 0, FrameTable.frameDelays[0], 0, 33);
-            GameUtil.drawImageTransformed(110, 90, questImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(110, 120, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 33);
+            GameUtil.drawImageTransformed(110, 90, questImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u4e00\u95ea\u4e00\u95ea\u7684\u662f\u5f71\u5b50\u90e8\u5206", 1);
         }
-        if (GameState.pageIndex == 12) {
+        if (GameState.stepIndex == 12) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[33 + i], 1);
             }
             GameUtil.drawImageTransformed(110, 120, atariImgs[GameState.actors[0].pose], 1 + GameState.frameToggle, 0, 0, FrameTable.rowCodes[0], 3);
-            GameUtil.drawImageTransformed(110, 120, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.dimmingFrameIndex / 2]], 0, 0, FrameTable.frameDelays[0], 0, 33);
-            GameUtil.drawImageTransformed(110, 90, bikuriImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(110, 120, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 33);
+            GameUtil.drawImageTransformed(110, 90, bikuriImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u8fd9\u65f6\u7528\u7279\u6280\u9003\u8dd1!!", 1);
         }
     }
@@ -1129,7 +1129,7 @@ public class LevelPage {
         GameUtil.drawImageTransformed(111, 70, treeImgs[3], 0, 0, 0, 0, 33);
         GameUtil.drawImageTransformed(111, 55, treeImgs[1], 0, 0, 0, 0, 33);
         GameUtil.drawImageTransformed(111, 40, treeImgs[2], 0, 0, 0, 0, 33);
-        if (GameState.dimmingFrameIndex / 3 != 0) {
+        if (GameState.frame / 3 != 0) {
             GameUtil.drawImageTransformed(153, 111, grassImgs[0], 0, 0, 0, 0, 33);
         } else {
             GameUtil.drawImageTransformed(153, 111, grassImgs[3], 0, 0, 0, 0, 40);
@@ -1140,20 +1140,20 @@ public class LevelPage {
      * Story 5's help page. It draws from loadAnt's arrays.
      */
     public void drawAntTutorial() {
-        if (GameState.pageIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[i], 1);
             }
             GameUtil.drawImageTransformed(120, 140, antRedImgs[4], 0, 0, 0, 0, 33);
         }
-        if (GameState.pageIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[2 + i], 1);
             }
             GameUtil.drawImageTransformed(100, 140, antYellowImgs[1], 0, 0, 0, 0, 33);
             GameUtil.drawImageTransformed(120, 140, antRedImgs[4], 0, 0, 0, 0, 33);
         }
-        if (GameState.pageIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[5 + i], 1);
             }
@@ -1161,7 +1161,7 @@ public class LevelPage {
             GameUtil.drawImageTransformed(140, 135, antBlueImgs[1], 0, 0, 0, 0, 33);
             GameUtil.drawImageTransformed(120, 140, antRedImgs[4], 0, 0, 0, 0, 33);
         }
-        if (GameState.pageIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[8 + i], 1);
             }
@@ -1170,47 +1170,47 @@ public class LevelPage {
             GameUtil.drawImageTransformed(120, 140, antRedImgs[4], 0, 0, 0, 0, 33);
             GameUtil.drawImageTransformed(120, 140, effectImgs[GameState.frameToggle], 0, 0, 0, 0, 33);
         }
-        if (GameState.pageIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[11 + i], 1);
             }
             // The highlighted trunk piece blinks, 5 ticks on and 5 ticks off.
-            if ((GameState.animTick % 10) / 5 != 0) {
+            if ((GameState.tick % 10) / 5 != 0) {
                 GameUtil.drawImageTransformed(111, 100, treeImgs[1], 0, 0, 0, 0, 33);
             }
             drawAntTree();
-            GameUtil.drawImageTransformed(100, 40 + GameState.dimmingFrameIndex, antClimbImgs[0], 0, 0, 0, 0, 3);
+            GameUtil.drawImageTransformed(100, 40 + GameState.frame, antClimbImgs[0], 0, 0, 0, 0, 3);
             SceneRenderer.drawOutlinedText(120, 124, 16711680, 0, "\u84dd\u8272\u7684\u63091\u53f7\u952e", 1);
             SceneRenderer.drawOutlinedText(120, 144, 16711680, 0, "\u8682\u8681\u80fd\u591f\u6ed1\u843d\u4e00\u70b9\u70b9", 1);
         }
-        if (GameState.pageIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[14 + i], 1);
             }
-            if ((GameState.animTick % 10) / 5 != 0) {
+            if ((GameState.tick % 10) / 5 != 0) {
                 GameUtil.drawImageTransformed(111, 100, treeImgs[2], 0, 0, 0, 0, 33);
             }
             drawAntTree();
             // The slide range grows with the colour: 0-11 px here, 0-17 px in step 6.
-            GameUtil.drawImageTransformed(100, 40 + GameState.animTick % 12, antClimbImgs[0], 0, 0, 0, 0, 3);
+            GameUtil.drawImageTransformed(100, 40 + GameState.tick % 12, antClimbImgs[0], 0, 0, 0, 0, 3);
             GameUtil.drawImageTransformed(110, 100, rootImgs[1], 0, 0, 0, 0, 17);
             SceneRenderer.drawOutlinedText(120, 124, 267386880, 0, "\u7ea2\u8272\u7684\u63092\u53f7\u952e", 1);
             SceneRenderer.drawOutlinedText(120, 144, 16711680, 0, "\u8682\u8681\u80fd\u591f\u6ed1\u843d\u591a\u4e00\u70b9", 1);
         }
-        if (GameState.pageIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[17 + i], 1);
             }
-            if ((GameState.animTick % 10) / 5 != 0) {
+            if ((GameState.tick % 10) / 5 != 0) {
                 GameUtil.drawImageTransformed(111, 100, treeImgs[3], 0, 0, 0, 0, 33);
             }
             drawAntTree();
-            GameUtil.drawImageTransformed(100, 40 + GameState.animTick % 18, antClimbImgs[0], 0, 0, 0, 0, 3);
+            GameUtil.drawImageTransformed(100, 40 + GameState.tick % 18, antClimbImgs[0], 0, 0, 0, 0, 3);
             GameUtil.drawImageTransformed(110, 100, rootImgs[2], 0, 0, 0, 0, 17);
             SceneRenderer.drawOutlinedText(120, 124, 16711680, 0, "\u9ec4\u8272\u7684\u63093\u53f7\u952e", 1);
             SceneRenderer.drawOutlinedText(120, 144, 16711680, 0, "\u8682\u8681\u80fd\u591f\u6ed1\u843d\u5f88\u591a", 1);
         }
-        if (GameState.pageIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, antHints[20 + i], 1);
             }
@@ -1241,14 +1241,14 @@ public class LevelPage {
      * Story 3's help page. It draws from loadAlibaba's arrays.
      */
     public void drawAlibabaTutorial() {
-        if (GameState.pageIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[i], 1);
             }
             // tick % 33 / 3 runs 0..10, playing thief frames 3-13 with their bottoms on y 120.
-            GameUtil.drawImageTransformed(110, 120 - LevelPage.thiefPatImgs[3 + (GameState.animTick % 33) / 3].getHeight(), LevelPage.thiefPatImgs[3 + (GameState.animTick % 33) / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 120 - LevelPage.thiefPatImgs[3 + (GameState.tick % 33) / 3].getHeight(), LevelPage.thiefPatImgs[3 + (GameState.tick % 33) / 3], 0, 0, 0, 0, 0);
         }
-        if (GameState.pageIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[2 + i], 1);
             }
@@ -1260,50 +1260,50 @@ public class LevelPage {
             }
             GameUtil.drawImageTransformed(110 - gaugeImg.getWidth() / 2, 67 - gaugeImg.getHeight(), gaugeImg, 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(86 + StageScreen.timerValue, 65 - yajiImg.getHeight(), yajiImg, 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(110 - thiefPatImgs[18 + GameState.dimmingFrameIndex / 3].getWidth() / 2, 120 - thiefPatImgs[18 + GameState.dimmingFrameIndex / 3].getHeight(),
-                    thiefPatImgs[18 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110 - thiefPatImgs[18 + GameState.frame / 3].getWidth() / 2, 120 - thiefPatImgs[18 + GameState.frame / 3].getHeight(),
+                    thiefPatImgs[18 + GameState.frame / 3], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(151 - rstoneImgs[3].getWidth() / 2, 97 - rstoneImgs[3].getHeight() / 2, rstoneImgs[3], 0, 0, 0, 0, 0);
             SceneRenderer.drawOutlinedText(112, 140, 16711680, 0, "\u6c89\u7a33\u51b7\u9759\u7684\u7b49\u5f85\u65f6\u673a\u5427", 1);
         }
-        if (GameState.pageIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[5 + i], 1);
             }
             GameUtil.drawImageTransformed(110 - gaugeImg.getWidth() / 2, 67 - gaugeImg.getHeight(), gaugeImg, 0, 0, 0, 0, 0);
             // The marker is shown centred, as the moment to press, and blinks with frame.
-            if (GameState.dimmingFrameIndex / 3 != 0) {
+            if (GameState.frame / 3 != 0) {
                 GameUtil.drawImageTransformed(110 - yajiImg.getWidth() / 2, 65 - yajiImg.getHeight() - 1, yajiImg, 0, 0, 0, 0, 0);
             }
-            GameUtil.drawImageTransformed(110 - thiefPatImgs[18 + GameState.dimmingFrameIndex / 3].getWidth() / 2, 120 - thiefPatImgs[18 + GameState.dimmingFrameIndex / 3].getHeight(),
-                    thiefPatImgs[18 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110 - thiefPatImgs[18 + GameState.frame / 3].getWidth() / 2, 120 - thiefPatImgs[18 + GameState.frame / 3].getHeight(),
+                    thiefPatImgs[18 + GameState.frame / 3], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(151 - rstoneImgs[3].getWidth() / 2, 97 - rstoneImgs[3].getHeight() / 2, rstoneImgs[3], 0, 0, 0, 0, 0);
             SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u8fd9\u65f6\u6309\u4e0b\u786e\u8ba4\u952e", 1);
         }
-        if (GameState.pageIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[8 + i], 1);
             }
             drawFlyingItems();
         }
-        if (GameState.pageIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[11 + i], 1);
             }
             drawFlyingItems();
         }
-        if (GameState.pageIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[14 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, storyPic03Imgs[1], 3, 0, 0, 0, 0);
         }
-        if (GameState.pageIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[17 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 120, thiefPatImgs[StageScreen.chainIndexA[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(110, 120, thiefPatImgs[StageScreen.chainIndexA[GameState.tick % 8 / 2]], 0, 0, 0, 0, 33);
         }
-        if (GameState.pageIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[20 + i], 1);
             }
@@ -1321,7 +1321,7 @@ public class LevelPage {
             }
             SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "1\u8fde\u51fb:\u6309\u4e00\u4e0b\u786e\u8ba4\u952e", 1);
         }
-        if (GameState.pageIndex == 8) {
+        if (GameState.stepIndex == 8) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[23 + i], 1);
             }
@@ -1336,7 +1336,7 @@ public class LevelPage {
             }
             SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "2\u8fde\u51fb:1\u8fde\u51fb\u4e2d\u6309\u786e\u8ba4\u952e", 1);
         }
-        if (GameState.pageIndex == 9) {
+        if (GameState.stepIndex == 9) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[26 + i], 1);
             }
@@ -1351,11 +1351,11 @@ public class LevelPage {
             }
             SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "3\u8fde\u51fb:2\u8fde\u51fb\u4e2d\u6309\u786e\u8ba4\u952e", 1);
         }
-        if (GameState.pageIndex == 10) {
+        if (GameState.stepIndex == 10) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[29 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 100, thiefPatImgs[3 + GameState.animTick % 33 / 3], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(110, 100, thiefPatImgs[3 + GameState.tick % 33 / 3], 0, 0, 0, 0, 33);
             SceneRenderer.drawOutlinedText(110, 120, 16711680, 0, "\u8fde\u63a5\u8d77\u6765\uff0c\u5c31", 1);
             SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u4f1a\u6709\u5f3a\u5927\u7684\u7834\u574f\u529b", 1);
         }
@@ -1366,9 +1366,9 @@ public class LevelPage {
      * From 25 to 29 it rests on the target at 120 and the prompt is shown.
      */
     public void drawConfirmCue() {
-        if (70 + (GameState.animTick % 30) * 2 < 120) {
+        if (70 + (GameState.tick % 30) * 2 < 120) {
             GameUtil.drawImageTransformed(109, 120 - target2Imgs[1].getHeight() + 1, target2Imgs[1], 1, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(110, 70 + (GameState.animTick % 30) * 2 - simNan02Imgs[2].getHeight(), simNan02Imgs[2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 70 + (GameState.tick % 30) * 2 - simNan02Imgs[2].getHeight(), simNan02Imgs[2], 0, 0, 0, 0, 0);
         } else {
             GameUtil.drawImageTransformed(109, 120 - target2Imgs[1].getHeight() + 1, target2Imgs[1], 1, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(110, 120 - simNan02Imgs[2].getHeight(), simNan02Imgs[2], 0, 0, 0, 0, 0);
@@ -1380,90 +1380,90 @@ public class LevelPage {
      * Story 2's help page. It draws from loadSimcung's arrays.
      */
     public void drawPinocioTutorial() {
-        if (GameState.pageIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.story03eImg, 3, 0, 0, 0, 0);
         }
-        if (GameState.pageIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[3 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.story03eImg, 3, 0, 0, 0, 0);
         }
-        if (GameState.pageIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[5 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 120, LevelPage.simReadyImgs[(GameState.animTick % 8) / 4], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(80, 100, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(170, 70, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], 0, 0, 1, 0, 0);
+            GameUtil.drawImageTransformed(110, 120, LevelPage.simReadyImgs[(GameState.tick % 8) / 4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(80, 100, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(170, 70, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 1, 0, 0);
         }
-        if (GameState.pageIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[8 + i], 1);
             }
             // The figure drops 0-28 px over 15 ticks, so its bottom goes from 90 to 118, just
             // above the target at 120.
-            GameUtil.drawImageTransformed(110 - LevelPage.simNan03Imgs[4].getWidth() / 2, 90 + GameState.animTick % 15 * 2 - LevelPage.simNan03Imgs[4].getHeight(), LevelPage.simNan03Imgs[4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110 - LevelPage.simNan03Imgs[4].getWidth() / 2, 90 + GameState.tick % 15 * 2 - LevelPage.simNan03Imgs[4].getHeight(), LevelPage.simNan03Imgs[4], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(110 - LevelPage.simTargetImg.getWidth() / 2, 120 - LevelPage.simTargetImg.getHeight(), LevelPage.simTargetImg, 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(80, 70, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(170, 50, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], 0, 0, 1, 0, 0);
+            GameUtil.drawImageTransformed(80, 70, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(170, 50, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 1, 0, 0);
             SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u4ee5\u4e2d\u592e\u4e3a\u6ee1\u5206", 1);
         }
-        if (GameState.pageIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[11 + i], 1);
             }
-            GameUtil.drawImageTransformed(130, 90 + GameState.animTick % 15 * 2 - LevelPage.simNan04Imgs[4].getHeight(), LevelPage.simNan04Imgs[4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(130, 90 + GameState.tick % 15 * 2 - LevelPage.simNan04Imgs[4].getHeight(), LevelPage.simNan04Imgs[4], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(110 - LevelPage.simTargetImg.getWidth() / 2, 120 - LevelPage.simTargetImg.getHeight(), LevelPage.simTargetImg, 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(80, 70, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(170, 50, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], 0, 0, 1, 0, 0);
+            GameUtil.drawImageTransformed(80, 70, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(170, 50, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 1, 0, 0);
             SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u4f9d\u6b21\u9012\u51cf", 1);
         }
-        if (GameState.pageIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[14 + i], 1);
             }
             drawConfirmCue();
         }
-        if (GameState.pageIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[17 + i], 1);
             }
             drawConfirmCue();
         }
-        if (GameState.pageIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[20 + i], 1);
             }
             drawConfirmCue();
         }
-        if (GameState.pageIndex == 8) {
+        if (GameState.stepIndex == 8) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[23 + i], 1);
             }
             // Four 20-tick phases. Each shows a pair of simReadyImgs frames (0-1, 2-3, 4-5, 6-7)
             // alternating every 4 ticks, using all eight slots.
-            if ((GameState.animTick % 80) / 20 == 0) {
-                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[(GameState.animTick % 8) / 4].getHeight(), LevelPage.simReadyImgs[(GameState.animTick % 8) / 4], 0, 0, 0, 0, 0);
+            if ((GameState.tick % 80) / 20 == 0) {
+                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[(GameState.tick % 8) / 4].getHeight(), LevelPage.simReadyImgs[(GameState.tick % 8) / 4], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u6ee1\u5206\u4e3a10\u5206", 1);
             }
-            if ((GameState.animTick % 80) / 20 == 1) {
-                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[2 + (GameState.animTick % 8) / 4].getHeight(), LevelPage.simReadyImgs[2 + (GameState.animTick % 8) / 4], 0, 0, 0, 0, 0);
+            if ((GameState.tick % 80) / 20 == 1) {
+                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[2 + (GameState.tick % 8) / 4].getHeight(), LevelPage.simReadyImgs[2 + (GameState.tick % 8) / 4], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u6ee1\u5206\u4e3a11\u5206", 1);
             }
-            if ((GameState.animTick % 80) / 20 == 2) {
-                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[4 + (GameState.animTick % 8) / 4].getHeight(), LevelPage.simReadyImgs[4 + (GameState.animTick % 8) / 4], 0, 0, 0, 0, 0);
+            if ((GameState.tick % 80) / 20 == 2) {
+                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[4 + (GameState.tick % 8) / 4].getHeight(), LevelPage.simReadyImgs[4 + (GameState.tick % 8) / 4], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u6ee1\u5206\u4e3a13\u5206", 1);
             }
-            if ((GameState.animTick % 80) / 20 == 3) {
-                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[6 + (GameState.animTick % 8) / 4].getHeight(), LevelPage.simReadyImgs[6 + (GameState.animTick % 8) / 4], 0, 0, 0, 0, 0);
+            if ((GameState.tick % 80) / 20 == 3) {
+                GameUtil.drawImageTransformed(110, 120 - LevelPage.simReadyImgs[6 + (GameState.tick % 8) / 4].getHeight(), LevelPage.simReadyImgs[6 + (GameState.tick % 8) / 4], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 140, 16711680, 0, "\u6ee1\u5206\u4e3a15\u5206", 1);
             }
-            GameUtil.drawImageTransformed(80, 70, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(170, 50, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], 0, 0, 1, 0, 0);
+            GameUtil.drawImageTransformed(80, 70, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(170, 50, LevelPage.seagulImgs[GameState.frame / 2], 0, 0, 1, 0, 0);
         }
     }
 
@@ -1472,24 +1472,24 @@ public class LevelPage {
      * mark, the other is drawn from behind.
      */
     public void drawEmoteA() {
-        if (GameState.animTick % 30 / 15 == 0) {
-            GameUtil.drawImageTransformed(80, 40, LevelPage.girlWalkImgs[9 + GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
+        if (GameState.tick % 30 / 15 == 0) {
+            GameUtil.drawImageTransformed(80, 40, LevelPage.girlWalkImgs[9 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(84, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(83, 20, LevelPage.questionImgs[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(83, 20, LevelPage.questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
         } else {
-            GameUtil.drawImageTransformed(80, 40, LevelPage.girlBackImgs[6 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(80, 40, LevelPage.girlBackImgs[6 + GameState.frame / 3], 0, 0, 0, 0, 0);
             // Operator precedence makes this (8 + frame / 3) ^ 1, not 8 + (frame / 3 ^ 1). With
             // frame / 3 at 0 it reads slot 9 and at 1 slot 8, so the two back frames play in
             // reverse order. The same expression recurs below.
-            GameUtil.drawImageTransformed(84, 60, LevelPage.matchGirlImgs[8 + GameState.dimmingFrameIndex / 3 ^ 1], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(84, 60, LevelPage.matchGirlImgs[8 + GameState.frame / 3 ^ 1], 0, 0, 0, 0, 0);
         }
-        if (GameState.animTick % 30 / 15 == 1) {
-            GameUtil.drawImageTransformed(140, 40, LevelPage.girlWalkImgs[GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
+        if (GameState.tick % 30 / 15 == 1) {
+            GameUtil.drawImageTransformed(140, 40, LevelPage.girlWalkImgs[GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(144, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(143, 20, LevelPage.questionImgs[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(143, 20, LevelPage.questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
         } else {
-            GameUtil.drawImageTransformed(140, 40, LevelPage.girlBackImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(144, 60, LevelPage.matchGirlImgs[8 + GameState.dimmingFrameIndex / 3 ^ 1], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(140, 40, LevelPage.girlBackImgs[GameState.frame / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(144, 60, LevelPage.matchGirlImgs[8 + GameState.frame / 3 ^ 1], 0, 0, 0, 0, 0);
         }
     }
 
@@ -1498,26 +1498,26 @@ public class LevelPage {
      * while the seller acts.
      */
     public void drawBoyTutorial() {
-        if (GameState.animTick % 45 / 15 == 0) {
-            GameUtil.drawImageTransformed(140, 40, LevelPage.girlWalkImgs[3 + GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
+        if (GameState.tick % 45 / 15 == 0) {
+            GameUtil.drawImageTransformed(140, 40, LevelPage.girlWalkImgs[3 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(145, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(143, 20, LevelPage.questionImgs[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(80, 40, LevelPage.girlBackImgs[6 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(85, 58, LevelPage.matchGirlImgs[8 + GameState.dimmingFrameIndex / 3 ^ 1], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(143, 20, LevelPage.questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(80, 40, LevelPage.girlBackImgs[6 + GameState.frame / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(85, 58, LevelPage.matchGirlImgs[8 + GameState.frame / 3 ^ 1], 0, 0, 0, 0, 0);
         }
-        if (GameState.animTick % 45 / 15 == 1) {
-            GameUtil.drawImageTransformed(80, 40, LevelPage.girlBackImgs[6 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(140, 40, LevelPage.girlBackImgs[2 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(146, 58, LevelPage.matchGirlImgs[8 + GameState.dimmingFrameIndex / 3 ^ 1], 0, 0, 0, 0, 0);
+        if (GameState.tick % 45 / 15 == 1) {
+            GameUtil.drawImageTransformed(80, 40, LevelPage.girlBackImgs[6 + GameState.frame / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(140, 40, LevelPage.girlBackImgs[2 + GameState.frame / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(146, 58, LevelPage.matchGirlImgs[8 + GameState.frame / 3 ^ 1], 0, 0, 0, 0, 0);
         }
-        if (GameState.animTick % 45 / 15 == 2) {
-            GameUtil.drawImageTransformed(80, 40, LevelPage.girlWalkImgs[9 + GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
+        if (GameState.tick % 45 / 15 == 2) {
+            GameUtil.drawImageTransformed(80, 40, LevelPage.girlWalkImgs[9 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(85, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(80, 20, LevelPage.questionImgs[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(140, 40, LevelPage.girlWalkImgs[3 + GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(80, 20, LevelPage.questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(140, 40, LevelPage.girlWalkImgs[3 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(145, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(143, 20, LevelPage.questionImgs[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(83, 100, LevelPage.matchGirlImgs[GameState.animTick % 8 / 4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(143, 20, LevelPage.questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(83, 100, LevelPage.matchGirlImgs[GameState.tick % 8 / 4], 0, 0, 0, 0, 0);
         }
     }
 
@@ -1525,70 +1525,70 @@ public class LevelPage {
      * Story 1's help page. It draws from loadGirl's arrays.
      */
     public void drawStoryTutorial() {
-        if (GameState.pageIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic02Imgs[1], 3, 0, 0, 0, 0);
         }
-        if (GameState.pageIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[2 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic02Imgs[2], 3, 0, 0, 0, 0);
         }
-        if (GameState.pageIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[4 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic02Imgs[1], 3, 0, 0, 0, 0);
         }
-        if (GameState.pageIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 2; i++) {
                 // Step 3 reads entries 8-9, skipping the empty entry 7.
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[8 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic02Imgs[1], 3, 0, 0, 0, 0);
         }
-        if (GameState.pageIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[10 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic02Imgs[2], 3, 0, 0, 0, 0);
         }
-        if (GameState.pageIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[13 + i], 1);
             }
             // girlWalkImgs holds four walker types in blocks of three (0, 3, 6, 9). Each 20-tick
             // phase shows one type, and frameOrder picks the frame within the block.
-            if (GameState.animTick % 80 / 20 == 0) {
-                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
+            if (GameState.tick % 80 / 20 == 0) {
+                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 100, 16777215, 0, "\u79fb\u52a8\u901f\u5ea6\u5feb", 1);
                 SceneRenderer.drawOutlinedText(110, 120, 16777215, 0, "\u5206\u6570\u9ad8,\u8fde\u51fb\u96be", 1);
             }
-            if (GameState.animTick % 80 / 20 == 1) {
-                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[3 + GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
+            if (GameState.tick % 80 / 20 == 1) {
+                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[3 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 100, 16777215, 0, "\u79fb\u52a8\u901f\u5ea6\u666e\u901a", 1);
                 SceneRenderer.drawOutlinedText(110, 120, 16777215, 0, "\u5206\u6570\u666e\u901a,\u8fde\u51fb\u666e\u901a", 1);
                 SceneRenderer.drawOutlinedText(112, 140, 16711680, 0, "\u4e0d\u53ef\u75288\u53f7\u952e\u4e00\u822c\u5356\u51fa!", 1);
             }
-            if (GameState.animTick % 80 / 20 == 2) {
-                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[6 + GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
+            if (GameState.tick % 80 / 20 == 2) {
+                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[6 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 100, 16777215, 0, "\u79fb\u52a8\u901f\u5ea6\u666e\u901a", 1);
                 SceneRenderer.drawOutlinedText(110, 120, 16777215, 0, "\u5206\u6570\u666e\u901a\u8fde\u51fb\u96be", 1);
             }
-            if (GameState.animTick % 80 / 20 == 3) {
-                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
+            if (GameState.tick % 80 / 20 == 3) {
+                GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
                 SceneRenderer.drawOutlinedText(110, 100, 16777215, 0, "\u79fb\u52a8\u901f\u5ea6\u6162", 1);
                 SceneRenderer.drawOutlinedText(110, 120, 16777215, 0, "\u5206\u6570\u4f4e,\u8fde\u51fb\u7b80\u5355", 1);
             }
         }
-        if (GameState.pageIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[16 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             // Here scrollTick wraps at 50, not 150, so it runs 0..48 and the target rises from y
             // 150 to 102. Only one story's page draws per frame, so the two wrap limits do not
             // meet.
@@ -1598,11 +1598,11 @@ public class LevelPage {
             }
             GameUtil.drawImageTransformed(110, 150 - scrollTick, targetImg, 0, 0, 0, 0, 0);
         }
-        if (GameState.pageIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[19 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             scrollTick += 3;
             if (scrollTick >= 50) {
                 scrollTick = 0;
@@ -1611,101 +1611,101 @@ public class LevelPage {
             // The match rises over the same 150 to 102 range toward the target fixed at y 100.
             GameUtil.drawImageTransformed(114, 150 - scrollTick, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
         }
-        if (GameState.pageIndex == 8) {
+        if (GameState.stepIndex == 8) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[22 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[9 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(114, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(103, 20, questionImgs[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(103, 20, questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
         }
-        if (GameState.pageIndex == 9) {
+        if (GameState.stepIndex == 9) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[25 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 40, girlBackImgs[6 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 40, girlBackImgs[6 + GameState.frame / 3], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(119, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(114, 60, matchGirlImgs[8 + GameState.dimmingFrameIndex / 3 ^ 1], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(114, 60, matchGirlImgs[8 + GameState.frame / 3 ^ 1], 0, 0, 0, 0, 0);
         }
-        if (GameState.pageIndex == 10) {
+        if (GameState.stepIndex == 10) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[27 + i], 1);
             }
-            GameUtil.drawImageTransformed(80, 40, girlWalkImgs[9 + GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(80, 40, girlWalkImgs[9 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(84, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(83, 20, questionImgs[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(140, 40, girlWalkImgs[GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(83, 20, questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(140, 40, girlWalkImgs[GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(144, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(143, 20, questionImgs[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(143, 20, questionImgs[GameState.frame / 2], 0, 0, 0, 0, 0);
         }
-        if (GameState.pageIndex == 11) {
+        if (GameState.stepIndex == 11) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[30 + i], 1);
             }
             drawEmoteA();
         }
-        if (GameState.pageIndex == 12) {
+        if (GameState.stepIndex == 12) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[33 + i], 1);
             }
             drawEmoteA();
         }
-        if (GameState.pageIndex == 13) {
+        if (GameState.stepIndex == 13) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[36 + i], 1);
             }
             drawEmoteA();
         }
-        if (GameState.pageIndex == 14) {
+        if (GameState.stepIndex == 14) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[39 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[3 + GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(110, 95, matchGirlImgs[GameState.animTick % 8 / 4], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(118, 75, bikuriImgs[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 40, girlWalkImgs[3 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 95, matchGirlImgs[GameState.tick % 8 / 4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(118, 75, bikuriImgs[GameState.frame / 3], 0, 0, 0, 0, 0);
             SceneRenderer.drawOutlinedText(113, 143, 16711680, 0, "\u4e0d\u53ef\u4ee5\u8fdb\u884c\u5f3a\u5356\u8fde\u51fb!", 1);
         }
-        if (GameState.pageIndex == 15) {
+        if (GameState.stepIndex == 15) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[42 + i], 1);
             }
             drawBoyTutorial();
         }
-        if (GameState.pageIndex == 16) {
+        if (GameState.stepIndex == 16) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[45 + i], 1);
             }
-            if (GameState.animTick % 30 / 15 != 0) {
+            if (GameState.tick % 30 / 15 != 0) {
                 GameUtil.drawImageTransformed(116, 60, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
-                GameUtil.drawImageTransformed(110, 81, matchGirlImgs[GameState.animTick % 8 / 4], 0, 0, 0, 0, 0);
+                GameUtil.drawImageTransformed(110, 81, matchGirlImgs[GameState.tick % 8 / 4], 0, 0, 0, 0, 0);
             } else {
                 GameUtil.drawImageTransformed(116, 60, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
                 GameUtil.drawImageTransformed(110, 40, matchGirlImgs[12], 0, 0, 0, 0, 0);
             }
         }
-        if (GameState.pageIndex == 17) {
+        if (GameState.stepIndex == 17) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[48 + i], 1);
             }
-            if (GameState.dimmingFrameIndex / 3 != 0) {
+            if (GameState.frame / 3 != 0) {
                 GameUtil.drawImageTransformed(117, 25, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
             }
-            GameUtil.drawImageTransformed(110, 45, girlWalkImgs[3 + GameView.frameOrder[GameState.animTick % 8 / 2]], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(110, 88, matchGirlImgs[GameState.animTick % 8 / 4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 45, girlWalkImgs[3 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 88, matchGirlImgs[GameState.tick % 8 / 4], 0, 0, 0, 0, 0);
             SceneRenderer.drawOutlinedText(110, 142, 16711680, 0, "\u5ba2\u4eba\u8d8a\u8fc7\u4e86\u706b\u67f4!", 1);
         }
-        if (GameState.pageIndex == 18) {
+        if (GameState.stepIndex == 18) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[51 + i], 1);
             }
             // Phase 0 blinks the match with frame and phase 1 with frameToggle. Phase 2 hides it.
-            if (GameState.animTick % 60 / 20 == 0 && GameState.dimmingFrameIndex / 3 != 0) {
+            if (GameState.tick % 60 / 20 == 0 && GameState.frame / 3 != 0) {
                 GameUtil.drawImageTransformed(117, 35, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
             }
-            if (GameState.animTick % 60 / 20 == 1 && GameState.frameToggle != 0) {
+            if (GameState.tick % 60 / 20 == 1 && GameState.frameToggle != 0) {
                 GameUtil.drawImageTransformed(117, 35, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
             }
-            GameUtil.drawImageTransformed(110, 85, matchGirlImgs[GameState.animTick % 8 / 4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(110, 85, matchGirlImgs[GameState.tick % 8 / 4], 0, 0, 0, 0, 0);
         }
     }
 
@@ -1713,38 +1713,38 @@ public class LevelPage {
      * Story 4's help page. It draws from loadHungbo's arrays.
      */
     public void drawMemoryTutorial() {
-        if (GameState.pageIndex == 0) {
+        if (GameState.stepIndex == 0) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic04Imgs[1], 3, 0, 0, 0, 0);
             // tick % 12 / 6 alternates two frames, 6 ticks each, starting at slot 2. Other steps
             // start at slot 4 or 0.
-            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[2 + (GameState.animTick % 12) / 6], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[2 + (GameState.tick % 12) / 6], 0, 0, 0, 0, 33);
         }
-        if (GameState.pageIndex == 1) {
+        if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[2 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic04Imgs[1], 3, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[4 + (GameState.animTick % 12) / 6], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[4 + (GameState.tick % 12) / 6], 0, 0, 0, 0, 33);
         }
-        if (GameState.pageIndex == 2) {
+        if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[5 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic04Imgs[1], 3, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[2 + (GameState.animTick % 12) / 6], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[2 + (GameState.tick % 12) / 6], 0, 0, 0, 0, 33);
             GameUtil.drawImageTransformed(136, 150, LevelPage.hungSpoonImgs[2], 0, 0, 0, 3, 3);
         }
-        if (GameState.pageIndex == 3) {
+        if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[8 + i], 1);
             }
-            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[(GameState.animTick % 12) / 6], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[(GameState.tick % 12) / 6], 0, 0, 0, 0, 33);
             // memoryStep is static and drawPage state 0 does not reset it, so this page resumes
             // the cycle where it last stopped.
-            if (GameState.dimmingFrameIndex == 0) {
+            if (GameState.frame == 0) {
                 memoryStep++;
             }
             // memoryStep never rests on 0 or 5. A 0 becomes 1, a 5 becomes 6 and a 10 wraps to 1,
@@ -1768,7 +1768,7 @@ public class LevelPage {
                 }
             }
         }
-        if (GameState.pageIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[11 + i], 1);
             }
@@ -1777,7 +1777,7 @@ public class LevelPage {
             GameUtil.drawImageTransformed(175, 81, LevelPage.hungSpoonImgs[6], 0, 0, 0, 0, 6);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u5168\u90fd\u6309\uff15\u5c31\u884c\u4e86!!", 1);
         }
-        if (GameState.pageIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[14 + i], 1);
             }
@@ -1786,19 +1786,19 @@ public class LevelPage {
             GameUtil.drawImageTransformed(175, 81, LevelPage.hungSpoonImgs[6], 0, 0, 0, 0, 6);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u5168\u90fd\u6309\uff15\u5c31\u884c\u4e86!!", 1);
         }
-        if (GameState.pageIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[17 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic04Imgs[1], 3, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[2 + (GameState.animTick % 12) / 6], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[2 + (GameState.tick % 12) / 6], 0, 0, 0, 0, 33);
         }
-        if (GameState.pageIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, hungboHints[20 + i], 1);
             }
             GameUtil.drawImageTransformed(58, 60, LevelPage.storyPic04Imgs[1], 3, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[4 + (GameState.animTick % 12) / 6], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(120, 150, LevelPage.hungAniImgs[4 + (GameState.tick % 12) / 6], 0, 0, 0, 0, 33);
         }
     }
 
@@ -1838,9 +1838,9 @@ public class LevelPage {
         GameUtil.drawImageAt(116 - hiconImg.getWidth() / 3, 92 - hiconImg.getHeight() / 3, hiconImg, 0);
         // Highlights one of the four side icons. It uses the same tick % 80 / 20 phase as the
         // blinking pair below, so icon and pair change together every 20 ticks.
-        GameUtil.drawImageAt(108 + specIconImgs[GameState.animTick % 80 / 20].getWidth() / 2, 83 + specIconImgs[GameState.animTick % 80 / 20].getHeight() / 2, specIconImgs[GameState.animTick % 80 / 20], 0);
-        if (GameState.animTick % 80 / 20 == 0) {
-            if (GameState.dimmingFrameIndex / 3 == 0) {
+        GameUtil.drawImageAt(108 + specIconImgs[GameState.tick % 80 / 20].getWidth() / 2, 83 + specIconImgs[GameState.tick % 80 / 20].getHeight() / 2, specIconImgs[GameState.tick % 80 / 20], 0);
+        if (GameState.tick % 80 / 20 == 0) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(101, 48, pIconsImgs[0], 0);
                 GameUtil.drawImageAt(131, 48, pIconsImgs[1], 0);
             }
@@ -1848,8 +1848,8 @@ public class LevelPage {
             GameUtil.drawImageAt(101, 48, pIconsImgs[0], 0);
             GameUtil.drawImageAt(131, 48, pIconsImgs[1], 0);
         }
-        if (GameState.animTick % 80 / 20 == 1) {
-            if (GameState.dimmingFrameIndex / 3 == 0) {
+        if (GameState.tick % 80 / 20 == 1) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(71, 78, pIconsImgs[4], 0);
                 GameUtil.drawImageAt(71, 108, pIconsImgs[5], 0);
             }
@@ -1857,8 +1857,8 @@ public class LevelPage {
             GameUtil.drawImageAt(71, 78, pIconsImgs[4], 0);
             GameUtil.drawImageAt(71, 108, pIconsImgs[5], 0);
         }
-        if (GameState.animTick % 80 / 20 == 2) {
-            if (GameState.dimmingFrameIndex / 3 == 0) {
+        if (GameState.tick % 80 / 20 == 2) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(160, 78, pIconsImgs[8], 0);
                 GameUtil.drawImageAt(160, 108, pIconsImgs[9], 0);
             }
@@ -1866,8 +1866,8 @@ public class LevelPage {
             GameUtil.drawImageAt(160, 78, pIconsImgs[8], 0);
             GameUtil.drawImageAt(160, 108, pIconsImgs[9], 0);
         }
-        if (GameState.animTick % 80 / 20 == 3) {
-            if (GameState.dimmingFrameIndex / 3 == 0) {
+        if (GameState.tick % 80 / 20 == 3) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(101, 137, pIconsImgs[13], 0);
                 GameUtil.drawImageAt(131, 137, pIconsImgs[14], 0);
             }
@@ -1883,9 +1883,9 @@ public class LevelPage {
      */
     public void drawPrincessMatches() {
         GameUtil.drawImageAt(116 - hiconImg.getWidth() / 3, 92 - hiconImg.getHeight() / 3, hiconImg, 0);
-        GameUtil.drawImageAt(108 + specIconImgs[GameState.animTick % 80 / 20].getWidth() / 2, 83 + specIconImgs[GameState.animTick % 80 / 20].getHeight() / 2, specIconImgs[GameState.animTick % 80 / 20], 0);
-        if (GameState.animTick % 80 / 20 == 0) {
-            if (GameState.dimmingFrameIndex / 3 == 0) {
+        GameUtil.drawImageAt(108 + specIconImgs[GameState.tick % 80 / 20].getWidth() / 2, 83 + specIconImgs[GameState.tick % 80 / 20].getHeight() / 2, specIconImgs[GameState.tick % 80 / 20], 0);
+        if (GameState.tick % 80 / 20 == 0) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(101, 48, pIconsImgs[0], 0);
                 GameUtil.drawImageAt(131, 48, pIconsImgs[0], 0);
             }
@@ -1893,8 +1893,8 @@ public class LevelPage {
             GameUtil.drawImageAt(101, 48, pIconsImgs[0], 0);
             GameUtil.drawImageAt(131, 48, pIconsImgs[0], 0);
         }
-        if (GameState.animTick % 80 / 20 == 1) {
-            if (GameState.dimmingFrameIndex / 3 == 0) {
+        if (GameState.tick % 80 / 20 == 1) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(71, 78, pIconsImgs[4], 0);
                 GameUtil.drawImageAt(71, 108, pIconsImgs[4], 0);
             }
@@ -1902,8 +1902,8 @@ public class LevelPage {
             GameUtil.drawImageAt(71, 78, pIconsImgs[4], 0);
             GameUtil.drawImageAt(71, 108, pIconsImgs[4], 0);
         }
-        if (GameState.animTick % 80 / 20 == 2) {
-            if (GameState.dimmingFrameIndex / 3 == 0) {
+        if (GameState.tick % 80 / 20 == 2) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(160, 78, pIconsImgs[8], 0);
                 GameUtil.drawImageAt(160, 108, pIconsImgs[8], 0);
             }
@@ -1911,8 +1911,8 @@ public class LevelPage {
             GameUtil.drawImageAt(160, 78, pIconsImgs[8], 0);
             GameUtil.drawImageAt(160, 108, pIconsImgs[8], 0);
         }
-        if (GameState.animTick % 80 / 20 == 3) {
-            if (GameState.dimmingFrameIndex / 3 == 0) {
+        if (GameState.tick % 80 / 20 == 3) {
+            if (GameState.frame / 3 == 0) {
                 GameUtil.drawImageAt(101, 137, pIconsImgs[13], 0);
                 GameUtil.drawImageAt(131, 137, pIconsImgs[13], 0);
             }
@@ -1927,61 +1927,61 @@ public class LevelPage {
      * and 222.
      */
     void drawPrincessTutorial() {
-        if (GameState.pageIndex == 0) {
+        if (GameState.stepIndex == 0) {
             GameUtil.drawImageTransformed(58, 60, storyPic01Imgs[1], 3, 0, 0, 0, 0);
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[i], 1);
             }
         }
-        if (GameState.pageIndex == 1) {
+        if (GameState.stepIndex == 1) {
             drawPrincessIcons();
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[2 + i], 1);
             }
         }
-        if (GameState.pageIndex == 2) {
+        if (GameState.stepIndex == 2) {
             drawPrincessIcons();
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[4 + i], 1);
             }
         }
-        if (GameState.pageIndex == 3) {
+        if (GameState.stepIndex == 3) {
             drawPrincessIcons();
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[6 + i], 1);
             }
         }
-        if (GameState.pageIndex == 4) {
+        if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[9 + i], 1);
             }
             drawPrincessIcons();
         }
-        if (GameState.pageIndex == 5) {
+        if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[12 + i], 1);
             }
             drawPrincessIcons();
         }
-        if (GameState.pageIndex == 6) {
+        if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[15 + i], 1);
             }
             drawPrincessPairs();
         }
-        if (GameState.pageIndex == 7) {
+        if (GameState.stepIndex == 7) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[18 + i], 1);
             }
             drawPrincessMatches();
         }
-        if (GameState.pageIndex == 8) {
+        if (GameState.stepIndex == 8) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[21 + i], 1);
             }
             drawPrincessMatches();
         }
-        if (GameState.pageIndex == 9) {
+        if (GameState.stepIndex == 9) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4 - 4, 16711680, 0, cardHints[23 + i], 1);
             }
@@ -2047,7 +2047,7 @@ public class LevelPage {
                 if (storyPic09Imgs == null) {}
                 // Reset the tutorial to its first step and restore the story last confirmed, so
                 // re-entering the page lands on the same story.
-                GameState.pageIndex = 0;
+                GameState.stepIndex = 0;
                 GameState.storyIndex = GameState.lastStoryIndex;
                 GameState.confirmed = 0;
                 // These three static counters are shared by several help pages. Clearing them here
@@ -2122,7 +2122,7 @@ public class LevelPage {
                 // Shows a one-based counter. Step 0 of story 0 reads "(1/10)", because levelCounts
                 // holds the last index, not the count.
                 SceneRenderer.drawShadowText(120, 277, 0, 16777215,
-                        new StringBuffer().append("(").append(GameState.pageIndex + 1).append("/").append(levelCounts[GameState.storyIndex] + 1)
+                        new StringBuffer().append("(").append(GameState.stepIndex + 1).append("/").append(levelCounts[GameState.storyIndex] + 1)
                         .append(")").toString(), 1);
                 SceneRenderer.drawMatchHint();
                 GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 40);
@@ -2184,11 +2184,11 @@ public class LevelPage {
                     }
                     break;
                 }
-                GameState.pageIndex++;
+                GameState.stepIndex++;
                 // levelCounts holds the last valid step index inclusive. For story 0, steps run
                 // 0..9 and pressing again at 9 returns to 0.
-                if (GameState.pageIndex > levelCounts[GameState.storyIndex]) {
-                    GameState.pageIndex = 0;
+                if (GameState.stepIndex > levelCounts[GameState.storyIndex]) {
+                    GameState.stepIndex = 0;
                 }
                 break;
             case -3:
@@ -2202,11 +2202,11 @@ public class LevelPage {
                     }
                     break;
                 }
-                GameState.pageIndex--;
-                if (GameState.pageIndex < 0) {
+                GameState.stepIndex--;
+                if (GameState.stepIndex < 0) {
                     // Uses the same inclusive last index as the forward wrap, so both directions
                     // cover the same range of steps.
-                    GameState.pageIndex = levelCounts[GameState.storyIndex];
+                    GameState.stepIndex = levelCounts[GameState.storyIndex];
                 }
                 break;
             default:

@@ -409,10 +409,10 @@ public class MainCanvas extends Canvas implements Runnable {
                     }
                     // Counters advance only on full frames. glowFrameIndex cycles 0..5039,
                     // shadowAnimationFrame 0..1, fadeInOutFrame 0..2 and dimmingFrameIndex 0..5.
-                    GameState.animTick++;
+                    GameState.tick++;
 
-                    if (GameState.animTick > 5039) {
-                        GameState.animTick = 0;
+                    if (GameState.tick > 5039) {
+                        GameState.tick = 0;
                     }
 
                     GameState.frameToggle++;
@@ -427,10 +427,10 @@ public class MainCanvas extends Canvas implements Runnable {
                         GameState.fadeInOutFrame = 0;
                     }
 
-                    GameState.dimmingFrameIndex++;
+                    GameState.frame++;
 
-                    if (GameState.dimmingFrameIndex > 5) {
-                        GameState.dimmingFrameIndex = 0;
+                    if (GameState.frame > 5) {
+                        GameState.frame = 0;
                     }
 
                     m_repaint = false;
@@ -705,7 +705,7 @@ public class MainCanvas extends Canvas implements Runnable {
                     // A game scene at tipIndex 2 with no overlay comes back paused instead of
                     // running.
                     if (GameState.nextScreen >= 0 && GameState.nextScreen <= 8) {
-                        if (GameState.sceneStep == 2 && GameState.subState == 0) {
+                        if (GameState.phase == 2 && GameState.subState == 0) {
                             SceneRenderer.paused = true;
                         }
                     }
@@ -720,7 +720,7 @@ public class MainCanvas extends Canvas implements Runnable {
                     // this replays music only when subState is not 0.
                     if (!SceneRenderer.paused) {
                         if (GameState.nextScreen >= 0 && GameState.nextScreen <= 8) {
-                            if ((GameState.sceneStep == 2) || (GameState.subState != 0)) {
+                            if ((GameState.phase == 2) || (GameState.subState != 0)) {
                                 gameState.play(gameState.currentTrack);
                             }
                         }
@@ -823,7 +823,7 @@ public class MainCanvas extends Canvas implements Runnable {
                     GameState.state = 0;
                     GameState.subState = 0;
                     GameState.optionIndex = 0;
-                    GameState.sceneStep = 0;
+                    GameState.phase = 0;
                     gameState.play(9);
 
                     break;

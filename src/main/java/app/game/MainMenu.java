@@ -79,7 +79,7 @@ public class MainMenu {
 
                 // The cursor's right edge sits at x 90, left of the icons at 102, and its top is
                 // at 52 + 30 * menuSel. Its image and transform cycle with frameCounter % 4.
-                GameUtil.drawImageTransformed(90 - SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]].getWidth(), 52 + GameState.menuSel * 30 - 10 + 30 - 20, SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]], 0, 0, GameState.cycleB[GameState.animTick % 4], GameState.cycleC[GameState.animTick % 4], 0);
+                GameUtil.drawImageTransformed(90 - SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]].getWidth(), 52 + GameState.menuSel * 30 - 10 + 30 - 20, SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]], 0, 0, GameState.cycleB[GameState.tick % 4], GameState.cycleC[GameState.tick % 4], 0);
                 GameUtil.drawImageTransformed(5, 315, SceneRenderer.clearBackImages[0], 0, 0, 0, 0, Graphics.BOTTOM | Graphics.LEFT);
                 break;
         }

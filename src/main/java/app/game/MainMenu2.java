@@ -169,8 +169,8 @@ public class MainMenu2 {
 
 
                     //绘制上下方向键
-                    GameUtil.drawImageTransformed(109, 150, arrowUpImage, GameState.animTick / 2, 0, 0, 0,0);
-                    GameUtil.drawImageTransformed(109, 201, arrowDownImage, GameState.animTick / 2, 0, 0, 0, 0);
+                    GameUtil.drawImageTransformed(109, 150, arrowUpImage, GameState.tick / 2, 0, 0, 0,0);
+                    GameUtil.drawImageTransformed(109, 201, arrowDownImage, GameState.tick / 2, 0, 0, 0, 0);
                     //演示欢乐点数以及最高得分描述
                     SceneRenderer.drawOutlinedText(110, 220, 16777215, 0, "欢乐点数 " + GameUtil.flags[0]+"点", 1);
                     SceneRenderer.drawOutlinedText(110, 240, 16777215, 0, "最高分 " + GameUtil.flags[MainMenu2.selectedSong+1]+"分", 1);
@@ -301,12 +301,12 @@ public class MainMenu2 {
                         StoryScene.lineIndex = StoryScene.lineOffsets[MainMenu2.selectedSong * 2];
                         MainCanvas.glowFrameTimer = 20;
                         GameState.nextScreen = 25;
-                        GameState.sceneStep = 0;
+                        GameState.phase = 0;
                         GameState.state = 0;
                     }
                     else {
                         GameState.nextScreen = MainMenu2.selectedSong;// 进入所选歌曲
-                        GameState.sceneStep = 0;
+                        GameState.phase = 0;
                         GameState.state = 0;
                     }
                     // paintScreen reads this back in state 0, so the menu reopens on the same

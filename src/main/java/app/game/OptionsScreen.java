@@ -126,12 +126,12 @@ public class OptionsScreen {
 			}
 
 			// Cursor
-			GameUtil.drawImageTransformed(45 - SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]].getWidth(),
-					105 + GameState.menuIndex * 28, SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]], 0, 0, GameState.cycleB[GameState.animTick % 4],
-					GameState.cycleC[GameState.animTick % 4], 0);
+			GameUtil.drawImageTransformed(45 - SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]].getWidth(),
+					105 + GameState.menuIndex * 28, SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]], 0, 0, GameState.cycleB[GameState.tick % 4],
+					GameState.cycleC[GameState.tick % 4], 0);
 
 			// Blink check with no effect
-			if (GameState.menuIndex == 0 && (GameState.animTick % 16) < 10) {
+			if (GameState.menuIndex == 0 && (GameState.tick % 16) < 10) {
 			}
 
 			// Filled segments of the third option's level bar
@@ -267,8 +267,8 @@ public class OptionsScreen {
 
 			// menuYPositions is indexed by optionIndex, which wraps within 0..4.
 			GameUtil.drawImageAnchored(75, menuYPositions[GameState.optionIndex] + 20,
-					SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]], 0, 0, GameState.cycleB[GameState.animTick % 4],
-					GameState.cycleC[GameState.animTick % 4], 0xD, 6 - GameState.cycleA[GameState.animTick % 4] * 2);
+					SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]], 0, 0, GameState.cycleB[GameState.tick % 4],
+					GameState.cycleC[GameState.tick % 4], 0xD, 6 - GameState.cycleA[GameState.tick % 4] * 2);
 			return;
 		}
 
@@ -281,10 +281,10 @@ public class OptionsScreen {
 			SceneRenderer.drawMatchHint();
 			MainCanvas.aboutScreen.drawHelpPage(GameState.nextScreen);
 			GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 0x28);
-			// levelCounts holds the last valid pageIndex, so the total adds one. For example,
+			// levelCounts holds the last valid stepIndex, so the total adds one. For example,
 			// levelCounts 3 gives pages 0..3, shown as (1/4) to (4/4), matching the wrap at the
 			// left and right keys.
-			StringBuffer sb = new StringBuffer().append("(").append(GameState.pageIndex + 1).append("/");
+			StringBuffer sb = new StringBuffer().append("(").append(GameState.stepIndex + 1).append("/");
 			sb.append(LevelPage.levelCounts[GameState.nextScreen] + 1).append(")");
 			SceneRenderer.drawOutlinedTextAlt(120, 0x115, 0, 0xFFFFFF, sb.toString(), 1);
 		}
@@ -312,7 +312,7 @@ public class OptionsScreen {
 			// does it save the options.
 			if (GameState.subMode != 0) {
 				GameState.subMode = 0;
-				GameState.pageIndex = 0;
+				GameState.stepIndex = 0;
 			} else {
 				GameUtil.saveUserData(GameState.levelCounts);
 				GameState.subState = 0;
@@ -360,7 +360,7 @@ public class OptionsScreen {
 				MainCanvas.gameState.play(GameState.nextScreen);
 			}
 			if (GameState.optionIndex == 1) {
-				GameState.sceneStep = 0;
+				GameState.phase = 0;
 				GameState.subState = 0;
 			}
 			// Entries 2 and 3 open a sub-page; renderScreen then shows the settings or the
@@ -385,9 +385,9 @@ public class OptionsScreen {
 				handleOptionKey(-3);
 			}
 			if (GameState.optionIndex == 3) {
-				GameState.pageIndex--;
-				if (GameState.pageIndex < 0) {
-					GameState.pageIndex = LevelPage.levelCounts[GameState.nextScreen];
+				GameState.stepIndex--;
+				if (GameState.stepIndex < 0) {
+					GameState.stepIndex = LevelPage.levelCounts[GameState.nextScreen];
 				}
 			}
 			break;
@@ -401,9 +401,9 @@ public class OptionsScreen {
 				handleOptionKey(-4);
 			}
 			if (GameState.optionIndex == 3) {
-				GameState.pageIndex++;
-				if (GameState.pageIndex > LevelPage.levelCounts[GameState.nextScreen]) {
-					GameState.pageIndex = 0;
+				GameState.stepIndex++;
+				if (GameState.stepIndex > LevelPage.levelCounts[GameState.nextScreen]) {
+					GameState.stepIndex = 0;
 				}
 			}
 			break;

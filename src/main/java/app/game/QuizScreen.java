@@ -300,29 +300,29 @@ public class QuizScreen {
                 if (panelWidth > 230) panelWidth = 230;
                 panelHeight += 20;
                 if (panelHeight > 200) panelHeight = 200;
-                if (GameState.sceneStep == 2 && GameState.timerActive == 1) SceneRenderer.pollSensorA();
+                if (GameState.phase == 2 && GameState.timerActive == 1) SceneRenderer.pollSensorA();
                 GameUtil.setClip(panelX - 1, panelY - 1, panelWidth + 2 - panelX, panelHeight + 2 - panelY);
                 GameUtil.setColor(0);
                 GameUtil.fillRgb(2130706432, panelX, panelY, panelWidth, panelHeight);
                 GameUtil.drawRect(panelX - 1, panelY - 1, panelWidth + 1, panelHeight + 1);
-                if (GameState.sceneStep == 2) drawQuestion();
+                if (GameState.phase == 2) drawQuestion();
                 if (GameState.mode == 0) {
                     // In mode 0 the allowed misses are derived from the target count. Example:
                     // quizType 2 or 7 gives a target of 18, so the game ends on the third wrong
                     // answer (wrongCount > 2). This matches markCount = 21 - target set while
                     // loading.
-                    if (GameState.missedCount > 20 - timeLimits[GameState.itemCursor % 5]) GameState.sceneStep = 4;
-                } else if (GameState.missedCount >= 3) GameState.sceneStep = 4;
+                    if (GameState.missedCount > 20 - timeLimits[GameState.itemCursor % 5]) GameState.phase = 4;
+                } else if (GameState.missedCount >= 3) GameState.phase = 4;
                 // Clear is checked while the next question's panel is open, because correctCount
                 // only rises when the panel finishes closing in stage 2.
-                if (GameState.mode == 0 && GameState.progressNow >= timeLimits[GameState.itemCursor % 5]) GameState.sceneStep = 3;
+                if (GameState.mode == 0 && GameState.progressNow >= timeLimits[GameState.itemCursor % 5]) GameState.phase = 3;
                 // The countdown image is index 8 - elapsedTicks. It is shown only in the last five
                 // steps, that is when elapsedTicks is at least 3.
                 if (8 - SceneRenderer.sensorChangesA <= 5)
                     if (GameState.timerActive == 0) {
                         // While frozen (timerActive 0), the digit blinks: it is drawn only on
                         // frames 5..9 of every 10. The last digit is shifted 2 px left.
-                        if (GameState.animTick % 10 / 5 != 0) GameUtil.drawImageAnchored(110, 155, SceneRenderer.numberImages[8 - SceneRenderer.sensorChangesA], 0, 1, 0, 0, 8 - SceneRenderer.sensorChangesA == 1 ? -2 : 0, 0);
+                        if (GameState.tick % 10 / 5 != 0) GameUtil.drawImageAnchored(110, 155, SceneRenderer.numberImages[8 - SceneRenderer.sensorChangesA], 0, 1, 0, 0, 8 - SceneRenderer.sensorChangesA == 1 ? -2 : 0, 0);
                     } else GameUtil.drawImageAnchored(110, 155, SceneRenderer.numberImages[8 - SceneRenderer.sensorChangesA], 0, 1, 0, 0, 8 - SceneRenderer.sensorChangesA == 1 ? -2 : 0, 0);
                 // time ran out: counts as a wrong answer
                 if (SceneRenderer.sensorChangesA == 8) {
@@ -488,9 +488,9 @@ public class QuizScreen {
         }
         GameUtil.drawImageAnchored(slideY, 196, imgPlane, 0, 0, 0, 0, -3, 5);
         // The flag bobs vertically with animFrame and matches the current tile set.
-        GameUtil.drawImageAnchored(slideY, 196 + GameState.dimmingFrameIndex / 2, imgFlags[animPhase], 0, 0, 0, 0, 27, 9);
+        GameUtil.drawImageAnchored(slideY, 196 + GameState.frame / 2, imgFlags[animPhase], 0, 0, 0, 0, 27, 9);
         if (GameState.showMarker == 1) drawMarker();
-        if (GameState.sceneStep == 2) updateFlyer();
+        if (GameState.phase == 2) updateFlyer();
         if (SceneRenderer.rowTick == 1) {
             GameState.rowOffset = SceneRenderer.animateRowTop();
         }
@@ -528,9 +528,9 @@ public class QuizScreen {
                 if (GameState.quizFlyer.timer < 50) {
                     // Frames are grouped by 8 per flyer type. The size table is indexed by the
                     // frame within the group.
-                    GameUtil.drawImageAnchored(GameState.quizFlyer.x, GameState.quizFlyer.y, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][1]);
+                    GameUtil.drawImageAnchored(GameState.quizFlyer.x, GameState.quizFlyer.y, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.frame / 2], 0, 0, 0, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][1]);
                 } else if (GameState.frameToggle != 0) {
-                    GameUtil.drawImageAnchored(GameState.quizFlyer.x, GameState.quizFlyer.y, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][1]);
+                    GameUtil.drawImageAnchored(GameState.quizFlyer.x, GameState.quizFlyer.y, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.frame / 2], 0, 0, 0, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][1]);
                 }
                 // The flyer is caught when the growing bar tip (startX + progress) comes within 5
                 // px of it.
@@ -571,7 +571,7 @@ public class QuizScreen {
     }
 
     public void update() {
-        switch (GameState.sceneStep) {
+        switch (GameState.phase) {
             // Loading is spread over ticks 1..50, one step per tick, and the loading bar is drawn
             // each tick. Resources are loaded only when still null, so coming back after a pause
             // does not load them again.
@@ -634,10 +634,10 @@ public class QuizScreen {
                     case 50:
                         if (GameState.restartFlag == 1) {
                             GameUtil.clearScreen(0);
-                            GameState.sceneStep = 5;
+                            GameState.phase = 5;
                             GameState.restartFlag = 0;
                         } else {
-                            GameState.sceneStep = 2;
+                            GameState.phase = 2;
                             MainCanvas.gameState.play(8);
                         }
                         MainCanvas.tickCount = 0;
@@ -648,8 +648,8 @@ public class QuizScreen {
                 drawScreen();
                 // When an item count has reached 0, a blinking disabled icon covers its slot
                 // (freeze at x 3, skip at x 131).
-                if (GameState.heartsLeft <= 0 && GameState.dimmingFrameIndex / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, 1, 1);
-                if (GameState.heartsRight <= 0 && GameState.dimmingFrameIndex / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
+                if (GameState.heartsLeft <= 0 && GameState.frame / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, 1, 1);
+                if (GameState.heartsRight <= 0 && GameState.frame / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
                 if (SceneRenderer.currentSpell == 1) if (SceneRenderer.counter2 == 0) SceneRenderer.drawScrollBar(40, 130, 30, 10); else SceneRenderer.drawScrollBar(40, 130, 30, 15);
                 SceneRenderer.drawHelpIcons();
                 break;
@@ -676,19 +676,19 @@ public class QuizScreen {
             // and false when loading ended paused. From the key-48 pause this key resumes play.
             // From the pause after loading it unloads images and leaves for screen 13.
             case -7:
-                if (GameState.sceneStep == 5) {
+                if (GameState.phase == 5) {
                     if (!SceneRenderer.soundOn) {
                         unloadImages();
                         GameState.subState = 0;
                         GameState.nextScreen = 13;
                     } else {
                         SceneRenderer.soundOn = false;
-                        GameState.sceneStep = 2;
+                        GameState.phase = 2;
                         MainCanvas.gameState.play(8);
                     }
                     return;
                 }
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 2) {
                     SceneRenderer.paused = !SceneRenderer.paused;
                     if (SceneRenderer.paused) MainCanvas.gameState.stop(); else MainCanvas.gameState.play(8);
                 }
@@ -696,20 +696,20 @@ public class QuizScreen {
             // This key resumes play only from the pause reached after loading. During play it
             // raises a menu request and keeps options[0].
             case -6:
-                if (GameState.sceneStep == 5 && !SceneRenderer.soundOn) {
-                    GameState.sceneStep = 2;
+                if (GameState.phase == 5 && !SceneRenderer.soundOn) {
+                    GameState.phase = 2;
                     MainCanvas.gameState.play(8);
                     return;
                 }
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 2) {
                     GameState.subState = 1;
                     GameState.savedSound = GameState.levelCounts[0];
                 }
                 break;
             case -5:
             case 53:
-                if (GameState.sceneStep == 3) SceneRenderer.finishScene();
-                if (GameState.sceneStep == 4) if (SceneRenderer.toggleState == 0) SceneRenderer.finishScene(); else SceneRenderer.handleSceneEnd();
+                if (GameState.phase == 3) SceneRenderer.finishScene();
+                if (GameState.phase == 4) if (SceneRenderer.toggleState == 0) SceneRenderer.finishScene(); else SceneRenderer.handleSceneEnd();
                 break;
             case -4:
             case 54:
@@ -723,7 +723,7 @@ public class QuizScreen {
                 // The skip item is accepted only while a question is fully open. It resolves the
                 // question as answered right, without score or combo, and does not reset
                 // wrongStreak.
-                if (GameState.sceneStep == 2) if (stage == 1 && panelHeight == 200) if (GameState.heartsRight >= 1) {
+                if (GameState.phase == 2) if (stage == 1 && panelHeight == 200) if (GameState.heartsRight >= 1) {
                     GameState.heartsRight--;
                     answerFlag = 0;
                     GameState.showMarker = 1;
@@ -737,7 +737,7 @@ public class QuizScreen {
             case 42:
                 // The freeze item clears timerActive until the next answer, skip or timeout
                 // handling sets it back to 1.
-                if (GameState.sceneStep == 2) if (stage == 1 && panelHeight == 200) if (GameState.heartsLeft >= 1) {
+                if (GameState.phase == 2) if (stage == 1 && panelHeight == 200) if (GameState.heartsLeft >= 1) {
                     GameState.heartsLeft--;
                     GameState.timerActive = 0;
                     SceneRenderer.currentSpell = 1;
@@ -747,11 +747,11 @@ public class QuizScreen {
             // In test mode this key jumps straight to clear and adds 1000 points.
             case 48:
                 if (MainCanvas.m_testMode) {
-                    GameState.sceneStep = 3;
+                    GameState.phase = 3;
                     GameState.score += 1000;
-                } else if (GameState.sceneStep == 2) {
+                } else if (GameState.phase == 2) {
                     SceneRenderer.soundOn = true;
-                    GameState.sceneStep = 5;
+                    GameState.phase = 5;
                     MainCanvas.gameState.stop();
                 }
                 break;
@@ -759,7 +759,7 @@ public class QuizScreen {
             case 50:
                 // Answers are accepted only while stage is 1 and the panel has reached its full
                 // height of 200. Keys pressed while the panel is opening or closing are ignored.
-                if (GameState.sceneStep == 2) if (stage == 1 && panelHeight == 200)
+                if (GameState.phase == 2) if (stage == 1 && panelHeight == 200)
                     if (i - 48 == answerSlot) {
                         GameState.scoreCounter.value++;
                         GameState.timerActive = 1;
@@ -796,8 +796,8 @@ public class QuizScreen {
                 // Keys 1 and 2 also close the game-over scene, in the same way as the select key
                 // does with menuCursor 0 or 1.
                 if (i == 49) {
-                    if (GameState.sceneStep == 4) SceneRenderer.finishScene();
-                } else if (i == 50 && GameState.sceneStep == 4) SceneRenderer.handleSceneEnd();
+                    if (GameState.phase == 4) SceneRenderer.finishScene();
+                } else if (i == 50 && GameState.phase == 4) SceneRenderer.handleSceneEnd();
                 break;
             default:
                 break;

@@ -580,7 +580,7 @@ public class SceneRenderer {
       GameUtil.drawImageTransformed(80 + 48, 80 + 89, noButton, 0, 0, 0, 0, 0);
       // The cursor x is 45 or 125 depending on selectedSlot, next to the yes and no buttons at 50
       // and 128. animTick % 4 indexes the four-entry sprite tables.
-      GameUtil.drawImageTransformed(45 + GameState.subCursor * 80, 172, cursorImages[GameState.cycleA[GameState.animTick % 4]], 0, 0, GameState.cycleB[GameState.animTick % 4], GameState.cycleC[GameState.animTick % 4], 10);
+      GameUtil.drawImageTransformed(45 + GameState.subCursor * 80, 172, cursorImages[GameState.cycleA[GameState.tick % 4]], 0, 0, GameState.cycleB[GameState.tick % 4], GameState.cycleC[GameState.tick % 4], 10);
 
    }
 
@@ -761,7 +761,7 @@ public class SceneRenderer {
       // or more shows only its last two digits.
       if (start - sensorChangesB < 5) {
          GameUtil.drawImageCentered(x + GameState.frameToggle, ys, watchIcon, 9, 11);
-         if (GameState.animTick % 10 / 5 != 0) {
+         if (GameState.tick % 10 / 5 != 0) {
             GameUtil.drawImageAnchored(x + 15, ys - 7, numberImages[(start - sensorChangesB) % 100 / 10], 0, 0, 0, 0, (start - sensorChangesB) % 100 / 10 == 1 ? -2 : 0, 0);
             GameUtil.drawImageAnchored(x + 27, ys - 7, numberImages[(start - sensorChangesB) % 10], 0, 0, 0, 0, (start - sensorChangesB) % 10 == 1 ? -2 : 0, 0);
          }
@@ -875,7 +875,7 @@ public class SceneRenderer {
       GameUtil.drawImageTransformed(35, 2 + 170, reHiLabel, 0, 0, 0, 0, 0);
       GameUtil.drawImageTransformed(35, 2 + 214, reFunLabel, 0, 0, 0, 0, 0);
       // pickIndex / 2 picks the icon frame and must stay below 24.
-      GameUtil.drawImageAnchored(61, 236 + 12, funImages[GameState.dimmingFrameIndex / 2], 0, 0, 0, 0, funOffsets[GameState.dimmingFrameIndex / 2 % 8][0], funOffsets[GameState.dimmingFrameIndex / 2 % 8][1]);
+      GameUtil.drawImageAnchored(61, 236 + 12, funImages[GameState.frame / 2], 0, 0, 0, 0, funOffsets[GameState.frame / 2 % 8][0], funOffsets[GameState.frame / 2 % 8][1]);
 
       GameUtil.drawImageAnchored(80 + 7, 236 + 11, rePlusLabel, 0, 0, 0, 0, 4, 5);
       // stockCount is shown as three digits and flags[0] as four, each cut to its last digits.
@@ -1309,7 +1309,7 @@ public class SceneRenderer {
       MainCanvas.gameState.stop();
 
       GameState.itemCursor++;
-      GameState.sceneStep = 0;
+      GameState.phase = 0;
       System.out.println(" Common  doclear------------------------");
       GameUtil.setFlag(13, 17);
 
@@ -1355,7 +1355,7 @@ public class SceneRenderer {
                break;
          }
          GameState.nextScreen = 13;
-         GameState.sceneStep = 0;
+         GameState.phase = 0;
          GameState.subState = 0;
       }
 
@@ -1405,7 +1405,7 @@ public class SceneRenderer {
          StoryScene.lineIndex = StoryScene.lineOffsets[GameState.nextScreen * 2 + 1];
          GameUtil.setFlag(14, GameState.nextScreen);
          GameState.nextScreen = 25;
-         GameState.sceneStep = 0;
+         GameState.phase = 0;
          GameState.subState = 0;
       }
 
@@ -1414,7 +1414,7 @@ public class SceneRenderer {
 
    public static void clearScene() {
       MainCanvas.gameState.stop();
-      GameState.sceneStep = 0;
+      GameState.phase = 0;
       clearState();
    }
 
@@ -1442,7 +1442,7 @@ public class SceneRenderer {
 
          // The frame is kind * 2 + pickIndex / 3, so kind must be 0..2 and pickIndex / 3 must be 0
          // or 1 to fit the six images and the six BOUNCER_SIZES rows.
-         GameUtil.drawImageAnchored(GameState.bouncers[iKind].posX, GameState.bouncers[iKind].posY, titleChibiImages[GameState.bouncers[iKind].kind * 2 + GameState.dimmingFrameIndex / 3], 0, 0, GameState.bouncers[iKind].dir, 0, BOUNCER_SIZES[GameState.bouncers[iKind].kind * 2 + GameState.dimmingFrameIndex / 3][0], BOUNCER_SIZES[GameState.bouncers[iKind].kind * 2 + GameState.dimmingFrameIndex / 3][1]);
+         GameUtil.drawImageAnchored(GameState.bouncers[iKind].posX, GameState.bouncers[iKind].posY, titleChibiImages[GameState.bouncers[iKind].kind * 2 + GameState.frame / 3], 0, 0, GameState.bouncers[iKind].dir, 0, BOUNCER_SIZES[GameState.bouncers[iKind].kind * 2 + GameState.frame / 3][0], BOUNCER_SIZES[GameState.bouncers[iKind].kind * 2 + GameState.frame / 3][1]);
       }
 
    }
@@ -1509,8 +1509,8 @@ public class SceneRenderer {
    public static void drawMatchHint() {
       // The left arrow is mirrored and placed so its right edge sits at x 22; pickIndex / 3 must
       // be 0 or 1.
-      GameUtil.drawImageTransformed(22 - yajiImages[GameState.dimmingFrameIndex / 3].getWidth(), 235 - 85, yajiImages[GameState.dimmingFrameIndex / 3], 0, 0, 1, 0, 0);
-      GameUtil.drawImageTransformed(210, 235 - 85, yajiImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
+      GameUtil.drawImageTransformed(22 - yajiImages[GameState.frame / 3].getWidth(), 235 - 85, yajiImages[GameState.frame / 3], 0, 0, 1, 0, 0);
+      GameUtil.drawImageTransformed(210, 235 - 85, yajiImages[GameState.frame / 3], 0, 0, 0, 0, 0);
    }
 
    public static void drawPromptMenu(int state) {
@@ -1539,7 +1539,7 @@ public class SceneRenderer {
       GameState.slideOffset -= 3;
       GameUtil.drawImageTransformed(142, GameState.slideOffset, hanabiImages[GameState.frameToggle ^ 1], 2, 0, 0, 0, 0);
       GameUtil.drawImageTransformed(160, GameState.slideOffset - 5, hanabiImages[GameState.frameToggle], 3, 0, 0, 0, 0);
-      if (GameState.slideOffset < -(80 + 70) && GameState.dimmingFrameIndex == 0) {
+      if (GameState.slideOffset < -(80 + 70) && GameState.frame == 0) {
          GameUtil.fillRgb(1073741823, 0, 0, 240, 320);
 
          if (GameState.levelCounts[0] == 1 || GameState.levelCounts[0] == 0) {
@@ -1658,30 +1658,30 @@ public class SceneRenderer {
    }
 
    public static void handleUp() {
-      if (GameState.sceneStep == 5) {
-         GameState.pageIndex--;
-         if (GameState.pageIndex < 0) {
+      if (GameState.phase == 5) {
+         GameState.stepIndex--;
+         if (GameState.stepIndex < 0) {
             // The page index wraps through 0..levelCounts[sceneId] inclusive, so levelCounts holds
             // the last index, not the page count.
-            GameState.pageIndex = LevelPage.levelCounts[GameState.nextScreen];
+            GameState.stepIndex = LevelPage.levelCounts[GameState.nextScreen];
          }
       }
 
-      if (GameState.sceneStep == 4) {
+      if (GameState.phase == 4) {
          toggleState ^= 1;
       }
 
    }
 
    public static void handleDown() {
-      if (GameState.sceneStep == 5) {
-         GameState.pageIndex++;
-         if (GameState.pageIndex > LevelPage.levelCounts[GameState.nextScreen]) {
-            GameState.pageIndex = 0;
+      if (GameState.phase == 5) {
+         GameState.stepIndex++;
+         if (GameState.stepIndex > LevelPage.levelCounts[GameState.nextScreen]) {
+            GameState.stepIndex = 0;
          }
       }
 
-      if (GameState.sceneStep == 4) {
+      if (GameState.phase == 4) {
          toggleState ^= 1;
       }
    }
@@ -1693,7 +1693,7 @@ public class SceneRenderer {
       MainCanvas.aboutScreen.drawHelpPage(GameState.nextScreen);
 
       // Both numbers are one-based: page 0 with a last index of 3 shows (1/4).
-      String s = new StringBuffer().append("(").append(GameState.pageIndex + 1).append("/").toString();
+      String s = new StringBuffer().append("(").append(GameState.stepIndex + 1).append("/").toString();
       s = new StringBuffer().append(s).append(LevelPage.levelCounts[GameState.nextScreen] + 1).append(")").toString();
 
       // The start icon appears only while soundOn is false.
@@ -1708,7 +1708,7 @@ public class SceneRenderer {
       drawMatchHint();
 
       // The title line is shown only on the first page.
-      if (GameState.pageIndex == 0) {
+      if (GameState.stepIndex == 0) {
          drawOutlinedText(120, 38, 16777215, 0, "<< \u6e38\u620f\u8bf4\u660e >>", 1);
       }
    }

@@ -201,7 +201,7 @@ public class StageCanvas {
 
     // 在画面底部平铺绘制 sim_namida 动画
     void drawFloor() {
-        if (GameState.dimmingFrameIndex == 0) {
+        if (GameState.frame == 0) {
             // The XOR switches between the two namida frames each time dimmingFrameIndex is 0.
             animFrame ^= 1;
         }
@@ -221,7 +221,7 @@ public class StageCanvas {
     void drawRowMarkers() {
         // New jitter is picked only when dimmingFrameIndex is 0. The runner, the mon bubble and
         // the chung frames add the same offsets, so they move with the boat.
-        if (GameState.dimmingFrameIndex == 0) {
+        if (GameState.frame == 0) {
             offsetX = GameUtil.randomInt(3);
             offsetY = GameUtil.randomSign(2);
         }
@@ -310,7 +310,7 @@ public class StageCanvas {
             GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[2], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[2][0], anchorOffsets[2][1]);
         } else {
             // animTick % 10 / 5 alternates between 0 and 1 every five frames.
-            GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[GameState.animTick % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[GameState.animTick % 10 / 5][0], anchorOffsets[GameState.animTick % 10 / 5][1]);
+            GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[GameState.tick % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[GameState.tick % 10 / 5][0], anchorOffsets[GameState.tick % 10 / 5][1]);
         }
         if (GameState.runner.state == 100) {
             GameUtil.drawImageAnchored(213 + offsetX - 55, 31 + offsetY, monImage, CODE_0, CODE_0, CODE_1, CODE_0, 7, 22);
@@ -369,7 +369,7 @@ public class StageCanvas {
                         spawnDrop();
                     }
                 }
-                GameUtil.drawImageAnchored(GameState.target.x, GameState.target.y, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_0, CODE_0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.dimmingFrameIndex / 2) % 8][1]);
+                GameUtil.drawImageAnchored(GameState.target.x, GameState.target.y, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.frame / 2], CODE_0, CODE_0, CODE_0, CODE_0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][1]);
                 break;
         }
     }
@@ -404,9 +404,9 @@ public class StageCanvas {
                 GameState.runner.speedY = CODE_0;
                 // Each lane owns two ready frames, lane * 2 + dimmingFrameIndex / 3. readyAnchors
                 // has 8 rows for 4 lanes, so dimmingFrameIndex / 3 must stay 0 or 1.
-                GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, LevelPage.simReadyImgs[GameState.runner.lane * 2 + GameState.dimmingFrameIndex / 3], CODE_0, CODE_0, CODE_0, CODE_0,
-                        readyAnchors[GameState.runner.lane * 2 + GameState.dimmingFrameIndex / 3][0], readyAnchors[GameState.runner.lane * 2 + GameState.dimmingFrameIndex / 3][1]);
-                if (GameState.sceneStep == 2) {
+                GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, LevelPage.simReadyImgs[GameState.runner.lane * 2 + GameState.frame / 3], CODE_0, CODE_0, CODE_0, CODE_0,
+                        readyAnchors[GameState.runner.lane * 2 + GameState.frame / 3][0], readyAnchors[GameState.runner.lane * 2 + GameState.frame / 3][1]);
+                if (GameState.phase == 2) {
                     GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY - 43 + offsetY, monImage, CODE_0, CODE_0, CODE_0, CODE_0, 7, 22);
                     GameUtil.setColor(0);
                     // The prompt alternates every 15 ticks: ticks 0-14 of each 30 show promptsSet1
@@ -422,7 +422,7 @@ public class StageCanvas {
                         // panel's 26-pixel row pitch: row 2 gives 90, beside digits drawn at 91.
                         GameUtil.drawImageAnchored(12 - handImages[1].getWidth(), 38 + rowCount * 26, handImages[1], CODE_0, CODE_0, CODE_1, CODE_0, 3, 10);
                     }
-                    if (GameState.itemCursor > 0 && GameState.animTick % 12 / 6 != 0) {
+                    if (GameState.itemCursor > 0 && GameState.tick % 12 / 6 != 0) {
                         GameUtil.drawImageAnchored(GameState.runner.posX + 6 - 15 + offsetX, GameState.runner.posY - 56 + offsetY, leftArmImage, CODE_0, CODE_0, CODE_0, CODE_0, 4, 3);
                         GameUtil.drawImageAnchored(GameState.runner.posX + 56 + 10 + offsetX, GameState.runner.posY - 56 + offsetY, rightArmImage, CODE_0, CODE_0, CODE_0, CODE_0, 0, 3);
                     }
@@ -498,8 +498,8 @@ public class StageCanvas {
                 // Below 220 the fall uses the speedTable step alone. From 220 it adds 3 and from
                 // 240 it adds 5 per frame, so the runner speeds up near the water.
                 if (GameState.runner.posY < 220) {
-                    GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages1[2 + GameState.dimmingFrameIndex / 3], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[2 + GameState.dimmingFrameIndex / 3][0],
-                            nan1Anchors[2 + GameState.dimmingFrameIndex / 3][1]);
+                    GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages1[2 + GameState.frame / 3], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[2 + GameState.frame / 3][0],
+                            nan1Anchors[2 + GameState.frame / 3][1]);
                 } else if (GameState.runner.posY >= 220 && GameState.runner.posY < 240) {
                     GameState.runner.posY += 3;
                     GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages1[4], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[4][0], nan1Anchors[4][1]);
@@ -544,8 +544,8 @@ public class StageCanvas {
                 break;
             case 6:
                 GameState.runner.posY += speedTable[GameState.itemCursor % 5][GameState.runner.lane];
-                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.simNan03Imgs[3 + GameState.dimmingFrameIndex / 3], CODE_0, CODE_0, CODE_0, CODE_0, nan3Anchors[3 + GameState.dimmingFrameIndex / 3][0],
-                        nan3Anchors[3 + GameState.dimmingFrameIndex / 3][1]);
+                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.simNan03Imgs[3 + GameState.frame / 3], CODE_0, CODE_0, CODE_0, CODE_0, nan3Anchors[3 + GameState.frame / 3][0],
+                        nan3Anchors[3 + GameState.frame / 3][1]);
                 if (GameState.runner.posY >= GameState.slider.limitX && GameState.slider.moved == 0) {
                     GameState.slider.moved = 1;
                     tallyRoundScore();
@@ -665,8 +665,8 @@ public class StageCanvas {
                 GameState.runner.tick++;
                 // The water ring is drawn on every splash tick. The splash image moves up and
                 // changes its draw parameters every 3 ticks over ticks 0 to 14.
-                GameUtil.drawImageAnchored(GameState.runner.posX, 292, waterImages[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[GameState.dimmingFrameIndex / 2].getWidth() / 2,
-                        waterImages[GameState.dimmingFrameIndex / 2].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.runner.posX, 292, waterImages[GameState.frame / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[GameState.frame / 2].getWidth() / 2,
+                        waterImages[GameState.frame / 2].getHeight() - 1);
                 if (GameState.runner.tick < 3) {
                     GameUtil.drawImageAnchored(GameState.runner.posX, 260, splashImage, CODE_0, CODE_0, CODE_0, CODE_0, 13, 15);
                 }
@@ -692,7 +692,7 @@ public class StageCanvas {
                         if (totalScore == 75) {
                             GameUtil.setFlag(13, 3);
                         }
-                        GameState.sceneStep = 3;
+                        GameState.phase = 3;
                         GameState.runner.state = 9;
                     }
                     if (GameState.mode == 0) {
@@ -701,10 +701,10 @@ public class StageCanvas {
                                 if (totalScore == 75) {
                                     GameUtil.setFlag(13, 3);
                                 }
-                                GameState.sceneStep = 3;
+                                GameState.phase = 3;
                                 GameState.runner.state = 9;
                             } else {
-                                GameState.sceneStep = 4;
+                                GameState.phase = 4;
                                 GameState.runner.state = 10;
                             }
                         } else {
@@ -715,7 +715,7 @@ public class StageCanvas {
                         }
                         // 剩余轮次全拿满分也达不到目标分时直接失败
                         if (totalScore + rowPenalty[GameState.itemCursor] * (5 - rowCount) < GameState.progressMax) {
-                            GameState.sceneStep = 4;
+                            GameState.phase = 4;
                             GameState.runner.state = 10;
                         }
                         break;
@@ -724,7 +724,7 @@ public class StageCanvas {
                         // Three wrong answers end mode 1 with a loss. Otherwise a random lane is
                         // picked for the next round.
                         if (GameState.missedCount >= 3) {
-                            GameState.sceneStep = 4;
+                            GameState.phase = 4;
                             GameState.runner.state = 10;
                             break;
                         }
@@ -784,7 +784,7 @@ public class StageCanvas {
     // 绘制岸边的人物及落水动画
     void drawBouncingSprites() {
         if (phase == 0) {
-            GameUtil.drawImageAnchored(startX - LevelPage.seagulImgs[(GameState.dimmingFrameIndex / 2)].getWidth(), startY + GameState.frameToggle, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.dimmingFrameIndex / 2][0], anchorsSmall[GameState.dimmingFrameIndex / 2][1]);
+            GameUtil.drawImageAnchored(startX - LevelPage.seagulImgs[(GameState.frame / 2)].getWidth(), startY + GameState.frameToggle, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.frame / 2][0], anchorsSmall[GameState.frame / 2][1]);
         }
         if (phase == 1) {
             int drawX = startX;
@@ -793,16 +793,16 @@ public class StageCanvas {
             // phase moves to 2, after which only the fixed figures are drawn.
             startY += 3;
             if (GameState.fadeInOutFrame == 1) {
-                drawX = startX + LevelPage.seagulImgs[(GameState.dimmingFrameIndex / 2)].getWidth();
+                drawX = startX + LevelPage.seagulImgs[(GameState.frame / 2)].getWidth();
             } else if (GameState.fadeInOutFrame == 2) {
-                drawX = startX + LevelPage.seagulImgs[(GameState.dimmingFrameIndex / 2)].getWidth();
-                drawY = startY + LevelPage.seagulImgs[(GameState.dimmingFrameIndex / 2)].getHeight();
+                drawX = startX + LevelPage.seagulImgs[(GameState.frame / 2)].getWidth();
+                drawY = startY + LevelPage.seagulImgs[(GameState.frame / 2)].getHeight();
             } else if (GameState.fadeInOutFrame == 3) {
-                drawY = startY + LevelPage.seagulImgs[(GameState.dimmingFrameIndex / 2)].getHeight();
+                drawY = startY + LevelPage.seagulImgs[(GameState.frame / 2)].getHeight();
             }
-            GameUtil.drawImageAnchored(drawX, drawY, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_0, GameState.fadeInOutFrame, anchorsSmall[GameState.dimmingFrameIndex / 2][0], anchorsSmall[GameState.dimmingFrameIndex / 2][1]);
+            GameUtil.drawImageAnchored(drawX, drawY, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_0, GameState.fadeInOutFrame, anchorsSmall[GameState.frame / 2][0], anchorsSmall[GameState.frame / 2][1]);
             if (startY > 295 && startY < 320) {
-                GameUtil.drawImageAnchored(startX, 292, waterImages[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[GameState.dimmingFrameIndex / 2].getWidth() / 2, waterImages[GameState.dimmingFrameIndex / 2].getHeight() - 1);
+                GameUtil.drawImageAnchored(startX, 292, waterImages[GameState.frame / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[GameState.frame / 2].getWidth() / 2, waterImages[GameState.frame / 2].getHeight() - 1);
             }
             if (startY > 295) {
                 if (GameState.levelCounts[0] == 1) {
@@ -812,10 +812,10 @@ public class StageCanvas {
             }
         }
         // Addition binds before ^, so this is (110 + frameToggle) ^ 1, not 110 + (frameToggle ^ 1).
-        GameUtil.drawImageAnchored(156 - LevelPage.seagulImgs[(GameState.dimmingFrameIndex / 2)].getWidth(), 110 + GameState.frameToggle ^ 1, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.dimmingFrameIndex / 2][0], anchorsSmall[GameState.dimmingFrameIndex / 2][1]);
-        GameUtil.drawImageAnchored(166 - LevelPage.seagulImgs[(GameState.dimmingFrameIndex / 2)].getWidth(), 190 + GameState.frameToggle ^ 1, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.dimmingFrameIndex / 2][0], anchorsSmall[GameState.dimmingFrameIndex / 2][1]);
-        GameUtil.drawImageAnchored(106, 200 + GameState.frameToggle, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[GameState.dimmingFrameIndex / 2][0], anchorsSmall[GameState.dimmingFrameIndex / 2][1]);
-        GameUtil.drawImageAnchored(60, 240 + GameState.frameToggle, LevelPage.seagulImgs[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[GameState.dimmingFrameIndex / 2][0], anchorsSmall[GameState.dimmingFrameIndex / 2][1]);
+        GameUtil.drawImageAnchored(156 - LevelPage.seagulImgs[(GameState.frame / 2)].getWidth(), 110 + GameState.frameToggle ^ 1, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.frame / 2][0], anchorsSmall[GameState.frame / 2][1]);
+        GameUtil.drawImageAnchored(166 - LevelPage.seagulImgs[(GameState.frame / 2)].getWidth(), 190 + GameState.frameToggle ^ 1, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.frame / 2][0], anchorsSmall[GameState.frame / 2][1]);
+        GameUtil.drawImageAnchored(106, 200 + GameState.frameToggle, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[GameState.frame / 2][0], anchorsSmall[GameState.frame / 2][1]);
+        GameUtil.drawImageAnchored(60, 240 + GameState.frameToggle, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[GameState.frame / 2][0], anchorsSmall[GameState.frame / 2][1]);
     }
 
     // 绘制各轮得分、总分和目标分
@@ -904,7 +904,7 @@ public class StageCanvas {
                 for (int j = 0; j < laneTable[GameState.itemCursor][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
-                            if (GameState.dimmingFrameIndex / 3 != 0) {
+                            if (GameState.frame / 3 != 0) {
                                 GameUtil.drawImageAnchored(143, GameState.jumpers[j].y, targetImages[0], 5, CODE_0, CODE_0, CODE_0, 16, 31);
                             }
                         } else {
@@ -917,7 +917,7 @@ public class StageCanvas {
                 for (int j = 0; j < laneTable[GameState.itemCursor][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
-                            if (GameState.dimmingFrameIndex / 3 != 0) {
+                            if (GameState.frame / 3 != 0) {
                                 GameUtil.drawImageAnchored(126, GameState.jumpers[j].y, targetImages[1], 5, CODE_0, CODE_0, CODE_0, 10, 41);
                             }
                         } else {
@@ -930,7 +930,7 @@ public class StageCanvas {
                 for (int j = 0; j < laneTable[GameState.itemCursor][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
-                            if (GameState.dimmingFrameIndex / 3 != 0) {
+                            if (GameState.frame / 3 != 0) {
                                 GameUtil.drawImageAnchored(146, GameState.jumpers[j].y, targetImages[2], 5, CODE_0, CODE_0, CODE_0, 10, 39);
                             }
                         } else {
@@ -943,7 +943,7 @@ public class StageCanvas {
                 for (int j = 0; j < laneTable[GameState.itemCursor][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
-                            if (GameState.dimmingFrameIndex / 3 != 0) {
+                            if (GameState.frame / 3 != 0) {
                                 GameUtil.drawImageAnchored(110, GameState.jumpers[j].y, targetImages[3], 5, CODE_0, CODE_0, CODE_0, 9, 54);
                             }
                         } else {
@@ -982,7 +982,7 @@ public class StageCanvas {
         // sunShineImages has two frames, so dimmingFrameIndex / 3 must be 0 or 1. waterImages and
         // seagulImgs index with dimmingFrameIndex / 2 over three entries. Both hold only for
         // dimmingFrameIndex from 0 to 5.
-        GameUtil.drawImageCentered(125, 40, sunShineImages[GameState.dimmingFrameIndex / 3], GameState.dimmingFrameIndex / 3 == 0 ? 29 : 37, GameState.dimmingFrameIndex / 3 == 0 ? 31 : 36);
+        GameUtil.drawImageCentered(125, 40, sunShineImages[GameState.frame / 3], GameState.frame / 3 == 0 ? 29 : 37, GameState.frame / 3 == 0 ? 31 : 36);
     }
 
     // 绘制底部的岛屿
@@ -1032,7 +1032,7 @@ public class StageCanvas {
 
     // 更新帧
     public void runFrame() {
-        switch (GameState.sceneStep) {
+        switch (GameState.phase) {
             // Loading is spread over ticks 1 to 50, one step every 5 ticks, with the progress bar
             // drawn each tick.
             case 0:
@@ -1105,10 +1105,10 @@ public class StageCanvas {
                         // there leaves the scene and -6 starts the intro.
                         if (GameState.restartFlag == CODE_1) {
                             GameUtil.clearScreen(CODE_0);
-                            GameState.sceneStep = 5;
+                            GameState.phase = 5;
                             GameState.restartFlag = CODE_0;
                         } else {
-                            GameState.sceneStep = CODE_1;
+                            GameState.phase = CODE_1;
                         }
                         MainCanvas.tickCount = CODE_0;
                         break;
@@ -1138,7 +1138,7 @@ public class StageCanvas {
                         GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, flashImages[0], CODE_0, CODE_0, CODE_0, CODE_0, -10, 28);
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
                     }
-                    if (GameState.animTick % 10 == 0 && GameState.levelCounts[0] == CODE_1) {
+                    if (GameState.tick % 10 == 0 && GameState.levelCounts[0] == CODE_1) {
                         MainCanvas.gameState.onCue(23);
                     }
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3][0], anchorOffsets[3][1]);
@@ -1150,7 +1150,7 @@ public class StageCanvas {
                         GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, flashImages[1], CODE_0, CODE_0, CODE_0, CODE_0, -12, 28);
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
                     }
-                    if (GameState.animTick % 8 == 0 && GameState.levelCounts[0] == CODE_1) {
+                    if (GameState.tick % 8 == 0 && GameState.levelCounts[0] == CODE_1) {
                         MainCanvas.gameState.onCue(23);
                     }
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[4], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[4][0], anchorOffsets[4][1]);
@@ -1161,21 +1161,21 @@ public class StageCanvas {
                         GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, flashImages[0], CODE_0, CODE_0, CODE_0, CODE_0, -10, 28);
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
                     }
-                    if (GameState.animTick % 10 == 0 && GameState.levelCounts[0] == CODE_1) {
+                    if (GameState.tick % 10 == 0 && GameState.levelCounts[0] == CODE_1) {
                         MainCanvas.gameState.onCue(23);
                     }
-                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3 + GameState.animTick % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3 + GameState.animTick % 10 / 5][0], anchorOffsets[3 + GameState.animTick % 10 / 5][1]);
+                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3 + GameState.tick % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3 + GameState.tick % 10 / 5][0], anchorOffsets[3 + GameState.tick % 10 / 5][1]);
                 }
                 if (GameState.runner.tick >= 55 && GameState.runner.tick < 58) {
                     GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[8], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[8][0], spriteAnchors[8][1]);
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[0], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[0][0], anchorOffsets[0][1]);
                 }
                 if (GameState.runner.tick >= 58) {
-                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, LevelPage.simReadyImgs[GameState.dimmingFrameIndex / 3], CODE_0, CODE_0, CODE_0, CODE_0, readyAnchors[GameState.dimmingFrameIndex / 3][0], readyAnchors[GameState.dimmingFrameIndex / 3][1]);
+                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, LevelPage.simReadyImgs[GameState.frame / 3], CODE_0, CODE_0, CODE_0, CODE_0, readyAnchors[GameState.frame / 3][0], readyAnchors[GameState.frame / 3][1]);
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[0], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[0][0], anchorOffsets[0][1]);
                     if (SceneRenderer.updateIntroScene() != 0) {
                         GameState.runner.tick = CODE_0;
-                        GameState.sceneStep = 2;
+                        GameState.phase = 2;
                         MainCanvas.gameState.play(2);
                     }
                 }
@@ -1230,7 +1230,7 @@ public class StageCanvas {
                         // laneX holds the x where each lane's approach ends (xPositions[6],
                         // xTrack[9], xFrames[11], xSteps[15]). The marker shows the column the
                         // chosen lane drops into, the same x drawTargets uses.
-                        GameUtil.drawImageTransformed(laneX[GameState.runner.lane], 255 + GameState.dimmingFrameIndex, yajiImages[GameState.dimmingFrameIndex / 2], CODE_0, CODE_0, CODE_0, CODE_0, 17);
+                        GameUtil.drawImageTransformed(laneX[GameState.runner.lane], 255 + GameState.frame, yajiImages[GameState.frame / 2], CODE_0, CODE_0, CODE_0, CODE_0, 17);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1296,19 +1296,19 @@ public class StageCanvas {
                 // Phase 5 is the menu. Key 48 sets soundOn when it opens the menu from play, and
                 // loading clears it. So here soundOn separates the mid-game menu, which resumes,
                 // from the one shown on restart, which leaves the scene.
-                if (GameState.sceneStep == 5) {
+                if (GameState.phase == 5) {
                     if (!SceneRenderer.soundOn) {
                         unloadImages();
                         GameState.state = CODE_0;
                         GameState.nextScreen = 13;
                     } else {
                         SceneRenderer.soundOn = false;
-                        GameState.sceneStep = 2;
+                        GameState.phase = 2;
                         MainCanvas.gameState.play(2);
                     }
                     return;
                 }
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 2) {
                     // Pausing stops the looping track; resuming starts it again.
                     SceneRenderer.paused = !SceneRenderer.paused;
                     if (SceneRenderer.paused) {
@@ -1321,17 +1321,17 @@ public class StageCanvas {
                 }
                 break;
             case -6:
-                if (GameState.sceneStep == 5 && !SceneRenderer.soundOn) {
-                    GameState.sceneStep = CODE_1;
+                if (GameState.phase == 5 && !SceneRenderer.soundOn) {
+                    GameState.phase = CODE_1;
                 }
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 2) {
                     GameState.subState = CODE_1;
                     GameState.savedSound = GameState.levelCounts[CODE_0];
                 }
                 break;
             case -5:
             case 53:
-                if (GameState.sceneStep == 2) {
+                if (GameState.phase == 2) {
                     if (GameState.runner.state == CODE_0) {
                         // startState maps lanes 0-3 to approach states 3, 1, 5 and 7.
                         GameState.runner.state = startState[GameState.runner.lane];
@@ -1364,18 +1364,18 @@ public class StageCanvas {
                         }
                     }
                 }
-                if (GameState.sceneStep == 3) {
+                if (GameState.phase == 3) {
                     SceneRenderer.finishScene();
                 }
                 // This check follows the phase-2 block, so the press that skips the intro cannot
                 // also launch a dive.
-                if (GameState.sceneStep == CODE_1) {
+                if (GameState.phase == CODE_1) {
                     SceneRenderer.clearState();
                     GameState.runner.tick = CODE_0;
-                    GameState.sceneStep = 2;
+                    GameState.phase = 2;
                     MainCanvas.gameState.play(2);
                 }
-                if (GameState.sceneStep == 4) {
+                if (GameState.phase == 4) {
                     if (SceneRenderer.toggleState == 0) {
                         SceneRenderer.finishScene();
                     } else {
@@ -1387,7 +1387,7 @@ public class StageCanvas {
             case 54:
                 // Lanes can be chosen only in mode 0 while waiting, and wrap within 0 to
                 // maxLane[level]. Resetting tick restarts the prompt cycle.
-                if (GameState.mode == CODE_0 && GameState.sceneStep == 2 && GameState.runner.state == CODE_0) {
+                if (GameState.mode == CODE_0 && GameState.phase == 2 && GameState.runner.state == CODE_0) {
                     GameState.runner.tick = CODE_0;
                     GameState.runner.lane++;
                     if (GameState.runner.lane > maxLane[GameState.itemCursor]) {
@@ -1398,7 +1398,7 @@ public class StageCanvas {
                 break;
             case -3:
             case 52:
-                if (GameState.mode == CODE_0 && GameState.sceneStep == 2 && GameState.runner.state == CODE_0) {
+                if (GameState.mode == CODE_0 && GameState.phase == 2 && GameState.runner.state == CODE_0) {
                     GameState.runner.tick = CODE_0;
                     GameState.runner.lane--;
                     if (GameState.runner.lane < CODE_0) {
@@ -1410,23 +1410,23 @@ public class StageCanvas {
             case 48:
                 // In test mode key 48 jumps straight to the win phase and adds 1000.
                 if (MainCanvas.m_testMode) {
-                    GameState.sceneStep = 3;
+                    GameState.phase = 3;
                     GameState.score += 1000;
-                } else if (GameState.sceneStep == 2) {
+                } else if (GameState.phase == 2) {
                     SceneRenderer.soundOn = true;
-                    GameState.sceneStep = 5;
+                    GameState.phase = 5;
                     MainCanvas.gameState.stop();
                 }
                 break;
             case 49:
                 // Keys 49 and 50 pick the two end-of-stage choices directly; the fire key reads
                 // the same choice from toggleState.
-                if (GameState.sceneStep == 4) {
+                if (GameState.phase == 4) {
                     SceneRenderer.finishScene();
                 }
                 break;
             case 50:
-                if (GameState.sceneStep == 4) {
+                if (GameState.phase == 4) {
                     SceneRenderer.handleSceneEnd();
                 }
                 break;

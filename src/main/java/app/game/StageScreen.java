@@ -307,13 +307,13 @@ public class StageScreen {
         // This row moves 1 px every 12 ticks while the others move 2 or 3 px a frame, which gives
         // the depth layers different speeds.
         if (GameState.hero.dir == 0) {
-            if (GameState.animTick % 12 == 0) {
+            if (GameState.tick % 12 == 0) {
                 scrollN++;
                 offsetN++;
             }
         }
         if (GameState.hero.dir == 1) {
-            if (GameState.animTick % 12 == 0) {
+            if (GameState.tick % 12 == 0) {
                 scrollN--;
                 offsetN--;
             }
@@ -435,8 +435,8 @@ public class StageScreen {
                     GameState.hero.frame = 0;
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexA[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexA[GameState.hero.frame]][0], thiefSizes[chainIndexA[GameState.hero.frame]][1]);
-                GameUtil.drawImageAnchored(GameState.hero.x - 5, GameState.hero.y, dirtImages[GameState.dimmingFrameIndex >> 1], 1, 0, 0, 0, dirtImages[GameState.dimmingFrameIndex >> 1].getWidth() - 1, dirtImages[GameState.dimmingFrameIndex >> 1].getHeight() - 1);
-                GameUtil.drawImageAnchored(GameState.hero.x + 5, GameState.hero.y, dirtImages[GameState.dimmingFrameIndex >> 1], 1, 0, 0, 0, dirtImages[GameState.dimmingFrameIndex >> 1].getWidth() - 1, dirtImages[GameState.dimmingFrameIndex >> 1].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.hero.x - 5, GameState.hero.y, dirtImages[GameState.frame >> 1], 1, 0, 0, 0, dirtImages[GameState.frame >> 1].getWidth() - 1, dirtImages[GameState.frame >> 1].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.hero.x + 5, GameState.hero.y, dirtImages[GameState.frame >> 1], 1, 0, 0, 0, dirtImages[GameState.frame >> 1].getWidth() - 1, dirtImages[GameState.frame >> 1].getHeight() - 1);
                 break;
             case 1:
                 GameState.hero.frame += 1;
@@ -598,13 +598,13 @@ public class StageScreen {
                 if (GameState.hero.frame > 3) {
                     GameState.hero.frame = KIND_ZERO;
                 }
-                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[28 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, thiefSizes[28 + GameState.dimmingFrameIndex / 3][0], thiefSizes[28 + GameState.dimmingFrameIndex / 3][1]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[28 + GameState.frame / 3], 0, 0, 0, 0, thiefSizes[28 + GameState.frame / 3][0], thiefSizes[28 + GameState.frame / 3][1]);
                 // Near the left edge the sweat cycles twice as fast: tick % 4 instead of tick % 8
                 // / 2.
                 if (GameState.hero.x > 60) {
-                    GameUtil.drawImageAnchored(GameState.hero.x - 15, GameState.hero.y - 30, aseImages[GameState.animTick % 8 / 2], 0, 0, 0, 0, ashSizes[GameState.animTick % 8 / 2][0], ashSizes[GameState.animTick % 8 / 2][1]);
+                    GameUtil.drawImageAnchored(GameState.hero.x - 15, GameState.hero.y - 30, aseImages[GameState.tick % 8 / 2], 0, 0, 0, 0, ashSizes[GameState.tick % 8 / 2][0], ashSizes[GameState.tick % 8 / 2][1]);
                 } else {
-                    GameUtil.drawImageAnchored(GameState.hero.x - 15, GameState.hero.y - 30, aseImages[GameState.animTick % 4], 0, 0, 0, 0, ashSizes[GameState.animTick % 4][0], ashSizes[GameState.animTick % 4][1]);
+                    GameUtil.drawImageAnchored(GameState.hero.x - 15, GameState.hero.y - 30, aseImages[GameState.tick % 4], 0, 0, 0, 0, ashSizes[GameState.tick % 4][0], ashSizes[GameState.tick % 4][1]);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x - 2, GameState.hero.y, dirtImagesB[GameState.frameToggle], 1, 0, 0, 0, dirtImagesB[GameState.frameToggle].getWidth() - 1, dirtImagesB[GameState.frameToggle].getHeight() - 1);
                 GameUtil.drawImageAnchored(GameState.hero.x + 20, GameState.hero.y, dirtImagesB[GameState.frameToggle], 1, 0, 0, 0, dirtImagesB[GameState.frameToggle].getWidth() - 1, dirtImagesB[GameState.frameToggle].getHeight() - 1);
@@ -612,12 +612,12 @@ public class StageScreen {
 
             case 5:
                 comboCount = KIND_ZERO;
-                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[14 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, thiefSizes[14 + GameState.dimmingFrameIndex / 3][0], thiefSizes[14 + GameState.dimmingFrameIndex / 3][1]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[14 + GameState.frame / 3], 0, 0, 0, 0, thiefSizes[14 + GameState.frame / 3][0], thiefSizes[14 + GameState.frame / 3][1]);
                 break;
 
             case 6:
                 comboCount = KIND_ZERO;
-                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[18 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, thiefSizes[18 + GameState.dimmingFrameIndex / 3][0], thiefSizes[18 + GameState.dimmingFrameIndex / 3][1]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[18 + GameState.frame / 3], 0, 0, 0, 0, thiefSizes[18 + GameState.frame / 3][0], thiefSizes[18 + GameState.frame / 3][1]);
                 break;
 
             case 7:
@@ -690,7 +690,7 @@ public class StageScreen {
 
             case 9:
                 GameState.hero.timer += 1;
-                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[22 + GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, thiefSizes[22 + GameState.dimmingFrameIndex / 3][0], thiefSizes[22 + GameState.dimmingFrameIndex / 3][1]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[22 + GameState.frame / 3], 0, 0, 0, 0, thiefSizes[22 + GameState.frame / 3][0], thiefSizes[22 + GameState.frame / 3][1]);
                 if (GameState.hero.timer == 2 && GameState.levelCounts[0] == 1) {
                     MainCanvas.gameState.onCue(6);
                 }
@@ -801,7 +801,7 @@ public class StageScreen {
                     GameState.slots[slot].frame = KIND_ZERO;
                 }
                 // Enemies stop advancing while the stage-clear scene runs.
-                if (GameState.sceneStep != 3) {
+                if (GameState.phase != 3) {
                     GameState.slots[slot].x -= 4;
                 }
                 GameUtil.drawImageTransformed(GameState.slots[slot].x, GameState.slots[slot].y, LevelPage.rstoneImgs[GameState.slots[slot].kind], 0, 0, 0, flipOrder[GameState.slots[slot].frame], 3);
@@ -877,7 +877,7 @@ public class StageScreen {
             case 3:
                 // The sound fires once, at animTimer 7, and not while the stage-clear scene runs.
                 GameState.slots[slot].animTimer++;
-                if (GameState.slots[slot].animTimer == 7 && GameState.sceneStep != 3 && GameState.levelCounts[0] == 1) {
+                if (GameState.slots[slot].animTimer == 7 && GameState.phase != 3 && GameState.levelCounts[0] == 1) {
                     MainCanvas.gameState.onCue(4);
                 }
                 // Pieces move for animTimer 1 to 9. Index 0 of deltaX/deltaY is never read because
@@ -1067,7 +1067,7 @@ public class StageScreen {
                 break;
 
             case KIND_TWO:
-                if (GameState.sceneStep != KIND_THREE) {
+                if (GameState.phase != KIND_THREE) {
                     GameState.alibabaFlyer.y++;
                 }
                 // The clip keeps the falling item above the ground strip. It is reset before this
@@ -1192,7 +1192,7 @@ public class StageScreen {
                 GameState.critters[KIND_TWO].active = KIND_ZERO;
             }
         }
-        GameUtil.drawImageAnchored(GameState.critters[KIND_TWO].x, GameState.critters[KIND_TWO].y, birdImages[GameState.dimmingFrameIndex / KIND_THREE], KIND_ZERO, KIND_ZERO, GameState.critters[KIND_TWO].active, KIND_ZERO, 13, GameState.dimmingFrameIndex / KIND_THREE == 0 ? KIND_EIGHT : KIND_TEN);
+        GameUtil.drawImageAnchored(GameState.critters[KIND_TWO].x, GameState.critters[KIND_TWO].y, birdImages[GameState.frame / KIND_THREE], KIND_ZERO, KIND_ZERO, GameState.critters[KIND_TWO].active, KIND_ZERO, 13, GameState.frame / KIND_THREE == 0 ? KIND_EIGHT : KIND_TEN);
     }
 
     /**
@@ -1200,7 +1200,7 @@ public class StageScreen {
      * results, 5 menu.
      */
     public void updatePhase() {
-        switch (GameState.sceneStep) {
+        switch (GameState.phase) {
             case KIND_ZERO:
                 // stage setup runs spread over several frames
                 MainCanvas.tickCount++;
@@ -1337,13 +1337,13 @@ public class StageScreen {
                         // hero's x is saved so leaving the menu can restore it.
                         if (GameState.restartFlag == KIND_ONE) {
                             GameUtil.clearScreen(KIND_ZERO);
-                            GameState.sceneStep = 5;
+                            GameState.phase = 5;
                             // savedAnimFrame holds a hero x position, restored when the menu
                             // closes.
                             savedAnimFrame = GameState.hero.x;
                             GameState.restartFlag = KIND_ZERO;
                         } else {
-                            GameState.sceneStep = KIND_ONE;
+                            GameState.phase = KIND_ONE;
                         }
                         MainCanvas.tickCount = KIND_ZERO;
                         break;
@@ -1358,7 +1358,7 @@ public class StageScreen {
                 drawRowL();
 
                 // The image alternates between frames 30 and 31 every 6 ticks.
-                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y + 22, LevelPage.thiefPatImgs[30 + GameState.animTick % 12 / 6], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, thiefSizes[30 + GameState.animTick % 12 / 6][0], thiefSizes[30 + GameState.animTick % 12 / 6][KIND_ONE]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y + 22, LevelPage.thiefPatImgs[30 + GameState.tick % 12 / 6], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, thiefSizes[30 + GameState.tick % 12 / 6][0], thiefSizes[30 + GameState.tick % 12 / 6][KIND_ONE]);
                 drawCoins();
                 SceneRenderer.drawScoreBoard();
                 GameState.hero.timer++;
@@ -1366,7 +1366,7 @@ public class StageScreen {
                 if (SceneRenderer.updateIntroScene() != 0) {
                     GameState.hero.timer = KIND_ZERO;
                     GameState.hero.dir = KIND_ZERO;
-                    GameState.sceneStep = KIND_TWO;
+                    GameState.phase = KIND_TWO;
                     MainCanvas.gameState.play(KIND_THREE);
                 }
                 break;
@@ -1391,7 +1391,7 @@ public class StageScreen {
                 }
 
                 if (GameState.hero.x > 20 && GameState.hero.x < 50 && GameState.hero.state == KIND_FOUR) {
-                    GameUtil.drawImageAnchored(GameState.hero.x - KIND_FIVE, GameState.hero.y - 50, hitMarkImages[GameState.dimmingFrameIndex / KIND_THREE], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_THREE, hitMarkImages[GameState.dimmingFrameIndex / KIND_THREE].getHeight() - KIND_THREE);
+                    GameUtil.drawImageAnchored(GameState.hero.x - KIND_FIVE, GameState.hero.y - 50, hitMarkImages[GameState.frame / KIND_THREE], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_THREE, hitMarkImages[GameState.frame / KIND_THREE].getHeight() - KIND_THREE);
                 }
                 // Pushed below x 20, the hero is knocked down (state 9). Past -40 the run ends and
                 // the result scene (state 4) starts.
@@ -1406,7 +1406,7 @@ public class StageScreen {
                     if (GameState.lives == KIND_THREE) {
                         GameUtil.setFlag(KIND_THIRTEEN, KIND_FIVE);
                     }
-                    GameState.sceneStep = KIND_FOUR;
+                    GameState.phase = KIND_FOUR;
                 }
                 updateHero();
                 if (charAnimActive == KIND_ONE) {
@@ -1423,20 +1423,20 @@ public class StageScreen {
                 // Below 10, time refills 1 unit every 15 ticks. Otherwise it refills 1 whenever
                 // dimmingFrameIndex is 0. The cap is 100, the width of the bar.
                 if (GameState.feverTime < KIND_TEN) {
-                    if (GameState.animTick % 15 == KIND_ZERO) {
+                    if (GameState.tick % 15 == KIND_ZERO) {
                         GameState.feverTime = GameState.feverTime + KIND_ONE;
                     }
-                } else if (GameState.dimmingFrameIndex == KIND_ZERO) {
+                } else if (GameState.frame == KIND_ZERO) {
                     GameState.feverTime = GameState.feverTime + KIND_ONE;
                 }
                 if (GameState.feverTime >= 100) {
                     GameState.feverTime = 100;
                 }
 
-                if (GameState.feverTime < KIND_TEN && GameState.dimmingFrameIndex / KIND_THREE != KIND_ZERO) {
+                if (GameState.feverTime < KIND_TEN && GameState.frame / KIND_THREE != KIND_ZERO) {
                     GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, KIND_ONE, KIND_ONE);
                 }
-                if (GameState.lives == KIND_ZERO && GameState.dimmingFrameIndex / KIND_THREE != KIND_ZERO) {
+                if (GameState.lives == KIND_ZERO && GameState.frame / KIND_THREE != KIND_ZERO) {
                     GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, KIND_ONE, KIND_ONE);
                 }
                 // Each unit is 1 px: time fills x 25..124 and the gauge fills 153..202, inside the
@@ -1500,7 +1500,7 @@ public class StageScreen {
                         hitYs[i][KIND_ONE] = py;
                         hitYs[i][KIND_ZERO] = py;
                     }
-                    GameState.sceneStep = KIND_THREE;
+                    GameState.phase = KIND_THREE;
                 }
 
                 // The post-increment compares the old count, so the streak is lost on the 62nd
@@ -1598,7 +1598,7 @@ public class StageScreen {
     public void onKeyEvent(int key) {
         switch (key) {
             case -7:
-                if (GameState.sceneStep == 5) {
+                if (GameState.phase == 5) {
                     // soundOn is set true when key 48 opens the menu during play and false during
                     // stage loading. Here it separates resuming play from leaving the stage and
                     // freeing its images.
@@ -1608,14 +1608,14 @@ public class StageScreen {
                         GameState.nextScreen = 13;
                     } else {
                         SceneRenderer.soundOn = false;
-                        GameState.sceneStep = KIND_TWO;
+                        GameState.phase = KIND_TWO;
                         MainCanvas.gameState.play(KIND_THREE);
                         GameState.hero.x = savedAnimFrame;
                     }
                     return;
                 }
                 // The soft key toggles pause only during play.
-                if (GameState.sceneStep == KIND_TWO) {
+                if (GameState.phase == KIND_TWO) {
                     SceneRenderer.paused = !SceneRenderer.paused;
                     if (SceneRenderer.paused) {
                         MainCanvas.gameState.stop();
@@ -1625,11 +1625,11 @@ public class StageScreen {
                 }
                 break;
             case -6:
-                if (GameState.sceneStep == 5 && !SceneRenderer.soundOn) {
+                if (GameState.phase == 5 && !SceneRenderer.soundOn) {
                     GameState.hero.x = savedAnimFrame;
-                    GameState.sceneStep = KIND_ONE;
+                    GameState.phase = KIND_ONE;
                 }
-                if (GameState.sceneStep == KIND_TWO) {
+                if (GameState.phase == KIND_TWO) {
                     // The levelCounts[0] value at the time of the request is kept in savedSound.
                     GameState.subState = KIND_ONE;
                     GameState.savedSound = GameState.levelCounts[KIND_ZERO];
@@ -1638,7 +1638,7 @@ public class StageScreen {
 
             case -5:
             case 53:
-                if (GameState.sceneStep == KIND_TWO && GameState.hero.state != KIND_NINE) {
+                if (GameState.phase == KIND_TWO && GameState.hero.state != KIND_NINE) {
                     if (GameState.hero.state != KIND_ZERO && GameState.hero.state != KIND_FOUR) {
                         // a press inside the attack window chains the next attack
                         if (GameState.hero.state == KIND_ONE) {
@@ -1688,10 +1688,10 @@ public class StageScreen {
                         timerFlag = KIND_ONE;
                     }
                 }
-                if (GameState.sceneStep == KIND_THREE) {
+                if (GameState.phase == KIND_THREE) {
                     SceneRenderer.finishScene();
                 }
-                if (GameState.sceneStep == KIND_FOUR) {
+                if (GameState.phase == KIND_FOUR) {
                     if (SceneRenderer.toggleState == KIND_ZERO) {
                         SceneRenderer.finishScene();
                     } else {
@@ -1704,7 +1704,7 @@ public class StageScreen {
             case 54:
                 // A dash costs one life and needs at least one. It is refused while a dash, fever
                 // or finisher is already running.
-                if (GameState.sceneStep == KIND_TWO && GameState.hero.state != 10 && GameState.hero.state != 11 && GameState.hero.state != 12 && GameState.hero.state != STATE_FEVER && GameState.hero.state != KIND_SIX && GameState.hero.state != KIND_SEVEN && GameState.hero.state != KIND_EIGHT && GameState.lives >= 1) {
+                if (GameState.phase == KIND_TWO && GameState.hero.state != 10 && GameState.hero.state != 11 && GameState.hero.state != 12 && GameState.hero.state != STATE_FEVER && GameState.hero.state != KIND_SIX && GameState.hero.state != KIND_SEVEN && GameState.hero.state != KIND_EIGHT && GameState.lives >= 1) {
                     SceneRenderer.currentSpell = KIND_ONE;
                     SceneRenderer.counter2 = KIND_ONE;
                     GameState.lives--;
@@ -1719,7 +1719,7 @@ public class StageScreen {
                 // A fever needs more than 10 time left, a target that is not breaking, and the
                 // hero not walking forward (dir 0). It cannot start during another fever, a
                 // finisher, a knockdown or a dash.
-                if (GameState.sceneStep == KIND_TWO && !(GameState.hero.state >= KIND_FIVE && GameState.hero.state <= KIND_NINE)
+                if (GameState.phase == KIND_TWO && !(GameState.hero.state >= KIND_FIVE && GameState.hero.state <= KIND_NINE)
                         && GameState.hero.state != 10 && GameState.hero.state != 11 && GameState.hero.state != 12
                         && GameState.feverTime > 10
                         && GameState.slots[GameState.hero.targetSlot].state != 3
@@ -1747,28 +1747,28 @@ public class StageScreen {
                 // In test mode key 0 jumps straight to the stage-clear scene with 1000 extra
                 // points.
                 if (MainCanvas.m_testMode) {
-                    GameState.sceneStep = KIND_THREE;
+                    GameState.phase = KIND_THREE;
                     GameState.score += 1000;
                     break;
                 }
                 // Opening the menu from play pauses the sound and saves the hero's x for the
                 // return.
-                if (GameState.sceneStep == KIND_TWO) {
+                if (GameState.phase == KIND_TWO) {
                     SceneRenderer.soundOn = true;
-                    GameState.sceneStep = 5;
+                    GameState.phase = 5;
                     MainCanvas.gameState.stop();
                     savedAnimFrame = GameState.hero.x;
                 }
                 break;
 
             case 49:
-                if (GameState.sceneStep == KIND_FOUR) {
+                if (GameState.phase == KIND_FOUR) {
                     SceneRenderer.finishScene();
                 }
                 break;
 
             case 50:
-                if (GameState.sceneStep == KIND_FOUR) {
+                if (GameState.phase == KIND_FOUR) {
                     SceneRenderer.handleSceneEnd();
                 }
                 break;

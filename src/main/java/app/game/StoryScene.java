@@ -1005,7 +1005,7 @@ public class StoryScene {
                             GameState.nextScreen = sceneStep - 1;
                         }
                         GameState.state = 0;
-                        GameState.sceneStep = 0;
+                        GameState.phase = 0;
                         GameState.subState = 0;
                         MainCanvas.gameState.stop();
                     } else if (transitionType == 2) {
@@ -1015,7 +1015,7 @@ public class StoryScene {
                             GameState.nextScreen = 13;
                         }
                         GameState.state = 0;
-                        GameState.sceneStep = 0;
+                        GameState.phase = 0;
                         GameState.subState = 0;
                         MainCanvas.gameState.stop();
                     }
@@ -1037,7 +1037,7 @@ public class StoryScene {
                         GameState.nextScreen = sceneStep - 1;
                     }
                     GameState.state = 0;
-                    GameState.sceneStep = 0;
+                    GameState.phase = 0;
                     MainCanvas.gameState.stop();
                     GameState.subState = 0;
                     return;
@@ -1049,7 +1049,7 @@ public class StoryScene {
                         GameState.nextScreen = 13;
                     }
                     GameState.state = 0;
-                    GameState.sceneStep = 0;
+                    GameState.phase = 0;
                     MainCanvas.gameState.stop();
                     GameState.subState = 0;
                 }
@@ -1074,7 +1074,7 @@ public class StoryScene {
         }
         if (emotion == 3) {
             GameUtil.drawImageAt(144, 70, story021Frames[0], 0);
-            GameUtil.drawImageAt(75, 60 + GameState.dimmingFrameIndex / 2, story021Frames[1], 0);
+            GameUtil.drawImageAt(75, 60 + GameState.frame / 2, story021Frames[1], 0);
         }
         if (emotion == 4) {
             GameUtil.drawImageAt(139, 71, story021Frames[4], 0);
@@ -1084,7 +1084,7 @@ public class StoryScene {
             GameUtil.drawImageAt(155, 90, story021Frames[3], 0);
             GameUtil.drawImageAt(139, 71, story021Frames[4], 0);
         }
-        if (emotion == 6 && GameState.dimmingFrameIndex / 2 != 0) {
+        if (emotion == 6 && GameState.frame / 2 != 0) {
             GameUtil.drawImageAt(60, 63, story02Frames[0], 0);
         }
         if (emotion == 7) {
@@ -1096,7 +1096,7 @@ public class StoryScene {
         if (emotion == 8) {
             offsetX = -120;
             // tick % 20 / 10 alternates between the two frames every 10 ticks.
-            if (GameState.animTick % 20 / 10 != 0) {
+            if (GameState.tick % 20 / 10 != 0) {
                 GameUtil.drawImageAt(135, 97, story02Frames[1], 40);
             } else {
                 GameUtil.drawImageAt(135, 97, story02Frames[2], 36);
@@ -1118,29 +1118,29 @@ public class StoryScene {
         }
         if (emotion == 2) {
             // tick % 16 / 4 cycles 0 to 3, changing every 4 ticks.
-            GameUtil.drawImageTransformed(154, 89, e03Frames[0], 0, 0, 0, GameState.animTick % 16 / 4, 3);
+            GameUtil.drawImageTransformed(154, 89, e03Frames[0], 0, 0, 0, GameState.tick % 16 / 4, 3);
         }
         if (emotion == 3) {
-            GameUtil.drawImageTransformed(154, 89, e03Frames[1], 0, 0, 0, GameState.animTick % 16 / 4, 3);
+            GameUtil.drawImageTransformed(154, 89, e03Frames[1], 0, 0, 0, GameState.tick % 16 / 4, 3);
         }
         if (emotion == 4) {
-            GameUtil.drawImageTransformed(154, 89, e03Frames[2], 0, 0, 0, GameState.animTick % 16 / 4, 3);
+            GameUtil.drawImageTransformed(154, 89, e03Frames[2], 0, 0, 0, GameState.tick % 16 / 4, 3);
         }
         if (emotion == 5) {
-            GameUtil.drawImageTransformed(154, 89, e03Frames[3], 0, 0, 0, GameState.animTick % 16 / 4, 3);
+            GameUtil.drawImageTransformed(154, 89, e03Frames[3], 0, 0, 0, GameState.tick % 16 / 4, 3);
         }
         if (emotion == 6) {
-            GameUtil.drawImageTransformed(154, 89, e03Frames[4], 0, 0, 0, GameState.animTick % 16 / 4, 3);
+            GameUtil.drawImageTransformed(154, 89, e03Frames[4], 0, 0, 0, GameState.tick % 16 / 4, 3);
         }
         if (emotion == 7) {
-            GameUtil.drawImageTransformed(154, 89, e03Frames[5], 0, 0, 0, GameState.animTick % 16 / 4, 3);
+            GameUtil.drawImageTransformed(154, 89, e03Frames[5], 0, 0, 0, GameState.tick % 16 / 4, 3);
         }
     }
 
     public void drawSceneK() {
         GameUtil.drawImageAt(60, 60, pic04Frames[pose], 0);
         if (emotion == 1) {
-            if (GameState.animTick % 20 / 10 != 0) {
+            if (GameState.tick % 20 / 10 != 0) {
                 GameUtil.drawImageAt(102, 66, story013Img, 0);
             } else {
                 GameUtil.drawImageAt(150, 86, story014Img, 0);
@@ -1148,7 +1148,7 @@ public class StoryScene {
         }
         if (emotion == 2) {
             // tick % 10 / 5 is 0 or 1, matching the two frames of e04Frames.
-            GameUtil.drawImageTransformed(140, 100, e04Frames[GameState.animTick % 10 / 5], GameState.dimmingFrameIndex, 0, 0, 0, 3);
+            GameUtil.drawImageTransformed(140, 100, e04Frames[GameState.tick % 10 / 5], GameState.frame, 0, 0, 0, 3);
         }
     }
 
@@ -1167,7 +1167,7 @@ public class StoryScene {
             GameUtil.drawImageAt(110, 95, e05Frames[3], 0);
         }
         if (emotion == 3) {
-            if (GameState.animTick % 40 / 20 != 0) {
+            if (GameState.tick % 40 / 20 != 0) {
                 GameUtil.drawImageTransformed(140, 139, storyFrames[0], 0, 0, 0, 0, 40);
             } else {
                 GameUtil.drawImageTransformed(90, 139, storyFrames[1], 0, 0, 0, 0, 36);
@@ -1213,14 +1213,14 @@ public class StoryScene {
             GameUtil.drawImageAt(131, 82, story03Frames[4], 0);
         }
         if (emotion == 4) {
-            if (GameState.animTick % 10 / 5 != 0) {
+            if (GameState.tick % 10 / 5 != 0) {
                 GameUtil.drawImageAt(155, 82, story03Frames[3], 0);
             }
             // tick % 10 / 5 and tick % 8 / 4 each give 0 or 1, the only valid indices of
             // e09Frames.
-            GameUtil.drawImageAt(140, 75, e09Frames[GameState.animTick % 10 / 5], 3);
-            GameUtil.drawImageTransformed(150, 95, e09Frames[GameState.animTick % 8 / 4], 0, 0, 1, 0, 3);
-            GameUtil.drawImageTransformed(70, 115, e09Frames[GameState.animTick % 8 / 4], 0, 0, 0, 1, 6);
+            GameUtil.drawImageAt(140, 75, e09Frames[GameState.tick % 10 / 5], 3);
+            GameUtil.drawImageTransformed(150, 95, e09Frames[GameState.tick % 8 / 4], 0, 0, 1, 0, 3);
+            GameUtil.drawImageTransformed(70, 115, e09Frames[GameState.tick % 8 / 4], 0, 0, 0, 1, 6);
         }
     }
 }

@@ -137,7 +137,7 @@ public class StoryScreen {
                 // The cursor y is 194 + optionCursor * 23, giving 194 or 217, beside the two
                 // entries drawn at 192 and 215. animTick % 4 selects the frame and its offsets
                 // from four-entry tables.
-                GameUtil.drawImageTransformed(65, 194 + GameState.optionCursor * 23, SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]], 0, 0, GameState.cycleB[GameState.animTick % 4], GameState.cycleC[GameState.animTick % 4], 24);
+                GameUtil.drawImageTransformed(65, 194 + GameState.optionCursor * 23, SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]], 0, 0, GameState.cycleB[GameState.tick % 4], GameState.cycleC[GameState.tick % 4], 24);
                 // screenValue 1 and 2 are notices overlaid when the chosen entry is locked. They
                 // are dismissed with key -7.
                 if (GameState.screenValue == 1) {
@@ -198,7 +198,7 @@ public class StoryScreen {
                         StoryScene.lineIndex = StoryScene.lineOffsets[GameState.pageIndex * 2 + GameState.optionCursor];
                         MainCanvas.glowFrameTimer = 20;
                         GameState.nextScreen = 25;
-                        GameState.sceneStep = 0;
+                        GameState.phase = 0;
                         GameState.subState = 0;
                         // Stored so that case 0 can put the cursor back on this entry.
                         GameState.storyEntry = GameState.pageIndex * 2 + GameState.optionCursor;
@@ -213,7 +213,7 @@ public class StoryScreen {
                         StoryScene.lineIndex = StoryScene.lineOffsets[GameState.pageIndex * 2 + GameState.optionCursor];
                         MainCanvas.glowFrameTimer = 20;
                         GameState.nextScreen = 25;
-                        GameState.sceneStep = 0;
+                        GameState.phase = 0;
                         GameState.subState = 0;
                         GameState.storyEntry = GameState.pageIndex * 2 + GameState.optionCursor;
                     }

@@ -58,8 +58,8 @@ public class StorySelectScreen {
 			SceneRenderer.updateSlide();
 
 			// Cursor at selected item
-			GameUtil.drawImageTransformed(40, 62 + GameState.menuIndex * 36, SceneRenderer.cursorImages[GameState.cycleA[GameState.animTick % 4]], 0, 0,
-					GameState.cycleB[GameState.animTick % 4], GameState.cycleC[GameState.animTick % 4], 3);
+			GameUtil.drawImageTransformed(40, 62 + GameState.menuIndex * 36, SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]], 0, 0,
+					GameState.cycleB[GameState.tick % 4], GameState.cycleC[GameState.tick % 4], 3);
 
 			// Description or highlight of selected story
 			SceneRenderer.drawOutlinedText(120, 275, 0xFFFFFF, 0, storyTitles[GameState.menuIndex], 1);

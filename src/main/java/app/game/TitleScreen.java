@@ -135,17 +135,17 @@ public class TitleScreen {
         if(GameState.titleMode == 0) {
             // tick % 10 / 2 steps through 0-4, moving on every second tick. Mode 2 below uses tick
             // % 5 and so animates twice as fast.
-            GameUtil.drawImageTransformed(22, 120, starImages[GameState.animTick % 10 / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(22, 120, starImages[GameState.tick % 10 / 2], 0, 0, 0, 0, 0);
         }
         if(GameState.titleMode == 1) {
-            GameUtil.drawImageTransformed(12, 110, starImages[GameState.animTick % 10 / 2], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(24, 110, starImages[GameState.animTick % 10 / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(12, 110, starImages[GameState.tick % 10 / 2], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(24, 110, starImages[GameState.tick % 10 / 2], 0, 0, 0, 0, 0);
         }
         if(GameState.titleMode == 2) {
-            GameUtil.drawImageTransformed(16, 111, starImages[GameState.animTick % 5], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(16, 111, starImages[GameState.tick % 5], 0, 0, 0, 0, 0);
             // The heart's frame and its x offset are randomised on every draw.
             GameUtil.drawImageTransformed(52 + GameUtil.randomSign(2),
-                                          101 - GameState.dimmingFrameIndex,
+                                          101 - GameState.frame,
                                           heartImages[GameUtil.randomInt(2)],
                                           0, 0, 0, 0, 0);
         }
@@ -157,7 +157,7 @@ public class TitleScreen {
         }
         // bobOffset / 3 must stay below 2 because there are two sim frames. The same value also
         // lifts the heart in mode 2.
-        GameUtil.drawImageTransformed(161, 71, simImages[GameState.dimmingFrameIndex / 3], 0, 0, 0, 0, 0);
+        GameUtil.drawImageTransformed(161, 71, simImages[GameState.frame / 3], 0, 0, 0, 0, 0);
     }
 
     public void update() {
@@ -183,11 +183,11 @@ public class TitleScreen {
                 // Draw title logo at position (15,15)
                 GameUtil.drawImageTransformed(15, 15, titleImage, 0, 0, 0, 0, 0);
                 // Draw bouncing ball at the path point selected by tick
-                GameUtil.drawImageTransformed(buttonX[GameState.animTick % 16 / 2] - 20,
-                                             buttonY[GameState.animTick % 16 / 2] + 15,
+                GameUtil.drawImageTransformed(buttonX[GameState.tick % 16 / 2] - 20,
+                                             buttonY[GameState.tick % 16 / 2] + 15,
                                              ballImage, 1, 0, 0, 0, 0);
                 // Blinking OK prompt - drawn only when (tick % 20 / 10) != 0, i.e. half the time
-                if((GameState.animTick % 20 / 10) != 0) {
+                if((GameState.tick % 20 / 10) != 0) {
                     // The prompt shows on ticks 10-19 of every 20.
                     GameUtil.drawImageTransformed(120, 285, okButtonImage, 0, 0, 0, 0, 17);
                 }

@@ -55,9 +55,9 @@ final class GameDriver {
 
     /** Lets the game run for about n frames. */
     static void frames(int n) {
-        int start = GameState.animTick;
+        int start = GameState.tick;
         long end = System.currentTimeMillis() + 200L * n + 2000;
-        while ((GameState.animTick - start + 5040) % 5040 < n && System.currentTimeMillis() < end) {
+        while ((GameState.tick - start + 5040) % 5040 < n && System.currentTimeMillis() < end) {
             sleep(10);
         }
     }
