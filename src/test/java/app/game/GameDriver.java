@@ -16,10 +16,11 @@ final class GameDriver {
     private GameDriver() {
     }
 
-    /** Starts the MIDlet; the record stores live in memory for this JVM. */
+    /** Starts the MIDlet at 240 x 320; the record stores live in memory for this JVM. */
     static void start() {
         System.setProperty("java.awt.headless", "true");
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "app.game.badtales"});
+        Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320", "--appclassloader", "system",
+            "app.game.badtales"});
         waitFor("the canvas", 20000, new Condition() {
             public boolean holds() {
                 return MainCanvas.instance != null;
