@@ -98,7 +98,7 @@ public class MainMenu2 {
                     loadImages();
                 }
                 SceneRenderer.drawBackground();
-                GameState.screenFlag=0;
+                GameState.mode=0;
                 SceneRenderer.resetTransition();
                 GameState.subCursor = 0;
                 MainMenu2.selectedSong =GameState.savedSelection;
