@@ -2,6 +2,7 @@ package app.game;
 
 import javax.microedition.lcdui.Display;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -28,13 +29,31 @@ final class GameDriver {
         });
     }
 
-    /** Presses and releases a key between two frames. */
+    /** Presses a key, lets a frame pass as a real press lasts, then releases it. */
     static void key(final int code) {
+        onEventThread(new Runnable() {
+            public void run() {
+                MainCanvas.instance.keyPressed(code);
+            }
+        });
+        frames(1);
+        onEventThread(new Runnable() {
+            public void run() {
+                MainCanvas.instance.keyReleased(code);
+            }
+        });
+        frames(2);
+    }
+
+    /** Runs r between two frames, as MicroEmulator delivers keys, and waits for it. */
+    private static void onEventThread(final Runnable r) {
+        if (MIDletBridge.getCurrentMIDlet() != MainCanvas.midlet) {
+            return; // an ended MIDlet takes no more keys
+        }
         final boolean[] done = {false};
         Display.getDisplay(MainCanvas.midlet).callSerially(new Runnable() {
             public void run() {
-                MainCanvas.instance.keyPressed(code);
-                MainCanvas.instance.keyReleased(code);
+                r.run();
                 synchronized (done) {
                     done[0] = true;
                     done.notifyAll();
@@ -51,7 +70,6 @@ final class GameDriver {
                 }
             }
         }
-        frames(2);
     }
 
     /** Lets the game run for about n frames. */
