@@ -17,7 +17,7 @@ public class LevelPage {
         "\u8682\u86b1\u4e4b\u6b4c", "\u653e\u7f8a\u5c11\u5e74", "\u9b54\u7b1b", "\u5339\u8bfa\u66f9", "\u5176\u4ed6\u4e8b\u9879"
     };
     /**
-     * Read three at a time at 3 * pageIndex. The 36 entries cover steps 0-11, matching
+     * Read three at a time at 3 * stepIndex. The 36 entries cover steps 0-11, matching
      * levelCounts[9] = 11.
      */
     public String[] smileHints = {
@@ -195,7 +195,7 @@ public class LevelPage {
     public static int memoryStep;
 
     /**
-     * Loads story 0's assets. loading is raised for the duration of the loads and lowered at
+     * Loads story 0's assets. loadingAssets is raised for the duration of the loads and lowered at
      * the end; if a load throws, the flag stays raised.
      */
     public void loadPrincess() {
@@ -303,7 +303,7 @@ public class LevelPage {
         GameState.loading = true;
         LevelPage.thiefPatImgs = new Image[32];
         // The array has 32 slots, but only 0..26 are loaded. The pages read 3-13, 18 upward, and
-        // 24-26, plus whatever chainIndexA and the combo tables name.
+        // 24-26, plus whatever attackFrames and the combo tables name.
         GameUtil.loadImageSequence(LevelPage.thiefPatImgs, 0, "img/alibaba01/thief_pat", 0, 26);
         LevelPage.gaugeImg = GameUtil.loadImage("img/alibaba02/g4_gauge");
         LevelPage.yajiImg = GameUtil.loadImage("img/alibaba02/g4_yaji");
@@ -614,7 +614,7 @@ public class LevelPage {
 
     /**
      * Story 9's help page. Hint rows sit at y 180, 203 and 226 (184 + i * 23 - 4), and each step
-     * reads smileHints at 3 * pageIndex onward.
+     * reads smileHints at 3 * stepIndex onward.
      */
     public void drawSmileTutorial() {
         GameUtil.drawImageTransformed(60, 60, storyPic09Imgs[2], 3, 0, 0, 0, 0);
@@ -932,7 +932,7 @@ public class LevelPage {
     }
 
     /**
-     * frameIndex runs 0..3 and advances only at fadeInOutFrame 0. frameOffsets is read at those
+     * frameIndex runs 0..3 and advances only when poseTick is 0. frameOffsets is read at those
      * four indices.
      */
     public void drawWolfStep() {
@@ -1019,7 +1019,7 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[9 + i], 1);
             }
-            // Step 3 advances frameIndex on every call, not only at fadeInOutFrame 0, so the wolf
+            // Step 3 advances frameIndex on every call, not only when poseTick is 0, so the wolf
             // cycles faster here than in drawWolfStep.
             frameIndex++;
             if (frameIndex > 3) {
@@ -1252,7 +1252,7 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[2 + i], 1);
             }
-            // timerValue runs 0, 3, ..., 48 before wrapping, so the marker sweeps x 86 to 134
+            // gaugeCursor runs 0, 3, ..., 48 before wrapping, so the marker sweeps x 86 to 134
             // across the gauge centred on 110.
             StageScreen.timerValue += 3;
             if (StageScreen.timerValue > 50) {
@@ -1308,7 +1308,7 @@ public class LevelPage {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[20 + i], 1);
             }
             // The test looks at the value before the increment. frameIndex therefore ends at 1..6,
-            // or at 0 once it was already 6 or more. chainIndexB is read at 0..6, and a larger
+            // or at 0 once it was already 6 or more. combo1Frames is read at 0..6, and a larger
             // leftover from step 8 or 9 is cleared on the first call.
             if (frameIndex++ >= 6) {
                 frameIndex = 0;
@@ -1325,7 +1325,7 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[23 + i], 1);
             }
-            // Same post-increment test with a limit of 7. chainIndexC is read at indices 0..7,
+            // Same post-increment test with a limit of 7. combo2Frames is read at indices 0..7,
             // and a leftover 8 or 9 from step 9 resets at once.
             if (frameIndex++ >= 7) {
                 frameIndex = 0;
@@ -1340,7 +1340,7 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[26 + i], 1);
             }
-            // Same post-increment test with a limit of 9. chainIndexD is read at indices 0..9,
+            // Same post-increment test with a limit of 9. combo3Frames is read at indices 0..9,
             // the longest of the three combo sequences.
             if (frameIndex++ >= 9) {
                 frameIndex = 0;
@@ -1698,7 +1698,7 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[51 + i], 1);
             }
-            // Phase 0 blinks the match with frame and phase 1 with frameToggle. Phase 2 hides it.
+            // Phase 0 blinks the match with frame and phase 1 with shiftX. Phase 2 hides it.
             if (GameState.tick % 60 / 20 == 0 && GameState.frame / 3 != 0) {
                 GameUtil.drawImageTransformed(117, 35, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
             }

@@ -120,7 +120,7 @@ public class MainMenu2 {
                 if(!MainCanvas.m_busyFlag && GameUtil.getFlag(11, MainMenu2.selectedSong) == 0) {
                     // 绘制拨号面板及操作提示
                     SceneRenderer.drawDialogAll();
-                    // Reached only while the song is locked and MainCanvas.m_busyFlag is false.
+                    // Reached only while the song is locked and MainCanvas.busy is false.
                     SceneRenderer.drawOutlinedText(114, 160, 16777215, 0, songHints[selectedSong], 1);
                     SceneRenderer.drawOutlinedText(114, 207, 16777215, 0, "按确认键后可以启动", 1);
                     // menuMode 1 shows the unlock prompt with its price, 2 the shortage message,

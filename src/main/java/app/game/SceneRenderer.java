@@ -498,7 +498,7 @@ public class SceneRenderer {
       }
 
       // Face 0, style 0 and size 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL. The font is also
-      // left in MainCanvas.m_f for later callers.
+      // left in MainCanvas.font for later callers.
       MainCanvas.m_f = Font.getFont(0, 0, 8);
       MainCanvas.m_g.setFont(MainCanvas.m_f);
       GameUtil.setColor(bgc);
@@ -1176,7 +1176,7 @@ public class SceneRenderer {
    public static int counterFlag = 0;
 
    public static void drawCounter(int x, int y, int e) {
-      // The two translates must stay paired, or every later draw on MainCanvas.m_g would be
+      // The two translates must stay paired, or every later draw on MainCanvas.graphics would be
       // shifted 22 pixels down.
       MainCanvas.m_g.translate(0, 22);
 

@@ -189,7 +189,7 @@ public class StoryScreen {
             case '5':
                 if (GameState.optionCursor == 0) {
                     // The entry counts as locked when its flag-11 bit for this page is 0. While
-                    // MainCanvas.m_busyFlag is set, the lock check is skipped.
+                    // MainCanvas.busy is set, the lock check is skipped.
                     if (!MainCanvas.m_busyFlag && GameUtil.getFlag(11, GameState.pageIndex) == 0) {
                         GameState.screenValue = 1;
                     } else {
