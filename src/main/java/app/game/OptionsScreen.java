@@ -313,6 +313,7 @@ public class OptionsScreen {
 			if (GameState.subMode != 0) {
 				GameState.subMode = 0;
 				GameState.stepIndex = 0;
+				GameState.state = 0; // updateOptions left it at 1; the game's exits to 13 need 0
 			} else {
 				GameUtil.saveUserData(GameState.levelCounts);
 				GameState.subState = 0;
