@@ -1,0 +1,42 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 26: with music off nothing plays; turning it on in the options plays the current track. */
+public class MusicOffTest {
+    @Test
+    public void musicOffKeepsThePlayerSilentUntilTheOptionsTurnItOn() {
+        GameDriver.startToMainMenu(); // -7 on the logo: music off
+        assertEquals("the menu asked for its track", 9, MainCanvas.gameState.currentTrack);
+        assertNull("but nothing plays", MainCanvas.gameState.player);
+
+        GameDriver.key(GameUtil.KEY_DOWN);
+        GameDriver.key(GameUtil.KEY_DOWN);
+        GameDriver.key(GameUtil.KEY_DOWN);
+        GameDriver.key(GameUtil.KEY_FIRE);
+        GameDriver.waitScreen(15, 5000);
+        GameDriver.frames(3);
+        GameDriver.key(GameUtil.KEY_DOWN);
+        GameDriver.key(GameUtil.KEY_RIGHT);
+        assertEquals("volume up", 6, GameState.levelCounts[1]);
+        assertNull("still silent", MainCanvas.gameState.player);
+
+        GameDriver.key(GameUtil.KEY_UP);
+        GameDriver.key(GameUtil.KEY_RIGHT);
+        assertEquals("music on", 0, GameState.levelCounts[0]);
+        assertNotNull("the current track plays again", MainCanvas.gameState.player);
+        assertFalse(MainCanvas.gameState.stopped);
+        assertEquals(9, MainCanvas.gameState.currentTrack);
+
+        GameDriver.key(GameUtil.KEY_LEFT);
+        assertEquals("music off", 1, GameState.levelCounts[0]);
+        assertTrue("stops it", MainCanvas.gameState.stopped);
+        assertNull(MainCanvas.gameState.player);
+    }
+}
