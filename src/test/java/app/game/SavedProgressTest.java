@@ -19,10 +19,11 @@ import org.microemu.app.Headless;
 public class SavedProgressTest {
     private static final String MARK = "FIRST RUN SAVED ";
 
-    /** The MIDlet on MicroEmulator's file record store, through the logo (music off) to the main menu. */
+    /** The MIDlet at 240 x 320 on MicroEmulator's file record store, through the logo (music off) to the main menu. */
     private static void startOnFileStore() {
         System.setProperty("java.awt.headless", "true");
-        Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "app.game.badtales"});
+        Headless.main(new String[] {"--rms", "file", "--resizableDevice", "240", "320", "--appclassloader", "system",
+            "app.game.badtales"});
         GameDriver.waitFor("the canvas", 20000, new GameDriver.Condition() {
             public boolean holds() {
                 return MainCanvas.instance != null;
