@@ -63,7 +63,7 @@ public class AchievementMenu {
             }
 
             for (int i = 0; i < 9; i++) {
-                GameState.achieveScore += GameState.levelCounts[6 + i];
+                GameState.achieveScore += GameState.options[6 + i];
             }
 
             // Achievement 19 is awarded only when the nine stats from index 6 total exactly 81.

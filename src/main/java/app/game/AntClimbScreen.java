@@ -263,14 +263,14 @@ public class AntClimbScreen {
         int last = 0;
 
         for(int lane = 0; lane < 3; ++lane) {
-            for(int pos = 0; pos < sequenceLengths[GameState.itemCursor]; ++pos) {
+            for(int pos = 0; pos < sequenceLengths[GameState.level]; ++pos) {
                 // Values must be 1 to 3. They index LevelPage.treeImgs and stepOffsets and are
                 // compared with keyCode - 48.
                 moveSequences[lane][pos] = GameUtil.randomInt(3) + 1;
             }
             // The length includes the marker, so level 0 with length 12 gets 11 blocks. Entries
             // after the marker are left untouched.
-            moveSequences[lane][sequenceLengths[GameState.itemCursor] - 1] = 255;
+            moveSequences[lane][sequenceLengths[GameState.level] - 1] = 255;
         }
     }
 
@@ -379,7 +379,7 @@ public class AntClimbScreen {
                 break;
             case 1: // Correct key: kick the stack
                 GameState.hopper.counter++;
-                if (GameState.hopper.counter == 1 && GameState.levelCounts[0] == 1) {
+                if (GameState.hopper.counter == 1 && GameState.options[0] == 1) {
                     MainCanvas.gameState.onCue(1);
                 }
 
@@ -405,7 +405,7 @@ public class AntClimbScreen {
                 if (GameState.hopper.x < 3) {
                     GameState.stacks[GameState.hopper.x].shakeX = GameUtil.randomSign(2);
                     // Play the miss sound
-                    if (GameState.hopper.counter == 1 && GameState.levelCounts[0] == 1) {
+                    if (GameState.hopper.counter == 1 && GameState.options[0] == 1) {
                         MainCanvas.gameState.onCue(2);
                     }
                     GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
@@ -416,7 +416,7 @@ public class AntClimbScreen {
                     // which is 16 frames, one per entry of pictureIndexes.
                     if (GameState.hopper.counter % 2 == 0) {
                         ++GameState.hopper.step;
-                        if (GameState.levelCounts[3] == 1) {
+                        if (GameState.options[3] == 1) {
                         }
                     }
                     // Animation finished
@@ -442,7 +442,7 @@ public class AntClimbScreen {
                     ++GameState.hopper.step;
                     // Push finished: stun the ant in this lane
                     if (GameState.hopper.step > 5) {
-                        if (GameState.levelCounts[3] == 1) {
+                        if (GameState.options[3] == 1) {
                         }
                         GameState.ants[GameState.hopper.x].counter = 0;
                         GameState.ants[GameState.hopper.x].state = 5;
@@ -480,7 +480,7 @@ public class AntClimbScreen {
             case 7: // Repeated kicks
                 GameState.hopper.counter++;
                 // Play the kick sound
-                if (GameState.hopper.counter == 1 && GameState.levelCounts[0] == 1) {
+                if (GameState.hopper.counter == 1 && GameState.options[0] == 1) {
                     MainCanvas.gameState.onCue(1);
                 }
 
@@ -579,7 +579,7 @@ public class AntClimbScreen {
                     // 50, the second 100, and so on.
                     ++GameState.item.step;
 
-                    if (GameState.levelCounts[0] == 1) {
+                    if (GameState.options[0] == 1) {
                         MainCanvas.gameState.onCue(13);
                     }
 
@@ -621,7 +621,7 @@ public class AntClimbScreen {
                 break;
             case 1: // Climbing upward
                 // Update ant position based on movement
-                if (GameState.tick % speedTicks[GameState.itemCursor] == 0 && GameState.phase == 2) {
+                if (GameState.tick % speedTicks[GameState.level] == 0 && GameState.phase == 2) {
                     // Ants move only every speedTicks[level] frames and only in sceneStep 2. For
                     // example, at level 0 lane 1 climbs 2 pixels every 7 frames.
                     GameState.ants[ant].y -= GameState.ants[ant].value;
@@ -810,7 +810,7 @@ public class AntClimbScreen {
                         GameState.noItemUsed = 1;
                         GameState.progressNow = 0;
                         // roundLimits and speedTicks have 10 entries, so level must be 0 to 9.
-                        GameState.progressMax = roundLimits[GameState.itemCursor];
+                        GameState.progressMax = roundLimits[GameState.level];
                         // Each round starts with one stun item and one boost item.
                         GameState.heartsLeft = TYPE_LONG;
                         GameState.heartsRight = TYPE_LONG;
@@ -837,19 +837,19 @@ public class AntClimbScreen {
 
                         GameState.ants[0].state = 0;
                         GameState.ants[0].climbed = 0;
-                        GameState.ants[0].value = startDelays[GameState.itemCursor][0];
+                        GameState.ants[0].value = startDelays[GameState.level][0];
                         GameState.ants[0].base = 0;
                         GameState.ants[0].climbed = 0;
 
                         GameState.ants[TYPE_LONG].state = 0;
                         GameState.ants[TYPE_LONG].climbed = 0;
-                        GameState.ants[TYPE_LONG].value = startDelays[GameState.itemCursor][TYPE_LONG];
+                        GameState.ants[TYPE_LONG].value = startDelays[GameState.level][TYPE_LONG];
                         GameState.ants[TYPE_LONG].base = 0;
                         GameState.ants[TYPE_LONG].climbed = 0;
 
                         GameState.ants[2].state = 0;
                         GameState.ants[2].climbed = 0;
-                        GameState.ants[2].value = startDelays[GameState.itemCursor][2];
+                        GameState.ants[2].value = startDelays[GameState.level][2];
                         GameState.ants[2].base = 0;
                         GameState.ants[2].climbed = 0;
 
@@ -974,11 +974,11 @@ public class AntClimbScreen {
                     GameState.ants[0].x = 32;
                     // stageOffsets has five rows, so levels 5 to 9 reuse the start heights of
                     // levels 0 to 4. base is also the reference height for remainingDistance.
-                    GameState.ants[0].y = GameState.ants[0].base = stageOffsets[GameState.itemCursor % 5][0];
+                    GameState.ants[0].y = GameState.ants[0].base = stageOffsets[GameState.level % 5][0];
                     GameState.ants[TYPE_LONG].x = 103;
-                    GameState.ants[TYPE_LONG].y = GameState.ants[TYPE_LONG].base = stageOffsets[GameState.itemCursor % 5][TYPE_LONG];
+                    GameState.ants[TYPE_LONG].y = GameState.ants[TYPE_LONG].base = stageOffsets[GameState.level % 5][TYPE_LONG];
                     GameState.ants[2].x = 172;
-                    GameState.ants[2].y = GameState.ants[2].base = stageOffsets[GameState.itemCursor % 5][2];
+                    GameState.ants[2].y = GameState.ants[2].base = stageOffsets[GameState.level % 5][2];
 
                     for(lane = 0; lane < 3; ++lane) {
                         GameUtil.drawImageAnchored(GameState.ants[lane].x, GameState.ants[lane].y,
@@ -1140,7 +1140,7 @@ public class AntClimbScreen {
                 if (GameState.phase == 2) {
                     // The current sound option is saved along with the pause request.
                     GameState.subState = TYPE_LONG;
-                    GameState.savedSound = GameState.levelCounts[0];
+                    GameState.savedSound = GameState.options[0];
                 }
                 break;
             case -5:

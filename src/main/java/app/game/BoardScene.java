@@ -554,19 +554,19 @@ public class BoardScene
         int head = 0;
         for(int j = 0; j < i; j++)
         {
-            int k = shuffleOrder[GameState.itemCursor % 5][head];
+            int k = shuffleOrder[GameState.level % 5][head];
             int l;
-            for(l = 0; l < shuffleSizes[GameState.itemCursor % 5] - 1; l++)
-                shuffleOrder[GameState.itemCursor % 5][l] = shuffleOrder[GameState.itemCursor % 5][l + 1];
+            for(l = 0; l < shuffleSizes[GameState.level % 5] - 1; l++)
+                shuffleOrder[GameState.level % 5][l] = shuffleOrder[GameState.level % 5][l + 1];
 
-            shuffleOrder[GameState.itemCursor % 5][l] = k;
+            shuffleOrder[GameState.level % 5][l] = k;
             head = 0;
         }
 
     }
 
     /**
-     * Builds the board for GameState.itemCursor (0 to 9). Boards n and n+5 share one
+     * Builds the board for GameState.level (0 to 9). Boards n and n+5 share one
      * mask, and every other table here is read with boardIndex % 5. Each mask holds exactly as
      * many 1 cells as shuffleSizes gives for that board (A 8, B 12, C 16, D 20, E 24), so filling
      * the board uses up exactly the live part of its shuffleOrder row.
@@ -578,7 +578,7 @@ public class BoardScene
         int nextTile = 0;
         // Rotates the shared static row before dealing. Earlier rotations are never undone, so
         // each new deal starts from wherever the previous one left the row.
-        rotateSequence(GameUtil.randomInt(shuffleSizes[GameState.itemCursor % 5] - 2));
+        rotateSequence(GameUtil.randomInt(shuffleSizes[GameState.level % 5] - 2));
         for(int i = 0; i < 6; i++)
         {
             for(int j = 0; j < 6; j++)
@@ -594,15 +594,15 @@ public class BoardScene
         {
             for(int l = 0; l < 6; l++)
             {
-                if(GameState.itemCursor == 0 || GameState.itemCursor == 5)
+                if(GameState.level == 0 || GameState.level == 5)
                     boardKind[l][k] = maskA[l][k];
-                if(GameState.itemCursor == 1 || GameState.itemCursor == 6)
+                if(GameState.level == 1 || GameState.level == 6)
                     boardKind[l][k] = maskB[l][k];
-                if(GameState.itemCursor == 2 || GameState.itemCursor == 7)
+                if(GameState.level == 2 || GameState.level == 7)
                     boardKind[l][k] = maskC[l][k];
-                if(GameState.itemCursor == 3 || GameState.itemCursor == 8)
+                if(GameState.level == 3 || GameState.level == 8)
                     boardKind[l][k] = maskD[l][k];
-                if(GameState.itemCursor == 4 || GameState.itemCursor == 9)
+                if(GameState.level == 4 || GameState.level == 9)
                     boardKind[l][k] = maskE[l][k];
             }
 
@@ -627,7 +627,7 @@ public class BoardScene
             {
                 if(tileIndex[l1][k1] != 255)
                 {
-                    tileIndex[l1][k1] = shuffleOrder[GameState.itemCursor % 5][nextTile];
+                    tileIndex[l1][k1] = shuffleOrder[GameState.level % 5][nextTile];
                     nextTile++;
                 }
             }
@@ -638,15 +638,15 @@ public class BoardScene
         {
             for(int j2 = 0; j2 < 6; j2++)
             {
-                if(GameState.itemCursor == 0 || GameState.itemCursor == 5)
+                if(GameState.level == 0 || GameState.level == 5)
                     boardKind[j2][i2] = maskA[j2][i2];
-                if(GameState.itemCursor == 1 || GameState.itemCursor == 6)
+                if(GameState.level == 1 || GameState.level == 6)
                     boardKind[j2][i2] = maskB[j2][i2];
-                if(GameState.itemCursor == 2 || GameState.itemCursor == 7)
+                if(GameState.level == 2 || GameState.level == 7)
                     boardKind[j2][i2] = maskC[j2][i2];
-                if(GameState.itemCursor == 3 || GameState.itemCursor == 8)
+                if(GameState.level == 3 || GameState.level == 8)
                     boardKind[j2][i2] = maskD[j2][i2];
-                if(GameState.itemCursor == 4 || GameState.itemCursor == 9)
+                if(GameState.level == 4 || GameState.level == 9)
                     boardKind[j2][i2] = maskE[j2][i2];
             }
 
@@ -661,7 +661,7 @@ public class BoardScene
      */
     public void onWin()
     {
-        if(GameState.levelCounts[0] == 1)
+        if(GameState.options[0] == 1)
             MainCanvas.gameState.onCue(13);
         GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
         GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
@@ -691,7 +691,7 @@ public class BoardScene
         GameState.scoreCounter.step = 0;
         if(GameState.scoreCounter.value > 2)
             GameState.score += GameState.scoreCounter.value * 500;
-        if(GameState.levelCounts[0] == 1)
+        if(GameState.options[0] == 1)
             MainCanvas.gameState.onCue(15);
         GameState.character.counter = 0;
         GameState.character.frame = 0;
@@ -712,7 +712,7 @@ public class BoardScene
         moveCounts[GameState.character.index]++;
         // When the total of matches reaches the board's limit, the stage moves to phase 3. Flag 13
         // is written only if no miss cleared hintShown during this stage.
-        if(moveTotal == matchLimits[GameState.itemCursor % 5])
+        if(moveTotal == matchLimits[GameState.level % 5])
         {
             if(GameState.hintShown == 1)
             {
@@ -735,9 +735,9 @@ public class BoardScene
         GameState.bubble.state = 2;
         // On boards 5 to 9 a miss also sends the character to state 5, so the turn passes to the
         // next character after the smoke.
-        if(GameState.itemCursor >= 5)
+        if(GameState.level >= 5)
             GameState.character.state = 5;
-        if(GameState.levelCounts[0] == 1)
+        if(GameState.options[0] == 1)
             MainCanvas.gameState.onCue(6);
         startDelay();
         visited[selectRow[0]][selectCol[0]] = 0;
@@ -748,7 +748,7 @@ public class BoardScene
             visited[selectRow[3]][selectCol[3]] = 0;
         missCount = 0;
         selectCount = 0;
-        if(GameState.levelCounts[0] == 2)
+        if(GameState.options[0] == 2)
             MainCanvas.gameState.onCue(0);
     }
 
@@ -759,7 +759,7 @@ public class BoardScene
      */
     public void checkMatch()
     {
-        if(GameState.itemCursor == 0 || GameState.itemCursor == 5)
+        if(GameState.level == 0 || GameState.level == 5)
         {
             // Both tiles must be in the same group (tile / 4) and that group must be the current
             // character's. Example: tiles 5 and 6 both give 1, so they match only while
@@ -773,7 +773,7 @@ public class BoardScene
                     onMiss();
             }
         } else
-        if(GameState.itemCursor == 1 || GameState.itemCursor == 6)
+        if(GameState.level == 1 || GameState.level == 6)
         {
             if(tileIndex[selectRow[0]][selectCol[0]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[2]][selectCol[2]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[0]][selectCol[0]] / 4 == GameState.character.index)
                 onMatch();
@@ -784,7 +784,7 @@ public class BoardScene
                     onMiss();
             }
         } else
-        if(GameState.itemCursor == 2 || GameState.itemCursor == 7)
+        if(GameState.level == 2 || GameState.level == 7)
         {
             if(tileIndex[selectRow[0]][selectCol[0]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[2]][selectCol[2]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[3]][selectCol[3]] / 4 == tileIndex[selectRow[1]][selectCol[1]] / 4 && tileIndex[selectRow[0]][selectCol[0]] / 4 == GameState.character.index)
                 onMatch();
@@ -893,7 +893,7 @@ public class BoardScene
             GameUtil.drawImageAnchored((GameState.bubble.posX + 20) + GameState.bubble.counter, (GameState.bubble.posY - 35) - GameState.bubble.counter, markImages[GameState.bubble.frame / 3], 0, 0, 0, 0, 0, markImages[GameState.bubble.frame / 3].getHeight() - 1);
             if(GameState.bubble.counter % 2 != 0)
                 GameState.bubble.frame++;
-            if(GameState.levelCounts[3] == 1 && GameState.hintFlag == 0);
+            if(GameState.options[3] == 1 && GameState.hintFlag == 0);
             if(GameState.bubble.frame == 8)
             {
                 GameState.bubble.frame = 0;
@@ -968,19 +968,19 @@ public class BoardScene
         GameState.character.index++;
         if(GameState.character.index > 3)
             GameState.character.index = 0;
-        if(moveCounts[GameState.character.index] >= moveLimits[GameState.itemCursor % 5][GameState.character.index])
+        if(moveCounts[GameState.character.index] >= moveLimits[GameState.level % 5][GameState.character.index])
         {
             GameState.character.index++;
             if(GameState.character.index > 3)
                 GameState.character.index = 0;
         }
-        if(moveCounts[GameState.character.index] >= moveLimits[GameState.itemCursor % 5][GameState.character.index])
+        if(moveCounts[GameState.character.index] >= moveLimits[GameState.level % 5][GameState.character.index])
         {
             GameState.character.index++;
             if(GameState.character.index > 3)
                 GameState.character.index = 0;
         }
-        if(moveCounts[GameState.character.index] >= moveLimits[GameState.itemCursor % 5][GameState.character.index])
+        if(moveCounts[GameState.character.index] >= moveLimits[GameState.level % 5][GameState.character.index])
         {
             GameState.character.index++;
             if(GameState.character.index > 3)
@@ -1149,19 +1149,19 @@ public class BoardScene
                 if(nextIndex > 3)
                     nextIndex = 0;
             }
-            if(moveCounts[nextIndex] >= moveLimits[GameState.itemCursor % 5][nextIndex])
+            if(moveCounts[nextIndex] >= moveLimits[GameState.level % 5][nextIndex])
             {
                 nextIndex++;
                 if(nextIndex > 3)
                     nextIndex = 0;
             }
-            if(moveCounts[nextIndex] >= moveLimits[GameState.itemCursor % 5][nextIndex])
+            if(moveCounts[nextIndex] >= moveLimits[GameState.level % 5][nextIndex])
             {
                 nextIndex++;
                 if(nextIndex > 3)
                     nextIndex = 0;
             }
-            if(moveCounts[nextIndex] >= moveLimits[GameState.itemCursor % 5][nextIndex])
+            if(moveCounts[nextIndex] >= moveLimits[GameState.level % 5][nextIndex])
             {
                 nextIndex++;
                 if(nextIndex > 3)
@@ -1380,7 +1380,7 @@ public class BoardScene
             updateCursor();
             MainCanvas.m_g.translate(0, -17);
             if(GameState.tick % 20 > 5)
-                SceneRenderer.drawOutlinedText(120, 190, 0xffffff, 0, stageHints[GameState.itemCursor % 5], 1);
+                SceneRenderer.drawOutlinedText(120, 190, 0xffffff, 0, stageHints[GameState.level % 5], 1);
             // On the centre block the hand is drawn once at the block's middle rather than per
             // cell.
             if(boardKind[cursorRow][cursorCol] == 2)
@@ -1398,10 +1398,10 @@ public class BoardScene
             }
             SceneRenderer.drawScoreRoll(GameState.score);
             SceneRenderer.pollSensorB();
-            SceneRenderer.drawTimer(30, 35, frameDelays[GameState.itemCursor % 5]);
+            SceneRenderer.drawTimer(30, 35, frameDelays[GameState.level % 5]);
             // Phase 1 shows the deal until the timer count equals this board's frameDelays value;
             // the select key can skip it.
-            if(SceneRenderer.sensorChangesB == frameDelays[GameState.itemCursor % 5])
+            if(SceneRenderer.sensorChangesB == frameDelays[GameState.level % 5])
             {
                 missCount = 0;
                 GameState.phase = 2;
@@ -1471,11 +1471,11 @@ public class BoardScene
                 }
                 // Boards 0, 3, 4 and their +5 twins need two picks, 1 and 6 need three, and 2 and
                 // 7 need four. These counts equal selectLimits.
-                if((GameState.itemCursor == 0 || GameState.itemCursor == 3 || GameState.itemCursor == 4 || GameState.itemCursor == 5 || GameState.itemCursor == 8 || GameState.itemCursor == 9) && selectCount == 2)
+                if((GameState.level == 0 || GameState.level == 3 || GameState.level == 4 || GameState.level == 5 || GameState.level == 8 || GameState.level == 9) && selectCount == 2)
                     checkMatch();
-                if((GameState.itemCursor == 1 || GameState.itemCursor == 6) && selectCount == 3)
+                if((GameState.level == 1 || GameState.level == 6) && selectCount == 3)
                     checkMatch();
-                if((GameState.itemCursor == 2 || GameState.itemCursor == 7) && selectCount == 4)
+                if((GameState.level == 2 || GameState.level == 7) && selectCount == 4)
                     checkMatch();
                 if(boardKind[cursorRow][cursorCol] == 2)
                     GameUtil.drawImageAnchored(119, 117, handImages[GameState.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.tick%12/6][0], handFrames[GameState.tick%12/6][1]);
@@ -1568,20 +1568,20 @@ public class BoardScene
             cursorCol = 5;
         // After a wrap or a step onto an off-board cell, jump to the last live column of that row.
         // Under maskA, rows 2 and 3 end at column 4, while rows 1 and 4 end at column 3.
-        if(GameState.itemCursor == 0 || GameState.itemCursor == 5)
+        if(GameState.level == 0 || GameState.level == 5)
         {
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 2 || cursorRow == 3))
                 cursorCol = 4;
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
                 cursorCol = 3;
         }
-        if((GameState.itemCursor == 1 || GameState.itemCursor == 6) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.level == 1 || GameState.level == 6) && boardKind[cursorRow][cursorCol] == 0)
             cursorCol = 4;
-        if((GameState.itemCursor == 2 || GameState.itemCursor == 7) && boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
+        if((GameState.level == 2 || GameState.level == 7) && boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
             cursorCol = 4;
         // On maskE, rows 0 and 5 are live only at columns 0 and 5. A step from 5 lands on 4, which
         // is off board, so subtracting 4 gives column 0.
-        if((GameState.itemCursor == 4 || GameState.itemCursor == 9) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.level == 4 || GameState.level == 9) && boardKind[cursorRow][cursorCol] == 0)
             cursorCol -= 4;
     }
 
@@ -1597,20 +1597,20 @@ public class BoardScene
         cursorCol++;
         if(cursorCol > 5)
             cursorCol = 0;
-        if(GameState.itemCursor == 0 || GameState.itemCursor == 5)
+        if(GameState.level == 0 || GameState.level == 5)
         {
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 2 || cursorRow == 3))
                 cursorCol = 1;
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
                 cursorCol = 2;
         }
-        if((GameState.itemCursor == 1 || GameState.itemCursor == 6) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.level == 1 || GameState.level == 6) && boardKind[cursorRow][cursorCol] == 0)
             cursorCol = 1;
-        if((GameState.itemCursor == 2 || GameState.itemCursor == 7) && boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
+        if((GameState.level == 2 || GameState.level == 7) && boardKind[cursorRow][cursorCol] == 0 && (cursorRow == 1 || cursorRow == 4))
             cursorCol = 1;
         // On maskE's outer rows a step from column 0 lands on 1, which is off board; adding 4
         // gives column 5.
-        if((GameState.itemCursor == 4 || GameState.itemCursor == 9) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.level == 4 || GameState.level == 9) && boardKind[cursorRow][cursorCol] == 0)
             cursorCol += 4;
     }
 
@@ -1626,25 +1626,25 @@ public class BoardScene
         cursorRow--;
         if(cursorRow < 0)
             cursorRow = 5;
-        if(GameState.itemCursor == 0 || GameState.itemCursor == 5)
+        if(GameState.level == 0 || GameState.level == 5)
         {
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorCol == 2 || cursorCol == 3))
                 cursorRow = 4;
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorCol == 1 || cursorCol == 4))
                 cursorRow = 3;
         }
-        if((GameState.itemCursor == 1 || GameState.itemCursor == 6) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.level == 1 || GameState.level == 6) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 4;
         // On maskC, columns 0 and 5 are live only in rows 2 and 3, so they wrap to row 3; the
         // other columns wrap to row 4.
-        if((GameState.itemCursor == 2 || GameState.itemCursor == 7) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.level == 2 || GameState.level == 7) && boardKind[cursorRow][cursorCol] == 0)
             if(cursorCol == 0 || cursorCol == 5)
                 cursorRow = 3;
             else
                 cursorRow = 4;
-        if((GameState.itemCursor == 3 || GameState.itemCursor == 8) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.level == 3 || GameState.level == 8) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 4;
-        if((GameState.itemCursor == 4 || GameState.itemCursor == 9) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.level == 4 || GameState.level == 9) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 4;
     }
 
@@ -1660,23 +1660,23 @@ public class BoardScene
         cursorRow++;
         if(cursorRow > 5)
             cursorRow = 0;
-        if(GameState.itemCursor == 0 || GameState.itemCursor == 5)
+        if(GameState.level == 0 || GameState.level == 5)
         {
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorCol == 2 || cursorCol == 3))
                 cursorRow = 1;
             if(boardKind[cursorRow][cursorCol] == 0 && (cursorCol == 1 || cursorCol == 4))
                 cursorRow = 2;
         }
-        if((GameState.itemCursor == 1 || GameState.itemCursor == 6) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.level == 1 || GameState.level == 6) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 1;
-        if((GameState.itemCursor == 2 || GameState.itemCursor == 7) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.level == 2 || GameState.level == 7) && boardKind[cursorRow][cursorCol] == 0)
             if(cursorCol == 0 || cursorCol == 5)
                 cursorRow = 2;
             else
                 cursorRow = 1;
-        if((GameState.itemCursor == 3 || GameState.itemCursor == 8) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.level == 3 || GameState.level == 8) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 1;
-        if((GameState.itemCursor == 4 || GameState.itemCursor == 9) && boardKind[cursorRow][cursorCol] == 0)
+        if((GameState.level == 4 || GameState.level == 9) && boardKind[cursorRow][cursorCol] == 0)
             cursorRow = 1;
     }
 
@@ -1735,7 +1735,7 @@ public class BoardScene
             {
                 System.out.println("mememememem");
                 GameState.subState = 1;
-                GameState.savedSound = GameState.levelCounts[0];
+                GameState.savedSound = GameState.options[0];
             }
             break;
 
@@ -1747,7 +1747,7 @@ public class BoardScene
                 // A cell can be picked only once per attempt and never while the character is in
                 // state 2. Off-board and centre cells are pre-marked visited, so they are refused
                 // here.
-                if(GameState.character.state != 2 && visited[cursorRow][cursorCol] == 0 && selectCount < selectLimits[GameState.itemCursor % 5])
+                if(GameState.character.state != 2 && visited[cursorRow][cursorCol] == 0 && selectCount < selectLimits[GameState.level % 5])
                 {
                     visited[cursorRow][cursorCol] = 1;
                     selectCol[selectCount] = cursorCol;
@@ -1779,7 +1779,7 @@ public class BoardScene
                 moveCursorDown();
                 GameState.moveDir = 1;
                 GameState.moveRequested = 1;
-                if(GameState.levelCounts[0] == 1)
+                if(GameState.options[0] == 1)
                     MainCanvas.gameState.onCue(5);
             }
             SceneRenderer.handleDown();
@@ -1792,7 +1792,7 @@ public class BoardScene
                 moveCursorUp();
                 GameState.moveDir = 0;
                 GameState.moveRequested = 1;
-                if(GameState.levelCounts[0] == 1)
+                if(GameState.options[0] == 1)
                     MainCanvas.gameState.onCue(5);
             }
             SceneRenderer.handleUp();
@@ -1806,7 +1806,7 @@ public class BoardScene
                 moveCursorRight();
                 GameState.moveDir = 3;
                 GameState.moveRequested = 1;
-                if(GameState.levelCounts[0] == 1)
+                if(GameState.options[0] == 1)
                     MainCanvas.gameState.onCue(5);
             }
             break;
@@ -1818,7 +1818,7 @@ public class BoardScene
                 moveCursorLeft();
                 GameState.moveDir = 2;
                 GameState.moveRequested = 1;
-                if(GameState.levelCounts[0] == 1)
+                if(GameState.options[0] == 1)
                     MainCanvas.gameState.onCue(5);
             }
             if(GameState.phase == 4)

@@ -126,7 +126,7 @@ public class FrameTable {
         camoTicks = 0; dashTicks = 0; caughtTicks = 0; skillUsed = 0;
         boyMode = 0; boyTicks = 0; pointDir = 1; bubbleTick = 0; introTicks = 0;
         smileState = 0; smileTicks = 0;
-        guardCount = guardCounts[GameState.itemCursor];
+        guardCount = guardCounts[GameState.level];
         for (int i = 0; i < guardCount; i++) {
             // Shepherds start among the sheep, on the right half, far from the wolf's corner.
             guardX[i] = 120 + 16 * (GameUtil.randomInt(7) % 7);
@@ -202,7 +202,7 @@ public class FrameTable {
         GameState.score += 300 + GameState.scoreCounter.value * 200;
         // The disguise does not survive a theft.
         camoTicks = 0;
-        if (GameState.levelCounts[0] == 1) MainCanvas.gameState.onCue(24);
+        if (GameState.options[0] == 1) MainCanvas.gameState.onCue(24);
         if (GameState.progressNow >= GameState.progressMax) {
             GameState.phase = 3;
             boyMode = 3;
@@ -279,8 +279,8 @@ public class FrameTable {
     }
 
     void updateGuards() {
-        int walk = walkSpeeds[GameState.itemCursor];
-        int run = runSpeeds[GameState.itemCursor];
+        int walk = walkSpeeds[GameState.level];
+        int run = runSpeeds[GameState.level];
         for (int i = 0; i < guardCount; i++) {
             switch (guardState[i]) {
                 case 0:
@@ -373,7 +373,7 @@ public class FrameTable {
                 if (GameUtil.abs(smileX - wolfX) < 12 && GameUtil.abs(smileY - wolfY) < 12) {
                     GameState.rankInfo.group = GameState.rankInfo.rankLevel;
                     GameState.score += 100;
-                    if (GameState.levelCounts[0] == 1) MainCanvas.gameState.onCue(13);
+                    if (GameState.options[0] == 1) MainCanvas.gameState.onCue(13);
                     GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
                     GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
                     SceneRenderer.rowTick = 1;
@@ -498,7 +498,7 @@ public class FrameTable {
         GameUtil.drawImageAt(23, 292, SceneRenderer.spellNameImages[2], 0);
         GameUtil.drawImageAt(152, 292, SceneRenderer.spellNameImages[3], 0);
         // Empty hearts for the round's uses; drawHeartsLeft and drawCountLeft fill those left.
-        for (int i = 0; i < itemCounts[GameState.itemCursor]; i++) {
+        for (int i = 0; i < itemCounts[GameState.level]; i++) {
             GameUtil.drawImageAt(23 + i * 10, 307, SceneRenderer.heartImages[0], 0);
             GameUtil.drawImageAt(152 + i * 10, 307, SceneRenderer.heartImages[0], 0);
         }
@@ -544,13 +544,13 @@ public class FrameTable {
                         break;
                     case 25:
                         GameState.rankInfo.group = 0;
-                        GameState.heartsLeft = itemCounts[GameState.itemCursor];
-                        GameState.heartsRight = itemCounts[GameState.itemCursor];
+                        GameState.heartsLeft = itemCounts[GameState.level];
+                        GameState.heartsRight = itemCounts[GameState.level];
                         SceneRenderer.rowTick = 0;
                         SceneRenderer.clearState();
                         break;
                     case 30:
-                        GameState.progressMax = targets[GameState.itemCursor];
+                        GameState.progressMax = targets[GameState.level];
                         GameState.progressNow = 0;
                         GameState.score = 0;
                         break;
@@ -645,7 +645,7 @@ public class FrameTable {
                 if (GameState.phase == 5 && !SceneRenderer.soundOn) GameState.phase = 1;
                 if (GameState.phase == 2) {
                     GameState.subState = 1;
-                    GameState.savedSound = GameState.levelCounts[0];
+                    GameState.savedSound = GameState.options[0];
                 }
                 break;
             case -5:

@@ -277,20 +277,20 @@ public class GameScene
 				drawStartX = 0;
 			}
 			viewEndX = viewX + 10;
-			if (viewEndX > mapSize[GameState.itemCursor % 5][0]) {
-				viewEndX = mapSize[GameState.itemCursor % 5][0];
+			if (viewEndX > mapSize[GameState.level % 5][0]) {
+				viewEndX = mapSize[GameState.level % 5][0];
 			}
 			drawStartY = viewY + r;
 			if (drawStartY < 0) {
 				drawStartY = 0;
 			}
 			viewEndY = viewY + 11;
-			if (viewEndY > mapSize[GameState.itemCursor % 5][1]) {
-				viewEndY = mapSize[GameState.itemCursor % 5][1];
+			if (viewEndY > mapSize[GameState.level % 5][1]) {
+				viewEndY = mapSize[GameState.level % 5][1];
 			}
 		for (int y = drawStartY; y < viewEndY; y++) {
 			for (int x = drawStartX; x < viewEndX; x++) {
-				if ((GameState.itemCursor == 0) || (GameState.itemCursor == 5)) {
+				if ((GameState.level == 0) || (GameState.level == 5)) {
 					// Tile values run from 1 to 75 and map to tileImages[value - 1]. For example,
 					// with the player at col 7, offsetX is -(7 - 4) * 32 = -96, so tile 7 is drawn
 					// at 7 * 32 - 96 - 24 = 104, and its centre at 120 is where the player sprite
@@ -298,11 +298,11 @@ public class GameScene
 					GameUtil.drawImageAt(x * 32 + GameScene.offsetX + -24, y * 32 + GameScene.offsetY + -24,
 							 tileImages[mapLayout[y][x] - 1], 0);
 				}
-				if ((GameState.itemCursor == 1) || (GameState.itemCursor == 2) || (GameState.itemCursor == 6) || (GameState.itemCursor == 7)) {
+				if ((GameState.level == 1) || (GameState.level == 2) || (GameState.level == 6) || (GameState.level == 7)) {
 					GameUtil.drawImageAt(x * 32 + GameScene.offsetX + -24, y * 32 + GameScene.offsetY + -24,
 							 tileImages[mapLayout2[y][x] - 1], 0);
 				}
-				if ((GameState.itemCursor == 3) || (GameState.itemCursor == 4) || (GameState.itemCursor == 8) || (GameState.itemCursor == 9)) {
+				if ((GameState.level == 3) || (GameState.level == 4) || (GameState.level == 8) || (GameState.level == 9)) {
 					GameUtil.drawImageAt(x * 32 + GameScene.offsetX + -24, y * 32 + GameScene.offsetY + -24,
 							 tileImages[mapLayout3[y][x] - 1], 0);
 				}
@@ -880,11 +880,11 @@ public class GameScene
 				if (GameState.marker.timer == 0) {
 					GameState.marker.phase = 2;
 					GameState.marker.timer = 0;
-					if ((GameState.itemCursor == 1) || (GameState.itemCursor == 2) || (GameState.itemCursor == 6) || (GameState.itemCursor == 7)) {
+					if ((GameState.level == 1) || (GameState.level == 2) || (GameState.level == 6) || (GameState.level == 7)) {
 						GameState.marker.cellX = stageOffsets[GameState.spawnIndex];
 						GameState.marker.cellY = stageOffsets2[GameState.spawnIndex];
 					}
-					if ((GameState.itemCursor == 3) || (GameState.itemCursor == 4) || (GameState.itemCursor == 8) || (GameState.itemCursor == 9)) {
+					if ((GameState.level == 3) || (GameState.level == 4) || (GameState.level == 8) || (GameState.level == 9)) {
 						GameState.marker.cellX = stageOffsets3[GameState.spawnIndex];
 						GameState.marker.cellY = stageOffsets4[GameState.spawnIndex];
 					}
@@ -929,12 +929,12 @@ public class GameScene
 		updateMove();
 		drawMap();
 		
-		if(GameState.itemCursor > 0)
+		if(GameState.level > 0)
 		{
 			drawShot();
 		}
 		
-		for(int i=0; i<mapRows[GameState.itemCursor % 5]; i++)
+		for(int i=0; i<mapRows[GameState.level % 5]; i++)
 		{
 			drawUnit(i);
 		}
@@ -1024,7 +1024,7 @@ public class GameScene
 
 					// turnLimit is the number of hits needed to clear. Since each sprite can be
 					// hit once, it must not exceed mapRows for the stage.
-					GameState.progressMax = timeLimit[GameState.itemCursor];
+					GameState.progressMax = timeLimit[GameState.level];
 					GameState.progressNow=0;
 					SceneRenderer.sensorChangesA=0;
 					GameState.magicTimeLeft=0;
@@ -1048,11 +1048,11 @@ public class GameScene
 					randVal = GameUtil.randomInt(3);
 					// randVal picks one of three start cells for this layout. stageCells holds the
 					// column and stageCells2 the row for the same entry.
-					GameState.player.col = stageCells[GameState.itemCursor % 5][randVal];
-					GameState.player.row = stageCells2[GameState.itemCursor % 5][randVal];
+					GameState.player.col = stageCells[GameState.level % 5][randVal];
+					GameState.player.row = stageCells2[GameState.level % 5][randVal];
 					GameState.player.stateTicks = 0;
 					
-					if(GameState.itemCursor == 0)
+					if(GameState.level == 0)
 					{
 						GameState.player.spin = 2;
 					}
@@ -1071,19 +1071,19 @@ public class GameScene
 					
 					// mapRows gives 5 sprites for stages 0 and 5, matching startPositions, and 10
 					// for the others.
-					for(int i=0; i< mapRows[GameState.itemCursor % 5]; i++)
+					for(int i=0; i< mapRows[GameState.level % 5]; i++)
 					{
-						if((GameState.itemCursor == 0) || (GameState.itemCursor == 5))
+						if((GameState.level == 0) || (GameState.level == 5))
 						{
 							GameState.sprites[i].col = startPositions[i][0];
 							GameState.sprites[i].row = startPositions[i][1];
 						}
-						if((GameState.itemCursor == 1) || (GameState.itemCursor == 2) || (GameState.itemCursor == 6) || (GameState.itemCursor == 7))
+						if((GameState.level == 1) || (GameState.level == 2) || (GameState.level == 6) || (GameState.level == 7))
 						{
 							GameState.sprites[i].col = startPositions2[i][0];
 							GameState.sprites[i].row = startPositions2[i][1];
 						}
-						if((GameState.itemCursor == 3) || (GameState.itemCursor == 4) || (GameState.itemCursor == 8) || (GameState.itemCursor == 9))
+						if((GameState.level == 3) || (GameState.level == 4) || (GameState.level == 8) || (GameState.level == 9))
 						{
 							GameState.sprites[i].col = startPositions3[i][0];
 							GameState.sprites[i].row = startPositions3[i][1];
@@ -1124,10 +1124,10 @@ public class GameScene
 			// The +2 is absorbed by the cap, so the shown value only starts to drop on the third
 			// sensor change. For example, with hudBase 240 and 245 changes the value is -3, which
 			// ends the round as state 4 with timeLeft shown as 0.
-			GameState.magicTimeLeft = hudBase[GameState.itemCursor / 5] + 2 - SceneRenderer.sensorChangesA;
-			if(GameState.magicTimeLeft > hudBase[GameState.itemCursor / 5])
+			GameState.magicTimeLeft = hudBase[GameState.level / 5] + 2 - SceneRenderer.sensorChangesA;
+			if(GameState.magicTimeLeft > hudBase[GameState.level / 5])
 			{
-				GameState.magicTimeLeft = hudBase[GameState.itemCursor / 5];
+				GameState.magicTimeLeft = hudBase[GameState.level / 5];
 			}
 			
 			if(GameState.magicTimeLeft < 0)
@@ -1141,7 +1141,7 @@ public class GameScene
 			if(GameState.progressNow == GameState.progressMax)
 			{
 				GameState.phase = 3;
-				if(GameState.levelCounts[1] == 0)
+				if(GameState.options[1] == 0)
 				{
 					GameUtil.setFlag(13, 10);
 				}
@@ -1275,9 +1275,9 @@ public class GameScene
 		GameUtil.fillRgb(-1090519040, 0, 0, 240, 320);
 		// This draws a 10 px per cell overview from (30, 30), showing only walkable cells. The
 		// player's cell gets its own color.
-		for (int gridY = 0; gridY < mapSize[GameState.itemCursor % 5][1]; gridY++) {
-			for (int gridX = 0; gridX < mapSize[GameState.itemCursor % 5][0]; gridX++) {
-				if ((GameState.itemCursor == 0) || (GameState.itemCursor == 5)) {
+		for (int gridY = 0; gridY < mapSize[GameState.level % 5][1]; gridY++) {
+			for (int gridX = 0; gridX < mapSize[GameState.level % 5][0]; gridX++) {
+				if ((GameState.level == 0) || (GameState.level == 5)) {
 					if (mapLayout[gridY][gridX] > 11)
 						continue;
 					if ((GameState.player.col == gridX) && (GameState.player.row == gridY)) {
@@ -1287,7 +1287,7 @@ public class GameScene
 					}
 					GameUtil.drawRect(30 + gridX * 10, 30 + gridY * 10, 30 + gridX * 10 + 5, 30 + gridY * 10 + 5);
 				}
-				if ((GameState.itemCursor == 1) || (GameState.itemCursor == 2) || (GameState.itemCursor == 6) || (GameState.itemCursor == 7)) {
+				if ((GameState.level == 1) || (GameState.level == 2) || (GameState.level == 6) || (GameState.level == 7)) {
 					if (mapLayout2[gridY][gridX] <= 11) {
 						if ((GameState.player.col == gridX) && (GameState.player.row == gridY)) {
 							GameUtil.setColor(16711680);
@@ -1297,7 +1297,7 @@ public class GameScene
 						GameUtil.drawRect(30 + gridX * 10, 30 + gridY * 10, 30 + gridX * 10 + 5, 30 + gridY * 10 + 5);
 					}
 				}
-				if ((GameState.itemCursor == 3) || (GameState.itemCursor == 4) || (GameState.itemCursor == 8) || (GameState.itemCursor == 9)) {
+				if ((GameState.level == 3) || (GameState.level == 4) || (GameState.level == 8) || (GameState.level == 9)) {
 					if (mapLayout3[gridY][gridX] > 11)
 						continue;
 					if ((GameState.player.col == gridX) && (GameState.player.row == gridY)) {
@@ -1335,7 +1335,7 @@ public class GameScene
 				// moves. Turning calls updateStates so the slot sounds follow the new facing.
 				if(FrameTable.directions[param] == GameState.player.lastDir)
 				{
-					if((GameState.itemCursor == 0) || (GameState.itemCursor == 5))
+					if((GameState.level == 0) || (GameState.level == 5))
 					{
 						// Only tile values of 11 or less can be walked on. Every border cell in
 						// all three layouts is above 11, so a player standing on a walkable cell
@@ -1346,7 +1346,7 @@ public class GameScene
 							GameState.lastMove = param;
 						}
 					}
-					if((GameState.itemCursor == 1) || (GameState.itemCursor == 2) || (GameState.itemCursor == 6) || (GameState.itemCursor == 7))
+					if((GameState.level == 1) || (GameState.level == 2) || (GameState.level == 6) || (GameState.level == 7))
 					{
 						if(mapLayout2[cursorY][cursorX] <= 11)
 						{
@@ -1354,7 +1354,7 @@ public class GameScene
 							GameState.lastMove = param;
 						}
 					}
-					if((GameState.itemCursor == 3) || (GameState.itemCursor == 4) || (GameState.itemCursor == 8) || (GameState.itemCursor == 9))
+					if((GameState.level == 3) || (GameState.level == 4) || (GameState.level == 8) || (GameState.level == 9))
 					{
 						if(mapLayout3[cursorY][cursorX] <= 11)
 						{
@@ -1471,7 +1471,7 @@ public class GameScene
 					return;
 				} else if (GameState.phase == 2) {
 					GameState.subState = 1;
-					GameState.savedSound = GameState.levelCounts[0];
+					GameState.savedSound = GameState.options[0];
 				}
 				break;
 			case -5:

@@ -265,7 +265,7 @@ public class GameScreen {
             case 5: // dog squats, with sound
                 GameState.chase.timer++;
                 // The sound plays on ticks 1 and 40 only, and only while levelCounts[0] is 1.
-                if ((GameState.chase.timer == 1 || GameState.chase.timer == 40) && GameState.levelCounts[0] == 1)
+                if ((GameState.chase.timer == 1 || GameState.chase.timer == 40) && GameState.options[0] == 1)
                     MainCanvas.gameState.onCue(26);
                 GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[4 + GameState.frame / 3], 0, 0, 1, 0, dogPos[4 + GameState.frame / 3][0], dogPos[4 + GameState.frame / 3][1]);
                 GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
@@ -306,7 +306,7 @@ public class GameScreen {
                 GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[group + GameState.tick % 12 / 6], 0, 0, 0, 0, iconPos[group + GameState.tick % 12 / 6][0], iconPos[group + GameState.tick % 12 / 6][1]);
                 break;
             case 1:
-                if (GameState.playerState.ticks == 1 && GameState.levelCounts[0] == 1) MainCanvas.gameState.onCue(24);
+                if (GameState.playerState.ticks == 1 && GameState.options[0] == 1) MainCanvas.gameState.onCue(24);
                 // indexMap picks the pose for the pressed cell and the current animation frame, 0
                 // to 5. mirrorFlags flips the right-hand column, so cells 3, 6 and 9 reuse the
                 // rows of cells 1, 4 and 7.
@@ -330,7 +330,7 @@ public class GameScreen {
                     // falls below 80 and switches to group 4.
                     GameState.playerState.health--;
                     if (GameState.playerState.health <= 0) GameState.playerState.health = 0;
-                    if (GameState.playerState.index + 1 == maxCounts[GameState.itemCursor]) {
+                    if (GameState.playerState.index + 1 == maxCounts[GameState.level]) {
                         GameState.phase = 3;
                         GameState.playerState.ticks = 0; GameState.playerState.frame = 0;
                     }
@@ -411,8 +411,8 @@ public class GameScreen {
                 if (frame++ > 20) {
                     // The sequence gains randomInt(spacing[level] - 1) + 1 cells per round. At
                     // level 0 that is randomInt(2) + 1, capped at maxCounts[level].
-                    count += GameUtil.randomInt(spacing[GameState.itemCursor] - 1) + 1;
-                    if (count > maxCounts[GameState.itemCursor]) count = maxCounts[GameState.itemCursor];
+                    count += GameUtil.randomInt(spacing[GameState.level] - 1) + 1;
+                    if (count > maxCounts[GameState.level]) count = maxCounts[GameState.level];
                     frame = 0; GameState.progressNow = 0; state = 2;
                 }
                 break;
@@ -439,7 +439,7 @@ public class GameScreen {
                 frame++;
                 // The equality test relies on frame having been reset to 0 when this state was
                 // entered.
-                if (frame == ticksPerPhase[GameState.itemCursor]) { frame = 0; state = 3; }
+                if (frame == ticksPerPhase[GameState.level]) { frame = 0; state = 3; }
                 break;
             case 3:
                 // The variant is picked on the first frame only, so every frame of one special
@@ -454,7 +454,7 @@ public class GameScreen {
                 } else {
                     GameUtil.drawImageAnchored(spawnXs[sequence[step] - 10], spawnYs[sequence[step] - 10], LevelPage.hungSpoonImgs[chosen * 2 + flipFlags[sequence[step] - 10]], 0, 0, 0, flipModes[sequence[step] - 10], digitPos[chosen * 2 + flipFlags[sequence[step] - 10]][0], digitPos[chosen * 2 + flipFlags[sequence[step] - 10]][1]);
                 }
-                if (frame == delayTicks[GameState.itemCursor]) {
+                if (frame == delayTicks[GameState.level]) {
                     step++; frame = 0; state = 2;
                     // After the last cell, state 1 shows the "push" prompt and then sets phase 1,
                     // so key input is accepted only after the prompt.
@@ -534,7 +534,7 @@ public class GameScreen {
                     GameState.bonusItem.hits++;
                     // Consecutive collections score 50, 100, 150 and so on.
                     GameState.score += GameState.bonusItem.hits * 50;
-                    if (GameState.levelCounts[0] == 1) MainCanvas.gameState.onCue(13);
+                    if (GameState.options[0] == 1) MainCanvas.gameState.onCue(13);
                     GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
                     GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
                     SceneRenderer.rowTick = 1;
@@ -615,7 +615,7 @@ public class GameScreen {
                         break;
                     case 30:
                         MainCanvas.levelScreen.initSprites();
-                        GameState.progressMax = maxCounts[GameState.itemCursor];
+                        GameState.progressMax = maxCounts[GameState.level];
                         break;
                     case 35:
                         resetGame();
@@ -750,7 +750,7 @@ public class GameScreen {
                 if (GameState.phase == 5 && !SceneRenderer.soundOn) GameState.phase = 1;
                 if (GameState.phase == 2) {
                     GameState.subState = 1;
-                    GameState.savedSound = GameState.levelCounts[0];
+                    GameState.savedSound = GameState.options[0];
                 }
                 break;
             case -5:
@@ -814,7 +814,7 @@ public class GameScreen {
                             // Keys 49 to 57 are the characters '1' to '9', so key - 48 is the
                             // digit. '7' is 55, and 55 - 48 = 7.
                             if (sequence[GameState.inputIndex] != key - 48) {
-                                if (GameState.levelCounts[3] == 1) { }
+                                if (GameState.options[3] == 1) { }
                                 // A wrong key ends input at once. The return skips the shortcut
                                 // checks below.
                                 GameState.phase = 4;
@@ -831,7 +831,7 @@ public class GameScreen {
                         } else {
                             // Special cells accept only '5', wherever they are on the grid.
                             if (key != 53) {
-                                if (GameState.levelCounts[3] == 1) { }
+                                if (GameState.options[3] == 1) { }
                                 GameState.phase = 4;
                                 GameState.playerState.state = 2;
                                 GameState.playerState.frame = 0;

@@ -46,9 +46,9 @@ public class GameState {
      */
     public static int subCursor = 0;
     /**
-     * Selected item, in the range 0..levelCounts[6+song]. Item 0 opens the story.
+     * Selected item, in the range 0..options[6+song]. Item 0 opens the story.
      */
-    public static int itemCursor = 0;
+    public static int level = 0;
     public static int scrollY = 0;
     public static int screenFlag = 0;
     public static int coinCount = 0;
@@ -408,7 +408,7 @@ public class GameState {
     /**
      * Sixteen entries. The song menu reads indices 6..14, one per song index 0..8.
      */
-    public static int[] levelCounts = new int[16];
+    public static int[] options = new int[16];
 
 
     public static int[] delayTable = { 130, 110, 90, 70, 50 };

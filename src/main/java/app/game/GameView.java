@@ -462,7 +462,7 @@ public class GameView {
 			}
 			
 			// options[0] is the sound setting; sounds play only when it is 1.
-			if (GameState.battle.timer==8&&GameState.levelCounts[0]==1) 
+			if (GameState.battle.timer==8&&GameState.options[0]==1) 
 			{
 				MainCanvas.gameState.onCue(12);
 			}
@@ -520,7 +520,7 @@ public class GameView {
 				resetAttackState();
 				GameState.battle.state= 3;
  
-				if (GameState.levelCounts[3]==1)
+				if (GameState.options[3]==1)
 				{
 				}
 			
@@ -530,7 +530,7 @@ public class GameView {
 		
 		case 3:
 			GameState.battle.timer++;
-			if (GameState.battle.timer==1&&GameState.levelCounts[0]==1)
+			if (GameState.battle.timer==1&&GameState.options[0]==1)
 			{
 				MainCanvas.gameState.onCue(16);
 			}
@@ -870,7 +870,7 @@ public class GameView {
 			GameState.moles[i].lane=i;
 			GameState.moles[i].y=-20;
 
-			GameState.moles[i].kind=patternTable[GameState.itemCursor%5][GameState.patternIndex];
+			GameState.moles[i].kind=patternTable[GameState.level%5][GameState.patternIndex];
 			GameState.moles[i].timer=GameUtil.randomInt(20)+20;
 
 			GameState.moles[i].state=5;
@@ -989,7 +989,7 @@ public class GameView {
 					
 				}
 				
-				if (GameState.levelCounts[3]==1) 
+				if (GameState.options[3]==1) 
 				{
 				}	
 				
@@ -1063,7 +1063,7 @@ public class GameView {
 		
 		case 3:
   			GameState.moles[i].timer++;
-			if (GameState.moles[i].timer==1 && GameState.levelCounts[0]==1)
+			if (GameState.moles[i].timer==1 && GameState.options[0]==1)
 			{
 				MainCanvas.gameState.onCue(19);
 			}
@@ -1199,7 +1199,7 @@ public class GameView {
 		case 7:
   			GameState.moles[i].timer++;
 			 
-			if (GameState.moles[i].timer==1 && GameState.levelCounts[0]==1)
+			if (GameState.moles[i].timer==1 && GameState.options[0]==1)
 			{
 				MainCanvas.gameState.onCue(19);
 			}
@@ -1332,7 +1332,7 @@ public class GameView {
  
  
 			// When the marker lapses, it releases the mole and takes one from alertCount.
-			if (GameState.markers[i].wait>=stayDelays[GameState.itemCursor]) 
+			if (GameState.markers[i].wait>=stayDelays[GameState.level]) 
 			{
 				GameState.markers[i].wait=0;
 				lanePending[i]=0;
@@ -1424,7 +1424,7 @@ public class GameView {
 					GameState.score+=GameState.cheer.count*50;
 
 					
-					if (GameState.levelCounts[0]==1) 
+					if (GameState.options[0]==1) 
 					{
 						MainCanvas.gameState.onCue(13);
 					}
@@ -1516,12 +1516,12 @@ public class GameView {
 				// count.
 				if (GameState.mode==1)
 				{
-					GameState.itemCursor=4;
+					GameState.level=4;
 				}
 				GameState.cheer.phase=0;
 				GameState.rankInfo.group=0;
-				GameState.progressMax=targetScores[GameState.itemCursor%5];
-				alertCount=timeLimits[GameState.itemCursor%5];
+				GameState.progressMax=targetScores[GameState.level%5];
+				alertCount=timeLimits[GameState.level%5];
 				GameState.lastShotUsed=0;
 				GameState.targetIndex=0;
 				GameState.hasTarget=0;
@@ -1743,7 +1743,7 @@ public class GameView {
 			if (GameState.phase==2)
 			{
 				GameState.subState=1;
-				GameState.savedSound=GameState.levelCounts[0];
+				GameState.savedSound=GameState.options[0];
 			}
 		break;
 		
@@ -1780,7 +1780,7 @@ public class GameView {
 						}
 					}
 				}
-				else if (GameState.levelCounts[3]==1)
+				else if (GameState.options[3]==1)
 				{
 				}
 			}
@@ -1856,7 +1856,7 @@ public class GameView {
 					GameState.moles[GameState.battle.index].timer=0;
 					GameState.markers[GameState.battle.index].kind=0;
 				}
-				if (GameState.moles[GameState.battle.index].kind==1&&GameState.levelCounts[3]==1)
+				if (GameState.moles[GameState.battle.index].kind==1&&GameState.options[3]==1)
 				{
 				}
 			}

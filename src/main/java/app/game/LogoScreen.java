@@ -52,7 +52,7 @@ public class LogoScreen {
                 loadSplash();
                 frame = 40;
             } else if (key == GameUtil.SOFT_RIGHT) {
-                GameState.levelCounts[0] = 1;
+                GameState.options[0] = 1;
                 loadSplash();
                 frame = 40;
             }

@@ -45,16 +45,16 @@ public class LogoScreen2 {
 		// Resetting logoTick sends the loading steps back to tick 0, so every step from tick 3 on
 		// runs again.
 		if (key == -6) {
-			GameState.levelCounts[0] = 0;
+			GameState.options[0] = 0;
 			stateTicks = 0;
 			MainCanvas.tickCount = 0;
 		} else if (key == -7) {
-			GameState.levelCounts[0] = 1;
+			GameState.options[0] = 1;
 			stateTicks = 0;
 			MainCanvas.tickCount = 0;
 		}
 		// This line runs for every key, including ones that change nothing.
-		System.out.println(new StringBuffer().append("_G.nvrom[0] = ").append(GameState.levelCounts[0]).toString());
+		System.out.println(new StringBuffer().append("_G.nvrom[0] = ").append(GameState.options[0]).toString());
 	}
 
 	/**

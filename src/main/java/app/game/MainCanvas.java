@@ -106,7 +106,7 @@ public class MainCanvas extends Canvas implements Runnable {
         calldialog = new LogoScreen2();
         GameState.nextScreen = 10;
         // loadSave always overwrites nvrom[1], either from the record or with the default 5.
-        GameState.levelCounts[1] = 0;
+        GameState.options[1] = 0;
     }
 
     //读档
@@ -115,7 +115,7 @@ public class MainCanvas extends Canvas implements Runnable {
         byte[] nvrom = new byte[16 * 4];
         // nvrom[0] is kept from memory. It is saved here and restored after the record is read, so
         // the stored value never replaces it.
-        int subState = GameState.levelCounts[0];
+        int subState = GameState.options[0];
         //读取记录对象
         byte[] userData = GameUtil.loadRecord("USER_NV");
         if (userData != null) {
@@ -123,7 +123,7 @@ public class MainCanvas extends Canvas implements Runnable {
             // bytes.
             for (int i = 0;
                     i < 16; i++) {
-                GameState.levelCounts[i] = GameUtil.readInt(userData, i * 4);
+                GameState.options[i] = GameUtil.readInt(userData, i * 4);
             }
         }
 
@@ -131,27 +131,27 @@ public class MainCanvas extends Canvas implements Runnable {
 
         // A missing record or an nvrom[4] of 0 counts as a first run. Defaults are written, and
         // nvrom[4] = 1 keeps later loads from redoing this.
-        if (userData == null || GameState.levelCounts[4] == 0) {
+        if (userData == null || GameState.options[4] == 0) {
             GameUtil.setFlag(13, 16);
-            GameState.levelCounts[0] = 0;//状态为0
-            GameState.levelCounts[1] = 5;//声音大小
+            GameState.options[0] = 0;//状态为0
+            GameState.options[1] = 5;//声音大小
             // run() uses nvrom[2] as an index into GameState.delayTable, so it must stay within that
             // array.
-            GameState.levelCounts[2] = 4;
-            GameState.levelCounts[3] = 1;
-            GameState.levelCounts[4] = 1;//记录
+            GameState.options[2] = 4;
+            GameState.options[3] = 1;
+            GameState.options[4] = 1;//记录
             GameUtil.flags[0] = 0;//设置第一号开关
-            GameUtil.saveUserData(GameState.levelCounts);
+            GameUtil.saveUserData(GameState.options);
             GameUtil.setFlag(11, 0);
         }
 
         // Flags are saved on every load, not only on a first run.
         GameUtil.saveFlags();//保存
-        GameState.levelCounts[0] = subState;
+        GameState.options[0] = subState;
 
         // This is the same nvrom[0] == 0 test that hideNotify uses before stopping the music.
-        if (GameState.levelCounts[0] == 0) {
-            gameState.setVolume(GameState.levelCounts[1]);
+        if (GameState.options[0] == 0) {
+            gameState.setVolume(GameState.options[1]);
         }
         // Menu screens are built eagerly. Scenes for states 1..8 are nulled, so paint rebuilds
         // them on first use and any earlier instance is dropped.
@@ -195,7 +195,7 @@ public class MainCanvas extends Canvas implements Runnable {
      * are refused while it runs.
      */
     protected void paint(Graphics g) {
-        System.out.println("_G.nvrom[0]++++++++++++"+GameState.levelCounts[0]);
+        System.out.println("_G.nvrom[0]++++++++++++"+GameState.options[0]);
         glowFrameTimer--;
         if (glowFrameTimer < 0) {
             glowFrameTimer = 0;
@@ -477,7 +477,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
                 // This is read every frame, so a change to nvrom[2] applies on the next frame. An
                 // out-of-range index throws, and the previous m_frameTime and curTime are reused.
-                m_frameTime = GameState.delayTable[GameState.levelCounts[2]];
+                m_frameTime = GameState.delayTable[GameState.options[2]];
                 long startTime = System.currentTimeMillis();
                 // When GameState.loading is set, no frame is drawn but the loop still sleeps.
                 if (!GameState.loading) {
@@ -745,7 +745,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 GameState.nextScreen = pendingState;
                 GameState.subState = 1;
 
-                GameState.savedSound = GameState.levelCounts[0];
+                GameState.savedSound = GameState.options[0];
                 break;
             case -6:
 
@@ -888,7 +888,7 @@ public class MainCanvas extends Canvas implements Runnable {
     public void hideNotify() {
         this.m_ohphone = true;
 
-        if ((gameState != null) && (GameState.levelCounts[0] == 0) && (!gameState.stopped)) {
+        if ((gameState != null) && (GameState.options[0] == 0) && (!gameState.stopped)) {
             gameState.stop();
             m_stopMidiFlag = true;
         }

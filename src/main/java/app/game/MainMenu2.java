@@ -105,7 +105,7 @@ public class MainMenu2 {
                 GameState.subState = 0;
                 // Starts on the song's highest item. Indices 6..14 of levelCounts cover songs
                 // 0..8.
-                GameState.itemCursor = GameState.levelCounts[6+MainMenu2.selectedSong];
+                GameState.level = GameState.options[6+MainMenu2.selectedSong];
                 GameState.menuMode = 0;
                 MidiPlayer player = MainCanvas.gameState;
                 player.play(9);
@@ -144,18 +144,18 @@ public class MainMenu2 {
                     //最底部的 pan_stage
                     GameUtil.drawImageTransformed(74, 181, stageBackground, 0, 0, 0, 0,0);
                     //亮的那个数字
-                    if(GameState.itemCursor <=  4) {
+                    if(GameState.level <=  4) {
                         // Cursor 0..4 shows digits 1..5 with the easy badge, and 5..9 shows 1..5
                         // again with the hard badge. For example, cursor 7 shows 3.
-                        GameUtil.drawImageTransformed(139, 180, digitImages[GameState.itemCursor+1], 0, 0, 0, 0, 0);
+                        GameUtil.drawImageTransformed(139, 180, digitImages[GameState.level+1], 0, 0, 0, 0, 0);
                     }
                     else {
-                        GameUtil.drawImageTransformed(139, 180, digitImages[GameState.itemCursor+1-5], 0, 0, 0, 0, 0);
+                        GameUtil.drawImageTransformed(139, 180, digitImages[GameState.level+1-5], 0, 0, 0, 0, 0);
                     }
                     //底部数字白色框
                     GameUtil.drawImageTransformed(74, 161, difficultyBadge, 0, 0, 0, 0, 0);
                     //EAYS HARD 绘制
-                    if(GameState.itemCursor <=  4) {
+                    if(GameState.level <=  4) {
                         GameUtil.drawImageTransformed(120, 160, modeImages[0], 0, 0, 0, 0, 0);
                     }
                     else {
@@ -208,18 +208,18 @@ public class MainMenu2 {
                 if(GameState.menuMode == 0) {
                     // Wraps within 0..levelCounts[6+selectedSong] inclusive, and only while
                     // browsing in menuMode 0.
-                    GameState.itemCursor++;
-                    if(GameState.itemCursor > GameState.levelCounts[6+MainMenu2.selectedSong]) {
-                        GameState.itemCursor = 0;
+                    GameState.level++;
+                    if(GameState.level > GameState.options[6+MainMenu2.selectedSong]) {
+                        GameState.level = 0;
                     }
                 }
                 break;
             case -1:          //y-1
             case 50:
                 if(GameState.menuMode == 0) {
-                    GameState.itemCursor--;
-                    if(GameState.itemCursor < 0) {
-                        GameState.itemCursor = GameState.levelCounts[6+MainMenu2.selectedSong];
+                    GameState.level--;
+                    if(GameState.level < 0) {
+                        GameState.level = GameState.options[6+MainMenu2.selectedSong];
                     }
                 }
                 break;
@@ -233,7 +233,7 @@ public class MainMenu2 {
                         if(MainMenu2.selectedSong > 8) {
                             MainMenu2.selectedSong = 0;
                         }
-                        GameState.itemCursor = GameState.levelCounts[6+MainMenu2.selectedSong];
+                        GameState.level = GameState.options[6+MainMenu2.selectedSong];
                     }
                     if(GameState.menuMode == 1) {
                         // In the unlock prompt, left and right toggle the choice between 0 and 1.
@@ -249,7 +249,7 @@ public class MainMenu2 {
                         if(MainMenu2.selectedSong < 0) {
                             MainMenu2.selectedSong = 8;
                         }
-                        GameState.itemCursor = GameState.levelCounts[6+MainMenu2.selectedSong];
+                        GameState.level = GameState.options[6+MainMenu2.selectedSong];
                     }
                     if(GameState.menuMode == 1) {
                         GameState.subCursor ^= 1;
@@ -294,7 +294,7 @@ public class MainMenu2 {
                 if(GameState.state == 1) {
                     // Images are freed before leaving. Coming back in state 0 reloads them.
                     releaseImages();
-                    if(GameState.itemCursor == 0) {
+                    if(GameState.level == 0) {
                         // Item 0 plays the song's story first, starting at the even offset index
                         // song*2. Any other item goes straight to the screen numbered like the
                         // song.

@@ -102,7 +102,7 @@ public class MidiPlayer {
         // The track is recorded before the mute check, so currentTrack stays current even while
         // settings[0] is 1.
         this.currentTrack = track;
-        if (GameState.levelCounts[0] == (byte)1) {
+        if (GameState.options[0] == (byte)1) {
             return;
         }
         // Any existing player is released first, so only one player exists at a time.

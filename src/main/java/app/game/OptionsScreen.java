@@ -99,7 +99,7 @@ public class OptionsScreen {
 			drawMenu();
 			// langFlag is derived from options[0] on every entry. The OK key can only raise it,
 			// never clear it.
-			if (GameState.levelCounts[0] == 2) {
+			if (GameState.options[0] == 2) {
 				GameState.langFlag = 1;
 			} else {
 				GameState.langFlag = 0;
@@ -114,15 +114,15 @@ public class OptionsScreen {
 			drawMenu();
 
 			// Draw on/off indicator for music: invert (1 - option[0])
-			int onOff = (GameState.levelCounts[0] + 1) % 2;
+			int onOff = (GameState.options[0] + 1) % 2;
 			GameUtil.drawImageAt(145, 104, onOffImages[onOff], 0);
 
 			// Sound level bar
-			if (GameState.levelCounts[1] == 0) {
+			if (GameState.options[1] == 0) {
 				GameUtil.drawImageAt(134, 132, onOffImages[0], 0);
 			} else {
 				GameUtil.drawImageAt(125, 134, sndLevelImage, 0);
-				GameUtil.drawImageAt(165, 134, digitImages[GameState.levelCounts[1]], 0);
+				GameUtil.drawImageAt(165, 134, digitImages[GameState.options[1]], 0);
 			}
 
 			// Cursor
@@ -135,7 +135,7 @@ public class OptionsScreen {
 			}
 
 			// Filled segments of the third option's level bar
-			for (int i = 0; i <= GameState.levelCounts[2]; i++) {
+			for (int i = 0; i <= GameState.options[2]; i++) {
 				GameUtil.drawImageTransformed(122 + i * 12, 163, SceneRenderer.rubyImages[1], 0, 0, 0, 0, 0);
 			}
 
@@ -157,11 +157,11 @@ public class OptionsScreen {
 			if (GameState.inputMode == 0) {
 				MainCanvas.exitScreen.resetState();
 			}
-			GameUtil.saveUserData(GameState.levelCounts);
+			GameUtil.saveUserData(GameState.options);
 			break;
 		case -5:
 		case 53: // OK: raise the flag when option[0] is 2
-			if (GameState.langFlag == 0 && GameState.levelCounts[0] == 2) {
+			if (GameState.langFlag == 0 && GameState.options[0] == 2) {
 				GameState.langFlag = 1;
 			}
 			break;
@@ -182,64 +182,64 @@ public class OptionsScreen {
 		case -4:
 		case 54: // Right: increment option value
 			if (GameState.menuIndex == 0) {
-				GameState.levelCounts[GameState.menuIndex]++;
-				if (GameState.levelCounts[GameState.menuIndex] > 1) {
-					GameState.levelCounts[GameState.menuIndex] = 0;
+				GameState.options[GameState.menuIndex]++;
+				if (GameState.options[GameState.menuIndex] > 1) {
+					GameState.options[GameState.menuIndex] = 0;
 				}
 				// Option 0 only cycles between 0 and 1: 1 stops playback and 0 restarts it at the
 				// current volume.
-				if (GameState.levelCounts[0] == 1) {
+				if (GameState.options[0] == 1) {
 					MainCanvas.gameState.stop();
 				} else {
 					MainCanvas.gameState.play(MainCanvas.gameState.currentTrack);
 				}
 			}
 			if (GameState.menuIndex == 1) {
-				GameState.levelCounts[GameState.menuIndex]++;
-				if (GameState.levelCounts[GameState.menuIndex] > 9) {
-					GameState.levelCounts[GameState.menuIndex] = 1;
+				GameState.options[GameState.menuIndex]++;
+				if (GameState.options[GameState.menuIndex] > 9) {
+					GameState.options[GameState.menuIndex] = 1;
 				}
 				// The volume is set before play, so playback uses the new level. Nothing plays
 				// while options[0] is 1.
-				MainCanvas.gameState.setVolume(GameState.levelCounts[GameState.menuIndex]);
-				if (GameState.levelCounts[0] != 1) {
+				MainCanvas.gameState.setVolume(GameState.options[GameState.menuIndex]);
+				if (GameState.options[0] != 1) {
 					MainCanvas.gameState.play(MainCanvas.gameState.currentTrack);
 				}
 			}
 			if (GameState.menuIndex == 2) {
-				GameState.levelCounts[GameState.menuIndex]++;
-				if (GameState.levelCounts[GameState.menuIndex] > 4) {
-					GameState.levelCounts[GameState.menuIndex] = 0;
+				GameState.options[GameState.menuIndex]++;
+				if (GameState.options[GameState.menuIndex] > 4) {
+					GameState.options[GameState.menuIndex] = 0;
 				}
 			}
 			break;
 		case -3:
 		case 52: // Left: decrement option value
 			if (GameState.menuIndex == 0) {
-				GameState.levelCounts[GameState.menuIndex]--;
-				if (GameState.levelCounts[GameState.menuIndex] < 0) {
-					GameState.levelCounts[GameState.menuIndex] = 1;
+				GameState.options[GameState.menuIndex]--;
+				if (GameState.options[GameState.menuIndex] < 0) {
+					GameState.options[GameState.menuIndex] = 1;
 				}
-				if (GameState.levelCounts[0] == 1) {
+				if (GameState.options[0] == 1) {
 					MainCanvas.gameState.stop();
 				} else {
 					MainCanvas.gameState.play(MainCanvas.gameState.currentTrack);
 				}
 			}
 			if (GameState.menuIndex == 1) {
-				GameState.levelCounts[GameState.menuIndex]--;
-				if (GameState.levelCounts[GameState.menuIndex] < 1) {
-					GameState.levelCounts[GameState.menuIndex] = 9;
+				GameState.options[GameState.menuIndex]--;
+				if (GameState.options[GameState.menuIndex] < 1) {
+					GameState.options[GameState.menuIndex] = 9;
 				}
-				MainCanvas.gameState.setVolume(GameState.levelCounts[GameState.menuIndex]);
-				if (GameState.levelCounts[0] != 1) {
+				MainCanvas.gameState.setVolume(GameState.options[GameState.menuIndex]);
+				if (GameState.options[0] != 1) {
 					MainCanvas.gameState.play(MainCanvas.gameState.currentTrack);
 				}
 			}
 			if (GameState.menuIndex == 2) {
-				GameState.levelCounts[GameState.menuIndex]--;
-				if (GameState.levelCounts[GameState.menuIndex] < 0) {
-					GameState.levelCounts[GameState.menuIndex] = 4;
+				GameState.options[GameState.menuIndex]--;
+				if (GameState.options[GameState.menuIndex] < 0) {
+					GameState.options[GameState.menuIndex] = 4;
 				}
 			}
 			break;
@@ -315,7 +315,7 @@ public class OptionsScreen {
 				GameState.stepIndex = 0;
 				GameState.state = 0; // updateOptions left it at 1; the game's exits to 13 need 0
 			} else {
-				GameUtil.saveUserData(GameState.levelCounts);
+				GameUtil.saveUserData(GameState.options);
 				GameState.subState = 0;
 				if (GameState.nextScreen != 7) {
 				}
@@ -356,7 +356,7 @@ public class OptionsScreen {
 			System.out.println(new StringBuffer().append("_G.MainState_G.MainState").append(GameState.nextScreen).toString());
 			System.out.println(new StringBuffer().append("_G.menu_ptr1_G.menu_ptr1").append(GameState.optionIndex).toString());
 			if (GameState.optionIndex == 0) {
-				GameUtil.saveUserData(GameState.levelCounts);
+				GameUtil.saveUserData(GameState.options);
 				GameState.subState = 0;
 				MainCanvas.gameState.play(GameState.nextScreen);
 			}

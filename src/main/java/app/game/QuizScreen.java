@@ -281,16 +281,16 @@ public class QuizScreen {
                 panelWidth = 30;
                 panelHeight = 50;
                 timer = 30;
-                if (GameState.itemCursor == 0) makeAddQuestion();
-                if (GameState.itemCursor == 1) makeMultiplyQuestion();
-                if (GameState.itemCursor == 2) makeMixedQuestion();
-                if (GameState.itemCursor == 3) makeMulAddQuestion();
-                if (GameState.itemCursor == 4) makeLargeAddQuestion();
-                if (GameState.itemCursor == 5) makeSubtractQuestion();
-                if (GameState.itemCursor == 6) makeAddSubQuestion();
-                if (GameState.itemCursor == 7) makeDoubleSubQuestion();
-                if (GameState.itemCursor == 8) makeMulSubQuestion();
-                if (GameState.itemCursor == 9) makeTripleAddQuestion();
+                if (GameState.level == 0) makeAddQuestion();
+                if (GameState.level == 1) makeMultiplyQuestion();
+                if (GameState.level == 2) makeMixedQuestion();
+                if (GameState.level == 3) makeMulAddQuestion();
+                if (GameState.level == 4) makeLargeAddQuestion();
+                if (GameState.level == 5) makeSubtractQuestion();
+                if (GameState.level == 6) makeAddSubQuestion();
+                if (GameState.level == 7) makeDoubleSubQuestion();
+                if (GameState.level == 8) makeMulSubQuestion();
+                if (GameState.level == 9) makeTripleAddQuestion();
                 stage++;
                 break;
             case 1:
@@ -311,11 +311,11 @@ public class QuizScreen {
                     // quizType 2 or 7 gives a target of 18, so the game ends on the third wrong
                     // answer (wrongCount > 2). This matches markCount = 21 - target set while
                     // loading.
-                    if (GameState.missedCount > 20 - timeLimits[GameState.itemCursor % 5]) GameState.phase = 4;
+                    if (GameState.missedCount > 20 - timeLimits[GameState.level % 5]) GameState.phase = 4;
                 } else if (GameState.missedCount >= 3) GameState.phase = 4;
                 // Clear is checked while the next question's panel is open, because correctCount
                 // only rises when the panel finishes closing in stage 2.
-                if (GameState.mode == 0 && GameState.progressNow >= timeLimits[GameState.itemCursor % 5]) GameState.phase = 3;
+                if (GameState.mode == 0 && GameState.progressNow >= timeLimits[GameState.level % 5]) GameState.phase = 3;
                 // The countdown image is index 8 - elapsedTicks. It is shown only in the last five
                 // steps, that is when elapsedTicks is at least 3.
                 if (8 - SceneRenderer.sensorChangesA <= 5)
@@ -326,12 +326,12 @@ public class QuizScreen {
                     } else GameUtil.drawImageAnchored(110, 155, SceneRenderer.numberImages[8 - SceneRenderer.sensorChangesA], 0, 1, 0, 0, 8 - SceneRenderer.sensorChangesA == 1 ? -2 : 0, 0);
                 // time ran out: counts as a wrong answer
                 if (SceneRenderer.sensorChangesA == 8) {
-                    if (GameState.levelCounts[3] == 1) {
+                    if (GameState.options[3] == 1) {
                     }
                     // A timeout costs the same as a wrong key answer: the combo resets, wrongCount
                     // rises and the miss marker is shown.
                     GameState.scoreCounter.value = 0;
-                    if (GameState.levelCounts[0] == 2) MainCanvas.gameState.onCue(0);
+                    if (GameState.options[0] == 2) MainCanvas.gameState.onCue(0);
                     GameState.missedCount++;
                     answerFlag = 1;
                     GameState.showMarker = 1;
@@ -352,21 +352,21 @@ public class QuizScreen {
                 if (panelHeight == 50) {
                     stage = 1;
                     GameState.questionNumber++;
-                    if (GameState.itemCursor == 0) makeAddQuestion();
-                    if (GameState.itemCursor == 1) makeMultiplyQuestion();
-                    if (GameState.itemCursor == 2) makeMixedQuestion();
-                    if (GameState.itemCursor == 3) makeMulAddQuestion();
-                    if (GameState.itemCursor == 4) makeLargeAddQuestion();
-                    if (GameState.itemCursor == 5) makeSubtractQuestion();
-                    if (GameState.itemCursor == 6) makeAddSubQuestion();
-                    if (GameState.itemCursor == 7) makeDoubleSubQuestion();
-                    if (GameState.itemCursor == 8) makeMulSubQuestion();
-                    if (GameState.itemCursor == 9) makeTripleAddQuestion();
+                    if (GameState.level == 0) makeAddQuestion();
+                    if (GameState.level == 1) makeMultiplyQuestion();
+                    if (GameState.level == 2) makeMixedQuestion();
+                    if (GameState.level == 3) makeMulAddQuestion();
+                    if (GameState.level == 4) makeLargeAddQuestion();
+                    if (GameState.level == 5) makeSubtractQuestion();
+                    if (GameState.level == 6) makeAddSubQuestion();
+                    if (GameState.level == 7) makeDoubleSubQuestion();
+                    if (GameState.level == 8) makeMulSubQuestion();
+                    if (GameState.level == 9) makeTripleAddQuestion();
                     if (GameState.mode == 0) {
                         // The starting elapsedTicks sets how much of the 8-tick countdown is left.
                         // In mode 0, types 5..9 start at 2. In mode 1, the start moves up at
                         // question 50 and again at question 100.
-                        if (GameState.itemCursor < 5) SceneRenderer.sensorChangesA = 0; else SceneRenderer.sensorChangesA = 2;
+                        if (GameState.level < 5) SceneRenderer.sensorChangesA = 0; else SceneRenderer.sensorChangesA = 2;
                     } else if (GameState.mode == 1) {
                         if (GameState.questionNumber < 50) SceneRenderer.sensorChangesA = 0;
                         if (GameState.questionNumber >= 50 && GameState.questionNumber < 100) SceneRenderer.sensorChangesA = 1;
@@ -616,8 +616,8 @@ public class QuizScreen {
                         answerFlag = 0;
                         GameState.missedCount = 0;
                         SceneRenderer.sensorChangesA = 0;
-                        GameState.progressMax = timeLimits[GameState.itemCursor % 5];
-                        SceneRenderer.markCount = 21 - timeLimits[GameState.itemCursor % 5];
+                        GameState.progressMax = timeLimits[GameState.level % 5];
+                        SceneRenderer.markCount = 21 - timeLimits[GameState.level % 5];
                         GameState.progressNow = 0;
                         maxProgress = 0;
                         progress = 0;
@@ -703,7 +703,7 @@ public class QuizScreen {
                 }
                 if (GameState.phase == 2) {
                     GameState.subState = 1;
-                    GameState.savedSound = GameState.levelCounts[0];
+                    GameState.savedSound = GameState.options[0];
                 }
                 break;
             case -5:
@@ -778,7 +778,7 @@ public class QuizScreen {
                         if (GameState.fastStreak == 5) GameUtil.setFlag(13, 12);
                         GameState.wrongStreak = 0;
                     } else {
-                        if (GameState.levelCounts[3] == 1) {
+                        if (GameState.options[3] == 1) {
                         }
                         // wrongStreak is shared with the timeout path. Three misses in a row set
                         // flag (13, 13), and only a right key answer resets the streak.
@@ -791,7 +791,7 @@ public class QuizScreen {
                         GameState.showMarker = 1;
                         GameState.markerTimer = 0;
                         stage = 2;
-                        if (GameState.levelCounts[0] == 2) MainCanvas.gameState.onCue(0);
+                        if (GameState.options[0] == 2) MainCanvas.gameState.onCue(0);
                     }
                 // Keys 1 and 2 also close the game-over scene, in the same way as the select key
                 // does with menuCursor 0 or 1.

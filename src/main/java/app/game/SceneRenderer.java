@@ -345,7 +345,7 @@ public class SceneRenderer {
       // check needs exactly 30, so a step that never lands on 30 would never play it.
       scrollProgress += 15;
       if (scrollProgress == 30) {
-         if (GameState.levelCounts[0] == 1) {
+         if (GameState.options[0] == 1) {
             MainCanvas.gameState.onCue(17);
          }
       }
@@ -815,7 +815,7 @@ public class SceneRenderer {
                GameUtil.drawImageTransformed((GameState.actors[iKind].posX + GameUtil.randomSign(2)) + 20 * iKind - 15, GameState.actors[iKind].posY + GameUtil.randomSign(2), readyImages[iKind], 0, 0, 0, 0, 3);
             }
             if (slideTimer == 20) {
-               if (GameState.levelCounts[0] == 1) {
+               if (GameState.options[0] == 1) {
                   MainCanvas.gameState.onCue(21);
                }
             }
@@ -1308,15 +1308,15 @@ public class SceneRenderer {
 
       MainCanvas.gameState.stop();
 
-      GameState.itemCursor++;
+      GameState.level++;
       GameState.phase = 0;
       System.out.println(" Common  doclear------------------------");
       GameUtil.setFlag(13, 17);
 
       // clearCount never exceeds 9. A clear that would push it past 9 releases the current screen,
       // drops its reference and returns to scene 13 instead.
-      if (GameState.itemCursor > 9) {
-         GameState.itemCursor = 9;
+      if (GameState.level > 9) {
+         GameState.level = 9;
          switch (GameState.nextScreen) {
             case 0:
                MainCanvas.levelScreen.releaseImages();
@@ -1364,13 +1364,13 @@ public class SceneRenderer {
       // saveData[8].
       if (GameState.nextScreen != 13) {
          // Persist clear count for this level
-         GameState.levelCounts[6 + GameState.nextScreen] = GameState.itemCursor;
-         GameUtil.saveUserData(GameState.levelCounts);
+         GameState.options[6 + GameState.nextScreen] = GameState.level;
+         GameUtil.saveUserData(GameState.options);
       }
 
       // Reached only when the count is exactly 5 after the increment. The screen is released, but
       // unlike the cap branch its MainCanvas reference is kept.
-      if (GameState.itemCursor == 5) {
+      if (GameState.level == 5) {
          switch (GameState.nextScreen) {
             case 0:
                MainCanvas.levelScreen.releaseImages();
@@ -1542,7 +1542,7 @@ public class SceneRenderer {
       if (GameState.slideOffset < -(80 + 70) && GameState.frame == 0) {
          GameUtil.fillRgb(1073741823, 0, 0, 240, 320);
 
-         if (GameState.levelCounts[0] == 1 || GameState.levelCounts[0] == 0) {
+         if (GameState.options[0] == 1 || GameState.options[0] == 0) {
             MainCanvas.gameState.onCue(11);
          }
          GameState.slideFlashCount++;
@@ -1573,7 +1573,7 @@ public class SceneRenderer {
                if (GameState.transDirection == 0) {
                   GameState.transitionState++;
                   // The sound plays only when leaving state 0 in the forward direction.
-                  if (GameState.levelCounts[0] == 1 || GameState.levelCounts[0] == 0) {
+                  if (GameState.options[0] == 1 || GameState.options[0] == 0) {
                      MainCanvas.gameState.onCue(3);
                   }
                   break;

@@ -239,7 +239,7 @@ public class StageCanvas {
         // laneTable gives how many targets this lane has at this level, and each marked target's
         // state is 1. A row scores only when the three states add up to exactly that count. A lane
         // with 0 targets passes as long as nothing was marked.
-        if (laneTable[GameState.itemCursor][GameState.runner.lane] == GameState.jumpers[0].state + GameState.jumpers[1].state + GameState.jumpers[2].state) {
+        if (laneTable[GameState.level][GameState.runner.lane] == GameState.jumpers[0].state + GameState.jumpers[1].state + GameState.jumpers[2].state) {
             // The first radius that brackets the runner's x against the slider's x sets the base:
             // 10, 8, 6, 4 or 2, for radii 4 up to 39. Example: lane 2 within 11 gives 8 + 3 = 11,
             // which adds 110 to score plus 30 for each combo step held before this row.
@@ -422,7 +422,7 @@ public class StageCanvas {
                         // panel's 26-pixel row pitch: row 2 gives 90, beside digits drawn at 91.
                         GameUtil.drawImageAnchored(12 - handImages[1].getWidth(), 38 + rowCount * 26, handImages[1], CODE_0, CODE_0, CODE_1, CODE_0, 3, 10);
                     }
-                    if (GameState.itemCursor > 0 && GameState.tick % 12 / 6 != 0) {
+                    if (GameState.level > 0 && GameState.tick % 12 / 6 != 0) {
                         GameUtil.drawImageAnchored(GameState.runner.posX + 6 - 15 + offsetX, GameState.runner.posY - 56 + offsetY, leftArmImage, CODE_0, CODE_0, CODE_0, CODE_0, 4, 3);
                         GameUtil.drawImageAnchored(GameState.runner.posX + 56 + 10 + offsetX, GameState.runner.posY - 56 + offsetY, rightArmImage, CODE_0, CODE_0, CODE_0, CODE_0, 0, 3);
                     }
@@ -433,7 +433,7 @@ public class StageCanvas {
             // 18. An end frame past the table length would throw.
             case 1:
                 GameState.runner.tick++;
-                if (GameState.runner.tick == 1 && GameState.levelCounts[0] == 1) {
+                if (GameState.runner.tick == 1 && GameState.options[0] == 1) {
                     MainCanvas.gameState.play(10);
                 }
                 if (GameState.runner.tick % 2 == 0) {
@@ -452,7 +452,7 @@ public class StageCanvas {
             case 2:
                 // Fall speed per frame by level and lane. level % 5 keeps levels 5 to 9 within the
                 // five rows of speedTable.
-                GameState.runner.posY += speedTable[GameState.itemCursor % 5][GameState.runner.lane];
+                GameState.runner.posY += speedTable[GameState.level % 5][GameState.runner.lane];
                 GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages2[2 + GameState.frameToggle], CODE_0, CODE_0, CODE_0, CODE_0, nan2Anchors[2 + GameState.frameToggle][0],
                         nan2Anchors[2 + GameState.frameToggle][1]);
                 // slider.moved latches so the row is tallied once per dive, when posY first
@@ -467,7 +467,7 @@ public class StageCanvas {
                     }
                 }
                 if (GameState.runner.posY > 300) {
-                    if (GameState.levelCounts[0] == 1) {
+                    if (GameState.options[0] == 1) {
                         MainCanvas.gameState.play(9);
                     }
                     GameState.runner.state = 100;
@@ -475,7 +475,7 @@ public class StageCanvas {
                 break;
             case 3:
                 GameState.runner.tick++;
-                if (GameState.runner.tick == 1 && GameState.levelCounts[0] == 1) {
+                if (GameState.runner.tick == 1 && GameState.options[0] == 1) {
                     MainCanvas.gameState.play(10);
                 }
                 if (GameState.runner.tick % 2 == 0) {
@@ -494,7 +494,7 @@ public class StageCanvas {
                 }
                 break;
             case 4:
-                GameState.runner.posY += speedTable[GameState.itemCursor % 5][GameState.runner.lane];
+                GameState.runner.posY += speedTable[GameState.level % 5][GameState.runner.lane];
                 // Below 220 the fall uses the speedTable step alone. From 220 it adds 3 and from
                 // 240 it adds 5 per frame, so the runner speeds up near the water.
                 if (GameState.runner.posY < 220) {
@@ -515,7 +515,7 @@ public class StageCanvas {
                     }
                 }
                 if (GameState.runner.posY > 300) {
-                    if (GameState.levelCounts[0] == 1) {
+                    if (GameState.options[0] == 1) {
                         MainCanvas.gameState.play(9);
                     }
                     GameState.runner.state = 100;
@@ -523,7 +523,7 @@ public class StageCanvas {
                 break;
             case 5:
                 GameState.runner.tick++;
-                if (GameState.runner.tick == 1 && GameState.levelCounts[0] == 1) {
+                if (GameState.runner.tick == 1 && GameState.options[0] == 1) {
                     MainCanvas.gameState.play(10);
                 }
                 if (GameState.runner.tick % 2 == 0) {
@@ -543,7 +543,7 @@ public class StageCanvas {
                 }
                 break;
             case 6:
-                GameState.runner.posY += speedTable[GameState.itemCursor % 5][GameState.runner.lane];
+                GameState.runner.posY += speedTable[GameState.level % 5][GameState.runner.lane];
                 GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.simNan03Imgs[3 + GameState.frame / 3], CODE_0, CODE_0, CODE_0, CODE_0, nan3Anchors[3 + GameState.frame / 3][0],
                         nan3Anchors[3 + GameState.frame / 3][1]);
                 if (GameState.runner.posY >= GameState.slider.limitX && GameState.slider.moved == 0) {
@@ -554,7 +554,7 @@ public class StageCanvas {
                     }
                 }
                 if (GameState.runner.posY > 300) {
-                    if (GameState.levelCounts[0] == 1) {
+                    if (GameState.options[0] == 1) {
                         MainCanvas.gameState.play(9);
                     }
                     GameState.runner.state = 100;
@@ -563,7 +563,7 @@ public class StageCanvas {
             case 7:
                 GameState.runner.tick++;
                 // Tick 19 falls inside frame 9, the first frame whose position leaves 168,75.
-                if (GameState.runner.tick == 19 && GameState.levelCounts[0] == 1) {
+                if (GameState.runner.tick == 19 && GameState.options[0] == 1) {
                     MainCanvas.gameState.onCue(14);
                 }
                 if (GameState.runner.tick % 2 == 0) {
@@ -599,7 +599,7 @@ public class StageCanvas {
                 }
                 break;
             case 8:
-                GameState.runner.posY += speedTable[GameState.itemCursor % 5][GameState.runner.lane];
+                GameState.runner.posY += speedTable[GameState.level % 5][GameState.runner.lane];
                 // Until y 50 the first fall frame is shown. After that the runner also adds 5 per
                 // frame to the level speed.
                 if (GameState.runner.posY < 50) {
@@ -616,7 +616,7 @@ public class StageCanvas {
                     }
                 }
                 if (GameState.runner.posY > 300) {
-                    if (GameState.levelCounts[0] == 1) {
+                    if (GameState.options[0] == 1) {
                         MainCanvas.gameState.play(9);
                     }
                     GameState.runner.state = 100;
@@ -714,7 +714,7 @@ public class StageCanvas {
                             GameState.runner.state = 0;
                         }
                         // 剩余轮次全拿满分也达不到目标分时直接失败
-                        if (totalScore + rowPenalty[GameState.itemCursor] * (5 - rowCount) < GameState.progressMax) {
+                        if (totalScore + rowPenalty[GameState.level] * (5 - rowCount) < GameState.progressMax) {
                             GameState.phase = 4;
                             GameState.runner.state = 10;
                         }
@@ -744,10 +744,10 @@ public class StageCanvas {
     void setupTargets() {
         // With one target it is placed from y 104. With two, the first comes from a band starting
         // at 104 and the second from one starting at 197, so they start in separate bands.
-        if (laneTable[GameState.itemCursor][GameState.runner.lane] == 1) {
+        if (laneTable[GameState.level][GameState.runner.lane] == 1) {
             GameState.jumpers[0].y = GameUtil.randomInt(126) + 104;
         }
-        if (laneTable[GameState.itemCursor][GameState.runner.lane] == 2) {
+        if (laneTable[GameState.level][GameState.runner.lane] == 2) {
             GameState.jumpers[0].y = GameUtil.randomInt(53) + 104;
             GameState.jumpers[1].y = GameUtil.randomInt(33) + 197;
         }
@@ -805,7 +805,7 @@ public class StageCanvas {
                 GameUtil.drawImageAnchored(startX, 292, waterImages[GameState.frame / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[GameState.frame / 2].getWidth() / 2, waterImages[GameState.frame / 2].getHeight() - 1);
             }
             if (startY > 295) {
-                if (GameState.levelCounts[0] == 1) {
+                if (GameState.options[0] == 1) {
                     MainCanvas.gameState.play(9);
                 }
                 phase = 2;
@@ -901,7 +901,7 @@ public class StageCanvas {
         // while dimmingFrameIndex / 3 is 0.
         switch (GameState.runner.lane) {
             case 0:
-                for (int j = 0; j < laneTable[GameState.itemCursor][GameState.runner.lane]; j++) {
+                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
                             if (GameState.frame / 3 != 0) {
@@ -914,7 +914,7 @@ public class StageCanvas {
                 }
                 break;
             case 1:
-                for (int j = 0; j < laneTable[GameState.itemCursor][GameState.runner.lane]; j++) {
+                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
                             if (GameState.frame / 3 != 0) {
@@ -927,7 +927,7 @@ public class StageCanvas {
                 }
                 break;
             case 2:
-                for (int j = 0; j < laneTable[GameState.itemCursor][GameState.runner.lane]; j++) {
+                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
                             if (GameState.frame / 3 != 0) {
@@ -940,7 +940,7 @@ public class StageCanvas {
                 }
                 break;
             case 3:
-                for (int j = 0; j < laneTable[GameState.itemCursor][GameState.runner.lane]; j++) {
+                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
                             if (GameState.frame / 3 != 0) {
@@ -1080,7 +1080,7 @@ public class StageCanvas {
                     case 40:
                         // progressMax is set here, before step 45 sets level 4 for mode 1, so it
                         // uses the level as it stands at step 40.
-                        GameState.progressMax = targetScores[GameState.itemCursor];
+                        GameState.progressMax = targetScores[GameState.level];
                         resetRound();
                         break;
                     case 45:
@@ -1096,7 +1096,7 @@ public class StageCanvas {
                         // Mode 1 always plays level 4 from lane 0. After each round the lane comes
                         // from the random pick.
                         if (GameState.mode == CODE_1) {
-                            GameState.itemCursor = 4;
+                            GameState.level = 4;
                             GameState.runner.lane = CODE_0;
                         }
                         break;
@@ -1138,7 +1138,7 @@ public class StageCanvas {
                         GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, flashImages[0], CODE_0, CODE_0, CODE_0, CODE_0, -10, 28);
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
                     }
-                    if (GameState.tick % 10 == 0 && GameState.levelCounts[0] == CODE_1) {
+                    if (GameState.tick % 10 == 0 && GameState.options[0] == CODE_1) {
                         MainCanvas.gameState.onCue(23);
                     }
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3][0], anchorOffsets[3][1]);
@@ -1150,7 +1150,7 @@ public class StageCanvas {
                         GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, flashImages[1], CODE_0, CODE_0, CODE_0, CODE_0, -12, 28);
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
                     }
-                    if (GameState.tick % 8 == 0 && GameState.levelCounts[0] == CODE_1) {
+                    if (GameState.tick % 8 == 0 && GameState.options[0] == CODE_1) {
                         MainCanvas.gameState.onCue(23);
                     }
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[4], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[4][0], anchorOffsets[4][1]);
@@ -1161,7 +1161,7 @@ public class StageCanvas {
                         GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, flashImages[0], CODE_0, CODE_0, CODE_0, CODE_0, -10, 28);
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
                     }
-                    if (GameState.tick % 10 == 0 && GameState.levelCounts[0] == CODE_1) {
+                    if (GameState.tick % 10 == 0 && GameState.options[0] == CODE_1) {
                         MainCanvas.gameState.onCue(23);
                     }
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3 + GameState.tick % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3 + GameState.tick % 10 / 5][0], anchorOffsets[3 + GameState.tick % 10 / 5][1]);
@@ -1215,7 +1215,7 @@ public class StageCanvas {
                     if (SceneRenderer.isNear(GameState.target.x, GameState.runner.posX, 15) != 0 && SceneRenderer.isNear(GameState.target.y, GameState.runner.posY, 15) != 0) {
                         GameState.rankInfo.group = GameState.rankInfo.rankLevel;
                         SceneRenderer.rowTick = CODE_1;
-                        if (GameState.levelCounts[0] == CODE_1) {
+                        if (GameState.options[0] == CODE_1) {
                             MainCanvas.gameState.onCue(13);
                         }
                         GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
@@ -1326,7 +1326,7 @@ public class StageCanvas {
                 }
                 if (GameState.phase == 2) {
                     GameState.subState = CODE_1;
-                    GameState.savedSound = GameState.levelCounts[CODE_0];
+                    GameState.savedSound = GameState.options[CODE_0];
                 }
                 break;
             case -5:
@@ -1344,13 +1344,13 @@ public class StageCanvas {
                         // One press marks at most one target: the first unhit one whose y lies
                         // from 25 above to 20 below the runner's y. Each unhit target outside that
                         // window adds 1 to jumperHits.
-                        for (int j = 0; j < laneTable[GameState.itemCursor][GameState.runner.lane]; j++) {
+                        for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
                             if (GameState.runner.posY >= GameState.jumpers[j].y - 25 && GameState.runner.posY <= GameState.jumpers[j].y + 20) {
                                 // jumperHits counts presses against targets, and a hit needs it to
                                 // be no more than the lane's target count. Example with two
                                 // targets: one early press adds 2, a hit on the first makes it 3,
                                 // and the second can no longer be marked, so the row fails.
-                                if (jumperHits <= laneTable[GameState.itemCursor][GameState.runner.lane] && GameState.jumpers[j].state == CODE_0) {
+                                if (jumperHits <= laneTable[GameState.level][GameState.runner.lane] && GameState.jumpers[j].state == CODE_0) {
                                     jumperHits++;
                                     GameState.jumpers[j].state = CODE_1;
                                     MainCanvas.gameState.onCue(20);
@@ -1358,7 +1358,7 @@ public class StageCanvas {
                                 }
                             } else if (GameState.jumpers[j].state == CODE_0) {
                                 jumperHits++;
-                                if (GameState.levelCounts[3] == CODE_1) {
+                                if (GameState.options[3] == CODE_1) {
                                 }
                             }
                         }
@@ -1390,7 +1390,7 @@ public class StageCanvas {
                 if (GameState.mode == CODE_0 && GameState.phase == 2 && GameState.runner.state == CODE_0) {
                     GameState.runner.tick = CODE_0;
                     GameState.runner.lane++;
-                    if (GameState.runner.lane > maxLane[GameState.itemCursor]) {
+                    if (GameState.runner.lane > maxLane[GameState.level]) {
                         GameState.runner.lane = CODE_0;
                     }
                 }
@@ -1402,7 +1402,7 @@ public class StageCanvas {
                     GameState.runner.tick = CODE_0;
                     GameState.runner.lane--;
                     if (GameState.runner.lane < CODE_0) {
-                        GameState.runner.lane = maxLane[GameState.itemCursor];
+                        GameState.runner.lane = maxLane[GameState.level];
                     }
                 }
                 SceneRenderer.handleUp();

@@ -440,7 +440,7 @@ public class StageScreen {
                 break;
             case 1:
                 GameState.hero.frame += 1;
-                if (GameState.hero.frame == 1 && GameState.levelCounts[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
+                if (GameState.hero.frame == 1 && GameState.options[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
                     MainCanvas.gameState.onCue(16);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexB[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexB[GameState.hero.frame]][0], thiefSizes[chainIndexB[GameState.hero.frame]][1]);
@@ -494,7 +494,7 @@ public class StageScreen {
 
             case 2:
                 GameState.hero.frame += 1;
-                if (GameState.hero.frame == 1 && GameState.levelCounts[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
+                if (GameState.hero.frame == 1 && GameState.options[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
                     MainCanvas.gameState.onCue(16);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexC[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexC[GameState.hero.frame]][0], thiefSizes[chainIndexC[GameState.hero.frame]][1]);
@@ -540,7 +540,7 @@ public class StageScreen {
 
             case 3:
                 GameState.hero.frame += 1;
-                if (GameState.hero.frame == 1 && GameState.levelCounts[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
+                if (GameState.hero.frame == 1 && GameState.options[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
                     MainCanvas.gameState.onCue(16);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexD[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexD[GameState.hero.frame]][0], thiefSizes[chainIndexD[GameState.hero.frame]][1]);
@@ -622,7 +622,7 @@ public class StageScreen {
 
             case 7:
                 GameState.hero.frame += 1;
-                if (GameState.hero.frame == 4 && GameState.levelCounts[0] == 1) {
+                if (GameState.hero.frame == 4 && GameState.options[0] == 1) {
                     MainCanvas.gameState.onCue(16);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[frameIndexA[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[frameIndexA[GameState.hero.frame]][0], thiefSizes[frameIndexA[GameState.hero.frame]][1]);
@@ -656,7 +656,7 @@ public class StageScreen {
 
             case 8:
                 GameState.hero.frame += 1;
-                if (GameState.hero.frame == 4 && GameState.levelCounts[0] == 1) {
+                if (GameState.hero.frame == 4 && GameState.options[0] == 1) {
                     MainCanvas.gameState.onCue(16);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[frameIndexB[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[frameIndexB[GameState.hero.frame]][0], thiefSizes[frameIndexB[GameState.hero.frame]][1]);
@@ -691,7 +691,7 @@ public class StageScreen {
             case 9:
                 GameState.hero.timer += 1;
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[22 + GameState.frame / 3], 0, 0, 0, 0, thiefSizes[22 + GameState.frame / 3][0], thiefSizes[22 + GameState.frame / 3][1]);
-                if (GameState.hero.timer == 2 && GameState.levelCounts[0] == 1) {
+                if (GameState.hero.timer == 2 && GameState.options[0] == 1) {
                     MainCanvas.gameState.onCue(6);
                 }
                 break;
@@ -719,7 +719,7 @@ public class StageScreen {
                     // % 5.
                     if (GameState.slots[slot % 5].state != 3 && GameState.slots[slot % 5].x < GameState.hero.x + 70 + 50) {
                         GameState.slots[slot % 5].state = 3;
-                        if (GameState.levelCounts[0] == 1) {
+                        if (GameState.options[0] == 1) {
                             MainCanvas.gameState.onCue(16);
                         }
                         int[] hitXa = hitXs[slot % 5];
@@ -877,7 +877,7 @@ public class StageScreen {
             case 3:
                 // The sound fires once, at animTimer 7, and not while the stage-clear scene runs.
                 GameState.slots[slot].animTimer++;
-                if (GameState.slots[slot].animTimer == 7 && GameState.phase != 3 && GameState.levelCounts[0] == 1) {
+                if (GameState.slots[slot].animTimer == 7 && GameState.phase != 3 && GameState.options[0] == 1) {
                     MainCanvas.gameState.onCue(4);
                 }
                 // Pieces move for animTimer 1 to 9. Index 0 of deltaX/deltaY is never read because
@@ -953,24 +953,24 @@ public class StageScreen {
      */
     void spawnEnemy(int slot) {
         if (GameState.mode == 0) {
-            if (spawnOffsets[GameState.itemCursor] - 10 >= 0) {
+            if (spawnOffsets[GameState.level] - 10 >= 0) {
                 // laneSequence[i] is (i + 3) % 5. After laneIndex moves from k to k + 1, the
                 // reference is slot k - 1 (mod 5). When slot k was the front enemy, that is the
                 // rearmost one, so the new enemy queues 130 px or more behind it. spawnOffsets -
                 // 10 runs 40, 30, 20, 10, 0, 10, 0, -5, -10, -10 by difficulty. Each value lands
                 // in one of the three branches below. Any other negative value would leave x
                 // unchanged.
-                GameState.slots[slot].x = (GameState.slots[laneSequence[laneIndex]].x + 130 + GameUtil.randomInt(10)) + spawnOffsets[GameState.itemCursor] - 10;
-            } else if (spawnOffsets[GameState.itemCursor] - 10 == -5) {
+                GameState.slots[slot].x = (GameState.slots[laneSequence[laneIndex]].x + 130 + GameUtil.randomInt(10)) + spawnOffsets[GameState.level] - 10;
+            } else if (spawnOffsets[GameState.level] - 10 == -5) {
                 GameState.slots[slot].x = (GameState.slots[laneSequence[laneIndex]].x + 130) + GameUtil.randomSign(5);
-            } else if (spawnOffsets[GameState.itemCursor] - 10 == -10) {
+            } else if (spawnOffsets[GameState.level] - 10 == -10) {
                 GameState.slots[slot].x = (GameState.slots[laneSequence[laneIndex]].x + 130) - GameUtil.randomInt(10);
             }
             // spawnWeights bounds the random kind and must stay within the 4 entries of the
             // per-kind tables.
-            GameState.slots[slot].kind = GameUtil.randomInt(spawnWeights[GameState.itemCursor]);
+            GameState.slots[slot].kind = GameUtil.randomInt(spawnWeights[GameState.level]);
             // On difficulties 1 and 2 there is an extra chance of kind 3, the kind with 8 hits.
-            if ((GameState.itemCursor == KIND_ONE || GameState.itemCursor == KIND_TWO) && GameUtil.randomInt(30) == 0) {
+            if ((GameState.level == KIND_ONE || GameState.level == KIND_TWO) && GameUtil.randomInt(30) == 0) {
                 GameState.slots[slot].kind = KIND_THREE;
             }
         }
@@ -1083,7 +1083,7 @@ public class StageScreen {
                     GameUtil.flags[0] = GameUtil.flags[0] + GameState.costs[GameState.rankInfo.rankLevel];
                     GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
                     SceneRenderer.rowTick = KIND_ONE;
-                    if (GameState.levelCounts[0] == KIND_ONE) {
+                    if (GameState.options[0] == KIND_ONE) {
                         MainCanvas.gameState.onCue(13);
                     }
                     GameState.alibabaFlyer.combo++;
@@ -1265,7 +1265,7 @@ public class StageScreen {
                         GameState.alibabaFlyer.combo = KIND_ZERO;
                         GameState.scoreCounter.value = KIND_ZERO;
                         GameState.scoreCounter.idleTicks = KIND_ZERO;
-                        GameState.progressMax = targetScores[GameState.itemCursor];
+                        GameState.progressMax = targetScores[GameState.level];
                         GameState.critters[0].active = KIND_ZERO;
                         GameState.critters[1].active = KIND_ZERO;
                         GameState.critters[KIND_TWO].active = KIND_ZERO;
@@ -1632,7 +1632,7 @@ public class StageScreen {
                 if (GameState.phase == KIND_TWO) {
                     // The levelCounts[0] value at the time of the request is kept in savedSound.
                     GameState.subState = KIND_ONE;
-                    GameState.savedSound = GameState.levelCounts[KIND_ZERO];
+                    GameState.savedSound = GameState.options[KIND_ZERO];
                 }
                 break;
 
@@ -1678,7 +1678,7 @@ public class StageScreen {
                             }
                         } else {
                             GameState.hero.state = KIND_ZERO;
-                            if (GameState.levelCounts[3] == KIND_ONE) {
+                            if (GameState.options[3] == KIND_ONE) {
                             }
                             for (int i = KIND_ZERO; i < KIND_FIVE; i++) {
                                 GameState.slots[i].state = KIND_ZERO;

@@ -177,7 +177,7 @@ public class StoryScreen {
                     if (GameState.inputMode == 0) {
                         MainCanvas.exitScreen.resetState();
                     }
-                    GameUtil.saveUserData(GameState.levelCounts);
+                    GameUtil.saveUserData(GameState.options);
                     break;
                 } else {
                     System.out.println("out of story.............11111");

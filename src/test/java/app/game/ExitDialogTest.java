@@ -14,7 +14,7 @@ public class ExitDialogTest {
         GameDriver.start();
         GameDriver.waitScreen(10, 5000);
         GameDriver.key(GameUtil.SOFT_LEFT);
-        assertEquals("-6 on the logo keeps the music on", 0, GameState.levelCounts[0]);
+        assertEquals("-6 on the logo keeps the music on", 0, GameState.options[0]);
         assertEquals("and plays track 12", 12, MainCanvas.gameState.currentTrack);
         GameDriver.waitScreen(12, 60000);
         GameDriver.frames(3);

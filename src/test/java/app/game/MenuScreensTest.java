@@ -54,19 +54,19 @@ public class MenuScreensTest {
     public void a_optionsChangeMusicVolumeSpeedAndSaveThem() throws Exception {
         open(3, 15);
         press(GameUtil.KEY_RIGHT);
-        assertEquals("music on", 0, GameState.levelCounts[0]);
+        assertEquals("music on", 0, GameState.options[0]);
         press(GameUtil.KEY_DOWN);
         press(GameUtil.KEY_RIGHT);
-        assertEquals(6, GameState.levelCounts[1]);
+        assertEquals(6, GameState.options[1]);
         press(GameUtil.KEY_DOWN);
         press(GameUtil.KEY_LEFT);
-        assertEquals(3, GameState.levelCounts[2]);
+        assertEquals(3, GameState.options[2]);
         backToMenu();
         RecordStore rs = RecordStore.openRecordStore("USER_NV", false);
         byte[] saved = rs.getRecord(1);
         rs.closeRecordStore();
         for (int i = 0; i < 3; i++) {
-            assertEquals("saved option " + i, GameState.levelCounts[i], GameUtil.readInt(saved, i * 4));
+            assertEquals("saved option " + i, GameState.options[i], GameUtil.readInt(saved, i * 4));
         }
         assertEquals("the new volume", 66, MainCanvas.gameState.volume);
         assertEquals("the new frame delay", GameState.delayTable[3], MainCanvas.instance.m_frameTime);

@@ -24,18 +24,18 @@ public class MusicOffTest {
         GameDriver.frames(3);
         GameDriver.key(GameUtil.KEY_DOWN);
         GameDriver.key(GameUtil.KEY_RIGHT);
-        assertEquals("volume up", 6, GameState.levelCounts[1]);
+        assertEquals("volume up", 6, GameState.options[1]);
         assertNull("still silent", MainCanvas.gameState.player);
 
         GameDriver.key(GameUtil.KEY_UP);
         GameDriver.key(GameUtil.KEY_RIGHT);
-        assertEquals("music on", 0, GameState.levelCounts[0]);
+        assertEquals("music on", 0, GameState.options[0]);
         assertNotNull("the current track plays again", MainCanvas.gameState.player);
         assertFalse(MainCanvas.gameState.stopped);
         assertEquals(9, MainCanvas.gameState.currentTrack);
 
         GameDriver.key(GameUtil.KEY_LEFT);
-        assertEquals("music off", 1, GameState.levelCounts[0]);
+        assertEquals("music off", 1, GameState.options[0]);
         assertTrue("stops it", MainCanvas.gameState.stopped);
         assertNull(MainCanvas.gameState.player);
     }

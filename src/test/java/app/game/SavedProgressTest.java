@@ -39,7 +39,7 @@ public class SavedProgressTest {
     }
 
     private static String saved() {
-        return MARK + Arrays.toString(GameState.levelCounts) + Arrays.toString(GameUtil.flags);
+        return MARK + Arrays.toString(GameState.options) + Arrays.toString(GameUtil.flags);
     }
 
     /** The first run: volume 6, 5600 joy points earned, song 1 unlocked for 500, achievements seen. */
@@ -96,7 +96,7 @@ public class SavedProgressTest {
         System.setProperty("user.home", home.getPath());
         startOnFileStore();
         assertEquals("options, levels, joy points, best scores, unlocks, achievements", firstRun, saved());
-        assertEquals(6, GameState.levelCounts[1]);
+        assertEquals(6, GameState.options[1]);
         assertEquals("5600 earned, 500 spent", 5100, GameUtil.flags[0]);
         assertEquals("song 1 unlocked", 1, GameUtil.getFlag(11, 1));
         assertEquals("achievement 14 (5000 joy points) earned", 1, GameUtil.getFlag(13, 14));

@@ -18,7 +18,7 @@ public class SongMenuTest {
         GameDriver.key(GameUtil.KEY_RIGHT);
         assertEquals(1, MainMenu2.selectedSong);
         GameDriver.key(GameUtil.KEY_DOWN);
-        assertEquals("no level reached yet", 0, GameState.itemCursor);
+        assertEquals("no level reached yet", 0, GameState.level);
         GameDriver.key(GameUtil.KEY_FIRE);
         assertEquals("a locked song offers to unlock", 1, GameState.menuMode);
         GameDriver.key(GameUtil.KEY_FIRE);

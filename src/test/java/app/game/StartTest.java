@@ -11,8 +11,8 @@ public class StartTest {
     public void startsThroughLoadingAndTitleToTheMainMenuWhoseRowsWrap() {
         GameDriver.startToMainMenu();
         assertEquals(11, GameState.nextScreen);
-        assertEquals("-7 on the logo turns the music off", 1, GameState.levelCounts[0]);
-        assertTrue("the loading bar ran loadSave", GameState.levelCounts[4] == 1);
+        assertEquals("-7 on the logo turns the music off", 1, GameState.options[0]);
+        assertTrue("the loading bar ran loadSave", GameState.options[4] == 1);
         GameDriver.key(GameUtil.KEY_UP);
         assertEquals("up from the first row wraps to the last", 7, GameState.menuSel);
         GameDriver.key(GameUtil.KEY_DOWN);
