@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Static image store and drawing helpers shared by the scenes. All state is static or read from
- * GameState.instance, and each update*Scene method is a per-frame state machine driven by
+ * GameState, and each update*Scene method is a per-frame state machine driven by
  * GameState.stage.
  */
 public class SceneRenderer {
