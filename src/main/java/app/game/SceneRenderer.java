@@ -1237,7 +1237,11 @@ public class SceneRenderer {
 
    public static void finishScene() {
       // Records and saves the best score before stage 2 starts the exit slide of updateMainScene
-      // or updateSlideScene.
+      // or updateSlideScene. Like handleSceneEnd it acts only once the result panel is up (stage
+      // 1): a key before the panel's stage 0 set-up would slide actors it never placed.
+      if (GameState.stage != 1) {
+         return;
+      }
       updateBestScore();
       GameUtil.saveFlags();
       slideTimer = 0;
