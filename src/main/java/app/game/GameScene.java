@@ -843,6 +843,7 @@ public class GameScene
 					GameState.player.dir = 3;
 					GameState.player.state = 0;
 					GameState.score += GameState.magicTimeLeft * 100 + 100;
+					if (GameState.phase == 2) MainCanvas.gameState.play(7);
 				}		
 			break;
 		}

@@ -1,0 +1,120 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayDeque;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** Job 20: song 8 (GameScene, the dark maze) from the song menu through two clears. */
+public class GameSceneTest {
+    private static final int[] DX = {-1, 1, 0, 0}, DY = {0, 0, -1, 1}, ARROW = {-3, -4, -1, -2};
+
+    private static void waitPhase(int phase) {
+        for (int i = 0; i < 400 && GameState.phase != phase; i++) GameDriver.frames(1);
+        assertEquals(phase, GameState.phase);
+    }
+
+    private static int saved(String store, int i) {
+        return GameUtil.readInt(GameUtil.loadRecord(store), i * 4);
+    }
+
+    private static boolean goal(int x, int y) {
+        if (GameState.marker.phase == 2) return x == GameState.marker.cellX && y == GameState.marker.cellY;
+        for (int i = 0; i < GameScene.mapRows[GameState.itemCursor % 5]; i++)
+            if (GameState.sprites[i].hit == 0 && GameState.sprites[i].col == x && GameState.sprites[i].row == y) return true;
+        return false;
+    }
+
+    /** First direction of a shortest walk over the maze (tiles 1..11) to a mouse or the smile. */
+    private static int firstStep() {
+        int[][] m = GameState.itemCursor % 5 == 0 ? GameScene.mapLayout : GameState.itemCursor % 5 < 3 ? GameScene.mapLayout2 : GameScene.mapLayout3;
+        int[][] from = new int[m.length][m[0].length];
+        for (int[] row : from) Arrays.fill(row, -1);
+        int px = GameState.player.col, py = GameState.player.row;
+        ArrayDeque<int[]> queue = new ArrayDeque<int[]>();
+        queue.add(new int[] {px, py});
+        from[py][px] = 4;
+        while (!queue.isEmpty()) {
+            int[] c = queue.poll();
+            if (from[c[1]][c[0]] < 4 && goal(c[0], c[1])) {
+                int x = c[0], y = c[1], d = from[y][x];
+                while (x - DX[d] != px || y - DY[d] != py) { x -= DX[d]; y -= DY[d]; d = from[y][x]; }
+                return d;
+            }
+            for (int d = 0; d < 4; d++) {
+                int x = c[0] + DX[d], y = c[1] + DY[d];
+                if (from[y][x] < 0 && m[y][x] <= 11) { from[y][x] = d; queue.add(new int[] {x, y}); }
+            }
+        }
+        return -1;
+    }
+
+    /** A new direction turns the player; the same one again steps one cell. */
+    private static void playToClear() {
+        waitPhase(2);
+        for (int i = 0; i < 300 && GameState.phase == 2; i++) {
+            for (int j = 0; j < 40 && (GameScene.moving != 0 || GameState.player.state == 2); j++) GameDriver.frames(1);
+            int d = firstStep();
+            if (d < 0) GameDriver.frames(5);
+            else {
+                if (GameState.player.lastDir != d) GameDriver.key(ARROW[d]);
+                GameDriver.key(ARROW[d]);
+            }
+        }
+        assertEquals("all the level's mice found", 3, GameState.phase);
+    }
+
+    @Test
+    public void mazeIsClearedTwiceWithTheSmileBonus() {
+        GameDriver.startToMainMenu();
+        for (int i = 0; i < 5; i++) GameState.delayTable[i] = 20;
+        GameUtil.flags[0] = 500;
+        GameDriver.key(-5);
+        GameDriver.waitScreen(13, 5000);
+        GameDriver.key(-3);
+        GameDriver.key(-3);
+        GameDriver.key(-5);
+        GameDriver.key(-5);
+        assertEquals(1, GameUtil.getFlag(11, 7));
+        GameDriver.key(-5);
+        assertEquals(25, GameState.nextScreen);
+        for (int i = 0; i < 40 && GameState.nextScreen == 25; i++) { GameDriver.key(35); GameDriver.frames(10); GameDriver.key(-5); }
+        waitPhase(2);
+        GameDriver.key(-7);
+        assertTrue(SceneRenderer.paused);
+        GameDriver.key(-7);
+        assertTrue(!SceneRenderer.paused);
+        GameDriver.key(48);
+        assertEquals(5, GameState.phase);
+        GameDriver.key(-4);
+        GameDriver.key(-7);
+        assertEquals(2, GameState.phase);
+        // '#' shows the map once a round; OK closes it.
+        GameDriver.key(35);
+        assertEquals(1, GameState.drawFlag);
+        GameDriver.key(35);
+        assertEquals(0, GameState.heartsRight);
+        GameDriver.key(-5);
+        assertEquals(0, GameState.drawFlag);
+        playToClear();
+        GameDriver.frames(40);
+        GameDriver.key(-5);
+        waitPhase(0);
+        assertEquals(1, GameState.itemCursor);
+        assertEquals(1, saved("USER_NV", 13));
+        assertTrue(saved("prr_save.dat", 8) > 0);
+        // Level 1 has the smile bonus; the walk takes it when it shows.
+        playToClear();
+        assertTrue("smile bonus", GameState.marker.hits > 0 && GameUtil.flags[0] > 0);
+        int score = GameState.score;
+        GameDriver.frames(40);
+        GameDriver.key(-5);
+        waitPhase(0);
+        assertEquals(2, saved("USER_NV", 13));
+        assertEquals(GameUtil.flags[0], saved("prr_save.dat", 0));
+        assertTrue(saved("prr_save.dat", 8) >= score);
+    }
+}

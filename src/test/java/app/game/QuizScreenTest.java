@@ -1,0 +1,88 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 21: song 9 (QuizScreen, Pinocchio) from the song menu to a clear and two game overs. */
+public class QuizScreenTest {
+    private static void waitPhase(int phase) {
+        for (int i = 0; i < 400 && GameState.phase != phase; i++) GameDriver.frames(1);
+        assertEquals(phase, GameState.phase);
+    }
+
+    private static int saved(String store, int i) {
+        return GameUtil.readInt(GameUtil.loadRecord(store), i * 4);
+    }
+
+    /** Waits for the question panel to open, then presses 1 or 2: the wrong sum if right is set. */
+    private static void answer(boolean right) {
+        for (int i = 0; i < 100 && !(QuizScreen.stage == 1 && QuizScreen.panelHeight == 200); i++) GameDriver.frames(1);
+        if (GameState.phase == 2) GameDriver.key(right ? 48 + QuizScreen.answerSlot : 51 - QuizScreen.answerSlot);
+    }
+
+    private static void missAndAnswer(int answer) {
+        waitPhase(2);
+        for (int i = 0; i < 20 && GameState.phase == 2; i++) answer(false);
+        assertEquals("too many misses", 4, GameState.phase);
+        GameDriver.frames(40);
+        GameDriver.key(answer);
+        GameDriver.frames(40);
+    }
+
+    @Test
+    public void answersToAClearThenMissesToGameOverTwice() {
+        GameDriver.startToMainMenu();
+        for (int i = 0; i < 5; i++) GameState.delayTable[i] = 20;
+        GameUtil.flags[0] = 500;
+        GameDriver.key(-5);
+        GameDriver.waitScreen(13, 5000);
+        GameDriver.key(-3);
+        GameDriver.key(-5);
+        GameDriver.key(-5);
+        assertEquals(1, GameUtil.getFlag(11, 8));
+        GameDriver.key(-5);
+        assertEquals(25, GameState.nextScreen);
+        for (int i = 0; i < 40 && GameState.nextScreen == 25; i++) { GameDriver.key(35); GameDriver.frames(10); GameDriver.key(-5); }
+        waitPhase(2);
+        GameDriver.key(-7);
+        assertTrue(SceneRenderer.paused);
+        GameDriver.key(-7);
+        assertTrue(!SceneRenderer.paused);
+        GameDriver.key(48);
+        assertEquals(5, GameState.phase);
+        GameDriver.key(-4);
+        GameDriver.key(-7);
+        assertEquals(2, GameState.phase);
+        answer(true);
+        // '*' stops the clock until the answer; '#' passes a question as answered right.
+        answer(false);
+        for (int i = 0; i < 100 && !(QuizScreen.stage == 1 && QuizScreen.panelHeight == 200); i++) GameDriver.frames(1);
+        GameDriver.key(42);
+        assertEquals(0, GameState.timerActive);
+        int passed = GameState.progressNow;
+        GameDriver.key(35);
+        assertEquals(0, GameState.heartsRight);
+        for (int i = 0; i < 30 && QuizScreen.stage != 1; i++) GameDriver.frames(1);
+        assertEquals(passed + 1, GameState.progressNow);
+        for (int i = 0; i < 40 && GameState.phase == 2; i++) answer(true);
+        assertEquals("16 right answers clear level 0", 3, GameState.phase);
+        assertEquals(1, GameState.missedCount);
+        int score = GameState.score;
+        GameDriver.frames(30);
+        GameDriver.key(-5);
+        waitPhase(0);
+        assertEquals(1, GameState.itemCursor);
+        assertEquals(1, saved("USER_NV", 14));
+        assertEquals(score, saved("prr_save.dat", 9));
+        assertTrue("smile bonus", saved("prr_save.dat", 0) > 0);
+        // Level 1: four misses end it; yes retries, no returns to the song menu.
+        missAndAnswer(49);
+        assertEquals(8, GameState.nextScreen);
+        missAndAnswer(50);
+        assertEquals(13, GameState.nextScreen);
+        assertEquals(null, MainCanvas.mailScreen);
+        assertEquals("three misses in a row", 1, (saved("prr_save.dat", 13) >> 13) & 1);
+    }
+}
