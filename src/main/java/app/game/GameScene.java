@@ -1142,7 +1142,7 @@ public class GameScene
 			if(GameState.progressNow == GameState.progressMax)
 			{
 				GameState.phase = 3;
-				if(GameState.options[1] == 0)
+				if(GameState.options[0] == 1)
 				{
 					GameUtil.setFlag(13, 10);
 				}

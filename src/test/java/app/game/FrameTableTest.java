@@ -123,7 +123,7 @@ public class FrameTableTest {
         GameDriver.frames(30);
         GameDriver.key(-5);
         waitPhase(0);
-        assertEquals("next level", 1, GameState.itemCursor);
+        assertEquals("next level", 1, GameState.level);
         assertEquals(1, saved("USER_NV", 12));
         assertEquals(score, saved("prr_save.dat", 7));
         assertEquals("first clear", 1, GameUtil.getFlag(13, 17));
@@ -132,7 +132,7 @@ public class FrameTableTest {
         playUntil(false);
         getCaughtAndAnswer(49);
         assertEquals(6, GameState.nextScreen);
-        assertEquals(1, GameState.itemCursor);
+        assertEquals(1, GameState.level);
         getCaughtAndAnswer(50);
         assertEquals(13, GameState.nextScreen);
         assertEquals(null, MainCanvas.taskScreen);

@@ -23,14 +23,14 @@ public class GameSceneTest {
 
     private static boolean goal(int x, int y) {
         if (GameState.marker.phase == 2) return x == GameState.marker.cellX && y == GameState.marker.cellY;
-        for (int i = 0; i < GameScene.mapRows[GameState.itemCursor % 5]; i++)
+        for (int i = 0; i < GameScene.mapRows[GameState.level % 5]; i++)
             if (GameState.sprites[i].hit == 0 && GameState.sprites[i].col == x && GameState.sprites[i].row == y) return true;
         return false;
     }
 
     /** First direction of a shortest walk over the maze (tiles 1..11) to a mouse or the smile. */
     private static int firstStep() {
-        int[][] m = GameState.itemCursor % 5 == 0 ? GameScene.mapLayout : GameState.itemCursor % 5 < 3 ? GameScene.mapLayout2 : GameScene.mapLayout3;
+        int[][] m = GameState.level % 5 == 0 ? GameScene.mapLayout : GameState.level % 5 < 3 ? GameScene.mapLayout2 : GameScene.mapLayout3;
         int[][] from = new int[m.length][m[0].length];
         for (int[] row : from) Arrays.fill(row, -1);
         int px = GameState.player.col, py = GameState.player.row;
@@ -103,7 +103,7 @@ public class GameSceneTest {
         GameDriver.frames(40);
         GameDriver.key(-5);
         waitPhase(0);
-        assertEquals(1, GameState.itemCursor);
+        assertEquals(1, GameState.level);
         assertEquals(1, saved("USER_NV", 13));
         assertTrue(saved("prr_save.dat", 8) > 0);
         // Level 1 has the smile bonus; the walk takes it when it shows.

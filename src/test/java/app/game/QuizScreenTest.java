@@ -73,7 +73,7 @@ public class QuizScreenTest {
         GameDriver.frames(30);
         GameDriver.key(-5);
         waitPhase(0);
-        assertEquals(1, GameState.itemCursor);
+        assertEquals(1, GameState.level);
         assertEquals(1, saved("USER_NV", 14));
         assertEquals(score, saved("prr_save.dat", 9));
         assertTrue("smile bonus", saved("prr_save.dat", 0) > 0);
