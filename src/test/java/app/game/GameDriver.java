@@ -27,6 +27,12 @@ final class GameDriver {
                 return MainCanvas.instance != null;
             }
         });
+        // The game paints only after the host has painted the shown canvas once; a headless host
+        // sometimes drops that first paint request, so it is asked again until frames run.
+        for (int i = 0; i < 20 && GameState.tick == 0; i++) {
+            MainCanvas.instance.repaint();
+            sleep(500);
+        }
     }
 
     /** Presses a key, lets a frame pass as a real press lasts, then releases it. */
