@@ -384,8 +384,7 @@ public class GameScreen {
     }
 
     void resetSequence() {
-        // Only the first 14 inputs are cleared.
-        for (int idx = 0; idx < 14; idx++) GameState.playerState.inputs[idx] = 0;
+        for (int idx = 0; idx < 50; idx++) GameState.playerState.inputs[idx] = 0;
     }
 
     // Shows the countdown, then the cells to remember one at a time
