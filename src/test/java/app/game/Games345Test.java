@@ -1,0 +1,225 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs 16-18: games 3, 4 and 5 from the song menu (unlocked for 500 joy points, level 0 after its
+ * prologue) through loading, intro, pause, help, their keys and items to a clear, the next level
+ * and a game over (yes retries, no returns to 13); each method starts and ends on the main menu.
+ */
+public class Games345Test {
+    @BeforeClass
+    public static void start() {
+        GameDriver.startToMainMenu();
+        for (int i = 0; i < 5; i++) {
+            GameState.delayTable[i] = 20;
+        }
+    }
+
+    @Test
+    public void game3TheThiefBreaksTheRocks() {
+        startSong(3);
+        GameDriver.key(54);
+        assertEquals("6 dashes for a life", 0, GameState.lives);
+        // 5 breaks the rocks that push; while a smile falls to the left the thief lets them push
+        for (int i = 0; i < 9000 && GameState.phase == 2; i++) {
+            AlibabaFlyerState f = GameState.alibabaFlyer;
+            boolean hold = f.state == 2 && f.y > 100 && GameState.hero.x > f.x + 20 && GameState.hero.x > 45;
+            if (GameState.hero.state == 4 && !hold) {
+                GameDriver.key(53);
+            } else {
+                GameDriver.frames(1);
+            }
+        }
+        assertEquals("the progress passed the target", 3, GameState.phase);
+        assertTrue("a smile was caught", GameState.stockCount > 0);
+        assertEquals("the smiles are joy points", GameState.stockCount, GameUtil.flags[0]);
+        nextLevel(3);
+        // level 1 without a key: the rocks push the thief off the left edge
+        retryThenLeave(null);
+        assertEquals(null, MainCanvas.dialogScreen);
+    }
+
+    @Test
+    public void game4TheSpoonsAreRepeatedOnTheKeypad() {
+        startSong(4);
+        waitInput();
+        GameDriver.key(35);
+        assertEquals("# answers one cell", 1, GameState.inputIndex);
+        assertEquals(2, GameState.heartsRight);
+        GameDriver.key(42);
+        assertEquals("* shows the spoons again", 0, GameScreen.phase);
+        assertEquals(0, GameState.heartsLeft);
+        repeat(false);
+        assertEquals("the level's count answered", 3, GameState.phase);
+        nextLevel(4);
+        int joy = GameUtil.flags[0];
+        waitPhase(2);
+        repeat(true);
+        assertTrue("a smile was caught", GameState.stockCount > 0);
+        assertEquals("the smiles are joy points", joy + GameState.stockCount, GameUtil.flags[0]);
+        retryThenLeave(Boolean.TRUE);
+        assertEquals(GameUtil.flags[0], saved("prr_save.dat", 0));
+        assertEquals(null, MainCanvas.vipScreen);
+    }
+
+    @Test
+    public void game5TheGrasshopperKnocksTheAntsDown() {
+        startSong(5);
+        // the smile shows under the middle ant: kicks drop the ant onto it
+        for (int i = 0; i < 3000 && GameState.stockCount == 0; i++) {
+            if (GameState.item.phase == 2 && GameState.item.y - GameState.ants[1].y >= 10) {
+                kick();
+            } else {
+                GameDriver.frames(1);
+            }
+        }
+        assertTrue("a smile was caught", GameState.stockCount > 0);
+        assertEquals("the smiles are joy points", GameState.stockCount, GameUtil.flags[0]);
+        GameDriver.key(52);
+        assertEquals("4 moves left", 0, GameState.hopper.x);
+        for (int i = 0; i < 100 && GameState.phase == 2; i++) {
+            kick();
+        }
+        assertEquals("the left ant knocked to the ground", 3, GameState.phase);
+        assertEquals("a win with no item", 1, GameUtil.getFlag(13, 8));
+        nextLevel(5);
+        assertEquals("achievement saved", 1, saved("prr_save.dat", 13) >> 8 & 1);
+        waitPhase(2);
+        GameDriver.key(42);
+        assertEquals("* stuns the lane's ant", 0, GameState.heartsLeft);
+        GameDriver.frames(8);
+        assertEquals(5, GameState.ants[1].state);
+        GameDriver.key(35);
+        assertEquals("# kicks three times", 0, GameState.heartsRight);
+        assertEquals(7, GameState.hopper.state);
+        // without more kicks an ant climbs to its house
+        retryThenLeave(null);
+        assertEquals(null, MainCanvas.bagScreen);
+    }
+
+    /** Main menu, song menu, unlock, level 0's prologue skipped with #, the game: -7 pause, 0 help. */
+    private static void startSong(int song) {
+        GameUtil.flags[0] = 500;
+        GameDriver.key(-5);
+        GameDriver.waitScreen(13, 5000);
+        for (int i = 0; i < 9 && MainMenu2.selectedSong != song; i++) {
+            GameDriver.key(-4);
+        }
+        GameDriver.key(-5);
+        GameDriver.key(-5);
+        assertEquals("unlocked for 500 joy points", 1, GameUtil.getFlag(11, song));
+        assertEquals(0, GameUtil.flags[0]);
+        GameDriver.key(-5);
+        GameDriver.waitScreen(25, 5000);
+        for (int i = 0; i < 50 && GameState.nextScreen == 25; i++) {
+            GameDriver.frames(3);
+            GameDriver.key(35);
+        }
+        assertEquals(song, GameState.nextScreen);
+        waitPhase(1);
+        waitPhase(2);
+        GameDriver.key(-7);
+        assertTrue("-7 pauses", SceneRenderer.paused);
+        GameDriver.key(-7);
+        assertFalse(SceneRenderer.paused);
+        GameDriver.key(48);
+        assertEquals("0 opens the help pages", 5, GameState.phase);
+        GameDriver.key(-7);
+        assertEquals(2, GameState.phase);
+    }
+
+    /** From a clear: the results, the next level loads, the level reached and best score are saved. */
+    private static void nextLevel(int song) {
+        int score = GameState.score;
+        GameDriver.key(-5);
+        waitPhase(1);
+        assertEquals("the next level loads", 1, GameState.itemCursor);
+        assertEquals("level reached", 1, saved("USER_NV", 6 + song));
+        assertEquals("best score", score, saved("prr_save.dat", 1 + song));
+    }
+
+    /** A game over (by a wrong key, or by waiting): yes retries the level, no returns to 13, then 11. */
+    private static void retryThenLeave(Boolean wrongKey) {
+        gameOver(wrongKey);
+        GameDriver.key(-5);
+        waitPhase(1);
+        assertEquals("yes retries the level", 1, GameState.itemCursor);
+        gameOver(wrongKey);
+        GameDriver.key(-4);
+        GameDriver.key(-5);
+        GameDriver.waitScreen(13, 10000);
+        GameDriver.key(-7);
+        GameDriver.waitScreen(11, 5000);
+    }
+
+    private static void gameOver(Boolean wrongKey) {
+        if (wrongKey != null) {
+            waitPhase(2);
+            waitInput();
+            GameDriver.key(GameScreen.sequence[GameState.inputIndex] == 1 ? 50 : 49);
+            assertEquals("a wrong key is game over", 4, GameState.phase);
+        }
+        GameDriver.waitFor("the yes/no prompt", 60000, new GameDriver.Condition() {
+            public boolean holds() {
+                return GameState.phase == 4 && GameState.stage == 1 && GameState.actors[12].posY == 110;
+            }
+        });
+    }
+
+    /** Game 4: repeats the spoons; for a smile, waits for one on the spoon to hit and stops before the clear. */
+    private static void repeat(boolean smile) {
+        int[] s = GameScreen.sequence;
+        BonusItemState b = GameState.bonusItem;
+        for (int i = 0; i < 300 && GameState.phase == 2 && !(smile && GameState.stockCount > 0); i++) {
+            waitInput();
+            int k = GameState.inputIndex;
+            int cell = s[k];
+            if (smile && k + 1 == GameScreen.maxCounts[1]) {
+                GameDriver.frames(1);
+                continue;
+            }
+            boolean hope = smile && cell < 10 && (cell == s[1] || cell == s[2] || cell == s[3] || cell < 5 && (s[1] > 9 || s[2] > 9 || s[3] > 9));
+            for (int t = 0; hope && t < 400 && !(b.state == 2 && b.cell == cell && b.timer < 30); t++) {
+                GameDriver.frames(1);
+            }
+            GameDriver.key(cell < 10 ? 48 + cell : 53);
+        }
+    }
+
+    private static void waitInput() {
+        GameDriver.waitFor("the player's turn", 60000, new GameDriver.Condition() {
+            public boolean holds() {
+                return GameState.phase != 2 || GameScreen.phase == 1 && GameState.inputIndex < GameScreen.count;
+            }
+        });
+    }
+
+    /** Game 5: presses the key of the bottom log in the grasshopper's lane once it may kick again. */
+    private static void kick() {
+        final int lane = GameState.hopper.x;
+        GameDriver.waitFor("the grasshopper", 5000, new GameDriver.Condition() {
+            public boolean holds() {
+                return GameState.hopper.state == 0 && GameState.stacks[lane].sliding == 0 || GameState.phase != 2;
+            }
+        });
+        GameDriver.key(48 + AntClimbScreen.moveSequences[lane][0]);
+    }
+
+    private static void waitPhase(final int phase) {
+        GameDriver.waitFor("phase " + phase, 60000, new GameDriver.Condition() {
+            public boolean holds() {
+                return GameState.phase == phase;
+            }
+        });
+    }
+
+    private static int saved(String store, int i) {
+        return GameUtil.readInt(GameUtil.loadRecord(store), i * 4);
+    }
+}
