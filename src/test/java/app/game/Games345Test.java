@@ -137,6 +137,7 @@ public class Games345Test {
     /** From a clear: the results, the next level loads, the level reached and best score are saved. */
     private static void nextLevel(int song) {
         int score = GameState.score;
+        waitPanel(3);
         GameDriver.key(-5);
         waitPhase(1);
         assertEquals("the next level loads", 1, GameState.itemCursor);
@@ -165,9 +166,14 @@ public class Games345Test {
             GameDriver.key(GameScreen.sequence[GameState.inputIndex] == 1 ? 50 : 49);
             assertEquals("a wrong key is game over", 4, GameState.phase);
         }
-        GameDriver.waitFor("the yes/no prompt", 60000, new GameDriver.Condition() {
+        waitPanel(4);
+    }
+
+    /** The results of a clear (3) show their prompt, those of a game over (4) yes and no. */
+    private static void waitPanel(final int phase) {
+        GameDriver.waitFor("the results of phase " + phase, 60000, new GameDriver.Condition() {
             public boolean holds() {
-                return GameState.phase == 4 && GameState.stage == 1 && GameState.actors[12].posY == 110;
+                return GameState.phase == phase && GameState.stage == 1 && (phase == 3 ? SceneRenderer.slideCount >= 3 : GameState.actors[12].posY == 110);
             }
         });
     }
