@@ -1413,6 +1413,7 @@ public class SceneRenderer {
          GameState.subState = 0;
       }
 
+      GameUtil.saveFlags();
       clearState();
    }
 

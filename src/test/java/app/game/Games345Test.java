@@ -140,7 +140,7 @@ public class Games345Test {
         waitPanel(3);
         GameDriver.key(-5);
         waitPhase(1);
-        assertEquals("the next level loads", 1, GameState.itemCursor);
+        assertEquals("the next level loads", 1, GameState.level);
         assertEquals("level reached", 1, saved("USER_NV", 6 + song));
         assertEquals("best score", score, saved("prr_save.dat", 1 + song));
     }
@@ -150,7 +150,7 @@ public class Games345Test {
         gameOver(wrongKey);
         GameDriver.key(-5);
         waitPhase(1);
-        assertEquals("yes retries the level", 1, GameState.itemCursor);
+        assertEquals("yes retries the level", 1, GameState.level);
         gameOver(wrongKey);
         GameDriver.key(-4);
         GameDriver.key(-5);
