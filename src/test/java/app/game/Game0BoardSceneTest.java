@@ -1,0 +1,145 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 13: game 0 (BoardScene, cards) from the song menu through five clears and a game over. */
+public class Game0BoardSceneTest {
+    private static void phase(final int p, long ms) {
+        GameDriver.waitFor("phase " + p, ms, new GameDriver.Condition() {
+            public boolean holds() {
+                return GameState.phase == p;
+            }
+        });
+    }
+
+    private static void princess(final int state) {
+        GameDriver.waitFor("princess state " + state, 20000, new GameDriver.Condition() {
+            public boolean holds() {
+                return GameState.character.state == state;
+            }
+        });
+    }
+
+    /** Moves the hand to (row, col) with 8 and 6 and turns that card with 5. */
+    private static void pick(int row, int col) {
+        for (int i = 0; i < 40 && (BoardScene.cursorRow != row || BoardScene.cursorCol != col); i++) {
+            GameDriver.key(i % 2 == 0 && BoardScene.cursorRow != row ? GameUtil.KEY_8 : GameUtil.KEY_6);
+        }
+        assertEquals(row * 6 + col, BoardScene.cursorRow * 6 + BoardScene.cursorCol);
+        GameDriver.key(GameUtil.KEY_5);
+    }
+
+    /** Plays a board to its clear: for each princess, her cards (the same card twice on 4 and 5). */
+    private static void clearBoard(boolean smile) {
+        int need = BoardScene.selectLimits[GameState.itemCursor % 5];
+        while (GameState.phase == 2) {
+            princess(0);
+            int first = -1;
+            int found = 0;
+            for (int i = 0; i < 36 && found < need; i++) {
+                int t = BoardScene.tileIndex[i / 6][i % 6];
+                if (BoardScene.visited[i / 6][i % 6] == 0 && t / 4 == GameState.character.index
+                        && (need > 2 || GameState.itemCursor % 5 < 3 || first < 0 || t == first)) {
+                    if (found == need - 1 && smile) {
+                        GameDriver.waitFor("a smile", 20000, new GameDriver.Condition() {
+                            public boolean holds() {
+                                return GameState.slide.phase == 2;
+                            }
+                        });
+                    }
+                    first = t;
+                    pick(i / 6, i % 6);
+                    found++;
+                }
+            }
+            GameDriver.frames(3);
+        }
+        phase(3, 5000);
+        GameDriver.frames(30);
+        GameDriver.key(GameUtil.KEY_5);
+    }
+
+    @Test
+    public void playsFromTheSongMenuThroughFiveClearsAndAGameOver() {
+        for (int i = 0; i < 5; i++) {
+            GameState.delayTable[i] = 10;
+        }
+        GameDriver.startToMainMenu();
+        GameDriver.key(GameUtil.KEY_FIRE);
+        GameDriver.waitScreen(13, 5000);
+        GameDriver.frames(10);
+        GameDriver.key(GameUtil.KEY_FIRE);
+        GameDriver.waitScreen(25, 5000);
+        GameDriver.frames(10);
+        GameDriver.key(GameUtil.KEY_POUND);
+        GameDriver.waitScreen(0, 5000);
+        phase(1, 20000);
+        GameDriver.key(GameUtil.KEY_5);
+        assertEquals(2, GameState.phase);
+        GameDriver.key(GameUtil.SOFT_RIGHT);
+        assertTrue(SceneRenderer.paused);
+        GameDriver.key(GameUtil.SOFT_RIGHT);
+        assertTrue(!SceneRenderer.paused);
+        GameDriver.key(GameUtil.KEY_0);
+        assertEquals(5, GameState.phase);
+        GameDriver.key(GameUtil.SOFT_RIGHT);
+        assertEquals(2, GameState.phase);
+        int next = BoardScene.nextIndex;
+        GameDriver.key(GameUtil.KEY_STAR);
+        princess(0);
+        assertEquals("* swaps to the previewed princess", next, GameState.character.index);
+        int x = GameState.character.posX;
+        GameDriver.key(GameUtil.KEY_POUND);
+        assertEquals(2, GameState.character.state);
+        princess(0);
+        assertTrue("# pushed her back", GameState.character.posX > x);
+        int joy = GameUtil.flags[0];
+        long t0 = System.currentTimeMillis();
+        clearBoard(true);
+        phase(1, 20000);
+        System.out.println("level0 " + (System.currentTimeMillis() - t0));
+        assertEquals(1, GameState.itemCursor);
+        assertEquals("level reached saved", 1, GameState.levelCounts[6]);
+        assertTrue("smile bonus", GameUtil.flags[0] > joy);
+        assertTrue("best score", GameUtil.flags[1] >= 400);
+        assertEquals(1, GameUtil.getFlag(13, 17));
+        assertEquals(1, GameUtil.getFlag(13, 0));
+        for (int level = 1; level < 5; level++) {
+            t0 = System.currentTimeMillis();
+            GameDriver.key(GameUtil.KEY_5);
+            clearBoard(false);
+            System.out.println("level" + level + " " + (System.currentTimeMillis() - t0));
+            if (level < 4) {
+                phase(1, 20000);
+            }
+        }
+        GameDriver.waitScreen(25, 5000);
+        assertEquals(1, GameUtil.getFlag(14, 0));
+        assertEquals(5, GameState.levelCounts[6]);
+        GameDriver.frames(10);
+        GameDriver.key(GameUtil.KEY_POUND);
+        GameDriver.waitScreen(13, 5000);
+        GameDriver.frames(10);
+        assertEquals(5, GameState.itemCursor);
+        GameDriver.key(GameUtil.KEY_FIRE);
+        GameDriver.waitScreen(0, 5000);
+        phase(1, 20000);
+        GameDriver.key(GameUtil.KEY_5);
+        t0 = System.currentTimeMillis();
+        phase(4, 120000);
+        System.out.println("gameover " + (System.currentTimeMillis() - t0));
+        GameDriver.frames(30);
+        GameDriver.key(GameUtil.KEY_FIRE);
+        phase(1, 20000);
+        assertEquals(5, GameState.itemCursor);
+        GameDriver.key(GameUtil.KEY_5);
+        phase(4, 120000);
+        GameDriver.frames(30);
+        GameDriver.key(GameUtil.KEY_RIGHT);
+        GameDriver.key(GameUtil.KEY_FIRE);
+        GameDriver.waitScreen(13, 5000);
+    }
+}
