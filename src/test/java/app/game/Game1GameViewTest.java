@@ -1,0 +1,177 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 14: game 1 (GameView, selling matches) unlocked in the song menu, to a clear and a game over. */
+public class Game1GameViewTest {
+    private static void until(String what, long ms, GameDriver.Condition c) {
+        GameDriver.waitFor(what, ms, c);
+    }
+
+    private static void phase(final int p, long ms) {
+        until("phase " + p, ms, new GameDriver.Condition() {
+            public boolean holds() {
+                return GameState.phase == p;
+            }
+        });
+    }
+
+    private static void idle() {
+        until("the girl idle", 10000, new GameDriver.Condition() {
+            public boolean holds() {
+                return GameState.battle.state == 0 || GameState.phase != 2;
+            }
+        });
+    }
+
+    /** Walks the girl to a lane with 4/6. */
+    private static void lane(int j) {
+        for (int i = 0; i < 8 && GameState.battle.index != j; i++) {
+            idle();
+            GameDriver.key(GameState.battle.index < j ? GameUtil.KEY_6 : GameUtil.KEY_4);
+        }
+    }
+
+    /** Throws a match that flies to the given height, then lands it with 5. */
+    private static void shoot(final int height) {
+        idle();
+        GameDriver.key(GameUtil.KEY_5);
+        until("the match high enough", 5000, new GameDriver.Condition() {
+            public boolean holds() {
+                return GameView.tick >= height || GameState.battle.state != 8;
+            }
+        });
+        GameDriver.key(GameUtil.KEY_5);
+    }
+
+    private static int attacks;
+
+    private static boolean safe(int j) {
+        CustomerState o = GameState.moles[j];
+        return o.state != 1 || o.y < 140 || o.y > 275;
+    }
+
+    /** Throws every match away until the police come, then answers the yes/no prompt. */
+    private static void gameOver(int answer) {
+        for (int n = 0; n < 30 && GameState.phase == 2; n++) {
+            idle();
+            if (GameState.phase == 2) {
+                GameDriver.key(GameUtil.KEY_5);
+            }
+            GameDriver.frames(40);
+        }
+        phase(4, 10000);
+        GameDriver.frames(30);
+        if (answer != 0) {
+            GameDriver.key(answer);
+        }
+        GameDriver.key(GameUtil.KEY_FIRE);
+    }
+
+    /** Sells to customers walking toward the girl until the level ends. */
+    private static void sell(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (GameState.phase == 2 && System.currentTimeMillis() < end) {
+            int i = GameState.battle.index;
+            CustomerState m = GameState.moles[i];
+            LaneMarkState k = GameState.markers[i];
+            if (GameState.battle.state != 0 || m.state == 2 && m.kind != 1 && GameState.attackGauge == 100) {
+                GameDriver.frames(1);
+            } else if (m.state == 2 && m.kind != 1 && GameState.attackGauge < 100) {
+                GameDriver.key(GameUtil.KEY_8);
+            } else if (m.state == 1 && m.y > 160 && m.y < 275) {
+                int n = i == 6 || i > 0 && safe(i - 1) ? i - 1 : i + 1;
+                GameDriver.key(n < i ? GameUtil.KEY_4 : GameUtil.KEY_6);
+            } else if (GameView.lanePending[i] == 0 && m.state == 1 && m.kind % 2 == 0 && m.y > 0 && m.y < 130) {
+                shoot(152 - m.y);
+            } else if (GameView.lanePending[i] == 1 && k.kind == 3 && m.state == 1 && m.y - 3 > k.y
+                    && GameState.attackGauge == 100) {
+                GameDriver.key(GameUtil.KEY_STAR);
+                attacks += GameState.battle.state == 2 ? 1 : 0;
+            } else if (GameView.lanePending[i] == 1 && m.state == 1 && m.y < k.y) {
+                GameDriver.frames(1);
+            } else {
+                int best = -1;
+                for (int j = 0; j < 7; j++) {
+                    CustomerState o = GameState.moles[j];
+                    if (GameView.lanePending[j] == 0 && o.state == 1 && o.kind % 2 == 0 && o.y > 0 && o.y < 120 && safe(j)
+                            && (best < 0 || Math.abs(j - i) < Math.abs(best - i))) {
+                        best = j;
+                    }
+                }
+                if (best >= 0 && best != i && safe(best < i ? i - 1 : i + 1)) {
+                    GameDriver.key(best < i ? GameUtil.KEY_4 : GameUtil.KEY_6);
+                } else {
+                    GameDriver.frames(1);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void unlocksAndPlaysToAClearAndAGameOver() {
+        for (int i = 0; i < 5; i++) {
+            GameState.delayTable[i] = 10;
+        }
+        GameDriver.startToMainMenu();
+        GameDriver.key(GameUtil.KEY_FIRE);
+        GameDriver.waitScreen(13, 5000);
+        GameDriver.frames(10);
+        GameUtil.flags[0] = 500;
+        GameDriver.key(GameUtil.KEY_RIGHT);
+        GameDriver.key(GameUtil.KEY_FIRE);
+        assertEquals("a locked song offers to unlock", 1, GameState.menuMode);
+        GameDriver.key(GameUtil.KEY_FIRE);
+        assertEquals(1, GameUtil.getFlag(11, 1));
+        assertEquals(0, GameUtil.flags[0]);
+        GameDriver.key(GameUtil.KEY_FIRE);
+        GameDriver.waitScreen(25, 5000);
+        GameDriver.frames(10);
+        GameDriver.key(GameUtil.KEY_POUND);
+        GameDriver.waitScreen(1, 5000);
+        phase(2, 20000);
+        GameDriver.key(GameUtil.SOFT_RIGHT);
+        assertTrue(SceneRenderer.paused);
+        GameDriver.key(GameUtil.SOFT_RIGHT);
+        assertTrue(!SceneRenderer.paused);
+        GameDriver.key(GameUtil.KEY_0);
+        assertEquals(5, GameState.phase);
+        GameDriver.key(GameUtil.SOFT_RIGHT);
+        assertEquals(2, GameState.phase);
+        // the smile: a match thrown up through it in its lane
+        until("a smile", 20000, new GameDriver.Condition() {
+            public boolean holds() {
+                return GameState.cheer.phase == 2;
+            }
+        });
+        lane(GameState.cheer.kind);
+        shoot(232 - GameState.cheer.y + 24);
+        until("the smile caught", 10000, new GameDriver.Condition() {
+            public boolean holds() {
+                return GameUtil.flags[0] > 0;
+            }
+        });
+        sell(120000);
+        phase(3, 1000);
+        GameDriver.frames(30);
+        GameDriver.key(GameUtil.KEY_5);
+        phase(2, 20000);
+        assertEquals(1, GameState.itemCursor);
+        assertEquals(1, GameState.levelCounts[7]);
+        assertTrue(GameUtil.flags[2] > 0);
+        assertTrue("* sold by force", attacks > 0);
+        // # turns every customer to smoke
+        idle();
+        GameDriver.key(GameUtil.KEY_POUND);
+        assertEquals(8, GameState.moles[0].state);
+        assertEquals(1, GameState.cheerGauge);
+        gameOver(0);
+        phase(2, 20000);
+        assertEquals("yes retries the level", 1, GameState.itemCursor);
+        gameOver(GameUtil.KEY_RIGHT);
+        GameDriver.waitScreen(13, 5000);
+    }
+}
