@@ -54,6 +54,11 @@ public class Game1GameViewTest {
         return o.state != 1 || o.y < 140 || o.y > 275;
     }
 
+    private static boolean on(int j) {
+        CustomerState m = GameState.moles[j];
+        return m.state == 1 && m.kind == 3 && m.y > 30 && m.y < 130 && GameView.lanePending[j] == 0;
+    }
+
     /** Throws every match away until the police come, then answers the yes/no prompt. */
     private static void gameOver(int answer) {
         for (int n = 0; n < 30 && GameState.phase == 2; n++) {
@@ -82,17 +87,17 @@ public class Game1GameViewTest {
                 GameDriver.frames(1);
             } else if (m.state == 2 && m.kind != 1 && GameState.attackGauge < 100) {
                 GameDriver.key(GameUtil.KEY_8);
-            } else if (m.state == 1 && m.y > 160 && m.y < 275) {
-                int n = i == 6 || i > 0 && safe(i - 1) ? i - 1 : i + 1;
-                GameDriver.key(n < i ? GameUtil.KEY_4 : GameUtil.KEY_6);
-            } else if (GameView.lanePending[i] == 0 && m.state == 1 && m.kind % 2 == 0 && m.y > 0 && m.y < 130) {
-                shoot(152 - m.y);
             } else if (GameView.lanePending[i] == 1 && k.kind == 3 && m.state == 1 && m.y - 3 > k.y
                     && GameState.attackGauge == 100) {
                 GameDriver.key(GameUtil.KEY_STAR);
                 attacks += GameState.battle.state == 2 ? 1 : 0;
             } else if (GameView.lanePending[i] == 1 && m.state == 1 && m.y < k.y) {
                 GameDriver.frames(1);
+            } else if (m.state == 1 && m.y > 160 && m.y < 275) {
+                int n = i == 6 || i > 0 && safe(i - 1) ? i - 1 : i + 1;
+                GameDriver.key(n < i ? GameUtil.KEY_4 : GameUtil.KEY_6);
+            } else if (GameView.lanePending[i] == 0 && m.state == 1 && m.kind % 2 == 0 && m.y > 0 && m.y < 130) {
+                shoot(152 - m.y);
             } else {
                 int best = -1;
                 for (int j = 0; j < 7; j++) {
@@ -109,6 +114,16 @@ public class Game1GameViewTest {
                 }
             }
         }
+    }
+
+    /** The record stores hold the joy points, the song's best score, the level reached and the achievement word. */
+    private static void assertSaved(int song, int level, int word, int bit) {
+        byte[] f = GameUtil.loadRecord(GameUtil.SAVE_FILE);
+        assertEquals(GameUtil.flags[0], GameUtil.readInt(f, 0));
+        assertTrue(GameUtil.flags[song + 1] > 0);
+        assertEquals(GameUtil.flags[song + 1], GameUtil.readInt(f, (song + 1) * 4));
+        assertEquals(1, GameUtil.readInt(f, word * 4) >> bit & 1);
+        assertEquals(level, GameUtil.readInt(GameUtil.loadRecord("USER_NV"), (6 + song) * 4));
     }
 
     @Test
@@ -163,15 +178,51 @@ public class Game1GameViewTest {
         assertEquals(1, GameState.levelCounts[7]);
         assertTrue(GameUtil.flags[2] > 0);
         assertTrue("* sold by force", attacks > 0);
-        // # turns every customer to smoke
+        // # turns every customer to smoke and slow; matches under four of them, one sale chains
+        GameDriver.frames(5);
         idle();
         GameDriver.key(GameUtil.KEY_POUND);
         assertEquals(8, GameState.moles[0].state);
         assertEquals(1, GameState.cheerGauge);
+        until("four customers on their way", 30000, new GameDriver.Condition() {
+            public boolean holds() {
+                int n = 0;
+                for (int j = 0; j < 7; j++) {
+                    n += on(j) ? 1 : 0;
+                }
+                return n >= 4;
+            }
+        });
+        int placed = 0;
+        for (int j = 0; j < 7 && placed < 4; j++) {
+            CustomerState m = GameState.moles[j];
+            if (on(j)) {
+                lane(j);
+                shoot(232 - m.y - 42 - 11 * (3 - placed));
+                placed++;
+            }
+        }
+        until("four customers waiting", 10000, new GameDriver.Condition() {
+            public boolean holds() {
+                int n = 0;
+                for (int j = 0; j < 7; j++) {
+                    n += GameState.moles[j].state == 2 && GameState.markers[j].y - GameState.moles[j].y > 12 ? 1 : 0;
+                }
+                return n >= 4 && GameState.battle.state == 0 && GameState.moles[GameState.battle.index].state == 2;
+            }
+        });
+        GameDriver.key(GameUtil.KEY_8);
+        until("the chained sale", 10000, new GameDriver.Condition() {
+            public boolean holds() {
+                return GameState.battle.state == 0;
+            }
+        });
+        assertEquals("a chain of four sales", 1, GameUtil.getFlag(13, 1));
         gameOver(0);
         phase(2, 20000);
         assertEquals("yes retries the level", 1, GameState.itemCursor);
         gameOver(GameUtil.KEY_RIGHT);
         GameDriver.waitScreen(13, 5000);
+        assertSaved(1, 1, 13, 1);
     }
 }

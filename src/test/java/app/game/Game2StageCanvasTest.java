@@ -83,6 +83,16 @@ public class Game2StageCanvasTest {
         GameDriver.frames(30);
     }
 
+    /** The record stores hold the joy points, the song's best score, the level reached and the achievement word. */
+    private static void assertSaved(int song, int level, int word, int bit) {
+        byte[] f = GameUtil.loadRecord(GameUtil.SAVE_FILE);
+        assertEquals(GameUtil.flags[0], GameUtil.readInt(f, 0));
+        assertTrue(GameUtil.flags[song + 1] > 0);
+        assertEquals(GameUtil.flags[song + 1], GameUtil.readInt(f, (song + 1) * 4));
+        assertEquals(1, GameUtil.readInt(f, word * 4) >> bit & 1);
+        assertEquals(level, GameUtil.readInt(GameUtil.loadRecord("USER_NV"), (6 + song) * 4));
+    }
+
     @Test
     public void unlocksAndDivesToAClearAndAGameOver() {
         for (int i = 0; i < 5; i++) {
@@ -154,5 +164,6 @@ public class Game2StageCanvasTest {
         GameDriver.key(GameUtil.KEY_RIGHT);
         GameDriver.key(GameUtil.KEY_FIRE);
         GameDriver.waitScreen(13, 5000);
+        assertSaved(2, 1, 11, 2);
     }
 }
