@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Per-frame logic and drawing for one game screen. All mutable game data lives in
- * GameState.instance; this class holds the images and the lookup tables, several of them static
+ * GameState; this class holds the images and the lookup tables, several of them static
  * and shared.
  */
 public class GameView {

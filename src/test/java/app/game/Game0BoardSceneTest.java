@@ -34,7 +34,7 @@ public class Game0BoardSceneTest {
 
     /** Plays a board to its clear: for each princess, her cards (the same card twice on 4 and 5). */
     private static void clearBoard(boolean smile) {
-        int need = BoardScene.selectLimits[GameState.itemCursor % 5];
+        int need = BoardScene.selectLimits[GameState.level % 5];
         while (GameState.phase == 2) {
             princess(0);
             int first = -1;
@@ -42,7 +42,7 @@ public class Game0BoardSceneTest {
             for (int i = 0; i < 36 && found < need; i++) {
                 int t = BoardScene.tileIndex[i / 6][i % 6];
                 if (BoardScene.visited[i / 6][i % 6] == 0 && t / 4 == GameState.character.index
-                        && (need > 2 || GameState.itemCursor % 5 < 3 || first < 0 || t == first)) {
+                        && (need > 2 || GameState.level % 5 < 3 || first < 0 || t == first)) {
                     if (found == need - 1 && smile) {
                         GameDriver.waitFor("a smile", 20000, new GameDriver.Condition() {
                             public boolean holds() {
@@ -111,8 +111,8 @@ public class Game0BoardSceneTest {
         clearBoard(true);
         phase(1, 20000);
         System.out.println("level0 " + (System.currentTimeMillis() - t0));
-        assertEquals(1, GameState.itemCursor);
-        assertEquals("level reached saved", 1, GameState.levelCounts[6]);
+        assertEquals(1, GameState.level);
+        assertEquals("level reached saved", 1, GameState.options[6]);
         assertTrue("smile bonus", GameUtil.flags[0] > joy);
         assertTrue("best score", GameUtil.flags[1] >= 400);
         assertEquals(1, GameUtil.getFlag(13, 17));
@@ -128,12 +128,12 @@ public class Game0BoardSceneTest {
         }
         GameDriver.waitScreen(25, 5000);
         assertEquals(1, GameUtil.getFlag(14, 0));
-        assertEquals(5, GameState.levelCounts[6]);
+        assertEquals(5, GameState.options[6]);
         GameDriver.frames(10);
         GameDriver.key(GameUtil.KEY_POUND);
         GameDriver.waitScreen(13, 5000);
         GameDriver.frames(10);
-        assertEquals(5, GameState.itemCursor);
+        assertEquals(5, GameState.level);
         GameDriver.key(GameUtil.KEY_FIRE);
         GameDriver.waitScreen(0, 5000);
         phase(1, 20000);
@@ -144,7 +144,7 @@ public class Game0BoardSceneTest {
         GameDriver.frames(30);
         GameDriver.key(GameUtil.KEY_FIRE);
         phase(1, 20000);
-        assertEquals(5, GameState.itemCursor);
+        assertEquals(5, GameState.level);
         GameDriver.key(GameUtil.KEY_5);
         phase(4, 120000);
         GameDriver.frames(30);

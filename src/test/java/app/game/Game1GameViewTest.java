@@ -174,8 +174,8 @@ public class Game1GameViewTest {
         GameDriver.frames(30);
         GameDriver.key(GameUtil.KEY_5);
         phase(2, 20000);
-        assertEquals(1, GameState.itemCursor);
-        assertEquals(1, GameState.levelCounts[7]);
+        assertEquals(1, GameState.level);
+        assertEquals(1, GameState.options[7]);
         assertTrue(GameUtil.flags[2] > 0);
         assertTrue("* sold by force", attacks > 0);
         // # turns every customer to smoke and slow; matches under four of them, one sale chains
@@ -220,7 +220,7 @@ public class Game1GameViewTest {
         assertEquals("a chain of four sales", 1, GameUtil.getFlag(13, 1));
         gameOver(0);
         phase(2, 20000);
-        assertEquals("yes retries the level", 1, GameState.itemCursor);
+        assertEquals("yes retries the level", 1, GameState.level);
         gameOver(GameUtil.KEY_RIGHT);
         GameDriver.waitScreen(13, 5000);
         assertSaved(1, 1, 13, 1);

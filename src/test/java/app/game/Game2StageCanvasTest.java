@@ -132,8 +132,8 @@ public class Game2StageCanvasTest {
         GameDriver.frames(30);
         GameDriver.key(GameUtil.KEY_5);
         phase(1, 20000);
-        assertEquals(1, GameState.itemCursor);
-        assertEquals(1, GameState.levelCounts[8]);
+        assertEquals(1, GameState.level);
+        assertEquals(1, GameState.options[8]);
         assertTrue(GameUtil.flags[3] > 0);
         GameDriver.key(GameUtil.KEY_5);
         phase(2, 1000);
@@ -157,7 +157,7 @@ public class Game2StageCanvasTest {
         loseLevel();
         GameDriver.key(GameUtil.KEY_FIRE);
         phase(1, 20000);
-        assertEquals("yes retries the level", 1, GameState.itemCursor);
+        assertEquals("yes retries the level", 1, GameState.level);
         GameDriver.key(GameUtil.KEY_5);
         phase(2, 1000);
         loseLevel();
