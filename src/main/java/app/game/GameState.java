@@ -190,8 +190,6 @@ public class GameState {
     public static ComboState scoreCounter = new ComboState();
     public static RankInfo rankInfo = new RankInfo();
 
-
-    // @fields StageScreen
     public static HeroState hero = new HeroState();
     public static CritterState[] critters;
     public static AlibabaCloudState[] alibabaClouds;
@@ -204,7 +202,6 @@ public class GameState {
     public static int lastResult = 0;
     public static int stageFlag = 0;
 
-    // @fields GameView
     public static GirlState battle = new GirlState();
     public static CustomerState[] moles = new CustomerState[7];
     public static LaneMarkState[] markers = new LaneMarkState[7];
@@ -218,14 +215,12 @@ public class GameState {
     public static int cheerGauge = 0;
     public static int result = 0;
 
-    // @fields StageCanvas
     public static RunnerState runner = new RunnerState();
     public static SliderState slider = new SliderState();
     public static DropState target = new DropState();
     public static JumperState[] jumpers = new JumperState[3];
     public static int pickedIndex = 0;
 
-    // @fields BoardScene
     /**
      * Game 0 (prince and princesses): the walking princess, the prince, the smile item's cycle,
      * the direction-key repeat, the '*' recharge and the '#' gauge.
@@ -245,7 +240,6 @@ public class GameState {
      */
     public static CloudState[] clouds = new CloudState[10];
 
-    // @fields AntClimbScreen
     public static AntState[] ants = new AntState[3];
     public static HopperState hopper = new HopperState();
     public static AntStackState[] stacks = new AntStackState[3];
@@ -254,7 +248,6 @@ public class GameState {
     public static int noItemUsed = 0;
     public static int rowTop = 0;
 
-    // @fields GameScene
     /**
      * The magic flute maze (GameScene): the player, the four direction sound slots, the smile
      * marker and the round's own values.
@@ -269,7 +262,6 @@ public class GameState {
     public static int magicClearCount = 0;
     public static int anim = 0;
 
-    // @fields LevelPage
     /**
      * Help screen: story shown (0..9), story last confirmed, and 1 when the page turn opens the
      * help steps (0 leaves to 11). selectedStory keeps the story last viewed.
@@ -280,7 +272,6 @@ public class GameState {
     public static int selectedStory = 0;
     public static ScrollState scroll = new ScrollState();
 
-    // @fields GameScreen
     public static ChaseState chase = new ChaseState();
     public static BonusItemState bonusItem = new BonusItemState();
     /**
@@ -288,7 +279,6 @@ public class GameState {
      */
     public static int inputIndex = 0;
 
-    // @fields SceneRenderer
     /**
      * Step of SceneRenderer's intro, game-over and clear scenes. 0 sets the scene up again.
      */
@@ -314,7 +304,6 @@ public class GameState {
     public static SceneActorState[] actors = new SceneActorState[17];
     public static BouncerState[] bouncers = new BouncerState[3];
 
-    // @fields QuizScreen
     public static int questionNumber = 0;
     /**
      * The right/wrong marker: shown while showMarker is 1, for frames 0..10 of markerTimer.
@@ -341,7 +330,6 @@ public class GameState {
     public static int rowOffset = 0;
     public static QuizFlyerState quizFlyer = new QuizFlyerState();
 
-    // @fields Menus
     /**
      * Main menu row 0..7 and its random pick on entry; holdTicks and holdCount restart a held key.
      */
@@ -395,7 +383,6 @@ public class GameState {
     public static int skipTyping = 0;
     public static int fadeTimer = 0;
 
-    // @fields FrameTable
     /**
      * Clears of the shepherd boy game (FrameTable) without '*' or '#' since the game started; the
      * fifth sets achievement bit 9 of flag group 13.
@@ -409,7 +396,6 @@ public class GameState {
      * Sixteen entries. The song menu reads indices 6..14, one per song index 0..8.
      */
     public static int[] options = new int[16];
-
 
     public static int[] delayTable = { 130, 110, 90, 70, 50 };
     /**
@@ -507,44 +493,28 @@ public class GameState {
         for (int i = 0; i < 10; i++) {layers[i] = new LayerState(); }
         for (int i = 0; i < 10; i++) {progressBars[i] = new ProgressState(); }
 
-        // @static StageScreen
         critters = new CritterState[5];
         for (int i = 0; i < 5; i++) {critters[i] = new CritterState(); }
         alibabaClouds = new AlibabaCloudState[10];
         for (int i = 0; i < 10; i++) {alibabaClouds[i] = new AlibabaCloudState(); }
 
-        // @static GameView
         for (int i = 0; i < 7; i++) {moles[i] = new CustomerState(); }
         for (int i = 0; i < 7; i++) {markers[i] = new LaneMarkState(); }
         for (int i = 0; i < 4; i++) {sparks[i] = new SparkState(); }
 
-        // @static StageCanvas
         for (int i = 0; i < 3; i++) {jumpers[i] = new JumperState(); }
 
-        // @static BoardScene
         for (int i = 0; i < 10; i++) {clouds[i] = new CloudState(); }
 
-        // @static AntClimbScreen
         for (int i = 0; i < 3; i++) {ants[i] = new AntState(); }
         for (int i = 0; i < 3; i++) {stacks[i] = new AntStackState(); }
 
-        // @static GameScene
         for (int i = 0; i < 4; i++) {animSlots[i] = new AnimSlotState(); }
 
-        // @static LevelPage
-
-        // @static GameScreen
-
-        // @static SceneRenderer
         for (int i = 0; i < 17; i++) {actors[i] = new SceneActorState(); }
         for (int i = 0; i < 3; i++) {bouncers[i] = new BouncerState(); }
 
-        // @static QuizScreen
-
-        // @static Menus
         level_bag = new int[3];
-
-        // @static FrameTable
 
         // 查找表
         cycleA = new int[] { 0, 1, 2, 1 };
