@@ -1,7 +1,7 @@
 package app.game;
 
 /**
- * Single shared instance is GameState.playerState, with every field starting at zero.
+ * GameState keeps one in playerState and one in player, with every field starting at zero.
  */
 public class PlayerState {
     public int x;

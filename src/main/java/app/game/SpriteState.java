@@ -1,7 +1,7 @@
 package app.game;
 
 /**
- * GameState keeps one in spriteState plus seven in sprites.
+ * GameState keeps one in spriteState plus ten in sprites.
  */
 public class SpriteState {
     public int x;
