@@ -14,10 +14,6 @@ public class FrameTableTest {
         assertEquals(phase, GameState.phase);
     }
 
-    private static int saved(String store, int i) {
-        return GameUtil.readInt(GameUtil.loadRecord(store), i * 4);
-    }
-
     /** The arrow toward (x, y) that keeps out of the shepherds' way (or straight at them if chase). */
     private static int toward(FrameTable f, int x, int y, boolean chase) {
         int best = 0, bestCost = Integer.MAX_VALUE;
@@ -98,7 +94,7 @@ public class FrameTableTest {
         GameDriver.key(-5);
         GameDriver.key(-5);
         assertEquals(1, GameUtil.getFlag(11, 6));
-        assertEquals(0, saved("prr_save.dat", 0));
+        assertEquals(0, GameDriver.saved("prr_save.dat", 0));
         GameDriver.key(-5);
         assertEquals(25, GameState.nextScreen);
         for (int i = 0; i < 40 && GameState.nextScreen == 25; i++) { GameDriver.key(35); GameDriver.frames(10); GameDriver.key(-5); }
@@ -124,8 +120,8 @@ public class FrameTableTest {
         GameDriver.key(-5);
         waitPhase(0);
         assertEquals("next level", 1, GameState.level);
-        assertEquals(1, saved("USER_NV", 12));
-        assertEquals(score, saved("prr_save.dat", 7));
+        assertEquals(1, GameDriver.saved("USER_NV", 12));
+        assertEquals(score, GameDriver.saved("prr_save.dat", 7));
         assertEquals("first clear", 1, GameUtil.getFlag(13, 17));
         // Level 1: the smile bonus if not taken yet; caught, yes retries the level; caught again,
         // no returns to the song menu.
@@ -137,6 +133,6 @@ public class FrameTableTest {
         assertEquals(13, GameState.nextScreen);
         assertEquals(null, MainCanvas.taskScreen);
         assertTrue("smile bonus", GameUtil.flags[0] > 0);
-        assertEquals(GameUtil.flags[0], saved("prr_save.dat", 0));
+        assertEquals(GameUtil.flags[0], GameDriver.saved("prr_save.dat", 0));
     }
 }

@@ -7,14 +7,6 @@ import org.junit.Test;
 
 /** Job 13: game 0 (BoardScene, cards) from the song menu through five clears and a game over. */
 public class Game0BoardSceneTest {
-    private static void phase(final int p, long ms) {
-        GameDriver.waitFor("phase " + p, ms, new GameDriver.Condition() {
-            public boolean holds() {
-                return GameState.phase == p;
-            }
-        });
-    }
-
     private static void princess(final int state) {
         GameDriver.waitFor("princess state " + state, 20000, new GameDriver.Condition() {
             public boolean holds() {
@@ -57,19 +49,9 @@ public class Game0BoardSceneTest {
             }
             GameDriver.frames(3);
         }
-        phase(3, 5000);
+        GameDriver.waitPhase(3, 5000);
         GameDriver.frames(30);
         GameDriver.key(GameUtil.KEY_5);
-    }
-
-    /** The record stores hold the joy points, the song's best score, the level reached and the achievement word. */
-    private static void assertSaved(int song, int level, int word, int bit) {
-        byte[] f = GameUtil.loadRecord(GameUtil.SAVE_FILE);
-        assertEquals(GameUtil.flags[0], GameUtil.readInt(f, 0));
-        assertTrue(GameUtil.flags[song + 1] > 0);
-        assertEquals(GameUtil.flags[song + 1], GameUtil.readInt(f, (song + 1) * 4));
-        assertEquals(1, GameUtil.readInt(f, word * 4) >> bit & 1);
-        assertEquals(level, GameUtil.readInt(GameUtil.loadRecord("USER_NV"), (6 + song) * 4));
     }
 
     @Test
@@ -86,7 +68,7 @@ public class Game0BoardSceneTest {
         GameDriver.frames(10);
         GameDriver.key(GameUtil.KEY_POUND);
         GameDriver.waitScreen(0, 5000);
-        phase(1, 20000);
+        GameDriver.waitPhase(1, 20000);
         GameDriver.key(GameUtil.KEY_5);
         assertEquals(2, GameState.phase);
         GameDriver.key(GameUtil.SOFT_RIGHT);
@@ -107,10 +89,8 @@ public class Game0BoardSceneTest {
         princess(0);
         assertTrue("# pushed her back", GameState.character.posX > x);
         int joy = GameUtil.flags[0];
-        long t0 = System.currentTimeMillis();
         clearBoard(true);
-        phase(1, 20000);
-        System.out.println("level0 " + (System.currentTimeMillis() - t0));
+        GameDriver.waitPhase(1, 20000);
         assertEquals(1, GameState.level);
         assertEquals("level reached saved", 1, GameState.options[6]);
         assertTrue("smile bonus", GameUtil.flags[0] > joy);
@@ -118,12 +98,10 @@ public class Game0BoardSceneTest {
         assertEquals(1, GameUtil.getFlag(13, 17));
         assertEquals(1, GameUtil.getFlag(13, 0));
         for (int level = 1; level < 5; level++) {
-            t0 = System.currentTimeMillis();
             GameDriver.key(GameUtil.KEY_5);
             clearBoard(false);
-            System.out.println("level" + level + " " + (System.currentTimeMillis() - t0));
             if (level < 4) {
-                phase(1, 20000);
+                GameDriver.waitPhase(1, 20000);
             }
         }
         GameDriver.waitScreen(25, 5000);
@@ -136,23 +114,21 @@ public class Game0BoardSceneTest {
         assertEquals(5, GameState.level);
         GameDriver.key(GameUtil.KEY_FIRE);
         GameDriver.waitScreen(0, 5000);
-        phase(1, 20000);
+        GameDriver.waitPhase(1, 20000);
         GameDriver.key(GameUtil.KEY_5);
-        t0 = System.currentTimeMillis();
-        phase(4, 120000);
-        System.out.println("gameover " + (System.currentTimeMillis() - t0));
+        GameDriver.waitPhase(4, 120000);
         GameDriver.frames(30);
         GameDriver.key(GameUtil.KEY_FIRE);
-        phase(1, 20000);
+        GameDriver.waitPhase(1, 20000);
         assertEquals(5, GameState.level);
         GameDriver.key(GameUtil.KEY_5);
-        phase(4, 120000);
+        GameDriver.waitPhase(4, 120000);
         GameDriver.frames(30);
         GameDriver.key(GameUtil.KEY_RIGHT);
         GameDriver.key(GameUtil.KEY_FIRE);
         GameDriver.waitScreen(13, 5000);
-        assertSaved(0, 5, 13, 0);
-        assertSaved(0, 5, 13, 17);
-        assertSaved(0, 5, 14, 0);
+        GameDriver.assertSaved(0, 5, 13, 0);
+        GameDriver.assertSaved(0, 5, 13, 17);
+        GameDriver.assertSaved(0, 5, 14, 0);
     }
 }

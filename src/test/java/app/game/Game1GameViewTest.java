@@ -7,20 +7,8 @@ import org.junit.Test;
 
 /** Job 14: game 1 (GameView, selling matches) unlocked in the song menu, to a clear and a game over. */
 public class Game1GameViewTest {
-    private static void until(String what, long ms, GameDriver.Condition c) {
-        GameDriver.waitFor(what, ms, c);
-    }
-
-    private static void phase(final int p, long ms) {
-        until("phase " + p, ms, new GameDriver.Condition() {
-            public boolean holds() {
-                return GameState.phase == p;
-            }
-        });
-    }
-
     private static void idle() {
-        until("the girl idle", 10000, new GameDriver.Condition() {
+        GameDriver.waitFor("the girl idle", 10000, new GameDriver.Condition() {
             public boolean holds() {
                 return GameState.battle.state == 0 || GameState.phase != 2;
             }
@@ -39,7 +27,7 @@ public class Game1GameViewTest {
     private static void shoot(final int height) {
         idle();
         GameDriver.key(GameUtil.KEY_5);
-        until("the match high enough", 5000, new GameDriver.Condition() {
+        GameDriver.waitFor("the match high enough", 5000, new GameDriver.Condition() {
             public boolean holds() {
                 return GameView.tick >= height || GameState.battle.state != 8;
             }
@@ -68,7 +56,7 @@ public class Game1GameViewTest {
             }
             GameDriver.frames(40);
         }
-        phase(4, 10000);
+        GameDriver.waitPhase(4, 10000);
         GameDriver.frames(30);
         if (answer != 0) {
             GameDriver.key(answer);
@@ -116,16 +104,6 @@ public class Game1GameViewTest {
         }
     }
 
-    /** The record stores hold the joy points, the song's best score, the level reached and the achievement word. */
-    private static void assertSaved(int song, int level, int word, int bit) {
-        byte[] f = GameUtil.loadRecord(GameUtil.SAVE_FILE);
-        assertEquals(GameUtil.flags[0], GameUtil.readInt(f, 0));
-        assertTrue(GameUtil.flags[song + 1] > 0);
-        assertEquals(GameUtil.flags[song + 1], GameUtil.readInt(f, (song + 1) * 4));
-        assertEquals(1, GameUtil.readInt(f, word * 4) >> bit & 1);
-        assertEquals(level, GameUtil.readInt(GameUtil.loadRecord("USER_NV"), (6 + song) * 4));
-    }
-
     @Test
     public void unlocksAndPlaysToAClearAndAGameOver() {
         for (int i = 0; i < 5; i++) {
@@ -147,7 +125,7 @@ public class Game1GameViewTest {
         GameDriver.frames(10);
         GameDriver.key(GameUtil.KEY_POUND);
         GameDriver.waitScreen(1, 5000);
-        phase(2, 20000);
+        GameDriver.waitPhase(2, 20000);
         GameDriver.key(GameUtil.SOFT_RIGHT);
         assertTrue(SceneRenderer.paused);
         GameDriver.key(GameUtil.SOFT_RIGHT);
@@ -157,23 +135,23 @@ public class Game1GameViewTest {
         GameDriver.key(GameUtil.SOFT_RIGHT);
         assertEquals(2, GameState.phase);
         // the smile: a match thrown up through it in its lane
-        until("a smile", 20000, new GameDriver.Condition() {
+        GameDriver.waitFor("a smile", 20000, new GameDriver.Condition() {
             public boolean holds() {
                 return GameState.cheer.phase == 2;
             }
         });
         lane(GameState.cheer.kind);
         shoot(232 - GameState.cheer.y + 24);
-        until("the smile caught", 10000, new GameDriver.Condition() {
+        GameDriver.waitFor("the smile caught", 10000, new GameDriver.Condition() {
             public boolean holds() {
                 return GameUtil.flags[0] > 0;
             }
         });
         sell(120000);
-        phase(3, 1000);
+        GameDriver.waitPhase(3, 1000);
         GameDriver.frames(30);
         GameDriver.key(GameUtil.KEY_5);
-        phase(2, 20000);
+        GameDriver.waitPhase(2, 20000);
         assertEquals(1, GameState.level);
         assertEquals(1, GameState.options[7]);
         assertTrue(GameUtil.flags[2] > 0);
@@ -184,7 +162,7 @@ public class Game1GameViewTest {
         GameDriver.key(GameUtil.KEY_POUND);
         assertEquals(8, GameState.moles[0].state);
         assertEquals(1, GameState.cheerGauge);
-        until("four customers on their way", 30000, new GameDriver.Condition() {
+        GameDriver.waitFor("four customers on their way", 30000, new GameDriver.Condition() {
             public boolean holds() {
                 int n = 0;
                 for (int j = 0; j < 7; j++) {
@@ -202,7 +180,7 @@ public class Game1GameViewTest {
                 placed++;
             }
         }
-        until("four customers waiting", 10000, new GameDriver.Condition() {
+        GameDriver.waitFor("four customers waiting", 10000, new GameDriver.Condition() {
             public boolean holds() {
                 int n = 0;
                 for (int j = 0; j < 7; j++) {
@@ -212,17 +190,17 @@ public class Game1GameViewTest {
             }
         });
         GameDriver.key(GameUtil.KEY_8);
-        until("the chained sale", 10000, new GameDriver.Condition() {
+        GameDriver.waitFor("the chained sale", 10000, new GameDriver.Condition() {
             public boolean holds() {
                 return GameState.battle.state == 0;
             }
         });
         assertEquals("a chain of four sales", 1, GameUtil.getFlag(13, 1));
         gameOver(0);
-        phase(2, 20000);
+        GameDriver.waitPhase(2, 20000);
         assertEquals("yes retries the level", 1, GameState.level);
         gameOver(GameUtil.KEY_RIGHT);
         GameDriver.waitScreen(13, 5000);
-        assertSaved(1, 1, 13, 1);
+        GameDriver.assertSaved(1, 1, 13, 1);
     }
 }

@@ -7,20 +7,8 @@ import org.junit.Test;
 
 /** Job 15: game 2 (StageCanvas, diving) unlocked in the song menu, to a clear and a game over. */
 public class Game2StageCanvasTest {
-    private static void until(String what, long ms, GameDriver.Condition c) {
-        GameDriver.waitFor(what, ms, c);
-    }
-
-    private static void phase(final int p, long ms) {
-        until("phase " + p, ms, new GameDriver.Condition() {
-            public boolean holds() {
-                return GameState.phase == p;
-            }
-        });
-    }
-
     private static void ready() {
-        until("the diver on the boat", 20000, new GameDriver.Condition() {
+        GameDriver.waitFor("the diver on the boat", 20000, new GameDriver.Condition() {
             public boolean holds() {
                 return GameState.runner.state == 0 || GameState.phase != 2;
             }
@@ -41,13 +29,13 @@ public class Game2StageCanvasTest {
     /** Dives from lane 0 so that the diver lands (41 frames on) on the lotus. */
     private static void diveOnLotus() {
         ready();
-        until("the lotus in reach", 20000, new GameDriver.Condition() {
+        GameDriver.waitFor("the lotus in reach", 20000, new GameDriver.Condition() {
             public boolean holds() {
                 return Math.abs(lotus(41) - 143) < 4;
             }
         });
         GameDriver.key(GameUtil.KEY_5);
-        until("the splash", 20000, new GameDriver.Condition() {
+        GameDriver.waitFor("the splash", 20000, new GameDriver.Condition() {
             public boolean holds() {
                 return GameState.runner.state == 100;
             }
@@ -79,18 +67,8 @@ public class Game2StageCanvasTest {
             assertEquals(0, StageCanvas.rowScores[StageCanvas.rowCount - 1]);
             ready();
         }
-        phase(4, 1000);
+        GameDriver.waitPhase(4, 1000);
         GameDriver.frames(30);
-    }
-
-    /** The record stores hold the joy points, the song's best score, the level reached and the achievement word. */
-    private static void assertSaved(int song, int level, int word, int bit) {
-        byte[] f = GameUtil.loadRecord(GameUtil.SAVE_FILE);
-        assertEquals(GameUtil.flags[0], GameUtil.readInt(f, 0));
-        assertTrue(GameUtil.flags[song + 1] > 0);
-        assertEquals(GameUtil.flags[song + 1], GameUtil.readInt(f, (song + 1) * 4));
-        assertEquals(1, GameUtil.readInt(f, word * 4) >> bit & 1);
-        assertEquals(level, GameUtil.readInt(GameUtil.loadRecord("USER_NV"), (6 + song) * 4));
     }
 
     @Test
@@ -113,8 +91,8 @@ public class Game2StageCanvasTest {
         GameDriver.frames(10);
         GameDriver.key(GameUtil.KEY_POUND);
         GameDriver.waitScreen(2, 5000);
-        phase(1, 20000);
-        phase(2, 20000);
+        GameDriver.waitPhase(1, 20000);
+        GameDriver.waitPhase(2, 20000);
         GameDriver.key(GameUtil.SOFT_RIGHT);
         assertTrue(SceneRenderer.paused);
         GameDriver.key(GameUtil.SOFT_RIGHT);
@@ -127,25 +105,25 @@ public class Game2StageCanvasTest {
             diveOnLotus();
             ready();
         }
-        phase(3, 1000);
+        GameDriver.waitPhase(3, 1000);
         assertTrue(StageCanvas.totalScore >= 30);
         GameDriver.frames(30);
         GameDriver.key(GameUtil.KEY_5);
-        phase(1, 20000);
+        GameDriver.waitPhase(1, 20000);
         assertEquals(1, GameState.level);
         assertEquals(1, GameState.options[8]);
         assertTrue(GameUtil.flags[3] > 0);
         GameDriver.key(GameUtil.KEY_5);
-        phase(2, 1000);
+        GameDriver.waitPhase(2, 1000);
         // level 1: a dive through the flying smile, 5 as the diver passes the target
         ready();
-        until("the smile on the dive's path", 30000, new GameDriver.Condition() {
+        GameDriver.waitFor("the smile on the dive's path", 30000, new GameDriver.Condition() {
             public boolean holds() {
                 return smileOnPath();
             }
         });
         GameDriver.key(GameUtil.KEY_5);
-        until("the diver at the target", 5000, new GameDriver.Condition() {
+        GameDriver.waitFor("the diver at the target", 5000, new GameDriver.Condition() {
             public boolean holds() {
                 return GameState.runner.posY >= GameState.jumpers[0].y - 18 && GameState.runner.state == 4;
             }
@@ -156,14 +134,14 @@ public class Game2StageCanvasTest {
         assertTrue("the smile adds joy points", GameUtil.flags[0] > 0);
         loseLevel();
         GameDriver.key(GameUtil.KEY_FIRE);
-        phase(1, 20000);
+        GameDriver.waitPhase(1, 20000);
         assertEquals("yes retries the level", 1, GameState.level);
         GameDriver.key(GameUtil.KEY_5);
-        phase(2, 1000);
+        GameDriver.waitPhase(2, 1000);
         loseLevel();
         GameDriver.key(GameUtil.KEY_RIGHT);
         GameDriver.key(GameUtil.KEY_FIRE);
         GameDriver.waitScreen(13, 5000);
-        assertSaved(2, 1, 11, 2);
+        GameDriver.assertSaved(2, 1, 11, 2);
     }
 }

@@ -1,5 +1,8 @@
 package app.game;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
@@ -103,6 +106,28 @@ final class GameDriver {
                 return GameState.nextScreen == screen;
             }
         });
+    }
+
+    static void waitPhase(final int phase, long millis) {
+        waitFor("phase " + phase, millis, new Condition() {
+            public boolean holds() {
+                return GameState.phase == phase;
+            }
+        });
+    }
+
+    /** Saved int i of a record store ("USER_NV" or GameUtil.SAVE_FILE), four bytes each. */
+    static int saved(String store, int i) {
+        return GameUtil.readInt(GameUtil.loadRecord(store), i * 4);
+    }
+
+    /** The record stores hold the joy points, the song's best score, the level reached and the achievement word. */
+    static void assertSaved(int song, int level, int word, int bit) {
+        assertEquals(GameUtil.flags[0], saved(GameUtil.SAVE_FILE, 0));
+        assertTrue(GameUtil.flags[song + 1] > 0);
+        assertEquals(GameUtil.flags[song + 1], saved(GameUtil.SAVE_FILE, song + 1));
+        assertEquals(1, saved(GameUtil.SAVE_FILE, word) >> bit & 1);
+        assertEquals(level, saved("USER_NV", 6 + song));
     }
 
     /** From the start: sound off on the logo, the loading bar, the title, then fire. */

@@ -17,10 +17,6 @@ public class GameSceneTest {
         assertEquals(phase, GameState.phase);
     }
 
-    private static int saved(String store, int i) {
-        return GameUtil.readInt(GameUtil.loadRecord(store), i * 4);
-    }
-
     private static boolean goal(int x, int y) {
         if (GameState.marker.phase == 2) return x == GameState.marker.cellX && y == GameState.marker.cellY;
         for (int i = 0; i < GameScene.mapRows[GameState.level % 5]; i++)
@@ -104,8 +100,8 @@ public class GameSceneTest {
         GameDriver.key(-5);
         waitPhase(0);
         assertEquals(1, GameState.level);
-        assertEquals(1, saved("USER_NV", 13));
-        assertTrue(saved("prr_save.dat", 8) > 0);
+        assertEquals(1, GameDriver.saved("USER_NV", 13));
+        assertTrue(GameDriver.saved("prr_save.dat", 8) > 0);
         // Level 1 has the smile bonus; the walk takes it when it shows.
         playToClear();
         assertTrue("smile bonus", GameState.marker.hits > 0 && GameUtil.flags[0] > 0);
@@ -113,8 +109,8 @@ public class GameSceneTest {
         GameDriver.frames(40);
         GameDriver.key(-5);
         waitPhase(0);
-        assertEquals(2, saved("USER_NV", 13));
-        assertEquals(GameUtil.flags[0], saved("prr_save.dat", 0));
-        assertTrue(saved("prr_save.dat", 8) >= score);
+        assertEquals(2, GameDriver.saved("USER_NV", 13));
+        assertEquals(GameUtil.flags[0], GameDriver.saved("prr_save.dat", 0));
+        assertTrue(GameDriver.saved("prr_save.dat", 8) >= score);
     }
 }

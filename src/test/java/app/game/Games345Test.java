@@ -59,12 +59,12 @@ public class Games345Test {
         assertEquals("the level's count answered", 3, GameState.phase);
         nextLevel(4);
         int joy = GameUtil.flags[0];
-        waitPhase(2);
+        GameDriver.waitPhase(2, 60000);
         repeat(true);
         assertTrue("a smile was caught", GameState.stockCount > 0);
         assertEquals("the smiles are joy points", joy + GameState.stockCount, GameUtil.flags[0]);
         retryThenLeave(Boolean.TRUE);
-        assertEquals(GameUtil.flags[0], saved("prr_save.dat", 0));
+        assertEquals(GameUtil.flags[0], GameDriver.saved("prr_save.dat", 0));
         assertEquals(null, MainCanvas.vipScreen);
     }
 
@@ -89,8 +89,8 @@ public class Games345Test {
         assertEquals("the left ant knocked to the ground", 3, GameState.phase);
         assertEquals("a win with no item", 1, GameUtil.getFlag(13, 8));
         nextLevel(5);
-        assertEquals("achievement saved", 1, saved("prr_save.dat", 13) >> 8 & 1);
-        waitPhase(2);
+        assertEquals("achievement saved", 1, GameDriver.saved("prr_save.dat", 13) >> 8 & 1);
+        GameDriver.waitPhase(2, 60000);
         GameDriver.key(42);
         assertEquals("* stuns the lane's ant", 0, GameState.heartsLeft);
         GameDriver.frames(8);
@@ -122,8 +122,8 @@ public class Games345Test {
             GameDriver.key(35);
         }
         assertEquals(song, GameState.nextScreen);
-        waitPhase(1);
-        waitPhase(2);
+        GameDriver.waitPhase(1, 60000);
+        GameDriver.waitPhase(2, 60000);
         GameDriver.key(-7);
         assertTrue("-7 pauses", SceneRenderer.paused);
         GameDriver.key(-7);
@@ -139,17 +139,17 @@ public class Games345Test {
         int score = GameState.score;
         waitPanel(3);
         GameDriver.key(-5);
-        waitPhase(1);
+        GameDriver.waitPhase(1, 60000);
         assertEquals("the next level loads", 1, GameState.level);
-        assertEquals("level reached", 1, saved("USER_NV", 6 + song));
-        assertEquals("best score", score, saved("prr_save.dat", 1 + song));
+        assertEquals("level reached", 1, GameDriver.saved("USER_NV", 6 + song));
+        assertEquals("best score", score, GameDriver.saved("prr_save.dat", 1 + song));
     }
 
     /** A game over (by a wrong key, or by waiting): yes retries the level, no returns to 13, then 11. */
     private static void retryThenLeave(Boolean wrongKey) {
         gameOver(wrongKey);
         GameDriver.key(-5);
-        waitPhase(1);
+        GameDriver.waitPhase(1, 60000);
         assertEquals("yes retries the level", 1, GameState.level);
         gameOver(wrongKey);
         GameDriver.key(-4);
@@ -161,7 +161,7 @@ public class Games345Test {
 
     private static void gameOver(Boolean wrongKey) {
         if (wrongKey != null) {
-            waitPhase(2);
+            GameDriver.waitPhase(2, 60000);
             waitInput();
             GameDriver.key(GameScreen.sequence[GameState.inputIndex] == 1 ? 50 : 49);
             assertEquals("a wrong key is game over", 4, GameState.phase);
@@ -217,15 +217,4 @@ public class Games345Test {
         GameDriver.key(48 + AntClimbScreen.moveSequences[lane][0]);
     }
 
-    private static void waitPhase(final int phase) {
-        GameDriver.waitFor("phase " + phase, 60000, new GameDriver.Condition() {
-            public boolean holds() {
-                return GameState.phase == phase;
-            }
-        });
-    }
-
-    private static int saved(String store, int i) {
-        return GameUtil.readInt(GameUtil.loadRecord(store), i * 4);
-    }
 }

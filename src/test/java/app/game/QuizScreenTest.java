@@ -12,10 +12,6 @@ public class QuizScreenTest {
         assertEquals(phase, GameState.phase);
     }
 
-    private static int saved(String store, int i) {
-        return GameUtil.readInt(GameUtil.loadRecord(store), i * 4);
-    }
-
     /** Waits for the question panel to open, then presses 1 or 2: the wrong sum if right is set. */
     private static void answer(boolean right) {
         for (int i = 0; i < 100 && !(QuizScreen.stage == 1 && QuizScreen.panelHeight == 200); i++) GameDriver.frames(1);
@@ -74,15 +70,15 @@ public class QuizScreenTest {
         GameDriver.key(-5);
         waitPhase(0);
         assertEquals(1, GameState.level);
-        assertEquals(1, saved("USER_NV", 14));
-        assertEquals(score, saved("prr_save.dat", 9));
-        assertTrue("smile bonus", saved("prr_save.dat", 0) > 0);
+        assertEquals(1, GameDriver.saved("USER_NV", 14));
+        assertEquals(score, GameDriver.saved("prr_save.dat", 9));
+        assertTrue("smile bonus", GameDriver.saved("prr_save.dat", 0) > 0);
         // Level 1: four misses end it; yes retries, no returns to the song menu.
         missAndAnswer(49);
         assertEquals(8, GameState.nextScreen);
         missAndAnswer(50);
         assertEquals(13, GameState.nextScreen);
         assertEquals(null, MainCanvas.mailScreen);
-        assertEquals("three misses in a row", 1, (saved("prr_save.dat", 13) >> 13) & 1);
+        assertEquals("three misses in a row", 1, (GameDriver.saved("prr_save.dat", 13) >> 13) & 1);
     }
 }
