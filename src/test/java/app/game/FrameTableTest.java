@@ -9,11 +9,6 @@ import org.junit.Test;
 public class FrameTableTest {
     private static final int[] SX = {-1, 1, 0, 0}, SY = {0, 0, -1, 1}, ARROW = {-3, -4, -1, -2};
 
-    private static void waitPhase(int phase) {
-        for (int i = 0; i < 400 && GameState.phase != phase; i++) GameDriver.frames(1);
-        assertEquals(phase, GameState.phase);
-    }
-
     /** The arrow toward (x, y) that keeps out of the shepherds' way (or straight at them if chase). */
     private static int toward(FrameTable f, int x, int y, boolean chase) {
         int best = 0, bestCost = Integer.MAX_VALUE;
@@ -33,7 +28,7 @@ public class FrameTableTest {
 
     /** Walks into the first shepherd until caught, then answers the yes/no prompt. */
     private static void getCaughtAndAnswer(int answer) {
-        waitPhase(2);
+        GameDriver.waitPhaseFrames(2, 400);
         for (int i = 0; i < 300 && GameState.phase == 2; i++)
             step(toward(MainCanvas.taskScreen, MainCanvas.taskScreen.guardX[0], MainCanvas.taskScreen.guardY[0], true));
         assertEquals("caught", 4, GameState.phase);
@@ -47,12 +42,12 @@ public class FrameTableTest {
      * to the wolf's corner (until a bonus is taken). A catch retries the level.
      */
     private static void playUntil(boolean clear) {
-        waitPhase(2);
+        GameDriver.waitPhaseFrames(2, 400);
         for (int i = 0; i < 2000 && (clear ? GameState.phase != 3 : GameUtil.flags[0] == 0); i++) {
             if (GameState.phase == 4 || GameState.phase == 3) {
                 GameDriver.frames(40);
                 GameDriver.key(-5);
-                waitPhase(2);
+                GameDriver.waitPhaseFrames(2, 400);
             }
             FrameTable f = MainCanvas.taskScreen;
             int s = -1;
@@ -98,8 +93,8 @@ public class FrameTableTest {
         GameDriver.key(-5);
         assertEquals(25, GameState.nextScreen);
         for (int i = 0; i < 40 && GameState.nextScreen == 25; i++) { GameDriver.key(35); GameDriver.frames(10); GameDriver.key(-5); }
-        waitPhase(1);
-        waitPhase(2);
+        GameDriver.waitPhaseFrames(1, 400);
+        GameDriver.waitPhaseFrames(2, 400);
         GameDriver.key(-7);
         assertTrue(SceneRenderer.paused);
         GameDriver.key(-7);
@@ -118,7 +113,7 @@ public class FrameTableTest {
         int score = GameState.score;
         GameDriver.frames(30);
         GameDriver.key(-5);
-        waitPhase(0);
+        GameDriver.waitPhaseFrames(0, 400);
         assertEquals("next level", 1, GameState.level);
         assertEquals(1, GameDriver.saved("USER_NV", 12));
         assertEquals(score, GameDriver.saved("prr_save.dat", 7));

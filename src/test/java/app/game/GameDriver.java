@@ -116,6 +116,14 @@ final class GameDriver {
         });
     }
 
+    /** Waits at most the given number of frames for the mini-game phase. */
+    static void waitPhaseFrames(int phase, int frames) {
+        for (int i = 0; i < frames && GameState.phase != phase; i++) {
+            frames(1);
+        }
+        assertEquals(phase, GameState.phase);
+    }
+
     /** Saved int i of a record store ("USER_NV" or GameUtil.SAVE_FILE), four bytes each. */
     static int saved(String store, int i) {
         return GameUtil.readInt(GameUtil.loadRecord(store), i * 4);

@@ -12,11 +12,6 @@ import org.junit.Test;
 public class GameSceneTest {
     private static final int[] DX = {-1, 1, 0, 0}, DY = {0, 0, -1, 1}, ARROW = {-3, -4, -1, -2};
 
-    private static void waitPhase(int phase) {
-        for (int i = 0; i < 400 && GameState.phase != phase; i++) GameDriver.frames(1);
-        assertEquals(phase, GameState.phase);
-    }
-
     private static boolean goal(int x, int y) {
         if (GameState.marker.phase == 2) return x == GameState.marker.cellX && y == GameState.marker.cellY;
         for (int i = 0; i < GameScene.mapRows[GameState.level % 5]; i++)
@@ -50,7 +45,7 @@ public class GameSceneTest {
 
     /** A new direction turns the player; the same one again steps one cell. */
     private static void playToClear() {
-        waitPhase(2);
+        GameDriver.waitPhaseFrames(2, 400);
         for (int i = 0; i < 300 && GameState.phase == 2; i++) {
             for (int j = 0; j < 40 && (GameScene.moving != 0 || GameState.player.state == 2); j++) GameDriver.frames(1);
             int d = firstStep();
@@ -78,7 +73,7 @@ public class GameSceneTest {
         GameDriver.key(-5);
         assertEquals(25, GameState.nextScreen);
         for (int i = 0; i < 40 && GameState.nextScreen == 25; i++) { GameDriver.key(35); GameDriver.frames(10); GameDriver.key(-5); }
-        waitPhase(2);
+        GameDriver.waitPhaseFrames(2, 400);
         GameDriver.key(-7);
         assertTrue(SceneRenderer.paused);
         GameDriver.key(-7);
@@ -98,7 +93,7 @@ public class GameSceneTest {
         playToClear();
         GameDriver.frames(40);
         GameDriver.key(-5);
-        waitPhase(0);
+        GameDriver.waitPhaseFrames(0, 400);
         assertEquals(1, GameState.level);
         assertEquals(1, GameDriver.saved("USER_NV", 13));
         assertTrue(GameDriver.saved("prr_save.dat", 8) > 0);
@@ -108,7 +103,7 @@ public class GameSceneTest {
         int score = GameState.score;
         GameDriver.frames(40);
         GameDriver.key(-5);
-        waitPhase(0);
+        GameDriver.waitPhaseFrames(0, 400);
         assertEquals(2, GameDriver.saved("USER_NV", 13));
         assertEquals(GameUtil.flags[0], GameDriver.saved("prr_save.dat", 0));
         assertTrue(GameDriver.saved("prr_save.dat", 8) >= score);

@@ -7,10 +7,6 @@ import org.junit.Test;
 
 /** Job 21: song 9 (QuizScreen, Pinocchio) from the song menu to a clear and two game overs. */
 public class QuizScreenTest {
-    private static void waitPhase(int phase) {
-        for (int i = 0; i < 400 && GameState.phase != phase; i++) GameDriver.frames(1);
-        assertEquals(phase, GameState.phase);
-    }
 
     /** Waits for the question panel to open, then presses 1 or 2: the wrong sum if right is set. */
     private static void answer(boolean right) {
@@ -19,7 +15,7 @@ public class QuizScreenTest {
     }
 
     private static void missAndAnswer(int answer) {
-        waitPhase(2);
+        GameDriver.waitPhaseFrames(2, 400);
         for (int i = 0; i < 20 && GameState.phase == 2; i++) answer(false);
         assertEquals("too many misses", 4, GameState.phase);
         GameDriver.frames(40);
@@ -41,7 +37,7 @@ public class QuizScreenTest {
         GameDriver.key(-5);
         assertEquals(25, GameState.nextScreen);
         for (int i = 0; i < 40 && GameState.nextScreen == 25; i++) { GameDriver.key(35); GameDriver.frames(10); GameDriver.key(-5); }
-        waitPhase(2);
+        GameDriver.waitPhaseFrames(2, 400);
         GameDriver.key(-7);
         assertTrue(SceneRenderer.paused);
         GameDriver.key(-7);
@@ -68,7 +64,7 @@ public class QuizScreenTest {
         int score = GameState.score;
         GameDriver.frames(30);
         GameDriver.key(-5);
-        waitPhase(0);
+        GameDriver.waitPhaseFrames(0, 400);
         assertEquals(1, GameState.level);
         assertEquals(1, GameDriver.saved("USER_NV", 14));
         assertEquals(score, GameDriver.saved("prr_save.dat", 9));
