@@ -27,12 +27,11 @@ public class Game1GameViewTest {
     private static void shoot(final int height) {
         idle();
         GameDriver.key(GameUtil.KEY_5);
-        GameDriver.waitFor("the match high enough", 5000, new GameDriver.Condition() {
+        GameDriver.keyWhen(new GameDriver.Condition() {
             public boolean holds() {
                 return GameView.tick >= height || GameState.battle.state != 8;
             }
-        });
-        GameDriver.key(GameUtil.KEY_5);
+        }, GameUtil.KEY_5);
     }
 
     private static int attacks;

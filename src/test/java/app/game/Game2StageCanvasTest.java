@@ -29,12 +29,11 @@ public class Game2StageCanvasTest {
     /** Dives from lane 0 so that the diver lands (41 frames on) on the lotus. */
     private static void diveOnLotus() {
         ready();
-        GameDriver.waitFor("the lotus in reach", 20000, new GameDriver.Condition() {
+        GameDriver.keyWhen(new GameDriver.Condition() {
             public boolean holds() {
                 return Math.abs(lotus(41) - 143) < 4;
             }
-        });
-        GameDriver.key(GameUtil.KEY_5);
+        }, GameUtil.KEY_5);
         GameDriver.waitFor("the splash", 20000, new GameDriver.Condition() {
             public boolean holds() {
                 return GameState.runner.state == 100;
@@ -117,18 +116,16 @@ public class Game2StageCanvasTest {
         GameDriver.waitPhase(2, 1000);
         // level 1: a dive through the flying smile, 5 as the diver passes the target
         ready();
-        GameDriver.waitFor("the smile on the dive's path", 30000, new GameDriver.Condition() {
+        GameDriver.keyWhen(new GameDriver.Condition() {
             public boolean holds() {
                 return smileOnPath();
             }
-        });
-        GameDriver.key(GameUtil.KEY_5);
-        GameDriver.waitFor("the diver at the target", 5000, new GameDriver.Condition() {
+        }, GameUtil.KEY_5);
+        GameDriver.keyWhen(new GameDriver.Condition() {
             public boolean holds() {
                 return GameState.runner.posY >= GameState.jumpers[0].y - 18 && GameState.runner.state == 4;
             }
-        });
-        GameDriver.key(GameUtil.KEY_5);
+        }, GameUtil.KEY_5);
         assertEquals(1, GameState.jumpers[0].state);
         ready();
         assertTrue("the smile adds joy points", GameUtil.flags[0] > 0);

@@ -39,14 +39,19 @@ final class GameDriver {
     }
 
     /** Presses a key, lets a frame pass as a real press lasts, then releases it. */
-    static void key(final int code) {
-        onEventThread(new Runnable() {
+    static void key(int code) {
+        keyWhen(null, code);
+    }
+
+    /** Presses a key in the first frame in which c holds (null: at once), then releases it as key does. */
+    static void keyWhen(Condition c, final int code) {
+        onEventThread(c, new Runnable() {
             public void run() {
                 MainCanvas.instance.keyPressed(code);
             }
         });
         frames(1);
-        onEventThread(new Runnable() {
+        onEventThread(null, new Runnable() {
             public void run() {
                 MainCanvas.instance.keyReleased(code);
             }
@@ -54,14 +59,22 @@ final class GameDriver {
         frames(2);
     }
 
-    /** Runs r between two frames, as MicroEmulator delivers keys, and waits for it. */
-    private static void onEventThread(final Runnable r) {
+    /**
+     * Runs r between two frames, as MicroEmulator delivers keys, and waits for it. While when does
+     * not hold, the check is put back on the event thread, so it is made again after each frame.
+     */
+    private static void onEventThread(final Condition when, final Runnable r) {
         if (MIDletBridge.getCurrentMIDlet() != MainCanvas.midlet) {
             return; // an ended MIDlet takes no more keys
         }
         final boolean[] done = {false};
-        Display.getDisplay(MainCanvas.midlet).callSerially(new Runnable() {
+        final Display display = Display.getDisplay(MainCanvas.midlet);
+        display.callSerially(new Runnable() {
             public void run() {
+                if (when != null && !when.holds()) {
+                    display.callSerially(this);
+                    return;
+                }
                 r.run();
                 synchronized (done) {
                     done[0] = true;
@@ -70,7 +83,7 @@ final class GameDriver {
             }
         });
         synchronized (done) {
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + (when == null ? 5000 : 30000);
             while (!done[0] && System.currentTimeMillis() < end) {
                 try {
                     done.wait(50);
@@ -78,6 +91,9 @@ final class GameDriver {
                     throw new IllegalStateException(e);
                 }
             }
+        }
+        if (!done[0] && when != null) {
+            throw new AssertionError("timed out waiting for the frame to press a key in (screen " + GameState.nextScreen + ")");
         }
     }
 
