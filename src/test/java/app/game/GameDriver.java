@@ -43,13 +43,18 @@ final class GameDriver {
         keyWhen(null, code);
     }
 
-    /** Presses a key in the first frame in which c holds (null: at once), then releases it as key does. */
+    /**
+     * Presses a key in the first frame in which c holds (null: at once), then releases it as key
+     * does. A key waiting for c is not pressed once the mini-game phase has changed.
+     */
     static void keyWhen(Condition c, final int code) {
-        onEventThread(c, new Runnable() {
+        if (!onEventThread(c, new Runnable() {
             public void run() {
                 MainCanvas.instance.keyPressed(code);
             }
-        });
+        })) {
+            return;
+        }
         frames(1);
         onEventThread(null, new Runnable() {
             public void run() {
@@ -61,23 +66,29 @@ final class GameDriver {
 
     /**
      * Runs r between two frames, as MicroEmulator delivers keys, and waits for it. While when does
-     * not hold, the check is put back on the event thread, so it is made again after each frame.
+     * not hold, the check is put back on the event thread, so it is made again after each frame;
+     * r is dropped if the mini-game phase changes first. Tells whether r ran.
      */
-    private static void onEventThread(final Condition when, final Runnable r) {
+    private static boolean onEventThread(final Condition when, final Runnable r) {
         if (MIDletBridge.getCurrentMIDlet() != MainCanvas.midlet) {
-            return; // an ended MIDlet takes no more keys
+            return false; // an ended MIDlet takes no more keys
         }
-        final boolean[] done = {false};
+        final int phase = GameState.phase;
+        final boolean[] done = {false, false};
         final Display display = Display.getDisplay(MainCanvas.midlet);
         display.callSerially(new Runnable() {
             public void run() {
-                if (when != null && !when.holds()) {
+                boolean ran = when == null || GameState.phase == phase && when.holds();
+                if (!ran && GameState.phase == phase) {
                     display.callSerially(this);
                     return;
                 }
-                r.run();
+                if (ran) {
+                    r.run();
+                }
                 synchronized (done) {
                     done[0] = true;
+                    done[1] = ran;
                     done.notifyAll();
                 }
             }
@@ -95,6 +106,7 @@ final class GameDriver {
         if (!done[0] && when != null) {
             throw new AssertionError("timed out waiting for the frame to press a key in (screen " + GameState.nextScreen + ")");
         }
+        return done[1];
     }
 
     /** Lets the game run for about n frames. */

@@ -27,14 +27,14 @@ public class Games345Test {
         GameDriver.key(54);
         assertEquals("6 dashes for a life", 0, GameState.lives);
         // 5 breaks the rocks that push; while a smile falls to the left the thief lets them push
-        for (int i = 0; i < 9000 && GameState.phase == 2; i++) {
-            AlibabaFlyerState f = GameState.alibabaFlyer;
-            boolean hold = f.state == 2 && f.y > 100 && GameState.hero.x > f.x + 20 && GameState.hero.x > 45;
-            if (GameState.hero.state == 4 && !hold) {
-                GameDriver.key(53);
-            } else {
-                GameDriver.frames(1);
-            }
+        for (int i = 0; i < 3000 && GameState.phase == 2; i++) {
+            GameDriver.keyWhen(new GameDriver.Condition() {
+                public boolean holds() {
+                    AlibabaFlyerState f = GameState.alibabaFlyer;
+                    boolean hold = f.state == 2 && f.y > 100 && GameState.hero.x > f.x + 20 && GameState.hero.x > 45;
+                    return GameState.hero.state == 4 && !hold;
+                }
+            }, 53);
         }
         assertEquals("the progress passed the target", 3, GameState.phase);
         assertTrue("a smile was caught", GameState.stockCount > 0);
