@@ -10,13 +10,9 @@ public class AchievementTest {
     public void fiveThousandPointsEarnAchievementFifteenShownInItsDetailBoxAndSaved() {
         GameDriver.startToMainMenu();
         GameDriver.key(GameUtil.KEY_DOWN);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(16, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 16);
         GameUtil.flags[0] = 5000;
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(27, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 27);
         assertEquals("5000 joy points earn achievement 15", 1, GameUtil.getFlag(13, 14));
         assertEquals("and it is saved", 1 << 14, GameUtil.readInt(GameUtil.loadRecord(GameUtil.SAVE_FILE), 13 * 4) & (1 << 14));
         assertEquals("its 5 points and the starter's 1", 6, GameState.achieveScore);
@@ -32,9 +28,7 @@ public class AchievementTest {
         GameDriver.frames(2);
         GameDriver.key(GameUtil.SOFT_RIGHT);
         assertEquals("back closes it", 0, GameState.detailMode);
-        GameDriver.key(GameUtil.SOFT_RIGHT);
-        GameDriver.waitScreen(16, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.SOFT_RIGHT, 16);
         GameDriver.key(GameUtil.SOFT_RIGHT);
         GameDriver.waitScreen(11, 5000);
     }

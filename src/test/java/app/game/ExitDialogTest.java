@@ -18,9 +18,7 @@ public class ExitDialogTest {
         assertEquals("and plays track 12", 12, MainCanvas.gameState.currentTrack);
         GameDriver.waitScreen(12, 60000);
         GameDriver.frames(3);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(11, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 11);
         assertSame(MainCanvas.midlet, MIDletBridge.getCurrentMIDlet());
         GameDriver.key(GameUtil.KEY_UP);
         GameDriver.key(GameUtil.KEY_FIRE);

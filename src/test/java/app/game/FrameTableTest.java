@@ -82,28 +82,7 @@ public class FrameTableTest {
         GameDriver.waitScreen(11, 5000);
         GameDriver.frames(20);
         // Unlock song 7 with 500 joy points and start level 0: prologue, loading, intro, play.
-        GameUtil.flags[0] = 500;
-        GameDriver.key(-5);
-        GameDriver.waitScreen(13, 5000);
-        for (int i = 0; i < 3; i++) GameDriver.key(-3);
-        GameDriver.key(-5);
-        GameDriver.key(-5);
-        assertEquals(1, GameUtil.getFlag(11, 6));
-        assertEquals(0, GameDriver.saved("prr_save.dat", 0));
-        GameDriver.key(-5);
-        assertEquals(25, GameState.nextScreen);
-        for (int i = 0; i < 40 && GameState.nextScreen == 25; i++) { GameDriver.key(35); GameDriver.frames(10); GameDriver.key(-5); }
-        GameDriver.waitPhaseFrames(1, 400);
-        GameDriver.waitPhaseFrames(2, 400);
-        GameDriver.key(-7);
-        assertTrue(SceneRenderer.paused);
-        GameDriver.key(-7);
-        assertTrue(!SceneRenderer.paused);
-        GameDriver.key(48);
-        assertEquals(5, GameState.phase);
-        GameDriver.key(-4);
-        GameDriver.key(-7);
-        assertEquals(2, GameState.phase);
+        GameDriver.startSong(6, true);
         FrameTable f = MainCanvas.taskScreen;
         GameDriver.key(35);
         assertTrue("# dashes", f.dashTicks > 0 && GameState.heartsRight == 2);

@@ -173,9 +173,52 @@ final class GameDriver {
         key(-7);
         waitScreen(12, 60000);
         frames(3);
-        key(-5);
-        waitScreen(11, 5000);
+        keyToScreen(-5, 11);
+    }
+
+    /** Presses a key that leads to another screen, waits for that screen and lets it draw. */
+    static void keyToScreen(int code, int screen) {
+        key(code);
+        waitScreen(screen, 5000);
         frames(3);
+    }
+
+    /**
+     * From the main menu to one of songs 6 to 8: the song menu, the song unlocked for 500 joy
+     * points, level 0's prologue passed with # and OK, its intro if it has one, then in the game -7
+     * pauses and resumes, 0 opens the help, a page is turned and -7 closes it.
+     */
+    static void startSong(int song, boolean intro) {
+        GameUtil.flags[0] = 500;
+        key(-5);
+        waitScreen(13, 5000);
+        for (int i = 0; i < 9 && MainMenu2.selectedSong != song; i++) {
+            key(-3);
+        }
+        key(-5);
+        key(-5);
+        assertEquals(1, GameUtil.getFlag(11, song));
+        assertEquals(0, saved(GameUtil.SAVE_FILE, 0));
+        key(-5);
+        assertEquals(25, GameState.nextScreen);
+        for (int i = 0; i < 40 && GameState.nextScreen == 25; i++) {
+            key(35);
+            frames(10);
+            key(-5);
+        }
+        if (intro) {
+            waitPhaseFrames(1, 400);
+        }
+        waitPhaseFrames(2, 400);
+        key(-7);
+        assertTrue(SceneRenderer.paused);
+        key(-7);
+        assertTrue(!SceneRenderer.paused);
+        key(48);
+        assertEquals(5, GameState.phase);
+        key(-4);
+        key(-7);
+        assertEquals(2, GameState.phase);
     }
 
     private static void sleep(long ms) {

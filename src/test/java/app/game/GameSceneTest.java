@@ -62,27 +62,7 @@ public class GameSceneTest {
     public void mazeIsClearedTwiceWithTheSmileBonus() {
         GameDriver.startToMainMenu();
         for (int i = 0; i < 5; i++) GameState.delayTable[i] = 20;
-        GameUtil.flags[0] = 500;
-        GameDriver.key(-5);
-        GameDriver.waitScreen(13, 5000);
-        GameDriver.key(-3);
-        GameDriver.key(-3);
-        GameDriver.key(-5);
-        GameDriver.key(-5);
-        assertEquals(1, GameUtil.getFlag(11, 7));
-        GameDriver.key(-5);
-        assertEquals(25, GameState.nextScreen);
-        for (int i = 0; i < 40 && GameState.nextScreen == 25; i++) { GameDriver.key(35); GameDriver.frames(10); GameDriver.key(-5); }
-        GameDriver.waitPhaseFrames(2, 400);
-        GameDriver.key(-7);
-        assertTrue(SceneRenderer.paused);
-        GameDriver.key(-7);
-        assertTrue(!SceneRenderer.paused);
-        GameDriver.key(48);
-        assertEquals(5, GameState.phase);
-        GameDriver.key(-4);
-        GameDriver.key(-7);
-        assertEquals(2, GameState.phase);
+        GameDriver.startSong(7, false);
         // '#' shows the map once a round; OK closes it.
         GameDriver.key(35);
         assertEquals(1, GameState.drawFlag);

@@ -38,9 +38,7 @@ public class InterruptTest {
         GameDriver.key(GameUtil.SOFT_LEFT); // sound on
         GameDriver.waitScreen(12, 60000);
         GameDriver.frames(3);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(11, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 11);
         assertFalse("menu music plays", MainCanvas.gameState.stopped);
 
         call();

@@ -19,9 +19,7 @@ public class MusicOffTest {
         GameDriver.key(GameUtil.KEY_DOWN);
         GameDriver.key(GameUtil.KEY_DOWN);
         GameDriver.key(GameUtil.KEY_DOWN);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(15, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 15);
         GameDriver.key(GameUtil.KEY_DOWN);
         GameDriver.key(GameUtil.KEY_RIGHT);
         assertEquals("volume up", 6, GameState.options[1]);

@@ -61,17 +61,13 @@ public class OverlayTest {
         assertEquals("-7 goes back to the game", 0, GameState.nextScreen);
         assertEquals("with the overlay open", 1, GameState.subState);
         GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.key(GameUtil.SOFT_LEFT);
-        GameDriver.waitScreen(11, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.SOFT_LEFT, 11);
         assertEquals("the menu set itself up again", 1, GameState.state);
         assertEquals(0, GameState.phase);
         assertEquals(0, GameState.subState);
         assertEquals("menu music", 9, MainCanvas.gameState.currentTrack);
 
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(13, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 13);
         playFromSongSelect();
     }
 }

@@ -27,26 +27,7 @@ public class QuizScreenTest {
     public void answersToAClearThenMissesToGameOverTwice() {
         GameDriver.startToMainMenu();
         for (int i = 0; i < 5; i++) GameState.delayTable[i] = 20;
-        GameUtil.flags[0] = 500;
-        GameDriver.key(-5);
-        GameDriver.waitScreen(13, 5000);
-        GameDriver.key(-3);
-        GameDriver.key(-5);
-        GameDriver.key(-5);
-        assertEquals(1, GameUtil.getFlag(11, 8));
-        GameDriver.key(-5);
-        assertEquals(25, GameState.nextScreen);
-        for (int i = 0; i < 40 && GameState.nextScreen == 25; i++) { GameDriver.key(35); GameDriver.frames(10); GameDriver.key(-5); }
-        GameDriver.waitPhaseFrames(2, 400);
-        GameDriver.key(-7);
-        assertTrue(SceneRenderer.paused);
-        GameDriver.key(-7);
-        assertTrue(!SceneRenderer.paused);
-        GameDriver.key(48);
-        assertEquals(5, GameState.phase);
-        GameDriver.key(-4);
-        GameDriver.key(-7);
-        assertEquals(2, GameState.phase);
+        GameDriver.startSong(8, false);
         answer(true);
         // '*' stops the clock until the answer; '#' passes a question as answered right.
         answer(false);

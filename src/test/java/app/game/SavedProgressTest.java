@@ -33,9 +33,7 @@ public class SavedProgressTest {
         GameDriver.key(GameUtil.SOFT_RIGHT);
         GameDriver.waitScreen(12, 60000);
         GameDriver.frames(3);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(11, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 11);
     }
 
     private static String saved() {
@@ -49,30 +47,18 @@ public class SavedProgressTest {
         for (int i = 0; i < 3; i++) {
             GameDriver.key(GameUtil.KEY_DOWN);
         }
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(15, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 15);
         GameDriver.key(GameUtil.KEY_DOWN);
         GameDriver.key(GameUtil.KEY_RIGHT);
-        GameDriver.key(GameUtil.SOFT_RIGHT);
-        GameDriver.waitScreen(11, 5000);
-        GameDriver.frames(3);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(13, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.SOFT_RIGHT, 11);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 13);
         GameDriver.key(GameUtil.KEY_RIGHT);
         GameDriver.key(GameUtil.KEY_FIRE);
         GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.key(GameUtil.SOFT_RIGHT);
-        GameDriver.waitScreen(11, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.SOFT_RIGHT, 11);
         GameDriver.key(GameUtil.KEY_DOWN);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(16, 5000);
-        GameDriver.frames(3);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(27, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 16);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 27);
         System.out.println(saved());
         System.exit(0);
     }

@@ -9,9 +9,7 @@ public class SongMenuTest {
     @Test
     public void unlocksALockedSongForFiveHundredPointsAndSavesIt() {
         GameDriver.startToMainMenu();
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(13, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 13);
         GameDriver.key(GameUtil.KEY_LEFT);
         assertEquals("left from the first song wraps to the ninth", 8, MainMenu2.selectedSong);
         GameDriver.key(GameUtil.KEY_RIGHT);

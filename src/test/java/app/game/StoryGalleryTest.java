@@ -10,13 +10,9 @@ public class StoryGalleryTest {
     public void galleryPlaysAnOpenStoryAndReturnsThenTheSongMenuPlaysOutOfStoryMode() {
         GameDriver.startToMainMenu();
         GameDriver.key(GameUtil.KEY_DOWN);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(16, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 16);
         GameDriver.key(GameUtil.KEY_DOWN);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(28, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 28);
         GameDriver.key(GameUtil.KEY_RIGHT);
         GameDriver.key(GameUtil.KEY_FIRE);
         assertEquals("story 1 is locked: its notice shows", 1, GameState.screenValue);
@@ -31,18 +27,10 @@ public class StoryGalleryTest {
         GameDriver.key(GameUtil.KEY_FIRE);
         GameDriver.waitScreen(25, 5000);
         GameDriver.frames(20);
-        GameDriver.key(GameUtil.KEY_POUND);
-        GameDriver.waitScreen(28, 5000);
-        GameDriver.frames(3);
-        GameDriver.key(GameUtil.SOFT_RIGHT);
-        GameDriver.waitScreen(16, 5000);
-        GameDriver.frames(3);
-        GameDriver.key(GameUtil.SOFT_RIGHT);
-        GameDriver.waitScreen(11, 5000);
-        GameDriver.frames(3);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(13, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.KEY_POUND, 28);
+        GameDriver.keyToScreen(GameUtil.SOFT_RIGHT, 16);
+        GameDriver.keyToScreen(GameUtil.SOFT_RIGHT, 11);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 13);
         GameDriver.key(GameUtil.KEY_FIRE);
         GameDriver.waitScreen(25, 5000);
         GameDriver.frames(20);

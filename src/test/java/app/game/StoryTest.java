@@ -9,9 +9,7 @@ public class StoryTest {
     @Test
     public void prologueAdvancesOnOkAndSkipsIntoItsGame() {
         GameDriver.startToMainMenu();
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(13, 5000);
-        GameDriver.frames(3);
+        GameDriver.keyToScreen(GameUtil.KEY_FIRE, 13);
         GameDriver.key(GameUtil.KEY_FIRE);
         GameDriver.waitScreen(25, 5000);
         assertEquals("song 0 starts on its prologue", 0, StoryScene.lineIndex);
