@@ -109,30 +109,7 @@ public class Game1GameViewTest {
             GameState.delayTable[i] = 10;
         }
         GameDriver.startToMainMenu();
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(13, 5000);
-        GameDriver.frames(10);
-        GameUtil.flags[0] = 500;
-        GameDriver.key(GameUtil.KEY_RIGHT);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        assertEquals("a locked song offers to unlock", 1, GameState.menuMode);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        assertEquals(1, GameUtil.getFlag(11, 1));
-        assertEquals(0, GameUtil.flags[0]);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(25, 5000);
-        GameDriver.frames(10);
-        GameDriver.key(GameUtil.KEY_POUND);
-        GameDriver.waitScreen(1, 5000);
-        GameDriver.waitPhase(2, 20000);
-        GameDriver.key(GameUtil.SOFT_RIGHT);
-        assertTrue(SceneRenderer.paused);
-        GameDriver.key(GameUtil.SOFT_RIGHT);
-        assertTrue(!SceneRenderer.paused);
-        GameDriver.key(GameUtil.KEY_0);
-        assertEquals(5, GameState.phase);
-        GameDriver.key(GameUtil.SOFT_RIGHT);
-        assertEquals(2, GameState.phase);
+        GameDriver.startSong(1, false);
         // the smile: a match thrown up through it in its lane
         GameDriver.waitFor("a smile", 20000, new GameDriver.Condition() {
             public boolean holds() {

@@ -76,30 +76,7 @@ public class Game2StageCanvasTest {
             GameState.delayTable[i] = 10;
         }
         GameDriver.startToMainMenu();
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(13, 5000);
-        GameDriver.frames(10);
-        GameUtil.flags[0] = 500;
-        GameDriver.key(GameUtil.KEY_RIGHT);
-        GameDriver.key(GameUtil.KEY_RIGHT);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.key(GameUtil.KEY_FIRE);
-        assertEquals(1, GameUtil.getFlag(11, 2));
-        GameDriver.key(GameUtil.KEY_FIRE);
-        GameDriver.waitScreen(25, 5000);
-        GameDriver.frames(10);
-        GameDriver.key(GameUtil.KEY_POUND);
-        GameDriver.waitScreen(2, 5000);
-        GameDriver.waitPhase(1, 20000);
-        GameDriver.waitPhase(2, 20000);
-        GameDriver.key(GameUtil.SOFT_RIGHT);
-        assertTrue(SceneRenderer.paused);
-        GameDriver.key(GameUtil.SOFT_RIGHT);
-        assertTrue(!SceneRenderer.paused);
-        GameDriver.key(GameUtil.KEY_0);
-        assertEquals(5, GameState.phase);
-        GameDriver.key(GameUtil.SOFT_RIGHT);
-        assertEquals(2, GameState.phase);
+        GameDriver.startSong(2, true);
         for (int d = 0; d < 5 && GameState.phase == 2; d++) {
             diveOnLotus();
             ready();

@@ -184,38 +184,42 @@ final class GameDriver {
     }
 
     /**
-     * From the main menu to one of songs 6 to 8: the song menu, the song unlocked for 500 joy
-     * points, level 0's prologue passed with # and OK, its intro if it has one, then in the game -7
-     * pauses and resumes, 0 opens the help, a page is turned and -7 closes it.
+     * From the main menu to a locked song: the song menu, the song unlocked for 500 joy points,
+     * level 0's prologue passed (# leaves a skippable one, else # and OK go through it), its intro
+     * if it has one, then in the game -7 pauses and resumes, 0 opens the help, a page is turned and
+     * -7 closes it.
      */
     static void startSong(int song, boolean intro) {
         GameUtil.flags[0] = 500;
-        key(-5);
-        waitScreen(13, 5000);
+        keyToScreen(-5, 13);
         for (int i = 0; i < 9 && MainMenu2.selectedSong != song; i++) {
-            key(-3);
+            key(-4);
         }
         key(-5);
+        assertEquals("a locked song offers to unlock", 1, GameState.menuMode);
         key(-5);
-        assertEquals(1, GameUtil.getFlag(11, song));
+        assertEquals("unlocked for 500 joy points", 1, GameUtil.getFlag(11, song));
+        assertEquals(0, GameUtil.flags[0]);
         assertEquals(0, saved(GameUtil.SAVE_FILE, 0));
-        key(-5);
-        assertEquals(25, GameState.nextScreen);
+        keyToScreen(-5, 25);
         for (int i = 0; i < 40 && GameState.nextScreen == 25; i++) {
             key(35);
             frames(10);
-            key(-5);
+            if (GameState.nextScreen == 25) {
+                key(-5);
+            }
         }
+        assertEquals(song, GameState.nextScreen);
         if (intro) {
             waitPhaseFrames(1, 400);
         }
         waitPhaseFrames(2, 400);
         key(-7);
-        assertTrue(SceneRenderer.paused);
+        assertTrue("-7 pauses", SceneRenderer.paused);
         key(-7);
         assertTrue(!SceneRenderer.paused);
         key(48);
-        assertEquals(5, GameState.phase);
+        assertEquals("0 opens the help pages", 5, GameState.phase);
         key(-4);
         key(-7);
         assertEquals(2, GameState.phase);

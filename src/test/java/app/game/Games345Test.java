@@ -1,7 +1,6 @@
 package app.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -23,7 +22,7 @@ public class Games345Test {
 
     @Test
     public void game3TheThiefBreaksTheRocks() {
-        startSong(3);
+        GameDriver.startSong(3, true);
         GameDriver.key(54);
         assertEquals("6 dashes for a life", 0, GameState.lives);
         // 5 breaks the rocks that push; while a smile falls to the left the thief lets them push
@@ -47,7 +46,7 @@ public class Games345Test {
 
     @Test
     public void game4TheSpoonsAreRepeatedOnTheKeypad() {
-        startSong(4);
+        GameDriver.startSong(4, true);
         waitInput();
         GameDriver.key(35);
         assertEquals("# answers one cell", 1, GameState.inputIndex);
@@ -70,7 +69,7 @@ public class Games345Test {
 
     @Test
     public void game5TheGrasshopperKnocksTheAntsDown() {
-        startSong(5);
+        GameDriver.startSong(5, true);
         // the smile shows under the middle ant: kicks drop the ant onto it
         for (int i = 0; i < 3000 && GameState.stockCount == 0; i++) {
             if (GameState.item.phase == 2 && GameState.item.y - GameState.ants[1].y >= 10) {
@@ -101,37 +100,6 @@ public class Games345Test {
         // without more kicks an ant climbs to its house
         retryThenLeave(null);
         assertEquals(null, MainCanvas.bagScreen);
-    }
-
-    /** Main menu, song menu, unlock, level 0's prologue skipped with #, the game: -7 pause, 0 help. */
-    private static void startSong(int song) {
-        GameUtil.flags[0] = 500;
-        GameDriver.key(-5);
-        GameDriver.waitScreen(13, 5000);
-        for (int i = 0; i < 9 && MainMenu2.selectedSong != song; i++) {
-            GameDriver.key(-4);
-        }
-        GameDriver.key(-5);
-        GameDriver.key(-5);
-        assertEquals("unlocked for 500 joy points", 1, GameUtil.getFlag(11, song));
-        assertEquals(0, GameUtil.flags[0]);
-        GameDriver.key(-5);
-        GameDriver.waitScreen(25, 5000);
-        for (int i = 0; i < 50 && GameState.nextScreen == 25; i++) {
-            GameDriver.frames(3);
-            GameDriver.key(35);
-        }
-        assertEquals(song, GameState.nextScreen);
-        GameDriver.waitPhase(1, 60000);
-        GameDriver.waitPhase(2, 60000);
-        GameDriver.key(-7);
-        assertTrue("-7 pauses", SceneRenderer.paused);
-        GameDriver.key(-7);
-        assertFalse(SceneRenderer.paused);
-        GameDriver.key(48);
-        assertEquals("0 opens the help pages", 5, GameState.phase);
-        GameDriver.key(-7);
-        assertEquals(2, GameState.phase);
     }
 
     /** From a clear: the results, the next level loads, the level reached and best score are saved. */
