@@ -444,8 +444,12 @@ public class AntClimbScreen {
                     if (GameState.hopper.step > 5) {
                         if (GameState.options[3] == 1) {
                         }
-                        GameState.ants[GameState.hopper.x].counter = 0;
-                        GameState.ants[GameState.hopper.x].state = 5;
+                        // The grasshopper may have moved to a lane whose ant is already down,
+                        // which * itself refuses; that ant stays down.
+                        if (GameState.ants[GameState.hopper.x].state != 4) {
+                            GameState.ants[GameState.hopper.x].counter = 0;
+                            GameState.ants[GameState.hopper.x].state = 5;
+                        }
                         GameState.hopper.counter = 0;
                         GameState.hopper.step = 0;
                         GameState.hopper.state = 0;
@@ -658,7 +662,7 @@ public class AntClimbScreen {
                 GameUtil.drawImageAnchored(GameState.ants[ant].x + 10, 252 - GameState.stacks[ant].height - 20,
                         winImages[ant * 2 + GameState.frame / 3], 0, 0, 0, 0,
                         20,
-                        ant * 2 + GameState.frame / 3 % 2 == 0 ? 45 : 36);
+                        (ant * 2 + GameState.frame / 3) % 2 == 0 ? 45 : 36);
                 break;
             case 4: // Knocked down to the ground
                 GameUtil.drawImageAnchored(GameState.ants[ant].x - 15, 252,

@@ -702,6 +702,7 @@ public class GameView {
 				resetAttackState();
 
 				GameState.battle.state=1;
+				lanePending[GameState.battle.index]=1;
 				
 				alertCount--;
 				

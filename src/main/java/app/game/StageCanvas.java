@@ -707,8 +707,9 @@ public class StageCanvas {
                                 GameState.phase = 4;
                                 GameState.runner.state = 10;
                             }
-                        } else {
-                            // Back to the boat at 168,75, the first entry of every position table.
+                        } else if (GameState.runner.state != 9) {
+                            // Back to the boat at 168,75, the first entry of every position table,
+                            // unless the target was reached and the win pose has started.
                             GameState.runner.posX = 168;
                             GameState.runner.posY = 75;
                             GameState.runner.state = 0;

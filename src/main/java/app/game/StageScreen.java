@@ -1533,6 +1533,9 @@ public class StageScreen {
 
                 updateBird();
                 drawCoins();
+                for (int i = KIND_ZERO; i < 5; i++) {
+                    updateEnemy(i);
+                }
                 updateHero();
                 updateBirdA();
                 updateBirdB();
@@ -1661,6 +1664,8 @@ public class StageScreen {
                         GameState.hero.frame = KIND_ZERO;
                         GameState.hero.state = KIND_ONE;
                         GameState.hero.dir = KIND_TWO;
+                        // A new attack chains only on a press inside its own window.
+                        hitType = KIND_ZERO;
                         break;
                     }
                     if (GameState.hero.state == KIND_FIVE || GameState.hero.state == KIND_SIX) {

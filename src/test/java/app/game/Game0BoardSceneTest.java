@@ -54,6 +54,27 @@ public class Game0BoardSceneTest {
         GameDriver.key(GameUtil.KEY_5);
     }
 
+    /** On a two-pick board, two different cards are a miss: they are covered again, and nothing else. */
+    private static void miss() {
+        princess(0);
+        int a = -1;
+        int b = -1;
+        for (int i = 0; i < 36 && b < 0; i++) {
+            if (BoardScene.visited[i / 6][i % 6] == 0) {
+                if (a < 0) {
+                    a = i;
+                } else if (BoardScene.tileIndex[i / 6][i % 6] != BoardScene.tileIndex[a / 6][a % 6]) {
+                    b = i;
+                }
+            }
+        }
+        pick(a / 6, a % 6);
+        pick(b / 6, b % 6);
+        GameDriver.frames(40);
+        assertEquals("the first card is covered again", 0, BoardScene.visited[a / 6][a % 6]);
+        assertEquals("the off-board corner stays out of play", 1, BoardScene.visited[0][0]);
+    }
+
     @Test
     public void playsFromTheSongMenuThroughFiveClearsAndAGameOver() {
         for (int i = 0; i < 5; i++) {
@@ -99,6 +120,9 @@ public class Game0BoardSceneTest {
         assertEquals(1, GameUtil.getFlag(13, 0));
         for (int level = 1; level < 5; level++) {
             GameDriver.key(GameUtil.KEY_5);
+            if (level == 3) {
+                miss();
+            }
             clearBoard(false);
             if (level < 4) {
                 GameDriver.waitPhase(1, 20000);

@@ -46,14 +46,25 @@ public class Game1GameViewTest {
         return m.state == 1 && m.kind == 3 && m.y > 30 && m.y < 130 && GameView.lanePending[j] == 0;
     }
 
-    /** Throws every match away until the police come, then answers the yes/no prompt. */
+    /**
+     * Throws every match away, each in a lane that has none, until the police come, then answers
+     * the yes/no prompt. A match left to fly off the top lands by itself and holds its lane.
+     */
     private static void gameOver(int answer) {
         for (int n = 0; n < 30 && GameState.phase == 2; n++) {
+            int j = 0;
+            while (j < 6 && GameView.lanePending[j] == 1) {
+                j++;
+            }
+            lane(j);
             idle();
+            j = GameState.battle.index;
             if (GameState.phase == 2) {
                 GameDriver.key(GameUtil.KEY_5);
+                idle();
             }
-            GameDriver.frames(40);
+            assertTrue("a lane whose match stands is taken",
+                    GameView.lanePending[j] == 1 || GameState.markers[j].kind == 0);
         }
         GameDriver.waitPhase(4, 10000);
         GameDriver.frames(30);

@@ -83,6 +83,8 @@ public class Game2StageCanvasTest {
         }
         GameDriver.waitPhase(3, 1000);
         assertTrue(StageCanvas.totalScore >= 30);
+        assertTrue("the target is reached before the fifth row", StageCanvas.rowCount < 5);
+        assertEquals("the win pose", 9, GameState.runner.state);
         GameDriver.frames(30);
         GameDriver.key(GameUtil.KEY_5);
         GameDriver.waitPhase(1, 20000);

@@ -15,9 +15,7 @@ public class Games345Test {
     @BeforeClass
     public static void start() {
         GameDriver.startToMainMenu();
-        for (int i = 0; i < 5; i++) {
-            GameState.delayTable[i] = 20;
-        }
+        delay(20);
     }
 
     @Test
@@ -36,10 +34,15 @@ public class Games345Test {
             }, 53);
         }
         assertEquals("the progress passed the target", 3, GameState.phase);
+        GameDriver.frames(12);
+        for (int i = 0; i < 5; i++) {
+            assertTrue("every rock breaks and another takes its place", GameState.slots[i].state != 3);
+        }
         assertTrue("a smile was caught", GameState.stockCount > 0);
         assertEquals("the smiles are joy points", GameState.stockCount, GameUtil.flags[0]);
         nextLevel(3);
-        // level 1 without a key: the rocks push the thief off the left edge
+        chainThenAttack();
+        // then without a key: the rocks push the thief off the left edge
         retryThenLeave(null);
         assertEquals(null, MainCanvas.dialogScreen);
     }
@@ -98,7 +101,9 @@ public class Games345Test {
         assertEquals("# kicks three times", 0, GameState.heartsRight);
         assertEquals(7, GameState.hopper.state);
         // without more kicks an ant climbs to its house
-        retryThenLeave(null);
+        retry(null);
+        stunMissesTheDownedAnt();
+        leave(null);
         assertEquals(null, MainCanvas.bagScreen);
     }
 
@@ -115,10 +120,18 @@ public class Games345Test {
 
     /** A game over (by a wrong key, or by waiting): yes retries the level, no returns to 13, then 11. */
     private static void retryThenLeave(Boolean wrongKey) {
+        retry(wrongKey);
+        leave(wrongKey);
+    }
+
+    private static void retry(Boolean wrongKey) {
         gameOver(wrongKey);
         GameDriver.key(-5);
         GameDriver.waitPhase(1, 60000);
         assertEquals("yes retries the level", 1, GameState.level);
+    }
+
+    private static void leave(Boolean wrongKey) {
         gameOver(wrongKey);
         GameDriver.key(-4);
         GameDriver.key(-5);
@@ -172,6 +185,88 @@ public class Games345Test {
                 return GameState.phase != 2 || GameScreen.phase == 1 && GameState.inputIndex < GameScreen.count;
             }
         });
+    }
+
+    /** Sets the frame delay of every speed; a long one leaves time for keys that must fall inside a few frames. */
+    private static void delay(int ms) {
+        for (int i = 0; i < 5; i++) {
+            GameState.delayTable[i] = ms;
+        }
+    }
+
+    /** Game 3: waits for the thief to leave the given state and tells the state he goes to. */
+    private static int after(final int state) {
+        GameDriver.waitFor("the thief leaving state " + state, 20000, new GameDriver.Condition() {
+            public boolean holds() {
+                return GameState.hero.state != state;
+            }
+        });
+        return GameState.hero.state;
+    }
+
+    /**
+     * Game 3 in play: breaks the rocks that push until one of four hits or more does, then 5 in the
+     * first attack's window chains the second attack, which ends with the thief pushed back; the
+     * next attack, with no press in its window, does not chain.
+     */
+    private static void chainThenAttack() {
+        GameDriver.Condition pushed = new GameDriver.Condition() {
+            public boolean holds() {
+                return GameState.hero.state == 4;
+            }
+        };
+        GameDriver.waitPhase(2, 60000);
+        delay(80);
+        for (int i = 0; i < 500 && GameState.phase == 2; i++) {
+            GameDriver.waitFor("a push", 60000, new GameDriver.Condition() {
+                public boolean holds() {
+                    return GameState.hero.state == 4 || GameState.phase != 2;
+                }
+            });
+            boolean hard = GameState.slots[GameState.hero.targetSlot].hits >= 4;
+            GameDriver.keyWhen(pushed, 53);
+            if (hard) {
+                GameDriver.keyWhen(new GameDriver.Condition() {
+                    public boolean holds() {
+                        return GameState.hero.state == 1 && GameState.hero.frame >= 2 && GameState.hero.frame <= 5;
+                    }
+                }, 53);
+                assertEquals("5 in the window chains the second attack", 2, after(1));
+                assertEquals("the rock still pushes", 4, after(2));
+                GameDriver.keyWhen(pushed, 53);
+                assertEquals("no press in its window: no chain", 4, after(1));
+                delay(20);
+                return;
+            }
+        }
+        throw new AssertionError("no rock of four hits came");
+    }
+
+    /**
+     * Game 5 in play: the left ant kicked down, * in the middle lane and 4 back before the push
+     * ends: the push stuns no ant, so the downed one stays down and counts once.
+     */
+    private static void stunMissesTheDownedAnt() {
+        GameDriver.waitPhase(2, 60000);
+        GameDriver.key(52);
+        for (int i = 0; i < 100 && GameState.ants[0].state != 4 && GameState.phase == 2; i++) {
+            kick();
+        }
+        assertEquals("the left ant is down", 4, GameState.ants[0].state);
+        GameDriver.waitFor("the grasshopper", 5000, new GameDriver.Condition() {
+            public boolean holds() {
+                return GameState.hopper.state == 0;
+            }
+        });
+        delay(80);
+        GameDriver.key(54);
+        GameDriver.key(42);
+        assertEquals(4, GameState.hopper.state);
+        GameDriver.key(52);
+        GameDriver.frames(8);
+        delay(20);
+        assertEquals("the downed ant stays down", 4, GameState.ants[0].state);
+        assertEquals(1, GameState.progressNow);
     }
 
     /** Game 5: presses the key of the bottom log in the grasshopper's lane once it may kick again. */
