@@ -930,7 +930,7 @@ public class GameScene
 		updateMove();
 		drawMap();
 		
-		if(GameState.level > 0)
+		if(GameState.level % 5 > 0)
 		{
 			drawShot();
 		}

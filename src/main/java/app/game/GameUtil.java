@@ -103,8 +103,9 @@ public class GameUtil {
      * Failures are swallowed, so the caller gets no signal.
      */
     public static void saveRecord(String name, byte [] data) {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(name, true);
+            rs = RecordStore.openRecordStore(name, true);
 
             if (rs.getNumRecords() > 0)
                 rs.setRecord(1, data, 0, data.length);
@@ -115,6 +116,13 @@ public class GameUtil {
             rs = null;
         } catch (Exception e) {
             if (debug) e.printStackTrace();
+            // A failed write still closes the store, so its open count does not grow.
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                } catch (Exception e2) {
+                }
+            }
         }
     }
 
@@ -154,7 +162,7 @@ public class GameUtil {
     }
 
     public static int getFlag(int offset, int flag) {
-        if (((flags[offset + flagBase] >> flag) & 1) == 1) {
+        if (((flags[offset + flag / 31] >> (flag % 31)) & 1) == 1) {
             return 1;
         }
         return 0;

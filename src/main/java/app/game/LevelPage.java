@@ -428,6 +428,7 @@ public class LevelPage {
     }
 
     public void unloadBoy() {
+        LevelPage.boyPatImgs = null;
         LevelPage.wolfPatImgs = null;
         LevelPage.shatImgs = null;
         LevelPage.smokeImgs = null;
