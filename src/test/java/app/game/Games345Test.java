@@ -266,7 +266,7 @@ public class Games345Test {
         GameDriver.frames(8);
         delay(20);
         assertEquals("the downed ant stays down", 4, GameState.ants[0].state);
-        assertEquals(1, GameState.progressNow);
+        assertEquals("the downed ant counts once", 1, GameState.progressNow);
     }
 
     /** Game 5: presses the key of the bottom log in the grasshopper's lane once it may kick again. */
