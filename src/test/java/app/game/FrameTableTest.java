@@ -63,7 +63,7 @@ public class FrameTableTest {
     @Test
     public void wolfStealsTheFlockThenIsCaughtTwice() {
         GameDriver.startToMainMenu();
-        for (int i = 0; i < 5; i++) GameState.delayTable[i] = 20;
+        GameDriver.delay(20);
         // The help screen draws story 6's thirteen steps.
         for (int i = 0; i < 5; i++) GameDriver.key(-2);
         GameDriver.key(-5);

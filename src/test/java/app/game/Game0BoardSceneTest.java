@@ -77,9 +77,7 @@ public class Game0BoardSceneTest {
 
     @Test
     public void playsFromTheSongMenuThroughFiveClearsAndAGameOver() {
-        for (int i = 0; i < 5; i++) {
-            GameState.delayTable[i] = 10;
-        }
+        GameDriver.delay(10);
         GameDriver.startToMainMenu();
         GameDriver.key(GameUtil.KEY_FIRE);
         GameDriver.waitScreen(13, 5000);

@@ -116,9 +116,7 @@ public class Game1GameViewTest {
 
     @Test
     public void unlocksAndPlaysToAClearAndAGameOver() {
-        for (int i = 0; i < 5; i++) {
-            GameState.delayTable[i] = 10;
-        }
+        GameDriver.delay(10);
         GameDriver.startToMainMenu();
         GameDriver.startSong(1, false);
         // the smile: a match thrown up through it in its lane

@@ -72,9 +72,7 @@ public class Game2StageCanvasTest {
 
     @Test
     public void unlocksAndDivesToAClearAndAGameOver() {
-        for (int i = 0; i < 5; i++) {
-            GameState.delayTable[i] = 10;
-        }
+        GameDriver.delay(10);
         GameDriver.startToMainMenu();
         GameDriver.startSong(2, true);
         for (int d = 0; d < 5 && GameState.phase == 2; d++) {

@@ -109,6 +109,13 @@ final class GameDriver {
         return done[1];
     }
 
+    /** Sets the frame delay of every speed; a long one leaves time for keys that must fall inside a few frames. */
+    static void delay(int ms) {
+        for (int i = 0; i < GameState.delayTable.length; i++) {
+            GameState.delayTable[i] = ms;
+        }
+    }
+
     /** Lets the game run for about n frames. */
     static void frames(int n) {
         int start = GameState.tick;

@@ -61,7 +61,7 @@ public class GameSceneTest {
     @Test
     public void mazeIsClearedTwiceWithTheSmileBonus() {
         GameDriver.startToMainMenu();
-        for (int i = 0; i < 5; i++) GameState.delayTable[i] = 20;
+        GameDriver.delay(20);
         GameDriver.startSong(7, false);
         // '#' shows the map once a round; OK closes it.
         GameDriver.key(35);

@@ -15,7 +15,7 @@ public class Games345Test {
     @BeforeClass
     public static void start() {
         GameDriver.startToMainMenu();
-        delay(20);
+        GameDriver.delay(20);
     }
 
     @Test
@@ -187,13 +187,6 @@ public class Games345Test {
         });
     }
 
-    /** Sets the frame delay of every speed; a long one leaves time for keys that must fall inside a few frames. */
-    private static void delay(int ms) {
-        for (int i = 0; i < 5; i++) {
-            GameState.delayTable[i] = ms;
-        }
-    }
-
     /** Game 3: waits for the thief to leave the given state and tells the state he goes to. */
     private static int after(final int state) {
         GameDriver.waitFor("the thief leaving state " + state, 20000, new GameDriver.Condition() {
@@ -216,7 +209,7 @@ public class Games345Test {
             }
         };
         GameDriver.waitPhase(2, 60000);
-        delay(80);
+        GameDriver.delay(80);
         for (int i = 0; i < 500 && GameState.phase == 2; i++) {
             GameDriver.waitFor("a push", 60000, new GameDriver.Condition() {
                 public boolean holds() {
@@ -235,7 +228,7 @@ public class Games345Test {
                 assertEquals("the rock still pushes", 4, after(2));
                 GameDriver.keyWhen(pushed, 53);
                 assertEquals("no press in its window: no chain", 4, after(1));
-                delay(20);
+                GameDriver.delay(20);
                 return;
             }
         }
@@ -258,13 +251,13 @@ public class Games345Test {
                 return GameState.hopper.state == 0;
             }
         });
-        delay(80);
+        GameDriver.delay(80);
         GameDriver.key(54);
         GameDriver.key(42);
         assertEquals(4, GameState.hopper.state);
         GameDriver.key(52);
         GameDriver.frames(8);
-        delay(20);
+        GameDriver.delay(20);
         assertEquals("the downed ant stays down", 4, GameState.ants[0].state);
         assertEquals("the downed ant counts once", 1, GameState.progressNow);
     }

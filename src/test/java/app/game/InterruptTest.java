@@ -30,9 +30,7 @@ public class InterruptTest {
 
     @Test
     public void callStopsTheMusicAndFiveResumesAGameThatComesBackPaused() {
-        for (int i = 0; i < GameState.delayTable.length; i++) {
-            GameState.delayTable[i] = 20;
-        }
+        GameDriver.delay(20);
         GameDriver.start();
         GameDriver.waitScreen(10, 5000);
         GameDriver.key(GameUtil.SOFT_LEFT); // sound on

@@ -23,9 +23,7 @@ public class OverlayTest {
 
     @Test
     public void overlayPagesThenDialogToTheMainMenuThenANewGame() {
-        for (int i = 0; i < GameState.delayTable.length; i++) {
-            GameState.delayTable[i] = 20;
-        }
+        GameDriver.delay(20);
         GameDriver.startToMainMenu();
         GameDriver.key(GameUtil.KEY_FIRE);
         GameDriver.waitScreen(13, 5000);

@@ -26,7 +26,7 @@ public class QuizScreenTest {
     @Test
     public void answersToAClearThenMissesToGameOverTwice() {
         GameDriver.startToMainMenu();
-        for (int i = 0; i < 5; i++) GameState.delayTable[i] = 20;
+        GameDriver.delay(20);
         GameDriver.startSong(8, false);
         answer(true);
         // '*' stops the clock until the answer; '#' passes a question as answered right.
