@@ -960,6 +960,8 @@ public class StageCanvas {
     void resetRound() {
         rowCount = 0;
         GameState.runner.tick = CODE_0;
+        // The win and loss poses leave their frame behind; a dive steps its path from frame 0.
+        GameState.runner.frame = CODE_0;
         // All four locals alias rowScores, so this clears all five entries.
         int[] scores1 = rowScores;
         int[] scores2 = rowScores;
