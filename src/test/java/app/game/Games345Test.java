@@ -23,13 +23,16 @@ public class Games345Test {
         GameDriver.startSong(3, true);
         GameDriver.key(54);
         assertEquals("6 dashes for a life", 0, GameState.lives);
-        // 5 breaks the rocks that push; while a smile falls to the left the thief lets them push
+        // 5 breaks the rocks that push, chained within each attack's window; until a smile is caught the
+        // thief lets them push while one falls to his left late in its fall
         for (int i = 0; i < 3000 && GameState.phase == 2; i++) {
             GameDriver.keyWhen(new GameDriver.Condition() {
                 public boolean holds() {
                     AlibabaFlyerState f = GameState.alibabaFlyer;
-                    boolean hold = f.state == 2 && f.y > 100 && GameState.hero.x > f.x + 20 && GameState.hero.x > 45;
-                    return GameState.hero.state == 4 && !hold;
+                    boolean hold = GameState.stockCount == 0 && f.state == 2 && f.y > 150 && GameState.hero.x > f.x + 20 && GameState.hero.x > 45;
+                    int st = GameState.hero.state;
+                    int fr = GameState.hero.frame;
+                    return (st == 4 || st == 1 && fr >= 2 && fr <= 6 || st == 2 && fr >= 2 && fr <= 4) && !hold;
                 }
             }, 53);
         }
