@@ -69,7 +69,7 @@ final class GameDriver {
      * not hold, the check is put back on the event thread, so it is made again after each frame;
      * r is dropped if the mini-game phase changes first. Tells whether r ran.
      */
-    private static boolean onEventThread(final Condition when, final Runnable r) {
+    static boolean onEventThread(final Condition when, final Runnable r) {
         if (MIDletBridge.getCurrentMIDlet() != MainCanvas.midlet) {
             return false; // an ended MIDlet takes no more keys
         }

@@ -3,15 +3,31 @@ package app.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
 
 /** Job 21: song 9 (QuizScreen, Pinocchio) from the song menu to a clear and two game overs. */
 public class QuizScreenTest {
 
-    /** Waits for the question panel to open, then presses 1 or 2: the wrong sum if right is set. */
+    /** Waits for the question panel to open, then presses 1 or 2: the line drawn with the right sum if right is set. */
     private static void answer(boolean right) {
         for (int i = 0; i < 100 && !(QuizScreen.stage == 1 && QuizScreen.panelHeight == 200); i++) GameDriver.frames(1);
-        if (GameState.phase == 2) GameDriver.key(right ? 48 + QuizScreen.answerSlot : 51 - QuizScreen.answerSlot);
+        final int[] rightY = {0};
+        GameDriver.onEventThread(null, new Runnable() {
+            public void run() {
+                Graphics screen = MainCanvas.m_g;
+                MainCanvas.m_g = new Graphics() {
+                    public void drawString(String s, int x, int y, int anchor) {
+                        if (s.equals(MainCanvas.mailScreen.correctAnswer)) rightY[0] = y;
+                    }
+                };
+                MainCanvas.mailScreen.drawQuestion();
+                MainCanvas.m_g = screen;
+            }
+        });
+        int rightKey = rightY[0] < 120 ? 49 : 50;
+        if (GameState.phase == 2) GameDriver.key(right ? rightKey : 99 - rightKey);
     }
 
     private static void missAndAnswer(int answer) {
