@@ -27,7 +27,7 @@ public class AboutScreen {
 			// Draw background + padded frame + title icon
 			drawBackground();
 			SceneRenderer.drawFrameBox(20, 0x42, 190, 170, 0, 1);
-			GameUtil.drawImageAt(120, 59, MainCanvas.exitScreen.menuIcons[5], 0x11);
+			GameUtil.drawImageAt(120, 59, MainCanvas.mainMenu.menuIcons[5], 0x11);
 
 			// --- Page 0: Developer info ---
 			if (GameState.page == 0) {
@@ -65,7 +65,7 @@ public class AboutScreen {
 			}
 
 			// Redraw title icon above text
-			GameUtil.drawImageAt(120, 59, MainCanvas.exitScreen.menuIcons[5], 0x11);
+			GameUtil.drawImageAt(120, 59, MainCanvas.mainMenu.menuIcons[5], 0x11);
 			SceneRenderer.drawMatchHint();
 
 			// Page indicator "(N/3)"

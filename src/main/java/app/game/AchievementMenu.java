@@ -211,7 +211,7 @@ public class AchievementMenu {
                 GameState.detailMode = 0;
             } else if (GameState.state == 1) {
                 if (GameState.inputMode == 0) {
-                    MainCanvas.exitScreen.resetState();
+                    MainCanvas.mainMenu.resetState();
                 }
                 GameState.detailMode = 0;
             }

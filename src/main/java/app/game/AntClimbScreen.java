@@ -380,7 +380,7 @@ public class AntClimbScreen {
             case 1: // Correct key: kick the stack
                 GameState.hopper.counter++;
                 if (GameState.hopper.counter == 1 && GameState.options[0] == 1) {
-                    MainCanvas.gameState.onCue(1);
+                    MainCanvas.midiPlayer.onCue(1);
                 }
 
                 if (GameState.hopper.x < 3) {
@@ -406,7 +406,7 @@ public class AntClimbScreen {
                     GameState.stacks[GameState.hopper.x].shakeX = GameUtil.randomSign(2);
                     // Play the miss sound
                     if (GameState.hopper.counter == 1 && GameState.options[0] == 1) {
-                        MainCanvas.gameState.onCue(2);
+                        MainCanvas.midiPlayer.onCue(2);
                     }
                     GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
                             LevelPage.grassImgs[pictureIndexes[GameState.hopper.step]], 0, 0, 0, 0,
@@ -485,7 +485,7 @@ public class AntClimbScreen {
                 GameState.hopper.counter++;
                 // Play the kick sound
                 if (GameState.hopper.counter == 1 && GameState.options[0] == 1) {
-                    MainCanvas.gameState.onCue(1);
+                    MainCanvas.midiPlayer.onCue(1);
                 }
 
                 if (GameState.hopper.x < 3) {
@@ -584,7 +584,7 @@ public class AntClimbScreen {
                     ++GameState.item.step;
 
                     if (GameState.options[0] == 1) {
-                        MainCanvas.gameState.onCue(13);
+                        MainCanvas.midiPlayer.onCue(13);
                     }
 
                     GameState.score += GameState.item.step * 50;
@@ -751,7 +751,7 @@ public class AntClimbScreen {
     }
 
     void drawHud() {
-        MainCanvas.levelScreen.drawFrame();
+        MainCanvas.boardScene.drawFrame();
 
         drawBackground();
         SceneRenderer.drawBottomBar();
@@ -783,7 +783,7 @@ public class AntClimbScreen {
                         SceneRenderer.soundOn = false;
 
                         if (LevelPage.antRedImgs == null) {
-                            MainCanvas.aboutScreen.loadAnt();
+                            MainCanvas.levelPage.loadAnt();
                         }
 
                         // The null checks skip loading when the images are still present from an
@@ -798,12 +798,12 @@ public class AntClimbScreen {
                         }
                         break;
                     case 15:
-                        if (MainCanvas.exitScreen.menuIcons == null) {
-                            MainCanvas.exitScreen.loadMenuImages();
+                        if (MainCanvas.mainMenu.menuIcons == null) {
+                            MainCanvas.mainMenu.loadMenuImages();
                         }
                         break;
                     case 20:
-                        MainCanvas.gameState.stop();
+                        MainCanvas.midiPlayer.stop();
                         SceneRenderer.resetAll();
                         break;
                     case 25:
@@ -823,7 +823,7 @@ public class AntClimbScreen {
                         SceneRenderer.clearState();
                         break;
                     case 30:
-                        MainCanvas.levelScreen.initSprites();
+                        MainCanvas.boardScene.initSprites();
                         break;
                     case 35:
                         SceneRenderer.resetPlayerState();
@@ -903,7 +903,7 @@ public class AntClimbScreen {
                 break;
             case TYPE_LONG:
                 drawHud();
-                MainCanvas.levelScreen.updateFloaters();
+                MainCanvas.boardScene.updateFloaters();
 
                 // Intro: draw the stacks
                 for(lane = 0; lane < 3; ++lane) {
@@ -1010,7 +1010,7 @@ public class AntClimbScreen {
                             GameState.hopper.x = 1;
                             GameState.hopper.counter = 0;
                             GameState.phase = 2;
-                            MainCanvas.gameState.play(5);
+                            MainCanvas.midiPlayer.play(5);
                         }
                     } else {
                         GameUtil.drawImageAnchored(GameState.hopper.x, GameState.hopper.y,
@@ -1022,7 +1022,7 @@ public class AntClimbScreen {
                 break;
             case TYPE_CHAR:
                 drawHud();
-                MainCanvas.levelScreen.updateFloaters();
+                MainCanvas.boardScene.updateFloaters();
                 drawAntState();
                 drawAnts();
                 SceneRenderer.drawHeartsLeft();
@@ -1069,7 +1069,7 @@ public class AntClimbScreen {
                 break;
             case TYPE_FLOAT:
                 drawHud();
-                MainCanvas.levelScreen.updateFloaters();
+                MainCanvas.boardScene.updateFloaters();
                 drawAntState();
                 drawAnts();
                 SceneRenderer.drawHeartsLeft();
@@ -1082,7 +1082,7 @@ public class AntClimbScreen {
                 break;
             case TYPE_DOUBLE:
                 drawHud();
-                MainCanvas.levelScreen.updateFloaters();
+                MainCanvas.boardScene.updateFloaters();
                 drawAntState();
                 drawAnts();
                 SceneRenderer.drawHeartsLeft();
@@ -1119,7 +1119,7 @@ public class AntClimbScreen {
                     } else {
                         SceneRenderer.soundOn = false;
                         GameState.phase = 2;
-                        MainCanvas.gameState.play(5);
+                        MainCanvas.midiPlayer.play(5);
                     }
 
                     return;
@@ -1129,9 +1129,9 @@ public class AntClimbScreen {
                     SceneRenderer.paused = !SceneRenderer.paused;
 
                     if (SceneRenderer.paused) {
-                        MainCanvas.gameState.stop();
+                        MainCanvas.midiPlayer.stop();
                     } else {
-                        MainCanvas.gameState.play(5);
+                        MainCanvas.midiPlayer.play(5);
                     }
                 }
                 break;
@@ -1218,7 +1218,7 @@ public class AntClimbScreen {
                 }
                 if (GameState.phase == 2) {
                     SceneRenderer.soundOn = true;
-                    MainCanvas.gameState.stop();
+                    MainCanvas.midiPlayer.stop();
                     GameState.phase = 5;
                 }
                 break;

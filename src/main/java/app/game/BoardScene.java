@@ -662,7 +662,7 @@ public class BoardScene
     public void onWin()
     {
         if(GameState.options[0] == 1)
-            MainCanvas.gameState.onCue(13);
+            MainCanvas.midiPlayer.onCue(13);
         GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
         GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
         GameState.slide.timer = GameUtil.randomInt(20) + 50;
@@ -692,7 +692,7 @@ public class BoardScene
         if(GameState.scoreCounter.value > 2)
             GameState.score += GameState.scoreCounter.value * 500;
         if(GameState.options[0] == 1)
-            MainCanvas.gameState.onCue(15);
+            MainCanvas.midiPlayer.onCue(15);
         GameState.character.counter = 0;
         GameState.character.frame = 0;
         selectCount = 0;
@@ -738,7 +738,7 @@ public class BoardScene
         if(GameState.level >= 5)
             GameState.character.state = 5;
         if(GameState.options[0] == 1)
-            MainCanvas.gameState.onCue(6);
+            MainCanvas.midiPlayer.onCue(6);
         startDelay();
         visited[selectRow[0]][selectCol[0]] = 0;
         visited[selectRow[1]][selectCol[1]] = 0;
@@ -749,7 +749,7 @@ public class BoardScene
         missCount = 0;
         selectCount = 0;
         if(GameState.options[0] == 2)
-            MainCanvas.gameState.onCue(0);
+            MainCanvas.midiPlayer.onCue(0);
     }
 
     /**
@@ -1255,7 +1255,7 @@ public class BoardScene
             case 1:
                 SceneRenderer.soundOn = false;
                 if(LevelPage.storyPic01Imgs == null)
-                    MainCanvas.aboutScreen.loadPrincess();
+                    MainCanvas.levelPage.loadPrincess();
                 break;
 
             case 2:
@@ -1292,12 +1292,12 @@ public class BoardScene
                 break;
 
             case 32:
-                if(MainCanvas.exitScreen.menuIcons == null)
-                    MainCanvas.exitScreen.loadMenuImages();
+                if(MainCanvas.mainMenu.menuIcons == null)
+                    MainCanvas.mainMenu.loadMenuImages();
                 break;
 
             case 36:
-                MainCanvas.gameState.stop();
+                MainCanvas.midiPlayer.stop();
                 SceneRenderer.resetAll();
                 GameState.frameCount = 0;
                 GameState.moveRequested = 0;
@@ -1405,7 +1405,7 @@ public class BoardScene
             {
                 missCount = 0;
                 GameState.phase = 2;
-                MainCanvas.gameState.play(0);
+                MainCanvas.midiPlayer.play(0);
             }
             break;
 
@@ -1709,7 +1709,7 @@ public class BoardScene
                     System.out.println("333333333333333333333333333333333333333333");
                     SceneRenderer.soundOn = false;
                     GameState.phase = 2;
-                    MainCanvas.gameState.play(0);
+                    MainCanvas.midiPlayer.play(0);
                 }
                 return;
             }
@@ -1719,11 +1719,11 @@ public class BoardScene
                 if(SceneRenderer.paused)
                 {
                     System.out.println("555555555555555555555555555555555555555555555555555");
-                    MainCanvas.gameState.stop();
+                    MainCanvas.midiPlayer.stop();
                     break;
                 }
                 System.out.println("6666666666666666666666666666666666666666666666666666666666");
-                MainCanvas.gameState.play(0);
+                MainCanvas.midiPlayer.play(0);
             }
             break;
 
@@ -1761,7 +1761,7 @@ public class BoardScene
                 System.out.println("outoutoutotutotououtuotout");
                 missCount = 0;
                 GameState.phase = 2;
-                MainCanvas.gameState.play(0);
+                MainCanvas.midiPlayer.play(0);
             }
             if(GameState.phase == 3)
                 SceneRenderer.finishScene();
@@ -1780,7 +1780,7 @@ public class BoardScene
                 GameState.moveDir = 1;
                 GameState.moveRequested = 1;
                 if(GameState.options[0] == 1)
-                    MainCanvas.gameState.onCue(5);
+                    MainCanvas.midiPlayer.onCue(5);
             }
             SceneRenderer.handleDown();
             break;
@@ -1793,7 +1793,7 @@ public class BoardScene
                 GameState.moveDir = 0;
                 GameState.moveRequested = 1;
                 if(GameState.options[0] == 1)
-                    MainCanvas.gameState.onCue(5);
+                    MainCanvas.midiPlayer.onCue(5);
             }
             SceneRenderer.handleUp();
             break;
@@ -1807,7 +1807,7 @@ public class BoardScene
                 GameState.moveDir = 3;
                 GameState.moveRequested = 1;
                 if(GameState.options[0] == 1)
-                    MainCanvas.gameState.onCue(5);
+                    MainCanvas.midiPlayer.onCue(5);
             }
             break;
 
@@ -1819,7 +1819,7 @@ public class BoardScene
                 GameState.moveDir = 2;
                 GameState.moveRequested = 1;
                 if(GameState.options[0] == 1)
-                    MainCanvas.gameState.onCue(5);
+                    MainCanvas.midiPlayer.onCue(5);
             }
             if(GameState.phase == 4)
                 SceneRenderer.handleSceneEnd();
@@ -1868,7 +1868,7 @@ public class BoardScene
             {
                 SceneRenderer.soundOn = true;
                 GameState.phase = 5;
-                MainCanvas.gameState.stop();
+                MainCanvas.midiPlayer.stop();
             }
             break;
 

@@ -202,7 +202,7 @@ public class FrameTable {
         GameState.score += 300 + GameState.scoreCounter.value * 200;
         // The disguise does not survive a theft.
         camoTicks = 0;
-        if (GameState.options[0] == 1) MainCanvas.gameState.onCue(24);
+        if (GameState.options[0] == 1) MainCanvas.midiPlayer.onCue(24);
         if (GameState.progressNow >= GameState.progressMax) {
             GameState.phase = 3;
             boyMode = 3;
@@ -373,7 +373,7 @@ public class FrameTable {
                 if (GameUtil.abs(smileX - wolfX) < 12 && GameUtil.abs(smileY - wolfY) < 12) {
                     GameState.rankInfo.group = GameState.rankInfo.rankLevel;
                     GameState.score += 100;
-                    if (GameState.options[0] == 1) MainCanvas.gameState.onCue(13);
+                    if (GameState.options[0] == 1) MainCanvas.midiPlayer.onCue(13);
                     GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
                     GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
                     SceneRenderer.rowTick = 1;
@@ -384,7 +384,7 @@ public class FrameTable {
     }
 
     void drawField() {
-        MainCanvas.levelScreen.drawFrame();
+        MainCanvas.boardScene.drawFrame();
         GameUtil.setColor(0x7ccf5a);
         GameUtil.fillRect(0, 40, 240, 284);
         // Grass tufts on a staggered 32 x 16 pattern.
@@ -525,7 +525,7 @@ public class FrameTable {
                     case 1:
                         SceneRenderer.soundOn = false;
                         if (LevelPage.wolfPatImgs == null || LevelPage.bikuriImgs == null)
-                            MainCanvas.aboutScreen.loadBoy();
+                            MainCanvas.levelPage.loadBoy();
                         // A later loadBoy makes new arrays without the extra entries, so they are
                         // checked as well as this screen's own images.
                         if (iconImages == null || LevelPage.wolfPatImgs[3] == null) loadImages();
@@ -535,11 +535,11 @@ public class FrameTable {
                             MainCanvas.overlay.loadImages();
                         break;
                     case 15:
-                        if (MainCanvas.exitScreen.menuIcons == null)
-                            MainCanvas.exitScreen.loadMenuImages();
+                        if (MainCanvas.mainMenu.menuIcons == null)
+                            MainCanvas.mainMenu.loadMenuImages();
                         break;
                     case 20:
-                        MainCanvas.gameState.stop();
+                        MainCanvas.midiPlayer.stop();
                         SceneRenderer.resetAll();
                         break;
                     case 25:
@@ -577,7 +577,7 @@ public class FrameTable {
                 if (introTicks > 10 && SceneRenderer.updateIntroScene() != 0) {
                     introTicks = 0;
                     GameState.phase = 2;
-                    MainCanvas.gameState.play(6);
+                    MainCanvas.midiPlayer.play(6);
                 }
                 break;
             case 2:
@@ -630,15 +630,15 @@ public class FrameTable {
                         GameState.nextScreen = 13;
                     } else {
                         SceneRenderer.soundOn = false;
-                        MainCanvas.gameState.play(6);
+                        MainCanvas.midiPlayer.play(6);
                         GameState.phase = 2;
                     }
                     return;
                 }
                 if (GameState.phase == 2) {
                     SceneRenderer.paused = !SceneRenderer.paused;
-                    if (SceneRenderer.paused) MainCanvas.gameState.stop();
-                    else MainCanvas.gameState.play(6);
+                    if (SceneRenderer.paused) MainCanvas.midiPlayer.stop();
+                    else MainCanvas.midiPlayer.play(6);
                 }
                 break;
             case -6:
@@ -687,7 +687,7 @@ public class FrameTable {
             case 48:
                 // In testMode, '0' jumps straight to the cleared level with 1000 points added.
                 if (MainCanvas.m_testMode) { GameState.phase = 3; boyMode = 3; boyTicks = 0; GameState.score += 1000; }
-                else if (GameState.phase == 2) { SceneRenderer.soundOn = true; MainCanvas.gameState.stop(); GameState.phase = 5; }
+                else if (GameState.phase == 2) { SceneRenderer.soundOn = true; MainCanvas.midiPlayer.stop(); GameState.phase = 5; }
                 break;
             case 49: case 50: case 51: case 52: case 53:
             case 54: case 55: case 56: case 57:

@@ -317,7 +317,7 @@ public class GameScene
 		switch (GameState.animSlots[0].mode) {
 			case 1:
 				if (GameState.animSlots[0].timer == 0) {
-					MainCanvas.gameState.onCue(7);
+					MainCanvas.midiPlayer.onCue(7);
 				}
 				GameState.animSlots[0].timer++;
 				if (GameState.animSlots[0].timer == 5) {
@@ -326,7 +326,7 @@ public class GameScene
 				break;
 			case 2:
 				if (GameState.animSlots[0].timer == 0) {
-					MainCanvas.gameState.onCue(7);
+					MainCanvas.midiPlayer.onCue(7);
 				}
 				GameState.animSlots[0].timer++;
 				if (GameState.animSlots[0].timer == 15) {
@@ -335,7 +335,7 @@ public class GameScene
 				break;
 			case 3:
 				if (GameState.animSlots[0].timer == 0) {
-					MainCanvas.gameState.onCue(7);
+					MainCanvas.midiPlayer.onCue(7);
 				}
 				GameState.animSlots[0].timer++;
 				if (GameState.animSlots[0].timer == 20) {
@@ -344,7 +344,7 @@ public class GameScene
 				break;
 			case 4:
 				if (GameState.animSlots[0].timer == 0) {
-					MainCanvas.gameState.onCue(7);
+					MainCanvas.midiPlayer.onCue(7);
 				}
 				GameState.animSlots[0].timer++;
 				if (GameState.animSlots[0].timer == 25) {
@@ -353,7 +353,7 @@ public class GameScene
 				break;
 			case 5:
 				if (GameState.animSlots[0].timer == 0) {
-					MainCanvas.gameState.onCue(7);
+					MainCanvas.midiPlayer.onCue(7);
 				}
 				GameState.animSlots[0].timer++;
 				if (GameState.animSlots[0].timer == 30) {
@@ -369,7 +369,7 @@ public class GameScene
 		switch (GameState.animSlots[1].mode) {
 			case 1:
 				if (GameState.animSlots[1].timer == 0) {
-					MainCanvas.gameState.onCue(18);
+					MainCanvas.midiPlayer.onCue(18);
 				}
 				GameState.animSlots[1].timer++;
 				if (GameState.animSlots[1].timer == 5) {
@@ -378,7 +378,7 @@ public class GameScene
 				break;
 			case 2:
 				if (GameState.animSlots[1].timer == 0) {
-					MainCanvas.gameState.onCue(18);
+					MainCanvas.midiPlayer.onCue(18);
 				}
 				GameState.animSlots[1].timer++;
 				if (GameState.animSlots[1].timer == 15) {
@@ -387,7 +387,7 @@ public class GameScene
 				break;
 			case 3:
 				if (GameState.animSlots[1].timer == 0) {
-					MainCanvas.gameState.onCue(18);
+					MainCanvas.midiPlayer.onCue(18);
 				}
 				GameState.animSlots[1].timer++;
 				if (GameState.animSlots[1].timer == 20) {
@@ -396,7 +396,7 @@ public class GameScene
 				break;
 			case 4:
 				if (GameState.animSlots[1].timer == 0) {
-					MainCanvas.gameState.onCue(18);
+					MainCanvas.midiPlayer.onCue(18);
 				}
 				GameState.animSlots[1].timer++;
 				if (GameState.animSlots[1].timer == 25) {
@@ -405,7 +405,7 @@ public class GameScene
 				break;
 			case 5:
 				if (GameState.animSlots[1].timer == 0) {
-					MainCanvas.gameState.onCue(18);
+					MainCanvas.midiPlayer.onCue(18);
 				}
 				GameState.animSlots[1].timer++;
 				if (GameState.animSlots[1].timer == 30) {
@@ -419,7 +419,7 @@ public class GameScene
 		switch (GameState.animSlots[2].mode) {
 			case 1:
 				if (GameState.animSlots[2].timer == 0) {
-					MainCanvas.gameState.onCue(25);
+					MainCanvas.midiPlayer.onCue(25);
 				}
 				GameState.animSlots[2].timer++;
 				if (GameState.animSlots[2].timer == 5) {
@@ -428,7 +428,7 @@ public class GameScene
 				break;
 			case 2:
 				if (GameState.animSlots[2].timer == 0) {
-					MainCanvas.gameState.onCue(25);
+					MainCanvas.midiPlayer.onCue(25);
 				}
 				GameState.animSlots[2].timer++;
 				if (GameState.animSlots[2].timer == 15) {
@@ -437,7 +437,7 @@ public class GameScene
 				break;
 			case 3:
 				if (GameState.animSlots[2].timer == 0) {
-					MainCanvas.gameState.onCue(25);
+					MainCanvas.midiPlayer.onCue(25);
 				}
 				GameState.animSlots[2].timer++;
 				if (GameState.animSlots[2].timer == 20) {
@@ -446,7 +446,7 @@ public class GameScene
 				break;
 			case 4:
 				if (GameState.animSlots[2].timer == 0) {
-					MainCanvas.gameState.onCue(25);
+					MainCanvas.midiPlayer.onCue(25);
 				}
 				GameState.animSlots[2].timer++;
 				if (GameState.animSlots[2].timer == 25) {
@@ -455,7 +455,7 @@ public class GameScene
 				break;
 			case 5:
 				if (GameState.animSlots[2].timer == 0) {
-					MainCanvas.gameState.onCue(25);
+					MainCanvas.midiPlayer.onCue(25);
 				}
 				GameState.animSlots[2].timer++;
 				if (GameState.animSlots[2].timer == 30) {
@@ -469,7 +469,7 @@ public class GameScene
 		switch (GameState.animSlots[3].mode) {
 			case 1:
 				if (GameState.animSlots[3].timer == 0) {
-					MainCanvas.gameState.onCue(8);
+					MainCanvas.midiPlayer.onCue(8);
 				}
 				GameState.animSlots[3].timer++;
 				if (GameState.animSlots[3].timer == 5) {
@@ -478,7 +478,7 @@ public class GameScene
 				break;
 			case 2:
 				if (GameState.animSlots[3].timer == 0) {
-					MainCanvas.gameState.onCue(8);
+					MainCanvas.midiPlayer.onCue(8);
 				}
 				GameState.animSlots[3].timer++;
 				if (GameState.animSlots[3].timer == 15) {
@@ -487,7 +487,7 @@ public class GameScene
 				break;
 			case 3:
 				if (GameState.animSlots[3].timer == 0) {
-					MainCanvas.gameState.onCue(8);
+					MainCanvas.midiPlayer.onCue(8);
 				}
 				GameState.animSlots[3].timer++;
 				if (GameState.animSlots[3].timer == 20) {
@@ -496,7 +496,7 @@ public class GameScene
 				break;
 			case 4:
 				if (GameState.animSlots[3].timer == 0) {
-					MainCanvas.gameState.onCue(8);
+					MainCanvas.midiPlayer.onCue(8);
 				}
 				GameState.animSlots[3].timer++;
 				if (GameState.animSlots[3].timer == 25) {
@@ -505,7 +505,7 @@ public class GameScene
 				break;
 			case 5:
 				if (GameState.animSlots[3].timer == 0) {
-					MainCanvas.gameState.onCue(8);
+					MainCanvas.midiPlayer.onCue(8);
 				}
 				GameState.animSlots[3].timer++;
 				if (GameState.animSlots[3].timer == 30) {
@@ -811,7 +811,7 @@ public class GameScene
 				GameState.player.stateTicks++;
 				if(GameState.player.stateTicks == 1)
 				{
-					MainCanvas.gameState.stop();
+					MainCanvas.midiPlayer.stop();
 				}
 			
 				if(GameState.player.stateTicks < 2)
@@ -843,7 +843,7 @@ public class GameScene
 					GameState.player.dir = 3;
 					GameState.player.state = 0;
 					GameState.score += GameState.magicTimeLeft * 100 + 100;
-					if (GameState.phase == 2) MainCanvas.gameState.play(7);
+					if (GameState.phase == 2) MainCanvas.midiPlayer.play(7);
 				}		
 			break;
 		}
@@ -992,7 +992,7 @@ public class GameScene
 					}
 					if(LevelPage.pboyPatImgs == null)
 					{
-						MainCanvas.aboutScreen.loadMagic();
+						MainCanvas.levelPage.loadMagic();
 					}
 					if(tileImages == null)
 					{
@@ -1006,13 +1006,13 @@ public class GameScene
 					}
 				break;
 				case 15:
-					if(MainCanvas.exitScreen.menuIcons == null)
+					if(MainCanvas.mainMenu.menuIcons == null)
 					{
-						MainCanvas.exitScreen.loadMenuImages();
+						MainCanvas.mainMenu.loadMenuImages();
 					}
 				break;
 				case 20:
-					MainCanvas.gameState.stop();
+					MainCanvas.midiPlayer.stop();
 					SceneRenderer.resetAll();
 					SceneRenderer.sensorChangesB = 0;
 					cursorX = 0;
@@ -1111,7 +1111,7 @@ public class GameScene
 					}
 					else
 					{
-						MainCanvas.gameState.play(7);
+						MainCanvas.midiPlayer.play(7);
 						GameState.phase = 2;
 					}
 					MainCanvas.tickCount = 0;
@@ -1453,22 +1453,22 @@ public class GameScene
 					} else {
 						SceneRenderer.soundOn = false;
 						GameState.phase = 2;
-						MainCanvas.gameState.play(7);
+						MainCanvas.midiPlayer.play(7);
 					}
 					return;
 				} else if (GameState.phase == 2) {
 					SceneRenderer.paused = !SceneRenderer.paused;
 				}
 				if (SceneRenderer.paused) {
-					MainCanvas.gameState.stop();
+					MainCanvas.midiPlayer.stop();
 				} else {
-					MainCanvas.gameState.play(7);
+					MainCanvas.midiPlayer.play(7);
 				}
 				break;
 			case -6:
 				if ((GameState.phase == 5) && (!SceneRenderer.soundOn)) {
 					GameState.phase = 2;
-					MainCanvas.gameState.play(7);
+					MainCanvas.midiPlayer.play(7);
 					return;
 				} else if (GameState.phase == 2) {
 					GameState.subState = 1;
@@ -1527,7 +1527,7 @@ public class GameScene
 					GameState.score += 1000;
 				} else if (GameState.phase == 2) {
 					SceneRenderer.soundOn = true;
-					MainCanvas.gameState.stop();
+					MainCanvas.midiPlayer.stop();
 					GameState.phase = 5;
 				}
 				break;

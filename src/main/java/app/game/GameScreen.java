@@ -266,7 +266,7 @@ public class GameScreen {
                 GameState.chase.timer++;
                 // The sound plays on ticks 1 and 40 only, and only while levelCounts[0] is 1.
                 if ((GameState.chase.timer == 1 || GameState.chase.timer == 40) && GameState.options[0] == 1)
-                    MainCanvas.gameState.onCue(26);
+                    MainCanvas.midiPlayer.onCue(26);
                 GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[4 + GameState.frame / 3], 0, 0, 1, 0, dogPos[4 + GameState.frame / 3][0], dogPos[4 + GameState.frame / 3][1]);
                 GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
                 if (GameState.tick % 4 / 2 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
@@ -306,7 +306,7 @@ public class GameScreen {
                 GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[group + GameState.tick % 12 / 6], 0, 0, 0, 0, iconPos[group + GameState.tick % 12 / 6][0], iconPos[group + GameState.tick % 12 / 6][1]);
                 break;
             case 1:
-                if (GameState.playerState.ticks == 1 && GameState.options[0] == 1) MainCanvas.gameState.onCue(24);
+                if (GameState.playerState.ticks == 1 && GameState.options[0] == 1) MainCanvas.midiPlayer.onCue(24);
                 // indexMap picks the pose for the pressed cell and the current animation frame, 0
                 // to 5. mirrorFlags flips the right-hand column, so cells 3, 6 and 9 reuse the
                 // rows of cells 1, 4 and 7.
@@ -533,7 +533,7 @@ public class GameScreen {
                     GameState.bonusItem.hits++;
                     // Consecutive collections score 50, 100, 150 and so on.
                     GameState.score += GameState.bonusItem.hits * 50;
-                    if (GameState.options[0] == 1) MainCanvas.gameState.onCue(13);
+                    if (GameState.options[0] == 1) MainCanvas.midiPlayer.onCue(13);
                     GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
                     GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
                     SceneRenderer.rowTick = 1;
@@ -544,7 +544,7 @@ public class GameScreen {
     }
 
     void drawBackground() {
-        MainCanvas.levelScreen.drawFrame();
+        MainCanvas.boardScene.drawFrame();
         drawHud();
         SceneRenderer.drawBottomBar();
         // Everything below is drawn 22 pixels lower. The translate back at the end must stay
@@ -588,7 +588,7 @@ public class GameScreen {
                     case 1:
                         SceneRenderer.soundOn = false;
                         if (LevelPage.storyPic04Imgs == null)
-                            MainCanvas.aboutScreen.loadHungbo();
+                            MainCanvas.levelPage.loadHungbo();
                         // releaseImages sets backgroundImages back to null, which is what makes
                         // this reload happen after the screen has been left once.
                         if (backgroundImages == null) loadImages();
@@ -598,11 +598,11 @@ public class GameScreen {
                             MainCanvas.overlay.loadImages();
                         break;
                     case 15:
-                        if (MainCanvas.exitScreen.menuIcons == null)
-                            MainCanvas.exitScreen.loadMenuImages();
+                        if (MainCanvas.mainMenu.menuIcons == null)
+                            MainCanvas.mainMenu.loadMenuImages();
                         break;
                     case 20:
-                        MainCanvas.gameState.stop();
+                        MainCanvas.midiPlayer.stop();
                         SceneRenderer.resetAll();
                         break;
                     case 25:
@@ -613,7 +613,7 @@ public class GameScreen {
                         SceneRenderer.clearState();
                         break;
                     case 30:
-                        MainCanvas.levelScreen.initSprites();
+                        MainCanvas.boardScene.initSprites();
                         GameState.progressMax = maxCounts[GameState.level];
                         break;
                     case 35:
@@ -659,7 +659,7 @@ public class GameScreen {
                 if (GameState.playerState.ticks > 40 && SceneRenderer.updateIntroScene() != 0) {
                     GameState.playerState.ticks = 0;
                     GameState.phase = 2;
-                    MainCanvas.gameState.play(4);
+                    MainCanvas.midiPlayer.play(4);
                 }
                 break;
             case 2:
@@ -734,15 +734,15 @@ public class GameScreen {
                         GameState.nextScreen = 13;
                     } else {
                         SceneRenderer.soundOn = false;
-                        MainCanvas.gameState.play(4);
+                        MainCanvas.midiPlayer.play(4);
                         GameState.phase = 2;
                     }
                     return;
                 }
                 if (GameState.phase == 2) {
                     SceneRenderer.paused = !SceneRenderer.paused;
-                    if (SceneRenderer.paused) MainCanvas.gameState.stop();
-                    else MainCanvas.gameState.play(4);
+                    if (SceneRenderer.paused) MainCanvas.midiPlayer.stop();
+                    else MainCanvas.midiPlayer.play(4);
                 }
                 break;
             case -6:
@@ -799,7 +799,7 @@ public class GameScreen {
             case 48:
                 // In testMode, '0' jumps straight to the completed stage with 1000 points added.
                 if (MainCanvas.m_testMode) { GameState.phase = 3; GameState.score += 1000; }
-                else if (GameState.phase == 2) { SceneRenderer.soundOn = true; MainCanvas.gameState.stop(); GameState.phase = 5; }
+                else if (GameState.phase == 2) { SceneRenderer.soundOn = true; MainCanvas.midiPlayer.stop(); GameState.phase = 5; }
                 break;
             case 49: case 50: case 51: case 52: case 53:
             case 54: case 55: case 56: case 57:

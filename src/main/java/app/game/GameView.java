@@ -464,7 +464,7 @@ public class GameView {
 			// options[0] is the sound setting; sounds play only when it is 1.
 			if (GameState.battle.timer==8&&GameState.options[0]==1) 
 			{
-				MainCanvas.gameState.onCue(12);
+				MainCanvas.midiPlayer.onCue(12);
 			}
 			
 			// Kind 2 makes updateLane start raising this lane's marker.
@@ -532,7 +532,7 @@ public class GameView {
 			GameState.battle.timer++;
 			if (GameState.battle.timer==1&&GameState.options[0]==1)
 			{
-				MainCanvas.gameState.onCue(16);
+				MainCanvas.midiPlayer.onCue(16);
 			}
 			
 			if (GameState.battle.timer%2==0) 
@@ -1066,7 +1066,7 @@ public class GameView {
   			GameState.moles[i].timer++;
 			if (GameState.moles[i].timer==1 && GameState.options[0]==1)
 			{
-				MainCanvas.gameState.onCue(19);
+				MainCanvas.midiPlayer.onCue(19);
 			}
  
 			if (updateSprites()!=0)
@@ -1202,7 +1202,7 @@ public class GameView {
 			 
 			if (GameState.moles[i].timer==1 && GameState.options[0]==1)
 			{
-				MainCanvas.gameState.onCue(19);
+				MainCanvas.midiPlayer.onCue(19);
 			}
 			
 			GameUtil.drawImageTransformed(laneX[GameState.moles[i].lane],GameState.moles[i].y-50-GameState.moles[i].timer%12,
@@ -1427,7 +1427,7 @@ public class GameView {
 					
 					if (GameState.options[0]==1) 
 					{
-						MainCanvas.gameState.onCue(13);
+						MainCanvas.midiPlayer.onCue(13);
 					}
 		 			
 				
@@ -1489,7 +1489,7 @@ public class GameView {
 				if (LevelPage.girlWalkImgs==null)
 				{
 					System.out.println("game02 ---init  howto02.init");
-					MainCanvas.aboutScreen.loadGirl();
+					MainCanvas.levelPage.loadGirl();
 				}
 				if (holeImages==null)
 				{
@@ -1503,13 +1503,13 @@ public class GameView {
 				}
 			break;
 			case 15:
-				if (MainCanvas.exitScreen.menuIcons==null)
+				if (MainCanvas.mainMenu.menuIcons==null)
 				{
-					MainCanvas.exitScreen.loadMenuImages();
+					MainCanvas.mainMenu.loadMenuImages();
 				}
 			break;
 			case 20:
-				MainCanvas.gameState.stop();
+				MainCanvas.midiPlayer.stop();
 				SceneRenderer.resetAll();
 			break;
 			case 25:
@@ -1558,7 +1558,7 @@ public class GameView {
 				}
 				else
 				{
-					MainCanvas.gameState.play(1);
+					MainCanvas.midiPlayer.play(1);
 					GameState.phase=2;
 				}
 				MainCanvas.tickCount=0;
@@ -1717,7 +1717,7 @@ public class GameView {
 				{
 					SceneRenderer.soundOn=false;
 					GameState.phase=2;
-					MainCanvas.gameState.play(1);
+					MainCanvas.midiPlayer.play(1);
 				}
 				return;
 			}
@@ -1727,10 +1727,10 @@ public class GameView {
 				SceneRenderer.paused=!SceneRenderer.paused;
 				if (SceneRenderer.paused)
 				{
-					MainCanvas.gameState.stop();
+					MainCanvas.midiPlayer.stop();
 					break;
 				}
-				MainCanvas.gameState.play(1);
+				MainCanvas.midiPlayer.play(1);
 			}
 		break;
 		
@@ -1738,7 +1738,7 @@ public class GameView {
 			if (GameState.phase==5&&!SceneRenderer.soundOn)
 			{
 				GameState.phase=2;
-				MainCanvas.gameState.play(1);
+				MainCanvas.midiPlayer.play(1);
 				return;
 			}
 			if (GameState.phase==2)
@@ -1905,7 +1905,7 @@ public class GameView {
 			{
 				SceneRenderer.soundOn=true;
 				GameState.phase=5;
-				MainCanvas.gameState.stop();
+				MainCanvas.midiPlayer.stop();
 			}
 		break;
 		

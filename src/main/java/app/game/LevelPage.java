@@ -848,7 +848,7 @@ public class LevelPage {
             // Sound cadence differs by step. Step 8 plays every 30 ticks, the later card steps
             // every 20.
             if (GameState.tick % 30 == 0) {
-                MainCanvas.gameState.play(7);
+                MainCanvas.midiPlayer.play(7);
             }
         }
         if (GameState.stepIndex == 9) {
@@ -857,7 +857,7 @@ public class LevelPage {
             }
             drawCardRow(2, 1, 3, 0);
             if (GameState.tick % 20 == 0) {
-                MainCanvas.gameState.play(7);
+                MainCanvas.midiPlayer.play(7);
             }
         }
         if (GameState.stepIndex == 10) {
@@ -866,7 +866,7 @@ public class LevelPage {
             }
             drawCardRow(0, 2, 1, 3);
             if (GameState.tick % 20 == 0) {
-                MainCanvas.gameState.onCue(18);
+                MainCanvas.midiPlayer.onCue(18);
             }
         }
         if (GameState.stepIndex == 11) {
@@ -875,14 +875,14 @@ public class LevelPage {
             }
             drawCardRow(3, 0, 2, 1);
             if (GameState.tick % 20 == 0) {
-                MainCanvas.gameState.onCue(25);
+                MainCanvas.midiPlayer.onCue(25);
             }
         }
         if (GameState.stepIndex == 12) {
             SceneRenderer.drawPlainText(120, 184, 4144959, 0, darkMapHints[32], 1);
             drawCardRow(1, 3, 0, 2);
             if (GameState.tick % 20 == 0) {
-                MainCanvas.gameState.play(8);
+                MainCanvas.midiPlayer.play(8);
             }
         }
         if (GameState.stepIndex == 13) {
@@ -904,7 +904,7 @@ public class LevelPage {
             drawMagicCursor();
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u5468\u671f\u957f\uff1d\u8fdc", 1);
             if (GameState.tick % 20 == 0) {
-                MainCanvas.gameState.play(7);
+                MainCanvas.midiPlayer.play(7);
             }
         }
         if (GameState.stepIndex == 16) {
@@ -915,7 +915,7 @@ public class LevelPage {
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u5468\u671f\u77ed \uff1d \u8fd1", 1);
             // Plays every 10 ticks, twice as often as step 15's 20.
             if (GameState.tick % 10 == 0) {
-                MainCanvas.gameState.play(7);
+                MainCanvas.midiPlayer.play(7);
             }
         }
         if (GameState.stepIndex == 17) {
@@ -2153,12 +2153,12 @@ public class LevelPage {
             case -7:
                 if (GameState.state == 1) {
                     if (GameState.inputMode == 0) {
-                        MainCanvas.exitScreen.resetState();
+                        MainCanvas.mainMenu.resetState();
                     }
                     GameState.confirmed = 0;
                 }
                 if (GameState.state == 2 && GameState.inputMode == 0) {
-                    MainCanvas.exitScreen.resetState();
+                    MainCanvas.mainMenu.resetState();
                 }
                 break;
             case -6:
@@ -2170,7 +2170,7 @@ public class LevelPage {
                     GameState.confirmed = 1;
                     GameState.lastStoryIndex = GameState.storyIndex;
                     if (GameState.inputMode == 0) {
-                        MainCanvas.exitScreen.resetState();
+                        MainCanvas.mainMenu.resetState();
                     }
                 }
                 break;

@@ -45,7 +45,7 @@ public class LogoScreen {
     void onSoftKey(int key) {
         if (active) {
             if (key == GameUtil.SOFT_LEFT) {
-                owner.gameState.play(12);
+                owner.midiPlayer.play(12);
                 // paintLogo reads logoParts, so releasing it depends on frame jumping to 40 right
                 // after.
                 releaseLogo();
@@ -95,7 +95,7 @@ public class LogoScreen {
         } else {
             // From frame 95 on, every paint repeats the close call.
             System.gc();
-            MainCanvas.calldialog.tick();
+            MainCanvas.loadingScreen.tick();
             System.out.println("ffffffffffffffffff");
         }
     }

@@ -68,40 +68,40 @@ public class LogoScreen2 {
 			MainCanvas.loadSave();
 			break;
 		case 5:
-			MainCanvas.aboutScreen.loadPrincess();
+			MainCanvas.levelPage.loadPrincess();
 			break;
 		case 10:
-			MainCanvas.aboutScreen.loadGirl();
+			MainCanvas.levelPage.loadGirl();
 			break;
 		case 15:
-			MainCanvas.aboutScreen.loadSimcung();
+			MainCanvas.levelPage.loadSimcung();
 			break;
 		case 20:
-			MainCanvas.aboutScreen.loadAlibaba();
+			MainCanvas.levelPage.loadAlibaba();
 			break;
 		case 25:
-			MainCanvas.aboutScreen.loadHungbo();
+			MainCanvas.levelPage.loadHungbo();
 			break;
 		case 30:
-			MainCanvas.aboutScreen.loadAnt();
+			MainCanvas.levelPage.loadAnt();
 			break;
 		case 35:
-			MainCanvas.aboutScreen.loadBoy();
+			MainCanvas.levelPage.loadBoy();
 			break;
 		case 37:
-			MainCanvas.aboutScreen.loadMagic();
+			MainCanvas.levelPage.loadMagic();
 			break;
 		case 40:
-			MainCanvas.aboutScreen.loadPinocio();
+			MainCanvas.levelPage.loadPinocio();
 			break;
 		case 42:
-			MainCanvas.aboutScreen.loadStoryExtra();
+			MainCanvas.levelPage.loadStoryExtra();
 			break;
 		case 44:
-			MainCanvas.gameScreen.loadImages();
+			MainCanvas.storyScene.loadImages();
 			break;
 		case 46:
-			MainCanvas.inputScreen.loadImages();
+			MainCanvas.storyScreen.loadImages();
 			break;
 
 		default:

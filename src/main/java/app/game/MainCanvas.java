@@ -13,10 +13,10 @@ public class MainCanvas extends Canvas implements Runnable {
      * Clearing this makes run() open the link once and quit.
      */
     static boolean f_linkOpened = true;
-    LogoScreen f_mainMenu;
+    LogoScreen logoScreen;
     public static MainCanvas instance;
     public static badtales midlet;//游戏主Midlet类对象
-    public static MidiPlayer gameState;//背景音乐播放器
+    public static MidiPlayer midiPlayer;//背景音乐播放器
     /**
      * The state that soft key -7 returns to from state 55.
      */
@@ -33,27 +33,27 @@ public class MainCanvas extends Canvas implements Runnable {
      */
     public static int tickCount = 0;
     public boolean m_stopMidiFlag = false;//失去焦点时是否停止了音乐
-    public static LogoScreen2 calldialog;
-    public static TitleScreen infoScreen;
-    public static MainMenu exitScreen;
+    public static LogoScreen2 loadingScreen;
+    public static TitleScreen titleScreen;
+    public static MainMenu mainMenu;
     public static OptionsScreen overlay;
-      public static StoryStatsScreen titleScreen;
-    public static AboutScreen optionsScreen;
-    public static LevelPage aboutScreen;
-    public static MainMenu2 rankingScreen;
-    public static StorySelectScreen shopScreen; 
-    public static AchievementMenu profileScreen;
-    public static StoryScreen inputScreen;
-    public static StoryScene gameScreen;
-    public static BoardScene levelScreen;
-    public static GameView mapScreen;
-    public static StageCanvas battleScreen;
-      public static StageScreen dialogScreen;
-    public static GameScreen vipScreen;
-     public static AntClimbScreen bagScreen;
-    public static FrameTable taskScreen;
-     public static GameScene roleScreen;
-    public static QuizScreen mailScreen;
+      public static StoryStatsScreen storyStatsScreen;
+    public static AboutScreen aboutScreen;
+    public static LevelPage levelPage;
+    public static MainMenu2 mainMenu2;
+    public static StorySelectScreen storySelectScreen; 
+    public static AchievementMenu achievementMenu;
+    public static StoryScreen storyScreen;
+    public static StoryScene storyScene;
+    public static BoardScene boardScene;
+    public static GameView gameView;
+    public static StageCanvas stageCanvas;
+      public static StageScreen stageScreen;
+    public static GameScreen gameScreen;
+     public static AntClimbScreen antClimbScreen;
+    public static FrameTable frameTable;
+     public static GameScene gameScene;
+    public static QuizScreen quizScreen;
 
     public static Graphics m_g;
          public static Font m_f;//游戏字体
@@ -75,8 +75,8 @@ public class MainCanvas extends Canvas implements Runnable {
     public static boolean m_midiRepeat = false;//恢复时是否需要重新播放音乐
     public static boolean m_repaint = false;//是否发生变化重新绘制
     public MainCanvas(badtales parent) {
-        f_mainMenu=new LogoScreen(this);
-        f_mainMenu.loadLogo();//加载Logo
+        logoScreen=new LogoScreen(this);
+        logoScreen.loadLogo();//加载Logo
         instance = this;
         midlet = parent;
         start();
@@ -98,12 +98,11 @@ public class MainCanvas extends Canvas implements Runnable {
         m_canvasHeight = 320;//高度
         setFullScreenMode(true);//全屏幕
 
-        // This gameState field is the music player, separate from GameState.nextScreen.
-        gameState = new MidiPlayer();
-        gameState.setVolume(5);//声音
+        midiPlayer = new MidiPlayer();
+        midiPlayer.setVolume(5);//声音
 
         GameState.subState = 0;//子状态无
-        calldialog = new LogoScreen2();
+        loadingScreen = new LogoScreen2();
         GameState.nextScreen = 10;
         // loadSave always overwrites nvrom[1], either from the record or with the default 5.
         GameState.options[1] = 0;
@@ -151,30 +150,30 @@ public class MainCanvas extends Canvas implements Runnable {
 
         // This is the same nvrom[0] == 0 test that hideNotify uses before stopping the music.
         if (GameState.options[0] == 0) {
-            gameState.setVolume(GameState.options[1]);
+            midiPlayer.setVolume(GameState.options[1]);
         }
         // Menu screens are built eagerly. Scenes for states 1..8 are nulled, so paint rebuilds
         // them on first use and any earlier instance is dropped.
-        infoScreen = new TitleScreen();
-        exitScreen = new MainMenu();
+        titleScreen = new TitleScreen();
+        mainMenu = new MainMenu();
         overlay = new OptionsScreen();
-         titleScreen = new StoryStatsScreen();
-        optionsScreen = new AboutScreen();
-         aboutScreen = new LevelPage();
-          rankingScreen = new MainMenu2();
-        shopScreen = new StorySelectScreen();
-       profileScreen = new AchievementMenu();
-        inputScreen = new StoryScreen();
-        gameScreen = new StoryScene();
-        levelScreen= new BoardScene();
-        mapScreen = null;
-        battleScreen = null;
-       dialogScreen = null;
-       vipScreen =null ;
-       bagScreen = null;
-       taskScreen =null;
-       roleScreen =null;
-       mailScreen =null;
+         storyStatsScreen = new StoryStatsScreen();
+        aboutScreen = new AboutScreen();
+         levelPage = new LevelPage();
+          mainMenu2 = new MainMenu2();
+        storySelectScreen = new StorySelectScreen();
+       achievementMenu = new AchievementMenu();
+        storyScreen = new StoryScreen();
+        storyScene = new StoryScene();
+        boardScene= new BoardScene();
+        gameView = null;
+        stageCanvas = null;
+       stageScreen = null;
+       gameScreen =null ;
+       antClimbScreen = null;
+       frameTable =null;
+       gameScene =null;
+       quizScreen =null;
 
     }
 
@@ -219,48 +218,48 @@ public class MainCanvas extends Canvas implements Runnable {
                     switch (GameState.nextScreen) {
                          
                         case 0:
-                            if (levelScreen == null) {
-                                    levelScreen = new BoardScene();
+                            if (boardScene == null) {
+                                    boardScene = new BoardScene();
                             }
 
                             if (GameState.subState == 0) {
-                                levelScreen.updateState();
+                                boardScene.updateState();
                             } else {
                                 overlay.renderScreen();
                             }
                             break;
 
                         case 1:
-                            if (mapScreen == null) {
-                                mapScreen = new GameView();
+                            if (gameView == null) {
+                                gameView = new GameView();
                             }
 
                             if (GameState.subState == 0) {
-                                mapScreen.update();
+                                gameView.update();
                             } else {
                                 overlay.renderScreen();
                             }
                             break;
 
-                        // Unlike the other states, the frame that creates battleScreen neither
+                        // Unlike the other states, the frame that creates stageCanvas neither
                         // runs it nor shows the overlay. It starts on the next frame.
                         case 2:
-                            if (battleScreen == null) {
-                                battleScreen = new StageCanvas();
+                            if (stageCanvas == null) {
+                                stageCanvas = new StageCanvas();
                             } else {
                                 if (GameState.subState == 0) {
-                                    battleScreen.runFrame();
+                                    stageCanvas.runFrame();
                                 } else {
                                     overlay.renderScreen();
                                 }
                             }
                             break;
                         case 3:
-                            if (dialogScreen == null) {
-                                dialogScreen = new StageScreen();
+                            if (stageScreen == null) {
+                                stageScreen = new StageScreen();
                             }
                             if (GameState.subState == 0) {
-                                dialogScreen.updatePhase();
+                                stageScreen.updatePhase();
                             } else {
                                 overlay.renderScreen();
                             }
@@ -268,57 +267,57 @@ public class MainCanvas extends Canvas implements Runnable {
 
 
                         case 4:
-                              if (vipScreen == null) {
-                                    vipScreen = new GameScreen();
+                              if (gameScreen == null) {
+                                    gameScreen = new GameScreen();
                                 }
                            if (GameState.subState == 0) {
-                                    vipScreen.update();
+                                    gameScreen.update();
                                 } else {
                                     overlay.renderScreen();
                                 }
                             break;
 
                         case 5:
-                              if (bagScreen == null) {
-                                    bagScreen = new AntClimbScreen();
+                              if (antClimbScreen == null) {
+                                    antClimbScreen = new AntClimbScreen();
                                 }
                            if (GameState.subState == 0) {
-                                    bagScreen.runStateMachine();
+                                    antClimbScreen.runStateMachine();
                                 } else {
                                     overlay.renderScreen();
                                 }
                             break;
 
                         case 6:
-                              if (taskScreen == null) {
-                                    taskScreen = new FrameTable();
+                              if (frameTable == null) {
+                                    frameTable = new FrameTable();
                                 }
                           if (GameState.subState == 0) {
-                                    taskScreen.update();
+                                    frameTable.update();
                                 } else {
                                     overlay.renderScreen();
                                 }
                             break;
 
                         case 7:
-                              if (roleScreen == null) {
-                                    roleScreen = new GameScene();
+                              if (gameScene == null) {
+                                    gameScene = new GameScene();
                                 }
 
                            if (GameState.subState == 0) {
-                                    roleScreen.update();
+                                    gameScene.update();
                                 } else {
                                     overlay.renderScreen();
                                 }
                             break;
 
                         case 8:
-                              if (mailScreen == null) {
-                                    mailScreen = new QuizScreen();
+                              if (quizScreen == null) {
+                                    quizScreen = new QuizScreen();
                                 }
 
                           if (GameState.subState == 0) {
-                                    mailScreen.update();
+                                    quizScreen.update();
                                 } else {
                                     overlay.renderScreen();
                                 }
@@ -326,22 +325,22 @@ public class MainCanvas extends Canvas implements Runnable {
 
 
                         case 10:
-                            f_mainMenu.paintSplash(g);//画主界面
+                            logoScreen.paintSplash(g);//画主界面
                             break;
 
                         case 11:
-                            if (exitScreen != null) {
-                                exitScreen.paint();
+                            if (mainMenu != null) {
+                                mainMenu.paint();
                             }
                             break;
                         case 12:
                             // There is no null check, so state 12 requires loadSave to have run.
-                            infoScreen.update();
+                            titleScreen.update();
                             break;
 
                         case 13:
-                            if (rankingScreen != null) {
-                                rankingScreen.paintScreen();
+                            if (mainMenu2 != null) {
+                                mainMenu2.paintScreen();
                             }
                             break;
 
@@ -353,47 +352,47 @@ public class MainCanvas extends Canvas implements Runnable {
                             break;
 
                         case 16:
-                            if (shopScreen != null) {
-                                shopScreen.update();
+                            if (storySelectScreen != null) {
+                                storySelectScreen.update();
                             }
                             break;
 
                         case 17:
-                            if (titleScreen != null) {
-                                titleScreen.update();
+                            if (storyStatsScreen != null) {
+                                storyStatsScreen.update();
                             }
                             break;
 
                         case 18:
-                            if (aboutScreen != null) {
-                                aboutScreen.drawPage();
+                            if (levelPage != null) {
+                                levelPage.drawPage();
                             }
                             break;
                         case 19:
-                            if (optionsScreen != null) {
-                                optionsScreen.update();
+                            if (aboutScreen != null) {
+                                aboutScreen.update();
                             }
                             break;
 
                         case 22:
-                            f_mainMenu.paintExitDialog(g);
+                            logoScreen.paintExitDialog(g);
                             break;
 
                         case 25:
-                            if (gameScreen != null) {
-                                gameScreen.render();
+                            if (storyScene != null) {
+                                storyScene.render();
                             }
                             break;
 
                         case 27:
-                            if (profileScreen != null) {
-                                profileScreen.updateAchievements();
+                            if (achievementMenu != null) {
+                                achievementMenu.updateAchievements();
                             }
                             break;
 
                         case 28:
-                            if (inputScreen != null) {
-                                inputScreen.renderStory();
+                            if (storyScreen != null) {
+                                storyScreen.renderStory();
                             }
                             break;
 
@@ -403,7 +402,7 @@ public class MainCanvas extends Canvas implements Runnable {
                             break;
 
                         case 115:
-                            f_mainMenu.paintExitDialog(g);
+                            logoScreen.paintExitDialog(g);
                             break;
 
                     }
@@ -521,7 +520,7 @@ public class MainCanvas extends Canvas implements Runnable {
                  // created it. subState 0 goes to the scene and any other value goes to overlay.
                  case 0:
                             if (GameState.subState == 0) {
-                                levelScreen.onKeyEvent(keyCode);
+                                boardScene.onKeyEvent(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
                             }
@@ -529,7 +528,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
                         case 1:
                              if (GameState.subState == 0) {
-                                mapScreen.keyPressed(keyCode);
+                                gameView.keyPressed(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
                             }
@@ -537,7 +536,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
                         case 2:
                            if (GameState.subState == 0) {
-                                battleScreen.handleKey(keyCode);
+                                stageCanvas.handleKey(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
                             }
@@ -545,7 +544,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
                         case 3:
                            if (GameState.subState == 0) {
-                                dialogScreen.onKeyEvent(keyCode);
+                                stageScreen.onKeyEvent(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
                             }
@@ -553,7 +552,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
                         case 4:
                              if (GameState.subState == 0) {
-                                vipScreen.onKey(keyCode);
+                                gameScreen.onKey(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
                             }
@@ -561,7 +560,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
                         case 5:
                             if (GameState.subState == 0) {
-                                bagScreen.handleKey(keyCode);
+                                antClimbScreen.handleKey(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
                             }
@@ -569,7 +568,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
                         case 6:
                             if (GameState.subState == 0) {
-                                taskScreen.onKey(keyCode);
+                                frameTable.onKey(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
                             }
@@ -578,7 +577,7 @@ public class MainCanvas extends Canvas implements Runnable {
                         case 7:
 
                             if (GameState.subState == 0) {
-                                roleScreen.onKey(keyCode);
+                                gameScene.onKey(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
                             }
@@ -586,7 +585,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
                         case 8:
                             if (GameState.subState == 0) {
-                                mailScreen.onKey(keyCode);
+                                quizScreen.onKey(keyCode);
                             } else {
                                 overlay.handleKey(keyCode);
                             }
@@ -594,29 +593,29 @@ public class MainCanvas extends Canvas implements Runnable {
 
 
                     case 10:
-                        f_mainMenu.onSoftKey(keyCode);
+                        logoScreen.onSoftKey(keyCode);
                         break;
 
                     case 11:
-                        if (exitScreen != null) {
-                            exitScreen.handleKey(keyCode);
+                        if (mainMenu != null) {
+                            mainMenu.handleKey(keyCode);
                         }
                         break;
 
-                    // -5 moves from state 12 to state 11 and drops calldialog.
+                    // -5 moves from state 12 to state 11 and drops loadingScreen.
                     case 12:
                         if (keyCode == -5) {
                             GameState.state = 0;
 
-                            calldialog = null;
+                            loadingScreen = null;
                             GameState.nextScreen = 11;
                         }
                         break;
 
                     case 13:
 
-                        if (rankingScreen != null) {
-                            rankingScreen.handleKey(keyCode);
+                        if (mainMenu2 != null) {
+                            mainMenu2.handleKey(keyCode);
                         }
                         break;
 
@@ -627,26 +626,26 @@ public class MainCanvas extends Canvas implements Runnable {
                         break;
 
                     case 16:
-                        if (shopScreen != null) {
-                            shopScreen.handleKey(keyCode);
+                        if (storySelectScreen != null) {
+                            storySelectScreen.handleKey(keyCode);
                         }
                         break;
 
                     case 17:
-                        if (titleScreen != null) {
-                            titleScreen.handleKey(keyCode);
+                        if (storyStatsScreen != null) {
+                            storyStatsScreen.handleKey(keyCode);
                         }
                         break;
 
                     case 18:
-                        if (aboutScreen != null) {
-                            aboutScreen.handleKey(keyCode);
+                        if (levelPage != null) {
+                            levelPage.handleKey(keyCode);
                         }
                         break;
                     case 19:
-                        // -7 resets exitScreen only when GameState.inputMode is 0.
+                        // -7 resets mainMenu only when GameState.inputMode is 0.
                         if (keyCode == -7 && GameState.inputMode == 0) {
-                            exitScreen.resetState();
+                            mainMenu.resetState();
                         }
                         //左右键循环切换选项 0..2
                         if (keyCode == -3 || keyCode == 52) {
@@ -664,27 +663,27 @@ public class MainCanvas extends Canvas implements Runnable {
                         break;
 
                     case 22:
-                        f_mainMenu.handleKey(keyCode);
+                        logoScreen.handleKey(keyCode);
                         break;
 
 
                     case 25:
-                        if (gameScreen != null) {
-                            gameScreen.onKey(keyCode);
+                        if (storyScene != null) {
+                            storyScene.onKey(keyCode);
                         }
                         break;
 
 
                     case 27:
 
-                        if (profileScreen != null) {
-                            profileScreen.handleKey(keyCode);
+                        if (achievementMenu != null) {
+                            achievementMenu.handleKey(keyCode);
                         }
                         break;
 
                     case 28:
-                        if (inputScreen != null) {
-                            inputScreen.handleKey(keyCode);
+                        if (storyScreen != null) {
+                            storyScreen.handleKey(keyCode);
                         }
                         break;
 
@@ -693,7 +692,7 @@ public class MainCanvas extends Canvas implements Runnable {
                         this.handleSoftKey(keyCode);
                         break;
                     case 115:
-                        f_mainMenu.handleKey(keyCode);
+                        logoScreen.handleKey(keyCode);
                         break;
 
                 }
@@ -713,15 +712,15 @@ public class MainCanvas extends Canvas implements Runnable {
                     // Applies to states above 8 other than 10. The track restarts when hideNotify
                     // ran and either the player is not paused or hideNotify had stopped it.
                     if ((!SceneRenderer.paused) && (GameState.nextScreen > 8) && m_midiRepeat && (GameState.nextScreen != 10)
-                            && ((!gameState.stopped) || (m_stopMidiFlag))) {
-                        gameState.play(gameState.currentTrack);
+                            && ((!midiPlayer.stopped) || (m_stopMidiFlag))) {
+                        midiPlayer.play(midiPlayer.currentTrack);
                     }
                     // A tipIndex 2 scene with subState 0 was just paused above, so in states 0..8
                     // this replays music only when subState is not 0.
                     if (!SceneRenderer.paused) {
                         if (GameState.nextScreen >= 0 && GameState.nextScreen <= 8) {
                             if ((GameState.phase == 2) || (GameState.subState != 0)) {
-                                gameState.play(gameState.currentTrack);
+                                midiPlayer.play(midiPlayer.currentTrack);
                             }
                         }
                     }
@@ -752,70 +751,70 @@ public class MainCanvas extends Canvas implements Runnable {
                 switch (pendingState) {
                      case 0:
 
-                            // levelScreen is released but kept, while the other scenes are nulled
+                            // boardScene is released but kept, while the other scenes are nulled
                             // so paint rebuilds them.
-                            levelScreen.releaseImages();
+                            boardScene.releaseImages();
                             overlay.release();//退出
-                            exitScreen.loadMenuImages();
+                            mainMenu.loadMenuImages();
                             break;
                         case 1:
 
-                            mapScreen.releaseImages();
+                            gameView.releaseImages();
                             overlay.release();
-                            exitScreen.loadMenuImages();
-                            mapScreen = null;
+                            mainMenu.loadMenuImages();
+                            gameView = null;
                             break;
                         case 2:
 
-                            battleScreen.unloadImages();
+                            stageCanvas.unloadImages();
                             overlay.release();
-                            exitScreen.loadMenuImages();
-                            battleScreen = null;
+                            mainMenu.loadMenuImages();
+                            stageCanvas = null;
                             break;
                         case 3:
 
-                            dialogScreen.releaseImages();
+                            stageScreen.releaseImages();
                             overlay.release();
-                          exitScreen.loadMenuImages();
-                            dialogScreen = null;
+                          mainMenu.loadMenuImages();
+                            stageScreen = null;
                             break;
                         case 4:
 
-                            vipScreen.releaseImages();
+                            gameScreen.releaseImages();
                             overlay.release();
-                         exitScreen.loadMenuImages();
-                            vipScreen = null;
+                         mainMenu.loadMenuImages();
+                            gameScreen = null;
                             break;
                         case 5:
 
-                           bagScreen.unloadImages();
+                           antClimbScreen.unloadImages();
                            overlay.release();
-                           exitScreen.loadMenuImages();
-                            bagScreen = null;
+                           mainMenu.loadMenuImages();
+                            antClimbScreen = null;
                             break;
                         case 6:
-                            taskScreen.release();
+                            frameTable.release();
                           overlay.release();
-                          exitScreen.loadMenuImages();
-                            taskScreen = null;
+                          mainMenu.loadMenuImages();
+                            frameTable = null;
                             break;
                         case 7:
-                              roleScreen.releaseImages();
+                              gameScene.releaseImages();
                           overlay.release();
-                           exitScreen.loadMenuImages();
-                            roleScreen = null;
+                           mainMenu.loadMenuImages();
+                            gameScene = null;
                             break;
                         case 8:
-                             mailScreen.unloadImages();
+                             quizScreen.unloadImages();
                             overlay.release();
-                            exitScreen.loadMenuImages();
-                            mailScreen = null;
+                            mainMenu.loadMenuImages();
+                            quizScreen = null;
                             break;
 
                     }
                     // Menu background images are reloaded only if they were released.
-                    if (infoScreen.bgImages == null) {
-                        infoScreen.loadImages();
+                    if (titleScreen.bgImages == null) {
+                        titleScreen.loadImages();
                     }
 
                     System.out.println("Opton --------outting 2");
@@ -824,7 +823,7 @@ public class MainCanvas extends Canvas implements Runnable {
                     GameState.subState = 0;
                     GameState.optionIndex = 0;
                     GameState.phase = 0;
-                    gameState.play(9);
+                    midiPlayer.play(9);
 
                     break;
 
@@ -845,10 +844,10 @@ public class MainCanvas extends Canvas implements Runnable {
         switch (GameState.nextScreen) {
 
             case 0:
-                levelScreen.resetInput(keyCode);
+                boardScene.resetInput(keyCode);
                 break;
             case 7:
-                roleScreen.resetFlag(keyCode);
+                gameScene.resetFlag(keyCode);
                 break;
 
 
@@ -888,8 +887,8 @@ public class MainCanvas extends Canvas implements Runnable {
     public void hideNotify() {
         this.m_ohphone = true;
 
-        if ((gameState != null) && (GameState.options[0] == 0) && (!gameState.stopped)) {
-            gameState.stop();
+        if ((midiPlayer != null) && (GameState.options[0] == 0) && (!midiPlayer.stopped)) {
+            midiPlayer.stop();
             m_stopMidiFlag = true;
         }
         this.m_midiRepeat = true;

@@ -28,7 +28,7 @@ public class MainMenu {
         for (int i = 0; i < 7; i++) {
             menuIcons[i] = null;
         }
-        MainCanvas.exitScreen.paint();
+        MainCanvas.mainMenu.paint();
         menuIcons = null;
         GameUtil.runGc();
     }
@@ -49,18 +49,18 @@ public class MainMenu {
             // moves to step 1, which paints every frame.
             case 0:
                 GameState.menuSel = 0;
-                if (MainCanvas.exitScreen.highlightImage == null)
-                    MainCanvas.exitScreen.loadMenuImages();
+                if (MainCanvas.mainMenu.highlightImage == null)
+                    MainCanvas.mainMenu.loadMenuImages();
                 if (menuIcons == null)
                     loadMenuImages();
                 GameState.menuRandom = GameUtil.randomInt(4);
-                MainCanvas.exitScreen.setStateAlt();
-                MainCanvas.gameState.play(9);
+                MainCanvas.mainMenu.setStateAlt();
+                MainCanvas.midiPlayer.play(9);
                 GameState.state = 1;
                 break;
             case 1:
-                MainCanvas.exitScreen.setStateAlt();
-                MainCanvas.exitScreen.resetState();
+                MainCanvas.mainMenu.setStateAlt();
+                MainCanvas.mainMenu.resetState();
                 SceneRenderer.drawFrameBox(66, 32, 120, 265, 1, 1);
                 for (int i = 0; i < 7; i++) {
                     // Rows sit at y = 51 + 30 * row. Icons 0 and 1 take rows 0 and 1, while icons
@@ -105,12 +105,12 @@ public class MainMenu {
                 // Resetting menuStep makes the next entry to this menu run its setup again.
                 GameState.state = 0;
                 if (GameState.menuSel == 2) {
-                    MainCanvas.instance.f_mainMenu.state = 2;
-                    MainCanvas.instance.f_mainMenu.loadExitDialog();
+                    MainCanvas.instance.logoScreen.state = 2;
+                    MainCanvas.instance.logoScreen.loadExitDialog();
                     GameState.nextScreen = menuIds[GameState.menuSel];
                 } else if (GameState.menuSel == 7) {
-                    MainCanvas.instance.f_mainMenu.state = 0;
-                    MainCanvas.instance.f_mainMenu.loadExitDialog();
+                    MainCanvas.instance.logoScreen.state = 0;
+                    MainCanvas.instance.logoScreen.loadExitDialog();
                     GameState.nextScreen = menuIds[GameState.menuSel];
                 } else {
                     GameState.nextScreen = menuIds[GameState.menuSel];

@@ -107,7 +107,7 @@ public class MainMenu2 {
                 // 0..8.
                 GameState.level = GameState.options[6+MainMenu2.selectedSong];
                 GameState.menuMode = 0;
-                MidiPlayer player = MainCanvas.gameState;
+                MidiPlayer player = MainCanvas.midiPlayer;
                 player.play(9);
                 // Moving to state 1 means the setup above runs only once per entry.
                 GameState.state = 1;
@@ -323,7 +323,7 @@ public class MainMenu2 {
                     break;
                 }
                 if(GameState.menuMode == 0 && GameState.inputMode == 0) {
-                    MainCanvas.exitScreen.resetState();
+                    MainCanvas.mainMenu.resetState();
                 }
                 if(GameState.menuMode == 2) {
                     GameState.menuMode = 0;

@@ -121,7 +121,7 @@ public class MidiPlayer {
                     player.setLoopCount(-1);
                 }
                 MainCanvas canvas = MainCanvas.instance;
-                MainCanvas.gameState.player.start();
+                MainCanvas.midiPlayer.player.start();
                 this.stopped = false;
             } catch (Exception e) {
                 e.printStackTrace();

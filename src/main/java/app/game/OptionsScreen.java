@@ -79,7 +79,7 @@ public class OptionsScreen {
 		GameUtil.drawImageAt(55, 104, optionNameImages[0], 0); // opt_name[0]
 		GameUtil.drawImageAt(55, 133, optionNameImages[1], 0); // opt_name[1]
 		GameUtil.drawImageAt(55, 158, optionNameImages[2], 0); // opt_name[2]
-		GameUtil.drawImageTransformed(120, 61, MainCanvas.exitScreen.menuIcons[2], 0, 0, 0, 0, 17);
+		GameUtil.drawImageTransformed(120, 61, MainCanvas.mainMenu.menuIcons[2], 0, 0, 0, 0, 17);
 		GameUtil.drawImageTransformed(113, 106, arrowLeftImages[0], 0, 0, 0, 0, 0); // y_left[0]
 		GameUtil.drawImageTransformed(187, 106, arrowRightImages[0], 0, 0, 0, 0, 0); // y_right[0]
 		GameUtil.drawImageTransformed(113, 137, arrowLeftImages[0], 0, 0, 0, 0, 0); // y_left[0]
@@ -155,7 +155,7 @@ public class OptionsScreen {
 		switch (key) {
 		case -7: // Back: save options
 			if (GameState.inputMode == 0) {
-				MainCanvas.exitScreen.resetState();
+				MainCanvas.mainMenu.resetState();
 			}
 			GameUtil.saveUserData(GameState.options);
 			break;
@@ -189,9 +189,9 @@ public class OptionsScreen {
 				// Option 0 only cycles between 0 and 1: 1 stops playback and 0 restarts it at the
 				// current volume.
 				if (GameState.options[0] == 1) {
-					MainCanvas.gameState.stop();
+					MainCanvas.midiPlayer.stop();
 				} else {
-					MainCanvas.gameState.play(MainCanvas.gameState.currentTrack);
+					MainCanvas.midiPlayer.play(MainCanvas.midiPlayer.currentTrack);
 				}
 			}
 			if (GameState.menuIndex == 1) {
@@ -201,9 +201,9 @@ public class OptionsScreen {
 				}
 				// The volume is set before play, so playback uses the new level. Nothing plays
 				// while options[0] is 1.
-				MainCanvas.gameState.setVolume(GameState.options[GameState.menuIndex]);
+				MainCanvas.midiPlayer.setVolume(GameState.options[GameState.menuIndex]);
 				if (GameState.options[0] != 1) {
-					MainCanvas.gameState.play(MainCanvas.gameState.currentTrack);
+					MainCanvas.midiPlayer.play(MainCanvas.midiPlayer.currentTrack);
 				}
 			}
 			if (GameState.menuIndex == 2) {
@@ -221,9 +221,9 @@ public class OptionsScreen {
 					GameState.options[GameState.menuIndex] = 1;
 				}
 				if (GameState.options[0] == 1) {
-					MainCanvas.gameState.stop();
+					MainCanvas.midiPlayer.stop();
 				} else {
-					MainCanvas.gameState.play(MainCanvas.gameState.currentTrack);
+					MainCanvas.midiPlayer.play(MainCanvas.midiPlayer.currentTrack);
 				}
 			}
 			if (GameState.menuIndex == 1) {
@@ -231,9 +231,9 @@ public class OptionsScreen {
 				if (GameState.options[GameState.menuIndex] < 1) {
 					GameState.options[GameState.menuIndex] = 9;
 				}
-				MainCanvas.gameState.setVolume(GameState.options[GameState.menuIndex]);
+				MainCanvas.midiPlayer.setVolume(GameState.options[GameState.menuIndex]);
 				if (GameState.options[0] != 1) {
-					MainCanvas.gameState.play(MainCanvas.gameState.currentTrack);
+					MainCanvas.midiPlayer.play(MainCanvas.midiPlayer.currentTrack);
 				}
 			}
 			if (GameState.menuIndex == 2) {
@@ -259,8 +259,8 @@ public class OptionsScreen {
 			SceneRenderer.drawFrameBox(56, 0x47, 118, 0xA5, 0, 0);
 			GameUtil.drawImageAt(85, 94, headerImage, 0);
 			GameUtil.drawImageAt(85, 123, sectionImage, 0);
-			GameUtil.drawImageAt(85, 148, MainCanvas.exitScreen.menuIcons[2], 0);
-			GameUtil.drawImageAt(85, 173, MainCanvas.exitScreen.menuIcons[4], 0);
+			GameUtil.drawImageAt(85, 148, MainCanvas.mainMenu.menuIcons[2], 0);
+			GameUtil.drawImageAt(85, 173, MainCanvas.mainMenu.menuIcons[4], 0);
 			GameUtil.drawImageAt(85, 200, optionNameImages[4], 0);
 			GameUtil.drawImageTransformed(5, 310, SceneRenderer.clearBackImages[0], 0, 0, 0, 0, 0x24);
 			GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 0x28);
@@ -279,7 +279,7 @@ public class OptionsScreen {
 
 		if (GameState.optionIndex == 3) {
 			SceneRenderer.drawMatchHint();
-			MainCanvas.aboutScreen.drawHelpPage(GameState.nextScreen);
+			MainCanvas.levelPage.drawHelpPage(GameState.nextScreen);
 			GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 0x28);
 			// levelCounts holds the last valid stepIndex, so the total adds one. For example,
 			// levelCounts 3 gives pages 0..3, shown as (1/4) to (4/4), matching the wrap at the
@@ -358,7 +358,7 @@ public class OptionsScreen {
 			if (GameState.optionIndex == 0) {
 				GameUtil.saveUserData(GameState.options);
 				GameState.subState = 0;
-				MainCanvas.gameState.play(GameState.nextScreen);
+				MainCanvas.midiPlayer.play(GameState.nextScreen);
 			}
 			if (GameState.optionIndex == 1) {
 				GameState.phase = 0;

@@ -331,7 +331,7 @@ public class QuizScreen {
                     // A timeout costs the same as a wrong key answer: the combo resets, wrongCount
                     // rises and the miss marker is shown.
                     GameState.scoreCounter.value = 0;
-                    if (GameState.options[0] == 2) MainCanvas.gameState.onCue(0);
+                    if (GameState.options[0] == 2) MainCanvas.midiPlayer.onCue(0);
                     GameState.missedCount++;
                     answerFlag = 1;
                     GameState.showMarker = 1;
@@ -407,7 +407,7 @@ public class QuizScreen {
     }
 
     void updateBackground() {
-        MainCanvas.levelScreen.drawFrame();
+        MainCanvas.boardScene.drawFrame();
     }
 
     void drawTiles() {
@@ -474,7 +474,7 @@ public class QuizScreen {
      * flyer are drawn on top of it.
      */
     void drawScreen() {
-        MainCanvas.levelScreen.drawFrame();
+        MainCanvas.boardScene.drawFrame();
         drawTiles();
         SceneRenderer.updateBouncers();
         updateStage();
@@ -581,17 +581,17 @@ public class QuizScreen {
                 switch (MainCanvas.tickCount) {
                     case 1:
                         SceneRenderer.soundOn = false;
-                        if (LevelPage.noseImgs == null) MainCanvas.aboutScreen.loadPinocio();
+                        if (LevelPage.noseImgs == null) MainCanvas.levelPage.loadPinocio();
                         if (imgBackground == null) loadImages();
                         break;
                     case 10:
                         if (MainCanvas.overlay.optionNameImages == null) MainCanvas.overlay.loadImages();
                         break;
                     case 15:
-                        if (MainCanvas.exitScreen.menuIcons == null) MainCanvas.exitScreen.loadMenuImages();
+                        if (MainCanvas.mainMenu.menuIcons == null) MainCanvas.mainMenu.loadMenuImages();
                         break;
                     case 20:
-                        MainCanvas.gameState.stop();
+                        MainCanvas.midiPlayer.stop();
                         SceneRenderer.resetAll();
                         break;
                     case 25:
@@ -627,7 +627,7 @@ public class QuizScreen {
                         slideY = -50;
                         break;
                     case 35:
-                        MainCanvas.levelScreen.initSprites();
+                        MainCanvas.boardScene.initSprites();
                         break;
                     // After loading, the game goes to the pause screen (phase 5) if a pause was
                     // requested while loading, otherwise straight to play.
@@ -638,7 +638,7 @@ public class QuizScreen {
                             GameState.restartFlag = 0;
                         } else {
                             GameState.phase = 2;
-                            MainCanvas.gameState.play(8);
+                            MainCanvas.midiPlayer.play(8);
                         }
                         MainCanvas.tickCount = 0;
                 }
@@ -684,13 +684,13 @@ public class QuizScreen {
                     } else {
                         SceneRenderer.soundOn = false;
                         GameState.phase = 2;
-                        MainCanvas.gameState.play(8);
+                        MainCanvas.midiPlayer.play(8);
                     }
                     return;
                 }
                 if (GameState.phase == 2) {
                     SceneRenderer.paused = !SceneRenderer.paused;
-                    if (SceneRenderer.paused) MainCanvas.gameState.stop(); else MainCanvas.gameState.play(8);
+                    if (SceneRenderer.paused) MainCanvas.midiPlayer.stop(); else MainCanvas.midiPlayer.play(8);
                 }
                 break;
             // This key resumes play only from the pause reached after loading. During play it
@@ -698,7 +698,7 @@ public class QuizScreen {
             case -6:
                 if (GameState.phase == 5 && !SceneRenderer.soundOn) {
                     GameState.phase = 2;
-                    MainCanvas.gameState.play(8);
+                    MainCanvas.midiPlayer.play(8);
                     return;
                 }
                 if (GameState.phase == 2) {
@@ -752,7 +752,7 @@ public class QuizScreen {
                 } else if (GameState.phase == 2) {
                     SceneRenderer.soundOn = true;
                     GameState.phase = 5;
-                    MainCanvas.gameState.stop();
+                    MainCanvas.midiPlayer.stop();
                 }
                 break;
             case 49:
@@ -791,7 +791,7 @@ public class QuizScreen {
                         GameState.showMarker = 1;
                         GameState.markerTimer = 0;
                         stage = 2;
-                        if (GameState.options[0] == 2) MainCanvas.gameState.onCue(0);
+                        if (GameState.options[0] == 2) MainCanvas.midiPlayer.onCue(0);
                     }
                 // Keys 1 and 2 also close the game-over scene, in the same way as the select key
                 // does with menuCursor 0 or 1.

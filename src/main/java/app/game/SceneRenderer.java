@@ -346,7 +346,7 @@ public class SceneRenderer {
       scrollProgress += 15;
       if (scrollProgress == 30) {
          if (GameState.options[0] == 1) {
-            MainCanvas.gameState.onCue(17);
+            MainCanvas.midiPlayer.onCue(17);
          }
       }
       if (scrollProgress >= 100) {
@@ -816,7 +816,7 @@ public class SceneRenderer {
             }
             if (slideTimer == 20) {
                if (GameState.options[0] == 1) {
-                  MainCanvas.gameState.onCue(21);
+                  MainCanvas.midiPlayer.onCue(21);
                }
             }
             // Stage 1 lasts 31 frames, with the sound on frame 20, before the exit slide starts.
@@ -934,7 +934,7 @@ public class SceneRenderer {
             slideTimer = 0;
             slideCount = 0;
             toggleState = 0;
-            MainCanvas.gameState.stop();
+            MainCanvas.midiPlayer.stop();
             // The best score is stored before stage 1 draws the result panel, so its high score
             // and NEW label already reflect this run.
             updateBestScore();
@@ -1015,7 +1015,7 @@ public class SceneRenderer {
             slideTimer = 0;
             slideCount = 0;
             GameState.stage = 1;
-            MainCanvas.gameState.stop();
+            MainCanvas.midiPlayer.stop();
             updateBestScore();
             break;
          case 1:
@@ -1255,45 +1255,45 @@ public class SceneRenderer {
          updateBestScore();
          clearState();
 
-         // In mode 0 the scene's screen is released and its reference cleared (levelScreen is
+         // In mode 0 the scene's screen is released and its reference cleared (boardScene is
          // released but kept), then control moves to scene 13. Mode 1 only switches to scene 14
          // and releases nothing.
          if (GameState.mode == 0) {
             switch (GameState.nextScreen) {
                case 0:
-                  MainCanvas.levelScreen.releaseImages();
+                  MainCanvas.boardScene.releaseImages();
                   break;
                case 1:
-                  MainCanvas.mapScreen.releaseImages();
-                  MainCanvas.mapScreen = null;
+                  MainCanvas.gameView.releaseImages();
+                  MainCanvas.gameView = null;
                   break;
                case 2:
-                  MainCanvas.battleScreen.unloadImages();
-                  MainCanvas.battleScreen = null;
+                  MainCanvas.stageCanvas.unloadImages();
+                  MainCanvas.stageCanvas = null;
                   break;
                case 3:
-                  MainCanvas.dialogScreen.releaseImages();
-                  MainCanvas.dialogScreen = null;
+                  MainCanvas.stageScreen.releaseImages();
+                  MainCanvas.stageScreen = null;
                   break;
                case 4:
-                  MainCanvas.vipScreen.releaseImages();
-                  MainCanvas.vipScreen = null;
+                  MainCanvas.gameScreen.releaseImages();
+                  MainCanvas.gameScreen = null;
                   break;
                case 5:
-                  MainCanvas.bagScreen.unloadImages();
-                  MainCanvas.bagScreen = null;
+                  MainCanvas.antClimbScreen.unloadImages();
+                  MainCanvas.antClimbScreen = null;
                   break;
                case 6:
-                  MainCanvas.taskScreen.release();
-                  MainCanvas.taskScreen = null;
+                  MainCanvas.frameTable.release();
+                  MainCanvas.frameTable = null;
                   break;
                case 7:
-                  MainCanvas.roleScreen.releaseImages();
-                  MainCanvas.roleScreen = null;
+                  MainCanvas.gameScene.releaseImages();
+                  MainCanvas.gameScene = null;
                   break;
                case 8:
-                  MainCanvas.mailScreen.unloadImages();
-                  MainCanvas.mailScreen = null;
+                  MainCanvas.quizScreen.unloadImages();
+                  MainCanvas.quizScreen = null;
                   break;
             }
             GameState.nextScreen = 13;
@@ -1304,13 +1304,13 @@ public class SceneRenderer {
          }
          // Flags are saved after updateBestScore, so a new record reaches storage.
          GameUtil.saveFlags();
-         MainCanvas.gameState.stop();
+         MainCanvas.midiPlayer.stop();
       }
    }
 
    public static void finishStage() {
 
-      MainCanvas.gameState.stop();
+      MainCanvas.midiPlayer.stop();
 
       GameState.level++;
       GameState.phase = 0;
@@ -1323,39 +1323,39 @@ public class SceneRenderer {
          GameState.level = 9;
          switch (GameState.nextScreen) {
             case 0:
-               MainCanvas.levelScreen.releaseImages();
+               MainCanvas.boardScene.releaseImages();
                break;
             case 1:
-               MainCanvas.mapScreen.releaseImages();
-               MainCanvas.mapScreen = null;
+               MainCanvas.gameView.releaseImages();
+               MainCanvas.gameView = null;
                break;
             case 2:
-               MainCanvas.battleScreen.unloadImages();
-               MainCanvas.battleScreen = null;
+               MainCanvas.stageCanvas.unloadImages();
+               MainCanvas.stageCanvas = null;
                break;
             case 3:
-               MainCanvas.dialogScreen.releaseImages();
-               MainCanvas.dialogScreen = null;
+               MainCanvas.stageScreen.releaseImages();
+               MainCanvas.stageScreen = null;
                break;
             case 4:
-               MainCanvas.vipScreen.releaseImages();
-               MainCanvas.vipScreen = null;
+               MainCanvas.gameScreen.releaseImages();
+               MainCanvas.gameScreen = null;
                break;
             case 5:
-               MainCanvas.bagScreen.unloadImages();
-               MainCanvas.bagScreen = null;
+               MainCanvas.antClimbScreen.unloadImages();
+               MainCanvas.antClimbScreen = null;
                break;
             case 6:
-               MainCanvas.taskScreen.release();
-               MainCanvas.taskScreen = null;
+               MainCanvas.frameTable.release();
+               MainCanvas.frameTable = null;
                break;
             case 7:
-               MainCanvas.roleScreen.releaseImages();
-               MainCanvas.roleScreen = null;
+               MainCanvas.gameScene.releaseImages();
+               MainCanvas.gameScene = null;
                break;
             case 8:
-               MainCanvas.mailScreen.unloadImages();
-               MainCanvas.mailScreen = null;
+               MainCanvas.quizScreen.unloadImages();
+               MainCanvas.quizScreen = null;
                break;
          }
          GameState.nextScreen = 13;
@@ -1377,31 +1377,31 @@ public class SceneRenderer {
       if (GameState.level == 5) {
          switch (GameState.nextScreen) {
             case 0:
-               MainCanvas.levelScreen.releaseImages();
+               MainCanvas.boardScene.releaseImages();
                break;
             case 1:
-               MainCanvas.mapScreen.releaseImages();
+               MainCanvas.gameView.releaseImages();
                break;
             case 2:
-               MainCanvas.battleScreen.unloadImages();
+               MainCanvas.stageCanvas.unloadImages();
                break;
             case 3:
-               MainCanvas.dialogScreen.releaseImages();
+               MainCanvas.stageScreen.releaseImages();
                break;
             case 4:
-               MainCanvas.vipScreen.releaseImages();
+               MainCanvas.gameScreen.releaseImages();
                break;
             case 5:
-               MainCanvas.bagScreen.unloadImages();
+               MainCanvas.antClimbScreen.unloadImages();
                break;
             case 6:
-               MainCanvas.taskScreen.release();
+               MainCanvas.frameTable.release();
                break;
             case 7:
-               MainCanvas.roleScreen.releaseImages();
+               MainCanvas.gameScene.releaseImages();
                break;
             case 8:
-               MainCanvas.mailScreen.unloadImages();
+               MainCanvas.quizScreen.unloadImages();
                break;
          }
          // The story page and flag 14 are taken from sceneId before it is overwritten with 25, so
@@ -1418,7 +1418,7 @@ public class SceneRenderer {
    }
 
    public static void clearScene() {
-      MainCanvas.gameState.stop();
+      MainCanvas.midiPlayer.stop();
       GameState.phase = 0;
       clearState();
    }
@@ -1548,7 +1548,7 @@ public class SceneRenderer {
          GameUtil.fillRgb(1073741823, 0, 0, 240, 320);
 
          if (GameState.options[0] == 1 || GameState.options[0] == 0) {
-            MainCanvas.gameState.onCue(11);
+            MainCanvas.midiPlayer.onCue(11);
          }
          GameState.slideFlashCount++;
          if (GameState.slideFlashCount == 4) {
@@ -1579,7 +1579,7 @@ public class SceneRenderer {
                   GameState.transitionState++;
                   // The sound plays only when leaving state 0 in the forward direction.
                   if (GameState.options[0] == 1 || GameState.options[0] == 0) {
-                     MainCanvas.gameState.onCue(3);
+                     MainCanvas.midiPlayer.onCue(3);
                   }
                   break;
                } else {
@@ -1695,7 +1695,7 @@ public class SceneRenderer {
       drawBackground();
 
       // Draw current level's gameplay illustration
-      MainCanvas.aboutScreen.drawHelpPage(GameState.nextScreen);
+      MainCanvas.levelPage.drawHelpPage(GameState.nextScreen);
 
       // Both numbers are one-based: page 0 with a last index of 3 shows (1/4).
       String s = new StringBuffer().append("(").append(GameState.stepIndex + 1).append("/").toString();

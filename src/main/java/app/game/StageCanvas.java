@@ -434,7 +434,7 @@ public class StageCanvas {
             case 1:
                 GameState.runner.tick++;
                 if (GameState.runner.tick == 1 && GameState.options[0] == 1) {
-                    MainCanvas.gameState.play(10);
+                    MainCanvas.midiPlayer.play(10);
                 }
                 if (GameState.runner.tick % 2 == 0) {
                     GameState.runner.frame++;
@@ -468,7 +468,7 @@ public class StageCanvas {
                 }
                 if (GameState.runner.posY > 300) {
                     if (GameState.options[0] == 1) {
-                        MainCanvas.gameState.play(9);
+                        MainCanvas.midiPlayer.play(9);
                     }
                     GameState.runner.state = 100;
                 }
@@ -476,7 +476,7 @@ public class StageCanvas {
             case 3:
                 GameState.runner.tick++;
                 if (GameState.runner.tick == 1 && GameState.options[0] == 1) {
-                    MainCanvas.gameState.play(10);
+                    MainCanvas.midiPlayer.play(10);
                 }
                 if (GameState.runner.tick % 2 == 0) {
                     GameState.runner.frame++;
@@ -516,7 +516,7 @@ public class StageCanvas {
                 }
                 if (GameState.runner.posY > 300) {
                     if (GameState.options[0] == 1) {
-                        MainCanvas.gameState.play(9);
+                        MainCanvas.midiPlayer.play(9);
                     }
                     GameState.runner.state = 100;
                 }
@@ -524,7 +524,7 @@ public class StageCanvas {
             case 5:
                 GameState.runner.tick++;
                 if (GameState.runner.tick == 1 && GameState.options[0] == 1) {
-                    MainCanvas.gameState.play(10);
+                    MainCanvas.midiPlayer.play(10);
                 }
                 if (GameState.runner.tick % 2 == 0) {
                     GameState.runner.frame++;
@@ -555,7 +555,7 @@ public class StageCanvas {
                 }
                 if (GameState.runner.posY > 300) {
                     if (GameState.options[0] == 1) {
-                        MainCanvas.gameState.play(9);
+                        MainCanvas.midiPlayer.play(9);
                     }
                     GameState.runner.state = 100;
                 }
@@ -564,7 +564,7 @@ public class StageCanvas {
                 GameState.runner.tick++;
                 // Tick 19 falls inside frame 9, the first frame whose position leaves 168,75.
                 if (GameState.runner.tick == 19 && GameState.options[0] == 1) {
-                    MainCanvas.gameState.onCue(14);
+                    MainCanvas.midiPlayer.onCue(14);
                 }
                 if (GameState.runner.tick % 2 == 0) {
                     GameState.runner.frame++;
@@ -617,7 +617,7 @@ public class StageCanvas {
                 }
                 if (GameState.runner.posY > 300) {
                     if (GameState.options[0] == 1) {
-                        MainCanvas.gameState.play(9);
+                        MainCanvas.midiPlayer.play(9);
                     }
                     GameState.runner.state = 100;
                 }
@@ -807,7 +807,7 @@ public class StageCanvas {
             }
             if (startY > 295) {
                 if (GameState.options[0] == 1) {
-                    MainCanvas.gameState.play(9);
+                    MainCanvas.midiPlayer.play(9);
                 }
                 phase = 2;
             }
@@ -990,7 +990,7 @@ public class StageCanvas {
 
     // 绘制底部的岛屿
     void drawFloorTiles() {
-        MainCanvas.levelScreen.drawFrame();
+        MainCanvas.boardScene.drawFrame();
         GameUtil.drawImageAnchored(0, 298, shimaImages[0], CODE_0, CODE_0, CODE_0, CODE_0, 0, 47);
         GameUtil.drawImageAnchored(80, 298, shimaImages[1], CODE_0, CODE_0, CODE_0, CODE_0, 0, 22);
         GameUtil.drawImageAnchored(160, 298, shimaImages[2], CODE_0, CODE_0, CODE_0, CODE_0, 0, 30);
@@ -1045,7 +1045,7 @@ public class StageCanvas {
                     case 1:
                         SceneRenderer.soundOn = false;
                         if (LevelPage.story03eImg == null) {
-                            MainCanvas.aboutScreen.loadSimcung();
+                            MainCanvas.levelPage.loadSimcung();
                         }
                         if (titleImage == null) {
                             loadImages();
@@ -1057,12 +1057,12 @@ public class StageCanvas {
                         }
                         break;
                     case 15:
-                        if (MainCanvas.exitScreen.menuIcons == null) {
-                            MainCanvas.exitScreen.loadMenuImages();
+                        if (MainCanvas.mainMenu.menuIcons == null) {
+                            MainCanvas.mainMenu.loadMenuImages();
                         }
                         break;
                     case 20:
-                        MainCanvas.gameState.stop();
+                        MainCanvas.midiPlayer.stop();
                         SceneRenderer.resetAll();
                         GameState.scoreCounter.value = CODE_0;
                         break;
@@ -1071,7 +1071,7 @@ public class StageCanvas {
                         SceneRenderer.rowTick = CODE_0;
                         break;
                     case 30:
-                        MainCanvas.levelScreen.initSprites();
+                        MainCanvas.boardScene.initSprites();
                         break;
                     case 35:
                         SceneRenderer.clearState();
@@ -1120,7 +1120,7 @@ public class StageCanvas {
             case CODE_1:
                 drawFloorTiles();
                 drawBackdrop();
-                MainCanvas.levelScreen.updateFloaters();
+                MainCanvas.boardScene.updateFloaters();
                 drawGrid();
                 drawBouncingSprites();
                 drawRowMarkers();
@@ -1142,7 +1142,7 @@ public class StageCanvas {
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
                     }
                     if (GameState.tick % 10 == 0 && GameState.options[0] == CODE_1) {
-                        MainCanvas.gameState.onCue(23);
+                        MainCanvas.midiPlayer.onCue(23);
                     }
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3][0], anchorOffsets[3][1]);
                 }
@@ -1154,7 +1154,7 @@ public class StageCanvas {
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
                     }
                     if (GameState.tick % 8 == 0 && GameState.options[0] == CODE_1) {
-                        MainCanvas.gameState.onCue(23);
+                        MainCanvas.midiPlayer.onCue(23);
                     }
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[4], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[4][0], anchorOffsets[4][1]);
                 }
@@ -1165,7 +1165,7 @@ public class StageCanvas {
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
                     }
                     if (GameState.tick % 10 == 0 && GameState.options[0] == CODE_1) {
-                        MainCanvas.gameState.onCue(23);
+                        MainCanvas.midiPlayer.onCue(23);
                     }
                     GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3 + GameState.tick % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3 + GameState.tick % 10 / 5][0], anchorOffsets[3 + GameState.tick % 10 / 5][1]);
                 }
@@ -1179,7 +1179,7 @@ public class StageCanvas {
                     if (SceneRenderer.updateIntroScene() != 0) {
                         GameState.runner.tick = CODE_0;
                         GameState.phase = 2;
-                        MainCanvas.gameState.play(2);
+                        MainCanvas.midiPlayer.play(2);
                     }
                 }
                 break;
@@ -1190,7 +1190,7 @@ public class StageCanvas {
                 try {
                     drawFloorTiles();
                     drawBackdrop();
-                    MainCanvas.levelScreen.updateFloaters();
+                    MainCanvas.boardScene.updateFloaters();
                     drawGrid();
                     drawBouncingSprites();
                     drawRowMarkers();
@@ -1219,7 +1219,7 @@ public class StageCanvas {
                         GameState.rankInfo.group = GameState.rankInfo.rankLevel;
                         SceneRenderer.rowTick = CODE_1;
                         if (GameState.options[0] == CODE_1) {
-                            MainCanvas.gameState.onCue(13);
+                            MainCanvas.midiPlayer.onCue(13);
                         }
                         GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
                         GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
@@ -1247,7 +1247,7 @@ public class StageCanvas {
             case 3:
                 drawFloorTiles();
                 drawBackdrop();
-                MainCanvas.levelScreen.updateFloaters();
+                MainCanvas.boardScene.updateFloaters();
                 drawGrid();
                 drawRowMarkers();
                 updateStage();
@@ -1268,7 +1268,7 @@ public class StageCanvas {
             case 4:
                 drawFloorTiles();
                 drawBackdrop();
-                MainCanvas.levelScreen.updateFloaters();
+                MainCanvas.boardScene.updateFloaters();
                 drawGrid();
                 drawRowMarkers();
                 updateStage();
@@ -1307,7 +1307,7 @@ public class StageCanvas {
                     } else {
                         SceneRenderer.soundOn = false;
                         GameState.phase = 2;
-                        MainCanvas.gameState.play(2);
+                        MainCanvas.midiPlayer.play(2);
                     }
                     return;
                 }
@@ -1315,10 +1315,10 @@ public class StageCanvas {
                     // Pausing stops the looping track; resuming starts it again.
                     SceneRenderer.paused = !SceneRenderer.paused;
                     if (SceneRenderer.paused) {
-                        MainCanvas.gameState.stop();
+                        MainCanvas.midiPlayer.stop();
                         break;
                     } else {
-                        MainCanvas.gameState.play(2);
+                        MainCanvas.midiPlayer.play(2);
                         break;
                     }
                 }
@@ -1356,7 +1356,7 @@ public class StageCanvas {
                                 if (jumperHits <= laneTable[GameState.level][GameState.runner.lane] && GameState.jumpers[j].state == CODE_0) {
                                     jumperHits++;
                                     GameState.jumpers[j].state = CODE_1;
-                                    MainCanvas.gameState.onCue(20);
+                                    MainCanvas.midiPlayer.onCue(20);
                                     break;
                                 }
                             } else if (GameState.jumpers[j].state == CODE_0) {
@@ -1376,7 +1376,7 @@ public class StageCanvas {
                     SceneRenderer.clearState();
                     GameState.runner.tick = CODE_0;
                     GameState.phase = 2;
-                    MainCanvas.gameState.play(2);
+                    MainCanvas.midiPlayer.play(2);
                 }
                 if (GameState.phase == 4) {
                     if (SceneRenderer.toggleState == 0) {
@@ -1418,7 +1418,7 @@ public class StageCanvas {
                 } else if (GameState.phase == 2) {
                     SceneRenderer.soundOn = true;
                     GameState.phase = 5;
-                    MainCanvas.gameState.stop();
+                    MainCanvas.midiPlayer.stop();
                 }
                 break;
             case 49:

@@ -441,7 +441,7 @@ public class StageScreen {
             case 1:
                 GameState.hero.frame += 1;
                 if (GameState.hero.frame == 1 && GameState.options[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
-                    MainCanvas.gameState.onCue(16);
+                    MainCanvas.midiPlayer.onCue(16);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexB[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexB[GameState.hero.frame]][0], thiefSizes[chainIndexB[GameState.hero.frame]][1]);
                 if (GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
@@ -495,7 +495,7 @@ public class StageScreen {
             case 2:
                 GameState.hero.frame += 1;
                 if (GameState.hero.frame == 1 && GameState.options[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
-                    MainCanvas.gameState.onCue(16);
+                    MainCanvas.midiPlayer.onCue(16);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexC[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexC[GameState.hero.frame]][0], thiefSizes[chainIndexC[GameState.hero.frame]][1]);
                 if (GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
@@ -541,7 +541,7 @@ public class StageScreen {
             case 3:
                 GameState.hero.frame += 1;
                 if (GameState.hero.frame == 1 && GameState.options[0] == 1 && GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
-                    MainCanvas.gameState.onCue(16);
+                    MainCanvas.midiPlayer.onCue(16);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexD[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexD[GameState.hero.frame]][0], thiefSizes[chainIndexD[GameState.hero.frame]][1]);
                 if (GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
@@ -623,7 +623,7 @@ public class StageScreen {
             case 7:
                 GameState.hero.frame += 1;
                 if (GameState.hero.frame == 4 && GameState.options[0] == 1) {
-                    MainCanvas.gameState.onCue(16);
+                    MainCanvas.midiPlayer.onCue(16);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[frameIndexA[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[frameIndexA[GameState.hero.frame]][0], thiefSizes[frameIndexA[GameState.hero.frame]][1]);
                 if (GameState.hero.frame >= 7) {
@@ -657,7 +657,7 @@ public class StageScreen {
             case 8:
                 GameState.hero.frame += 1;
                 if (GameState.hero.frame == 4 && GameState.options[0] == 1) {
-                    MainCanvas.gameState.onCue(16);
+                    MainCanvas.midiPlayer.onCue(16);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[frameIndexB[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[frameIndexB[GameState.hero.frame]][0], thiefSizes[frameIndexB[GameState.hero.frame]][1]);
                 if (GameState.hero.frame >= 7) {
@@ -692,7 +692,7 @@ public class StageScreen {
                 GameState.hero.timer += 1;
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[22 + GameState.frame / 3], 0, 0, 0, 0, thiefSizes[22 + GameState.frame / 3][0], thiefSizes[22 + GameState.frame / 3][1]);
                 if (GameState.hero.timer == 2 && GameState.options[0] == 1) {
-                    MainCanvas.gameState.onCue(6);
+                    MainCanvas.midiPlayer.onCue(6);
                 }
                 break;
 
@@ -720,7 +720,7 @@ public class StageScreen {
                     if (GameState.slots[slot % 5].state != 3 && GameState.slots[slot % 5].x < GameState.hero.x + 70 + 50) {
                         GameState.slots[slot % 5].state = 3;
                         if (GameState.options[0] == 1) {
-                            MainCanvas.gameState.onCue(16);
+                            MainCanvas.midiPlayer.onCue(16);
                         }
                         int[] hitXa = hitXs[slot % 5];
                         int[] hitXb = hitXs[slot % 5];
@@ -878,7 +878,7 @@ public class StageScreen {
                 // The sound fires once, at animTimer 7, and not while the stage-clear scene runs.
                 GameState.slots[slot].animTimer++;
                 if (GameState.slots[slot].animTimer == 7 && GameState.phase != 3 && GameState.options[0] == 1) {
-                    MainCanvas.gameState.onCue(4);
+                    MainCanvas.midiPlayer.onCue(4);
                 }
                 // Pieces move for animTimer 1 to 9. Index 0 of deltaX/deltaY is never read because
                 // the timer is advanced first. The left piece [0] and the right piece [2] mirror
@@ -1084,7 +1084,7 @@ public class StageScreen {
                     GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
                     SceneRenderer.rowTick = KIND_ONE;
                     if (GameState.options[0] == KIND_ONE) {
-                        MainCanvas.gameState.onCue(13);
+                        MainCanvas.midiPlayer.onCue(13);
                     }
                     GameState.alibabaFlyer.combo++;
                     // Each catch in a row adds combo * 50, so the third catch adds 150. An item
@@ -1213,7 +1213,7 @@ public class StageScreen {
                         if (LevelPage.thiefPatImgs == null) {
                             // Order matters: loadImages writes frames 27..31 into
                             // LevelPage.thiefPatImgs, so that array must already exist.
-                            MainCanvas.aboutScreen.loadAlibaba();
+                            MainCanvas.levelPage.loadAlibaba();
                         }
                         if (tilesA == null) {
                             this.loadImages();
@@ -1227,13 +1227,13 @@ public class StageScreen {
                         break;
 
                     case 15:
-                        if (MainCanvas.exitScreen.menuIcons == null) {
-                            MainCanvas.exitScreen.loadMenuImages();
+                        if (MainCanvas.mainMenu.menuIcons == null) {
+                            MainCanvas.mainMenu.loadMenuImages();
                         }
                         break;
 
                     case 20:
-                        MainCanvas.gameState.stop();
+                        MainCanvas.midiPlayer.stop();
                         SceneRenderer.resetAll();
                         break;
 
@@ -1367,7 +1367,7 @@ public class StageScreen {
                     GameState.hero.timer = KIND_ZERO;
                     GameState.hero.dir = KIND_ZERO;
                     GameState.phase = KIND_TWO;
-                    MainCanvas.gameState.play(KIND_THREE);
+                    MainCanvas.midiPlayer.play(KIND_THREE);
                 }
                 break;
 
@@ -1612,7 +1612,7 @@ public class StageScreen {
                     } else {
                         SceneRenderer.soundOn = false;
                         GameState.phase = KIND_TWO;
-                        MainCanvas.gameState.play(KIND_THREE);
+                        MainCanvas.midiPlayer.play(KIND_THREE);
                         GameState.hero.x = savedAnimFrame;
                     }
                     return;
@@ -1621,9 +1621,9 @@ public class StageScreen {
                 if (GameState.phase == KIND_TWO) {
                     SceneRenderer.paused = !SceneRenderer.paused;
                     if (SceneRenderer.paused) {
-                        MainCanvas.gameState.stop();
+                        MainCanvas.midiPlayer.stop();
                     } else {
-                        MainCanvas.gameState.play(KIND_THREE);
+                        MainCanvas.midiPlayer.play(KIND_THREE);
                     }
                 }
                 break;
@@ -1761,7 +1761,7 @@ public class StageScreen {
                 if (GameState.phase == KIND_TWO) {
                     SceneRenderer.soundOn = true;
                     GameState.phase = 5;
-                    MainCanvas.gameState.stop();
+                    MainCanvas.midiPlayer.stop();
                     savedAnimFrame = GameState.hero.x;
                 }
                 break;

@@ -465,9 +465,9 @@ public class StoryScene {
                 loadScriptLine();
                 SceneRenderer.drawBackground();
                 if (GameState.skipTyping == 0) {
-                    MainCanvas.gameState.play(10);
+                    MainCanvas.midiPlayer.play(10);
                 } else {
-                    MainCanvas.gameState.play(11);
+                    MainCanvas.midiPlayer.play(11);
                 }
                 GameState.subState++;
                 break;
@@ -1007,7 +1007,7 @@ public class StoryScene {
                         GameState.state = 0;
                         GameState.phase = 0;
                         GameState.subState = 0;
-                        MainCanvas.gameState.stop();
+                        MainCanvas.midiPlayer.stop();
                     } else if (transitionType == 2) {
                         if (GameState.mode == 2) {
                             GameState.nextScreen = 28;
@@ -1017,7 +1017,7 @@ public class StoryScene {
                         GameState.state = 0;
                         GameState.phase = 0;
                         GameState.subState = 0;
-                        MainCanvas.gameState.stop();
+                        MainCanvas.midiPlayer.stop();
                     }
                 }
                 // A press while a line is still typing makes the next frame finish it at once.
@@ -1038,7 +1038,7 @@ public class StoryScene {
                     }
                     GameState.state = 0;
                     GameState.phase = 0;
-                    MainCanvas.gameState.stop();
+                    MainCanvas.midiPlayer.stop();
                     GameState.subState = 0;
                     return;
                 }
@@ -1050,7 +1050,7 @@ public class StoryScene {
                     }
                     GameState.state = 0;
                     GameState.phase = 0;
-                    MainCanvas.gameState.stop();
+                    MainCanvas.midiPlayer.stop();
                     GameState.subState = 0;
                 }
                 break;

@@ -91,7 +91,7 @@ public class StoryScreen {
                 SceneRenderer.resetTransition();
                 // Setup runs once. Later frames go straight to case 1.
                 GameState.subState = 1;
-                MainCanvas.gameState.play(9);
+                MainCanvas.midiPlayer.play(9);
                 break;
             case 1:
                 SceneRenderer.drawBackground();
@@ -175,7 +175,7 @@ public class StoryScreen {
                     returnToMenu = 1;
                     // The page turn starts only while the back-key gate inputMode is 0.
                     if (GameState.inputMode == 0) {
-                        MainCanvas.exitScreen.resetState();
+                        MainCanvas.mainMenu.resetState();
                     }
                     GameUtil.saveUserData(GameState.options);
                     break;

@@ -107,13 +107,13 @@ public class StorySelectScreen {
 			// The exit screen is shown only when menuType is 0, but targetScreen is set either
 			// way.
 			if (GameState.inputMode == 0) {
-				MainCanvas.exitScreen.resetState();
+				MainCanvas.mainMenu.resetState();
 			}
 			GameState.targetScreen = storyIds[GameState.menuIndex];
 			break;
 		case -7:
 			if (GameState.inputMode == 0) {
-				MainCanvas.exitScreen.resetState();
+				MainCanvas.mainMenu.resetState();
 			}
 			GameState.targetScreen = 11;
 			break;

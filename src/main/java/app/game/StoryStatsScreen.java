@@ -59,9 +59,9 @@ public class StoryStatsScreen {
     public void drawBackground() {
         SceneRenderer.drawBackground();
         SceneRenderer.drawFrameBox(20, 40, 190, 210, 0, 1);
-        // Reads an image owned by MainCanvas.exitScreen, so that screen's images must already be
+        // Reads an image owned by MainCanvas.mainMenu, so that screen's images must already be
         // loaded before this draws.
-        GameUtil.drawImageTransformed(120, 34, MainCanvas.exitScreen.menuIcons[3], 0, 0, 0, 0, 17);
+        GameUtil.drawImageTransformed(120, 34, MainCanvas.mainMenu.menuIcons[3], 0, 0, 0, 0, 17);
     }
     
     public void update() {
@@ -124,7 +124,7 @@ public class StoryStatsScreen {
                 if (GameState.subState == 5 || GameState.subState == 2) {
                     GameState.subState = 1;
                 } else {
-                    MainCanvas.exitScreen.resetState();
+                    MainCanvas.mainMenu.resetState();
                 }
                 break;
             case -4:

@@ -172,7 +172,7 @@ public class TitleScreen {
                 GameState.titleMode = GameUtil.randomInt(4);
                 // titleMode is chosen first because drawBackground reads it.
                 drawBackground();
-                MainCanvas.gameState.play(9);
+                MainCanvas.midiPlayer.play(9);
                 GameState.state = STATE_RUN;
                 break;
             case 1:

@@ -15,7 +15,7 @@ public class ExitDialogTest {
         GameDriver.waitScreen(10, 5000);
         GameDriver.key(GameUtil.SOFT_LEFT);
         assertEquals("-6 on the logo keeps the music on", 0, GameState.options[0]);
-        assertEquals("and plays track 12", 12, MainCanvas.gameState.currentTrack);
+        assertEquals("and plays track 12", 12, MainCanvas.midiPlayer.currentTrack);
         GameDriver.waitScreen(12, 60000);
         GameDriver.frames(3);
         GameDriver.keyToScreen(GameUtil.KEY_FIRE, 11);

@@ -23,14 +23,14 @@ public class FrameTableTest {
 
     private static void step(int key) {
         GameDriver.key(key);
-        for (int i = 0; i < 20 && MainCanvas.taskScreen.wolfMove > 0; i++) GameDriver.frames(1);
+        for (int i = 0; i < 20 && MainCanvas.frameTable.wolfMove > 0; i++) GameDriver.frames(1);
     }
 
     /** Walks into the first shepherd until caught, then answers the yes/no prompt. */
     private static void getCaughtAndAnswer(int answer) {
         GameDriver.waitPhaseFrames(2, 400);
         for (int i = 0; i < 300 && GameState.phase == 2; i++)
-            step(toward(MainCanvas.taskScreen, MainCanvas.taskScreen.guardX[0], MainCanvas.taskScreen.guardY[0], true));
+            step(toward(MainCanvas.frameTable, MainCanvas.frameTable.guardX[0], MainCanvas.frameTable.guardY[0], true));
         assertEquals("caught", 4, GameState.phase);
         GameDriver.frames(40);
         GameDriver.key(answer);
@@ -49,7 +49,7 @@ public class FrameTableTest {
                 GameDriver.key(-5);
                 GameDriver.waitPhaseFrames(2, 400);
             }
-            FrameTable f = MainCanvas.taskScreen;
+            FrameTable f = MainCanvas.frameTable;
             int s = -1;
             for (int j = 0; j < 5; j++)
                 if (f.sheepTicks[j] == 0 && (s < 0 || Math.abs(f.sheepX[j] - f.wolfX) + Math.abs(f.sheepY[j] - f.wolfY) < Math.abs(f.sheepX[s] - f.wolfX) + Math.abs(f.sheepY[s] - f.wolfY))) s = j;
@@ -83,7 +83,7 @@ public class FrameTableTest {
         GameDriver.frames(20);
         // Unlock song 7 with 500 joy points and start level 0: prologue, loading, intro, play.
         GameDriver.startSong(6, true);
-        FrameTable f = MainCanvas.taskScreen;
+        FrameTable f = MainCanvas.frameTable;
         GameDriver.key(35);
         assertTrue("# dashes", f.dashTicks > 0 && GameState.heartsRight == 2);
         GameDriver.key(42);
@@ -105,7 +105,7 @@ public class FrameTableTest {
         assertEquals(1, GameState.level);
         getCaughtAndAnswer(50);
         assertEquals(13, GameState.nextScreen);
-        assertEquals(null, MainCanvas.taskScreen);
+        assertEquals(null, MainCanvas.frameTable);
         assertTrue("smile bonus", GameUtil.flags[0] > 0);
         assertEquals(GameUtil.flags[0], GameDriver.saved("prr_save.dat", 0));
     }

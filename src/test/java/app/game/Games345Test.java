@@ -47,7 +47,7 @@ public class Games345Test {
         chainThenAttack();
         // then without a key: the rocks push the thief off the left edge
         retryThenLeave(null);
-        assertEquals(null, MainCanvas.dialogScreen);
+        assertEquals(null, MainCanvas.stageScreen);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class Games345Test {
         assertEquals("the smiles are joy points", joy + GameState.stockCount, GameUtil.flags[0]);
         retryThenLeave(Boolean.TRUE);
         assertEquals(GameUtil.flags[0], GameDriver.saved("prr_save.dat", 0));
-        assertEquals(null, MainCanvas.vipScreen);
+        assertEquals(null, MainCanvas.gameScreen);
     }
 
     @Test
@@ -107,7 +107,7 @@ public class Games345Test {
         retry(null);
         stunMissesTheDownedAnt();
         leave(null);
-        assertEquals(null, MainCanvas.bagScreen);
+        assertEquals(null, MainCanvas.antClimbScreen);
     }
 
     /** From a clear: the results, the next level loads, the level reached and best score are saved. */

@@ -37,16 +37,16 @@ public class InterruptTest {
         GameDriver.waitScreen(12, 60000);
         GameDriver.frames(3);
         GameDriver.keyToScreen(GameUtil.KEY_FIRE, 11);
-        assertFalse("menu music plays", MainCanvas.gameState.stopped);
+        assertFalse("menu music plays", MainCanvas.midiPlayer.stopped);
 
         call();
-        assertTrue("the call stops the music", MainCanvas.gameState.stopped);
+        assertTrue("the call stops the music", MainCanvas.midiPlayer.stopped);
         GameDriver.key(GameUtil.KEY_FIRE);
         assertTrue("keys but 5 are ignored", MainCanvas.instance.m_ohphone);
         assertEquals(11, GameState.nextScreen);
         GameDriver.key(GameUtil.KEY_5);
         assertFalse(MainCanvas.instance.m_ohphone);
-        assertFalse("5 brings the menu music back", MainCanvas.gameState.stopped);
+        assertFalse("5 brings the menu music back", MainCanvas.midiPlayer.stopped);
 
         GameDriver.key(GameUtil.KEY_FIRE);
         GameDriver.waitScreen(13, 5000);
@@ -61,15 +61,15 @@ public class InterruptTest {
         }
         assertEquals("game 0 in play", 2, GameState.phase);
         call();
-        assertTrue(MainCanvas.gameState.stopped);
+        assertTrue(MainCanvas.midiPlayer.stopped);
         GameDriver.key(GameUtil.SOFT_RIGHT);
         assertTrue("-7 is ignored too", MainCanvas.instance.m_ohphone);
         GameDriver.key(GameUtil.KEY_5);
         assertTrue("the game comes back paused", SceneRenderer.paused);
-        assertTrue("and silent", MainCanvas.gameState.stopped);
+        assertTrue("and silent", MainCanvas.midiPlayer.stopped);
         GameDriver.key(GameUtil.SOFT_RIGHT);
         assertFalse("-7 resumes it", SceneRenderer.paused);
-        assertFalse(MainCanvas.gameState.stopped);
-        assertEquals(0, MainCanvas.gameState.currentTrack);
+        assertFalse(MainCanvas.midiPlayer.stopped);
+        assertEquals(0, MainCanvas.midiPlayer.currentTrack);
     }
 }

@@ -68,7 +68,7 @@ public class MenuScreensTest {
         for (int i = 0; i < 3; i++) {
             assertEquals("saved option " + i, GameState.options[i], GameUtil.readInt(saved, i * 4));
         }
-        assertEquals("the new volume", 66, MainCanvas.gameState.volume);
+        assertEquals("the new volume", 66, MainCanvas.midiPlayer.volume);
         assertEquals("the new frame delay", GameState.delayTable[3], MainCanvas.instance.m_frameTime);
     }
 

@@ -13,8 +13,8 @@ public class MusicOffTest {
     @Test
     public void musicOffKeepsThePlayerSilentUntilTheOptionsTurnItOn() {
         GameDriver.startToMainMenu(); // -7 on the logo: music off
-        assertEquals("the menu asked for its track", 9, MainCanvas.gameState.currentTrack);
-        assertNull("but nothing plays", MainCanvas.gameState.player);
+        assertEquals("the menu asked for its track", 9, MainCanvas.midiPlayer.currentTrack);
+        assertNull("but nothing plays", MainCanvas.midiPlayer.player);
 
         GameDriver.key(GameUtil.KEY_DOWN);
         GameDriver.key(GameUtil.KEY_DOWN);
@@ -23,18 +23,18 @@ public class MusicOffTest {
         GameDriver.key(GameUtil.KEY_DOWN);
         GameDriver.key(GameUtil.KEY_RIGHT);
         assertEquals("volume up", 6, GameState.options[1]);
-        assertNull("still silent", MainCanvas.gameState.player);
+        assertNull("still silent", MainCanvas.midiPlayer.player);
 
         GameDriver.key(GameUtil.KEY_UP);
         GameDriver.key(GameUtil.KEY_RIGHT);
         assertEquals("music on", 0, GameState.options[0]);
-        assertNotNull("the current track plays again", MainCanvas.gameState.player);
-        assertFalse(MainCanvas.gameState.stopped);
-        assertEquals(9, MainCanvas.gameState.currentTrack);
+        assertNotNull("the current track plays again", MainCanvas.midiPlayer.player);
+        assertFalse(MainCanvas.midiPlayer.stopped);
+        assertEquals(9, MainCanvas.midiPlayer.currentTrack);
 
         GameDriver.key(GameUtil.KEY_LEFT);
         assertEquals("music off", 1, GameState.options[0]);
-        assertTrue("stops it", MainCanvas.gameState.stopped);
-        assertNull(MainCanvas.gameState.player);
+        assertTrue("stops it", MainCanvas.midiPlayer.stopped);
+        assertNull(MainCanvas.midiPlayer.player);
     }
 }

@@ -33,7 +33,7 @@ public class OverlayTest {
         assertEquals("-6 in play opens the overlay", 1, GameState.subState);
         GameDriver.key(GameUtil.KEY_FIRE);
         assertEquals("continue closes it", 0, GameState.subState);
-        assertEquals("and asks for the game's track", 0, MainCanvas.gameState.currentTrack);
+        assertEquals("and asks for the game's track", 0, MainCanvas.midiPlayer.currentTrack);
         GameDriver.key(GameUtil.SOFT_LEFT);
 
         GameDriver.key(GameUtil.KEY_DOWN);
@@ -63,7 +63,7 @@ public class OverlayTest {
         assertEquals("the menu set itself up again", 1, GameState.state);
         assertEquals(0, GameState.phase);
         assertEquals(0, GameState.subState);
-        assertEquals("menu music", 9, MainCanvas.gameState.currentTrack);
+        assertEquals("menu music", 9, MainCanvas.midiPlayer.currentTrack);
 
         GameDriver.keyToScreen(GameUtil.KEY_FIRE, 13);
         playFromSongSelect();

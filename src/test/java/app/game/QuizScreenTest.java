@@ -19,10 +19,10 @@ public class QuizScreenTest {
                 Graphics screen = MainCanvas.m_g;
                 MainCanvas.m_g = new Graphics() {
                     public void drawString(String s, int x, int y, int anchor) {
-                        if (s.equals(MainCanvas.mailScreen.correctAnswer)) rightY[0] = y;
+                        if (s.equals(MainCanvas.quizScreen.correctAnswer)) rightY[0] = y;
                     }
                 };
-                MainCanvas.mailScreen.drawQuestion();
+                MainCanvas.quizScreen.drawQuestion();
                 MainCanvas.m_g = screen;
             }
         });
@@ -71,7 +71,7 @@ public class QuizScreenTest {
         assertEquals(8, GameState.nextScreen);
         missAndAnswer(50);
         assertEquals(13, GameState.nextScreen);
-        assertEquals(null, MainCanvas.mailScreen);
+        assertEquals(null, MainCanvas.quizScreen);
         assertEquals("three misses in a row", 1, (GameDriver.saved("prr_save.dat", 13) >> 13) & 1);
     }
 }
