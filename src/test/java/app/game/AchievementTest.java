@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Jobs 8 and 9: story select (16) opens the achievements (27); those earned on entry are awarded and saved; back to 16 and 11. */
+/** Story select (16) opens the achievements (27); those earned on entry are awarded and saved; back to 16 and 11. */
 public class AchievementTest {
     @Test
     public void fiveThousandPointsEarnAchievementFifteenShownInItsDetailBoxAndSaved() {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1 and 23: sound on at the logo; confirming the exit dialog ends the MIDlet (own class). */
+/** Sound on at the logo; confirming the exit dialog ends the MIDlet (own class). */
 public class ExitDialogTest {
     @Test
     public void soundOnThenConfirmingExitEndsTheMidlet() {

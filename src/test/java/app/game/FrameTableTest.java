@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 19 and issue 7: song 7 (FrameTable, the wolf) from the song menu to a clear and two game overs. */
+/** Song 7 (FrameTable, the wolf) from the song menu to a clear and two game overs. */
 public class FrameTableTest {
     private static final int[] SX = {-1, 1, 0, 0}, SY = {0, 0, -1, 1}, ARROW = {-3, -4, -1, -2};
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 13: game 0 (BoardScene, cards) from the song menu through five clears and a game over. */
+/** Game 0 (BoardScene, cards) from the song menu through five clears and a game over. */
 public class Game0BoardSceneTest {
     private static void princess(final int state) {
         GameDriver.waitFor("princess state " + state, 20000, new GameDriver.Condition() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 14: game 1 (GameView, selling matches) unlocked in the song menu, to a clear and a game over. */
+/** Game 1 (GameView, selling matches) unlocked in the song menu, to a clear and a game over. */
 public class Game1GameViewTest {
     private static void idle() {
         GameDriver.waitFor("the girl idle", 10000, new GameDriver.Condition() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 15: game 2 (StageCanvas, diving) unlocked in the song menu, to a clear and a game over. */
+/** Game 2 (StageCanvas, diving) unlocked in the song menu, to a clear and a game over. */
 public class Game2StageCanvasTest {
     private static void ready() {
         GameDriver.waitFor("the diver on the boat", 20000, new GameDriver.Condition() {

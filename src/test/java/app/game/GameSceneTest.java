@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 20: song 8 (GameScene, the dark maze) from the song menu through two clears. */
+/** Song 8 (GameScene, the dark maze) from the song menu through two clears. */
 public class GameSceneTest {
     private static final int[] DX = {-1, 1, 0, 0}, DY = {0, 0, -1, 1}, ARROW = {-3, -4, -1, -2};
 

@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 16-18: games 3, 4 and 5 from the song menu (unlocked for 500 joy points, level 0 after its
+ * Games 3, 4 and 5 from the song menu (unlocked for 500 joy points, level 0 after its
  * prologue) through loading, intro, pause, help, their keys and items to a clear, the next level
  * and a game over (yes retries, no returns to 13); each method starts and ends on the main menu.
  */

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Job 24: a call (another screen over the canvas) stops the music and asks for 5; 5 resumes. */
+/** A call (another screen over the canvas) stops the music and asks for 5; 5 resumes. */
 public class InterruptTest {
     /** The host shows its call screen over the game, then gives the display back to the canvas. */
     private static void call() {

@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 4-7 and 23 (cancel): each main-menu screen opens, does its job and turns back to 11. */
+/** Each main-menu screen opens, does its job and turns back to 11. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuScreensTest {
     @BeforeClass

@@ -7,7 +7,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
-/** Job 23: the more-games link asks the phone to open the game's link and ends the MIDlet. */
+/** The more-games link asks the phone to open the game's link and ends the MIDlet. */
 public class MoreGamesLinkTest {
     @Test
     public void theLinkIsRequestedAndTheMidletEnds() {

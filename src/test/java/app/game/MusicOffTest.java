@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 26: with music off nothing plays; turning it on in the options plays the current track. */
+/** With music off nothing plays; turning it on in the options plays the current track. */
 public class MusicOffTest {
     @Test
     public void musicOffKeepsThePlayerSilentUntilTheOptionsTurnItOn() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 22: the pause overlay in a game, its return-to-menu dialog (55), and a new game after it. */
+/** The pause overlay in a game, its return-to-menu dialog (55), and a new game after it. */
 public class OverlayTest {
     /** From the song select on song 0, level 0: the prologue is skipped with #, then the preview with fire. */
     private static void playFromSongSelect() {

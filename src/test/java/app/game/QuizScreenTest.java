@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 
-/** Job 21: song 9 (QuizScreen, Pinocchio) from the song menu to a clear and two game overs. */
+/** Song 9 (QuizScreen, Pinocchio) from the song menu to a clear and two game overs. */
 public class QuizScreenTest {
 
     /** Waits for the question panel to open, then presses 1 or 2: the line drawn with the right sum if right is set. */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.microemu.app.Headless;
 
 /**
- * Job 25: what a first run saves comes back when the MIDlet starts again. The record stores are
+ * What a first run saves comes back when the MIDlet starts again. The record stores are
  * files under user.home; the first run is a JVM of its own, the restart is this test's JVM.
  */
 public class SavedProgressTest {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 12: the song menu (13) changes songs, unlocks a locked one for 500 joy points, goes back to 11. */
+/** The song menu (13) changes songs, unlocks a locked one for 500 joy points, goes back to 11. */
 public class SongMenuTest {
     @Test
     public void unlocksALockedSongForFiveHundredPointsAndSavesIt() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1-3: the MIDlet starts, loads, shows the title, and the main menu opens its rows. */
+/** The MIDlet starts, loads, shows the title, and the main menu opens its rows. */
 public class StartTest {
     @Test
     public void startsThroughLoadingAndTitleToTheMainMenuWhoseRowsWrap() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Jobs 8 and 10: story select (16) opens the gallery (28); a locked story shows its notice, an open one plays and returns to 28. */
+/** Story select (16) opens the gallery (28); a locked story shows its notice, an open one plays and returns to 28. */
 public class StoryGalleryTest {
     @Test
     public void galleryPlaysAnOpenStoryAndReturnsThenTheSongMenuPlaysOutOfStoryMode() {

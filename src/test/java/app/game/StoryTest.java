@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 11: level 0 of an open song plays its prologue (25); OK types and advances, # goes on into the game. */
+/** Level 0 of an open song plays its prologue (25); OK types and advances, # goes on into the game. */
 public class StoryTest {
     @Test
     public void prologueAdvancesOnOkAndSkipsIntoItsGame() {
