@@ -31,13 +31,13 @@ public class BoardScene
 
     public static final byte TILE_6 = 6;
 
-    public static int spriteX[] = {
+    public static int cloudStartX[] = {
         204, 162, 128, 17, 47, 34, 198, 201, -10, 80
     };
-    public static int spriteY[] = {
+    public static int cloudStartY[] = {
         8, 29, 35, 52, 62, 106, 77, 106, 146, 120
     };
-    public static int spriteType[] = {
+    public static int cloudKinds[] = {
         1, 1, 2, 1, 0, 2, 0, 1, 1
     };
     /**
@@ -70,8 +70,8 @@ public class BoardScene
     public static int boardKind[][] = new int[6][6];
     public static int visited[][] = new int[6][6];
     public static int tileIndex[][] = new int[6][6];
-    public static int moveCounts[] = new int[4];
-    public static int frameDelays[] = {
+    public static int matchCounts[] = new int[4];
+    public static int previewSeconds[] = {
         11, 16, 21, 26, 31
     };
     /**
@@ -79,7 +79,7 @@ public class BoardScene
      * forms in shuffleOrder. For example, row 3 has three pairs each of tiles from groups 0 and 1
      * and two pairs each from groups 2 and 3.
      */
-    public static int moveLimits[][] = {
+    public static int matchQuotas[][] = {
         { 1, 1, 1, 1 }, { 1, 1, 1, 1 }, { 1, 1, 1, 1 }, { 3, 3, 2, 2 }, { 3, 3, 3, 3 }
     };
     /**
@@ -112,7 +112,7 @@ public class BoardScene
         8, 12, 16, 20, 24
     };
     /**
-     * Matches needed to clear each board type. Each is the sum of that board's moveLimits row:
+     * Matches needed to clear each board type. Each is the sum of that board's matchQuotas row:
      * 1+1+1+1 = 4, 3+3+2+2 = 10, 3+3+3+3 = 12. Reaching it moves the game to phase 3.
      */
     public static int matchLimits[] = {
@@ -137,8 +137,8 @@ public class BoardScene
     public static int cursorCol;
     public static int cursorRow;
     public static int selectCount;
-    public static int missCount;
-    public static int moveTotal;
+    public static int missTimer;
+    public static int matchTotal;
     /**
      * Walk cycle frame order 0, 1, 2, 1, so four ticks of frame give a ping-pong over three
      * images.
@@ -147,7 +147,7 @@ public class BoardScene
         0, 1, 2, 1
     };
     /**
-     * Per character, the oujiHitImages frames for the hit; 255 in the last slot means the
+     * Per character, the princessHitImages frames for the hit; 255 in the last slot means the
      * character has only three.
      */
     public static int slotTable[][] = {
@@ -176,13 +176,13 @@ public class BoardScene
             12, 13, 12, 13, 13
         }
     };
-    public static int pattern8[] = {
+    public static int matchPatFrames[] = {
         8, 8, 9, 9, 10, 10, 10
     };
-    public static int pattern9[] = {
+    public static int missPatFrames[] = {
         5, 5, 6, 6, 6, 7, 7, 7, 7
     };
-    public static int pattern13[] = {
+    public static int openingPatFrames[] = {
         0, 1, 2, 1, 3, 1, 2, 1, 3, 4, 
         4, 4, 4
     };
@@ -191,10 +191,10 @@ public class BoardScene
         0, 0, 0
     };
     public static int nextIndex;
-    public static int bonusFlag;
+    public static int swapReady;
     public static int turnFlag;
     public static int unusedFlag;
-    public static int hitFlag;
+    public static int pushFlag;
     public String stageHints[] = {
         "\u9009\u51FA\u8DDF\u516C\u4E3B\u6709\u5173\u7684\u4E24\u5F20\u56FE\u7247", "\u9009\u51FA\u8DDF\u516C\u4E3B\u6709\u5173\u7684\u4E09\u5F20\u56FE\u7247", "\u9009\u51FA\u8DDF\u516C\u4E3B\u6709\u5173\u7684\u56DB\u5F20\u56FE\u7247", "\u9009\u51FA\u8DDF\u516C\u4E3B\u6709\u5173\u7684\u4E24\u5F20\u56FE\u7247", "\u9009\u51FA\u8DDF\u516C\u4E3B\u6709\u5173\u7684\u4E24\u5F20\u56FE\u7247"
     };
@@ -213,7 +213,7 @@ public class BoardScene
     Image runImages[];
     Image sleepImages[];
     Image kobitoRunImages[];
-    Image oujiHitImages[];
+    Image princessHitImages[];
     Image kobitoHitImages[];
     Image geneeImages[];
     Image walkImages[];
@@ -224,13 +224,13 @@ public class BoardScene
     Image nameImages[];
     Image bgStripImages[];
     Image handImages[];
-    static int cellSizes[][] = { // 脚部位移
+    static int runSizes[][] = { // 脚部位移
             {15,46},{14,47},{15,46},{13,50},
             {17,48},{13,50},{12,56},{18,52},
             {13,56},{11,45},{12,46},{13,46},
     };
     
-    int matchSizes[][] = { // 脚部位移
+    int princessHitSizes[][] = { // 脚部位移
             {6,47},{19,47},{9,47},{18,39},
             {6,52},{15,59},{13,47},{7,52},
             {17,56},{10,57},{10,46},{9,45},
@@ -250,7 +250,7 @@ public class BoardScene
         {11,46},{11,46},
     };
     
-    int geneeSizes[][] = { // 脚部位移
+    int kobitoHappySizes[][] = { // 脚部位移
         {12,31},{11,29},{10,40},{11,29},
     };
     
@@ -326,8 +326,8 @@ public class BoardScene
         kobitoRunImages = new Image[3];
         GameUtil.loadImageSequence(kobitoRunImages, i, "img/princess02/kobito_run", 0, 2);
         i = 0;
-        oujiHitImages = new Image[13];
-        GameUtil.loadImageSequence(oujiHitImages, i, "img/princess02/g01_oujo_hit", 0, 12);
+        princessHitImages = new Image[13];
+        GameUtil.loadImageSequence(princessHitImages, i, "img/princess02/g01_oujo_hit", 0, 12);
         i = 0;
         kobitoHitImages = new Image[4];
         GameUtil.loadImageSequence(kobitoHitImages, i, "img/princess02/kobito_hit", 0, 3);
@@ -412,7 +412,7 @@ public class BoardScene
             kobitoRunImages[j] = null;
 
         for(j = 0; j < 13; j++)
-            oujiHitImages[j] = null;
+            princessHitImages[j] = null;
 
         for(j = 0; j < 4; j++)
             kobitoHitImages[j] = null;
@@ -659,7 +659,7 @@ public class BoardScene
      * delay. slide.frame counts catches in a row, and each one adds frame * 50 to score, so the
      * second in a row adds 100. updateSpawn resets the count when an item times out.
      */
-    public void onWin()
+    public void paySlideReward()
     {
         if(GameState.options[0] == 1)
             MainCanvas.midiPlayer.onCue(13);
@@ -698,21 +698,21 @@ public class BoardScene
         selectCount = 0;
         GameState.character.state = 4;
         // A match made while the slide item is showing (slide phase 2) also pays the slide reward
-        // in onWin.
+        // in paySlideReward.
         if(GameState.slide.phase == 2)
         {
             GameState.rankInfo.group = GameState.rankInfo.rankLevel;
             SceneRenderer.rowTick = 1;
-            onWin();
+            paySlideReward();
         }
         GameState.bubble.frame = 0;
         GameState.bubble.counter = 0;
         GameState.bubble.state = 1;
-        moveTotal++;
-        moveCounts[GameState.character.index]++;
+        matchTotal++;
+        matchCounts[GameState.character.index]++;
         // When the total of matches reaches the board's limit, the stage moves to phase 3. Flag 13
         // is written only if no miss cleared hintShown during this stage.
-        if(moveTotal == matchLimits[GameState.level % 5])
+        if(matchTotal == matchLimits[GameState.level % 5])
         {
             if(GameState.hintShown == 1)
             {
@@ -746,7 +746,7 @@ public class BoardScene
             visited[selectRow[2]][selectCol[2]] = 0;
         if(selectCount > 3)
             visited[selectRow[3]][selectCol[3]] = 0;
-        missCount = 0;
+        missTimer = 0;
         selectCount = 0;
         if(GameState.options[0] == 2)
             MainCanvas.midiPlayer.onCue(0);
@@ -754,7 +754,7 @@ public class BoardScene
 
     /**
      * Runs every phase 2 frame while the required number of cells is picked. A failed pick is not
-     * reset at once: missCount must reach 30 consecutive calls, which keeps the wrong pick on
+     * reset at once: missTimer must reach 30 consecutive calls, which keeps the wrong pick on
      * screen for 30 frames before onMiss runs.
      */
     public void checkMatch()
@@ -768,8 +768,8 @@ public class BoardScene
                 onMatch();
             else
             {
-                missCount++;
-                if(missCount == 30)
+                missTimer++;
+                if(missTimer == 30)
                     onMiss();
             }
         } else
@@ -779,8 +779,8 @@ public class BoardScene
                 onMatch();
             else
             {
-                missCount++;
-                if(missCount == 30)
+                missTimer++;
+                if(missTimer == 30)
                     onMiss();
             }
         } else
@@ -790,8 +790,8 @@ public class BoardScene
                 onMatch();
             else
             {
-                missCount++;
-                if(missCount == 30)
+                missTimer++;
+                if(missTimer == 30)
                     onMiss();
             }
         } else
@@ -801,8 +801,8 @@ public class BoardScene
                 onMatch();
             else
             {
-                missCount++;
-                if(missCount == 30)
+                missTimer++;
+                if(missTimer == 30)
                     onMiss();
             }
         }
@@ -830,7 +830,7 @@ public class BoardScene
             {
                 for(int l = 0; l < 6; l++)
                     if(boardKind[k][l] == 1 && visited[k][l] == 0)
-                        GameUtil.drawImageAnchored(47 + l * 29, 46 + k * 29, nicon, hitFlag, 0, 0, 0, 14, 14);
+                        GameUtil.drawImageAnchored(47 + l * 29, 46 + k * 29, nicon, pushFlag, 0, 0, 0, 14, 14);
 
             }
 
@@ -845,7 +845,7 @@ public class BoardScene
      * Bubble states: 0 idle, 1 after a match, 2 after a miss, 3 character close, 4 hit, 5 opening
      * animation. States 1, 2 and 5 return to 0 when their frame count runs out.
      */
-    public void drawPlayerState()
+    public void updatePrince()
     {
         switch(GameState.bubble.state)
         {
@@ -872,9 +872,9 @@ public class BoardScene
 
         case 1:
             GameState.bubble.counter++;
-            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, patImages[pattern8[GameState.bubble.frame]], 0, 0, 0, 0, patImages[pattern8[GameState.bubble.frame]].getWidth() / 4, patImages[pattern8[GameState.bubble.frame]].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, patImages[matchPatFrames[GameState.bubble.frame]], 0, 0, 0, 0, patImages[matchPatFrames[GameState.bubble.frame]].getWidth() / 4, patImages[matchPatFrames[GameState.bubble.frame]].getHeight() - 1);
             // Frames advance on odd counts, one every 2 frames. State 1 ends when the frame
-            // reaches 6, so pattern8 entries 0 to 5 are drawn.
+            // reaches 6, so matchPatFrames entries 0 to 5 are drawn.
             if(GameState.bubble.counter % 2 != 0)
                 GameState.bubble.frame++;
             if(GameState.bubble.frame == 6)
@@ -887,7 +887,7 @@ public class BoardScene
 
         case 2:
             GameState.bubble.counter++;
-            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, patImages[pattern9[GameState.bubble.frame]], 0, 0, 0, 0, patImages[pattern9[GameState.bubble.frame]].getWidth() / 3, patImages[pattern9[GameState.bubble.frame]].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, patImages[missPatFrames[GameState.bubble.frame]], 0, 0, 0, 0, patImages[missPatFrames[GameState.bubble.frame]].getWidth() / 3, patImages[missPatFrames[GameState.bubble.frame]].getHeight() - 1);
             // The mark drifts up and right 1 pixel per count. frame / 3 stays at 0 to 2 because
             // the state ends when the frame reaches 8.
             GameUtil.drawImageAnchored((GameState.bubble.posX + 20) + GameState.bubble.counter, (GameState.bubble.posY - 35) - GameState.bubble.counter, markImages[GameState.bubble.frame / 3], 0, 0, 0, 0, 0, markImages[GameState.bubble.frame / 3].getHeight() - 1);
@@ -941,12 +941,12 @@ public class BoardScene
 
         case 5:
             GameState.bubble.counter++;
-            GameUtil.drawImageAnchored(GameState.bubble.posX + 9, GameState.bubble.posY, patImages[pattern13[GameState.bubble.frame]], 0, 0, flipFlags[GameState.bubble.frame], 0, patImages[pattern13[GameState.bubble.frame]].getWidth() / 2, patImages[pattern13[GameState.bubble.frame]].getHeight() - 1);
-            if(pattern13[GameState.bubble.frame] == 4)
+            GameUtil.drawImageAnchored(GameState.bubble.posX + 9, GameState.bubble.posY, patImages[openingPatFrames[GameState.bubble.frame]], 0, 0, flipFlags[GameState.bubble.frame], 0, patImages[openingPatFrames[GameState.bubble.frame]].getWidth() / 2, patImages[openingPatFrames[GameState.bubble.frame]].getHeight() - 1);
+            if(openingPatFrames[GameState.bubble.frame] == 4)
                 GameUtil.drawImageTransformed((GameState.bubble.posX + 13) + GameUtil.randomInt(1), GameState.bubble.posY - 29, toothImages[GameState.tick % 4], 0, 0, 0, 0, 3);
             if(GameState.bubble.counter % 3 == 0)
                 GameState.bubble.frame++;
-            // pattern13 and flipFlags are read with the same frame index, so they must keep the
+            // openingPatFrames and flipFlags are read with the same frame index, so they must keep the
             // same length. The tooth effect is drawn only on frames whose pattern entry is 4.
             if(GameState.bubble.frame == 12)
             {
@@ -959,8 +959,8 @@ public class BoardScene
     }
 
     /**
-     * Advances to the next character in order 0 to 3, then skips characters whose moveCounts
-     * reached their moveLimits. It skips at most three times, so with all four exhausted it still
+     * Advances to the next character in order 0 to 3, then skips characters whose matchCounts
+     * reached their matchQuotas. It skips at most three times, so with all four exhausted it still
      * ends on some index.
      */
     public void nextTurn()
@@ -968,19 +968,19 @@ public class BoardScene
         GameState.character.index++;
         if(GameState.character.index > 3)
             GameState.character.index = 0;
-        if(moveCounts[GameState.character.index] >= moveLimits[GameState.level % 5][GameState.character.index])
+        if(matchCounts[GameState.character.index] >= matchQuotas[GameState.level % 5][GameState.character.index])
         {
             GameState.character.index++;
             if(GameState.character.index > 3)
                 GameState.character.index = 0;
         }
-        if(moveCounts[GameState.character.index] >= moveLimits[GameState.level % 5][GameState.character.index])
+        if(matchCounts[GameState.character.index] >= matchQuotas[GameState.level % 5][GameState.character.index])
         {
             GameState.character.index++;
             if(GameState.character.index > 3)
                 GameState.character.index = 0;
         }
-        if(moveCounts[GameState.character.index] >= moveLimits[GameState.level % 5][GameState.character.index])
+        if(matchCounts[GameState.character.index] >= matchQuotas[GameState.level % 5][GameState.character.index])
         {
             GameState.character.index++;
             if(GameState.character.index > 3)
@@ -1005,7 +1005,7 @@ public class BoardScene
      * Drives the character: 0 walking, 1 hit, 2 pushed back by the '#' power, 3 leaving after a
      * hit, 4 happy after a match, 5 smoke then next character, 6 smoke then the bonus character.
      */
-    public void updateEnemy()
+    public void updatePrincess()
     {
         switch(GameState.character.state)
         {
@@ -1022,8 +1022,8 @@ public class BoardScene
             if(GameState.character.frame > 3)
                 GameState.character.frame = 0;
             // The run frame is character.index * 3 + frameIndex, 0 to 11 for indexes 0 to 3.
-            // Example: index 2 with frame 3 uses runImages[7] and cellSizes[7].
-            GameUtil.drawImageAnchored(GameState.character.posX, 266, runImages[GameState.character.index * 3 + frameIndex[GameState.character.frame]], 0, 0, 0, 0, cellSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][0], cellSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][1]);
+            // Example: index 2 with frame 3 uses runImages[7] and runSizes[7].
+            GameUtil.drawImageAnchored(GameState.character.posX, 266, runImages[GameState.character.index * 3 + frameIndex[GameState.character.frame]], 0, 0, 0, 0, runSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][0], runSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][1]);
             if(GameState.character.index == 0)
                 GameUtil.drawImageAnchored(GameState.character.posX, 216, sleepImages[(GameState.tick % 9) / 3], 0, 0, 0, 0, 0 - (GameState.tick % 9) / 3 * 5, (GameState.tick % 9) / 3 / 2);
             if(GameState.character.index == 1)
@@ -1044,9 +1044,9 @@ public class BoardScene
             // Hit frames come from slotTable: the first slot for counts below 5, the second for 5
             // to 8, and then the third. Characters with a fourth slot change to it at 12.
             if(GameState.character.counter < 5)
-                GameUtil.drawImageAnchored(GameState.character.posX, 266, oujiHitImages[slotTable[GameState.character.index][0]], 0, 0, 0, 0, matchSizes[slotTable[GameState.character.index][0]][0], matchSizes[slotTable[GameState.character.index][0]][1]);
+                GameUtil.drawImageAnchored(GameState.character.posX, 266, princessHitImages[slotTable[GameState.character.index][0]], 0, 0, 0, 0, princessHitSizes[slotTable[GameState.character.index][0]][0], princessHitSizes[slotTable[GameState.character.index][0]][1]);
             if(GameState.character.counter >= 5 && GameState.character.counter < 9)
-                GameUtil.drawImageAnchored(GameState.character.posX, 266, oujiHitImages[slotTable[GameState.character.index][1]], 0, 0, 0, 0, matchSizes[slotTable[GameState.character.index][1]][0], matchSizes[slotTable[GameState.character.index][1]][1]);
+                GameUtil.drawImageAnchored(GameState.character.posX, 266, princessHitImages[slotTable[GameState.character.index][1]], 0, 0, 0, 0, princessHitSizes[slotTable[GameState.character.index][1]][0], princessHitSizes[slotTable[GameState.character.index][1]][1]);
             // At count 8 the bubble switches to state 4, whose own count ends the round by setting
             // phase 4.
             if(GameState.character.counter == 8)
@@ -1056,12 +1056,12 @@ public class BoardScene
             if(slotTable[GameState.character.index][3] != 255)
             {
                 if(GameState.character.counter >= 9 && GameState.character.counter < 12)
-                    GameUtil.drawImageAnchored(GameState.character.posX, 266, oujiHitImages[slotTable[GameState.character.index][2]], 0, 0, 0, 0, matchSizes[slotTable[GameState.character.index][2]][0], matchSizes[slotTable[GameState.character.index][2]][1]);
+                    GameUtil.drawImageAnchored(GameState.character.posX, 266, princessHitImages[slotTable[GameState.character.index][2]], 0, 0, 0, 0, princessHitSizes[slotTable[GameState.character.index][2]][0], princessHitSizes[slotTable[GameState.character.index][2]][1]);
             } else
             if(GameState.character.counter >= 9)
-                GameUtil.drawImageAnchored(GameState.character.posX, 266, oujiHitImages[slotTable[GameState.character.index][2]], 0, 0, 0, 0, matchSizes[slotTable[GameState.character.index][2]][0], matchSizes[slotTable[GameState.character.index][2]][1]);
+                GameUtil.drawImageAnchored(GameState.character.posX, 266, princessHitImages[slotTable[GameState.character.index][2]], 0, 0, 0, 0, princessHitSizes[slotTable[GameState.character.index][2]][0], princessHitSizes[slotTable[GameState.character.index][2]][1]);
             if(slotTable[GameState.character.index][3] != 255 && GameState.character.counter >= 12)
-                GameUtil.drawImageAnchored(GameState.character.posX, 266, oujiHitImages[slotTable[GameState.character.index][3]], 0, 0, 0, 0, matchSizes[slotTable[GameState.character.index][3]][0], matchSizes[slotTable[GameState.character.index][3]][1]);
+                GameUtil.drawImageAnchored(GameState.character.posX, 266, princessHitImages[slotTable[GameState.character.index][3]], 0, 0, 0, 0, princessHitSizes[slotTable[GameState.character.index][3]][0], princessHitSizes[slotTable[GameState.character.index][3]][1]);
             break;
 
         case 2:
@@ -1083,7 +1083,7 @@ public class BoardScene
             // character is no longer within isNear range of it.
             if(SceneRenderer.sensorChangesB == 11)
             {
-                hitFlag = 0;
+                pushFlag = 0;
                 GameState.character.counter = 0;
                 GameState.character.frame = 0;
                 GameState.character.state = 0;
@@ -1100,7 +1100,7 @@ public class BoardScene
             // each happySlots row repeats its last entry in that column.
             GameUtil.drawImageAnchored(GameState.character.posX, 266, happyImages[happySlots[GameState.character.index][GameState.character.frame]], 0, 0, 0, 0, happySizes[happySlots[GameState.character.index][GameState.character.frame]][0], happySizes[happySlots[GameState.character.index][GameState.character.frame]][1]);
             if(GameState.character.index == 1)
-                GameUtil.drawImageAnchored(GameState.character.posX + 30, 266, kobitoHappyImages[happySlots[0][GameState.character.frame]], 0, 0, 0, 0, geneeSizes[happySlots[0][GameState.character.frame]][0], geneeSizes[happySlots[0][GameState.character.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.character.posX + 30, 266, kobitoHappyImages[happySlots[0][GameState.character.frame]], 0, 0, 0, 0, kobitoHappySizes[happySlots[0][GameState.character.frame]][0], kobitoHappySizes[happySlots[0][GameState.character.frame]][1]);
             // In phase 3 the happy loop repeats; otherwise the character turns into smoke and play
             // passes on.
             if(GameState.character.frame == 4)
@@ -1133,12 +1133,12 @@ public class BoardScene
         }
     }
 
-    public void updateCursor()
+    public void updateSwapPanel()
     {
         // While the bonus is available, the preview index moves every 25 ticks. It skips the
         // current character and, up to three times, any character out of matches. The '*' key
         // later swaps to this index through resetTurn.
-        if(GameState.character.state != 6 && bonusFlag == 1 && GameState.tick % 25 == 0)
+        if(GameState.character.state != 6 && swapReady == 1 && GameState.tick % 25 == 0)
         {
             nextIndex++;
             if(nextIndex > 3)
@@ -1149,19 +1149,19 @@ public class BoardScene
                 if(nextIndex > 3)
                     nextIndex = 0;
             }
-            if(moveCounts[nextIndex] >= moveLimits[GameState.level % 5][nextIndex])
+            if(matchCounts[nextIndex] >= matchQuotas[GameState.level % 5][nextIndex])
             {
                 nextIndex++;
                 if(nextIndex > 3)
                     nextIndex = 0;
             }
-            if(moveCounts[nextIndex] >= moveLimits[GameState.level % 5][nextIndex])
+            if(matchCounts[nextIndex] >= matchQuotas[GameState.level % 5][nextIndex])
             {
                 nextIndex++;
                 if(nextIndex > 3)
                     nextIndex = 0;
             }
-            if(moveCounts[nextIndex] >= moveLimits[GameState.level % 5][nextIndex])
+            if(matchCounts[nextIndex] >= matchQuotas[GameState.level % 5][nextIndex])
             {
                 nextIndex++;
                 if(nextIndex > 3)
@@ -1170,7 +1170,7 @@ public class BoardScene
         }
         GameUtil.drawImageAt(3, 280, iconImages[nextIndex], 0);
         GameUtil.drawImageAt(25, 289, nameImages[nextIndex], 0);
-        if(bonusFlag == 0)
+        if(swapReady == 0)
         {
             // Recharges the bonus: swapCharge rises every 50 ticks, and the bonus returns when it
             // passes 3, about 200 ticks after use. Character state 2 zeroes swapCharge every
@@ -1181,7 +1181,7 @@ public class BoardScene
                 if(GameState.swapCharge > 3)
                 {
                     GameState.swapCharge = 0;
-                    bonusFlag = 1;
+                    swapReady = 1;
                 }
             }
             GameUtil.drawImageTransformed(3, 280, iconImages[4], GameState.swapCharge, 0, 0, 0, 0);
@@ -1197,9 +1197,9 @@ public class BoardScene
     {
         for(int i = 0; i < 9; i++)
         {
-            GameState.clouds[i].x = spriteX[i];
-            GameState.clouds[i].y = spriteY[i];
-            GameState.clouds[i].kind = spriteType[i];
+            GameState.clouds[i].x = cloudStartX[i];
+            GameState.clouds[i].y = cloudStartY[i];
+            GameState.clouds[i].kind = cloudKinds[i];
             GameState.clouds[i].speed = GameUtil.randomInt(2) + 1;
         }
 
@@ -1315,14 +1315,14 @@ public class BoardScene
             // column 1, a tile cell on every mask.
             case 45:
                 initSprites();
-                moveCounts[0] = moveCounts[1] = moveCounts[2] = moveCounts[3] = 0;
+                matchCounts[0] = matchCounts[1] = matchCounts[2] = matchCounts[3] = 0;
                 selectCol[0] = selectCol[1] = selectCol[2] = selectCol[3] = 0;
                 selectRow[0] = selectRow[2] = selectRow[2] = selectRow[3] = 0;
                 GameState.hintShown = 1;
                 SceneRenderer.rowTick = 0;
                 GameState.rankInfo.group = 0;
                 GameState.character.state = 0;
-                moveTotal = 0;
+                matchTotal = 0;
                 GameState.score = 0;
                 nextIndex = 0;
                 GameState.character.posX = 230;
@@ -1331,13 +1331,13 @@ public class BoardScene
                 GameState.character.counter = 0;
                 GameState.bubble.posX = 24;
                 GameState.bubble.posY = 266;
-                bonusFlag = 1;
+                swapReady = 1;
                 turnFlag = 1;
                 GameState.swapCharge = 0;
                 GameState.pushGauge = 100;
-                hitFlag = 0;
+                pushFlag = 0;
                 GameState.bubble.state = 5;
-                missCount = 0;
+                missTimer = 0;
                 cursorCol = 1;
                 cursorRow = 2;
                 selectCount = 0;
@@ -1373,11 +1373,11 @@ public class BoardScene
             // Graphics.translate accumulates, so every +17 must be undone by -17 before the board
             // is drawn.
             MainCanvas.m_g.translate(0, 17);
-            drawPlayerState();
+            updatePrince();
             MainCanvas.m_g.translate(0, -17);
             drawBoard();
             MainCanvas.m_g.translate(0, 17);
-            updateCursor();
+            updateSwapPanel();
             MainCanvas.m_g.translate(0, -17);
             if(GameState.tick % 20 > 5)
                 SceneRenderer.drawOutlinedText(120, 190, 0xffffff, 0, stageHints[GameState.level % 5], 1);
@@ -1398,12 +1398,12 @@ public class BoardScene
             }
             SceneRenderer.drawScoreRoll(GameState.score);
             SceneRenderer.pollSensorB();
-            SceneRenderer.drawTimer(30, 35, frameDelays[GameState.level % 5]);
-            // Phase 1 shows the deal until the timer count equals this board's frameDelays value;
+            SceneRenderer.drawTimer(30, 35, previewSeconds[GameState.level % 5]);
+            // Phase 1 shows the deal until the timer count equals this board's previewSeconds value;
             // the select key can skip it.
-            if(SceneRenderer.sensorChangesB == frameDelays[GameState.level % 5])
+            if(SceneRenderer.sensorChangesB == previewSeconds[GameState.level % 5])
             {
-                missCount = 0;
+                missTimer = 0;
                 GameState.phase = 2;
                 MainCanvas.midiPlayer.play(0);
             }
@@ -1414,14 +1414,14 @@ public class BoardScene
             {
                 drawGameScene();
                 MainCanvas.m_g.translate(0, 17);
-                updateCursor();
+                updateSwapPanel();
                 MainCanvas.m_g.translate(0, -17);
                 updateFloaters();
                 GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
                 GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
                 MainCanvas.m_g.translate(0, 17);
-                drawPlayerState();
-                updateEnemy();
+                updatePrince();
+                updatePrincess();
                 MainCanvas.m_g.translate(0, -17);
                 drawBoard();
                 MainCanvas.m_g.translate(0, 17);
@@ -1437,7 +1437,7 @@ public class BoardScene
                         GameState.frameCount++;
                         if(GameState.frameCount > 9)
                         {
-                            moveCursorUp();
+                            stepCursorLeft();
                             GameState.frameCount = 0;
                         }
                     }
@@ -1446,7 +1446,7 @@ public class BoardScene
                         GameState.frameCount++;
                         if(GameState.frameCount > 9)
                         {
-                            moveCursorDown();
+                            stepCursorRight();
                             GameState.frameCount = 0;
                         }
                     }
@@ -1455,7 +1455,7 @@ public class BoardScene
                         GameState.frameCount++;
                         if(GameState.frameCount > 9)
                         {
-                            moveCursorLeft();
+                            stepCursorUp();
                             GameState.frameCount = 0;
                         }
                     }
@@ -1464,7 +1464,7 @@ public class BoardScene
                         GameState.frameCount++;
                         if(GameState.frameCount > 9)
                         {
-                            moveCursorRight();
+                            stepCursorDown();
                             GameState.frameCount = 0;
                         }
                     }
@@ -1514,14 +1514,14 @@ public class BoardScene
         case 3:
             drawGameScene();
             MainCanvas.m_g.translate(0, 17);
-            updateCursor();
+            updateSwapPanel();
             MainCanvas.m_g.translate(0, -17);
             updateFloaters();
             GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
             GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
             MainCanvas.m_g.translate(0, 17);
-            drawPlayerState();
-            updateEnemy();
+            updatePrince();
+            updatePrincess();
             MainCanvas.m_g.translate(0, -17);
             drawBoard();
             SceneRenderer.drawScoreRoll(GameState.score);
@@ -1532,14 +1532,14 @@ public class BoardScene
         case 4:
             drawGameScene();
             MainCanvas.m_g.translate(0, 17);
-            updateCursor();
+            updateSwapPanel();
             MainCanvas.m_g.translate(0, -17);
             updateFloaters();
             GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
             GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
             MainCanvas.m_g.translate(0, 17);
-            drawPlayerState();
-            updateEnemy();
+            updatePrince();
+            updatePrincess();
             MainCanvas.m_g.translate(0, -17);
             drawBoard();
             SceneRenderer.drawScoreRoll(GameState.score);
@@ -1554,11 +1554,11 @@ public class BoardScene
     }
 
     /**
-     * Despite the name, this steps cursorCol down by one, which moves the hand left on screen (x =
+     * Steps cursorCol down by one, which moves the hand left on screen (x =
      * 55 + 29 * cursorCol). The left keys call it. If the cursor sits on the right half of the
      * centre block, it first skips the left half, so one press leaves the block.
      */
-    void moveCursorUp()
+    void stepCursorLeft()
     {
         if(boardKind[cursorRow][cursorCol] == 2)
             if(boardKind[cursorRow][cursorCol - 1] == 2)
@@ -1586,10 +1586,10 @@ public class BoardScene
     }
 
     /**
-     * Mirror of moveCursorUp: steps cursorCol up by one (right on screen) and corrects off-board
+     * Mirror of stepCursorLeft: steps cursorCol up by one (right on screen) and corrects off-board
      * landings to the first live column of the row.
      */
-    void moveCursorDown()
+    void stepCursorRight()
     {
         if(boardKind[cursorRow][cursorCol] == 2)
             if(boardKind[cursorRow][cursorCol + 1] == 2)
@@ -1615,10 +1615,10 @@ public class BoardScene
     }
 
     /**
-     * Despite the name, this steps cursorRow down by one (up on screen, y = 38 + 29 * cursorRow).
+     * Steps cursorRow down by one (up on screen, y = 38 + 29 * cursorRow).
      * Off-board landings are corrected to the last live row of that column.
      */
-    void moveCursorLeft()
+    void stepCursorUp()
     {
         if(boardKind[cursorRow][cursorCol] == 2)
             if(boardKind[cursorRow - 1][cursorCol] == 2)
@@ -1649,10 +1649,10 @@ public class BoardScene
     }
 
     /**
-     * Mirror of moveCursorLeft: steps cursorRow up by one (down on screen) and corrects to the
+     * Mirror of stepCursorUp: steps cursorRow up by one (down on screen) and corrects to the
      * first live row of the column.
      */
-    void moveCursorRight()
+    void stepCursorDown()
     {
         if(boardKind[cursorRow][cursorCol] == 2)
             if(boardKind[cursorRow + 1][cursorCol] == 2)
@@ -1759,7 +1759,7 @@ public class BoardScene
             if(GameState.phase == 1)
             {
                 System.out.println("outoutoutotutotououtuotout");
-                missCount = 0;
+                missTimer = 0;
                 GameState.phase = 2;
                 MainCanvas.midiPlayer.play(0);
             }
@@ -1776,7 +1776,7 @@ public class BoardScene
         case 54: // '6'
             if(GameState.phase == 2 || GameState.phase == 1)
             {
-                moveCursorDown();
+                stepCursorRight();
                 GameState.moveDir = 1;
                 GameState.moveRequested = 1;
                 if(GameState.options[0] == 1)
@@ -1789,7 +1789,7 @@ public class BoardScene
         case 52: // '4'
             if(GameState.phase == 2 || GameState.phase == 1)
             {
-                moveCursorUp();
+                stepCursorLeft();
                 GameState.moveDir = 0;
                 GameState.moveRequested = 1;
                 if(GameState.options[0] == 1)
@@ -1803,7 +1803,7 @@ public class BoardScene
             if(GameState.phase == 2 || GameState.phase == 1)
             {
                 System.out.println("kjdsjsdjdssdjsdjsdjsdj");
-                moveCursorRight();
+                stepCursorDown();
                 GameState.moveDir = 3;
                 GameState.moveRequested = 1;
                 if(GameState.options[0] == 1)
@@ -1815,7 +1815,7 @@ public class BoardScene
         case 50: // '2'
             if(GameState.phase == 2 || GameState.phase == 1)
             {
-                moveCursorLeft();
+                stepCursorUp();
                 GameState.moveDir = 2;
                 GameState.moveRequested = 1;
                 if(GameState.options[0] == 1)
@@ -1827,11 +1827,11 @@ public class BoardScene
 
         case 35: // '#'
             // Needs a full gauge. It puts the character in state 2 for a timer of 11 from
-            // SceneRenderer, during which picks are refused and the gauge does not refill. hitFlag
+            // SceneRenderer, during which picks are refused and the gauge does not refill. pushFlag
             // 3 is passed to the nicon draws in drawBoard.
             if(GameState.phase == 2 && GameState.pushGauge == 100)
             {
-                hitFlag = 3;
+                pushFlag = 3;
                 GameState.pushGauge = 0;
                 GameState.character.state = 2;
                 SceneRenderer.sensorChangesB = 0;
@@ -1845,12 +1845,12 @@ public class BoardScene
         case 42: // '*'
             // The swap works only in phase 2 while the character is in state 0 and the bonus is
             // charged. State 6 shows smoke, then resetTurn takes nextIndex.
-            if(GameState.phase == 2 && GameState.character.state == 0 && bonusFlag == 1)
+            if(GameState.phase == 2 && GameState.character.state == 0 && swapReady == 1)
             {
                 GameState.character.state = 6;
                 GameState.character.counter = 0;
                 GameState.character.frame = 0;
-                bonusFlag = 0;
+                swapReady = 0;
                 SceneRenderer.currentSpell = 1;
                 SceneRenderer.counter2 = 0;
             }

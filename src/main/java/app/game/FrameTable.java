@@ -21,7 +21,7 @@ public class FrameTable {
      */
     public static int[] frameBase = {3, 3, 6, 0};
     /** Mirror flag per direction: right is the left frames mirrored. */
-    public static int[] frameDelays = {0, 1, 0, 0};
+    public static int[] dirMirrors = {0, 1, 0, 0};
     /**
      * Rotation of the atari sight shadow per direction. The picture points down; each quarter turn
      * clockwise turns it to the left, up and right.
@@ -412,7 +412,7 @@ public class FrameTable {
         for (int i = 0; i < guardCount; i++) {
             int pose = i % 3;
             int step = walking == 1 ? frameOffsets[GameState.tick / 2 % 4] : 1;
-            GameUtil.drawImageTransformed(guardX[i], guardY[i], LevelPage.guardPatImgs[pose * 9 + frameBase[guardDir[i]] + step], 0, 0, frameDelays[guardDir[i]], 0, 3);
+            GameUtil.drawImageTransformed(guardX[i], guardY[i], LevelPage.guardPatImgs[pose * 9 + frameBase[guardDir[i]] + step], 0, 0, dirMirrors[guardDir[i]], 0, 3);
             if (guardState[i] == 2) GameUtil.drawImageTransformed(guardX[i], guardY[i] - 20, LevelPage.questImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             if (guardState[i] == 3) GameUtil.drawImageTransformed(guardX[i], guardY[i] - 20, LevelPage.bikuriImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
         }
@@ -432,12 +432,12 @@ public class FrameTable {
         }
         // The disguise blinks through its last 20 frames.
         if (camoTicks > 20 || (camoTicks > 0 && GameState.frameToggle == 0)) {
-            GameUtil.drawImageTransformed(wolfX, wolfY + 10, LevelPage.wolfCamoImg, 0, 0, frameDelays[wolfDir], 0, 33);
+            GameUtil.drawImageTransformed(wolfX, wolfY + 10, LevelPage.wolfCamoImg, 0, 0, dirMirrors[wolfDir], 0, 33);
             if (GameUtil.randomInt(30) > 15) GameUtil.drawImageTransformed(wolfX - 4, wolfY - 4, LevelPage.wolfCamo2Img, 0, 0, 0, 0, 6);
         } else {
             int step = wolfMove > 0 ? frameOffsets[wolfStep % 4] : 1;
-            GameUtil.drawImageTransformed(wolfX, wolfY, LevelPage.wolfPatImgs[frameBase[wolfDir] + step], 0, 0, frameDelays[wolfDir], 0, 3);
-            GameUtil.drawImageTransformed(wolfX, wolfY - 28, LevelPage.shatImgs[pictureIndex[wolfDir]], 0, 0, frameDelays[wolfDir], 0, 17);
+            GameUtil.drawImageTransformed(wolfX, wolfY, LevelPage.wolfPatImgs[frameBase[wolfDir] + step], 0, 0, dirMirrors[wolfDir], 0, 3);
+            GameUtil.drawImageTransformed(wolfX, wolfY - 28, LevelPage.shatImgs[pictureIndex[wolfDir]], 0, 0, dirMirrors[wolfDir], 0, 17);
         }
         if (dashTicks > 0) GameUtil.drawImageTransformed(wolfX, wolfY, LevelPage.smokeImgs[GameState.frameToggle], 0, 0, 0, 0, 3);
     }

@@ -30,7 +30,7 @@ public class GameScene
 	public static int[][] playerFrames;
 	public static int[][] playerFrameIndex;
 	public static int[][] bossFrames;
-	public static int[][] frameDelay;
+	public static int[][] dirMirrors;
 	public static int offsetX;
 	public static int offsetY;
 	public static int moveStep;
@@ -75,7 +75,7 @@ public class GameScene
 		 playerFrames = new int[][]{{0, 1, 2, 1}, {0, 1, 2, 1}, {5, 6, 5, 6}, {3, 4, 3, 4}};
 		 playerFrameIndex = new int[][]{{7, 8, 9, 8}, {7, 8, 9, 8}, {12, 13, 12, 13}, {10, 11, 10, 11}};
 		 bossFrames = new int[][]{{14, 15}, {14, 15}, {18, 19}, {16, 17}};
-		 frameDelay = new int[][]{{0, 0, 0, 0}, {1, 1, 1, 1}, {0, 0, 1, 0}, {0, 0, 1, 0}};
+		 dirMirrors = new int[][]{{0, 0, 0, 0}, {1, 1, 1, 1}, {0, 0, 1, 0}, {0, 0, 1, 0}};
 		 offsetX = 0;
 		 offsetY = 0;
 		 moveStep = 0;
@@ -761,7 +761,7 @@ public class GameScene
 				{
 					GameState.player.stateTicks = 0;
 				}
-				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[bossFrames[GameState.player.dir][GameState.player.stateTicks]], 0, 0, frameDelay[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[bossFrames[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[bossFrames[GameState.player.dir][GameState.player.stateTicks]][1]);
+				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[bossFrames[GameState.player.dir][GameState.player.stateTicks]], 0, 0, dirMirrors[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[bossFrames[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[bossFrames[GameState.player.dir][GameState.player.stateTicks]][1]);
 				
 				if( GameState.player.dir == 0 )
 				{
@@ -792,7 +792,7 @@ public class GameScene
 				{
 					GameState.player.stateTicks = 0;
 				}
-				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[playerFrameIndex[GameState.player.dir][GameState.player.stateTicks]], 0, 0, frameDelay[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[playerFrameIndex[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[playerFrameIndex[GameState.player.dir][GameState.player.stateTicks]][1]);
+				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[playerFrameIndex[GameState.player.dir][GameState.player.stateTicks]], 0, 0, dirMirrors[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[playerFrameIndex[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[playerFrameIndex[GameState.player.dir][GameState.player.stateTicks]][1]);
 			break;
 			case 1:
 				if(GameState.frameToggle == 0)
@@ -803,7 +803,7 @@ public class GameScene
 				{
 					GameState.player.stateTicks = 0;
 				}
-				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[playerFrames[GameState.player.dir][GameState.player.stateTicks]], 0, 0, frameDelay[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[playerFrames[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[playerFrames[GameState.player.dir][GameState.player.stateTicks]][1]);
+				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[playerFrames[GameState.player.dir][GameState.player.stateTicks]], 0, 0, dirMirrors[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[playerFrames[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[playerFrames[GameState.player.dir][GameState.player.stateTicks]][1]);
 			break;
 			case 2:
 				// stateTicks is raised before it is tested, so the first frame already sees 1. The
@@ -1247,7 +1247,7 @@ public class GameScene
 					// The image, the sixth draw argument and the size all come from
 					// sprites[0].frame, so all distant sprites animate in step. Each unit's own
 					// frame still advances.
-					GameUtil.drawImageAnchored(GameState.sprites[unit].col*32 + 16 + offsetX - 24, GameState.sprites[unit].row*32 + 16 + offsetY - 24, LevelPage.mousePatImgs[animOrder[GameState.sprites[0].frame]], 0, 0, frameDelay[3][GameState.sprites[0].frame], 0, unitFrameSizes[animOrder[GameState.sprites[0].frame]][0], unitFrameSizes[animOrder[GameState.sprites[0].frame]][1]);
+					GameUtil.drawImageAnchored(GameState.sprites[unit].col*32 + 16 + offsetX - 24, GameState.sprites[unit].row*32 + 16 + offsetY - 24, LevelPage.mousePatImgs[animOrder[GameState.sprites[0].frame]], 0, 0, dirMirrors[3][GameState.sprites[0].frame], 0, unitFrameSizes[animOrder[GameState.sprites[0].frame]][0], unitFrameSizes[animOrder[GameState.sprites[0].frame]][1]);
 				}
 			break;
 		}

@@ -1817,7 +1817,7 @@ public class GameView {
 		
 		case -4:
 		case 54:
-			// Clamped to 0..6. moveCursorRight runs whatever the screen.
+			// Clamped to 0..6. handleDown runs whatever the screen.
 			if (GameState.phase==2&&GameState.battle.state==0)
 			{
 				GameState.battle.index++;

@@ -769,7 +769,7 @@ public class LevelPage {
     }
 
     /**
-     * The four arguments pick rows of GameScene.bossFrames and frameDelay for the sprites at
+     * The four arguments pick rows of GameScene.bossFrames and dirMirrors for the sprites at
      * (110,130), (80,100), (110,70) and (140,100). frameIndex selects column 0 or 1.
      */
     public void drawCardRow(int up, int left, int down, int right) {
@@ -782,10 +782,10 @@ public class LevelPage {
         if (frameIndex == 2) {
             frameIndex = 0;
         }
-        GameUtil.drawImageTransformed(110, 130, pboyPatImgs[GameScene.bossFrames[up][frameIndex]], 0, 0, GameScene.frameDelay[up][frameIndex], 0, 3);
-        GameUtil.drawImageTransformed(80, 100, pboyPatImgs[GameScene.bossFrames[left][frameIndex]], 0, 0, GameScene.frameDelay[left][frameIndex], 0, 3);
-        GameUtil.drawImageTransformed(110, 70, pboyPatImgs[GameScene.bossFrames[down][frameIndex]], 0, 0, GameScene.frameDelay[down][frameIndex], 0, 3);
-        GameUtil.drawImageTransformed(140, 100, pboyPatImgs[GameScene.bossFrames[right][frameIndex]], 0, 0, GameScene.frameDelay[right][frameIndex], 0, 3);
+        GameUtil.drawImageTransformed(110, 130, pboyPatImgs[GameScene.bossFrames[up][frameIndex]], 0, 0, GameScene.dirMirrors[up][frameIndex], 0, 3);
+        GameUtil.drawImageTransformed(80, 100, pboyPatImgs[GameScene.bossFrames[left][frameIndex]], 0, 0, GameScene.dirMirrors[left][frameIndex], 0, 3);
+        GameUtil.drawImageTransformed(110, 70, pboyPatImgs[GameScene.bossFrames[down][frameIndex]], 0, 0, GameScene.dirMirrors[down][frameIndex], 0, 3);
+        GameUtil.drawImageTransformed(140, 100, pboyPatImgs[GameScene.bossFrames[right][frameIndex]], 0, 0, GameScene.dirMirrors[right][frameIndex], 0, 3);
     }
 
     /**
@@ -943,8 +943,8 @@ public class LevelPage {
         if (frameIndex > 3) {
             frameIndex = 0;
         }
-        GameUtil.drawImageTransformed(120, 130, wolfPatImgs[FrameTable.frameBase[3] + FrameTable.frameOffsets[frameIndex]], 0, 0, FrameTable.frameDelays[0], 0, 3);
-        GameUtil.drawImageTransformed(120, 102, shatImgs[FrameTable.pictureIndex[3]], 0, 0, FrameTable.frameDelays[3], 0, 17);
+        GameUtil.drawImageTransformed(120, 130, wolfPatImgs[FrameTable.frameBase[3] + FrameTable.frameOffsets[frameIndex]], 0, 0, FrameTable.dirMirrors[0], 0, 3);
+        GameUtil.drawImageTransformed(120, 102, shatImgs[FrameTable.pictureIndex[3]], 0, 0, FrameTable.dirMirrors[3], 0, 17);
     }
 
     /**
@@ -989,7 +989,7 @@ public class LevelPage {
             GameUtil.drawImageTransformed(56, 116, wolfCamo2Img, 0, 0, 0, 0, 6);
         }
         GameUtil.drawImageTransformed(130, 130, atariImgs[GameState.actors[0].pose], 1 + GameState.frameToggle, 0, 0, FrameTable.rowCodes[(GameState.tick % 16) / 4], 3);
-        GameUtil.drawImageTransformed(130, 130, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[(GameState.tick % 16) / 4] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[(GameState.tick % 16) / 4], 0, 33);
+        GameUtil.drawImageTransformed(130, 130, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[(GameState.tick % 16) / 4] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[(GameState.tick % 16) / 4], 0, 33);
         GameUtil.drawImageTransformed(130, 100, questImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
     }
 
@@ -1026,8 +1026,8 @@ public class LevelPage {
             if (frameIndex > 3) {
                 frameIndex = 0;
             }
-            GameUtil.drawImageTransformed(120, 130, wolfPatImgs[FrameTable.frameBase[3] + FrameTable.frameOffsets[frameIndex]], 0, 0, FrameTable.frameDelays[0], 0, 3);
-            GameUtil.drawImageTransformed(120, 102, shatImgs[FrameTable.pictureIndex[3]], 0, 0, FrameTable.frameDelays[3], 0, 17);
+            GameUtil.drawImageTransformed(120, 130, wolfPatImgs[FrameTable.frameBase[3] + FrameTable.frameOffsets[frameIndex]], 0, 0, FrameTable.dirMirrors[0], 0, 3);
+            GameUtil.drawImageTransformed(120, 102, shatImgs[FrameTable.pictureIndex[3]], 0, 0, FrameTable.dirMirrors[3], 0, 17);
             GameUtil.drawImageTransformed(120, 130, smokeImgs[GameState.frameToggle], 0, 0, 0, 0, 3);
         }
         if (GameState.stepIndex == 4) {
@@ -1054,7 +1054,7 @@ public class LevelPage {
             GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             // The guard walks left from x 200. tick % 20 moves it to 181 before it snaps back.
             GameUtil.drawImageTransformed(200 - GameState.tick % 20, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
-            GameUtil.drawImageTransformed(200 - GameState.tick % 20, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 3);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 20, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[0], 0, 3);
         }
         if (GameState.stepIndex == 7) {
             for (int i = 0; i < 3; i++) {
@@ -1064,7 +1064,7 @@ public class LevelPage {
             drawHandCue();
             // tick % 50 gives a longer walk, from x 200 down to 151.
             GameUtil.drawImageTransformed(200 - GameState.tick % 50, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
-            GameUtil.drawImageTransformed(200 - GameState.tick % 50, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 3);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 50, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[0], 0, 3);
         }
         if (GameState.stepIndex == 8) {
             for (int i = 0; i < 3; i++) {
@@ -1075,7 +1075,7 @@ public class LevelPage {
             // tick % 25 * 2 covers about the same 50 px as step 7 in half the ticks, moving 2 px
             // per tick.
             GameUtil.drawImageTransformed(200 - GameState.tick % 25 * 2, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
-            GameUtil.drawImageTransformed(200 - GameState.tick % 25 * 2, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 3);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 25 * 2, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[0], 0, 3);
             GameUtil.drawImageTransformed(200 - GameState.tick % 25 * 2, 100, bikuriImgs[GameState.frame / 3], 0, 0, 0, 0, 0);
         }
         if (GameState.stepIndex == 9) {
@@ -1088,7 +1088,7 @@ public class LevelPage {
             // The guard moves upward (y 130 - tick % 50), with its shadow 10 px above the body and
             // the mark 30 px above.
             GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50 - 10, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[2], 17);
-            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[2] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[2], 0, 3);
+            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[2] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[2], 0, 3);
             GameUtil.drawImageTransformed(200, 100 - GameState.tick % 50, questImgs[GameState.frame / 3], 0, 0, 0, 0, 3);
         }
         if (GameState.stepIndex == 10) {
@@ -1097,7 +1097,7 @@ public class LevelPage {
             drawBubbles();
             GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50 - 10, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[2], 17);
-            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[2] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[2], 0, 3);
+            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[2] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[2], 0, 3);
             GameUtil.drawImageTransformed(200, 100 - GameState.tick % 50, questImgs[GameState.frame / 3], 0, 0, 0, 0, 3);
         }
         if (GameState.stepIndex == 11) {
@@ -1105,7 +1105,7 @@ public class LevelPage {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[30 + i], 1);
             }
             GameUtil.drawImageTransformed(110, 120, atariImgs[GameState.actors[0].pose], 1 + GameState.frameToggle, 0, 0, FrameTable.rowCodes[0], 3);
-            GameUtil.drawImageTransformed(110, 120, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 33);
+            GameUtil.drawImageTransformed(110, 120, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[0], 0, 33);
             GameUtil.drawImageTransformed(110, 90, questImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u4e00\u95ea\u4e00\u95ea\u7684\u662f\u5f71\u5b50\u90e8\u5206", 1);
         }
@@ -1114,7 +1114,7 @@ public class LevelPage {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[33 + i], 1);
             }
             GameUtil.drawImageTransformed(110, 120, atariImgs[GameState.actors[0].pose], 1 + GameState.frameToggle, 0, 0, FrameTable.rowCodes[0], 3);
-            GameUtil.drawImageTransformed(110, 120, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.frameDelays[0], 0, 33);
+            GameUtil.drawImageTransformed(110, 120, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[0], 0, 33);
             GameUtil.drawImageTransformed(110, 90, bikuriImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u8fd9\u65f6\u7528\u7279\u6280\u9003\u8dd1!!", 1);
         }

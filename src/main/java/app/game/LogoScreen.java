@@ -34,8 +34,8 @@ public class LogoScreen {
     int spare = 0;
     int initDone;
 
-    public LogoScreen(MainCanvas self) {
-        owner = self;
+    public LogoScreen(MainCanvas hostCanvas) {
+        owner = hostCanvas;
     }
 
     /**

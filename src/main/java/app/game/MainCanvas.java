@@ -26,7 +26,7 @@ public class MainCanvas extends Canvas implements Runnable {
     /**
      * Counts down once per paint and never goes below 0.
      */
-    public static int glowFrameTimer = 0;
+    public static int keyCooldown = 0;
     /**
      * Loading counter: each scene counts it 1..50 while it loads, drawn by drawProgress, and sets
      * it back to 0 when done.
@@ -63,7 +63,7 @@ public class MainCanvas extends Canvas implements Runnable {
     public static int m_canvasWidth;//屏幕宽度
 
     public static int m_canvasHeight;//屏幕高度
-    public static boolean m_busyFlag = false;
+    public static boolean m_unlockAll = false;
     public static boolean m_testMode = false;//测试模式
     boolean m_canKey = true;//是否允许按键
     boolean m_ohphone = false;//是否被来电等中断
@@ -114,7 +114,7 @@ public class MainCanvas extends Canvas implements Runnable {
         byte[] nvrom = new byte[16 * 4];
         // nvrom[0] is kept from memory. It is saved here and restored after the record is read, so
         // the stored value never replaces it.
-        int subState = GameState.options[0];
+        int savedMusicOff = GameState.options[0];
         //读取记录对象
         byte[] userData = GameUtil.loadRecord("USER_NV");
         if (userData != null) {
@@ -146,7 +146,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
         // Flags are saved on every load, not only on a first run.
         GameUtil.saveFlags();//保存
-        GameState.options[0] = subState;
+        GameState.options[0] = savedMusicOff;
 
         // This is the same nvrom[0] == 0 test that hideNotify uses before stopping the music.
         if (GameState.options[0] == 0) {
@@ -195,9 +195,9 @@ public class MainCanvas extends Canvas implements Runnable {
      */
     protected void paint(Graphics g) {
         System.out.println("_G.nvrom[0]++++++++++++"+GameState.options[0]);
-        glowFrameTimer--;
-        if (glowFrameTimer < 0) {
-            glowFrameTimer = 0;
+        keyCooldown--;
+        if (keyCooldown < 0) {
+            keyCooldown = 0;
         }
         try {
             m_g = g;
@@ -458,7 +458,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
     public void run() {
         long timeArgue = 0;
-        long curTime = 0;
+        long paintTime = 0;
 
         while (m_ifRun) {
 
@@ -475,20 +475,20 @@ public class MainCanvas extends Canvas implements Runnable {
             try {
 
                 // This is read every frame, so a change to nvrom[2] applies on the next frame. An
-                // out-of-range index throws, and the previous m_frameTime and curTime are reused.
+                // out-of-range index throws, and the previous m_frameTime and paintTime are reused.
                 m_frameTime = GameState.delayTable[GameState.options[2]];
                 long startTime = System.currentTimeMillis();
                 // When GameState.loading is set, no frame is drawn but the loop still sleeps.
                 if (!GameState.loading) {
                     refreshDisplay();
                 }
-                curTime = System.currentTimeMillis() - startTime;
+                paintTime = System.currentTimeMillis() - startTime;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             // Sleeps for the rest of the frame, or 10 ms if the frame overran, so other threads
             // always get time. For example, an 80 ms interval with a 30 ms paint sleeps 50 ms.
-            if (curTime >= m_frameTime) {
+            if (paintTime >= m_frameTime) {
                 try {
                     Thread.sleep(10);
                 } catch (Exception ex) {
@@ -496,7 +496,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 }
             } else {
                 try {
-                    Thread.sleep(m_frameTime - curTime);
+                    Thread.sleep(m_frameTime - paintTime);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

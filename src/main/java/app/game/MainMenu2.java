@@ -117,10 +117,10 @@ public class MainMenu2 {
                 // 16777215 is 0xFFFFFF, so the text is white.
                 SceneRenderer.drawOutlinedText(120, 40, 16777215, 0, songTitles[selectedSong], 1);
                 //尚未解锁
-                if(!MainCanvas.m_busyFlag && GameUtil.getFlag(11, MainMenu2.selectedSong) == 0) {
+                if(!MainCanvas.m_unlockAll && GameUtil.getFlag(11, MainMenu2.selectedSong) == 0) {
                     // 绘制拨号面板及操作提示
                     SceneRenderer.drawDialogAll();
-                    // Reached only while the song is locked and MainCanvas.busy is false.
+                    // Reached only while the song is locked and MainCanvas.m_unlockAll is false.
                     SceneRenderer.drawOutlinedText(114, 160, 16777215, 0, songHints[selectedSong], 1);
                     SceneRenderer.drawOutlinedText(114, 207, 16777215, 0, "按确认键后可以启动", 1);
                     // menuMode 1 shows the unlock prompt with its price, 2 the shortage message,
@@ -261,7 +261,7 @@ public class MainMenu2 {
             case 53:
                 GameState.keyHeld = 1;
                 // For a locked song the press is used up here and never starts play.
-                if(!MainCanvas.m_busyFlag && GameUtil.getFlag(11, MainMenu2.selectedSong) == 0) {
+                if(!MainCanvas.m_unlockAll && GameUtil.getFlag(11, MainMenu2.selectedSong) == 0) {
                     if(GameState.menuMode == 0) {
                         GameState.menuMode = 1;
                     }
@@ -299,7 +299,7 @@ public class MainMenu2 {
                         // song*2. Any other item goes straight to the screen numbered like the
                         // song.
                         StoryScene.lineIndex = StoryScene.lineOffsets[MainMenu2.selectedSong * 2];
-                        MainCanvas.glowFrameTimer = 20;
+                        MainCanvas.keyCooldown = 20;
                         GameState.nextScreen = 25;
                         GameState.phase = 0;
                         GameState.state = 0;

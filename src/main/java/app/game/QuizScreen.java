@@ -23,7 +23,7 @@ public class QuizScreen {
     public static int answerSlot;
     public static int maxProgress;
     public static int progress;
-    public static int missCount;
+    public static int correctInScene;
     public static int stageIndex;
     public static int animPhase;
     public static int slideY;
@@ -373,18 +373,18 @@ public class QuizScreen {
                         if (GameState.questionNumber >= 100) SceneRenderer.sensorChangesA = 2;
                     }
                     // Every answerFlag 0 counts here, and that includes the skip item (key 35). A
-                    // skip therefore adds to correctCount and missCount but gives no score and no
+                    // skip therefore adds to correctCount and correctInScene but gives no score and no
                     // combo.
                     if (answerFlag == 0) {
                         GameState.progressNow++;
-                        missCount++;
+                        correctInScene++;
                     }
-                    // missCount rises only on answerFlag 0 and restarts at 0 here. The sixth such
+                    // correctInScene rises only on answerFlag 0 and restarts at 0 here. The sixth such
                     // answer advances the scene: the plane restarts off-screen, the tile set
                     // changes, and the rank image moves up, capped at index 2.
-                    if (missCount > 5) {
+                    if (correctInScene > 5) {
                         slideY = -50;
-                        missCount = 0;
+                        correctInScene = 0;
                         animPhase++;
                         // animPhase runs 0..4 and wraps. Each wrap counts one cycle, and the third
                         // wrap sets flag (13, 11).
@@ -443,10 +443,10 @@ public class QuizScreen {
         int i;
         GameUtil.drawImageAnchored(34, 283, LevelPage.pinoFaceImgs[stageIndex], 0, 0, 0, 0, offsetTable[stageIndex][0], offsetTable[stageIndex][1]);
         if (stageIndex == 0) {
-            // The bar target is 35 px for each answer counted in missCount. progress climbs toward
-            // it by 3 or 4 px per frame. Example: missCount 4 gives a target of 140 px, reached in
-            // 47 frames at 3 px per frame. When missCount resets to 0, the bar snaps back to 0.
-            maxProgress = missCount * 35;
+            // The bar target is 35 px for each answer counted in correctInScene. progress climbs toward
+            // it by 3 or 4 px per frame. Example: correctInScene 4 gives a target of 140 px, reached in
+            // 47 frames at 3 px per frame. When correctInScene resets to 0, the bar snaps back to 0.
+            maxProgress = correctInScene * 35;
             progress += 3;
             if (progress > maxProgress) progress = maxProgress;
             for (i = 0; i < progress; i++) GameUtil.drawImageAnchored(startX[stageIndex] + i, 260, LevelPage.noseImgs[0], 0, 0, 0, 0, 0, 3);
@@ -454,14 +454,14 @@ public class QuizScreen {
             GameUtil.drawImageAnchored(startX[stageIndex] + i, 260, LevelPage.noseImgs[1], 0, 0, 0, 0, 0, 2);
         }
         if (stageIndex == 1) {
-            maxProgress = missCount * 35;
+            maxProgress = correctInScene * 35;
             progress += 3;
             if (progress > maxProgress) progress = maxProgress;
             for (i = 0; i < progress; i++) GameUtil.drawImageAnchored(startX[stageIndex] + i, 270, LevelPage.noseImgs[2], 0, 0, 0, 0, 0, 2);
             GameUtil.drawImageAnchored(startX[stageIndex] + i, 270, LevelPage.noseImgs[3], 0, 0, 0, 0, 0, 1);
         }
         if (stageIndex == 2) {
-            maxProgress = missCount * 35;
+            maxProgress = correctInScene * 35;
             progress += 4;
             if (progress > maxProgress) progress = maxProgress;
             for (i = 0; i < progress; i++) GameUtil.drawImageTransformed(startX[stageIndex] + i, 277, LevelPage.noseImgs[4], 0, 0, 0, 0, 0);
@@ -621,7 +621,7 @@ public class QuizScreen {
                         GameState.progressNow = 0;
                         maxProgress = 0;
                         progress = 0;
-                        missCount = 0;
+                        correctInScene = 0;
                         stageIndex = 0;
                         animPhase = 0;
                         slideY = -50;

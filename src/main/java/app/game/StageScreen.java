@@ -1151,7 +1151,7 @@ public class StageScreen {
             if (GameState.critters[3].frame > KIND_THREE) {
                 GameState.critters[3].frame = KIND_ZERO;
             }
-            GameUtil.drawImageAnchored(GameState.critters[3].x, GameState.critters[3].y, runnerImages[chainIndexA[GameState.critters[3].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, BoardScene.cellSizes[chainIndexA[GameState.critters[3].frame]][0], BoardScene.cellSizes[chainIndexA[GameState.critters[3].frame]][1]);
+            GameUtil.drawImageAnchored(GameState.critters[3].x, GameState.critters[3].y, runnerImages[chainIndexA[GameState.critters[3].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, BoardScene.runSizes[chainIndexA[GameState.critters[3].frame]][0], BoardScene.runSizes[chainIndexA[GameState.critters[3].frame]][1]);
         }
     }
 
@@ -1164,7 +1164,7 @@ public class StageScreen {
             if (GameState.critters[4].frame > KIND_THREE) {
                 GameState.critters[4].frame = KIND_ZERO;
             }
-            GameUtil.drawImageAnchored(GameState.critters[4].x, GameState.critters[4].y, runnerImages[KIND_THREE + chainIndexA[GameState.critters[4].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, BoardScene.cellSizes[KIND_THREE + chainIndexA[GameState.critters[4].frame]][KIND_ZERO], BoardScene.cellSizes[KIND_THREE + chainIndexA[GameState.critters[4].frame]][KIND_ONE]);
+            GameUtil.drawImageAnchored(GameState.critters[4].x, GameState.critters[4].y, runnerImages[KIND_THREE + chainIndexA[GameState.critters[4].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, BoardScene.runSizes[KIND_THREE + chainIndexA[GameState.critters[4].frame]][KIND_ZERO], BoardScene.runSizes[KIND_THREE + chainIndexA[GameState.critters[4].frame]][KIND_ONE]);
         }
     }
 
@@ -1252,8 +1252,8 @@ public class StageScreen {
 
                     case 40:
                         for (int row = KIND_ZERO; row < 10; row++) {
-                            GameState.alibabaClouds[row].x = BoardScene.spriteX[row];
-                            GameState.alibabaClouds[row].y = BoardScene.spriteY[row];
+                            GameState.alibabaClouds[row].x = BoardScene.cloudStartX[row];
+                            GameState.alibabaClouds[row].y = BoardScene.cloudStartY[row];
                             GameState.alibabaClouds[row].imageIndex = GameUtil.randomInt(KIND_FOUR);
                             GameState.alibabaClouds[row].speed = GameUtil.randomInt(KIND_FOUR) + KIND_ONE;
                         }

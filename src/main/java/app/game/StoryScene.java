@@ -585,7 +585,7 @@ public class StoryScene {
                 pose = 0;
             } else if (curByte == 42 && curByte1 == 103 && curByte2 == 48 && curByte3 == 50) {
                 // *g02 zeroes the key debounce, so the next press is accepted at once.
-                MainCanvas.glowFrameTimer = 0;
+                MainCanvas.keyCooldown = 0;
                 scriptPos += 3;
                 pose = 1;
             } else if (curByte == 42 && curByte1 == 103 && curByte2 == 48 && curByte3 == 51) {
@@ -768,7 +768,7 @@ public class StoryScene {
                 pose = 0;
             }
             if (curByte == 42 && curByte1 == 103 && curByte2 == 48 && curByte3 == 50) {
-                MainCanvas.glowFrameTimer = 0;
+                MainCanvas.keyCooldown = 0;
                 scriptPos += 3;
                 pose = 1;
             }
@@ -970,14 +970,14 @@ public class StoryScene {
             case 53:
                 // Debounce: an advance sets this to 20, and presses are ignored until it is 5 or
                 // less.
-                if (MainCanvas.glowFrameTimer > 5) {
+                if (MainCanvas.keyCooldown > 5) {
                     return;
                 }
                 if (advanceFlag == 1) {
                     // Types 0, 3 and 4 mean the segment continues, so a press moves on to the next
                     // line.
                     if (transitionType == 0 || transitionType == 3 || transitionType == 4) {
-                        MainCanvas.glowFrameTimer = 20;
+                        MainCanvas.keyCooldown = 20;
                         SceneRenderer.drawBackground();
                         lineIndex++;
                         // Repeats loadScriptLine's reset, plus scriptPos and charCount, for the
@@ -1031,7 +1031,7 @@ public class StoryScene {
             case 35:
                 if (transitionType == 3) {
                     if (GameState.mode == 2) {
-                        MainCanvas.glowFrameTimer = 20;
+                        MainCanvas.keyCooldown = 20;
                         GameState.nextScreen = 28;
                     } else {
                         GameState.nextScreen = sceneStep - 1;

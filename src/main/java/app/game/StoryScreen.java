@@ -189,14 +189,14 @@ public class StoryScreen {
             case '5':
                 if (GameState.optionCursor == 0) {
                     // The entry counts as locked when its flag-11 bit for this page is 0. While
-                    // MainCanvas.busy is set, the lock check is skipped.
-                    if (!MainCanvas.m_busyFlag && GameUtil.getFlag(11, GameState.pageIndex) == 0) {
+                    // MainCanvas.m_unlockAll is set, the lock check is skipped.
+                    if (!MainCanvas.m_unlockAll && GameUtil.getFlag(11, GameState.pageIndex) == 0) {
                         GameState.screenValue = 1;
                     } else {
                         // lineOffsets uses the same page * 2 + option index as storyEntry, so it
                         // needs at least 18 entries.
                         StoryScene.lineIndex = StoryScene.lineOffsets[GameState.pageIndex * 2 + GameState.optionCursor];
-                        MainCanvas.glowFrameTimer = 20;
+                        MainCanvas.keyCooldown = 20;
                         GameState.nextScreen = 25;
                         GameState.phase = 0;
                         GameState.subState = 0;
@@ -207,11 +207,11 @@ public class StoryScreen {
                 if (GameState.optionCursor == 1) {
                     // With optionCursor 1 the index reduces to pageIndex. For example, page 3
                     // gives (6 + 1 - 1) / 2 = 3, so flag 14 is also one bit per story.
-                    if (!MainCanvas.m_busyFlag && GameUtil.getFlag(14, (GameState.pageIndex * 2 + GameState.optionCursor - 1) / 2) == 0) {
+                    if (!MainCanvas.m_unlockAll && GameUtil.getFlag(14, (GameState.pageIndex * 2 + GameState.optionCursor - 1) / 2) == 0) {
                         GameState.screenValue = 2;
                     } else {
                         StoryScene.lineIndex = StoryScene.lineOffsets[GameState.pageIndex * 2 + GameState.optionCursor];
-                        MainCanvas.glowFrameTimer = 20;
+                        MainCanvas.keyCooldown = 20;
                         GameState.nextScreen = 25;
                         GameState.phase = 0;
                         GameState.subState = 0;
