@@ -823,7 +823,7 @@ public class AntClimbScreen {
                         SceneRenderer.clearState();
                         break;
                     case 30:
-                        MainCanvas.boardScene.initSprites();
+                        MainCanvas.boardScene.initClouds();
                         break;
                     case 35:
                         SceneRenderer.resetPlayerState();

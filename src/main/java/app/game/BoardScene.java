@@ -1193,7 +1193,7 @@ public class BoardScene
     /**
      * Places the nine clouds from the sprite tables, each with its own random speed.
      */
-    void initSprites()
+    void initClouds()
     {
         for(int i = 0; i < 9; i++)
         {
@@ -1314,7 +1314,7 @@ public class BoardScene
             // 24. Bubble state 5 plays the opening animation, and the cursor starts on row 2,
             // column 1, a tile cell on every mask.
             case 45:
-                initSprites();
+                initClouds();
                 matchCounts[0] = matchCounts[1] = matchCounts[2] = matchCounts[3] = 0;
                 selectCol[0] = selectCol[1] = selectCol[2] = selectCol[3] = 0;
                 selectRow[0] = selectRow[2] = selectRow[2] = selectRow[3] = 0;

@@ -32,7 +32,7 @@ public class FrameTable {
     /** First hand_pat frame per direction: 2 and 3 point sideways, 0 and 1 up or down. */
     public static int[] rowOffsets = {2, 2, 0, 0};
     /** Mirror flag of the hand per direction. */
-    public static int[] tileSizes = {0, 1, 0, 0};
+    public static int[] handMirrors = {0, 1, 0, 0};
     /** Offsets of the seven emoji02 shout bubbles from the boy, fanning out above and right. */
     public static int[] xBase = {-6, 6, 16, 24, 28, 30, 30};
     public static int[] yBase = {-44, -42, -36, -28, -18, -8, 2};
@@ -456,7 +456,7 @@ public class FrameTable {
             case 1:
                 // "That way!": frames 5 to 7, the hand toward the wolf and the shout under him.
                 GameUtil.drawImageTransformed(x, y, LevelPage.boyPatImgs[5 + frameOffsets[GameState.tick / 3 % 4]], 0, 0, 0, 0, 33);
-                GameUtil.drawImageTransformed(pointDir == 0 ? x - 23 : x - 3, y - 12, LevelPage.handPatImgs[rowOffsets[pointDir] + GameState.tick % 4 / 2], 0, 0, tileSizes[pointDir], 0, 0);
+                GameUtil.drawImageTransformed(pointDir == 0 ? x - 23 : x - 3, y - 12, LevelPage.handPatImgs[rowOffsets[pointDir] + GameState.tick % 4 / 2], 0, 0, handMirrors[pointDir], 0, 0);
                 GameUtil.drawImageTransformed(x - 15, y + 10 + GameUtil.randomSign(2), LevelPage.emoji03Imgs[0], 0, 0, 0, 0, 0);
                 GameUtil.drawImageTransformed(x, y + 12 + GameUtil.randomSign(2), LevelPage.emoji03Imgs[1], 0, 0, 0, 0, 0);
                 break;

@@ -264,7 +264,7 @@ public class GameScreen {
                 break;
             case 5: // dog squats, with sound
                 GameState.chase.timer++;
-                // The sound plays on ticks 1 and 40 only, and only while levelCounts[0] is 1.
+                // The sound plays on ticks 1 and 40 only, and only while options[0] is 1.
                 if ((GameState.chase.timer == 1 || GameState.chase.timer == 40) && GameState.options[0] == 1)
                     MainCanvas.midiPlayer.onCue(26);
                 GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[4 + GameState.frame / 3], 0, 0, 1, 0, dogPos[4 + GameState.frame / 3][0], dogPos[4 + GameState.frame / 3][1]);
@@ -613,7 +613,7 @@ public class GameScreen {
                         SceneRenderer.clearState();
                         break;
                     case 30:
-                        MainCanvas.boardScene.initSprites();
+                        MainCanvas.boardScene.initClouds();
                         GameState.progressMax = maxCounts[GameState.level];
                         break;
                     case 35:

@@ -69,7 +69,7 @@ public class GameState {
     public static int maxStage;
     public static int pageIndex = 0;
     /**
-     * Step of the help pages: LevelPage's and the pause overlay's, 0..LevelPage.levelCounts[story].
+     * Step of the help pages: LevelPage's and the pause overlay's, 0..LevelPage.lastSteps[story].
      */
     public static int stepIndex = 0;
     public static int rankOffset = 0;
@@ -236,7 +236,7 @@ public class GameState {
     public static int hintFlag = 0;
     public static int roundResult = 0;
     /**
-     * The drifting clouds of the shared background (BoardScene.initSprites, updateFloaters).
+     * The drifting clouds of the shared background (BoardScene.initClouds, updateFloaters).
      */
     public static CloudState[] clouds = new CloudState[10];
 

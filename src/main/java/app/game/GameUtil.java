@@ -324,8 +324,8 @@ public class GameUtil {
         drawImage(img, cx - w, cy - h, 0);
     }
 
-    public static void drawImageAnchored(int x, int y, Image img, int w, int h, int direction, int trans, int xDepth, int yDepth) {
-        GameUtil.drawImageTransformed(x - xDepth, y - yDepth, img, w, h, direction, trans, 0);
+    public static void drawImageAnchored(int x, int y, Image img, int w, int h, int direction, int trans, int pivotX, int pivotY) {
+        GameUtil.drawImageTransformed(x - pivotX, y - pivotY, img, w, h, direction, trans, 0);
     }
 
     public static void drawImageTransformed(int x, int y, Image img, int w, int h, int direction, int trans, int anchor) {
@@ -396,16 +396,16 @@ public class GameUtil {
         MainCanvas.m_g.drawLine(x1, y1, x2, y2);
     }
 
-    public static void drawRect(int x, int y, int w, int h) {
-        // w and h are the right and bottom coordinates, not sizes, so drawRect(10, 20, 50, 60)
+    public static void drawRect(int x, int y, int endX, int endY) {
+        // endX and endY are the right and bottom coordinates, not sizes, so drawRect(10, 20, 50, 60)
         // covers 40 by 40.
-        MainCanvas.m_g.drawRect(x, y, w - x, h - y);
+        MainCanvas.m_g.drawRect(x, y, endX - x, endY - y);
     }
 
-    public static void fillRect(int x, int y, int w, int h) {
+    public static void fillRect(int x, int y, int endX, int endY) {
         // Uses the same corner convention as drawRect; clearScreen relies on it to fill from (0,
         // 0) to the screen size.
-        MainCanvas.m_g.fillRect(x, y, w - x, h - y);
+        MainCanvas.m_g.fillRect(x, y, endX - x, endY - y);
     }
 
     public static void fillRgb(int color, int x, int y, int endX, int endY) {
@@ -452,43 +452,43 @@ public class GameUtil {
      * It stops after maxRows rows but always draws at least one row.
      */
     public static int drawWrappedText(Graphics g, Font font, char[] buf, int bufptr, int x, int y, int width, int maxRows, boolean skipSpaces) {
-        int numBuf = bufptr;
+        int readPos = bufptr;
         int totalChars = buf.length;
         int row = font.getHeight();
         int rows = 0;
 
-        while(numBuf < totalChars) {
+        while(readPos < totalChars) {
             if(skipSpaces) {
-                while(numBuf < totalChars && buf[numBuf] == ' ')
-                    numBuf++;
+                while(readPos < totalChars && buf[readPos] == ' ')
+                    readPos++;
             }
 
-            int s = numBuf;
+            int s = readPos;
             while(true) {
-                if(numBuf == totalChars) {
+                if(readPos == totalChars) {
                     // 20 is Graphics.TOP | Graphics.LEFT.
-                    g.drawChars(buf, s, numBuf - s, x, y + rows * row, 20);
+                    g.drawChars(buf, s, readPos - s, x, y + rows * row, 20);
                     break;
                 }
-                if(buf[numBuf] == '\n') {
+                if(buf[readPos] == '\n') {
                     // The newline counts as consumed but is not drawn.
-                    numBuf++;
-                    g.drawChars(buf, s, numBuf - s - 1, x, y + rows * row, 20);
+                    readPos++;
+                    g.drawChars(buf, s, readPos - s - 1, x, y + rows * row, 20);
                     break;
                 }
                 // The line breaks before the char that would push it past width, and that char
                 // starts the next row.
-                if(font.charsWidth(buf, s, numBuf - s + 1) > width) {
-                    g.drawChars(buf, s, numBuf - s, x, y + rows * row, 20);
+                if(font.charsWidth(buf, s, readPos - s + 1) > width) {
+                    g.drawChars(buf, s, readPos - s, x, y + rows * row, 20);
                     break;
                 }
-                numBuf++;
+                readPos++;
             }
             rows++;
             if(rows >= maxRows)
                 break;
         }
-        return numBuf - bufptr;
+        return readPos - bufptr;
     }
 
     /**

@@ -46,9 +46,9 @@ public class GameView {
 	};
 	
 	/**
-	 * Starting value of alertCount, indexed by level%5.
+	 * Starting value of matchesLeft, indexed by level%5.
 	 */
-	public static int[] timeLimits={
+	public static int[] startingMatches={
 		20, 20, 20, 30, 35
 	};
 	
@@ -71,13 +71,13 @@ public class GameView {
 	
 	/**
 	 * Indexed by battle.step in state 1. Once step reaches 7 it is reset before drawing, so the
-	 * last entry is never read. hitFrames works the same way in state 5.
+	 * last entry is never read. recallFrames works the same way in state 5.
 	 */
-	public static int[] walkFrames={
+	public static int[] throwFrames={
 		0, 1, 2, 2, 3, 3, 0, 255
 	};
 	
-	public static int[] hitFrames={
+	public static int[] recallFrames={
 		0, 0, 0, 12, 12, 12, 12, 255
 	};
 	
@@ -119,19 +119,19 @@ public class GameView {
 	/**
 	 * Y of the police sprite in state 9. It starts at -10, moves +3 per frame and stops at 262.
 	 */
-	public static int sirenTick;
+	public static int policeY;
 	/**
 	 * Countdown shown on the HUD. Every decrease is floored at 0. Once it is 0 or less while the
 	 * character is idle, the round ends.
 	 */
-	public static int alertCount;
+	public static int matchesLeft;
 	
 	 
 	/**
 	 * Height of the rising shot in state 8, +8 per frame. Its value at landing becomes the
 	 * marker's limit and baseY.
 	 */
-	public static int tick;
+	public static int shotHeight;
 	 
 	/**
 	 * Maps the 4-step walk cycle onto three images per kind: image = kind*3+frameOrder[frame].
@@ -150,17 +150,17 @@ public class GameView {
 	public static int[] moveStepTicks={3, 5, 3, 4};
 	public static int[] moveStepPixels={3, 2, 2, 1};
 	/**
-	 * State 6 lifts a mole fallSpeed px per frame, and once the total lift passes fallLimit it
+	 * State 6 lifts a mole liftSpeed px per frame, and once the total lift passes liftLimit it
 	 * walks again. Kind 0 lifts 3 px per frame and passes 50 after 17 frames.
 	 */
-	public static int[] fallSpeed={3, 4, 10, 1};
-	public static int[] fallLimit={50, 60, 70, 30};
+	public static int[] liftSpeed={3, 4, 10, 1};
+	public static int[] liftLimit={50, 60, 70, 30};
 	/**
-	 * Mode 1 only: the amount of alertCount lost when a mole of that kind escapes past the bottom.
+	 * Mode 1 only: the amount of matchesLeft lost when a mole of that kind escapes past the bottom.
 	 */
 	public static int[] penalties={5, 3, 2, 1};
 	/**
-	 * Row is level%5, column is patternIndex, and the value is the mole kind. drawRow keeps
+	 * Row is level%5, column is patternIndex, and the value is the mole kind. updateCustomer keeps
 	 * patternIndex in 0..7 if it starts there: 8 wraps to 1, 9 to 2.
 	 */
 	public static int[][] patternTable={
@@ -176,8 +176,8 @@ public class GameView {
 	 * Both are indexed by blinkPhase in drawRain. With six entries, blinkPhase must stay in 0..5,
 	 * which the /2 and /3 uses elsewhere also assume.
 	 */
-	public static int[] rowOfTarget={0, 0, 0, 1, 1, 1};
-	public static int[] rowY={0, 40, 80, 120, 160, 200};
+	public static int[] rainFrames={0, 0, 0, 1, 1, 1};
+	public static int[] rainY={0, 40, 80, 120, 160, 200};
 	
 	Image[] holeImages;
 	Image[] tileImages;
@@ -208,18 +208,18 @@ public class GameView {
 	/**
 	 * Indexed by kind*3+frameOrder, at most 3*3+2=11.
 	 */
-	int[][] tileSizes=
+	int[][] girlWalkSizes=
 	{
 	 {9,45},{9,44},{9,44},{13,45},{13,46},{13,43},{9,45},{11,43},{9,43},
 	 {11,44},{9,45},{9,45}
 	};
 	
-	int[][] iconSizes={{11,12},{9,19},{9,17}};
+	int[][] questionSizes={{11,12},{9,19},{9,17}};
 	/**
 	 * Indexed by kind*2+blinkPhase/3, at most 3*2+1=7.
 	 */
-	int[][] pieceSizes={{13,45},{13,46},{16,43},{20,44},{10,45},{12,47},{14,44},{13,42}};
-	int[][] pointSizes={{3,1},{0,25}};
+	int[][] girlBackSizes={{13,45},{13,46},{16,43},{20,44},{10,45},{12,47},{14,44},{13,42}};
+	int[][] rainSizes={{3,1},{0,25}};
 	
 	
 	/**
@@ -310,46 +310,44 @@ public class GameView {
 	}
 	
 	/**
-	 * Draws only two corners of a hole; ty and df pick them using drawHole's numbering. Any other
-	 * value keeps the top-left offset.
+	 * Draws only two corners of a hole; cornerA and cornerB pick them using drawHole's numbering.
+	 * Any other value keeps the top-left offset.
 	 */
-	void drawHoleCorners(int px,int py,int idx,int ty,int df)
+	void drawHoleCorners(int px,int py,int idx,int cornerA,int cornerB)
 	{
 		int tx1=px,tx2=px;
 		int ty1=py,ty2=py;
 		
-		int dft=ty;
-		if (dft==1)
+		if (cornerA==1)
 		{
 			tx1=px+25;
 		}
-		else if (dft==2)
+		else if (cornerA==2)
 		{
 			tx1=px+25;
 			ty1=py+25;
 		}
-		else if (dft==3)
+		else if (cornerA==3)
 		{
 			ty1=py+25;
 		}
 		
-		dft=df;
-		if (dft==1)
+		if (cornerB==1)
 		{
 			tx2=px+25;
 		}
-		else if (dft==2)
+		else if (cornerB==2)
 		{
 			tx2=px+25;
 			ty2=py+25;
 		}
-		else if (dft==3)
+		else if (cornerB==3)
 		{
 			ty2=py+25;
 		}
 		
-		GameUtil.drawImageAnchored(tx1,ty1,holeImages[idx],0,0,0,ty,holeImages[idx].getWidth()-1,holeImages[idx].getHeight()-1);
-		GameUtil.drawImageAnchored(tx2,ty2,holeImages[idx],0,0,0,df,holeImages[idx].getWidth()-1,holeImages[idx].getHeight()-1);
+		GameUtil.drawImageAnchored(tx1,ty1,holeImages[idx],0,0,0,cornerA,holeImages[idx].getWidth()-1,holeImages[idx].getHeight()-1);
+		GameUtil.drawImageAnchored(tx2,ty2,holeImages[idx],0,0,0,cornerB,holeImages[idx].getWidth()-1,holeImages[idx].getHeight()-1);
 	}
 	 
 	
@@ -421,7 +419,7 @@ public class GameView {
 	/**
 	 * Every character state change goes through here, so each new animation starts at step 0.
 	 */
-	void resetAttackState()
+	void resetGirlAnim()
 	{
 		GameState.battle.timer=0;
 		GameState.battle.step=0;
@@ -467,7 +465,7 @@ public class GameView {
 				MainCanvas.midiPlayer.onCue(12);
 			}
 			
-			// Kind 2 makes updateLane start raising this lane's marker.
+			// Kind 2 makes updateMarker start raising this lane's marker.
 			if (GameState.battle.timer==10) 
 			{
 				GameState.markers[GameState.battle.index].kind=2;
@@ -476,12 +474,12 @@ public class GameView {
 			if (GameState.battle.step>=7) 
 			{
   
-				resetAttackState();	
+				resetGirlAnim();	
 				GameState.battle.state= 0;
 			}
 	
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[walkFrames[GameState.battle.step]],0,0,0,0,
-			matchFrameSizes[walkFrames[GameState.battle.step]][0],matchFrameSizes[walkFrames[GameState.battle.step]][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[throwFrames[GameState.battle.step]],0,0,0,0,
+			matchFrameSizes[throwFrames[GameState.battle.step]][0],matchFrameSizes[throwFrames[GameState.battle.step]][1]);
 	 
 			
 			if (GameState.moles[GameState.battle.index].kind==1)
@@ -517,7 +515,7 @@ public class GameView {
 			
 			if (SceneRenderer.isNear(GameState.moles[GameState.battle.index].y,GameState.battle.posY,30)!=0) 
 			{				
-				resetAttackState();
+				resetGirlAnim();
 				GameState.battle.state= 3;
  
 				if (GameState.options[3]==1)
@@ -555,7 +553,7 @@ public class GameView {
 						GameState.moles[i].state=3;
 						GameState.moles[i].timer=0;
 						GameState.battle.index=i;
-						initSprites(GameState.battle.index);
+						initSparksAtCustomer(GameState.battle.index);
 						GameState.battle.state=255;
 						GameState.markers[GameState.battle.index].kind=0;
 						
@@ -567,7 +565,7 @@ public class GameView {
 					else 
 					{
 						GameState.battle.state= 0;
-						resetAttackState();
+						resetGirlAnim();
 						GameState.battle.posY=262;
 					}
 				}
@@ -591,7 +589,7 @@ public class GameView {
 				lanePending[GameState.battle.index]=0;
 				GameState.markers[GameState.battle.index].kind=0;
 				
-				resetAttackState();
+				resetGirlAnim();
 				 
 				GameState.battle.posY=262;
 				GameState.battle.state=0;
@@ -604,8 +602,8 @@ public class GameView {
 			}
 			
 			// Drawn relative to the marker, not posY.
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.markers[GameState.battle.index].y+30,matchGirlImages[hitFrames[GameState.battle.step]],0,0,0,0,
-			matchFrameSizes[hitFrames[GameState.battle.step]][0],matchFrameSizes[hitFrames[GameState.battle.step]][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.markers[GameState.battle.index].y+30,matchGirlImages[recallFrames[GameState.battle.step]],0,0,0,0,
+			matchFrameSizes[recallFrames[GameState.battle.step]][0],matchFrameSizes[recallFrames[GameState.battle.step]][1]);
 
 	 	
 	 break;
@@ -617,12 +615,12 @@ public class GameView {
 				GameState.battle.step=0;
 			}
   			
-			GameState.result=updateSprites();
+			GameState.result=updateSparks();
 
 			// knocked one lane to the left
 			GameState.battle.shift--;
 			// The character shifts 1 px per frame until the gap to the next lane is covered; lane
-			// 3 to 2 takes 120-87=33 frames. Arriving costs 100 score, floored at 0. drawRow never
+			// 3 to 2 takes 120-87=33 frames. Arriving costs 100 score, floored at 0. updateCustomer never
 			// knocks lane 0 left or lane 6 right, so index stays in 0..6.
 			if (GameUtil.abs(GameState.battle.shift)>=laneX[GameState.battle.index]-laneX[GameState.battle.index-1])
 			{
@@ -635,7 +633,7 @@ public class GameView {
 					GameState.progressNow=0;
 				}				 
 	 
-				resetAttackState();
+				resetGirlAnim();
 				GameState.battle.shift=0;
 			}
 
@@ -652,7 +650,7 @@ public class GameView {
 				GameState.battle.step=0;
 			}
 
-			GameState.result=updateSprites();
+			GameState.result=updateSparks();
 			
 			// knocked one lane to the right
 			GameState.battle.shift++;
@@ -667,7 +665,7 @@ public class GameView {
 					GameState.progressNow=0;
 				}					
 				
-				resetAttackState();
+				resetGirlAnim();
 				GameState.battle.shift=0;
 			}
 
@@ -681,13 +679,13 @@ public class GameView {
 	 case 8:
 		 
 			// The shot rises 8 px per frame and passes 240 after 31 frames (248).
-			tick+=8;
+			shotHeight+=8;
 
 
 			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[(GameState.tick%8)/4],0,0,0,0,
 			matchFrameSizes[(GameState.tick%8)/4][0],matchFrameSizes[(GameState.tick%8)/4][1]);
 
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],(GameState.battle.posY-30)-tick,LevelPage.targetImg,0,0,0,0,9,9);
+			GameUtil.drawImageAnchored(laneX[GameState.battle.index],(GameState.battle.posY-30)-shotHeight,LevelPage.targetImg,0,0,0,0,9,9);
 
 			
 			if (GameState.moles[GameState.battle.index].kind==1)
@@ -697,18 +695,18 @@ public class GameView {
 			
 			// When the shot reaches the top, the throw animation follows and this lane's marker
 			// starts as kind 1.
-			if (tick>240) 
+			if (shotHeight>240) 
 			{
-				resetAttackState();
+				resetGirlAnim();
 
 				GameState.battle.state=1;
 				lanePending[GameState.battle.index]=1;
 				
-				alertCount--;
+				matchesLeft--;
 				
-				if (alertCount<0) 
+				if (matchesLeft<0) 
 				{
-					alertCount=0;
+					matchesLeft=0;
 				}					
 				
 				GameState.markers[GameState.battle.index].kind=1;
@@ -717,15 +715,15 @@ public class GameView {
 	 
 	 case 9:
 		 
-			sirenTick+=3;
+			policeY+=3;
 			// The police walk down to 262, and then the end pose is held.
-			if (sirenTick<262)
+			if (policeY<262)
 			{
 				GameUtil.drawImageAnchored(laneX[3],GameState.battle.posY,matchGirlImages[(GameState.tick%8)/4],0,0,0,0,
 				matchFrameSizes[(GameState.tick%8)/4][0],matchFrameSizes[(GameState.tick%8)/4][1]);
 
-				GameUtil.drawImageAnchored(93,sirenTick-39,sirenImages[(GameState.tick%10)/2],0,0,0,0,4,11);
-				GameUtil.drawImageAnchored(93,sirenTick,policemanImages[policeFrames[(GameState.tick%8)/2]],0,0,0,0,15,41);
+				GameUtil.drawImageAnchored(93,policeY-39,sirenImages[(GameState.tick%10)/2],0,0,0,0,4,11);
+				GameUtil.drawImageAnchored(93,policeY,policemanImages[policeFrames[(GameState.tick%8)/2]],0,0,0,0,15,41);
   
  
 			}
@@ -758,7 +756,7 @@ public class GameView {
 	 * Four sparks from above the given mole, with speeds 1,1,2,2 and alternating directions, so
 	 * two go each way.
 	 */
-	void initSprites(int lane)
+	void initSparksAtCustomer(int lane)
 	{
 		for (int i=0;i<4;i++)
 		{
@@ -775,7 +773,7 @@ public class GameView {
 	/**
 	 * The same burst, but from the character's position.
 	 */
-	void resetSprites()
+	void initSparksAtGirl()
 	{
 		for (int i=0;i<4;i++)
 		{
@@ -792,7 +790,7 @@ public class GameView {
 	 * Moves and draws the sparks. It returns 1 once spark 0's drop reaches 90, which signals the
 	 * burst is over; drop falls during the first three frames, then grows 6 per frame.
 	 */
-	int updateSprites()
+	int updateSparks()
 	{
 
 		for (int i=0;i<4;i++) 
@@ -852,7 +850,7 @@ public class GameView {
 	 * Advances and draws mole i. Drawing is clipped to the play area above the HUD, and every case
 	 * reaches resetClip, so no case may return early.
 	 */
-	void drawRow(int i)
+	void updateCustomer(int i)
 	{
 		GameUtil.setClip(0,0,239,289);
 		 
@@ -905,7 +903,7 @@ public class GameView {
 					if ((GameState.tick%10)>=3) 
 					{
 						GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlWalkImgs[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
-								tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
+								girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
 
 		
 					}
@@ -914,7 +912,7 @@ public class GameView {
 				else 
 				{
 					GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlWalkImgs[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
-							tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
+							girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
 
 		
 				}
@@ -922,7 +920,7 @@ public class GameView {
 			else 
 			{
 				GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlWalkImgs[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
-						tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
+						girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
 
 	
 			}
@@ -962,30 +960,30 @@ public class GameView {
 					
 				}
 	
-				resetAttackState();
+				resetGirlAnim();
 				
 				// Edge lanes only push inward, which keeps index in 0..6.
 				if (GameState.battle.index==0)
 				{
 					GameState.battle.state=7;
-					resetSprites();
+					initSparksAtGirl();
 				}
 				else if(GameState.battle.index==6)
 				{
 					GameState.battle.state=6;
-					resetSprites();
+					initSparksAtGirl();
 				}
 				else 
 				{
 					if (GameUtil.randomInt(2)!=0)
 					{
 							GameState.battle.state=7;
-							resetSprites();
+							initSparksAtGirl();
 					}
 					else 
 					{
 							GameState.battle.state=6;
-							resetSprites();
+							initSparksAtGirl();
 					}
 					
 				}
@@ -1014,10 +1012,10 @@ public class GameView {
 				
 				if (GameState.mode==1) 
 				{
-					alertCount-=penalties[GameState.moles[i].kind];
-					if (alertCount<0) 
+					matchesLeft-=penalties[GameState.moles[i].kind];
+					if (matchesLeft<0) 
 					{
-						alertCount=0;
+						matchesLeft=0;
 					}					
 				}	
 			}
@@ -1044,9 +1042,9 @@ public class GameView {
 
 			
 			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y	,LevelPage.girlWalkImgs[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
-			tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],tileSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
+			girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
 						
-			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane]-7,GameState.moles[i].y	-45,LevelPage.questionImgs[GameState.frame/2],0,0,0,0,iconSizes[GameState.frame/2][0],iconSizes[GameState.frame/2][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane]-7,GameState.moles[i].y	-45,LevelPage.questionImgs[GameState.frame/2],0,0,0,0,questionSizes[GameState.frame/2][0],questionSizes[GameState.frame/2][1]);
 			
 			
 			for (int j=0;j<7;j++)
@@ -1069,7 +1067,7 @@ public class GameView {
 				MainCanvas.midiPlayer.onCue(19);
 			}
  
-			if (updateSprites()!=0)
+			if (updateSparks()!=0)
 			{	
 				// chain to the next waiting mole, if any
 				for (int j=0;j<7;j++)
@@ -1080,7 +1078,7 @@ public class GameView {
 		 				GameState.moles[j].state=3;
 						GameState.moles[j].timer=0;
 						GameState.battle.index=j;
-						initSprites(GameState.battle.index);
+						initSparksAtCustomer(GameState.battle.index);
 						GameState.battle.state=255;
 						GameState.markers[GameState.battle.index].kind=0;
 						
@@ -1100,10 +1098,10 @@ public class GameView {
 						
 						if (GameState.mode==1) 
 						{
-							alertCount+=3;
-							if (alertCount>99) 
+							matchesLeft+=3;
+							if (matchesLeft>99) 
 							{
-								alertCount=99;
+								matchesLeft=99;
 							}		
 						}
 						
@@ -1121,10 +1119,10 @@ public class GameView {
 			
 					// This runs whether or not a chain continued: it clears mole i's lane and pays
 					// for the catch.
-					alertCount--;
-					if (alertCount<0) 
+					matchesLeft--;
+					if (matchesLeft<0) 
 					{
-						alertCount=0;
+						matchesLeft=0;
 					}		
 			
 			
@@ -1149,7 +1147,7 @@ public class GameView {
 			}
 
 			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlBackImgs[GameState.moles[i].kind*2+GameState.frame/3],0,0,0,0,
-			pieceSizes[GameState.moles[i].kind*2+GameState.frame/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.frame/3][1]);
+			girlBackSizes[GameState.moles[i].kind*2+GameState.frame/3][0],girlBackSizes[GameState.moles[i].kind*2+GameState.frame/3][1]);
 
 			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y+24,matchGirlImages[8+GameState.frame/3^1],0,0,0,0,
 			matchFrameSizes[8+GameState.frame/3^1][0],matchFrameSizes[8+GameState.frame/3^1][1]);	
@@ -1170,12 +1168,12 @@ public class GameView {
 		break;
 		
 		case 6:
-  			GameState.moles[i].y-=fallSpeed[GameState.moles[i].kind];
-			GameState.moles[i].offset+=fallSpeed[GameState.moles[i].kind];
+  			GameState.moles[i].y-=liftSpeed[GameState.moles[i].kind];
+			GameState.moles[i].offset+=liftSpeed[GameState.moles[i].kind];
   
 			GameUtil.drawImageAnchored(laneX[i],GameState.moles[i].y,LevelPage.girlBackImgs[GameState.moles[i].kind*2+
 			GameState.frame/3],0,0,0,0,
-			pieceSizes[GameState.moles[i].kind*2+GameState.frame/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.frame/3][1]);
+			girlBackSizes[GameState.moles[i].kind*2+GameState.frame/3][0],girlBackSizes[GameState.moles[i].kind*2+GameState.frame/3][1]);
 
 		if (SceneRenderer.isNear(GameState.moles[i].y,GameState.markers[i].y,20)!=0) 
 		{
@@ -1185,7 +1183,7 @@ public class GameView {
 				GameState.moles[i].state=7;
 		}
 		 
-			if (GameState.moles[i].offset>fallLimit[GameState.moles[i].kind])
+			if (GameState.moles[i].offset>liftLimit[GameState.moles[i].kind])
 			{	 	
 				GameState.moles[i].offset=0;
 				GameState.moles[i].timer=0;
@@ -1209,16 +1207,16 @@ public class GameView {
 			goldImages[GameState.tick%4],0,0,0,0,3);
 		 
 			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlBackImgs[GameState.moles[i].kind*2+GameState.frame/3],0,0,0,0,
-			pieceSizes[GameState.moles[i].kind*2+GameState.frame/3][0],pieceSizes[GameState.moles[i].kind*2+GameState.frame/3][1]);
+			girlBackSizes[GameState.moles[i].kind*2+GameState.frame/3][0],girlBackSizes[GameState.moles[i].kind*2+GameState.frame/3][1]);
  
  			// At frame 20 the collected mole pays bonusB and respawns.
  			if( GameState.moles[i].timer==20 )
 			{ 
 			
-					alertCount--;
-					if (alertCount<0) 
+					matchesLeft--;
+					if (matchesLeft<0) 
 					{
-						alertCount=0;
+						matchesLeft=0;
 					}		
 		
 			
@@ -1259,7 +1257,7 @@ public class GameView {
 	/**
 	 * Marker kinds: 0 none, 1 just landed, 4 parked, 2 rising, 3 settled.
 	 */
-	void updateLane(int i)
+	void updateMarker(int i)
 	{
 		switch (GameState.markers[i].kind)
 		{
@@ -1274,11 +1272,11 @@ public class GameView {
 			GameState.markers[i].x=laneX[i];
 			GameState.markers[i].y=GameState.battle.posY-30;
 			// Copies the shot height. Drawing at 232-baseY puts the landed shot where it stopped.
-			GameState.markers[i].limit=tick;
+			GameState.markers[i].limit=shotHeight;
 			GameState.markers[i].progress=0;
 			GameState.markers[i].wait=0;
 			GameState.markers[i].kind=4;
-			GameState.markers[i].baseY=tick;
+			GameState.markers[i].baseY=shotHeight;
 			
 			GameUtil.drawImageAnchored(GameState.markers[i].x,232-GameState.markers[i].baseY,LevelPage.targetImg,0,0,0,0,9,9);
 		break;
@@ -1332,17 +1330,17 @@ public class GameView {
 			}
  
  
-			// When the marker lapses, it releases the mole and takes one from alertCount.
+			// When the marker lapses, it releases the mole and takes one from matchesLeft.
 			if (GameState.markers[i].wait>=stayDelays[GameState.level]) 
 			{
 				GameState.markers[i].wait=0;
 				lanePending[i]=0;
 				
-				alertCount--;
+				matchesLeft--;
 				
-				if (alertCount<0) 
+				if (matchesLeft<0) 
 				{
-					alertCount=0;
+					matchesLeft=0;
 				}					
 					
 				GameState.moles[i].state=1;
@@ -1442,17 +1440,17 @@ public class GameView {
 	
 	void drawRain()
 	{
-		GameUtil.drawImageAnchored(30,rowY[GameState.frame],rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
-		GameUtil.drawImageAnchored(60,rowY[GameState.frame]-50,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
-		GameUtil.drawImageAnchored(90,rowY[GameState.frame]-20,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
-		GameUtil.drawImageAnchored(120,rowY[GameState.frame]-80,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
-		GameUtil.drawImageAnchored(150,rowY[GameState.frame]-30,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
-		GameUtil.drawImageAnchored(180,rowY[GameState.frame]-60,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
-		GameUtil.drawImageAnchored(210,rowY[GameState.frame]-20,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
-		GameUtil.drawImageAnchored(230,rowY[GameState.frame]-30,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
-		GameUtil.drawImageAnchored(60,rowY[GameState.frame]+30,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
-		GameUtil.drawImageAnchored(90,rowY[GameState.frame]+40,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
-		GameUtil.drawImageAnchored(150,rowY[GameState.frame]+40,rainImages[rowOfTarget[GameState.frame]],3,0,0,0,pointSizes[rowOfTarget[GameState.frame]][0],pointSizes[rowOfTarget[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(30,rainY[GameState.frame],rainImages[rainFrames[GameState.frame]],3,0,0,0,rainSizes[rainFrames[GameState.frame]][0],rainSizes[rainFrames[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(60,rainY[GameState.frame]-50,rainImages[rainFrames[GameState.frame]],3,0,0,0,rainSizes[rainFrames[GameState.frame]][0],rainSizes[rainFrames[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(90,rainY[GameState.frame]-20,rainImages[rainFrames[GameState.frame]],3,0,0,0,rainSizes[rainFrames[GameState.frame]][0],rainSizes[rainFrames[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(120,rainY[GameState.frame]-80,rainImages[rainFrames[GameState.frame]],3,0,0,0,rainSizes[rainFrames[GameState.frame]][0],rainSizes[rainFrames[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(150,rainY[GameState.frame]-30,rainImages[rainFrames[GameState.frame]],3,0,0,0,rainSizes[rainFrames[GameState.frame]][0],rainSizes[rainFrames[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(180,rainY[GameState.frame]-60,rainImages[rainFrames[GameState.frame]],3,0,0,0,rainSizes[rainFrames[GameState.frame]][0],rainSizes[rainFrames[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(210,rainY[GameState.frame]-20,rainImages[rainFrames[GameState.frame]],3,0,0,0,rainSizes[rainFrames[GameState.frame]][0],rainSizes[rainFrames[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(230,rainY[GameState.frame]-30,rainImages[rainFrames[GameState.frame]],3,0,0,0,rainSizes[rainFrames[GameState.frame]][0],rainSizes[rainFrames[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(60,rainY[GameState.frame]+30,rainImages[rainFrames[GameState.frame]],3,0,0,0,rainSizes[rainFrames[GameState.frame]][0],rainSizes[rainFrames[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(90,rainY[GameState.frame]+40,rainImages[rainFrames[GameState.frame]],3,0,0,0,rainSizes[rainFrames[GameState.frame]][0],rainSizes[rainFrames[GameState.frame]][1]);
+		GameUtil.drawImageAnchored(150,rainY[GameState.frame]+40,rainImages[rainFrames[GameState.frame]],3,0,0,0,rainSizes[rainFrames[GameState.frame]][0],rainSizes[rainFrames[GameState.frame]][1]);
 	}
 	
 	void drawStage()
@@ -1522,12 +1520,12 @@ public class GameView {
 				GameState.cheer.phase=0;
 				GameState.rankInfo.group=0;
 				GameState.progressMax=targetScores[GameState.level%5];
-				alertCount=timeLimits[GameState.level%5];
+				matchesLeft=startingMatches[GameState.level%5];
 				GameState.lastShotUsed=0;
 				GameState.targetIndex=0;
 				GameState.hasTarget=0;
 				GameState.progressNow=0;
-				sirenTick=-10;
+				policeY=-10;
 				SceneRenderer.rowTick=0;
 				for (int i=0;i<7;i++)
 				{
@@ -1572,15 +1570,15 @@ public class GameView {
 		
 		case 2:
 			drawStage();
-			// Lanes update before rows, so drawRow compares against marker positions set this
+			// Lanes update before rows, so updateCustomer compares against marker positions set this
 			// frame.
 			for (int i=0;i<7;i++)
 			{
-				updateLane(i);
+				updateMarker(i);
 			}
 			for (int i=0;i<7;i++)
 			{
-				drawRow(i);
+				updateCustomer(i);
 			}
 			SceneRenderer.drawScoreBoard();
 			updateCheer();
@@ -1598,7 +1596,7 @@ public class GameView {
 			}
 			// When the count runs out, mode 0 clears or fails depending on score, and mode 1
 			// always ends in game over.
-			if (alertCount<=0&&GameState.battle.state==0)
+			if (matchesLeft<=0&&GameState.battle.state==0)
 			{
 				if (GameState.mode==0)
 				{
@@ -1619,7 +1617,7 @@ public class GameView {
 					GameState.battle.state=9;
 				}
 			}
-			SceneRenderer.drawCounter(22,256,alertCount);
+			SceneRenderer.drawCounter(22,256,matchesLeft);
 			// attackGauge gains 1 on frames where blinkPhase is 0. Both gauges are clamped, their
 			// icons blink while not full, and each bar draws 1 px per point.
 			if (GameState.frame==0)
@@ -1669,7 +1667,7 @@ public class GameView {
 			updateCharacter();
 			drawRain();
 			SceneRenderer.drawScoreBoard();
-			SceneRenderer.drawCounter(22,256,alertCount);
+			SceneRenderer.drawCounter(22,256,matchesLeft);
 			if (SceneRenderer.updateSlideScene()!=0)
 			{
 				SceneRenderer.finishStage();
@@ -1681,7 +1679,7 @@ public class GameView {
 			updateCharacter();
 			drawRain();
 			SceneRenderer.drawScoreBoard();
-			SceneRenderer.drawCounter(22,256,alertCount);
+			SceneRenderer.drawCounter(22,256,matchesLeft);
 			if (SceneRenderer.updateMainScene()!=0)
 			{
 				SceneRenderer.clearScene();
@@ -1754,14 +1752,14 @@ public class GameView {
 			{
 				if (lanePending[GameState.battle.index]==0)
 				{
-					// At alertCount 1 only one shot may be launched. A recall at that count allows
+					// At matchesLeft 1 only one shot may be launched. A recall at that count allows
 					// another.
 					if (GameState.lastShotUsed==0)
 					{
-						resetAttackState();
+						resetGirlAnim();
 						GameState.battle.state=8;
-						tick=0;
-						if (alertCount==1)
+						shotHeight=0;
+						if (matchesLeft==1)
 						{
 							GameState.lastShotUsed=1;
 						}
@@ -1773,9 +1771,9 @@ public class GameView {
 					if (GameState.markers[GameState.battle.index].kind==3)
 					{
 						lanePending[GameState.battle.index]=0;
-						resetAttackState();
+						resetGirlAnim();
 						GameState.battle.state=5;
-						if (alertCount==1)
+						if (matchesLeft==1)
 						{
 							GameState.lastShotUsed=0;
 						}
@@ -1786,11 +1784,11 @@ public class GameView {
 				}
 			}
 			// A second press while the shot rises lands it at its current height, because
-			// updateLane copies tick when the marker is kind 1. A cheer in this lane also becomes
+			// updateMarker copies shotHeight when the marker is kind 1. A cheer in this lane also becomes
 			// the target if none is set.
 			if (GameState.battle.state==8)
 			{
-				resetAttackState();
+				resetGirlAnim();
 				GameState.battle.state=1;
 				GameState.markers[GameState.battle.index].kind=1;
 				lanePending[GameState.battle.index]=1;
@@ -1849,7 +1847,7 @@ public class GameView {
 				// Kind 1 cannot be caught with this key.
 				if (GameState.moles[GameState.battle.index].kind!=1)
 				{
-					initSprites(GameState.battle.index);
+					initSparksAtCustomer(GameState.battle.index);
 					GameState.battle.state=255;
 					GameState.scoreCounter.value++;
 					GameState.scoreCounter.step=0;
@@ -1885,7 +1883,7 @@ public class GameView {
 			if (GameState.battle.state==0&&GameState.attackGauge==100&&GameState.battle.state==0&&lanePending[GameState.battle.index]==1
 					&&GameState.moles[GameState.battle.index].y-3>GameState.markers[GameState.battle.index].y&&GameState.moles[GameState.battle.index].state==1)
 			{
-				resetAttackState();
+				resetGirlAnim();
 				GameState.battle.state=2;
 				GameState.attackGauge=0;
 				SceneRenderer.currentSpell=1;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class LevelPage {
     /**
      * Indexed by storyIndex, which handleKey keeps in 0..9. The ten entries must stay aligned with
-     * levelCounts and with the branches of drawHelpPage and drawPage.
+     * lastSteps and with the branches of drawHelpPage and drawPage.
      */
     public String[] storyNames = {
         "\u7ae5\u8bdd\u738b\u5b50\u4e0e\u516c\u4e3b", "\u5f3a\u5356\u706b\u67f4\u7684\u5c0f\u5973\u5b69", "\u660e\u661f\u5fd7\u613f", "\u963f\u91cc\u5df4\u5df4\u548c40\u5927\u76d7", "\u61d2\u60f0\u7684\u5f1f\u5f1f",
@@ -18,7 +18,7 @@ public class LevelPage {
     };
     /**
      * Read three at a time at 3 * stepIndex. The 36 entries cover steps 0-11, matching
-     * levelCounts[9] = 11.
+     * lastSteps[9] = 11.
      */
     public String[] smileHints = {
         "\u94dc\u8272\u7b11\u8138:", "\u83b7\u5f97\u7684\u6b22\u4e50", "\u70b9\u6570\u5c11", "\u94f6\u8272\u7b11\u8138:", "\u83b7\u5f97\u7684\u6b22\u4e50", "\u70b9\u6570\u4e2d\u7b49", "\u91d1\u8272\u7b11\u8138:", "\u83b7\u5f97\u7684\u6b22\u4e50", "\u70b9\u6570\u591a",
@@ -37,13 +37,13 @@ public class LevelPage {
         "\u9f3b\u5b50\u624d\u80fd\u53d8\u957f!"
     };
     /**
-     * Only eight entries. The reachable steps of drawMatchTutorial read exactly indices 0-7.
+     * Only eight entries. The reachable steps of drawMagicTutorial read exactly indices 0-7.
      */
     public String[] darkMapHints = {
         "\uff12\uff0c\uff14\uff0c\uff16\uff0c\uff18\u952e:", "\u53ef\u4ee5\u4e0a\u4e0b\u5de6\u53f3\u79fb\u52a8", "\uff03\u952e :", "\u53ef\u4ee5\u5728\u4e00\u5b9a\u65f6\u95f4", "\u5185\u770b\u6a21\u62df\u56fe", "\u5468\u56f4\u4e00\u7247\u6f06\u9ed1", "\uff0c\u53ea\u80fd\u770b\u6e05\u524d", "\u97621\u5bf8\u7684\u5730\u65b9"
     };
     /**
-     * Read by drawTutorialPage for story 6. An empty string leaves a blank text row on that step.
+     * Read by drawSheepTutorial for story 6. An empty string leaves a blank text row on that step.
      */
     public String[] sheepHints = {
         "\uff12\uff0c\uff14\uff0c\uff16\uff0c\uff18\u53f7\u952e:", "\u4e0a\u4e0b\u5de6\u53f3\u79fb\u52a8", "", "\uff0a\u53f7\u952e:", "\"\u53d8\u7f8a\"\u7267\u7ae5\u7ecf\u8fc7", "\u65f6\u4e0d\u4f1a\u88ab\u53d1\u73b0",
@@ -84,7 +84,7 @@ public class LevelPage {
         ""
     };
     /**
-     * Read by drawPinocioTutorial for story 2.
+     * Read by drawSimcungTutorial for story 2.
      */
     public String[] jumpHints = {
         "\uff15\u53f7\u952e :", "\u8df3\u6c34\u53ca\u8df3\u6c34\u4e2d", "\u5bf9\u5e94\u5f71\u50cf\u786e\u8ba4", "\uff14\uff0c\uff16\u53f7\u952e:", "\u53d8\u66f4\u96be\u5ea6", "5\u6b21\u8df3\u6c34\u7684",
@@ -93,7 +93,7 @@ public class LevelPage {
         "\u4e4b\u540e\u7684\u5173", "\u5361\u53ef\u4ee5\u4f7f", "\u7528\u66f4\u9ad8\u7684", "\u6280\u672f\u548c\u670d\u88c5", ""
     };
     /**
-     * Read by drawStoryTutorial for story 1. Entry 7 is never shown, because step 2 reads 4-6 and
+     * Read by drawGirlTutorial for story 1. Entry 7 is never shown, because step 2 reads 4-6 and
      * step 3 reads 8-9.
      */
     public String[] matchHints = {
@@ -119,7 +119,7 @@ public class LevelPage {
         "\u516c\u4e3b\u76f8\u5173\u8054\u7684", "\u56fe\u7247\u6ce8\u610f\u8981\u4e0e", "\u516c\u4e3b\u6709\u5173\u8054!", "\u5373\u4f7f\u9009\u5bf9\u56fe\u7247\uff0c\u4f46\u548c", "\u516c\u4e3b\u4e0d\u7b26\u5408\u7684\u8bdd\uff0c\u8fd8", "\u662f\u4f1a\u88ab\u7b97\u505a\u9519\u8bef\u7b54\u6848"
     };
     // Last tutorial step index for each story
-    public static int[] levelCounts = {
+    public static int[] lastSteps = {
         9, 18, 8, 10, 7, 7, 12, 2, 7, 11
     };
     /**
@@ -260,7 +260,7 @@ public class LevelPage {
     }
 
     /**
-     * Loads the assets drawn by story 2's help pages (drawPinocioTutorial).
+     * Loads the assets drawn by story 2's help pages (drawSimcungTutorial).
      */
     public void loadSimcung() {
         GameState.loading = true;
@@ -445,12 +445,12 @@ public class LevelPage {
     }
 
     /**
-     * Loads the assets for story 7's help pages (drawMatchTutorial, drawCardRow).
+     * Loads the assets for story 7's help pages (drawMagicTutorial, drawPiperPoses).
      */
     public void loadMagic() {
         GameState.loading = true;
         LevelPage.pboyPatImgs = new Image[23];
-        // Slots 14..19 are loaded. drawMagicCursor reads 16 + frame / 3, which stays in that range
+        // Slots 14..19 are loaded. drawPiperScene reads 16 + frame / 3, which stays in that range
         // only while frame / 3 is at most 3.
         GameUtil.loadImageSequence(LevelPage.pboyPatImgs, 14, "img/Magic02/pboy_pat", 14, 19);
         LevelPage.mousePatImgs = new Image[5];
@@ -565,7 +565,7 @@ public class LevelPage {
      * Steps the combo count once each time frame returns to 0, keeping it in 0..20: a count of 21
      * drops back to 0.
      */
-    public void updateFrame() {
+    public void drawComboDemo() {
         if (GameState.frame == 0) {
             GameState.scoreCounter.value++;
         }
@@ -641,7 +641,7 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[9 + i], 1);
             }
-            updateFrame();
+            drawComboDemo();
             SceneRenderer.drawOutlinedText(120, 120, 16711680, 0, "\u8981\u60f3\u51fa\u73b0\u91d1\u8272\u7b11\u8138,", 1);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u5c31\u8981\u589e\u5927\u8fde\u51fb\u6570", 1);
         }
@@ -649,7 +649,7 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, smileHints[12 + i], 1);
             }
-            updateFrame();
+            drawComboDemo();
             SceneRenderer.drawOutlinedText(120, 120, 16711680, 0, "\u8fde\u51fb\u4e2d\u65ad\u65f6\uff0c", 1);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u53ea\u80fd\u51fa\u73b0\u94dc\u8272\u7b11\u8138", 1);
         }
@@ -666,7 +666,7 @@ public class LevelPage {
     /**
      * laneIndex must be 0..2. It picks the face, the nose segment-and-tip pair and the row height.
      */
-    public void drawRowCharacters(int laneIndex) {
+    public void drawPinoNose(int laneIndex) {
         GameUtil.drawImageTransformed(54, 162, pinoFaceImgs[laneIndex], 0, 0, 0, 0, 33);
         // scrollTick grows by 3 per call and wraps once it passes 150, so it runs 0, 3, ..., 150
         // and back to 0.
@@ -675,29 +675,29 @@ public class LevelPage {
             scrollTick = 0;
         }
         if (laneIndex == 0) {
-            int ix;
+            int noseLen;
             // The nose is drawn as scrollTick segment copies 1 px apart, then the tip. The loop
             // variable lives outside the loop so the tip lands just past the last segment: at
             // scrollTick 30 it sits 30 px further right.
-            for (ix = 0; ix < scrollTick; ix++) {
-                GameUtil.drawImageTransformed(GameState.widths[laneIndex] + ix + 20 - 5, 138, noseImgs[0], 0, 0, 0, 0, 10);
+            for (noseLen = 0; noseLen < scrollTick; noseLen++) {
+                GameUtil.drawImageTransformed(GameState.widths[laneIndex] + noseLen + 20 - 5, 138, noseImgs[0], 0, 0, 0, 0, 10);
             }
-            GameUtil.drawImageTransformed(GameState.widths[laneIndex] + ix + 20 - 5, 138, noseImgs[1], 0, 0, 0, 0, 10);
+            GameUtil.drawImageTransformed(GameState.widths[laneIndex] + noseLen + 20 - 5, 138, noseImgs[1], 0, 0, 0, 0, 10);
         }
         if (laneIndex == 1) {
-            int iy;
-            for (iy = 0; iy < scrollTick; iy++) {
-                GameUtil.drawImageTransformed(GameState.widths[laneIndex] + iy + 20 - 5, 148, noseImgs[2], 0, 0, 0, 0, 10);
+            int noseLen;
+            for (noseLen = 0; noseLen < scrollTick; noseLen++) {
+                GameUtil.drawImageTransformed(GameState.widths[laneIndex] + noseLen + 20 - 5, 148, noseImgs[2], 0, 0, 0, 0, 10);
             }
-            GameUtil.drawImageTransformed(GameState.widths[laneIndex] + iy + 20 - 5, 148, noseImgs[3], 0, 0, 0, 0, 10);
+            GameUtil.drawImageTransformed(GameState.widths[laneIndex] + noseLen + 20 - 5, 148, noseImgs[3], 0, 0, 0, 0, 10);
         }
         if (laneIndex == 2) {
-            int iz;
-            for (iz = 0; iz < scrollTick; iz++) {
+            int noseLen;
+            for (noseLen = 0; noseLen < scrollTick; noseLen++) {
                 // Lane 2 omits the -5, so its nose starts 5 px further right than lanes 0 and 1.
-                GameUtil.drawImageTransformed(GameState.widths[laneIndex] + iz + 20, 155, noseImgs[4], 0, 0, 0, 0, 10);
+                GameUtil.drawImageTransformed(GameState.widths[laneIndex] + noseLen + 20, 155, noseImgs[4], 0, 0, 0, 0, 10);
             }
-            GameUtil.drawImageTransformed(GameState.widths[laneIndex] + iz + 20, 155, noseImgs[5], 0, 0, 0, 0, 10);
+            GameUtil.drawImageTransformed(GameState.widths[laneIndex] + noseLen + 20, 155, noseImgs[5], 0, 0, 0, 0, 10);
         }
     }
 
@@ -711,47 +711,47 @@ public class LevelPage {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[i], 1);
             }
-            drawRowCharacters(0);
+            drawPinoNose(0);
         }
         if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[2 + i], 1);
             }
-            drawRowCharacters(1);
+            drawPinoNose(1);
         }
         if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[5 + i], 1);
             }
-            drawRowCharacters(2);
+            drawPinoNose(2);
         }
         if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[8 + i], 1);
             }
-            drawRowCharacters(0);
+            drawPinoNose(0);
         }
         if (GameState.stepIndex == 4) {
             SceneRenderer.drawPlainText(120, 184, 4144959, 0, quizHints[11], 1);
-            drawRowCharacters(1);
+            drawPinoNose(1);
         }
         if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[12 + i], 1);
             }
-            drawRowCharacters(2);
+            drawPinoNose(2);
         }
         if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[15 + i], 1);
             }
-            drawRowCharacters(0);
+            drawPinoNose(0);
         }
         if (GameState.stepIndex == 7) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, quizHints[18 + i], 1);
             }
-            drawRowCharacters(1);
+            drawPinoNose(1);
         }
     }
 
@@ -759,7 +759,7 @@ public class LevelPage {
      * Drawn on most of story 7's steps. The note and the side figures shift with frame, so the
      * scene loops as frame cycles.
      */
-    public void drawMagicCursor() {
+    public void drawPiperScene() {
         GameUtil.drawImageTransformed(120, 130, pboyPatImgs[16 + GameState.frame / 3], 0, 0, 0, 0, 33);
         GameUtil.drawImageTransformed(120 - GameState.frame, 98 - GameState.frame, noteImg, 0, 0, GameState.frame / 3, 0, 3);
         GameUtil.drawImageTransformed(90, 130, mousePatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
@@ -772,7 +772,7 @@ public class LevelPage {
      * The four arguments pick rows of GameScene.bossFrames and dirMirrors for the sprites at
      * (110,130), (80,100), (110,70) and (140,100). frameIndex selects column 0 or 1.
      */
-    public void drawCardRow(int up, int left, int down, int right) {
+    public void drawPiperPoses(int up, int left, int down, int right) {
         GameUtil.drawImageTransformed(110, 100 - GameState.frame / 3, mousePatImgs[0], 0, 0, GameState.frame / 3, 0, 3);
         // frameIndex toggles between 0 and 1, changing each time frame returns to 0. Both tables
         // need at least two columns.
@@ -789,62 +789,62 @@ public class LevelPage {
     }
 
     /**
-     * Story 7's help page. levelCounts[7] is 2, so only steps 0-2 are reached, and they read
+     * Story 7's help page. lastSteps[7] is 2, so only steps 0-2 are reached, and they read
      * darkMapHints 0-7, every entry it holds. Raising that count would make the later branches
      * index past the end of darkMapHints.
      */
-    public void drawMatchTutorial() {
+    public void drawMagicTutorial() {
         if (GameState.stepIndex == 0) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[i], 1);
             }
-            drawMagicCursor();
+            drawPiperScene();
         }
         if (GameState.stepIndex == 1) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[2 + i], 1);
             }
-            drawMagicCursor();
+            drawPiperScene();
         }
         if (GameState.stepIndex == 2) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[5 + i], 1);
             }
-            drawMagicCursor();
+            drawPiperScene();
         }
         if (GameState.stepIndex == 3) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[8 + i], 1);
             }
-            drawMagicCursor();
+            drawPiperScene();
         }
         if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[11 + i], 1);
             }
-            drawMagicCursor();
+            drawPiperScene();
         }
         if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[14 + i], 1);
             }
-            drawMagicCursor();
+            drawPiperScene();
         }
         if (GameState.stepIndex == 6) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[17 + i], 1);
             }
-            drawMagicCursor();
+            drawPiperScene();
         }
         if (GameState.stepIndex == 7) {
             SceneRenderer.drawPlainText(120, 184, 4144959, 0, darkMapHints[20], 1);
-            drawMagicCursor();
+            drawPiperScene();
         }
         if (GameState.stepIndex == 8) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[21 + i], 1);
             }
-            drawCardRow(2, 1, 3, 0);
+            drawPiperPoses(2, 1, 3, 0);
             // Sound cadence differs by step. Step 8 plays every 30 ticks, the later card steps
             // every 20.
             if (GameState.tick % 30 == 0) {
@@ -855,7 +855,7 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[24 + i], 1);
             }
-            drawCardRow(2, 1, 3, 0);
+            drawPiperPoses(2, 1, 3, 0);
             if (GameState.tick % 20 == 0) {
                 MainCanvas.midiPlayer.play(7);
             }
@@ -864,7 +864,7 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[27 + i], 1);
             }
-            drawCardRow(0, 2, 1, 3);
+            drawPiperPoses(0, 2, 1, 3);
             if (GameState.tick % 20 == 0) {
                 MainCanvas.midiPlayer.onCue(18);
             }
@@ -873,14 +873,14 @@ public class LevelPage {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[30 + i], 1);
             }
-            drawCardRow(3, 0, 2, 1);
+            drawPiperPoses(3, 0, 2, 1);
             if (GameState.tick % 20 == 0) {
                 MainCanvas.midiPlayer.onCue(25);
             }
         }
         if (GameState.stepIndex == 12) {
             SceneRenderer.drawPlainText(120, 184, 4144959, 0, darkMapHints[32], 1);
-            drawCardRow(1, 3, 0, 2);
+            drawPiperPoses(1, 3, 0, 2);
             if (GameState.tick % 20 == 0) {
                 MainCanvas.midiPlayer.play(8);
             }
@@ -889,19 +889,19 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[33 + i], 1);
             }
-            drawMagicCursor();
+            drawPiperScene();
         }
         if (GameState.stepIndex == 14) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[36 + i], 1);
             }
-            drawMagicCursor();
+            drawPiperScene();
         }
         if (GameState.stepIndex == 15) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[38 + i], 1);
             }
-            drawMagicCursor();
+            drawPiperScene();
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u5468\u671f\u957f\uff1d\u8fdc", 1);
             if (GameState.tick % 20 == 0) {
                 MainCanvas.midiPlayer.play(7);
@@ -911,7 +911,7 @@ public class LevelPage {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[41 + i], 1);
             }
-            drawMagicCursor();
+            drawPiperScene();
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u5468\u671f\u77ed \uff1d \u8fd1", 1);
             // Plays every 10 ticks, twice as often as step 15's 20.
             if (GameState.tick % 10 == 0) {
@@ -922,13 +922,13 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[43 + i], 1);
             }
-            drawMagicCursor();
+            drawPiperScene();
         }
         if (GameState.stepIndex == 18) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, darkMapHints[46 + i], 1);
             }
-            drawMagicCursor();
+            drawPiperScene();
         }
     }
 
@@ -972,7 +972,7 @@ public class LevelPage {
 
     public void drawHandCue() {
         GameUtil.drawImageTransformed(50, 50, boyPatImgs[5 + FrameTable.frameOffsets[GameState.frame / 3]], 0, 0, 0, 0, 33);
-        GameUtil.drawImageTransformed(47, 38, handPatImgs[FrameTable.rowOffsets[1] + (GameState.tick % 4) / 2], 0, 0, FrameTable.tileSizes[1], 0, 0);
+        GameUtil.drawImageTransformed(47, 38, handPatImgs[FrameTable.rowOffsets[1] + (GameState.tick % 4) / 2], 0, 0, FrameTable.handMirrors[1], 0, 0);
         GameUtil.drawImageTransformed(35, 60 + GameUtil.randomSign(2), emoji03Imgs[0], 0, 0, 0, 0, 0);
         GameUtil.drawImageTransformed(50, 62 + GameUtil.randomSign(2), emoji03Imgs[1], 0, 0, 0, 0, 0);
     }
@@ -996,7 +996,7 @@ public class LevelPage {
     /**
      * Story 6's help page. It draws from loadBoy's arrays.
      */
-    public void drawTutorialPage() {
+    public void drawSheepTutorial() {
         if (GameState.stepIndex == 0) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[i], 1);
@@ -1226,7 +1226,7 @@ public class LevelPage {
      * scroll.offset grows by 10 and wraps after 90, so it runs 0, 10, ..., 90. One thief and one
      * effect are drawn for every 10 px of trail behind the leading figure.
      */
-    public void drawFlyingItems() {
+    public void drawThiefDash() {
         GameState.scroll.offset += 10;
         if (GameState.scroll.offset > 90) {
             GameState.scroll.offset = 0;
@@ -1284,13 +1284,13 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[8 + i], 1);
             }
-            drawFlyingItems();
+            drawThiefDash();
         }
         if (GameState.stepIndex == 4) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[11 + i], 1);
             }
-            drawFlyingItems();
+            drawThiefDash();
         }
         if (GameState.stepIndex == 5) {
             for (int i = 0; i < 3; i++) {
@@ -1380,7 +1380,7 @@ public class LevelPage {
     /**
      * Story 2's help page. It draws from loadSimcung's arrays.
      */
-    public void drawPinocioTutorial() {
+    public void drawSimcungTutorial() {
         if (GameState.stepIndex == 0) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, jumpHints[i], 1);
@@ -1472,7 +1472,7 @@ public class LevelPage {
      * Two customers take turns every 15 ticks. While one faces front with a match and a question
      * mark, the other is drawn from behind.
      */
-    public void drawEmoteA() {
+    public void drawCustomerTurns() {
         if (GameState.tick % 30 / 15 == 0) {
             GameUtil.drawImageTransformed(80, 40, LevelPage.girlWalkImgs[9 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(84, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
@@ -1498,7 +1498,7 @@ public class LevelPage {
      * Three 15-tick phases: one customer facing front, both from behind, then both facing front
      * while the seller acts.
      */
-    public void drawBoyTutorial() {
+    public void drawCustomerPhases() {
         if (GameState.tick % 45 / 15 == 0) {
             GameUtil.drawImageTransformed(140, 40, LevelPage.girlWalkImgs[3 + GameView.frameOrder[GameState.tick % 8 / 2]], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(145, 100, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
@@ -1525,7 +1525,7 @@ public class LevelPage {
     /**
      * Story 1's help page. It draws from loadGirl's arrays.
      */
-    public void drawStoryTutorial() {
+    public void drawGirlTutorial() {
         if (GameState.stepIndex == 0) {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[i], 1);
@@ -1643,19 +1643,19 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[30 + i], 1);
             }
-            drawEmoteA();
+            drawCustomerTurns();
         }
         if (GameState.stepIndex == 12) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[33 + i], 1);
             }
-            drawEmoteA();
+            drawCustomerTurns();
         }
         if (GameState.stepIndex == 13) {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[36 + i], 1);
             }
-            drawEmoteA();
+            drawCustomerTurns();
         }
         if (GameState.stepIndex == 14) {
             for (int i = 0; i < 3; i++) {
@@ -1670,7 +1670,7 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[42 + i], 1);
             }
-            drawBoyTutorial();
+            drawCustomerPhases();
         }
         if (GameState.stepIndex == 16) {
             for (int i = 0; i < 3; i++) {
@@ -1991,7 +1991,7 @@ public class LevelPage {
     }
 
     /**
-     * levelIndex is storyIndex, 0..9. The branch names do not follow the load groups. 1 draws from
+     * levelIndex is storyIndex, 0..9. 1 draws from
      * loadGirl, 2 from loadSimcung, 3 from loadAlibaba, 4 from loadHungbo, 5 from loadAnt, 6 from
      * loadBoy, 7 from loadMagic, 8 and 9 from loadPinocio, and 0 from loadPrincess.
      */
@@ -2004,10 +2004,10 @@ public class LevelPage {
             drawPrincessTutorial();
         }
         if (levelIndex == 1) {
-            drawStoryTutorial();
+            drawGirlTutorial();
         }
         if (levelIndex == 2) {
-            drawPinocioTutorial();
+            drawSimcungTutorial();
         }
         if (levelIndex == 3) {
             drawAlibabaTutorial();
@@ -2019,10 +2019,10 @@ public class LevelPage {
             drawAntTutorial();
         }
         if (levelIndex == 6) {
-            drawTutorialPage();
+            drawSheepTutorial();
         }
         if (levelIndex == 7) {
-            drawMatchTutorial();
+            drawMagicTutorial();
         }
         if (levelIndex == 8) {
             drawQuizTutorial();
@@ -2120,10 +2120,10 @@ public class LevelPage {
                 clearScreen();
                 SceneRenderer.drawMatchHint();
                 drawHelpPage(GameState.storyIndex);
-                // Shows a one-based counter. Step 0 of story 0 reads "(1/10)", because levelCounts
+                // Shows a one-based counter. Step 0 of story 0 reads "(1/10)", because lastSteps
                 // holds the last index, not the count.
                 SceneRenderer.drawShadowText(120, 277, 0, 16777215,
-                        new StringBuffer().append("(").append(GameState.stepIndex + 1).append("/").append(levelCounts[GameState.storyIndex] + 1)
+                        new StringBuffer().append("(").append(GameState.stepIndex + 1).append("/").append(lastSteps[GameState.storyIndex] + 1)
                         .append(")").toString(), 1);
                 SceneRenderer.drawMatchHint();
                 GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 40);
@@ -2186,9 +2186,9 @@ public class LevelPage {
                     break;
                 }
                 GameState.stepIndex++;
-                // levelCounts holds the last valid step index inclusive. For story 0, steps run
+                // lastSteps holds the last valid step index inclusive. For story 0, steps run
                 // 0..9 and pressing again at 9 returns to 0.
-                if (GameState.stepIndex > levelCounts[GameState.storyIndex]) {
+                if (GameState.stepIndex > lastSteps[GameState.storyIndex]) {
                     GameState.stepIndex = 0;
                 }
                 break;
@@ -2207,7 +2207,7 @@ public class LevelPage {
                 if (GameState.stepIndex < 0) {
                     // Uses the same inclusive last index as the forward wrap, so both directions
                     // cover the same range of steps.
-                    GameState.stepIndex = levelCounts[GameState.storyIndex];
+                    GameState.stepIndex = lastSteps[GameState.storyIndex];
                 }
                 break;
             default:

@@ -13,7 +13,7 @@ public class MainMenu2 {
 
     /**
      * Index of the current song. Key handling keeps it in 0..8, and it indexes songTitles,
-     * songHints, previewImages and levelCounts[6+selectedSong].
+     * songHints, previewImages and options[6+selectedSong].
      */
     public static int selectedSong = 0;
 
@@ -103,7 +103,7 @@ public class MainMenu2 {
                 GameState.subCursor = 0;
                 MainMenu2.selectedSong =GameState.savedSelection;
                 GameState.subState = 0;
-                // Starts on the song's highest item. Indices 6..14 of levelCounts cover songs
+                // Starts on the song's highest item. Indices 6..14 of options cover songs
                 // 0..8.
                 GameState.level = GameState.options[6+MainMenu2.selectedSong];
                 GameState.menuMode = 0;
@@ -206,7 +206,7 @@ public class MainMenu2 {
             case -2:      //y+1
             case 56:
                 if(GameState.menuMode == 0) {
-                    // Wraps within 0..levelCounts[6+selectedSong] inclusive, and only while
+                    // Wraps within 0..options[6+selectedSong] inclusive, and only while
                     // browsing in menuMode 0.
                     GameState.level++;
                     if(GameState.level > GameState.options[6+MainMenu2.selectedSong]) {

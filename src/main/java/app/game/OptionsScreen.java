@@ -281,11 +281,11 @@ public class OptionsScreen {
 			SceneRenderer.drawMatchHint();
 			MainCanvas.levelPage.drawHelpPage(GameState.nextScreen);
 			GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 0x28);
-			// levelCounts holds the last valid stepIndex, so the total adds one. For example,
-			// levelCounts 3 gives pages 0..3, shown as (1/4) to (4/4), matching the wrap at the
+			// lastSteps holds the last valid stepIndex, so the total adds one. For example,
+			// lastSteps 3 gives pages 0..3, shown as (1/4) to (4/4), matching the wrap at the
 			// left and right keys.
 			StringBuffer sb = new StringBuffer().append("(").append(GameState.stepIndex + 1).append("/");
-			sb.append(LevelPage.levelCounts[GameState.nextScreen] + 1).append(")");
+			sb.append(LevelPage.lastSteps[GameState.nextScreen] + 1).append(")");
 			SceneRenderer.drawOutlinedTextAlt(120, 0x115, 0, 0xFFFFFF, sb.toString(), 1);
 		}
 	}
@@ -388,7 +388,7 @@ public class OptionsScreen {
 			if (GameState.optionIndex == 3) {
 				GameState.stepIndex--;
 				if (GameState.stepIndex < 0) {
-					GameState.stepIndex = LevelPage.levelCounts[GameState.nextScreen];
+					GameState.stepIndex = LevelPage.lastSteps[GameState.nextScreen];
 				}
 			}
 			break;
@@ -403,7 +403,7 @@ public class OptionsScreen {
 			}
 			if (GameState.optionIndex == 3) {
 				GameState.stepIndex++;
-				if (GameState.stepIndex > LevelPage.levelCounts[GameState.nextScreen]) {
+				if (GameState.stepIndex > LevelPage.lastSteps[GameState.nextScreen]) {
 					GameState.stepIndex = 0;
 				}
 			}

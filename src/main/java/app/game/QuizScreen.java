@@ -37,7 +37,7 @@ public class QuizScreen {
      * Indexed by quizType % 5, so types n and n+5 share a target (16..20 correct answers to clear
      * mode 0).
      */
-    public static int[] timeLimits = new int[] { 16, 17, 18, 19, 20 };
+    public static int[] clearTargets = new int[] { 16, 17, 18, 19, 20 };
     String wrongAnswer = new String();
     String questionText = new String();
     String titleText = new String();
@@ -311,11 +311,11 @@ public class QuizScreen {
                     // quizType 2 or 7 gives a target of 18, so the game ends on the third wrong
                     // answer (wrongCount > 2). This matches markCount = 21 - target set while
                     // loading.
-                    if (GameState.missedCount > 20 - timeLimits[GameState.level % 5]) GameState.phase = 4;
+                    if (GameState.missedCount > 20 - clearTargets[GameState.level % 5]) GameState.phase = 4;
                 } else if (GameState.missedCount >= 3) GameState.phase = 4;
                 // Clear is checked while the next question's panel is open, because correctCount
                 // only rises when the panel finishes closing in stage 2.
-                if (GameState.mode == 0 && GameState.progressNow >= timeLimits[GameState.level % 5]) GameState.phase = 3;
+                if (GameState.mode == 0 && GameState.progressNow >= clearTargets[GameState.level % 5]) GameState.phase = 3;
                 // The countdown image is index 8 - elapsedTicks. It is shown only in the last five
                 // steps, that is when elapsedTicks is at least 3.
                 if (8 - SceneRenderer.sensorChangesA <= 5)
@@ -616,8 +616,8 @@ public class QuizScreen {
                         answerFlag = 0;
                         GameState.missedCount = 0;
                         SceneRenderer.sensorChangesA = 0;
-                        GameState.progressMax = timeLimits[GameState.level % 5];
-                        SceneRenderer.markCount = 21 - timeLimits[GameState.level % 5];
+                        GameState.progressMax = clearTargets[GameState.level % 5];
+                        SceneRenderer.markCount = 21 - clearTargets[GameState.level % 5];
                         GameState.progressNow = 0;
                         maxProgress = 0;
                         progress = 0;
@@ -627,7 +627,7 @@ public class QuizScreen {
                         slideY = -50;
                         break;
                     case 35:
-                        MainCanvas.boardScene.initSprites();
+                        MainCanvas.boardScene.initClouds();
                         break;
                     // After loading, the game goes to the pause screen (phase 5) if a pause was
                     // requested while loading, otherwise straight to play.

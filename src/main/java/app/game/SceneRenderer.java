@@ -1666,9 +1666,9 @@ public class SceneRenderer {
       if (GameState.phase == 5) {
          GameState.stepIndex--;
          if (GameState.stepIndex < 0) {
-            // The page index wraps through 0..levelCounts[sceneId] inclusive, so levelCounts holds
+            // The page index wraps through 0..lastSteps[sceneId] inclusive, so lastSteps holds
             // the last index, not the page count.
-            GameState.stepIndex = LevelPage.levelCounts[GameState.nextScreen];
+            GameState.stepIndex = LevelPage.lastSteps[GameState.nextScreen];
          }
       }
 
@@ -1681,7 +1681,7 @@ public class SceneRenderer {
    public static void handleDown() {
       if (GameState.phase == 5) {
          GameState.stepIndex++;
-         if (GameState.stepIndex > LevelPage.levelCounts[GameState.nextScreen]) {
+         if (GameState.stepIndex > LevelPage.lastSteps[GameState.nextScreen]) {
             GameState.stepIndex = 0;
          }
       }
@@ -1699,7 +1699,7 @@ public class SceneRenderer {
 
       // Both numbers are one-based: page 0 with a last index of 3 shows (1/4).
       String s = new StringBuffer().append("(").append(GameState.stepIndex + 1).append("/").toString();
-      s = new StringBuffer().append(s).append(LevelPage.levelCounts[GameState.nextScreen] + 1).append(")").toString();
+      s = new StringBuffer().append(s).append(LevelPage.lastSteps[GameState.nextScreen] + 1).append(")").toString();
 
       // The start icon appears only while soundOn is false.
       if (!soundOn) {

@@ -1071,7 +1071,7 @@ public class StageCanvas {
                         SceneRenderer.rowTick = CODE_0;
                         break;
                     case 30:
-                        MainCanvas.boardScene.initSprites();
+                        MainCanvas.boardScene.initClouds();
                         break;
                     case 35:
                         SceneRenderer.clearState();

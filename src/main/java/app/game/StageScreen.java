@@ -1633,7 +1633,7 @@ public class StageScreen {
                     GameState.phase = KIND_ONE;
                 }
                 if (GameState.phase == KIND_TWO) {
-                    // The levelCounts[0] value at the time of the request is kept in savedSound.
+                    // The options[0] value at the time of the request is kept in savedSound.
                     GameState.subState = KIND_ONE;
                     GameState.savedSound = GameState.options[KIND_ZERO];
                 }

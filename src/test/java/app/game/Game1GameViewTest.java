@@ -29,7 +29,7 @@ public class Game1GameViewTest {
         GameDriver.key(GameUtil.KEY_5);
         GameDriver.keyWhen(new GameDriver.Condition() {
             public boolean holds() {
-                return GameView.tick >= height || GameState.battle.state != 8;
+                return GameView.shotHeight >= height || GameState.battle.state != 8;
             }
         }, GameUtil.KEY_5);
     }

@@ -96,7 +96,7 @@ public class MenuScreensTest {
                     return GameState.state == 2 && GameState.confirmPressed == 0;
                 }
             });
-            for (int step = 1; step <= LevelPage.levelCounts[entry]; step++) {
+            for (int step = 1; step <= LevelPage.lastSteps[entry]; step++) {
                 press(GameUtil.KEY_RIGHT);
                 assertEquals(step, GameState.stepIndex);
             }

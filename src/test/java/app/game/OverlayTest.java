@@ -47,7 +47,7 @@ public class OverlayTest {
         GameDriver.key(GameUtil.KEY_DOWN);
         GameDriver.key(GameUtil.KEY_FIRE);
         GameDriver.key(GameUtil.KEY_LEFT);
-        assertEquals("help pages wrap to the last", LevelPage.levelCounts[0], GameState.stepIndex);
+        assertEquals("help pages wrap to the last", LevelPage.lastSteps[0], GameState.stepIndex);
         GameDriver.key(GameUtil.KEY_RIGHT);
         assertEquals(0, GameState.stepIndex);
         GameDriver.key(GameUtil.SOFT_RIGHT);
