@@ -209,12 +209,12 @@ public class GameScreen {
         switch (GameState.chase.state) {
             case 0: // both run to the right
                 if (GameState.frameToggle != 0) GameState.chase.frame++;
-                // frame must stay 0 to 3, because it indexes StageScreen.chainIndexA.
+                // frame must stay 0 to 3, because it indexes StageScreen.walkCycle.
                 if (GameState.chase.frame > 3) GameState.chase.frame = 0;
                 GameState.chase.dogX += GameUtil.randomInt(2) + 8;
                 GameState.chase.chickX += GameUtil.randomInt(3) + 9;
-                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 1, 0, dogPos[StageScreen.chainIndexA[GameState.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
-                GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 1, 0, chickPos[StageScreen.chainIndexA[GameState.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[StageScreen.walkCycle[GameState.chase.frame]], 0, 0, 1, 0, dogPos[StageScreen.walkCycle[GameState.chase.frame]][0], dogPos[StageScreen.walkCycle[GameState.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[StageScreen.walkCycle[GameState.chase.frame]], 0, 0, 1, 0, chickPos[StageScreen.walkCycle[GameState.chase.frame]][0], chickPos[StageScreen.walkCycle[GameState.chase.frame]][1]);
                 if (GameState.chase.dogX > 280) {
                     GameState.chase.chickX = 280; GameState.chase.chickY = 73;
                     GameState.chase.dogX = 350; GameState.chase.dogY = 180;
@@ -226,8 +226,8 @@ public class GameScreen {
                 if (GameState.chase.frame > 3) GameState.chase.frame = 0;
                 GameState.chase.dogX -= GameUtil.randomInt(2) + 5;
                 GameState.chase.chickX -= GameUtil.randomInt(2) + 6;
-                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 0, 0, dogPos[StageScreen.chainIndexA[GameState.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
-                GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 0, 0, chickPos[StageScreen.chainIndexA[GameState.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[StageScreen.walkCycle[GameState.chase.frame]], 0, 0, 0, 0, dogPos[StageScreen.walkCycle[GameState.chase.frame]][0], dogPos[StageScreen.walkCycle[GameState.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[StageScreen.walkCycle[GameState.chase.frame]], 0, 0, 0, 0, chickPos[StageScreen.walkCycle[GameState.chase.frame]][0], chickPos[StageScreen.walkCycle[GameState.chase.frame]][1]);
                 if (GameState.chase.dogX < -70) {
                     GameState.chase.chickX = -40; GameState.chase.dogX = -120;
                     GameState.chase.chickY = 180; GameState.chase.dogY = 180;
@@ -239,13 +239,13 @@ public class GameScreen {
                 if (GameState.chase.frame > 3) GameState.chase.frame = 0;
                 GameState.chase.chickX -= GameUtil.randomInt(4) + 4;
                 if (GameState.chase.chickX < 230) GameState.chase.state = 3;
-                GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 0, 0, chickPos[StageScreen.chainIndexA[GameState.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[StageScreen.walkCycle[GameState.chase.frame]], 0, 0, 0, 0, chickPos[StageScreen.walkCycle[GameState.chase.frame]][0], chickPos[StageScreen.walkCycle[GameState.chase.frame]][1]);
                 break;
             case 3: // dog comes in while the chick waits
                 if (GameState.frameToggle != 0) GameState.chase.frame++;
                 if (GameState.chase.frame > 3) GameState.chase.frame = 0;
                 GameState.chase.dogX -= GameUtil.randomInt(2) + 8;
-                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 0, 0, dogPos[StageScreen.chainIndexA[GameState.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[StageScreen.walkCycle[GameState.chase.frame]], 0, 0, 0, 0, dogPos[StageScreen.walkCycle[GameState.chase.frame]][0], dogPos[StageScreen.walkCycle[GameState.chase.frame]][1]);
                 GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[3], 0, 0, 0, 0, 23, 44);
                 if (GameState.frame / 3 != 0) GameUtil.drawImageTransformed(GameState.chase.chickX - 23, GameState.chase.chickY - 44, chickImages[4], 0, 0, 0, 0, 0);
                 if (GameState.chase.dogX < 180) GameState.chase.state = 4;
@@ -278,8 +278,8 @@ public class GameScreen {
                 GameState.chase.dogX += GameUtil.randomInt(2) + 8;
                 GameState.chase.chickX += GameUtil.randomInt(3) + 9;
                 GameUtil.drawImageAnchored(163, 180, unkoImage, 0, 0, 0, 0, 12, 19);
-                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 1, 0, dogPos[StageScreen.chainIndexA[GameState.chase.frame]][0], dogPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
-                GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[StageScreen.chainIndexA[GameState.chase.frame]], 0, 0, 1, 0, chickPos[StageScreen.chainIndexA[GameState.chase.frame]][0], chickPos[StageScreen.chainIndexA[GameState.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.chase.dogX, GameState.chase.dogY, dogImages[StageScreen.walkCycle[GameState.chase.frame]], 0, 0, 1, 0, dogPos[StageScreen.walkCycle[GameState.chase.frame]][0], dogPos[StageScreen.walkCycle[GameState.chase.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.chase.chickX, GameState.chase.chickY, chickImages[StageScreen.walkCycle[GameState.chase.frame]], 0, 0, 1, 0, chickPos[StageScreen.walkCycle[GameState.chase.frame]][0], chickPos[StageScreen.walkCycle[GameState.chase.frame]][1]);
                 if (GameState.chase.dogX > 380) {
                     GameState.chase.state = 1; GameState.chase.dogX = 350; GameState.chase.dogY = 240;
                     GameState.chase.chickX = 280; GameState.chase.chickY = 240;

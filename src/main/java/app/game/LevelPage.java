@@ -1302,7 +1302,7 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[17 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 120, thiefPatImgs[StageScreen.chainIndexA[GameState.tick % 8 / 2]], 0, 0, 0, 0, 33);
+            GameUtil.drawImageTransformed(110, 120, thiefPatImgs[StageScreen.walkCycle[GameState.tick % 8 / 2]], 0, 0, 0, 0, 33);
         }
         if (GameState.stepIndex == 7) {
             for (int i = 0; i < 3; i++) {

@@ -273,7 +273,7 @@ public class QuizScreen {
      * loading sets stage to 0. Stage 1 grows the panel and waits for an answer or a timeout. Stage
      * 2 shrinks it, makes the next question and returns to stage 1.
      */
-    void updateStage() {
+    void updatePanel() {
         switch (stage) {
             case 0:
                 panelX = 10;
@@ -477,7 +477,7 @@ public class QuizScreen {
         MainCanvas.boardScene.drawFrame();
         drawTiles();
         SceneRenderer.updateBouncers();
-        updateStage();
+        updatePanel();
         drawProgress();
         SceneRenderer.drawScoreBoard();
         SceneRenderer.drawMarkRow(169, 28);

@@ -22,27 +22,27 @@ public class StageCanvas {
 
     /**
      * Added to a scored row for the lane used. With base 10 this gives the 10, 11, 13 and 15
-     * maxima shown in promptsSet2.
+     * maxima shown in fullMarkTexts.
      */
     public static int[] laneBonus = {0, 1, 3, 5};
-    public static int[] frameGroup = {0, 1, 1, 1, 2, 2, 2};
-    public static int[] charGroup = {0, 0, 0, 0, 0, 0, 1, 1, 1, 2};
-    public static int[] spriteGroup = {0, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2};
-    public static int[] spriteGroup2 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2};
-    public static int[] slotIndex = {0, 1, 2, 3};
-    public static int[] slotPair = {4, 5};
+    public static int[] nan1Frames = {0, 1, 1, 1, 2, 2, 2};
+    public static int[] nan2Frames = {0, 0, 0, 0, 0, 0, 1, 1, 1, 2};
+    public static int[] nan3Frames = {0, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2};
+    public static int[] nan4Frames = {0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2};
+    public static int[] winFrames = {0, 1, 2, 3};
+    public static int[] loseFrames = {4, 5};
     /**
      * Approach paths: each x/y pair starts at 168,75 with one entry per frame. Their lengths of 7,
-     * 10, 12 and 16 fix the end frames in updateStage.
+     * 10, 12 and 16 fix the end frames in updateDiver.
      */
-    public static int[] xPositions = {168, 169, 164, 156, 147, 143, 143};
-    public static int[] yPositions = {75, 59, 50, 43, 36, 46, 57};
-    public static int[] xTrack = {168, 168, 164, 161, 155, 145, 136, 132, 129, 126};
-    public static int[] yTrack = {75, 61, 51, 42, 33, 30, 32, 42, 53, 80};
-    public static int[] xFrames = {168, 162, 158, 154, 150, 148, 147, 146, 146, 146, 146, 146};
-    public static int[] yFrames = {75, 70, 65, 60, 55, 51, 49, 48, 53, 60, 65, 70};
-    public static int[] xSteps = {168, 168, 168, 168, 168, 168, 168, 168, 168, 169, 164, 158, 153, 145, 138, 110};
-    public static int[] ySteps = {75, 75, 75, 75, 75, 75, 75, 75, 75, 57, 44, 33, 20, 9, 0, -125};
+    public static int[] lane0PathX = {168, 169, 164, 156, 147, 143, 143};
+    public static int[] lane0PathY = {75, 59, 50, 43, 36, 46, 57};
+    public static int[] lane1PathX = {168, 168, 164, 161, 155, 145, 136, 132, 129, 126};
+    public static int[] lane1PathY = {75, 61, 51, 42, 33, 30, 32, 42, 53, 80};
+    public static int[] lane2PathX = {168, 162, 158, 154, 150, 148, 147, 146, 146, 146, 146, 146};
+    public static int[] lane2PathY = {75, 70, 65, 60, 55, 51, 49, 48, 53, 60, 65, 70};
+    public static int[] lane3PathX = {168, 168, 168, 168, 168, 168, 168, 168, 168, 169, 164, 158, 153, 145, 138, 110};
+    public static int[] lane3PathY = {75, 75, 75, 75, 75, 75, 75, 75, 75, 57, 44, 33, 20, 9, 0, -125};
     public static int rowCount;
     public static int[] rowScores = new int[5];
     public static int totalScore;
@@ -50,7 +50,7 @@ public class StageCanvas {
      * Targets per level (row) and lane (column), 0 to 2. It is the loop bound for drawing and
      * hitting targets and the total the tally compares against.
      */
-    public static int[][] laneTable = {{0, 0, 1, 1}, {1, 1, 2, 2}, {2, 2, 0, 2}, {1, 2, 1, 2}, {2, 1, 2, 2},
+    public static int[][] targetCounts = {{0, 0, 1, 1}, {1, 1, 2, 2}, {2, 2, 0, 2}, {1, 2, 1, 2}, {2, 1, 2, 2},
                                 {1, 1, 1, 1}, {1, 1, 2, 2}, {2, 2, 0, 2}, {2, 2, 1, 2}, {2, 2, 2, 2}};
     /**
      * Each entry is the best possible row score at that level, 10 plus laneBonus of the level's
@@ -58,7 +58,7 @@ public class StageCanvas {
      * the rows left: at level 0 with target 30 and 5 points after two rows, 5 + 10 × 3 = 35 keeps
      * the round going.
      */
-    public static int[] rowPenalty = {10, 11, 13, 15, 15, 13, 15, 15, 15, 15};
+    public static int[] maxRowScores = {10, 11, 13, 15, 15, 13, 15, 15, 15, 15};
     /**
      * Per-frame fall speed, indexed by level % 5 and then by lane.
      */
@@ -69,11 +69,11 @@ public class StageCanvas {
      */
     public static int[] maxLane = {0, 1, 2, 3, 3, 2, 3, 3, 3, 3};
     public static int[] startState = {3, 1, 5, 7};
-    public String[] promptsSet1 = {"难度1", "难度2", "难度3", "难度4"};
-    public String[] promptsSet2 = {"满分10分", "满分11分", "满分13分", "满分15分"};
+    public String[] difficultyTexts = {"难度1", "难度2", "难度3", "难度4"};
+    public String[] fullMarkTexts = {"满分10分", "满分11分", "满分13分", "满分15分"};
     public static int startX;
     public static int startY;
-    public static int phase;
+    public static int seagulPhase;
     public static int jumperHits;
     public static int[] laneX = {143, 126, 146, 110};
 
@@ -102,15 +102,15 @@ public class StageCanvas {
     Image[] waterImages;
     Image[] numberImages;
     Image[] targetImages;
-    int[][] anchorOffsets = {{7, 39}, {7, 38}, {9, 37}, {22, 36}, {22, 37}};
-    int[][] spriteAnchors = {{9, 38}, {9, 38}, {9, 38}, {11, 38}, {9, 29}, {10, 36}, {0, 22}, {0, 22}, {3, 31}};
+    int[][] chungAnchors = {{7, 39}, {7, 38}, {9, 37}, {22, 36}, {22, 37}};
+    int[][] aniAnchors = {{9, 38}, {9, 38}, {9, 38}, {11, 38}, {9, 29}, {10, 36}, {0, 22}, {0, 22}, {3, 31}};
     int[][] readyAnchors = {{9, 38}, {9, 38}, {16, 38}, {14, 38}, {5, 38}, {6, 38}, {6, 38}, {7, 39}};
     int[][] nan1Anchors = {{11, 29}, {11, 21}, {15, 30}, {15, 30}, {13, 37}, {15, 41}};
     int[][] nan2Anchors = {{15, 37}, {20, 29}, {9, 40}, {9, 40}};
     int[][] nan3Anchors = {{13, 40}, {16, 34}, {14, 21}, {11, 38}, {9, 38}};
     int[][] nan4Anchors = {{10, 30}, {14, 28}, {12, 27}, {6, 46}, {8, 53}};
     int[][] gasAnchors = {{12, 18}, {18, 8}, {22, 5}};
-    int[][] anchorsSmall = {{5, 11}, {7, 1}, {11, 3}};
+    int[][] seagulAnchors = {{5, 11}, {7, 1}, {11, 3}};
 
     // 加载本场景图片资源
     public void loadImages() {
@@ -218,7 +218,7 @@ public class StageCanvas {
     }
 
     // 绘制随机晃动的船只
-    void drawRowMarkers() {
+    void drawShip() {
         // New jitter is picked only when dimmingFrameIndex is 0. The runner, the mon bubble and
         // the chung frames add the same offsets, so they move with the boat.
         if (GameState.frame == 0) {
@@ -236,10 +236,10 @@ public class StageCanvas {
 
     // 统计本轮分数
     void tallyRoundScore() {
-        // laneTable gives how many targets this lane has at this level, and each marked target's
+        // targetCounts gives how many targets this lane has at this level, and each marked target's
         // state is 1. A row scores only when the three states add up to exactly that count. A lane
         // with 0 targets passes as long as nothing was marked.
-        if (laneTable[GameState.level][GameState.runner.lane] == GameState.jumpers[0].state + GameState.jumpers[1].state + GameState.jumpers[2].state) {
+        if (targetCounts[GameState.level][GameState.runner.lane] == GameState.jumpers[0].state + GameState.jumpers[1].state + GameState.jumpers[2].state) {
             // The first radius that brackets the runner's x against the slider's x sets the base:
             // 10, 8, 6, 4 or 2, for radii 4 up to 39. Example: lane 2 within 11 gives 8 + 3 = 11,
             // which adds 110 to score plus 30 for each combo step held before this row.
@@ -307,10 +307,10 @@ public class StageCanvas {
     void drawResultPanel() {
         String text = null;
         if (GameState.runner.state == 8) {
-            GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[2], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[2][0], anchorOffsets[2][1]);
+            GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[2], CODE_0, CODE_0, CODE_0, CODE_0, chungAnchors[2][0], chungAnchors[2][1]);
         } else {
             // animTick % 10 / 5 alternates between 0 and 1 every five frames.
-            GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[GameState.tick % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[GameState.tick % 10 / 5][0], anchorOffsets[GameState.tick % 10 / 5][1]);
+            GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[GameState.tick % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, chungAnchors[GameState.tick % 10 / 5][0], chungAnchors[GameState.tick % 10 / 5][1]);
         }
         if (GameState.runner.state == 100) {
             GameUtil.drawImageAnchored(213 + offsetX - 55, 31 + offsetY, monImage, CODE_0, CODE_0, CODE_1, CODE_0, 7, 22);
@@ -331,9 +331,9 @@ public class StageCanvas {
     }
 
     // 更新并绘制横向飞过的奖励目标
-    void updateDropCharacter() {
+    void updateBonusTarget() {
         // Target states: 0 sets up, 1 waits timer frames, and 2 flies right 2 px per frame until
-        // past 230, then left until below -10, where spawnDrop returns it to state 1.
+        // past 230, then left until below -10, where respawnBonusTarget returns it to state 1.
         switch (GameState.target.state) {
             case CODE_0:
                 GameState.target.x = 10;
@@ -366,7 +366,7 @@ public class StageCanvas {
                         // the bonus.
                         GameState.target.hitCount = 0;
                         GameState.target.dir = 0;
-                        spawnDrop();
+                        respawnBonusTarget();
                     }
                 }
                 GameUtil.drawImageAnchored(GameState.target.x, GameState.target.y, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.frame / 2], CODE_0, CODE_0, CODE_0, CODE_0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][1]);
@@ -375,7 +375,7 @@ public class StageCanvas {
     }
 
     // 目标被击中后重新开始计时
-    void startDropRound() {
+    void restartBonusTarget() {
         SceneRenderer.chooseRankLevel();
         GameState.target.x = 10;
         GameState.target.dir = CODE_1;
@@ -384,7 +384,7 @@ public class StageCanvas {
     }
 
     // 目标飞出画面后重新生成
-    void spawnDrop() {
+    void respawnBonusTarget() {
         // x is left where the target went off screen, below -10; only y is rolled again.
         SceneRenderer.chooseRankLevel();
         GameState.target.dir = CODE_1;
@@ -394,7 +394,7 @@ public class StageCanvas {
     }
 
     // 更新并绘制跳水者的各个状态
-    void updateStage() {
+    void updateDiver() {
         // Applied in every state before the switch. speedY is cleared in state 0 and when the
         // splash ends.
         GameState.runner.posY += GameState.runner.speedY;
@@ -409,13 +409,13 @@ public class StageCanvas {
                 if (GameState.phase == 2) {
                     GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY - 43 + offsetY, monImage, CODE_0, CODE_0, CODE_0, CODE_0, 7, 22);
                     GameUtil.setColor(0);
-                    // The prompt alternates every 15 ticks: ticks 0-14 of each 30 show promptsSet1
-                    // and ticks 15-29 show promptsSet2. Changing lane resets tick, so the
+                    // The prompt alternates every 15 ticks: ticks 0-14 of each 30 show difficultyTexts
+                    // and ticks 15-29 show fullMarkTexts. Changing lane resets tick, so the
                     // difficulty text shows first.
                     if (GameState.runner.tick % 30 / 15 != 0) {
-                        GameUtil.drawText(GameState.runner.posX + 29 + offsetX, GameState.runner.posY - 61 + offsetY - 4, promptsSet2[GameState.runner.lane], 1);
+                        GameUtil.drawText(GameState.runner.posX + 29 + offsetX, GameState.runner.posY - 61 + offsetY - 4, fullMarkTexts[GameState.runner.lane], 1);
                     } else {
-                        GameUtil.drawText(GameState.runner.posX + 29 + offsetX, GameState.runner.posY - 61 + offsetY - 4, promptsSet1[GameState.runner.lane], 1);
+                        GameUtil.drawText(GameState.runner.posX + 29 + offsetX, GameState.runner.posY - 61 + offsetY - 4, difficultyTexts[GameState.runner.lane], 1);
                     }
                     if (GameState.mode == 0) {
                         // The hand points at the current row. 38 + 26 × rowCount follows the
@@ -429,7 +429,7 @@ public class StageCanvas {
                 }
                 break;
             // Approach states 1, 3, 5 and 7 advance one frame every second tick and stop on the
-            // last index of their position tables. Frame 9 is xTrack's last entry, reached at tick
+            // last index of their position tables. Frame 9 is lane1PathX's last entry, reached at tick
             // 18. An end frame past the table length would throw.
             case 1:
                 GameState.runner.tick++;
@@ -439,10 +439,10 @@ public class StageCanvas {
                 if (GameState.runner.tick % 2 == 0) {
                     GameState.runner.frame++;
                 }
-                GameState.runner.posX = xTrack[GameState.runner.frame];
-                GameState.runner.posY = yTrack[GameState.runner.frame];
-                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages2[charGroup[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan2Anchors[charGroup[GameState.runner.frame]][0],
-                        nan2Anchors[charGroup[GameState.runner.frame]][1]);
+                GameState.runner.posX = lane1PathX[GameState.runner.frame];
+                GameState.runner.posY = lane1PathY[GameState.runner.frame];
+                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages2[nan2Frames[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan2Anchors[nan2Frames[GameState.runner.frame]][0],
+                        nan2Anchors[nan2Frames[GameState.runner.frame]][1]);
                 if (GameState.runner.frame == 9) {
                     GameState.runner.frame = 0;
                     GameState.runner.tick = 0;
@@ -481,11 +481,11 @@ public class StageCanvas {
                 if (GameState.runner.tick % 2 == 0) {
                     GameState.runner.frame++;
                 }
-                GameState.runner.posX = xPositions[GameState.runner.frame];
-                GameState.runner.posY = yPositions[GameState.runner.frame];
-                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages1[frameGroup[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[frameGroup[GameState.runner.frame]][0],
-                        nan1Anchors[frameGroup[GameState.runner.frame]][1]);
-                // Frame 6 is the last index of xPositions and yPositions and is reached at tick
+                GameState.runner.posX = lane0PathX[GameState.runner.frame];
+                GameState.runner.posY = lane0PathY[GameState.runner.frame];
+                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, nanImages1[nan1Frames[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan1Anchors[nan1Frames[GameState.runner.frame]][0],
+                        nan1Anchors[nan1Frames[GameState.runner.frame]][1]);
+                // Frame 6 is the last index of lane0PathX and lane0PathY and is reached at tick
                 // 12.
                 if (GameState.runner.frame == 6) {
                     GameState.runner.frame = 0;
@@ -529,11 +529,11 @@ public class StageCanvas {
                 if (GameState.runner.tick % 2 == 0) {
                     GameState.runner.frame++;
                 }
-                GameState.runner.posX = xFrames[GameState.runner.frame];
-                GameState.runner.posY = yFrames[GameState.runner.frame];
-                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.simNan03Imgs[spriteGroup[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan3Anchors[spriteGroup[GameState.runner.frame]][0],
-                        nan3Anchors[spriteGroup[GameState.runner.frame]][1]);
-                // Frame 11 is the last index of xFrames. The extra 5 on posY is applied once, as
+                GameState.runner.posX = lane2PathX[GameState.runner.frame];
+                GameState.runner.posY = lane2PathY[GameState.runner.frame];
+                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.simNan03Imgs[nan3Frames[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan3Anchors[nan3Frames[GameState.runner.frame]][0],
+                        nan3Anchors[nan3Frames[GameState.runner.frame]][1]);
+                // Frame 11 is the last index of lane2PathX. The extra 5 on posY is applied once, as
                 // the runner switches to falling.
                 if (GameState.runner.frame == 11) {
                     GameState.runner.posY += 5;
@@ -569,10 +569,10 @@ public class StageCanvas {
                 if (GameState.runner.tick % 2 == 0) {
                     GameState.runner.frame++;
                 }
-                GameState.runner.posX = xSteps[GameState.runner.frame];
-                GameState.runner.posY = ySteps[GameState.runner.frame];
-                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.simNan04Imgs[spriteGroup2[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan4Anchors[spriteGroup2[GameState.runner.frame]][0],
-                        nan4Anchors[spriteGroup2[GameState.runner.frame]][1]);
+                GameState.runner.posX = lane3PathX[GameState.runner.frame];
+                GameState.runner.posY = lane3PathY[GameState.runner.frame];
+                GameUtil.drawImageAnchored(GameState.runner.posX, GameState.runner.posY, LevelPage.simNan04Imgs[nan4Frames[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, nan4Anchors[nan4Frames[GameState.runner.frame]][0],
+                        nan4Anchors[nan4Frames[GameState.runner.frame]][1]);
                 if (GameState.runner.frame == 4 || GameState.runner.frame == 5) {
                     GameUtil.drawImageTransformed(GameState.runner.posX - 15, GameState.runner.posY - 29, faceImages[0], CODE_0, CODE_0, CODE_0, CODE_0, 0);
                 }
@@ -586,12 +586,12 @@ public class StageCanvas {
                     GameUtil.drawImageAnchored(170, 65, gasImages[(GameState.runner.frame - 12) / 2], CODE_0, CODE_0, CODE_0, CODE_0, gasAnchors[(GameState.runner.frame - 12) / 2][0],
                             gasAnchors[(GameState.runner.frame - 12) / 2][1]);
                 }
-                // Frame 15, the last of xSteps, ends at 110,-125, so state 8 starts above the
-                // screen. Reaching it also sets the shore figure falling; phase goes back to 0
+                // Frame 15, the last of lane3PathX, ends at 110,-125, so state 8 starts above the
+                // screen. Reaching it also sets the shore figure falling; seagulPhase goes back to 0
                 // only at loading step 45.
                 if (GameState.runner.frame == 15) {
-                    if (phase == 0) {
-                        phase = 1;
+                    if (seagulPhase == 0) {
+                        seagulPhase = 1;
                     }
                     GameState.runner.frame = 0;
                     GameState.runner.tick = 0;
@@ -625,13 +625,13 @@ public class StageCanvas {
             case 9:
                 // States 9 and 10 are the win and loss poses at the slider's x: the runner rises 3
                 // per frame to 282, then animates every 4 ticks. State 9 plays frames 0 and 1 once
-                // and then loops 2 and 3. State 10 holds frame 1 of slotPair.
+                // and then loops 2 and 3. State 10 holds frame 1 of loseFrames.
                 GameState.runner.posY -= 3;
                 if (GameState.runner.posY <= 282) {
                     GameState.runner.posY = 282;
                 }
                 if (GameState.runner.posY > 282) {
-                    GameUtil.drawImageAnchored(GameState.slider.x, GameState.runner.posY, aniImages[0], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[0][0], spriteAnchors[0][1]);
+                    GameUtil.drawImageAnchored(GameState.slider.x, GameState.runner.posY, aniImages[0], CODE_0, CODE_0, CODE_0, CODE_0, aniAnchors[0][0], aniAnchors[0][1]);
                     break;
                 }
                 GameState.runner.tick++;
@@ -641,7 +641,7 @@ public class StageCanvas {
                 if (GameState.runner.frame > 3) {
                     GameState.runner.frame = 2;
                 }
-                GameUtil.drawImageAnchored(GameState.slider.x, GameState.runner.posY, aniImages[slotIndex[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[slotIndex[GameState.runner.frame]][0], spriteAnchors[slotIndex[GameState.runner.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.slider.x, GameState.runner.posY, aniImages[winFrames[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, aniAnchors[winFrames[GameState.runner.frame]][0], aniAnchors[winFrames[GameState.runner.frame]][1]);
                 break;
             case 10:
                 GameState.runner.posY -= 3;
@@ -649,7 +649,7 @@ public class StageCanvas {
                     GameState.runner.posY = 282;
                 }
                 if (GameState.runner.posY > 282) {
-                    GameUtil.drawImageAnchored(GameState.slider.x, GameState.runner.posY, aniImages[4], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[4][0], spriteAnchors[4][1]);
+                    GameUtil.drawImageAnchored(GameState.slider.x, GameState.runner.posY, aniImages[4], CODE_0, CODE_0, CODE_0, CODE_0, aniAnchors[4][0], aniAnchors[4][1]);
                     break;
                 }
                 GameState.runner.tick++;
@@ -659,7 +659,7 @@ public class StageCanvas {
                 if (GameState.runner.frame > 1) {
                     GameState.runner.frame = 1;
                 }
-                GameUtil.drawImageAnchored(GameState.slider.x, GameState.runner.posY, aniImages[slotPair[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[slotPair[GameState.runner.frame]][0], spriteAnchors[slotPair[GameState.runner.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.slider.x, GameState.runner.posY, aniImages[loseFrames[GameState.runner.frame]], CODE_0, CODE_0, CODE_0, CODE_0, aniAnchors[loseFrames[GameState.runner.frame]][0], aniAnchors[loseFrames[GameState.runner.frame]][1]);
                 break;
             case 100:
                 GameState.runner.tick++;
@@ -715,7 +715,7 @@ public class StageCanvas {
                             GameState.runner.state = 0;
                         }
                         // 剩余轮次全拿满分也达不到目标分时直接失败
-                        if (totalScore + rowPenalty[GameState.level] * (5 - rowCount) < GameState.progressMax) {
+                        if (totalScore + maxRowScores[GameState.level] * (5 - rowCount) < GameState.progressMax) {
                             GameState.phase = 4;
                             GameState.runner.state = 10;
                         }
@@ -745,10 +745,10 @@ public class StageCanvas {
     void setupTargets() {
         // With one target it is placed from y 104. With two, the first comes from a band starting
         // at 104 and the second from one starting at 197, so they start in separate bands.
-        if (laneTable[GameState.level][GameState.runner.lane] == 1) {
+        if (targetCounts[GameState.level][GameState.runner.lane] == 1) {
             GameState.jumpers[0].y = GameUtil.randomInt(126) + 104;
         }
-        if (laneTable[GameState.level][GameState.runner.lane] == 2) {
+        if (targetCounts[GameState.level][GameState.runner.lane] == 2) {
             GameState.jumpers[0].y = GameUtil.randomInt(53) + 104;
             GameState.jumpers[1].y = GameUtil.randomInt(33) + 197;
         }
@@ -784,14 +784,14 @@ public class StageCanvas {
 
     // 绘制岸边的人物及落水动画
     void drawBouncingSprites() {
-        if (phase == 0) {
-            GameUtil.drawImageAnchored(startX - LevelPage.seagulImgs[(GameState.frame / 2)].getWidth(), startY + GameState.frameToggle, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.frame / 2][0], anchorsSmall[GameState.frame / 2][1]);
+        if (seagulPhase == 0) {
+            GameUtil.drawImageAnchored(startX - LevelPage.seagulImgs[(GameState.frame / 2)].getWidth(), startY + GameState.frameToggle, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_1, CODE_0, seagulAnchors[GameState.frame / 2][0], seagulAnchors[GameState.frame / 2][1]);
         }
-        if (phase == 1) {
+        if (seagulPhase == 1) {
             int drawX = startX;
             int drawY = startY;
             // The figure falls 3 px per frame. Once startY passes 295 the ring and sound play and
-            // phase moves to 2, after which only the fixed figures are drawn.
+            // seagulPhase moves to 2, after which only the fixed figures are drawn.
             startY += 3;
             if (GameState.fadeInOutFrame == 1) {
                 drawX = startX + LevelPage.seagulImgs[(GameState.frame / 2)].getWidth();
@@ -801,7 +801,7 @@ public class StageCanvas {
             } else if (GameState.fadeInOutFrame == 3) {
                 drawY = startY + LevelPage.seagulImgs[(GameState.frame / 2)].getHeight();
             }
-            GameUtil.drawImageAnchored(drawX, drawY, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_0, GameState.fadeInOutFrame, anchorsSmall[GameState.frame / 2][0], anchorsSmall[GameState.frame / 2][1]);
+            GameUtil.drawImageAnchored(drawX, drawY, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_0, GameState.fadeInOutFrame, seagulAnchors[GameState.frame / 2][0], seagulAnchors[GameState.frame / 2][1]);
             if (startY > 295 && startY < 320) {
                 GameUtil.drawImageAnchored(startX, 292, waterImages[GameState.frame / 2], CODE_0, CODE_0, CODE_0, CODE_0, waterImages[GameState.frame / 2].getWidth() / 2, waterImages[GameState.frame / 2].getHeight() - 1);
             }
@@ -809,14 +809,14 @@ public class StageCanvas {
                 if (GameState.options[0] == 1) {
                     MainCanvas.midiPlayer.play(9);
                 }
-                phase = 2;
+                seagulPhase = 2;
             }
         }
         // Addition binds before ^, so this is (110 + frameToggle) ^ 1, not 110 + (frameToggle ^ 1).
-        GameUtil.drawImageAnchored(156 - LevelPage.seagulImgs[(GameState.frame / 2)].getWidth(), 110 + GameState.frameToggle ^ 1, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.frame / 2][0], anchorsSmall[GameState.frame / 2][1]);
-        GameUtil.drawImageAnchored(166 - LevelPage.seagulImgs[(GameState.frame / 2)].getWidth(), 190 + GameState.frameToggle ^ 1, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_1, CODE_0, anchorsSmall[GameState.frame / 2][0], anchorsSmall[GameState.frame / 2][1]);
-        GameUtil.drawImageAnchored(106, 200 + GameState.frameToggle, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[GameState.frame / 2][0], anchorsSmall[GameState.frame / 2][1]);
-        GameUtil.drawImageAnchored(60, 240 + GameState.frameToggle, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_0, CODE_0, anchorsSmall[GameState.frame / 2][0], anchorsSmall[GameState.frame / 2][1]);
+        GameUtil.drawImageAnchored(156 - LevelPage.seagulImgs[(GameState.frame / 2)].getWidth(), 110 + GameState.frameToggle ^ 1, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_1, CODE_0, seagulAnchors[GameState.frame / 2][0], seagulAnchors[GameState.frame / 2][1]);
+        GameUtil.drawImageAnchored(166 - LevelPage.seagulImgs[(GameState.frame / 2)].getWidth(), 190 + GameState.frameToggle ^ 1, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_1, CODE_0, seagulAnchors[GameState.frame / 2][0], seagulAnchors[GameState.frame / 2][1]);
+        GameUtil.drawImageAnchored(106, 200 + GameState.frameToggle, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_0, CODE_0, seagulAnchors[GameState.frame / 2][0], seagulAnchors[GameState.frame / 2][1]);
+        GameUtil.drawImageAnchored(60, 240 + GameState.frameToggle, LevelPage.seagulImgs[GameState.frame / 2], CODE_0, CODE_0, CODE_0, CODE_0, seagulAnchors[GameState.frame / 2][0], seagulAnchors[GameState.frame / 2][1]);
     }
 
     // 绘制各轮得分、总分和目标分
@@ -902,7 +902,7 @@ public class StageCanvas {
         // while dimmingFrameIndex / 3 is 0.
         switch (GameState.runner.lane) {
             case 0:
-                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
+                for (int j = 0; j < targetCounts[GameState.level][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
                             if (GameState.frame / 3 != 0) {
@@ -915,7 +915,7 @@ public class StageCanvas {
                 }
                 break;
             case 1:
-                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
+                for (int j = 0; j < targetCounts[GameState.level][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
                             if (GameState.frame / 3 != 0) {
@@ -928,7 +928,7 @@ public class StageCanvas {
                 }
                 break;
             case 2:
-                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
+                for (int j = 0; j < targetCounts[GameState.level][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
                             if (GameState.frame / 3 != 0) {
@@ -941,7 +941,7 @@ public class StageCanvas {
                 }
                 break;
             case 3:
-                for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
+                for (int j = 0; j < targetCounts[GameState.level][GameState.runner.lane]; j++) {
                     if (GameState.jumpers[j].state == 0) {
                         if (GameState.runner.state == 100) {
                             if (GameState.frame / 3 != 0) {
@@ -989,7 +989,7 @@ public class StageCanvas {
     }
 
     // 绘制底部的岛屿
-    void drawFloorTiles() {
+    void drawIslands() {
         MainCanvas.boardScene.drawFrame();
         GameUtil.drawImageAnchored(0, 298, shimaImages[0], CODE_0, CODE_0, CODE_0, CODE_0, 0, 47);
         GameUtil.drawImageAnchored(80, 298, shimaImages[1], CODE_0, CODE_0, CODE_0, CODE_0, 0, 22);
@@ -998,7 +998,7 @@ public class StageCanvas {
     }
 
     // 绘制左侧得分面板
-    void drawGrid() {
+    void drawScorePanel() {
         // Mode 0 only: seven panel rows 26 px apart from y 35. They hold the five row scores, the
         // total at 169 and the target at 195 drawn by drawScoreDigits.
         if (GameState.mode == 0) {
@@ -1089,7 +1089,7 @@ public class StageCanvas {
                     case 45:
                         startX = 166;
                         startY = 70;
-                        phase = 0;
+                        seagulPhase = 0;
                         GameState.runner.lane = CODE_0;
                         GameState.slider.x = 50;
                         GameState.slider.limitX = 292;
@@ -1118,12 +1118,12 @@ public class StageCanvas {
                 }
                 break;
             case CODE_1:
-                drawFloorTiles();
+                drawIslands();
                 drawBackdrop();
                 MainCanvas.boardScene.updateFloaters();
-                drawGrid();
+                drawScorePanel();
                 drawBouncingSprites();
-                drawRowMarkers();
+                drawShip();
                 moveSlider();
                 drawFloor();
                 SceneRenderer.drawScoreRoll(GameState.score);
@@ -1135,7 +1135,7 @@ public class StageCanvas {
                 // 40 sets tick to 0.
                 GameState.runner.tick++;
                 if (GameState.runner.tick < 20) {
-                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[6], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[6][0], spriteAnchors[6][1]);
+                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[6], CODE_0, CODE_0, CODE_0, CODE_0, aniAnchors[6][0], aniAnchors[6][1]);
                     GameUtil.drawImageTransformed(GameState.runner.posX + offsetX + 7, GameState.runner.posY + offsetY - 15, eyeImages[0], CODE_0, CODE_0, CODE_0, CODE_0, 0);
                     if (GameState.fadeInOutFrame == 0) {
                         GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, flashImages[0], CODE_0, CODE_0, CODE_0, CODE_0, -10, 28);
@@ -1144,10 +1144,10 @@ public class StageCanvas {
                     if (GameState.tick % 10 == 0 && GameState.options[0] == CODE_1) {
                         MainCanvas.midiPlayer.onCue(23);
                     }
-                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3][0], anchorOffsets[3][1]);
+                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3], CODE_0, CODE_0, CODE_0, CODE_0, chungAnchors[3][0], chungAnchors[3][1]);
                 }
                 if (GameState.runner.tick >= 20 && GameState.runner.tick < 40) {
-                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[7], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[7][0], spriteAnchors[7][1]);
+                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[7], CODE_0, CODE_0, CODE_0, CODE_0, aniAnchors[7][0], aniAnchors[7][1]);
                     GameUtil.drawImageTransformed(GameState.runner.posX + offsetX + 7, GameState.runner.posY + offsetY - 15, eyeImages[1], CODE_0, CODE_0, CODE_0, CODE_0, 0);
                     if (GameState.fadeInOutFrame == 0) {
                         GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, flashImages[1], CODE_0, CODE_0, CODE_0, CODE_0, -12, 28);
@@ -1156,10 +1156,10 @@ public class StageCanvas {
                     if (GameState.tick % 8 == 0 && GameState.options[0] == CODE_1) {
                         MainCanvas.midiPlayer.onCue(23);
                     }
-                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[4], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[4][0], anchorOffsets[4][1]);
+                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[4], CODE_0, CODE_0, CODE_0, CODE_0, chungAnchors[4][0], chungAnchors[4][1]);
                 }
                 if (GameState.runner.tick >= 40 && GameState.runner.tick < 55) {
-                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[6], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[6][0], spriteAnchors[6][1]);
+                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[6], CODE_0, CODE_0, CODE_0, CODE_0, aniAnchors[6][0], aniAnchors[6][1]);
                     if (GameState.fadeInOutFrame == 0) {
                         GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, flashImages[0], CODE_0, CODE_0, CODE_0, CODE_0, -10, 28);
                         GameUtil.drawImageAnchored(195 + offsetX, 43 + offsetY, lightImages[0], GameUtil.randomInt(3), CODE_0, CODE_0, CODE_0, 29, 19);
@@ -1167,15 +1167,15 @@ public class StageCanvas {
                     if (GameState.tick % 10 == 0 && GameState.options[0] == CODE_1) {
                         MainCanvas.midiPlayer.onCue(23);
                     }
-                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3 + GameState.tick % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[3 + GameState.tick % 10 / 5][0], anchorOffsets[3 + GameState.tick % 10 / 5][1]);
+                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[3 + GameState.tick % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, chungAnchors[3 + GameState.tick % 10 / 5][0], chungAnchors[3 + GameState.tick % 10 / 5][1]);
                 }
                 if (GameState.runner.tick >= 55 && GameState.runner.tick < 58) {
-                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[8], CODE_0, CODE_0, CODE_0, CODE_0, spriteAnchors[8][0], spriteAnchors[8][1]);
-                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[0], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[0][0], anchorOffsets[0][1]);
+                    GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, aniImages[8], CODE_0, CODE_0, CODE_0, CODE_0, aniAnchors[8][0], aniAnchors[8][1]);
+                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[0], CODE_0, CODE_0, CODE_0, CODE_0, chungAnchors[0][0], chungAnchors[0][1]);
                 }
                 if (GameState.runner.tick >= 58) {
                     GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, LevelPage.simReadyImgs[GameState.frame / 3], CODE_0, CODE_0, CODE_0, CODE_0, readyAnchors[GameState.frame / 3][0], readyAnchors[GameState.frame / 3][1]);
-                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[0], CODE_0, CODE_0, CODE_0, CODE_0, anchorOffsets[0][0], anchorOffsets[0][1]);
+                    GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[0], CODE_0, CODE_0, CODE_0, CODE_0, chungAnchors[0][0], chungAnchors[0][1]);
                     if (SceneRenderer.updateIntroScene() != 0) {
                         GameState.runner.tick = CODE_0;
                         GameState.phase = 2;
@@ -1188,13 +1188,13 @@ public class StageCanvas {
                 // outside the try, so it still runs after a failed frame; the -25 undoes the +25
                 // for later drawing.
                 try {
-                    drawFloorTiles();
+                    drawIslands();
                     drawBackdrop();
                     MainCanvas.boardScene.updateFloaters();
-                    drawGrid();
+                    drawScorePanel();
                     drawBouncingSprites();
-                    drawRowMarkers();
-                    updateStage();
+                    drawShip();
+                    updateDiver();
                     moveSlider();
                     drawFloor();
                     drawResultPanel();
@@ -1212,9 +1212,9 @@ public class StageCanvas {
                     if (GameState.mode == CODE_0) {
                         drawScoreDigits();
                     }
-                    updateDropCharacter();
+                    updateBonusTarget();
                     // A catch needs the target within 15 px of the runner on both axes.
-                    // startDropRound then moves it back to x 10 in state 1.
+                    // restartBonusTarget then moves it back to x 10 in state 1.
                     if (SceneRenderer.isNear(GameState.target.x, GameState.runner.posX, 15) != 0 && SceneRenderer.isNear(GameState.target.y, GameState.runner.posY, 15) != 0) {
                         GameState.rankInfo.group = GameState.rankInfo.rankLevel;
                         SceneRenderer.rowTick = CODE_1;
@@ -1227,11 +1227,11 @@ public class StageCanvas {
                         // The bonus grows with consecutive catches: 50, then 100, then 150, until
                         // an escape resets hitCount.
                         GameState.score += GameState.target.hitCount * 50;
-                        startDropRound();
+                        restartBonusTarget();
                     }
                     if (GameState.runner.state == CODE_0) {
-                        // laneX holds the x where each lane's approach ends (xPositions[6],
-                        // xTrack[9], xFrames[11], xSteps[15]). The marker shows the column the
+                        // laneX holds the x where each lane's approach ends (lane0PathX[6],
+                        // lane1PathX[9], lane2PathX[11], lane3PathX[15]). The marker shows the column the
                         // chosen lane drops into, the same x drawTargets uses.
                         GameUtil.drawImageTransformed(laneX[GameState.runner.lane], 255 + GameState.frame, yajiImages[GameState.frame / 2], CODE_0, CODE_0, CODE_0, CODE_0, 17);
                     }
@@ -1245,12 +1245,12 @@ public class StageCanvas {
             // Win phase: the shore figures, targets and flying bonus are no longer drawn. A
             // nonzero result from updateSlideScene ends the stage.
             case 3:
-                drawFloorTiles();
+                drawIslands();
                 drawBackdrop();
                 MainCanvas.boardScene.updateFloaters();
-                drawGrid();
-                drawRowMarkers();
-                updateStage();
+                drawScorePanel();
+                drawShip();
+                updateDiver();
                 moveSlider();
                 drawFloor();
                 drawResultPanel();
@@ -1266,12 +1266,12 @@ public class StageCanvas {
                 }
                 break;
             case 4:
-                drawFloorTiles();
+                drawIslands();
                 drawBackdrop();
                 MainCanvas.boardScene.updateFloaters();
-                drawGrid();
-                drawRowMarkers();
-                updateStage();
+                drawScorePanel();
+                drawShip();
+                updateDiver();
                 moveSlider();
                 drawFloor();
                 drawResultPanel();
@@ -1347,13 +1347,13 @@ public class StageCanvas {
                         // One press marks at most one target: the first unhit one whose y lies
                         // from 25 above to 20 below the runner's y. Each unhit target outside that
                         // window adds 1 to jumperHits.
-                        for (int j = 0; j < laneTable[GameState.level][GameState.runner.lane]; j++) {
+                        for (int j = 0; j < targetCounts[GameState.level][GameState.runner.lane]; j++) {
                             if (GameState.runner.posY >= GameState.jumpers[j].y - 25 && GameState.runner.posY <= GameState.jumpers[j].y + 20) {
                                 // jumperHits counts presses against targets, and a hit needs it to
                                 // be no more than the lane's target count. Example with two
                                 // targets: one early press adds 2, a hit on the first makes it 3,
                                 // and the second can no longer be marked, so the row fails.
-                                if (jumperHits <= laneTable[GameState.level][GameState.runner.lane] && GameState.jumpers[j].state == CODE_0) {
+                                if (jumperHits <= targetCounts[GameState.level][GameState.runner.lane] && GameState.jumpers[j].state == CODE_0) {
                                     jumperHits++;
                                     GameState.jumpers[j].state = CODE_1;
                                     MainCanvas.midiPlayer.onCue(20);

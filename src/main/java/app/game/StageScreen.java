@@ -7,7 +7,7 @@ public class StageScreen {
     Image bgLineBottom;
     Image bgImage;
     Image sunImage;
-    Image hitMarkImages[];
+    Image surpriseImages[];
     Image hitMarkers[];
     Image tilesA[];
     Image tilesB[];
@@ -18,7 +18,7 @@ public class StageScreen {
     Image dirtImages[];
     Image dirtImagesB[];
     Image aseImages[];
-    Image testImages[];
+    Image clearPoseImages[];
     Image crackImages[];
     Image brokeImages[];
     Image cloudImages[];
@@ -27,7 +27,7 @@ public class StageScreen {
     Image runnerImages[];
     Image birdImages[];
     /**
-     * Anchor y for the tilesB images, indexed by tile type. laneFlags only holds types 0..2.
+     * Anchor y for the tilesB images, indexed by tile type. tileTypesB only holds types 0..2.
      */
     int tileOffsets[] = { 0, 4, 2, 17, 17 };
     /**
@@ -36,26 +36,26 @@ public class StageScreen {
      */
     int thiefSizes[][] = { { 25, 46 }, { 16, 44 }, { 23, 46 }, { 22, 44 }, { 17, 45 }, { 17, 45 }, { 22, 45 }, { 20, 47 }, { 18, 47 }, { 11, 50 }, { 15, 50 }, { 7, 49 }, { 23, 50 }, { 21, 50 }, { 23, 44 }, { 23, 43 }, { 23, 44 }, { 23, 41 }, { 20, 48 }, { 20, 48 }, { 20, 46 }, { 20, 48 }, { 8, 41 }, { 8, 41 }, { 23, 44 }, { 8, 45 },
             { 10, 54 }, { 25, 47 }, { 20, 44 }, { 19, 44 }, { 10, 49 }, { 11, 50 } };
-    int ashSizes[][] = { { 6, 3 }, { 13, 8 }, { 23, 13 }, { 24, 11 } };
-    int kumoSizes[][] = { { 22, 46 }, { 22, 47 }, { 38, 48 }, { 30, 48 }, { 30, 52 }, { 30, 47 } };
+    int aseSizes[][] = { { 6, 3 }, { 13, 8 }, { 23, 13 }, { 24, 11 } };
+    int clearPoseSizes[][] = { { 22, 46 }, { 22, 47 }, { 38, 48 }, { 30, 48 }, { 30, 52 }, { 30, 47 } };
     /**
      * Crack overlay anchors, indexed by kind * 3 + piece. There are 4 kinds of 3 pieces each,
      * matching the 12 crackImages.
      */
-    int enemySlots[][] = { { 17, 14 }, { 17, 15 }, { 0, 0 }, { 17, 14 }, { 17, 15 }, { 0, 0 }, { 27, 21 }, { 16, 21 }, { 0, 25 }, { 27, 11 }, { 16, 21 }, { 0, 25 } };
+    int crackSizes[][] = { { 17, 14 }, { 17, 15 }, { 0, 0 }, { 17, 14 }, { 17, 15 }, { 0, 0 }, { 27, 21 }, { 16, 21 }, { 0, 25 }, { 27, 11 }, { 16, 21 }, { 0, 25 } };
     /**
-     * Anchors for the broken pieces, indexed by kind * 3 + piece like enemySlots, matching the 12
+     * Anchors for the broken pieces, indexed by kind * 3 + piece like crackSizes, matching the 12
      * brokeImages.
      */
-    int hitSizes[][] = { { 16, 19 }, { 10, 0 }, { 1, 18 }, { 16, 19 }, { 10, 0 }, { 1, 18 }, { 28, 28 }, { 22, 1 }, { 1, 27 }, { 28, 28 }, { 22, 1 }, { 1, 27 } };
+    int brokeSizes[][] = { { 16, 19 }, { 10, 0 }, { 1, 18 }, { 16, 19 }, { 10, 0 }, { 1, 18 }, { 28, 28 }, { 22, 1 }, { 1, 27 }, { 28, 28 }, { 22, 1 }, { 1, 27 } };
     /**
      * Indexed by cloud imageIndex 0..3, one entry per cloudImages image.
      */
-    int coinSizes[][] = { { 16, 5 }, { 32, 8 }, { 18, 5 }, { 25, 8 } };
+    int cloudSizes[][] = { { 16, 5 }, { 32, 8 }, { 18, 5 }, { 25, 8 } };
     /**
-     * Anchor y for the turtle frames, indexed through chainIndexA, so only entries 0..2 are read.
+     * Anchor y for the turtle frames, indexed through walkCycle, so only entries 0..2 are read.
      */
-    int birdYs[] = { 34, 32, 30 };
+    int turtleAnchorYs[] = { 34, 32, 30 };
     /**
      * These constants are plain numbers. Hero states, slot states and array indices all reuse them
      * alongside bare literals, so KIND_n and STATE_n equal n wherever they appear.
@@ -86,22 +86,22 @@ public class StageScreen {
      * chainIndexB is read at 1..6, chainIndexC at 1..7, chainIndexD at 1..9, and frameIndexA/B at
      * 1..7. Each table must be one longer than its last frame.
      */
-    public static int chainIndexA[] = { 0, 1, 2, 1 };
+    public static int walkCycle[] = { 0, 1, 2, 1 };
     public static int chainIndexB[] = { 3, 3, 4, 4, 4, 5, 5 };
     public static int chainIndexC[] = { 6, 6, 6, 6, 7, 7, 8, 8 };
     public static int chainIndexD[] = { 9, 9, 10, 10, 11, 11, 12, 13, 13, 13 };
     public static int frameIndexA[] = { 16, 16, 16, 16, 17, 17, 17, 17 };
     public static int frameIndexB[] = { 20, 20, 20, 21, 21, 21, 21, 21 };
-    public static int scoreValues[] = { 1, 2, 3, 5 };
+    public static int gaugeGains[] = { 1, 2, 3, 5 };
     /**
      * Tile types for the 9 scrolling tiles of each row. Only the first 9 entries are read. Each
-     * value must be below the size of its image array: laneTypes under 5, laneFlags under 5,
-     * laneOrderB under 3, laneOrderA under 4.
+     * value must be below the size of its image array: tileTypesA under 5, tileTypesB under 5,
+     * tileTypesC under 3, tileTypesD under 4.
      */
-    public static int laneOrderA[] = { 0, 0, 0, 0, 0, 2, 1, 3, 2, 0, 1, 2, 0, 1, 2, 2, 1, 0 };
-    public static int laneOrderB[] = { 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2 };
-    public static int laneFlags[] = { 0, 0, 1, 2, 1, 1, 0, 1, 0, 1, 1, 1, 1, 0, 0, 1, 1, 0 };
-    public static int laneTypes[] = { 0, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2 };
+    public static int tileTypesD[] = { 0, 0, 0, 0, 0, 2, 1, 3, 2, 0, 1, 2, 0, 1, 2, 2, 1, 0 };
+    public static int tileTypesC[] = { 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2 };
+    public static int tileTypesB[] = { 0, 0, 1, 2, 1, 1, 0, 1, 0, 1, 1, 1, 1, 0, 0, 1, 1, 0 };
+    public static int tileTypesA[] = { 0, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2 };
 
     public static int scrollP = 0;
     public static int scrollO = 0;
@@ -109,9 +109,9 @@ public class StageScreen {
     public static int scrollL = 0;
     public static int comboCount = 0;
     public static int laneIndex = 0;
-    public static int hitType = 0;
+    public static int queuedAttack = 0;
     public static int animFrame = 0;
-    public static int charAnimActive = 0;
+    public static int hitMarkActive = 0;
     public static int offsetL = 0;
     public static int indexL = 0;
     public static int offsetN = 0;
@@ -144,7 +144,7 @@ public class StageScreen {
     public static int enemyBaseY[] = { 238, 238, 228, 228 };
     public static int enemyHits[] = { 1, 3, 4, 8 };
     public static int enemyKinds[] = { 1, 2, 3, 4 };
-    public static int laneSequence[] = { 3, 4, 0, 1, 2 };
+    public static int rearSlots[] = { 3, 4, 0, 1, 2 };
     /**
      * Per-difficulty tables for difficulty 0..9: random kind bound, spawn gap offset and stage
      * target.
@@ -158,7 +158,7 @@ public class StageScreen {
     public static int timerActive = 0;
     public static int timerFlag = 0;
     public static int timerPhase = 0;
-    public static int savedAnimFrame = 0;
+    public static int savedHeroX = 0;
 
     public void loadImages() {
         GameState.loading = true;
@@ -166,8 +166,8 @@ public class StageScreen {
         // array alone.
         GameUtil.loadImageSequence(LevelPage.thiefPatImgs, 27, "img/alibaba01/thief_pat", 27, 31);
         GameUtil.loadImageSequence(LevelPage.rstoneImgs, 0, "img/alibaba01/rstone", 0, 2);
-        hitMarkImages = new Image[2];
-        GameUtil.loadImageSequence(hitMarkImages, 0, "img/boy01/g_bikuri", 0, 1);
+        surpriseImages = new Image[2];
+        GameUtil.loadImageSequence(surpriseImages, 0, "img/boy01/g_bikuri", 0, 1);
         hitMarkers = new Image[2];
         GameUtil.loadImageSequence(hitMarkers, 0, "img/alibaba02/g4_hitmark", 0, 1);
         tilesA = new Image[5];
@@ -188,8 +188,8 @@ public class StageScreen {
         GameUtil.loadImageSequence(dirtImagesB, 0, "img/alibaba01/dirt02", 0, 1);
         aseImages = new Image[4];
         GameUtil.loadImageSequence(aseImages, 0, "img/alibaba02/ase01", 0, 3);
-        testImages = new Image[6];
-        GameUtil.loadImageSequence(testImages, 0, "img/alibaba01/test4", 0, 5);
+        clearPoseImages = new Image[6];
+        GameUtil.loadImageSequence(clearPoseImages, 0, "img/alibaba01/test4", 0, 5);
         crackImages = new Image[12];
         GameUtil.loadImageSequence(crackImages, 0, "img/alibaba01/rscrack", 0, 11);
         brokeImages = new Image[12];
@@ -215,7 +215,7 @@ public class StageScreen {
      * Frees this screen's images. The shared LevelPage arrays stay loaded.
      */
     public void releaseImages() {
-        hitMarkImages = null;
+        surpriseImages = null;
         hitMarkers = null;
         tilesA = null;
         tilesB = null;
@@ -226,7 +226,7 @@ public class StageScreen {
         dirtImages = null;
         dirtImagesB = null;
         aseImages = null;
-        testImages = null;
+        clearPoseImages = null;
         crackImages = null;
         brokeImages = null;
         cloudImages = null;
@@ -248,19 +248,19 @@ public class StageScreen {
     void initScrollers() {
         for (int idx = 0; idx < 9; idx++) {
             GameState.pointsA[idx].x = 48 * idx;
-            GameState.pointsA[idx].typeIndex = laneTypes[idx];
+            GameState.pointsA[idx].typeIndex = tileTypesA[idx];
         }
         for (int idx = 0; idx < 9; idx++) {
             GameState.pointsB[idx].x = 48 * idx;
-            GameState.pointsB[idx].typeIndex = laneFlags[idx];
+            GameState.pointsB[idx].typeIndex = tileTypesB[idx];
         }
         for (int idx = 0; idx < 9; idx++) {
             GameState.pointsC[idx].x = 48 * idx;
-            GameState.pointsC[idx].typeIndex = laneOrderB[idx];
+            GameState.pointsC[idx].typeIndex = tileTypesC[idx];
         }
         for (int idx = 0; idx < 9; idx++) {
             GameState.pointsD[idx].x = 48 * idx;
-            GameState.pointsD[idx].typeIndex = laneOrderA[idx];
+            GameState.pointsD[idx].typeIndex = tileTypesD[idx];
         }
     }
 
@@ -271,7 +271,7 @@ public class StageScreen {
         GameUtil.drawImageCentered(GameState.hero.x + 20, GameState.hero.y - 29, hitMarkers[animFrame], animFrame == 0 ? 36 : 39, animFrame == 1 ? 37 : 43);
         animFrame++;
         if (animFrame > 1) {
-            charAnimActive = 0;
+            hitMarkActive = 0;
             animFrame = 0;
         }
     }
@@ -416,8 +416,8 @@ public class StageScreen {
      * by setting state back to 0.
      */
     void updateHero() {
-        int chainIndex;
-        chainIndex = 0;
+        int poseVariant;
+        poseVariant = 0;
         switch (GameState.hero.state) {
             case 0:
                 GameState.hero.dir = 0;
@@ -434,7 +434,7 @@ public class StageScreen {
                 if (GameState.hero.frame > 3) {
                     GameState.hero.frame = 0;
                 }
-                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[chainIndexA[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[chainIndexA[GameState.hero.frame]][0], thiefSizes[chainIndexA[GameState.hero.frame]][1]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[walkCycle[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[walkCycle[GameState.hero.frame]][0], thiefSizes[walkCycle[GameState.hero.frame]][1]);
                 GameUtil.drawImageAnchored(GameState.hero.x - 5, GameState.hero.y, dirtImages[GameState.frame >> 1], 1, 0, 0, 0, dirtImages[GameState.frame >> 1].getWidth() - 1, dirtImages[GameState.frame >> 1].getHeight() - 1);
                 GameUtil.drawImageAnchored(GameState.hero.x + 5, GameState.hero.y, dirtImages[GameState.frame >> 1], 1, 0, 0, 0, dirtImages[GameState.frame >> 1].getWidth() - 1, dirtImages[GameState.frame >> 1].getHeight() - 1);
                 break;
@@ -451,12 +451,12 @@ public class StageScreen {
                     GameState.hero.frame = 0;
                     if (GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
                         // The queued chain picks the follow-up when the attack ends: state 1 goes
-                        // to 2 and state 2 goes to 3 only if hitType was set in the window.
+                        // to 2 and state 2 goes to 3 only if queuedAttack was set in the window.
                         // Otherwise the hero falls back to being pushed (state 4). A hit lands
                         // only if the target is still pushing (state 2).
-                        GameState.hero.state = hitType == KIND_ONE ? KIND_TWO : STATE_FOUR;
+                        GameState.hero.state = queuedAttack == KIND_ONE ? KIND_TWO : STATE_FOUR;
                         GameState.slots[GameState.hero.targetSlot].hits--;
-                        charAnimActive = 1;
+                        hitMarkActive = 1;
                     } else {
                         GameState.hero.state = KIND_ZERO;
                     }
@@ -486,7 +486,7 @@ public class StageScreen {
                                 GameState.slots[slot].state = KIND_ZERO;
                             }
                         }
-                        hitType = KIND_ZERO;
+                        queuedAttack = KIND_ZERO;
                         GameState.hero.state = KIND_ZERO;
                     }
                 }
@@ -504,9 +504,9 @@ public class StageScreen {
                 if (GameState.hero.frame >= 7) {
                     GameState.hero.frame = 0;
                     if (GameState.slots[GameState.hero.targetSlot].state == STATE_TWO) {
-                        GameState.hero.state = hitType == KIND_TWO ? STATE_THREE : STATE_FOUR;
+                        GameState.hero.state = queuedAttack == KIND_TWO ? STATE_THREE : STATE_FOUR;
                         GameState.slots[GameState.hero.targetSlot].hits--;
-                        charAnimActive = 1;
+                        hitMarkActive = 1;
                     } else {
                         GameState.hero.state = KIND_ZERO;
                     }
@@ -532,7 +532,7 @@ public class StageScreen {
                                 GameState.slots[slot].state = KIND_ZERO;
                             }
                         }
-                        hitType = KIND_ZERO;
+                        queuedAttack = KIND_ZERO;
                         GameState.hero.state = KIND_ZERO;
                     }
                 }
@@ -554,7 +554,7 @@ public class StageScreen {
                         // The third chained attack takes 3 hits at once, so a kind 3 enemy can
                         // drop from 3 to 0 here.
                         GameState.slots[GameState.hero.targetSlot].hits -= KIND_THREE;
-                        charAnimActive = KIND_ONE;
+                        hitMarkActive = KIND_ONE;
                     } else {
                         GameState.hero.state = KIND_ZERO;
                     }
@@ -580,7 +580,7 @@ public class StageScreen {
                                 GameState.slots[slot].state = KIND_ZERO;
                             }
                         }
-                        hitType = KIND_ZERO;
+                        queuedAttack = KIND_ZERO;
                         GameState.hero.state = KIND_ZERO;
                     }
                 }
@@ -602,9 +602,9 @@ public class StageScreen {
                 // Near the left edge the sweat cycles twice as fast: tick % 4 instead of tick % 8
                 // / 2.
                 if (GameState.hero.x > 60) {
-                    GameUtil.drawImageAnchored(GameState.hero.x - 15, GameState.hero.y - 30, aseImages[GameState.tick % 8 / 2], 0, 0, 0, 0, ashSizes[GameState.tick % 8 / 2][0], ashSizes[GameState.tick % 8 / 2][1]);
+                    GameUtil.drawImageAnchored(GameState.hero.x - 15, GameState.hero.y - 30, aseImages[GameState.tick % 8 / 2], 0, 0, 0, 0, aseSizes[GameState.tick % 8 / 2][0], aseSizes[GameState.tick % 8 / 2][1]);
                 } else {
-                    GameUtil.drawImageAnchored(GameState.hero.x - 15, GameState.hero.y - 30, aseImages[GameState.tick % 4], 0, 0, 0, 0, ashSizes[GameState.tick % 4][0], ashSizes[GameState.tick % 4][1]);
+                    GameUtil.drawImageAnchored(GameState.hero.x - 15, GameState.hero.y - 30, aseImages[GameState.tick % 4], 0, 0, 0, 0, aseSizes[GameState.tick % 4][0], aseSizes[GameState.tick % 4][1]);
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x - 2, GameState.hero.y, dirtImagesB[GameState.frameToggle], 1, 0, 0, 0, dirtImagesB[GameState.frameToggle].getWidth() - 1, dirtImagesB[GameState.frameToggle].getHeight() - 1);
                 GameUtil.drawImageAnchored(GameState.hero.x + 20, GameState.hero.y, dirtImagesB[GameState.frameToggle], 1, 0, 0, 0, dirtImagesB[GameState.frameToggle].getWidth() - 1, dirtImagesB[GameState.frameToggle].getHeight() - 1);
@@ -627,7 +627,7 @@ public class StageScreen {
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[frameIndexA[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[frameIndexA[GameState.hero.frame]][0], thiefSizes[frameIndexA[GameState.hero.frame]][1]);
                 if (GameState.hero.frame >= 7) {
-                    charAnimActive = 1;
+                    hitMarkActive = 1;
                     GameState.hero.frame = 0;
                     GameState.hero.state = 0;
                     GameState.slots[GameState.hero.targetSlot].state = 3;
@@ -661,7 +661,7 @@ public class StageScreen {
                 }
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[frameIndexB[GameState.hero.frame]], 0, 0, 0, 0, thiefSizes[frameIndexB[GameState.hero.frame]][0], thiefSizes[frameIndexB[GameState.hero.frame]][1]);
                 if (GameState.hero.frame >= 7) {
-                    charAnimActive = 1;
+                    hitMarkActive = 1;
                     GameState.hero.frame = 0;
                     GameState.hero.state = 0;
                     GameState.slots[GameState.hero.targetSlot].state = 3;
@@ -738,18 +738,18 @@ public class StageScreen {
                         hitYa[KIND_ZERO] = py;
                     }
                 }
-                chainIndex = GameUtil.randomInt(KIND_THREE);
+                poseVariant = GameUtil.randomInt(KIND_THREE);
                 int xPos = GameState.hero.savedX;
                 // Afterimages are drawn every 10 px from where the dash began (savedX) up to 50 px
                 // past the hero. The trail lengthens by 5 px a frame.
                 while (xPos < GameState.hero.x + 50) {
-                    GameUtil.drawImageAnchored(xPos, GameState.hero.y, LevelPage.thiefPatImgs[24 + chainIndex], KIND_TWO, 0, 0, 0, thiefSizes[24 + chainIndex][0], thiefSizes[24 + chainIndex][1]);
-                    chainIndex = GameUtil.randomInt(KIND_THREE);
-                    GameUtil.drawImageAnchored(xPos + 30 + GameUtil.randomInt(3), GameState.hero.y - 60 + GameUtil.randomInt(3), LevelPage.mijiImgs[chainIndex], GameUtil.randomInt(3), 0, 0, 0, chainIndex == KIND_TWO ? 22 : 13, chainIndex == KIND_TWO ? 23 : 18);
+                    GameUtil.drawImageAnchored(xPos, GameState.hero.y, LevelPage.thiefPatImgs[24 + poseVariant], KIND_TWO, 0, 0, 0, thiefSizes[24 + poseVariant][0], thiefSizes[24 + poseVariant][1]);
+                    poseVariant = GameUtil.randomInt(KIND_THREE);
+                    GameUtil.drawImageAnchored(xPos + 30 + GameUtil.randomInt(3), GameState.hero.y - 60 + GameUtil.randomInt(3), LevelPage.mijiImgs[poseVariant], GameUtil.randomInt(3), 0, 0, 0, poseVariant == KIND_TWO ? 22 : 13, poseVariant == KIND_TWO ? 23 : 18);
                     xPos += 10;
                 }
-                chainIndex = GameUtil.randomInt(KIND_THREE);
-                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[24 + chainIndex], 0, 0, 0, 0, thiefSizes[24 + chainIndex][0], thiefSizes[24 + chainIndex][1]);
+                poseVariant = GameUtil.randomInt(KIND_THREE);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, LevelPage.thiefPatImgs[24 + poseVariant], 0, 0, 0, 0, thiefSizes[24 + poseVariant][0], thiefSizes[24 + poseVariant][1]);
                 // The dash ends once past x 120, snapping back to 120. The hero then plays the
                 // recovery pose (state 12) for 7 frames.
                 if (GameState.hero.x > 120) {
@@ -777,12 +777,12 @@ public class StageScreen {
                 break;
             case KIND_THIRTEEN:
                 GameState.hero.frame += GameState.fadeInOutFrame == 0 ? 1 : 0;
-                // The clear pose holds on its last frame, 5. testImages and kumoSizes both have 6
+                // The clear pose holds on its last frame, 5. clearPoseImages and clearPoseSizes both have 6
                 // entries.
                 if (GameState.hero.frame > 5) {
                     GameState.hero.frame = 5;
                 }
-                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, testImages[GameState.hero.frame], 0, 0, 0, 0, kumoSizes[GameState.hero.frame][0], kumoSizes[GameState.hero.frame][1]);
+                GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y, clearPoseImages[GameState.hero.frame], 0, 0, 0, 0, clearPoseSizes[GameState.hero.frame][0], clearPoseSizes[GameState.hero.frame][1]);
                 break;
         }
     }
@@ -792,8 +792,8 @@ public class StageScreen {
      * frozen.
      */
     void updateEnemy(int slot) {
-        int chainIndex;
-        chainIndex = 0;
+        int aheadSlot;
+        aheadSlot = 0;
         switch (GameState.slots[slot].state) {
             case 0:
                 GameState.slots[slot].frame += 1;
@@ -809,13 +809,13 @@ public class StageScreen {
                 // the first overlay shows from 6 hits left, the second from 5, the third from 4.
                 // Kind 0 has 1 hit and breaks at 0, so it never shows a crack.
                 if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 1) {
-                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 0], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 0][0], enemySlots[GameState.slots[slot].kind * 3 + 0][1]);
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 0], 0, 0, 0, flipOrder[GameState.slots[slot].frame], crackSizes[GameState.slots[slot].kind * 3 + 0][0], crackSizes[GameState.slots[slot].kind * 3 + 0][1]);
                 }
                 if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 2) {
-                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 1], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 1][0], enemySlots[GameState.slots[slot].kind * 3 + 1][1]);
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 1], 0, 0, 0, flipOrder[GameState.slots[slot].frame], crackSizes[GameState.slots[slot].kind * 3 + 1][0], crackSizes[GameState.slots[slot].kind * 3 + 1][1]);
                 }
                 if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 3) {
-                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 2], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 2][0], enemySlots[GameState.slots[slot].kind * 3 + 2][1]);
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 2], 0, 0, 0, flipOrder[GameState.slots[slot].frame], crackSizes[GameState.slots[slot].kind * 3 + 2][0], crackSizes[GameState.slots[slot].kind * 3 + 2][1]);
                 }
                 // A non-zero isNear within sideOffsets[kind] means contact. The enemy starts
                 // pushing, the hero is pushed back (state 4), and comboCount counts one more
@@ -827,16 +827,16 @@ public class StageScreen {
                     comboCount++;
                 }
                 // an enemy touching a blocked one in front of it gets blocked too
-                chainIndex = slot - 1;
-                if (chainIndex < 0) {
-                    chainIndex = 4;
+                aheadSlot = slot - 1;
+                if (aheadSlot < 0) {
+                    aheadSlot = 4;
                 }
                 // The slot ahead of this one is slot - 1, wrapping 0 to 4, because respawned
                 // enemies queue behind the slot before them in ring order. gapTable is indexed
                 // [kind ahead][this kind], so the touching distance depends on both sizes: for
                 // example kind 3 behind kind 0 touches within 47.
-                if ((GameState.slots[chainIndex].state == STATE_TWO || GameState.slots[chainIndex].state == STATE_FOUR)
-                        && SceneRenderer.isNear(GameState.slots[chainIndex].x, GameState.slots[slot].x, gapTable[GameState.slots[chainIndex].kind][GameState.slots[slot].kind]) != 0) {
+                if ((GameState.slots[aheadSlot].state == STATE_TWO || GameState.slots[aheadSlot].state == STATE_FOUR)
+                        && SceneRenderer.isNear(GameState.slots[aheadSlot].x, GameState.slots[slot].x, gapTable[GameState.slots[aheadSlot].kind][GameState.slots[slot].kind]) != 0) {
                     // During the fever states 5 and 6, a newly chained enemy goes to state 4,
                     // which holds still, rather than state 2, which pushes.
                     if (GameState.hero.state != STATE_FEVER && GameState.hero.state != KIND_SIX) {
@@ -865,13 +865,13 @@ public class StageScreen {
                 }
                 GameUtil.drawImageTransformed(GameState.slots[slot].x, GameState.slots[slot].y, LevelPage.rstoneImgs[GameState.slots[slot].kind], 0, 0, 0, flipOrder[GameState.slots[slot].frame], 3);
                 if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 1) {
-                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 0], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 0][0], enemySlots[GameState.slots[slot].kind * 3 + 0][1]);
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 0], 0, 0, 0, flipOrder[GameState.slots[slot].frame], crackSizes[GameState.slots[slot].kind * 3 + 0][0], crackSizes[GameState.slots[slot].kind * 3 + 0][1]);
                 }
                 if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 2) {
-                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 1], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 1][0], enemySlots[GameState.slots[slot].kind * 3 + 1][1]);
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 1], 0, 0, 0, flipOrder[GameState.slots[slot].frame], crackSizes[GameState.slots[slot].kind * 3 + 1][0], crackSizes[GameState.slots[slot].kind * 3 + 1][1]);
                 }
                 if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 3) {
-                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 2], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 2][0], enemySlots[GameState.slots[slot].kind * 3 + 2][1]);
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x, GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 2], 0, 0, 0, flipOrder[GameState.slots[slot].frame], crackSizes[GameState.slots[slot].kind * 3 + 2][0], crackSizes[GameState.slots[slot].kind * 3 + 2][1]);
                 }
                 break;
             case 3:
@@ -892,13 +892,13 @@ public class StageScreen {
                 // The pieces are drawn only on frames where frameToggle is non-zero, so they blink
                 // while falling.
                 if (GameState.frameToggle != 0) {
-                    GameUtil.drawImageAnchored(hitXs[slot][KIND_ZERO], hitYs[slot][KIND_ZERO], brokeImages[GameState.slots[slot].kind * 3 + 0], 0, 0, 0, 0, hitSizes[GameState.slots[slot].kind * 3 + 0][0], hitSizes[GameState.slots[slot].kind * 3 + 0][1]);
-                    GameUtil.drawImageAnchored(hitXs[slot][KIND_ONE], hitYs[slot][KIND_ONE], brokeImages[GameState.slots[slot].kind * 3 + 1], 0, 0, 0, 0, hitSizes[GameState.slots[slot].kind * 3 + 1][0], hitSizes[GameState.slots[slot].kind * 3 + 1][1]);
-                    GameUtil.drawImageAnchored(hitXs[slot][KIND_TWO], hitYs[slot][KIND_TWO], brokeImages[GameState.slots[slot].kind * 3 + 2], 0, 0, 0, 0, hitSizes[GameState.slots[slot].kind * 3 + 2][0], hitSizes[GameState.slots[slot].kind * 3 + 2][1]);
+                    GameUtil.drawImageAnchored(hitXs[slot][KIND_ZERO], hitYs[slot][KIND_ZERO], brokeImages[GameState.slots[slot].kind * 3 + 0], 0, 0, 0, 0, brokeSizes[GameState.slots[slot].kind * 3 + 0][0], brokeSizes[GameState.slots[slot].kind * 3 + 0][1]);
+                    GameUtil.drawImageAnchored(hitXs[slot][KIND_ONE], hitYs[slot][KIND_ONE], brokeImages[GameState.slots[slot].kind * 3 + 1], 0, 0, 0, 0, brokeSizes[GameState.slots[slot].kind * 3 + 1][0], brokeSizes[GameState.slots[slot].kind * 3 + 1][1]);
+                    GameUtil.drawImageAnchored(hitXs[slot][KIND_TWO], hitYs[slot][KIND_TWO], brokeImages[GameState.slots[slot].kind * 3 + 2], 0, 0, 0, 0, brokeSizes[GameState.slots[slot].kind * 3 + 2][0], brokeSizes[GameState.slots[slot].kind * 3 + 2][1]);
                 }
                 // deltaX/deltaY have 10 entries, so the >= 9 check must stay at or below 9.
                 if (GameState.slots[slot].animTimer >= 9) {
-                    GameState.dashGauge += scoreValues[GameState.slots[slot].kind];
+                    GameState.dashGauge += gaugeGains[GameState.slots[slot].kind];
                     GameState.score += scoreSteps[GameState.slots[slot].kind];
                     GameState.scoreCounter.value++;
                     GameState.scoreCounter.step = KIND_ZERO;
@@ -921,7 +921,7 @@ public class StageScreen {
                         }
                     }
                     // laneIndex is advanced before spawnEnemy because spawnEnemy reads
-                    // laneSequence[laneIndex].
+                    // rearSlots[laneIndex].
                     laneIndex++;
                     if (laneIndex == 5) {
                         laneIndex = KIND_ZERO;
@@ -935,13 +935,13 @@ public class StageScreen {
             case 4:
                 GameUtil.drawImageTransformed(GameState.slots[slot].x + GameUtil.randomSign(2), GameState.slots[slot].y, LevelPage.rstoneImgs[GameState.slots[slot].kind], 0, 0, 0, flipOrder[GameState.slots[slot].frame], 3);
                 if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 1) {
-                    GameUtil.drawImageAnchored(GameState.slots[slot].x + GameUtil.randomSign(2), GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 0], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 0][0], enemySlots[GameState.slots[slot].kind * 3 + 0][1]);
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x + GameUtil.randomSign(2), GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 0], 0, 0, 0, flipOrder[GameState.slots[slot].frame], crackSizes[GameState.slots[slot].kind * 3 + 0][0], crackSizes[GameState.slots[slot].kind * 3 + 0][1]);
                 }
                 if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 2) {
-                    GameUtil.drawImageAnchored(GameState.slots[slot].x + GameUtil.randomSign(2), GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 1], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 1][0], enemySlots[GameState.slots[slot].kind * 3 + 1][1]);
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x + GameUtil.randomSign(2), GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 1], 0, 0, 0, flipOrder[GameState.slots[slot].frame], crackSizes[GameState.slots[slot].kind * 3 + 1][0], crackSizes[GameState.slots[slot].kind * 3 + 1][1]);
                 }
                 if (GameState.slots[slot].hits < enemyHits[GameState.slots[slot].kind] - 3) {
-                    GameUtil.drawImageAnchored(GameState.slots[slot].x + GameUtil.randomSign(2), GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 2], 0, 0, 0, flipOrder[GameState.slots[slot].frame], enemySlots[GameState.slots[slot].kind * 3 + 2][0], enemySlots[GameState.slots[slot].kind * 3 + 2][1]);
+                    GameUtil.drawImageAnchored(GameState.slots[slot].x + GameUtil.randomSign(2), GameState.slots[slot].y, crackImages[GameState.slots[slot].kind * 3 + 2], 0, 0, 0, flipOrder[GameState.slots[slot].frame], crackSizes[GameState.slots[slot].kind * 3 + 2][0], crackSizes[GameState.slots[slot].kind * 3 + 2][1]);
                 }
                 break;
         }
@@ -954,17 +954,17 @@ public class StageScreen {
     void spawnEnemy(int slot) {
         if (GameState.mode == 0) {
             if (spawnOffsets[GameState.level] - 10 >= 0) {
-                // laneSequence[i] is (i + 3) % 5. After laneIndex moves from k to k + 1, the
+                // rearSlots[i] is (i + 3) % 5. After laneIndex moves from k to k + 1, the
                 // reference is slot k - 1 (mod 5). When slot k was the front enemy, that is the
                 // rearmost one, so the new enemy queues 130 px or more behind it. spawnOffsets -
                 // 10 runs 40, 30, 20, 10, 0, 10, 0, -5, -10, -10 by difficulty. Each value lands
                 // in one of the three branches below. Any other negative value would leave x
                 // unchanged.
-                GameState.slots[slot].x = (GameState.slots[laneSequence[laneIndex]].x + 130 + GameUtil.randomInt(10)) + spawnOffsets[GameState.level] - 10;
+                GameState.slots[slot].x = (GameState.slots[rearSlots[laneIndex]].x + 130 + GameUtil.randomInt(10)) + spawnOffsets[GameState.level] - 10;
             } else if (spawnOffsets[GameState.level] - 10 == -5) {
-                GameState.slots[slot].x = (GameState.slots[laneSequence[laneIndex]].x + 130) + GameUtil.randomSign(5);
+                GameState.slots[slot].x = (GameState.slots[rearSlots[laneIndex]].x + 130) + GameUtil.randomSign(5);
             } else if (spawnOffsets[GameState.level] - 10 == -10) {
-                GameState.slots[slot].x = (GameState.slots[laneSequence[laneIndex]].x + 130) - GameUtil.randomInt(10);
+                GameState.slots[slot].x = (GameState.slots[rearSlots[laneIndex]].x + 130) - GameUtil.randomInt(10);
             }
             // spawnWeights bounds the random kind and must stay within the 4 entries of the
             // per-kind tables.
@@ -978,7 +978,7 @@ public class StageScreen {
             // Mode 1 places enemies at a fixed 130 px gap and picks the kind range from progress.
             // The random pick is shifted up by 1 from 2000 and by 2 from 5000, so early kinds stop
             // appearing.
-            GameState.slots[slot].x = GameState.slots[laneSequence[laneIndex]].x + 130;
+            GameState.slots[slot].x = GameState.slots[rearSlots[laneIndex]].x + 130;
             if (GameState.progressNow < 1000) {
                 GameState.slots[slot].kind = GameUtil.randomInt(KIND_THREE);
             }
@@ -1048,7 +1048,7 @@ public class StageScreen {
         GameUtil.drawImageAnchored((GameState.hero.x - 24) + timerValue, GameState.hero.y - 55, LevelPage.yajiImg, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_TWO, 5);
     }
 
-    void updateIntro() {
+    void updateFallingItem() {
         switch (GameState.alibabaFlyer.state) {
             case KIND_ZERO:
                 GameState.alibabaFlyer.x = GameUtil.randomInt(70) + 50;
@@ -1101,10 +1101,10 @@ public class StageScreen {
         }
     }
 
-    void drawCoins() {
+    void drawClouds() {
         for (int idx = KIND_ZERO; idx < 10; idx++) {
             GameState.alibabaClouds[idx].x -= GameState.alibabaClouds[idx].speed;
-            GameUtil.drawImageAnchored(GameState.alibabaClouds[idx].x - cloudImages[GameState.alibabaClouds[idx].imageIndex].getWidth(), GameState.alibabaClouds[idx].y, cloudImages[GameState.alibabaClouds[idx].imageIndex], 0, 0, KIND_ONE, 0, coinSizes[GameState.alibabaClouds[idx].imageIndex][0], coinSizes[GameState.alibabaClouds[idx].imageIndex][1]);
+            GameUtil.drawImageAnchored(GameState.alibabaClouds[idx].x - cloudImages[GameState.alibabaClouds[idx].imageIndex].getWidth(), GameState.alibabaClouds[idx].y, cloudImages[GameState.alibabaClouds[idx].imageIndex], 0, 0, KIND_ONE, 0, cloudSizes[GameState.alibabaClouds[idx].imageIndex][0], cloudSizes[GameState.alibabaClouds[idx].imageIndex][1]);
             // Clouds wrap from x -40 back to 280, off the right edge, with a new image and speed.
             if (GameState.alibabaClouds[idx].x < -40) {
                 GameState.alibabaClouds[idx].x = 280;
@@ -1118,18 +1118,18 @@ public class StageScreen {
      * The turtle moves 2 px every frame. The rabbit and the runners move 1 px only on frames where
      * their fadeInOutFrame or frameToggle condition holds.
      */
-    void updateBirdA() {
+    void updateTurtle() {
         if (GameState.critters[KIND_ZERO].active == KIND_ONE) {
             GameState.critters[KIND_ZERO].x -= KIND_TWO;
             GameState.critters[KIND_ZERO].frame++;
             if (GameState.critters[KIND_ZERO].frame > KIND_THREE) {
                 GameState.critters[KIND_ZERO].frame = KIND_ZERO;
             }
-            GameUtil.drawImageAnchored(GameState.critters[KIND_ZERO].x, GameState.critters[KIND_ZERO].y, turtleImages[chainIndexA[GameState.critters[KIND_ZERO].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, 15, birdYs[chainIndexA[GameState.critters[KIND_ZERO].frame]]);
+            GameUtil.drawImageAnchored(GameState.critters[KIND_ZERO].x, GameState.critters[KIND_ZERO].y, turtleImages[walkCycle[GameState.critters[KIND_ZERO].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, 15, turtleAnchorYs[walkCycle[GameState.critters[KIND_ZERO].frame]]);
         }
     }
 
-    void updateBirdB() {
+    void updateRabbit() {
         if (GameState.critters[KIND_ONE].active == KIND_ONE) {
             if (GameState.fadeInOutFrame != 0) {
                 GameState.critters[KIND_ONE].x--;
@@ -1138,7 +1138,7 @@ public class StageScreen {
             if (GameState.critters[KIND_ONE].frame > KIND_THREE) {
                 GameState.critters[KIND_ONE].frame = KIND_ZERO;
             }
-            GameUtil.drawImageAnchored(GameState.critters[KIND_ONE].x, GameState.critters[KIND_ONE].y, rabbitImages[chainIndexA[GameState.critters[KIND_ONE].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, 32, 33);
+            GameUtil.drawImageAnchored(GameState.critters[KIND_ONE].x, GameState.critters[KIND_ONE].y, rabbitImages[walkCycle[GameState.critters[KIND_ONE].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, 32, 33);
         }
     }
 
@@ -1151,7 +1151,7 @@ public class StageScreen {
             if (GameState.critters[3].frame > KIND_THREE) {
                 GameState.critters[3].frame = KIND_ZERO;
             }
-            GameUtil.drawImageAnchored(GameState.critters[3].x, GameState.critters[3].y, runnerImages[chainIndexA[GameState.critters[3].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, BoardScene.runSizes[chainIndexA[GameState.critters[3].frame]][0], BoardScene.runSizes[chainIndexA[GameState.critters[3].frame]][1]);
+            GameUtil.drawImageAnchored(GameState.critters[3].x, GameState.critters[3].y, runnerImages[walkCycle[GameState.critters[3].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, BoardScene.runSizes[walkCycle[GameState.critters[3].frame]][0], BoardScene.runSizes[walkCycle[GameState.critters[3].frame]][1]);
         }
     }
 
@@ -1164,7 +1164,7 @@ public class StageScreen {
             if (GameState.critters[4].frame > KIND_THREE) {
                 GameState.critters[4].frame = KIND_ZERO;
             }
-            GameUtil.drawImageAnchored(GameState.critters[4].x, GameState.critters[4].y, runnerImages[KIND_THREE + chainIndexA[GameState.critters[4].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, BoardScene.runSizes[KIND_THREE + chainIndexA[GameState.critters[4].frame]][KIND_ZERO], BoardScene.runSizes[KIND_THREE + chainIndexA[GameState.critters[4].frame]][KIND_ONE]);
+            GameUtil.drawImageAnchored(GameState.critters[4].x, GameState.critters[4].y, runnerImages[KIND_THREE + walkCycle[GameState.critters[4].frame]], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, BoardScene.runSizes[KIND_THREE + walkCycle[GameState.critters[4].frame]][KIND_ZERO], BoardScene.runSizes[KIND_THREE + walkCycle[GameState.critters[4].frame]][KIND_ONE]);
         }
     }
 
@@ -1289,7 +1289,7 @@ public class StageScreen {
                         GameState.hero.y = 256;
                         GameState.progressNow = KIND_ZERO;
                         laneIndex = KIND_ZERO;
-                        hitType = KIND_ZERO;
+                        queuedAttack = KIND_ZERO;
                         scrollL = KIND_ZERO;
                         scrollO = KIND_ZERO;
                         scrollN = KIND_ZERO;
@@ -1310,7 +1310,7 @@ public class StageScreen {
                         timerFlag = KIND_ZERO;
                         timerPhase = KIND_ZERO;
                         comboCount = KIND_ZERO;
-                        charAnimActive = KIND_ZERO;
+                        hitMarkActive = KIND_ZERO;
                         animFrame = KIND_ZERO;
                         GameState.feverTime = 100;
                         GameState.dashGauge = KIND_ONE;
@@ -1338,9 +1338,9 @@ public class StageScreen {
                         if (GameState.restartFlag == KIND_ONE) {
                             GameUtil.clearScreen(KIND_ZERO);
                             GameState.phase = 5;
-                            // savedAnimFrame holds a hero x position, restored when the menu
+                            // savedHeroX holds a hero x position, restored when the menu
                             // closes.
-                            savedAnimFrame = GameState.hero.x;
+                            savedHeroX = GameState.hero.x;
                             GameState.restartFlag = KIND_ZERO;
                         } else {
                             GameState.phase = KIND_ONE;
@@ -1359,7 +1359,7 @@ public class StageScreen {
 
                 // The image alternates between frames 30 and 31 every 6 ticks.
                 GameUtil.drawImageAnchored(GameState.hero.x, GameState.hero.y + 22, LevelPage.thiefPatImgs[30 + GameState.tick % 12 / 6], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, thiefSizes[30 + GameState.tick % 12 / 6][0], thiefSizes[30 + GameState.tick % 12 / 6][KIND_ONE]);
-                drawCoins();
+                drawClouds();
                 SceneRenderer.drawScoreBoard();
                 GameState.hero.timer++;
                 // A non-zero result ends the intro, and play starts with the hero walking.
@@ -1391,7 +1391,7 @@ public class StageScreen {
                 }
 
                 if (GameState.hero.x > 20 && GameState.hero.x < 50 && GameState.hero.state == KIND_FOUR) {
-                    GameUtil.drawImageAnchored(GameState.hero.x - KIND_FIVE, GameState.hero.y - 50, hitMarkImages[GameState.frame / KIND_THREE], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_THREE, hitMarkImages[GameState.frame / KIND_THREE].getHeight() - KIND_THREE);
+                    GameUtil.drawImageAnchored(GameState.hero.x - KIND_FIVE, GameState.hero.y - 50, surpriseImages[GameState.frame / KIND_THREE], KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_ZERO, KIND_THREE, surpriseImages[GameState.frame / KIND_THREE].getHeight() - KIND_THREE);
                 }
                 // Pushed below x 20, the hero is knocked down (state 9). Past -40 the run ends and
                 // the result scene (state 4) starts.
@@ -1409,7 +1409,7 @@ public class StageScreen {
                     GameState.phase = KIND_FOUR;
                 }
                 updateHero();
-                if (charAnimActive == KIND_ONE) {
+                if (hitMarkActive == KIND_ONE) {
                     drawHitMark();
                 }
                 if (timerActive == KIND_ONE) {
@@ -1456,7 +1456,7 @@ public class StageScreen {
                 MainCanvas.m_g.translate(KIND_ZERO, 17);
 
                 updateBird();
-                drawCoins();
+                drawClouds();
                 if (GameState.progressNow >= 1000) {
                     GameState.critters[0].active = KIND_ONE;
                 }
@@ -1470,9 +1470,9 @@ public class StageScreen {
                     GameState.critters[4].active = KIND_ONE;
                 }
 
-                updateIntro();
-                updateBirdA();
-                updateBirdB();
+                updateFallingItem();
+                updateTurtle();
+                updateRabbit();
                 updateRunnerA();
                 updateRunnerB();
 
@@ -1532,13 +1532,13 @@ public class StageScreen {
                 MainCanvas.m_g.translate(KIND_ZERO, 17);
 
                 updateBird();
-                drawCoins();
+                drawClouds();
                 for (int i = KIND_ZERO; i < 5; i++) {
                     updateEnemy(i);
                 }
                 updateHero();
-                updateBirdA();
-                updateBirdB();
+                updateTurtle();
+                updateRabbit();
                 updateRunnerA();
                 updateRunnerB();
 
@@ -1561,13 +1561,13 @@ public class StageScreen {
                 MainCanvas.m_g.translate(KIND_ZERO, 17);
 
                 updateBird();
-                drawCoins();
+                drawClouds();
 
                 MainCanvas.m_g.translate(KIND_ZERO, -17);
                 SceneRenderer.drawScoreBoard();
 
                 MainCanvas.m_g.translate(KIND_ZERO, 17);
-                updateIntro();
+                updateFallingItem();
 
                 for (int i = KIND_ZERO; i < 5; i++) {
                     updateEnemy(i);
@@ -1577,8 +1577,8 @@ public class StageScreen {
                     }
                 }
 
-                updateBirdA();
-                updateBirdB();
+                updateTurtle();
+                updateRabbit();
                 updateRunnerA();
                 updateRunnerB();
 
@@ -1613,7 +1613,7 @@ public class StageScreen {
                         SceneRenderer.soundOn = false;
                         GameState.phase = KIND_TWO;
                         MainCanvas.midiPlayer.play(KIND_THREE);
-                        GameState.hero.x = savedAnimFrame;
+                        GameState.hero.x = savedHeroX;
                     }
                     return;
                 }
@@ -1629,7 +1629,7 @@ public class StageScreen {
                 break;
             case -6:
                 if (GameState.phase == 5 && !SceneRenderer.soundOn) {
-                    GameState.hero.x = savedAnimFrame;
+                    GameState.hero.x = savedHeroX;
                     GameState.phase = KIND_ONE;
                 }
                 if (GameState.phase == KIND_TWO) {
@@ -1647,25 +1647,25 @@ public class StageScreen {
                         if (GameState.hero.state == KIND_ONE) {
                             // Only the last press counts. A press inside frames 2..6 of attack 1,
                             // or 2..4 of attack 2, queues the next attack. A later press outside
-                            // the window sets hitType back to 0.
+                            // the window sets queuedAttack back to 0.
                             if (GameState.hero.frame >= KIND_TWO && GameState.hero.frame <= 6) {
-                                hitType = KIND_ONE;
+                                queuedAttack = KIND_ONE;
                                 break;
                             }
-                            hitType = KIND_ZERO;
+                            queuedAttack = KIND_ZERO;
                         } else if (GameState.hero.state == KIND_TWO) {
                             if (GameState.hero.frame >= KIND_TWO && GameState.hero.frame <= 4) {
-                                hitType = KIND_TWO;
+                                queuedAttack = KIND_TWO;
                                 break;
                             }
-                            hitType = KIND_ZERO;
+                            queuedAttack = KIND_ZERO;
                         }
                     } else if (GameState.hero.state != KIND_ONE && GameState.hero.state != KIND_TWO) {
                         GameState.hero.frame = KIND_ZERO;
                         GameState.hero.state = KIND_ONE;
                         GameState.hero.dir = KIND_TWO;
                         // A new attack chains only on a press inside its own window.
-                        hitType = KIND_ZERO;
+                        queuedAttack = KIND_ZERO;
                         break;
                     }
                     if (GameState.hero.state == KIND_FIVE || GameState.hero.state == KIND_SIX) {
@@ -1762,7 +1762,7 @@ public class StageScreen {
                     SceneRenderer.soundOn = true;
                     GameState.phase = 5;
                     MainCanvas.midiPlayer.stop();
-                    savedAnimFrame = GameState.hero.x;
+                    savedHeroX = GameState.hero.x;
                 }
                 break;
 
