@@ -87,7 +87,7 @@ public class AntClimbScreen {
             1, 2, 3, 3, 3, 3, 3, 3, 3, 3
     };
     // Scene start positions [level][character]
-    public static int[][] stageOffsets = new int[][]{
+    public static int[][] antStartYs = new int[][]{
             {200, 180, 170},
             {210, 170, 180},
             {150, 100, 110},
@@ -95,7 +95,7 @@ public class AntClimbScreen {
             {145, 80, 105}
     };
     // Climb speed per ant, by level
-    public static int[][] startDelays = new int[][]{
+    public static int[][] climbSpeeds = new int[][]{
             {1, 2, 1},
             {1, 2, 1},
             {2, 2, 1},
@@ -114,7 +114,7 @@ public class AntClimbScreen {
     /**
      * Indexed by block value: the number of frames in the extra slide after a block is removed.
      */
-    public static int[] stepOffsets = new int[]{0, 4, 6, 8};
+    public static int[] dropFrames = new int[]{0, 4, 6, 8};
     /**
      * Per lane, the x that the sliding bottom block must pass before it counts as gone.
      */
@@ -122,20 +122,20 @@ public class AntClimbScreen {
     /**
      * Grasshopper frames for the 8 steps of the wrong-key animation.
      */
-    public static int[] pictureIndexes = new int[]{3, 4, 3, 4, 3, 4, 3, 5};
-    public static int[] frameIndexes = new int[]{8, 8, 8, 8, 9, 9};
+    public static int[] missFrames = new int[]{3, 4, 3, 4, 3, 4, 3, 5};
+    public static int[] pushFrames = new int[]{8, 8, 8, 8, 9, 9};
     /**
      * Leftward x shift of the grasshopper for each of the 6 push steps.
      */
-    public static int[] frameSteps = new int[]{2, 4, 6, 8, 12, 12};
+    public static int[] pushShifts = new int[]{2, 4, 6, 8, 12, 12};
     /**
      * These values are used as the grasshopper's x position for lanes 0 to 2.
      */
-    public static int[] rowYs = new int[]{73, 144, 213};
+    public static int[] hopperXs = new int[]{73, 144, 213};
     /**
      * The x where the item appears for each lane.
      */
-    public static int[] ownerXs = new int[]{29, 100, 169};
+    public static int[] itemXs = new int[]{29, 100, 169};
     Image[] iconImages;
     Image[] smokeImages;
     Image[] openImages;
@@ -264,7 +264,7 @@ public class AntClimbScreen {
 
         for(int lane = 0; lane < 3; ++lane) {
             for(int pos = 0; pos < sequenceLengths[GameState.level]; ++pos) {
-                // Values must be 1 to 3. They index LevelPage.treeImgs and stepOffsets and are
+                // Values must be 1 to 3. They index LevelPage.treeImgs and dropFrames and are
                 // compared with keyCode - 48.
                 moveSequences[lane][pos] = GameUtil.randomInt(3) + 1;
             }
@@ -302,14 +302,14 @@ public class AntClimbScreen {
 
     /**
      * Pops the bottom block of a lane. Its value v (1 to 3) lowers the ant by v * 7 pixels at once
-     * and adds the same amount to drop. It also sets phase to stepOffsets[v] for the extra slide
+     * and adds the same amount to drop. It also sets phase to dropFrames[v] for the extra slide
      * in drawAnt state 2. For example, v = 2 moves the ant and drop by 14 and sets phase to 6.
      */
     void advanceSequence(int lane) {
         int head = 0;
 
         GameState.ants[lane].y += moveSequences[lane][head] * 7;
-        GameState.ants[lane].phase = stepOffsets[moveSequences[lane][head]];
+        GameState.ants[lane].phase = dropFrames[moveSequences[lane][head]];
 
         GameState.stacks[lane].drop += moveSequences[lane][head] * 7;
 
@@ -323,7 +323,7 @@ public class AntClimbScreen {
     }
 
     // Slide the bottom block out; once it is gone the ant drops down
-    void checkAntArrival(int ant) {
+    void slideBottomBlock(int ant) {
         GameState.stacks[ant].blockX[0] -= 20;
 
         // Every lane needs four frames at 20 pixels a frame to pass its threshold. Lane 0 goes 40
@@ -365,14 +365,14 @@ public class AntClimbScreen {
     }
 
     // Draw the grasshopper for its current state
-    void drawAntState() {
+    void drawHopper() {
         switch (GameState.hopper.state) {
             case 0: // Idle
                 // During the intro, hopper.x holds a pixel position; during play it holds a lane
-                // index of 0 to 2. This guard keeps rowYs and stacks from being indexed with a
+                // index of 0 to 2. This guard keeps hopperXs and stacks from being indexed with a
                 // pixel value.
                 if (GameState.hopper.x < 3) {
-                    GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
+                    GameUtil.drawImageAnchored(hopperXs[GameState.hopper.x], GameState.hopper.y,
                             LevelPage.grassImgs[(GameState.tick) % 10 / 5], 0, 0, 0, 0,
                             spriteSizes[(GameState.tick) % 10 / 5][0], spriteSizes[(GameState.tick) % 10 / 5][1]);
                 }
@@ -384,7 +384,7 @@ public class AntClimbScreen {
                 }
 
                 if (GameState.hopper.x < 3) {
-                    GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
+                    GameUtil.drawImageAnchored(hopperXs[GameState.hopper.x], GameState.hopper.y,
                             LevelPage.grassImgs[2], 0, 0, 0, 0,
                             spriteSizes[2][0], spriteSizes[2][1]);
 
@@ -408,12 +408,12 @@ public class AntClimbScreen {
                     if (GameState.hopper.counter == 1 && GameState.options[0] == 1) {
                         MainCanvas.midiPlayer.onCue(2);
                     }
-                    GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
-                            LevelPage.grassImgs[pictureIndexes[GameState.hopper.step]], 0, 0, 0, 0,
-                            spriteSizes[pictureIndexes[GameState.hopper.step]][0], spriteSizes[pictureIndexes[GameState.hopper.step]][1]);
+                    GameUtil.drawImageAnchored(hopperXs[GameState.hopper.x], GameState.hopper.y,
+                            LevelPage.grassImgs[missFrames[GameState.hopper.step]], 0, 0, 0, 0,
+                            spriteSizes[missFrames[GameState.hopper.step]][0], spriteSizes[missFrames[GameState.hopper.step]][1]);
 
                     // step advances every second frame. The animation ends when step passes 7,
-                    // which is 16 frames, one per entry of pictureIndexes.
+                    // which is 16 frames, one per entry of missFrames.
                     if (GameState.hopper.counter % 2 == 0) {
                         ++GameState.hopper.step;
                         if (GameState.options[3] == 1) {
@@ -433,12 +433,12 @@ public class AntClimbScreen {
                 GameState.hopper.counter++;
 
                 if (GameState.hopper.x < 3) {
-                    GameUtil.drawImageAnchored(rowYs[GameState.hopper.x] - frameSteps[GameState.hopper.step], GameState.hopper.y,
-                            LevelPage.grassImgs[frameIndexes[GameState.hopper.step]], 0, 0, 0, 0,
-                            spriteSizes[frameIndexes[GameState.hopper.step]][0], spriteSizes[frameIndexes[GameState.hopper.step]][1]);
+                    GameUtil.drawImageAnchored(hopperXs[GameState.hopper.x] - pushShifts[GameState.hopper.step], GameState.hopper.y,
+                            LevelPage.grassImgs[pushFrames[GameState.hopper.step]], 0, 0, 0, 0,
+                            spriteSizes[pushFrames[GameState.hopper.step]][0], spriteSizes[pushFrames[GameState.hopper.step]][1]);
 
                     // step advances every frame. After the sixth frame, past the last entry of
-                    // frameSteps and frameIndexes, the lane's ant is stunned.
+                    // pushShifts and pushFrames, the lane's ant is stunned.
                     ++GameState.hopper.step;
                     // Push finished: stun the ant in this lane
                     if (GameState.hopper.step > 5) {
@@ -463,11 +463,11 @@ public class AntClimbScreen {
                     // The frame index 10 or 12 plus dimmingFrameIndex / 3 must stay within the 14
                     // rows of spriteSizes and grassImgs.
                     if (GameState.hopper.counter < 12) {
-                        GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
+                        GameUtil.drawImageAnchored(hopperXs[GameState.hopper.x], GameState.hopper.y,
                                 LevelPage.grassImgs[10 + GameState.frame / 3], 0, 0, 0, 0,
                                 spriteSizes[10 + GameState.frame / 3][0], spriteSizes[10 + GameState.frame / 3][1]);
                     } else {
-                        GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
+                        GameUtil.drawImageAnchored(hopperXs[GameState.hopper.x], GameState.hopper.y,
                                 LevelPage.grassImgs[12 + GameState.frame / 3], 0, 0, 0, 0,
                                 spriteSizes[12 + GameState.frame / 3][0], spriteSizes[12 + GameState.frame / 3][1]);
                     }
@@ -476,7 +476,7 @@ public class AntClimbScreen {
             case 6: // Celebrating
                 // State 6 is only set from drawAnts during play, when hopper.x is already a lane
                 // index, so this case has no guard.
-                GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
+                GameUtil.drawImageAnchored(hopperXs[GameState.hopper.x], GameState.hopper.y,
                         LevelPage.grassImgs[6 + GameState.tick % 10 / 5], 0, 0, 0, 0,
                         spriteSizes[6 + GameState.tick % 10 / 5][0],
                         spriteSizes[6 + GameState.tick % 10 / 5][1]);
@@ -489,7 +489,7 @@ public class AntClimbScreen {
                 }
 
                 if (GameState.hopper.x < 3) {
-                    GameUtil.drawImageAnchored(rowYs[GameState.hopper.x], GameState.hopper.y,
+                    GameUtil.drawImageAnchored(hopperXs[GameState.hopper.x], GameState.hopper.y,
                             LevelPage.grassImgs[1 + GameState.hopper.counter / 2], 0, 0, 0, 0,
                             spriteSizes[1 + GameState.hopper.counter / 2][0], spriteSizes[1 + GameState.hopper.counter / 2][1]);
 
@@ -497,7 +497,7 @@ public class AntClimbScreen {
                     GameState.stacks[GameState.hopper.x].shakeY = GameUtil.randomSign(2);
 
                     // A new kick only counts once the previous block has finished sliding, which
-                    // is when checkAntArrival clears sliding. Until then, counter keeps rising.
+                    // is when slideBottomBlock clears sliding. Until then, counter keeps rising.
                     if (GameState.hopper.counter >= 4 && GameState.stacks[GameState.hopper.x].sliding == 0) {
                         ++GameState.repeatCount;
 
@@ -527,7 +527,7 @@ public class AntClimbScreen {
     }
 
     // Scene event logic
-    void updateRaceRound() {
+    void updateBonusItem() {
         int target = 0;
 
         switch (GameState.item.phase) {
@@ -563,7 +563,7 @@ public class AntClimbScreen {
                         }
                     }
 
-                    GameState.item.base = ownerXs[target];
+                    GameState.item.base = itemXs[target];
                     GameState.item.y = GameState.ants[target].y + 20;
                     // Phase 2 runs on later calls, where target is 0 again, so the lane is kept.
                     GameState.item.lane = target;
@@ -745,7 +745,7 @@ public class AntClimbScreen {
 
             // Slide out the kicked block
             if (GameState.stacks[lane].sliding == 1) {
-                checkAntArrival(lane);
+                slideBottomBlock(lane);
             }
         }
     }
@@ -841,19 +841,19 @@ public class AntClimbScreen {
 
                         GameState.ants[0].state = 0;
                         GameState.ants[0].climbed = 0;
-                        GameState.ants[0].value = startDelays[GameState.level][0];
+                        GameState.ants[0].value = climbSpeeds[GameState.level][0];
                         GameState.ants[0].base = 0;
                         GameState.ants[0].climbed = 0;
 
                         GameState.ants[TYPE_LONG].state = 0;
                         GameState.ants[TYPE_LONG].climbed = 0;
-                        GameState.ants[TYPE_LONG].value = startDelays[GameState.level][TYPE_LONG];
+                        GameState.ants[TYPE_LONG].value = climbSpeeds[GameState.level][TYPE_LONG];
                         GameState.ants[TYPE_LONG].base = 0;
                         GameState.ants[TYPE_LONG].climbed = 0;
 
                         GameState.ants[2].state = 0;
                         GameState.ants[2].climbed = 0;
-                        GameState.ants[2].value = startDelays[GameState.level][2];
+                        GameState.ants[2].value = climbSpeeds[GameState.level][2];
                         GameState.ants[2].base = 0;
                         GameState.ants[2].climbed = 0;
 
@@ -976,13 +976,13 @@ public class AntClimbScreen {
                     // alone keeps the timer running.
                     ++GameState.hopper.counter;
                     GameState.ants[0].x = 32;
-                    // stageOffsets has five rows, so levels 5 to 9 reuse the start heights of
+                    // antStartYs has five rows, so levels 5 to 9 reuse the start heights of
                     // levels 0 to 4. base is also the reference height for remainingDistance.
-                    GameState.ants[0].y = GameState.ants[0].base = stageOffsets[GameState.level % 5][0];
+                    GameState.ants[0].y = GameState.ants[0].base = antStartYs[GameState.level % 5][0];
                     GameState.ants[TYPE_LONG].x = 103;
-                    GameState.ants[TYPE_LONG].y = GameState.ants[TYPE_LONG].base = stageOffsets[GameState.level % 5][TYPE_LONG];
+                    GameState.ants[TYPE_LONG].y = GameState.ants[TYPE_LONG].base = antStartYs[GameState.level % 5][TYPE_LONG];
                     GameState.ants[2].x = 172;
-                    GameState.ants[2].y = GameState.ants[2].base = stageOffsets[GameState.level % 5][2];
+                    GameState.ants[2].y = GameState.ants[2].base = antStartYs[GameState.level % 5][2];
 
                     for(lane = 0; lane < 3; ++lane) {
                         GameUtil.drawImageAnchored(GameState.ants[lane].x, GameState.ants[lane].y,
@@ -1023,7 +1023,7 @@ public class AntClimbScreen {
             case TYPE_CHAR:
                 drawHud();
                 MainCanvas.boardScene.updateFloaters();
-                drawAntState();
+                drawHopper();
                 drawAnts();
                 SceneRenderer.drawHeartsLeft();
                 SceneRenderer.drawCountLeft();
@@ -1043,7 +1043,7 @@ public class AntClimbScreen {
                     GameState.rowTop = SceneRenderer.animateRowTop();
                 }
 
-                updateRaceRound();
+                updateBonusItem();
                 SceneRenderer.drawScoreBoard();
 
                 // The "can't" overlay flashes over an item icon once that item is used up.
@@ -1070,7 +1070,7 @@ public class AntClimbScreen {
             case TYPE_FLOAT:
                 drawHud();
                 MainCanvas.boardScene.updateFloaters();
-                drawAntState();
+                drawHopper();
                 drawAnts();
                 SceneRenderer.drawHeartsLeft();
                 SceneRenderer.drawCountLeft();
@@ -1083,7 +1083,7 @@ public class AntClimbScreen {
             case TYPE_DOUBLE:
                 drawHud();
                 MainCanvas.boardScene.updateFloaters();
-                drawAntState();
+                drawHopper();
                 drawAnts();
                 SceneRenderer.drawHeartsLeft();
                 SceneRenderer.drawCountLeft();

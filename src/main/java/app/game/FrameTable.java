@@ -26,16 +26,16 @@ public class FrameTable {
      * Rotation of the atari sight shadow per direction. The picture points down; each quarter turn
      * clockwise turns it to the left, up and right.
      */
-    public static int[] rowCodes = {1, 3, 2, 0};
+    public static int[] shadowRotations = {1, 3, 2, 0};
     /** shat frame per direction: 0 front, 1 side, 2 back. */
-    public static int[] pictureIndex = {1, 1, 2, 0};
+    public static int[] shatFrames = {1, 1, 2, 0};
     /** First hand_pat frame per direction: 2 and 3 point sideways, 0 and 1 up or down. */
-    public static int[] rowOffsets = {2, 2, 0, 0};
+    public static int[] handFrameBase = {2, 2, 0, 0};
     /** Mirror flag of the hand per direction. */
     public static int[] handMirrors = {0, 1, 0, 0};
     /** Offsets of the seven emoji02 shout bubbles from the boy, fanning out above and right. */
-    public static int[] xBase = {-6, 6, 16, 24, 28, 30, 30};
-    public static int[] yBase = {-44, -42, -36, -28, -18, -8, 2};
+    public static int[] bubbleOffsetX = {-6, 6, 16, 24, 28, 30, 30};
+    public static int[] bubbleOffsetY = {-44, -42, -36, -28, -18, -8, 2};
 
     /** Unit step per direction. */
     public static int[] stepX = {-1, 1, 0, 0};
@@ -407,7 +407,7 @@ public class FrameTable {
         for (int i = 0; i < guardCount; i++) {
             int pose = i % 3;
             // The shadow first, so the shepherd stands on it.
-            GameUtil.drawImageTransformed(guardX[i] + stepX[guardDir[i]] * 20, guardY[i] + 6 + stepY[guardDir[i]] * 20, LevelPage.atariImgs[pose], 1 + GameState.frameToggle, 0, 0, rowCodes[guardDir[i]], 3);
+            GameUtil.drawImageTransformed(guardX[i] + stepX[guardDir[i]] * 20, guardY[i] + 6 + stepY[guardDir[i]] * 20, LevelPage.atariImgs[pose], 1 + GameState.frameToggle, 0, 0, shadowRotations[guardDir[i]], 3);
         }
         for (int i = 0; i < guardCount; i++) {
             int pose = i % 3;
@@ -437,7 +437,7 @@ public class FrameTable {
         } else {
             int step = wolfMove > 0 ? frameOffsets[wolfStep % 4] : 1;
             GameUtil.drawImageTransformed(wolfX, wolfY, LevelPage.wolfPatImgs[frameBase[wolfDir] + step], 0, 0, dirMirrors[wolfDir], 0, 3);
-            GameUtil.drawImageTransformed(wolfX, wolfY - 28, LevelPage.shatImgs[pictureIndex[wolfDir]], 0, 0, dirMirrors[wolfDir], 0, 17);
+            GameUtil.drawImageTransformed(wolfX, wolfY - 28, LevelPage.shatImgs[shatFrames[wolfDir]], 0, 0, dirMirrors[wolfDir], 0, 17);
         }
         if (dashTicks > 0) GameUtil.drawImageTransformed(wolfX, wolfY, LevelPage.smokeImgs[GameState.frameToggle], 0, 0, 0, 0, 3);
     }
@@ -456,7 +456,7 @@ public class FrameTable {
             case 1:
                 // "That way!": frames 5 to 7, the hand toward the wolf and the shout under him.
                 GameUtil.drawImageTransformed(x, y, LevelPage.boyPatImgs[5 + frameOffsets[GameState.tick / 3 % 4]], 0, 0, 0, 0, 33);
-                GameUtil.drawImageTransformed(pointDir == 0 ? x - 23 : x - 3, y - 12, LevelPage.handPatImgs[rowOffsets[pointDir] + GameState.tick % 4 / 2], 0, 0, handMirrors[pointDir], 0, 0);
+                GameUtil.drawImageTransformed(pointDir == 0 ? x - 23 : x - 3, y - 12, LevelPage.handPatImgs[handFrameBase[pointDir] + GameState.tick % 4 / 2], 0, 0, handMirrors[pointDir], 0, 0);
                 GameUtil.drawImageTransformed(x - 15, y + 10 + GameUtil.randomSign(2), LevelPage.emoji03Imgs[0], 0, 0, 0, 0, 0);
                 GameUtil.drawImageTransformed(x, y + 12 + GameUtil.randomSign(2), LevelPage.emoji03Imgs[1], 0, 0, 0, 0, 0);
                 break;
@@ -469,7 +469,7 @@ public class FrameTable {
                     if (bubbleTick / 2 < i) {
                         if (bubbleTick > i) GameUtil.drawImageTransformed(x, y, LevelPage.emoji02Imgs[i], 0, 0, 0, 0, 0);
                     } else {
-                        GameUtil.drawImageTransformed(x + xBase[i] + GameState.frameToggle, y + yBase[i] + GameState.frameToggle, LevelPage.emoji02Imgs[i], 0, 0, 0, 0, 0);
+                        GameUtil.drawImageTransformed(x + bubbleOffsetX[i] + GameState.frameToggle, y + bubbleOffsetY[i] + GameState.frameToggle, LevelPage.emoji02Imgs[i], 0, 0, 0, 0, 0);
                     }
                 }
                 break;

@@ -27,9 +27,9 @@ public class GameScene
 	
 	public static int[] dirX;
 	public static int[] dirY;
-	public static int[][] playerFrames;
-	public static int[][] playerFrameIndex;
-	public static int[][] bossFrames;
+	public static int[][] walkPoses;
+	public static int[][] idlePoses;
+	public static int[][] alertPoses;
 	public static int[][] dirMirrors;
 	public static int offsetX;
 	public static int offsetY;
@@ -49,17 +49,17 @@ public class GameScene
 	public static int viewEndX;
 	public static int viewY;
 	public static int viewEndY;
-	public static int[] stateMap;
-	public static int[][] stageCells;
-	public static int[][] stageCells2;
-	public static int[] mapRows;
-	public static int[] timeLimit;
+	public static int[] distanceModes;
+	public static int[][] playerStartCols;
+	public static int[][] playerStartRows;
+	public static int[] spriteCounts;
+	public static int[] hitsToClear;
 	public static int[][] mapSize;
-	public static int[] hudBase;
-	public static int[] stageOffsets;
-	public static int[] stageOffsets2;
-	public static int[] stageOffsets3;
-	public static int[] stageOffsets4;
+	public static int[] startTimes;
+	public static int[] markerCols2;
+	public static int[] markerRows2;
+	public static int[] markerCols3;
+	public static int[] markerRows3;
 	public static int[] animOrder;
 	Image[] tileImages;
 	Image sightImage;
@@ -72,9 +72,9 @@ public class GameScene
 		 // Both sets give the same four unit steps.
 		 dirX = new int[]{-1, 1, 0, 0, -1, 0, 1, 0, 0};
 		 dirY = new int[]{0, 0, -1, 1, 0, 0, 0, 0, 1};
-		 playerFrames = new int[][]{{0, 1, 2, 1}, {0, 1, 2, 1}, {5, 6, 5, 6}, {3, 4, 3, 4}};
-		 playerFrameIndex = new int[][]{{7, 8, 9, 8}, {7, 8, 9, 8}, {12, 13, 12, 13}, {10, 11, 10, 11}};
-		 bossFrames = new int[][]{{14, 15}, {14, 15}, {18, 19}, {16, 17}};
+		 walkPoses = new int[][]{{0, 1, 2, 1}, {0, 1, 2, 1}, {5, 6, 5, 6}, {3, 4, 3, 4}};
+		 idlePoses = new int[][]{{7, 8, 9, 8}, {7, 8, 9, 8}, {12, 13, 12, 13}, {10, 11, 10, 11}};
+		 alertPoses = new int[][]{{14, 15}, {14, 15}, {18, 19}, {16, 17}};
 		 dirMirrors = new int[][]{{0, 0, 0, 0}, {1, 1, 1, 1}, {0, 0, 1, 0}, {0, 0, 1, 0}};
 		 offsetX = 0;
 		 offsetY = 0;
@@ -167,24 +167,24 @@ public class GameScene
 		 viewEndY = 0;
 		 // This maps a sighting distance (0 to 6) to a slot mode. Distances above 6 are handled as
 		 // mode 5 by the caller.
-		 stateMap = new int[]{0, 1, 1, 1, 2, 3, 4};
-		 // Indexed by stageNo % 5, this gives three candidate start columns. stageCells2 holds the
+		 distanceModes = new int[]{0, 1, 1, 1, 2, 3, 4};
+		 // Indexed by stageNo % 5, this gives three candidate start columns. playerStartRows holds the
 		 // matching rows.
-		 stageCells = new int[][]{{7, 5, 1}, {5, 17, 13}, {5, 17, 13}, {7, 6, 12}, {7, 6, 12}};
-		 stageCells2 = new int[][]{{1, 10, 11}, {6, 16, 17}, {6, 16, 17}, {2, 8, 16}, {2, 8, 16}};
-		 mapRows = new int[]{5, 10, 10, 10, 10};
+		 playerStartCols = new int[][]{{7, 5, 1}, {5, 17, 13}, {5, 17, 13}, {7, 6, 12}, {7, 6, 12}};
+		 playerStartRows = new int[][]{{1, 10, 11}, {6, 16, 17}, {6, 16, 17}, {2, 8, 16}, {2, 8, 16}};
+		 spriteCounts = new int[]{5, 10, 10, 10, 10};
 		 // Indexed by stageNo (0 to 9), this gives the hit count that clears the stage.
-		 timeLimit = new int[]{5, 5, 6, 7, 8, 5, 7, 8, 9, 10};
+		 hitsToClear = new int[]{5, 5, 6, 7, 8, 5, 7, 8, 9, 10};
 		 // Indexed by stageNo % 5, each entry is {columns, rows}.
 		 mapSize = new int[][]{{10, 15}, {20, 20}, {20, 20}, {20, 20}, {20, 20}};
 		 // Indexed by stageNo / 5, this gives the starting and maximum timeLeft.
-		 hudBase = new int[]{240, 180};
-		 // These are the three marker cells on mapLayout2 stages, with stageOffsets2 holding the
-		 // rows. stageOffsets3/4 serve mapLayout3 stages. spawnIndex cycles 0 to 2 over them.
-		 stageOffsets = new int[]{12, 15, 10};
-		 stageOffsets2 = new int[]{4, 10, 17};
-		 stageOffsets3 = new int[]{3, 18, 5};
-		 stageOffsets4 = new int[]{10, 13, 18};
+		 startTimes = new int[]{240, 180};
+		 // These are the three marker cells on mapLayout2 stages, with markerRows2 holding the
+		 // rows. markerCols3/4 serve mapLayout3 stages. spawnIndex cycles 0 to 2 over them.
+		 markerCols2 = new int[]{12, 15, 10};
+		 markerRows2 = new int[]{4, 10, 17};
+		 markerCols3 = new int[]{3, 18, 5};
+		 markerRows3 = new int[]{10, 13, 18};
 		 animOrder = new int[]{1, 2, 1, 3};
 	}
 
@@ -230,8 +230,8 @@ public class GameScene
 				 {8, 24},
 				 {8, 25}
 				 };
-		 // Indexed by pboyPatImgs index (0 to 22), so every entry in playerFrames,
-		 // playerFrameIndex and bossFrames must stay below 23.
+		 // Indexed by pboyPatImgs index (0 to 22), so every entry in walkPoses,
+		 // idlePoses and alertPoses must stay below 23.
 		 frameSizes = new int[][]{
 				 {8, 27},
 				 {8, 28},
@@ -310,7 +310,7 @@ public class GameScene
 		}
 	}
 
-	void updateAnimCase1() {
+	void updateSlotSound0() {
 		// The mode sets how often this slot's sound restarts: mode 1 every 5 frames, mode 2 every
 		// 15, mode 3 every 20, mode 4 every 25 and mode 5 every 30. Mode 0 plays nothing. For
 		// example, a sprite 2 cells away gives mode 1, so the sound replays every 5 frames.
@@ -365,7 +365,7 @@ public class GameScene
 
 
 
-	void updateAnimCase2() {
+	void updateSlotSound1() {
 		switch (GameState.animSlots[1].mode) {
 			case 1:
 				if (GameState.animSlots[1].timer == 0) {
@@ -415,7 +415,7 @@ public class GameScene
 		}
 	}
 
-	void updateAnimCase3() {
+	void updateSlotSound2() {
 		switch (GameState.animSlots[2].mode) {
 			case 1:
 				if (GameState.animSlots[2].timer == 0) {
@@ -465,7 +465,7 @@ public class GameScene
 		}
 	}
 
-	void updateAnimCase4() {
+	void updateSlotSound3() {
 		switch (GameState.animSlots[3].mode) {
 			case 1:
 				if (GameState.animSlots[3].timer == 0) {
@@ -680,10 +680,10 @@ public class GameScene
 				}
 				else
 				{
-					// dist is 0 to 6 here. stateMap turns dist 0 into mode 0, dist 1 to 3 into
+					// dist is 0 to 6 here. distanceModes turns dist 0 into mode 0, dist 1 to 3 into
 					// mode 1, 4 into mode 2, 5 into mode 3 and 6 into mode 4. Anything farther is
 					// mode 5.
-					GameState.animSlots[i].mode = stateMap[GameState.animSlots[i].dist];
+					GameState.animSlots[i].mode = distanceModes[GameState.animSlots[i].dist];
 				}
 			}
 			// Every slot timer is reset so each slot's sound starts again on the next frame.
@@ -734,7 +734,7 @@ public class GameScene
 					}
 				}
 				
-				// moveFlag stays 1 until resetFlag clears it. While it is set, each finished step
+				// moveFlag stays 1 until onKeyRelease clears it. While it is set, each finished step
 				// starts the next one in lastMove's direction.
 				if( GameState.magicMoveFlag == 1 )
 				{
@@ -746,11 +746,11 @@ public class GameScene
 
 
 
-	void drawHud()
+	void drawPlayerAndSight()
 	{
 		switch(GameState.player.state)
 		{
-			// The alert pose cycles 2 bossFrames entries, advancing on frames where tick is 0. A
+			// The alert pose cycles 2 alertPoses entries, advancing on frames where tick is 0. A
 			// note image is drawn offset toward the facing direction.
 			case 3:
 				if(GameState.frame == 0)
@@ -761,7 +761,7 @@ public class GameScene
 				{
 					GameState.player.stateTicks = 0;
 				}
-				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[bossFrames[GameState.player.dir][GameState.player.stateTicks]], 0, 0, dirMirrors[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[bossFrames[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[bossFrames[GameState.player.dir][GameState.player.stateTicks]][1]);
+				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[alertPoses[GameState.player.dir][GameState.player.stateTicks]], 0, 0, dirMirrors[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[alertPoses[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[alertPoses[GameState.player.dir][GameState.player.stateTicks]][1]);
 				
 				if( GameState.player.dir == 0 )
 				{
@@ -792,7 +792,7 @@ public class GameScene
 				{
 					GameState.player.stateTicks = 0;
 				}
-				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[playerFrameIndex[GameState.player.dir][GameState.player.stateTicks]], 0, 0, dirMirrors[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[playerFrameIndex[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[playerFrameIndex[GameState.player.dir][GameState.player.stateTicks]][1]);
+				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[idlePoses[GameState.player.dir][GameState.player.stateTicks]], 0, 0, dirMirrors[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[idlePoses[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[idlePoses[GameState.player.dir][GameState.player.stateTicks]][1]);
 			break;
 			case 1:
 				if(GameState.frameToggle == 0)
@@ -803,7 +803,7 @@ public class GameScene
 				{
 					GameState.player.stateTicks = 0;
 				}
-				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[playerFrames[GameState.player.dir][GameState.player.stateTicks]], 0, 0, dirMirrors[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[playerFrames[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[playerFrames[GameState.player.dir][GameState.player.stateTicks]][1]);
+				GameUtil.drawImageAnchored(120, 120, LevelPage.pboyPatImgs[walkPoses[GameState.player.dir][GameState.player.stateTicks]], 0, 0, dirMirrors[GameState.player.dir][GameState.player.stateTicks], 0, frameSizes[walkPoses[GameState.player.dir][GameState.player.stateTicks]][0], frameSizes[walkPoses[GameState.player.dir][GameState.player.stateTicks]][1]);
 			break;
 			case 2:
 				// stateTicks is raised before it is tested, so the first frame already sees 1. The
@@ -864,7 +864,7 @@ public class GameScene
 	}
 
 
-	void drawShot() {
+	void updateSmileMarker() {
 		// Phase 0 arms a 5-frame delay and advances spawnIndex through 0, 1 and 2.
 		switch (GameState.marker.phase) {
 			case 0:
@@ -882,12 +882,12 @@ public class GameScene
 					GameState.marker.phase = 2;
 					GameState.marker.timer = 0;
 					if ((GameState.level == 1) || (GameState.level == 2) || (GameState.level == 6) || (GameState.level == 7)) {
-						GameState.marker.cellX = stageOffsets[GameState.spawnIndex];
-						GameState.marker.cellY = stageOffsets2[GameState.spawnIndex];
+						GameState.marker.cellX = markerCols2[GameState.spawnIndex];
+						GameState.marker.cellY = markerRows2[GameState.spawnIndex];
 					}
 					if ((GameState.level == 3) || (GameState.level == 4) || (GameState.level == 8) || (GameState.level == 9)) {
-						GameState.marker.cellX = stageOffsets3[GameState.spawnIndex];
-						GameState.marker.cellY = stageOffsets4[GameState.spawnIndex];
+						GameState.marker.cellX = markerCols3[GameState.spawnIndex];
+						GameState.marker.cellY = markerRows3[GameState.spawnIndex];
 					}
 
 				}
@@ -923,7 +923,7 @@ public class GameScene
 	void render()
 	{
 		// The map and units are clipped to the area above y 289, so they never overdraw the bar
-		// that drawTopBar painted below it.
+		// that drawStatusBar painted below it.
 		GameUtil.setClip(0, 0, 240, 289);
 		// The move is stepped before drawing, so the map, units and marker all use this frame's
 		// offset.
@@ -932,22 +932,22 @@ public class GameScene
 		
 		if(GameState.level % 5 > 0)
 		{
-			drawShot();
+			updateSmileMarker();
 		}
 		
-		for(int i=0; i<mapRows[GameState.level % 5]; i++)
+		for(int i=0; i<spriteCounts[GameState.level % 5]; i++)
 		{
 			drawUnit(i);
 		}
 
-		drawHud();
+		drawPlayerAndSight();
 		GameUtil.resetClip();
 		// While the pickup sequence (state 2) plays, the slot sounds are not advanced.
 		if (GameState.player.state != 2) {
-			updateAnimCase1();
-			updateAnimCase3();
-			updateAnimCase4();
-			updateAnimCase2();
+			updateSlotSound0();
+			updateSlotSound2();
+			updateSlotSound3();
+			updateSlotSound1();
 		}
 
 
@@ -959,7 +959,7 @@ public class GameScene
 
 
 
-	void drawTopBar() {
+	void drawStatusBar() {
 		GameUtil.clearScreen(0);
 		SceneRenderer.drawBottomBar();
 		GameUtil.drawImageAt(131, 297, uiImages[16], 0);
@@ -1024,8 +1024,8 @@ public class GameScene
 					SceneRenderer.rowTick=0;
 
 					// turnLimit is the number of hits needed to clear. Since each sprite can be
-					// hit once, it must not exceed mapRows for the stage.
-					GameState.progressMax = timeLimit[GameState.level];
+					// hit once, it must not exceed spriteCounts for the stage.
+					GameState.progressMax = hitsToClear[GameState.level];
 					GameState.progressNow=0;
 					SceneRenderer.sensorChangesA=0;
 					GameState.magicTimeLeft=0;
@@ -1047,10 +1047,10 @@ public class GameScene
 				break;
 				case 35:
 					randVal = GameUtil.randomInt(3);
-					// randVal picks one of three start cells for this layout. stageCells holds the
-					// column and stageCells2 the row for the same entry.
-					GameState.player.col = stageCells[GameState.level % 5][randVal];
-					GameState.player.row = stageCells2[GameState.level % 5][randVal];
+					// randVal picks one of three start cells for this layout. playerStartCols holds the
+					// column and playerStartRows the row for the same entry.
+					GameState.player.col = playerStartCols[GameState.level % 5][randVal];
+					GameState.player.row = playerStartRows[GameState.level % 5][randVal];
 					GameState.player.stateTicks = 0;
 					
 					if(GameState.level == 0)
@@ -1070,9 +1070,9 @@ public class GameScene
 					offsetX = -(GameState.player.col - 4) * 32;
 					offsetY = -(GameState.player.row - 4) * 32;
 					
-					// mapRows gives 5 sprites for stages 0 and 5, matching startPositions, and 10
+					// spriteCounts gives 5 sprites for stages 0 and 5, matching startPositions, and 10
 					// for the others.
-					for(int i=0; i< mapRows[GameState.level % 5]; i++)
+					for(int i=0; i< spriteCounts[GameState.level % 5]; i++)
 					{
 						if((GameState.level == 0) || (GameState.level == 5))
 						{
@@ -1119,16 +1119,16 @@ public class GameScene
 			}
 			break;
 		case 2:
-			drawTopBar();
+			drawStatusBar();
 			render();
 			SceneRenderer.pollSensorA();
 			// The +2 is absorbed by the cap, so the shown value only starts to drop on the third
-			// sensor change. For example, with hudBase 240 and 245 changes the value is -3, which
+			// sensor change. For example, with startTimes 240 and 245 changes the value is -3, which
 			// ends the round as state 4 with timeLeft shown as 0.
-			GameState.magicTimeLeft = hudBase[GameState.level / 5] + 2 - SceneRenderer.sensorChangesA;
-			if(GameState.magicTimeLeft > hudBase[GameState.level / 5])
+			GameState.magicTimeLeft = startTimes[GameState.level / 5] + 2 - SceneRenderer.sensorChangesA;
+			if(GameState.magicTimeLeft > startTimes[GameState.level / 5])
 			{
-				GameState.magicTimeLeft = hudBase[GameState.level / 5];
+				GameState.magicTimeLeft = startTimes[GameState.level / 5];
 			}
 			
 			if(GameState.magicTimeLeft < 0)
@@ -1188,7 +1188,7 @@ public class GameScene
 			SceneRenderer.drawHelpIcons();
 		break;
 		case 3:
-			drawTopBar();
+			drawStatusBar();
 			render();
 			GameState.player.spin++;
 			if(GameState.player.spin > 5)
@@ -1204,7 +1204,7 @@ public class GameScene
 			}
 		break;
 		case 4:
-			drawTopBar();
+			drawStatusBar();
 			render();
 			GameState.player.spin = 5;
 			SceneRenderer.drawNumberSmall(34, 278, GameState.magicTimeLeft);
@@ -1379,7 +1379,7 @@ public class GameScene
 	/**
 	 * The argument is ignored. Clearing moveFlag stops updateMove from chaining another step.
 	 */
-	public void resetFlag(int param)
+	public void onKeyRelease(int param)
 	{
 		GameState.magicMoveFlag = 0;
 	}

@@ -150,7 +150,7 @@ public class GameScreen {
         GameUtil.runGc();
     }
 
-    void drawHud() {
+    void drawYard() {
         GameUtil.tileImage(backgroundImages[9], 0, 132, 240, 155, 0, 0, 0, 0);
         GameUtil.tileImage(backgroundImages[10], 0, 155, 240, 178, 0, 0, 0, 0);
         GameUtil.tileImage(backgroundImages[11], 0, 178, 240, 201, 0, 0, 0, 0);
@@ -545,7 +545,7 @@ public class GameScreen {
 
     void drawBackground() {
         MainCanvas.boardScene.drawFrame();
-        drawHud();
+        drawYard();
         SceneRenderer.drawBottomBar();
         // Everything below is drawn 22 pixels lower. The translate back at the end must stay
         // paired with this one, or every later draw shifts.

@@ -769,7 +769,7 @@ public class LevelPage {
     }
 
     /**
-     * The four arguments pick rows of GameScene.bossFrames and dirMirrors for the sprites at
+     * The four arguments pick rows of GameScene.alertPoses and dirMirrors for the sprites at
      * (110,130), (80,100), (110,70) and (140,100). frameIndex selects column 0 or 1.
      */
     public void drawPiperPoses(int up, int left, int down, int right) {
@@ -782,10 +782,10 @@ public class LevelPage {
         if (frameIndex == 2) {
             frameIndex = 0;
         }
-        GameUtil.drawImageTransformed(110, 130, pboyPatImgs[GameScene.bossFrames[up][frameIndex]], 0, 0, GameScene.dirMirrors[up][frameIndex], 0, 3);
-        GameUtil.drawImageTransformed(80, 100, pboyPatImgs[GameScene.bossFrames[left][frameIndex]], 0, 0, GameScene.dirMirrors[left][frameIndex], 0, 3);
-        GameUtil.drawImageTransformed(110, 70, pboyPatImgs[GameScene.bossFrames[down][frameIndex]], 0, 0, GameScene.dirMirrors[down][frameIndex], 0, 3);
-        GameUtil.drawImageTransformed(140, 100, pboyPatImgs[GameScene.bossFrames[right][frameIndex]], 0, 0, GameScene.dirMirrors[right][frameIndex], 0, 3);
+        GameUtil.drawImageTransformed(110, 130, pboyPatImgs[GameScene.alertPoses[up][frameIndex]], 0, 0, GameScene.dirMirrors[up][frameIndex], 0, 3);
+        GameUtil.drawImageTransformed(80, 100, pboyPatImgs[GameScene.alertPoses[left][frameIndex]], 0, 0, GameScene.dirMirrors[left][frameIndex], 0, 3);
+        GameUtil.drawImageTransformed(110, 70, pboyPatImgs[GameScene.alertPoses[down][frameIndex]], 0, 0, GameScene.dirMirrors[down][frameIndex], 0, 3);
+        GameUtil.drawImageTransformed(140, 100, pboyPatImgs[GameScene.alertPoses[right][frameIndex]], 0, 0, GameScene.dirMirrors[right][frameIndex], 0, 3);
     }
 
     /**
@@ -944,12 +944,12 @@ public class LevelPage {
             frameIndex = 0;
         }
         GameUtil.drawImageTransformed(120, 130, wolfPatImgs[FrameTable.frameBase[3] + FrameTable.frameOffsets[frameIndex]], 0, 0, FrameTable.dirMirrors[0], 0, 3);
-        GameUtil.drawImageTransformed(120, 102, shatImgs[FrameTable.pictureIndex[3]], 0, 0, FrameTable.dirMirrors[3], 0, 17);
+        GameUtil.drawImageTransformed(120, 102, shatImgs[FrameTable.shatFrames[3]], 0, 0, FrameTable.dirMirrors[3], 0, 17);
     }
 
     /**
      * bubbleTick runs 1..50 and then 0. Bubble i appears at (50,50) once bubbleTick passes i, then
-     * jumps to its xBase/yBase offset from bubbleTick 2 * i on. For i = 3, ticks 4-5 draw at the
+     * jumps to its bubbleOffsetX/bubbleOffsetY offset from bubbleTick 2 * i on. For i = 3, ticks 4-5 draw at the
      * origin and tick 6 onward at the offset.
      */
     public void drawBubbles() {
@@ -965,14 +965,14 @@ public class LevelPage {
                     GameUtil.drawImageTransformed(50, 50, emoji02Imgs[i], 0, 0, 0, 0, 0);
                 }
             } else {
-                GameUtil.drawImageTransformed(50 + FrameTable.xBase[i] + GameState.frameToggle, 50 + FrameTable.yBase[i] + GameState.frameToggle, emoji02Imgs[i], 0, 0, 0, 0, 0);
+                GameUtil.drawImageTransformed(50 + FrameTable.bubbleOffsetX[i] + GameState.frameToggle, 50 + FrameTable.bubbleOffsetY[i] + GameState.frameToggle, emoji02Imgs[i], 0, 0, 0, 0, 0);
             }
         }
     }
 
     public void drawHandCue() {
         GameUtil.drawImageTransformed(50, 50, boyPatImgs[5 + FrameTable.frameOffsets[GameState.frame / 3]], 0, 0, 0, 0, 33);
-        GameUtil.drawImageTransformed(47, 38, handPatImgs[FrameTable.rowOffsets[1] + (GameState.tick % 4) / 2], 0, 0, FrameTable.handMirrors[1], 0, 0);
+        GameUtil.drawImageTransformed(47, 38, handPatImgs[FrameTable.handFrameBase[1] + (GameState.tick % 4) / 2], 0, 0, FrameTable.handMirrors[1], 0, 0);
         GameUtil.drawImageTransformed(35, 60 + GameUtil.randomSign(2), emoji03Imgs[0], 0, 0, 0, 0, 0);
         GameUtil.drawImageTransformed(50, 62 + GameUtil.randomSign(2), emoji03Imgs[1], 0, 0, 0, 0, 0);
     }
@@ -988,7 +988,7 @@ public class LevelPage {
         if (GameUtil.randomInt(30) > 15) {
             GameUtil.drawImageTransformed(56, 116, wolfCamo2Img, 0, 0, 0, 0, 6);
         }
-        GameUtil.drawImageTransformed(130, 130, atariImgs[GameState.actors[0].pose], 1 + GameState.frameToggle, 0, 0, FrameTable.rowCodes[(GameState.tick % 16) / 4], 3);
+        GameUtil.drawImageTransformed(130, 130, atariImgs[GameState.actors[0].pose], 1 + GameState.frameToggle, 0, 0, FrameTable.shadowRotations[(GameState.tick % 16) / 4], 3);
         GameUtil.drawImageTransformed(130, 130, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[(GameState.tick % 16) / 4] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[(GameState.tick % 16) / 4], 0, 33);
         GameUtil.drawImageTransformed(130, 100, questImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
     }
@@ -1027,7 +1027,7 @@ public class LevelPage {
                 frameIndex = 0;
             }
             GameUtil.drawImageTransformed(120, 130, wolfPatImgs[FrameTable.frameBase[3] + FrameTable.frameOffsets[frameIndex]], 0, 0, FrameTable.dirMirrors[0], 0, 3);
-            GameUtil.drawImageTransformed(120, 102, shatImgs[FrameTable.pictureIndex[3]], 0, 0, FrameTable.dirMirrors[3], 0, 17);
+            GameUtil.drawImageTransformed(120, 102, shatImgs[FrameTable.shatFrames[3]], 0, 0, FrameTable.dirMirrors[3], 0, 17);
             GameUtil.drawImageTransformed(120, 130, smokeImgs[GameState.frameToggle], 0, 0, 0, 0, 3);
         }
         if (GameState.stepIndex == 4) {
@@ -1053,7 +1053,7 @@ public class LevelPage {
             drawBubbles();
             GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             // The guard walks left from x 200. tick % 20 moves it to 181 before it snaps back.
-            GameUtil.drawImageTransformed(200 - GameState.tick % 20, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 20, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.shadowRotations[0], 17);
             GameUtil.drawImageTransformed(200 - GameState.tick % 20, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[0], 0, 3);
         }
         if (GameState.stepIndex == 7) {
@@ -1063,7 +1063,7 @@ public class LevelPage {
             drawWolfStep();
             drawHandCue();
             // tick % 50 gives a longer walk, from x 200 down to 151.
-            GameUtil.drawImageTransformed(200 - GameState.tick % 50, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 50, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.shadowRotations[0], 17);
             GameUtil.drawImageTransformed(200 - GameState.tick % 50, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[0], 0, 3);
         }
         if (GameState.stepIndex == 8) {
@@ -1074,7 +1074,7 @@ public class LevelPage {
             drawHandCue();
             // tick % 25 * 2 covers about the same 50 px as step 7 in half the ticks, moving 2 px
             // per tick.
-            GameUtil.drawImageTransformed(200 - GameState.tick % 25 * 2, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[0], 17);
+            GameUtil.drawImageTransformed(200 - GameState.tick % 25 * 2, 140, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.shadowRotations[0], 17);
             GameUtil.drawImageTransformed(200 - GameState.tick % 25 * 2, 133, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[0], 0, 3);
             GameUtil.drawImageTransformed(200 - GameState.tick % 25 * 2, 100, bikuriImgs[GameState.frame / 3], 0, 0, 0, 0, 0);
         }
@@ -1087,7 +1087,7 @@ public class LevelPage {
             GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             // The guard moves upward (y 130 - tick % 50), with its shadow 10 px above the body and
             // the mark 30 px above.
-            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50 - 10, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[2], 17);
+            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50 - 10, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.shadowRotations[2], 17);
             GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[2] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[2], 0, 3);
             GameUtil.drawImageTransformed(200, 100 - GameState.tick % 50, questImgs[GameState.frame / 3], 0, 0, 0, 0, 3);
         }
@@ -1096,7 +1096,7 @@ public class LevelPage {
             drawWolfStep();
             drawBubbles();
             GameUtil.drawImageTransformed(50, 50, boyPatImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
-            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50 - 10, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.rowCodes[2], 17);
+            GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50 - 10, atariImgs[GameState.actors[0].pose], 3, 0, 0, FrameTable.shadowRotations[2], 17);
             GameUtil.drawImageTransformed(200, 130 - GameState.tick % 50, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[2] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[2], 0, 3);
             GameUtil.drawImageTransformed(200, 100 - GameState.tick % 50, questImgs[GameState.frame / 3], 0, 0, 0, 0, 3);
         }
@@ -1104,7 +1104,7 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[30 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 120, atariImgs[GameState.actors[0].pose], 1 + GameState.frameToggle, 0, 0, FrameTable.rowCodes[0], 3);
+            GameUtil.drawImageTransformed(110, 120, atariImgs[GameState.actors[0].pose], 1 + GameState.frameToggle, 0, 0, FrameTable.shadowRotations[0], 3);
             GameUtil.drawImageTransformed(110, 120, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[0], 0, 33);
             GameUtil.drawImageTransformed(110, 90, questImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u4e00\u95ea\u4e00\u95ea\u7684\u662f\u5f71\u5b50\u90e8\u5206", 1);
@@ -1113,7 +1113,7 @@ public class LevelPage {
             for (int i = 0; i < 2; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[33 + i], 1);
             }
-            GameUtil.drawImageTransformed(110, 120, atariImgs[GameState.actors[0].pose], 1 + GameState.frameToggle, 0, 0, FrameTable.rowCodes[0], 3);
+            GameUtil.drawImageTransformed(110, 120, atariImgs[GameState.actors[0].pose], 1 + GameState.frameToggle, 0, 0, FrameTable.shadowRotations[0], 3);
             GameUtil.drawImageTransformed(110, 120, guardPatImgs[GameState.actors[0].pose * 9 + FrameTable.frameBase[0] + FrameTable.frameOffsets[GameState.frame / 2]], 0, 0, FrameTable.dirMirrors[0], 0, 33);
             GameUtil.drawImageTransformed(110, 90, bikuriImgs[GameState.frame / 3], 0, 0, 0, 0, 33);
             SceneRenderer.drawOutlinedText(120, 140, 16711680, 0, "\u8fd9\u65f6\u7528\u7279\u6280\u9003\u8dd1!!", 1);

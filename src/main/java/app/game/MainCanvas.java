@@ -847,7 +847,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 boardScene.resetInput(keyCode);
                 break;
             case 7:
-                gameScene.resetFlag(keyCode);
+                gameScene.onKeyRelease(keyCode);
                 break;
 
 

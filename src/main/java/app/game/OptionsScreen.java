@@ -24,9 +24,9 @@ public class OptionsScreen {
 
 	public Image sndLevelImage;
 
-	public Image sectionImage;
+	public Image restartImage;
 
-	public Image headerImage;
+	public Image resumeImage;
 
 	public void loadImages() {
 		GameState.loading = true;
@@ -41,8 +41,8 @@ public class OptionsScreen {
 		onOffImages = new Image[2];
 		GameUtil.loadImageSequence(onOffImages, 0, "img/Main00/opt_onoff", 0, 1);
 		sndLevelImage = GameUtil.loadImage("img/Main00/snd_level");
-		sectionImage = GameUtil.loadImage("img/Main00/031");
-		headerImage = GameUtil.loadImage("img/Main00/030");
+		restartImage = GameUtil.loadImage("img/Main00/031");
+		resumeImage = GameUtil.loadImage("img/Main00/030");
 		GameState.loading = false;
 	}
 
@@ -68,8 +68,8 @@ public class OptionsScreen {
 		digitImages = null;
 		onOffImages = null;
 		sndLevelImage = null;
-		sectionImage = null;
-		headerImage = null;
+		restartImage = null;
+		resumeImage = null;
 		GameUtil.runGc();
 	}
 
@@ -257,8 +257,8 @@ public class OptionsScreen {
 			}
 
 			SceneRenderer.drawFrameBox(56, 0x47, 118, 0xA5, 0, 0);
-			GameUtil.drawImageAt(85, 94, headerImage, 0);
-			GameUtil.drawImageAt(85, 123, sectionImage, 0);
+			GameUtil.drawImageAt(85, 94, resumeImage, 0);
+			GameUtil.drawImageAt(85, 123, restartImage, 0);
 			GameUtil.drawImageAt(85, 148, MainCanvas.mainMenu.menuIcons[2], 0);
 			GameUtil.drawImageAt(85, 173, MainCanvas.mainMenu.menuIcons[4], 0);
 			GameUtil.drawImageAt(85, 200, optionNameImages[4], 0);

@@ -22,7 +22,7 @@ public class StoryScreen {
     public Image[] storyImagesF;
     public Image[] storyImagesG;
     public Image[] storyImagesH;
-    private int returnToMenu = 0;
+    private int backPressed = 0;
     
     public StoryScreen() {
     }
@@ -149,17 +149,17 @@ public class StoryScreen {
                     SceneRenderer.drawOutlinedText(115, 113, 16777215, 0, "\u5728\u6545\u4e8b\u6a21\u5f0f\u4e2d\u8bf7\u6253\u5230", 1);
                     SceneRenderer.drawOutlinedText(115, 133, 16777215, 0, "\u6e38\u620f\u7684\u7b2c5\u5173", 1);
                 }
-                // returnToMenu picks the target screen: 16 after key -7 was pressed here,
+                // backPressed picks the target screen: 16 after key -7 was pressed here,
                 // otherwise 11. It is cleared afterwards, so the next exit defaults to 11.
                 if (GameState.confirmPressed == 1 && SceneRenderer.runTransition() != 0) {
-                    if (returnToMenu == 1) {
+                    if (backPressed == 1) {
                         GameState.nextScreen = 16;
                         GameState.subState = 0;
                     } else {
                         GameState.nextScreen = 11;
                         GameState.subState = 0;
                     }
-                    returnToMenu = 0;
+                    backPressed = 0;
                 }
         }
     }
@@ -172,7 +172,7 @@ public class StoryScreen {
                 // notice.
                 if (GameState.screenValue != 1 && GameState.screenValue != 2) {
                     System.out.println("out of story.............222222222");
-                    returnToMenu = 1;
+                    backPressed = 1;
                     // The page turn starts only while the back-key gate inputMode is 0.
                     if (GameState.inputMode == 0) {
                         MainCanvas.mainMenu.resetState();

@@ -4,24 +4,24 @@ import javax.microedition.lcdui.Image;
 
 // === 故事选择屏 ===
 public class StorySelectScreen {
-	public Image fpsImage;
+	public Image achievementsImage;
 	public Image storyImage;
-	public String[] storyTitles = { "能看到您获得的成就", "鉴赏游戏故事" };
+	public String[] entryHints = { "能看到您获得的成就", "鉴赏游戏故事" };
 	/**
 	 * Indexed by menuIndex, which handleKey keeps within 0..1. It must stay the same length as
-	 * storyTitles.
+	 * entryHints.
 	 */
-	public static int[] storyIds = { 27, 28 }; // target screen for each entry
+	public static int[] entryScreens = { 27, 28 }; // target screen for each entry
 
 	public void loadImages() {
 		GameState.loading = true;
-		fpsImage = GameUtil.loadImage("img/Main00/fps_p");
+		achievementsImage = GameUtil.loadImage("img/Main00/fps_p");
 		storyImage = GameUtil.loadImage("img/Main00/story_pan");
 		GameState.loading = false;
 	}
 
 	public void release() {
-		fpsImage = null;
+		achievementsImage = null;
 		storyImage = null;
 		GameUtil.runGc();
 	}
@@ -30,7 +30,7 @@ public class StorySelectScreen {
 	public void drawScreen(int mode) {
 		SceneRenderer.drawBackground();
 		SceneRenderer.drawPromptMenu(mode);
-		GameUtil.drawImageAt(50, 55, fpsImage, 0);
+		GameUtil.drawImageAt(50, 55, achievementsImage, 0);
 		GameUtil.drawImageAt(50, 90, storyImage, 0);
 		GameUtil.drawImageTransformed(5, 310, SceneRenderer.clearBackImages[0], 0, 0, 0, 0, 0x24);
 		GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 0x28);
@@ -41,7 +41,7 @@ public class StorySelectScreen {
 		switch (GameState.state) {
 		case 0:
 			// Init: load images
-			if (fpsImage == null) {
+			if (achievementsImage == null) {
 				loadImages();
 			}
 			SceneRenderer.resetTransition();
@@ -62,9 +62,9 @@ public class StorySelectScreen {
 					GameState.cycleB[GameState.tick % 4], GameState.cycleC[GameState.tick % 4], 3);
 
 			// Description or highlight of selected story
-			SceneRenderer.drawOutlinedText(120, 275, 0xFFFFFF, 0, storyTitles[GameState.menuIndex], 1);
+			SceneRenderer.drawOutlinedText(120, 275, 0xFFFFFF, 0, entryHints[GameState.menuIndex], 1);
 
-			// targetScreen was set by handleKey: the chosen storyIds entry on OK, or 11 on -7. The
+			// targetScreen was set by handleKey: the chosen entryScreens entry on OK, or 11 on -7. The
 			// images are released before leaving, and state 0 reloads them on the next entry.
 			if (GameState.confirmPressed == 1 && SceneRenderer.runTransition() != 0) {
 				release();
@@ -109,7 +109,7 @@ public class StorySelectScreen {
 			if (GameState.inputMode == 0) {
 				MainCanvas.mainMenu.resetState();
 			}
-			GameState.targetScreen = storyIds[GameState.menuIndex];
+			GameState.targetScreen = entryScreens[GameState.menuIndex];
 			break;
 		case -7:
 			if (GameState.inputMode == 0) {

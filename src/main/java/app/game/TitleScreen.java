@@ -7,11 +7,11 @@ public class TitleScreen {
     public byte STATE_RUN = 1;
 
     // Ball path coordinates, indexed by animation tick
-    int[] buttonX = new int[]{223,195,157,113,85,54,58,-100};
+    int[] ballPathX = new int[]{223,195,157,113,85,54,58,-100};
     /**
-     * buttonY must be the same length as buttonX.
+     * ballPathY must be the same length as ballPathX.
      */
-    int[] buttonY = new int[]{17,6,11,23,36,59,77,500};
+    int[] ballPathY = new int[]{17,6,11,23,36,59,77,500};
 
     Image[] bgImages;      // Background quadrant images (indices 1-4 are drawn)
     Image[] faceImages;    // Face images (2)
@@ -183,8 +183,8 @@ public class TitleScreen {
                 // Draw title logo at position (15,15)
                 GameUtil.drawImageTransformed(15, 15, titleImage, 0, 0, 0, 0, 0);
                 // Draw bouncing ball at the path point selected by tick
-                GameUtil.drawImageTransformed(buttonX[GameState.tick % 16 / 2] - 20,
-                                             buttonY[GameState.tick % 16 / 2] + 15,
+                GameUtil.drawImageTransformed(ballPathX[GameState.tick % 16 / 2] - 20,
+                                             ballPathY[GameState.tick % 16 / 2] + 15,
                                              ballImage, 1, 0, 0, 0, 0);
                 // Blinking OK prompt - drawn only when (tick % 20 / 10) != 0, i.e. half the time
                 if((GameState.tick % 20 / 10) != 0) {

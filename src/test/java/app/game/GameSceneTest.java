@@ -14,7 +14,7 @@ public class GameSceneTest {
 
     private static boolean goal(int x, int y) {
         if (GameState.marker.phase == 2) return x == GameState.marker.cellX && y == GameState.marker.cellY;
-        for (int i = 0; i < GameScene.mapRows[GameState.level % 5]; i++)
+        for (int i = 0; i < GameScene.spriteCounts[GameState.level % 5]; i++)
             if (GameState.sprites[i].hit == 0 && GameState.sprites[i].col == x && GameState.sprites[i].row == y) return true;
         return false;
     }
