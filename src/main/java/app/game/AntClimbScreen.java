@@ -626,7 +626,7 @@ public class AntClimbScreen {
             case 1: // Climbing upward
                 // Update ant position based on movement
                 if (GameState.tick % speedTicks[GameState.level] == 0 && GameState.phase == 2) {
-                    // Ants move only every speedTicks[level] frames and only in sceneStep 2. For
+                    // Ants move only every speedTicks[level] frames and only in phase 2. For
                     // example, at level 0 lane 1 climbs 2 pixels every 7 frames.
                     GameState.ants[ant].y -= GameState.ants[ant].value;
                     GameState.ants[ant].climbed += GameState.ants[ant].value;
@@ -731,7 +731,7 @@ public class AntClimbScreen {
                 GameState.ants[lane].state = 4;
 
                 ++GameState.progressNow;
-                // Knocking down roundLimits[level] ants wins the round, entering sceneStep 3 with
+                // Knocking down roundLimits[level] ants wins the round, entering phase 3 with
                 // the grasshopper celebrating.
                 if (GameState.progressNow == GameState.progressMax) {
                     if (GameState.noItemUsed == 1) {
@@ -767,7 +767,7 @@ public class AntClimbScreen {
     public void runStateMachine() {
         int lane = 0;
 
-        // The sceneStep cases reuse the type-code constants for their values. 0 is loading, 1 is
+        // The phase cases reuse the type-code constants for their values. 0 is loading, 1 is
         // the intro, 2 is play, 3 is a won round, 4 is a lost round and 5 is help. Elsewhere
         // TYPE_LONG also serves as lane index 1 and as the number 1.
         switch (GameState.phase) {
@@ -1030,7 +1030,7 @@ public class AntClimbScreen {
 
                 for(lane = 0; lane < 3; ++lane) {
                     // drawAnts has already refreshed remainingDistance this frame. An ant that
-                    // reaches its house ends the round in sceneStep 4.
+                    // reaches its house ends the round in phase 4.
                     if (remainingDistance[lane] < 252 - GameState.stacks[lane].height) {
                         GameState.ants[lane].state = 3;
                         GameState.hopper.state = 5;

@@ -508,7 +508,7 @@ public class FrameTable {
     }
 
     /**
-     * Game loop update, dispatched by sceneStep.
+     * Game loop update, dispatched by GameState.phase.
      * 0: loading in steps
      * 1: intro
      * 2: play

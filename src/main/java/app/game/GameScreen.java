@@ -28,7 +28,7 @@ public class GameScreen {
      * is filled only to keep the layout, because the centre cell never appears in sequence.
      */
     public static int[] flipModes = {0,1,2,2,1,0,3,0,0,3};
-    public static int[] flipFlags = {0,1,0,1,0,0,0,1,0,1};
+    public static int[] spoonKinds = {0,1,0,1,0,0,0,1,0,1};
     /**
      * Cells form a 3x3 grid in keypad order. x is 43, 120 or 197 by column and y is 66, 151 or 222
      * by row, so cell 1 is top left and cell 9 is bottom right.
@@ -41,11 +41,11 @@ public class GameScreen {
      * Each row holds six animation frames for one cell. Frames 0 to 2 share one image and frames 3
      * to 5 share another.
      */
-    public static int[][] indexMap = {{0,0,0,0,0,0},{6,6,6,7,7,7},{15,15,15,8,8,8},{6,6,6,7,7,7},{9,9,9,10,10,10},{0,0,0,0,0,0},{9,9,9,10,10,10},{13,13,13,14,14,14},{11,11,11,12,12,12},{13,13,13,14,14,14}};
+    public static int[][] hitPoses = {{0,0,0,0,0,0},{6,6,6,7,7,7},{15,15,15,8,8,8},{6,6,6,7,7,7},{9,9,9,10,10,10},{0,0,0,0,0,0},{9,9,9,10,10,10},{13,13,13,14,14,14},{11,11,11,12,12,12},{13,13,13,14,14,14}};
     public static int[] sequence = new int[50];
     public static int[] pairIndex = {0,0,1,1,2,2};
-    public static int[] xOffsets = {0,82,100,178,70,0,190,82,120,178};
-    public static int[] yOffsets = {0,136,136,136,180,0,180,200,200,200};
+    public static int[] hitEffectXs = {0,82,100,178,70,0,190,82,120,178};
+    public static int[] hitEffectYs = {0,136,136,136,180,0,180,200,200,200};
     public static int[] mirrorFlags = {0,0,0,1,0,0,1,0,0,1};
     public static int phase;
     public static int[] animFrames = {0,1,0,1,0,1,2,3,4};
@@ -66,13 +66,13 @@ public class GameScreen {
      * hit. For level 0 this is 5 cells.
      */
     public static int[] maxCounts = {5,10,15,20,25,30,35,40,45,50};
-    public static int[] spacing = {3,4,5,6,7,4,5,6,7,7};
+    public static int[] maxGrowth = {3,4,5,6,7,4,5,6,7,7};
     /**
-     * delayTicks is how many frames each cell stays visible. ticksPerPhase is the blank gap before
+     * delayTicks is how many frames each cell stays visible. gapTicks is the blank gap before
      * it. At level 0 each cell takes 10 + 18 = 28 frames.
      */
     public static int[] delayTicks = {18,16,10,8,8,12,10,8,8,8};
-    public static int[] ticksPerPhase = {10,8,7,5,3,7,6,5,4,3};
+    public static int[] gapTicks = {10,8,7,5,3,7,6,5,4,3};
     /**
      * These are per-cell flight steps of the collected bonus. Cell 5 has 0,0 and would never leave
      * the screen, which is why the bonus never sits on cell 5.
@@ -103,13 +103,13 @@ public class GameScreen {
      * Indexed by the same number as LevelPage.hungAniImgs, 0 to 20, to give the anchor point
      * of each image.
      */
-    int[][] iconPos = {{36,101},{34,97},{34,101},{34,97},{34,100},{34,96},{54,100},{20,50},{34,96},{75,91},{4,80},{36,77},{29,99},{77,68},{11,78},{36,115},{12,8},{2,2},{2,2},{9,9},{15,12}};
+    int[][] aniPos = {{36,101},{34,97},{34,101},{34,97},{34,100},{34,96},{54,100},{20,50},{34,96},{75,91},{4,80},{36,77},{29,99},{77,68},{11,78},{36,115},{12,8},{2,2},{2,2},{9,9},{15,12}};
     int[][] hitPos = {{43,53},{19,59},{8,36}};
     /**
-     * Indexed like hungSpoonImgs. chosen * 2 + flipFlags reaches at most 3 * 2 + 1 = 7, the last
+     * Indexed like hungSpoonImgs. chosen * 2 + spoonKinds reaches at most 3 * 2 + 1 = 7, the last
      * of these 8 entries.
      */
-    int[][] digitPos = {{17,19},{39,17},{11,20},{29,20},{22,34},{31,32},{19,41},{33,34}};
+    int[][] spoonPos = {{17,19},{39,17},{11,20},{29,20},{22,34},{31,32},{19,41},{33,34}};
 
     public void loadImages() {
         // The loading flag is held for the whole batch and cleared only after the last image.
@@ -203,7 +203,7 @@ public class GameScreen {
     }
 
     // Background dog-and-chick scene, driven by chase.state
-    void updateAnimation() {
+    void updateChase() {
         // The scene loops through its states as 1, 0, 2, 3, 4, 5, 6 and back to 1. resetGame
         // starts it at 1. Each state sets the positions that the next state starts from.
         switch (GameState.chase.state) {
@@ -303,17 +303,17 @@ public class GameScreen {
                 // idle tick after idleTicks was set to 0. That happens only once per idle spell,
                 // because later ticks never equal 10 again.
                 if (GameState.scoreCounter.idleTicks++ == 10) GameState.scoreCounter.value = 0;
-                GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[group + GameState.tick % 12 / 6], 0, 0, 0, 0, iconPos[group + GameState.tick % 12 / 6][0], iconPos[group + GameState.tick % 12 / 6][1]);
+                GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[group + GameState.tick % 12 / 6], 0, 0, 0, 0, aniPos[group + GameState.tick % 12 / 6][0], aniPos[group + GameState.tick % 12 / 6][1]);
                 break;
             case 1:
                 if (GameState.playerState.ticks == 1 && GameState.options[0] == 1) MainCanvas.midiPlayer.onCue(24);
-                // indexMap picks the pose for the pressed cell and the current animation frame, 0
+                // hitPoses picks the pose for the pressed cell and the current animation frame, 0
                 // to 5. mirrorFlags flips the right-hand column, so cells 3, 6 and 9 reuse the
                 // rows of cells 1, 4 and 7.
-                GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[indexMap[GameState.playerState.inputs[GameState.playerState.index]][GameState.playerState.frame]], 0, 0, mirrorFlags[GameState.playerState.inputs[GameState.playerState.index]], 0, iconPos[indexMap[GameState.playerState.inputs[GameState.playerState.index]][GameState.playerState.frame]][0], iconPos[indexMap[GameState.playerState.inputs[GameState.playerState.index]][GameState.playerState.frame]][1]);
+                GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[hitPoses[GameState.playerState.inputs[GameState.playerState.index]][GameState.playerState.frame]], 0, 0, mirrorFlags[GameState.playerState.inputs[GameState.playerState.index]], 0, aniPos[hitPoses[GameState.playerState.inputs[GameState.playerState.index]][GameState.playerState.frame]][0], aniPos[hitPoses[GameState.playerState.inputs[GameState.playerState.index]][GameState.playerState.frame]][1]);
                 // pairIndex turns animation frames 0 to 5 into hit images 0,0,1,1,2,2, which match
                 // the three entries of hitImages and hitPos.
-                GameUtil.drawImageAnchored(xOffsets[GameState.playerState.inputs[GameState.playerState.index]], yOffsets[GameState.playerState.inputs[GameState.playerState.index]], hitImages[pairIndex[GameState.playerState.frame]], 0, 0, mirrorFlags[GameState.playerState.inputs[GameState.playerState.index]], 0, hitPos[pairIndex[GameState.playerState.frame]][0], hitPos[pairIndex[GameState.playerState.frame]][1]);
+                GameUtil.drawImageAnchored(hitEffectXs[GameState.playerState.inputs[GameState.playerState.index]], hitEffectYs[GameState.playerState.inputs[GameState.playerState.index]], hitImages[pairIndex[GameState.playerState.frame]], 0, 0, mirrorFlags[GameState.playerState.inputs[GameState.playerState.index]], 0, hitPos[pairIndex[GameState.playerState.frame]][0], hitPos[pairIndex[GameState.playerState.frame]][1]);
                 GameState.playerState.frame++;
                 GameState.playerState.ticks++;
                 if (GameState.playerState.frame == 6) {
@@ -362,7 +362,7 @@ public class GameScreen {
                         // 0 starts showing the sequence again, and its countdown state lengthens
                         // count.
                         if (GameState.playerState.index == count) {
-                            resetSequence();
+                            clearInputs();
                             GameState.inputIndex = 0;
                             GameState.playerState.index = 0;
                             phase = 0; step = 0;
@@ -383,12 +383,12 @@ public class GameScreen {
         }
     }
 
-    void resetSequence() {
+    void clearInputs() {
         for (int idx = 0; idx < 50; idx++) GameState.playerState.inputs[idx] = 0;
     }
 
     // Shows the countdown, then the cells to remember one at a time
-    void drawPhase() {
+    void showSequence() {
         switch (state) {
             case 0:
                 if (frame < 3) {
@@ -408,9 +408,9 @@ public class GameScreen {
                 // Frames 0 to 2 show the first text, frames 3 to 5 the second, and the rest the
                 // third.
                 if (frame++ > 20) {
-                    // The sequence gains randomInt(spacing[level] - 1) + 1 cells per round. At
+                    // The sequence gains randomInt(maxGrowth[level] - 1) + 1 cells per round. At
                     // level 0 that is randomInt(2) + 1, capped at maxCounts[level].
-                    count += GameUtil.randomInt(spacing[GameState.level] - 1) + 1;
+                    count += GameUtil.randomInt(maxGrowth[GameState.level] - 1) + 1;
                     if (count > maxCounts[GameState.level]) count = maxCounts[GameState.level];
                     frame = 0; GameState.progressNow = 0; state = 2;
                 }
@@ -438,7 +438,7 @@ public class GameScreen {
                 frame++;
                 // The equality test relies on frame having been reset to 0 when this state was
                 // entered.
-                if (frame == ticksPerPhase[GameState.level]) { frame = 0; state = 3; }
+                if (frame == gapTicks[GameState.level]) { frame = 0; state = 3; }
                 break;
             case 3:
                 // The variant is picked on the first frame only, so every frame of one special
@@ -446,12 +446,12 @@ public class GameScreen {
                 if (frame == 0) chosen = GameUtil.randomInt(3) + 1;
                 frame++;
                 if (sequence[step] < 10) {
-                    GameUtil.drawImageAnchored(spawnXs[sequence[step]], spawnYs[sequence[step]], LevelPage.hungSpoonImgs[flipFlags[sequence[step]]], 0, 0, 0, flipModes[sequence[step]], digitPos[flipFlags[sequence[step]]][0], digitPos[flipFlags[sequence[step]]][1]);
+                    GameUtil.drawImageAnchored(spawnXs[sequence[step]], spawnYs[sequence[step]], LevelPage.hungSpoonImgs[spoonKinds[sequence[step]]], 0, 0, 0, flipModes[sequence[step]], spoonPos[spoonKinds[sequence[step]]][0], spoonPos[spoonKinds[sequence[step]]][1]);
                     // Digits are drawn only over the first ten steps. uiNumImgs is indexed by the
                     // plain cell value, 1 to 9.
                     if (step < 10) GameUtil.drawImageAnchored(spawnXs[sequence[step]], spawnYs[sequence[step]], LevelPage.uiNumImgs[sequence[step]], 0, 0, 0, 0, sequence[step] == 1 ? 4 : 5, 7);
                 } else {
-                    GameUtil.drawImageAnchored(spawnXs[sequence[step] - 10], spawnYs[sequence[step] - 10], LevelPage.hungSpoonImgs[chosen * 2 + flipFlags[sequence[step] - 10]], 0, 0, 0, flipModes[sequence[step] - 10], digitPos[chosen * 2 + flipFlags[sequence[step] - 10]][0], digitPos[chosen * 2 + flipFlags[sequence[step] - 10]][1]);
+                    GameUtil.drawImageAnchored(spawnXs[sequence[step] - 10], spawnYs[sequence[step] - 10], LevelPage.hungSpoonImgs[chosen * 2 + spoonKinds[sequence[step] - 10]], 0, 0, 0, flipModes[sequence[step] - 10], spoonPos[chosen * 2 + spoonKinds[sequence[step] - 10]][0], spoonPos[chosen * 2 + spoonKinds[sequence[step] - 10]][1]);
                 }
                 if (frame == delayTicks[GameState.level]) {
                     step++; frame = 0; state = 2;
@@ -469,14 +469,14 @@ public class GameScreen {
         GameState.playerState.timer = 0; GameState.playerState.ticks = 0; GameState.playerState.frame = 0;
         GameState.playerState.index = 0; GameState.playerState.state = 0; GameState.chase.state = 1;
         GameState.chase.dogX = 350; GameState.chase.dogY = 240; GameState.chase.chickX = 280; GameState.chase.chickY = 240;
-        resetSequence(); GameState.inputIndex = 0;
+        clearInputs(); GameState.inputIndex = 0;
         // count starts at 1, and the first countdown adds to it before anything is shown.
         phase = 0; frame = 0; state = 0; step = 0; count = 1;
         shuffleSequence();
     }
 
     // Drifting clouds and the scenery at the top
-    void drawCounters() {
+    void drawClouds() {
         for (int idx = 0; idx < 3; idx++) {
             GameState.clouds[idx].x += GameState.clouds[idx].speed;
             GameUtil.drawImageAnchored(GameState.clouds[idx].x, GameState.clouds[idx].y, SceneRenderer.cloudImages[GameState.clouds[idx].kind], 0, 0, 0, 0, 5, GameState.clouds[idx].kind == 2 ? 11 : 10);
@@ -496,7 +496,7 @@ public class GameScreen {
     }
 
     // Bonus item: waits, shows on a cell, and flies off the screen when that cell is hit
-    void updateProjectile() {
+    void updateBonus() {
         switch (GameState.bonusItem.state) {
             case 0:
                 // Entries 1 to 3 of sequence are sampled. The result is forced into 1 to 4 or 6 to
@@ -565,7 +565,7 @@ public class GameScreen {
     }
 
     /**
-     * Game loop update, dispatched by sceneStep.
+     * Game loop update, dispatched by GameState.phase.
      * state 0: loading in steps
      * state 1: intro
      * state 2: play (show the sequence, take the player's keys)
@@ -574,7 +574,7 @@ public class GameScreen {
      * state 5: pause menu
      */
     public void update() {
-        // sceneStep selects one of the six modes listed above. Each tick runs exactly one
+        // GameState.phase selects one of the six modes listed above. Each tick runs exactly one
         // branch, so any draw or update call left out of a branch is simply not done in that mode.
         switch (GameState.phase) {
             case 0:
@@ -635,9 +635,9 @@ public class GameScreen {
                 break;
             case 1:
                 drawBackground();
-                drawCounters();
+                drawClouds();
                 GameState.playerState.ticks++;
-                GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[GameState.tick % 12 / 6], 0, 0, 0, 0, iconPos[GameState.tick % 12 / 6][0], iconPos[GameState.tick % 12 / 6][1]);
+                GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[GameState.tick % 12 / 6], 0, 0, 0, 0, aniPos[GameState.tick % 12 / 6][0], aniPos[GameState.tick % 12 / 6][1]);
                 if (GameState.playerState.ticks < 4) {
                     GameUtil.drawImageAnchored(95, 100, textImages[0], 0, 0, 0, GameState.fadeInOutFrame, 5, 4);
                     GameUtil.drawImageAnchored(120, 100, textImages[0], 0, 0, 0, GameState.fadeInOutFrame, 5, 4);
@@ -664,14 +664,14 @@ public class GameScreen {
                 break;
             case 2:
                 drawBackground();
-                drawCounters();
-                updateAnimation();
+                drawClouds();
+                updateChase();
                 updateCombo();
                 SceneRenderer.drawScoreBoard();
                 // The sequence is shown only in phase 0. The bonus is drawn after it, so it stays
                 // on top.
-                if (phase == 0) drawPhase();
-                updateProjectile();
+                if (phase == 0) showSequence();
+                updateBonus();
                 SceneRenderer.drawHeartsLeft();
                 SceneRenderer.drawCountLeft();
                 if (SceneRenderer.rowTick == 1) SceneRenderer.animateRowTop();
@@ -688,13 +688,13 @@ public class GameScreen {
             case 3:
                 drawBackground();
                 GameState.playerState.ticks++;
-                drawCounters();
-                updateAnimation();
+                drawClouds();
+                updateChase();
                 // The completion run advances one frame every two ticks and holds on frame 20, the
                 // last entry of xPath, yPath and imageIndex.
                 if (GameState.playerState.ticks % 2 == 0) GameState.playerState.frame++;
                 if (GameState.playerState.frame >= 20) GameState.playerState.frame = 20;
-                GameUtil.drawImageAnchored(xPath[GameState.playerState.frame], yPath[GameState.playerState.frame], LevelPage.hungAniImgs[imageIndex[GameState.playerState.frame]], 0, 0, 0, GameState.fadeInOutFrame, iconPos[imageIndex[GameState.playerState.frame]][0], iconPos[imageIndex[GameState.playerState.frame]][1]);
+                GameUtil.drawImageAnchored(xPath[GameState.playerState.frame], yPath[GameState.playerState.frame], LevelPage.hungAniImgs[imageIndex[GameState.playerState.frame]], 0, 0, 0, GameState.fadeInOutFrame, aniPos[imageIndex[GameState.playerState.frame]][0], aniPos[imageIndex[GameState.playerState.frame]][1]);
                 SceneRenderer.drawScoreBoard();
                 SceneRenderer.drawHeartsLeft();
                 SceneRenderer.drawCountLeft();
@@ -703,8 +703,8 @@ public class GameScreen {
             case 4:
                 drawBackground();
                 updateCombo();
-                drawCounters();
-                updateAnimation();
+                drawClouds();
+                updateChase();
                 SceneRenderer.drawScoreBoard();
                 SceneRenderer.drawHeartsLeft();
                 SceneRenderer.drawCountLeft();
@@ -788,7 +788,7 @@ public class GameScreen {
                 // '*' clears the answers and replays the sequence from step 0 in phase 0.
                 if (GameState.phase == 2 && phase == 1 && GameState.heartsLeft > 0) {
                     GameState.heartsLeft--;
-                    resetSequence();
+                    clearInputs();
                     GameState.inputIndex = 0;
                     GameState.playerState.index = 0;
                     phase = 0; step = 0;

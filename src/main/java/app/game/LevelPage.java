@@ -1761,7 +1761,7 @@ public class LevelPage {
             }
             // A spoon and its number are drawn only for sequence entries below 10.
             if (GameScreen.sequence[memoryStep] < 10) {
-                GameUtil.drawImageTransformed(GameScreen.spawnXs[memoryStep], GameScreen.spawnYs[memoryStep], LevelPage.hungSpoonImgs[GameScreen.flipFlags[memoryStep]], 2, 0, 0, GameScreen.flipModes[memoryStep], 33);
+                GameUtil.drawImageTransformed(GameScreen.spawnXs[memoryStep], GameScreen.spawnYs[memoryStep], LevelPage.hungSpoonImgs[GameScreen.spoonKinds[memoryStep]], 2, 0, 0, GameScreen.flipModes[memoryStep], 33);
                 if (memoryStep < 10) {
                     // The number is lifted by ((memoryStep + 2) / 3) * 20 px, in rows of three.
                     // Steps 1-3 rise 20 px, steps 4 and 6 rise 40 px, and steps 7-9 rise 60 px.

@@ -8,8 +8,8 @@ public class QuizScreen {
     public static final byte MODE_PAUSE = 2;
     public static int panelX;
     public static int panelY;
-    public static int panelWidth;
-    public static int panelHeight;
+    public static int panelEndX;
+    public static int panelEndY;
     public static int stage;
     public static int timer;
     /**
@@ -24,15 +24,15 @@ public class QuizScreen {
     public static int maxProgress;
     public static int progress;
     public static int correctInScene;
-    public static int stageIndex;
-    public static int animPhase;
-    public static int slideY;
+    public static int faceIndex;
+    public static int scenerySet;
+    public static int planeX;
     /**
-     * startX and endY are indexed by stageIndex (0..2): where the bar starts and where the flyer
+     * startX and flyerYs are indexed by faceIndex (0..2): where the bar starts and where the flyer
      * appears for each rank.
      */
     public static int[] startX = new int[] { 68, 53, 40 };
-    public static int[] endY = new int[] { 243, 256, 260 };
+    public static int[] flyerYs = new int[] { 243, 256, 260 };
     /**
      * Indexed by quizType % 5, so types n and n+5 share a target (16..20 correct answers to clear
      * mode 0).
@@ -48,9 +48,9 @@ public class QuizScreen {
     Image[] imgFlags;
     Image imgPlane;
     /**
-     * The anchor offsets for each rank image, also indexed by stageIndex.
+     * The anchor offsets for each rank image, also indexed by faceIndex.
      */
-    int[][] offsetTable = new int[][] { { 26, 63 }, { 15, 36 }, { 4, 10 } };
+    int[][] facePos = new int[][] { { 26, 63 }, { 15, 36 }, { 4, 10 } };
 
     public void loadImages() {
         // The loading flag is raised only while the images load.
@@ -148,7 +148,7 @@ public class QuizScreen {
         titleText = new StringBuffer().append("\u8D39\u70B9\u52B2\u8FD8\u80FD\u7B54\u51FA\u7684\u95EE\u9898 ").append(GameState.questionNumber).toString();
     }
 
-    void makeMulAddQuestion() {
+    void makeLargeMulQuestion() {
         operandA = GameUtil.randomInt(6) + 5;
         operandB = GameUtil.randomInt(24) + 5;
         answerSlot = GameUtil.randomInt(2) + 1;
@@ -278,13 +278,13 @@ public class QuizScreen {
             case 0:
                 panelX = 10;
                 panelY = 50;
-                panelWidth = 30;
-                panelHeight = 50;
+                panelEndX = 30;
+                panelEndY = 50;
                 timer = 30;
                 if (GameState.level == 0) makeAddQuestion();
                 if (GameState.level == 1) makeMultiplyQuestion();
                 if (GameState.level == 2) makeMixedQuestion();
-                if (GameState.level == 3) makeMulAddQuestion();
+                if (GameState.level == 3) makeLargeMulQuestion();
                 if (GameState.level == 4) makeLargeAddQuestion();
                 if (GameState.level == 5) makeSubtractQuestion();
                 if (GameState.level == 6) makeAddSubQuestion();
@@ -294,17 +294,17 @@ public class QuizScreen {
                 stage++;
                 break;
             case 1:
-                panelWidth += 25;
+                panelEndX += 25;
                 // The panel grows 25 px wide and 20 px tall per frame. It reaches full height in 8
                 // frames, and answer keys wait for that full height.
-                if (panelWidth > 230) panelWidth = 230;
-                panelHeight += 20;
-                if (panelHeight > 200) panelHeight = 200;
+                if (panelEndX > 230) panelEndX = 230;
+                panelEndY += 20;
+                if (panelEndY > 200) panelEndY = 200;
                 if (GameState.phase == 2 && GameState.timerActive == 1) SceneRenderer.pollSensorA();
-                GameUtil.setClip(panelX - 1, panelY - 1, panelWidth + 2 - panelX, panelHeight + 2 - panelY);
+                GameUtil.setClip(panelX - 1, panelY - 1, panelEndX + 2 - panelX, panelEndY + 2 - panelY);
                 GameUtil.setColor(0);
-                GameUtil.fillRgb(2130706432, panelX, panelY, panelWidth, panelHeight);
-                GameUtil.drawRect(panelX - 1, panelY - 1, panelWidth + 1, panelHeight + 1);
+                GameUtil.fillRgb(2130706432, panelX, panelY, panelEndX, panelEndY);
+                GameUtil.drawRect(panelX - 1, panelY - 1, panelEndX + 1, panelEndY + 1);
                 if (GameState.phase == 2) drawQuestion();
                 if (GameState.mode == 0) {
                     // In mode 0 the allowed misses are derived from the target count. Example:
@@ -343,19 +343,19 @@ public class QuizScreen {
                 GameUtil.resetClip();
                 break;
             case 2:
-                panelWidth -= 25;
-                if (panelWidth < 10) panelWidth = 10;
-                panelHeight -= 20;
-                if (panelHeight < 50) panelHeight = 50;
+                panelEndX -= 25;
+                if (panelEndX < 10) panelEndX = 10;
+                panelEndY -= 20;
+                if (panelEndY < 50) panelEndY = 50;
                 // The next question is made only once the panel has fully shrunk back to height
                 // 50.
-                if (panelHeight == 50) {
+                if (panelEndY == 50) {
                     stage = 1;
                     GameState.questionNumber++;
                     if (GameState.level == 0) makeAddQuestion();
                     if (GameState.level == 1) makeMultiplyQuestion();
                     if (GameState.level == 2) makeMixedQuestion();
-                    if (GameState.level == 3) makeMulAddQuestion();
+                    if (GameState.level == 3) makeLargeMulQuestion();
                     if (GameState.level == 4) makeLargeAddQuestion();
                     if (GameState.level == 5) makeSubtractQuestion();
                     if (GameState.level == 6) makeAddSubQuestion();
@@ -383,24 +383,24 @@ public class QuizScreen {
                     // answer advances the scene: the plane restarts off-screen, the tile set
                     // changes, and the rank image moves up, capped at index 2.
                     if (correctInScene > 5) {
-                        slideY = -50;
+                        planeX = -50;
                         correctInScene = 0;
-                        animPhase++;
-                        // animPhase runs 0..4 and wraps. Each wrap counts one cycle, and the third
+                        scenerySet++;
+                        // scenerySet runs 0..4 and wraps. Each wrap counts one cycle, and the third
                         // wrap sets flag (13, 11).
-                        if (animPhase > 4) {
-                            animPhase = 0;
+                        if (scenerySet > 4) {
+                            scenerySet = 0;
                             GameState.cycleCount++;
                             if (GameState.cycleCount >= 3) GameUtil.setFlag(13, 11);
                         }
-                        stageIndex++;
-                        if (stageIndex > 2) stageIndex = 2;
+                        faceIndex++;
+                        if (faceIndex > 2) faceIndex = 2;
                     }
                 }
-                GameUtil.setClip(panelX - 1, panelY - 1, panelWidth + 2 - panelX, panelHeight + 2 - panelY);
+                GameUtil.setClip(panelX - 1, panelY - 1, panelEndX + 2 - panelX, panelEndY + 2 - panelY);
                 GameUtil.setColor(0);
-                GameUtil.fillRgb(2130706432, panelX, panelY, panelWidth, panelHeight);
-                GameUtil.drawRect(panelX - 1, panelY - 1, panelWidth + 1, panelHeight + 1);
+                GameUtil.fillRgb(2130706432, panelX, panelY, panelEndX, panelEndY);
+                GameUtil.drawRect(panelX - 1, panelY - 1, panelEndX + 1, panelEndY + 1);
                 drawQuestion();
                 GameUtil.resetClip();
         }
@@ -411,61 +411,61 @@ public class QuizScreen {
     }
 
     void drawTiles() {
-        if (animPhase == 0) {
+        if (scenerySet == 0) {
             GameUtil.drawImageAnchored(71, 283, imgBackground[0], 0, 0, 0, 0, 71, 33);
             GameUtil.drawImageAnchored(143, 283, imgBackground[0], 0, 0, 1, 0, 71, 33);
             GameUtil.drawImageAnchored(215, 283, imgBackground[0], 0, 0, 0, 0, 71, 33);
             GameUtil.drawImageAnchored(287, 283, imgBackground[0], 0, 0, 1, 0, 71, 33);
         }
-        if (animPhase == 1) {
+        if (scenerySet == 1) {
             GameUtil.drawImageAnchored(120, 283, imgBackground[1], 0, 0, 0, 0, 66, 76);
             GameUtil.drawImageAnchored(187, 283, imgBackground[1], 0, 0, 1, 0, 66, 76);
         }
-        if (animPhase == 2) {
+        if (scenerySet == 2) {
             GameUtil.drawImageAnchored(30, 283, imgBackground[2], 0, 0, 0, 0, 30, 37);
             GameUtil.drawImageAnchored(200, 283, imgBackground[3], 0, 0, 0, 0, 28, 28);
             GameUtil.drawImageAnchored(229, 283, imgBackground[3], 0, 0, 1, 0, 28, 28);
             GameUtil.drawImageAnchored(110, 283, imgBackground[3], 0, 0, 0, 0, 28, 28);
             GameUtil.drawImageAnchored(139, 283, imgBackground[3], 0, 0, 1, 0, 28, 28);
         }
-        if (animPhase == 3) {
+        if (scenerySet == 3) {
             GameUtil.drawImageAnchored(100, 283, imgBackground[4], 0, 0, 0, 0, 25, 61);
             GameUtil.drawImageAnchored(240, 283, imgBackground[6], 0, 0, 0, 0, 30, 34);
         }
-        if (animPhase == 4) {
+        if (scenerySet == 4) {
             GameUtil.drawImageAnchored(80, 283, imgBackground[6], 0, 0, 0, 0, 30, 34);
             GameUtil.drawImageAnchored(180, 283, imgBackground[5], 0, 0, 0, 0, 26, 58);
             GameUtil.drawImageAnchored(207, 283, imgBackground[5], 0, 0, 1, 0, 26, 58);
         }
     }
 
-    void drawProgress() {
+    void drawNoseBar() {
         int i;
-        GameUtil.drawImageAnchored(34, 283, LevelPage.pinoFaceImgs[stageIndex], 0, 0, 0, 0, offsetTable[stageIndex][0], offsetTable[stageIndex][1]);
-        if (stageIndex == 0) {
+        GameUtil.drawImageAnchored(34, 283, LevelPage.pinoFaceImgs[faceIndex], 0, 0, 0, 0, facePos[faceIndex][0], facePos[faceIndex][1]);
+        if (faceIndex == 0) {
             // The bar target is 35 px for each answer counted in correctInScene. progress climbs toward
             // it by 3 or 4 px per frame. Example: correctInScene 4 gives a target of 140 px, reached in
             // 47 frames at 3 px per frame. When correctInScene resets to 0, the bar snaps back to 0.
             maxProgress = correctInScene * 35;
             progress += 3;
             if (progress > maxProgress) progress = maxProgress;
-            for (i = 0; i < progress; i++) GameUtil.drawImageAnchored(startX[stageIndex] + i, 260, LevelPage.noseImgs[0], 0, 0, 0, 0, 0, 3);
+            for (i = 0; i < progress; i++) GameUtil.drawImageAnchored(startX[faceIndex] + i, 260, LevelPage.noseImgs[0], 0, 0, 0, 0, 0, 3);
             // The end cap is drawn where the loop stopped, at startX + progress.
-            GameUtil.drawImageAnchored(startX[stageIndex] + i, 260, LevelPage.noseImgs[1], 0, 0, 0, 0, 0, 2);
+            GameUtil.drawImageAnchored(startX[faceIndex] + i, 260, LevelPage.noseImgs[1], 0, 0, 0, 0, 0, 2);
         }
-        if (stageIndex == 1) {
+        if (faceIndex == 1) {
             maxProgress = correctInScene * 35;
             progress += 3;
             if (progress > maxProgress) progress = maxProgress;
-            for (i = 0; i < progress; i++) GameUtil.drawImageAnchored(startX[stageIndex] + i, 270, LevelPage.noseImgs[2], 0, 0, 0, 0, 0, 2);
-            GameUtil.drawImageAnchored(startX[stageIndex] + i, 270, LevelPage.noseImgs[3], 0, 0, 0, 0, 0, 1);
+            for (i = 0; i < progress; i++) GameUtil.drawImageAnchored(startX[faceIndex] + i, 270, LevelPage.noseImgs[2], 0, 0, 0, 0, 0, 2);
+            GameUtil.drawImageAnchored(startX[faceIndex] + i, 270, LevelPage.noseImgs[3], 0, 0, 0, 0, 0, 1);
         }
-        if (stageIndex == 2) {
+        if (faceIndex == 2) {
             maxProgress = correctInScene * 35;
             progress += 4;
             if (progress > maxProgress) progress = maxProgress;
-            for (i = 0; i < progress; i++) GameUtil.drawImageTransformed(startX[stageIndex] + i, 277, LevelPage.noseImgs[4], 0, 0, 0, 0, 0);
-            GameUtil.drawImageTransformed(startX[stageIndex] + i, 277, LevelPage.noseImgs[5], 0, 0, 0, 0, 0);
+            for (i = 0; i < progress; i++) GameUtil.drawImageTransformed(startX[faceIndex] + i, 277, LevelPage.noseImgs[4], 0, 0, 0, 0, 0);
+            GameUtil.drawImageTransformed(startX[faceIndex] + i, 277, LevelPage.noseImgs[5], 0, 0, 0, 0, 0);
         }
     }
 
@@ -478,17 +478,17 @@ public class QuizScreen {
         drawTiles();
         SceneRenderer.updateBouncers();
         updatePanel();
-        drawProgress();
+        drawNoseBar();
         SceneRenderer.drawScoreBoard();
         SceneRenderer.drawMarkRow(169, 28);
         // The plane slides right 3 px per frame from x -50 and stops at 300. Each scene advance
         // resets it to -50.
-        if (slideY < 300) {
-            slideY += 3;
+        if (planeX < 300) {
+            planeX += 3;
         }
-        GameUtil.drawImageAnchored(slideY, 196, imgPlane, 0, 0, 0, 0, -3, 5);
+        GameUtil.drawImageAnchored(planeX, 196, imgPlane, 0, 0, 0, 0, -3, 5);
         // The flag bobs vertically with animFrame and matches the current tile set.
-        GameUtil.drawImageAnchored(slideY, 196 + GameState.frame / 2, imgFlags[animPhase], 0, 0, 0, 0, 27, 9);
+        GameUtil.drawImageAnchored(planeX, 196 + GameState.frame / 2, imgFlags[scenerySet], 0, 0, 0, 0, 27, 9);
         if (GameState.showMarker == 1) drawMarker();
         if (GameState.phase == 2) updateFlyer();
         if (SceneRenderer.rowTick == 1) {
@@ -512,12 +512,12 @@ public class QuizScreen {
                     GameState.quizFlyer.timer = 0;
                     // The flyer spawns 20 px ahead of the bar's target end. When that would pass x
                     // 210, it spawns near the bar's start instead, so it stays on screen.
-                    if (startX[stageIndex] + maxProgress < 210) {
-                        GameState.quizFlyer.x = startX[stageIndex] + maxProgress + 20;
-                        GameState.quizFlyer.y = endY[stageIndex];
+                    if (startX[faceIndex] + maxProgress < 210) {
+                        GameState.quizFlyer.x = startX[faceIndex] + maxProgress + 20;
+                        GameState.quizFlyer.y = flyerYs[faceIndex];
                     } else {
-                        GameState.quizFlyer.x = startX[stageIndex] + 20;
-                        GameState.quizFlyer.y = endY[stageIndex];
+                        GameState.quizFlyer.x = startX[faceIndex] + 20;
+                        GameState.quizFlyer.y = flyerYs[faceIndex];
                     }
                 }
                 break;
@@ -534,7 +534,7 @@ public class QuizScreen {
                 }
                 // The flyer is caught when the growing bar tip (startX + progress) comes within 5
                 // px of it.
-                if (SceneRenderer.isNear(startX[stageIndex] + progress, GameState.quizFlyer.x, 5) != 0) GameState.quizFlyer.state = 3;
+                if (SceneRenderer.isNear(startX[faceIndex] + progress, GameState.quizFlyer.x, 5) != 0) GameState.quizFlyer.state = 3;
                 GameState.quizFlyer.timer++;
                 // A flyer that escapes uncaught resets hitCount, which ends the score chain.
                 if (GameState.quizFlyer.timer > 80) {
@@ -559,7 +559,7 @@ public class QuizScreen {
         }
     }
 
-    void drawHeader() {
+    void drawItemBar() {
         updateBackground();
         SceneRenderer.drawBottomBar();
         GameUtil.drawImageAt(3, 297, imgUi[0], 0);
@@ -622,9 +622,9 @@ public class QuizScreen {
                         maxProgress = 0;
                         progress = 0;
                         correctInScene = 0;
-                        stageIndex = 0;
-                        animPhase = 0;
-                        slideY = -50;
+                        faceIndex = 0;
+                        scenerySet = 0;
+                        planeX = -50;
                         break;
                     case 35:
                         MainCanvas.boardScene.initClouds();
@@ -644,7 +644,7 @@ public class QuizScreen {
                 }
                 break;
             case 2:
-                drawHeader();
+                drawItemBar();
                 drawScreen();
                 // When an item count has reached 0, a blinking disabled icon covers its slot
                 // (freeze at x 3, skip at x 131).
@@ -655,13 +655,13 @@ public class QuizScreen {
                 break;
             case 3:
                 System.out.println("game clear");
-                drawHeader();
+                drawItemBar();
                 drawScreen();
                 if (SceneRenderer.updateSlideScene() != 0) SceneRenderer.finishStage();
                 break;
             case 4:
                 System.out.println("game over");
-                drawHeader();
+                drawItemBar();
                 drawScreen();
                 if (SceneRenderer.updateMainScene() != 0) SceneRenderer.clearScene();
                 break;
@@ -723,7 +723,7 @@ public class QuizScreen {
                 // The skip item is accepted only while a question is fully open. It resolves the
                 // question as answered right, without score or combo, and does not reset
                 // wrongStreak.
-                if (GameState.phase == 2) if (stage == 1 && panelHeight == 200) if (GameState.heartsRight >= 1) {
+                if (GameState.phase == 2) if (stage == 1 && panelEndY == 200) if (GameState.heartsRight >= 1) {
                     GameState.heartsRight--;
                     answerFlag = 0;
                     GameState.showMarker = 1;
@@ -737,7 +737,7 @@ public class QuizScreen {
             case 42:
                 // The freeze item clears timerActive until the next answer, skip or timeout
                 // handling sets it back to 1.
-                if (GameState.phase == 2) if (stage == 1 && panelHeight == 200) if (GameState.heartsLeft >= 1) {
+                if (GameState.phase == 2) if (stage == 1 && panelEndY == 200) if (GameState.heartsLeft >= 1) {
                     GameState.heartsLeft--;
                     GameState.timerActive = 0;
                     SceneRenderer.currentSpell = 1;
@@ -759,7 +759,7 @@ public class QuizScreen {
             case 50:
                 // Answers are accepted only while stage is 1 and the panel has reached its full
                 // height of 200. Keys pressed while the panel is opening or closing are ignored.
-                if (GameState.phase == 2) if (stage == 1 && panelHeight == 200)
+                if (GameState.phase == 2) if (stage == 1 && panelEndY == 200)
                     if (i - 48 == answerSlot) {
                         GameState.scoreCounter.value++;
                         GameState.timerActive = 1;

@@ -373,7 +373,7 @@ public class SceneRenderer {
       GameUtil.drawImageTransformed(x + 9 + barWidth, y + 9, sceneParts[4], 0, 0, 0, 0, 0);
 
       if (scrollProgress < 100) {
-         // scrollImages holds two frames, so animPhase must be 0 or 1 here.
+         // scrollImages holds two frames, so frameToggle must be 0 or 1 here.
          GameUtil.drawImageTransformed(x, y, scrollImages[GameState.frameToggle], 0, 0, 0, 0, 0);
       } else {
          GameUtil.drawImageTransformed(x, y, scrollImages[0], 0, 0, 0, 0, 0);
@@ -603,7 +603,7 @@ public class SceneRenderer {
    }
 
    /**
-    * counter advances only on calls where animPhase is non-zero, so it reads funFrames entries
+    * counter advances only on calls where frameToggle is non-zero, so it reads funFrames entries
     * 0..9. The call that brings it to 9 resets it and returns 1; every other call returns 0.
     */
    public static int animateRowTop() {
@@ -757,7 +757,7 @@ public class SceneRenderer {
 
    public static void drawTimer(int x, int ys, int start) {
       // The remaining count is start - sensorChangesB. Below 5 the digits blink, visible for 5
-      // ticks of every 10, and the watch shakes by animPhase. The count must not go negative; 100
+      // ticks of every 10, and the watch shakes by frameToggle. The count must not go negative; 100
       // or more shows only its last two digits.
       if (start - sensorChangesB < 5) {
          GameUtil.drawImageCentered(x + GameState.frameToggle, ys, watchIcon, 9, 11);

@@ -1196,7 +1196,7 @@ public class StageScreen {
     }
 
     /**
-     * Runs one frame of the stage by sceneStep: 0 loading, 1 intro, 2 play, 3 stage clear, 4
+     * Runs one frame of the stage by GameState.phase: 0 loading, 1 intro, 2 play, 3 stage clear, 4
      * results, 5 menu.
      */
     public void updatePhase() {

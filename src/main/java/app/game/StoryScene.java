@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Plays the illustrated story. Script lines are typed into rows at x 12, y 170 + row*20, under a
- * picture chosen by sceneStep, pose and emotion. At a segment end it hands off through nextStage.
+ * picture chosen by sceneNumber, pose and emotion. At a segment end it hands off through nextStage.
  */
 public class StoryScene {
 
@@ -283,7 +283,7 @@ public class StoryScene {
     public static int pose;
     public static int emotion;
     public static int offsetX;
-    public static int sceneStep;
+    public static int sceneNumber;
     /**
      * 0 is the initial value, 3 comes from *sa, 4 from *ea, 1 from *st and 2 from *ed. The value
      * persists across lines until the next such marker, so 3 or 4 stays in force for a whole
@@ -459,7 +459,7 @@ public class StoryScene {
                     lines[i] = new String();
                 }
                 typing = 0;
-                sceneStep = 0;
+                sceneNumber = 0;
                 // lineIndex is not reset here, so the first line shown is whatever lineIndex holds
                 // on entry. This call sets typing back to 1 after the reset above.
                 loadScriptLine();
@@ -481,32 +481,32 @@ public class StoryScene {
                         GameUtil.drawText(12, 170 + i * 20, lines[i], 0);
                     }
                 }
-                if (sceneStep == 1) {
-                    drawSceneQ();
+                if (sceneNumber == 1) {
+                    drawScene1();
                 }
-                if (sceneStep == 2) {
-                    drawSceneP();
+                if (sceneNumber == 2) {
+                    drawScene2();
                 }
-                if (sceneStep == 3) {
-                    drawOverlayA();
+                if (sceneNumber == 3) {
+                    drawScene3();
                 }
-                if (sceneStep == 4) {
-                    drawSceneN();
+                if (sceneNumber == 4) {
+                    drawScene4();
                 }
-                if (sceneStep == 5) {
-                    drawSceneK();
+                if (sceneNumber == 5) {
+                    drawScene5();
                 }
-                if (sceneStep == 6) {
-                    drawSceneJ();
+                if (sceneNumber == 6) {
+                    drawScene6();
                 }
-                if (sceneStep == 7) {
-                    drawSceneI();
+                if (sceneNumber == 7) {
+                    drawScene7();
                 }
-                if (sceneStep == 8) {
-                    drawSceneH();
+                if (sceneNumber == 8) {
+                    drawScene8();
                 }
-                if (sceneStep == 9) {
-                    drawSceneG();
+                if (sceneNumber == 9) {
+                    drawScene9();
                 }
                 // Incremented before the test, so frames 1 to 5 get an overlay. Frame 1 gets a
                 // solid fill, frames 2 and 3 get 0x3F000000, frames 4 and 5 get 0x7F000000, and
@@ -536,7 +536,7 @@ public class StoryScene {
     /**
      * Scene 3 has no pose frames. With emotion 0 nothing is drawn over the background.
      */
-    public void drawOverlayA() {
+    public void drawScene3() {
         if (emotion == 1) {
             GameUtil.drawImageAt(60, 60, pic04Frames[3], 0);
             GameUtil.drawImageAt(148, 81, story03fImg, 0);
@@ -636,39 +636,39 @@ public class StoryScene {
             } else if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 49) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 1;
+                sceneNumber = 1;
             } else if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 50) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 2;
+                sceneNumber = 2;
             } else if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 51) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 3;
+                sceneNumber = 3;
             } else if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 52) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 4;
+                sceneNumber = 4;
             } else if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 53) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 5;
+                sceneNumber = 5;
             } else if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 54) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 6;
+                sceneNumber = 6;
             } else if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 55) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 7;
+                sceneNumber = 7;
             } else if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 56) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 8;
+                sceneNumber = 8;
             } else if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 57) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 9;
+                sceneNumber = 9;
             } else if (curByte == 42 && curByte1 == 110 && curByte2 == 101) {
                 scriptPos += 2;
                 advanceFlag = 1;
@@ -835,47 +835,47 @@ public class StoryScene {
             if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 49) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 1;
+                sceneNumber = 1;
             }
             if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 50) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 2;
+                sceneNumber = 2;
             }
             if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 51) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 3;
+                sceneNumber = 3;
             }
             if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 52) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 4;
+                sceneNumber = 4;
             }
             if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 53) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 5;
+                sceneNumber = 5;
             }
             if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 54) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 6;
+                sceneNumber = 6;
             }
             if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 55) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 7;
+                sceneNumber = 7;
             }
             if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 56) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 8;
+                sceneNumber = 8;
             }
             if (curByte == 42 && curByte1 == 115 && curByte2 == 48 && curByte3 == 57) {
                 scriptPos += 3;
                 pose = 0;
-                sceneStep = 9;
+                sceneNumber = 9;
             }
             if (curByte == 42 && curByte1 == 110 && curByte2 == 101) {
                 scriptPos += 2;
@@ -996,13 +996,13 @@ public class StoryScene {
                         GameState.skipTyping = 0;
                         return;
                     }
-                    // *st leads to stage sceneStep - 1, e.g. scene 1 to stage 0. Mode 2 always
+                    // *st leads to stage sceneNumber - 1, e.g. scene 1 to stage 0. Mode 2 always
                     // goes to 28.
                     if (transitionType == 1) {
                         if (GameState.mode == 2) {
                             GameState.nextScreen = 28;
                         } else {
-                            GameState.nextScreen = sceneStep - 1;
+                            GameState.nextScreen = sceneNumber - 1;
                         }
                         GameState.state = 0;
                         GameState.phase = 0;
@@ -1034,7 +1034,7 @@ public class StoryScene {
                         MainCanvas.keyCooldown = 20;
                         GameState.nextScreen = 28;
                     } else {
-                        GameState.nextScreen = sceneStep - 1;
+                        GameState.nextScreen = sceneNumber - 1;
                     }
                     GameState.state = 0;
                     GameState.phase = 0;
@@ -1062,7 +1062,7 @@ public class StoryScene {
      * per frame and reaches the -120 limit after 40 frames. offsetX is reset only in render's
      * first step, so the shift outlasts later lines.
      */
-    public void drawSceneQ() {
+    public void drawScene1() {
         GameUtil.setClip(60, 60, 120, 80);
         GameUtil.drawImageAt(offsetX + 60, 60, pic01Frames[pose], 0);
         GameUtil.resetClip();
@@ -1107,11 +1107,11 @@ public class StoryScene {
     /**
      * Scene 2 uses *g01 to *g06, so pose reaches index 5 of this six-frame array.
      */
-    public void drawSceneP() {
+    public void drawScene2() {
         GameUtil.drawImageAt(60, 60, pic02Frames[pose], 0);
     }
 
-    public void drawSceneN() {
+    public void drawScene4() {
         GameUtil.drawImageAt(60, 60, pic03Frames[pose], 0);
         if (emotion == 1) {
             GameUtil.drawImageAt(110, 86, story02Frames[3], 0);
@@ -1137,7 +1137,7 @@ public class StoryScene {
         }
     }
 
-    public void drawSceneK() {
+    public void drawScene5() {
         GameUtil.drawImageAt(60, 60, pic04Frames[pose], 0);
         if (emotion == 1) {
             if (GameState.tick % 20 / 10 != 0) {
@@ -1152,7 +1152,7 @@ public class StoryScene {
         }
     }
 
-    public void drawSceneJ() {
+    public void drawScene6() {
         GameUtil.drawImageAt(60, 60, pic05Frames[pose], 0);
         if (emotion == 1) {
             GameUtil.drawImageAt(130, 60, e05Frames[1], 0);
@@ -1175,7 +1175,7 @@ public class StoryScene {
         }
     }
 
-    public void drawSceneI() {
+    public void drawScene7() {
         GameUtil.drawImageAt(60, 60, pic06Frames[pose], 0);
         if (emotion == 1) {
             GameUtil.drawImageAt(115, 88, story03Frames[5], 0);
@@ -1192,7 +1192,7 @@ public class StoryScene {
         }
     }
 
-    public void drawSceneH() {
+    public void drawScene8() {
         GameUtil.drawImageAt(60, 60, pic07Frames[pose], 0);
         if (emotion == 1) {
             // Reuses the last frame of pic02Frames, so that set must stay loaded for this scene.
@@ -1200,7 +1200,7 @@ public class StoryScene {
         }
     }
 
-    public void drawSceneG() {
+    public void drawScene9() {
         GameUtil.drawImageAt(60, 60, pic09Frames[pose], 0);
         if (emotion == 1) {
             GameUtil.drawImageAt(60, 63, story03Frames[1], 0);

@@ -12,7 +12,7 @@ public class QuizScreenTest {
 
     /** Waits for the question panel to open, then presses 1 or 2: the line drawn with the right sum if right is set. */
     private static void answer(boolean right) {
-        for (int i = 0; i < 100 && !(QuizScreen.stage == 1 && QuizScreen.panelHeight == 200); i++) GameDriver.frames(1);
+        for (int i = 0; i < 100 && !(QuizScreen.stage == 1 && QuizScreen.panelEndY == 200); i++) GameDriver.frames(1);
         final int[] rightY = {0};
         GameDriver.onEventThread(null, new Runnable() {
             public void run() {
@@ -47,7 +47,7 @@ public class QuizScreenTest {
         answer(true);
         // '*' stops the clock until the answer; '#' passes a question as answered right.
         answer(false);
-        for (int i = 0; i < 100 && !(QuizScreen.stage == 1 && QuizScreen.panelHeight == 200); i++) GameDriver.frames(1);
+        for (int i = 0; i < 100 && !(QuizScreen.stage == 1 && QuizScreen.panelEndY == 200); i++) GameDriver.frames(1);
         GameDriver.key(42);
         assertEquals(0, GameState.timerActive);
         int passed = GameState.progressNow;
