@@ -66,14 +66,14 @@ public class AboutScreen {
 
 			// Redraw title icon above text
 			GameUtil.drawImageAt(120, 59, MainCanvas.mainMenu.menuIcons[5], 0x11);
-			SceneRenderer.drawMatchHint();
+			SceneRenderer.drawSideArrows();
 
 			// Page indicator "(N/3)"
 			StringBuffer sb = new StringBuffer().append("(").append(GameState.page + 1).append("/").append(3).append(")");
 			SceneRenderer.drawOutlinedTextAlt(MainCanvas.m_canvasWidth / 2, 276, 0, 16777215, sb.toString(), 1);
 
 			// Exit on OK tap
-			if (GameState.confirmPressed == 1 && SceneRenderer.runTransition() != 0) {
+			if (GameState.pageTurnActive == 1 && SceneRenderer.runTransition() != 0) {
 				GameState.nextScreen = 11;
 				GameState.state = 0;
 			}

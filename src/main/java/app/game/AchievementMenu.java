@@ -114,7 +114,7 @@ public class AchievementMenu {
 
             // The cursor moves in the same 23 px steps as the rows. Its frame cycles with tick %
             // 4.
-            GameUtil.drawImageTransformed(50, 75 + GameState.row * 23 + 2, SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]], 0, 0, GameState.cycleB[GameState.tick % 4], GameState.cycleC[GameState.tick % 4], 10);
+            GameUtil.drawImageTransformed(50, 75 + GameState.row * 23 + 2, SceneRenderer.cursorImages[GameState.cursorFrameSeq[GameState.tick % 4]], 0, 0, GameState.cursorMirrorSeq[GameState.tick % 4], GameState.cursorRotSeq[GameState.tick % 4], 10);
             if (GameState.detailMode == 1) {
                 SceneRenderer.drawFrameBox(10, 100, 207, 120, 0, 1);
                 SceneRenderer.drawOutlinedText(110, 120, 16777215, 0, titles[GameState.page * 5 + GameState.row], 1);
@@ -130,14 +130,14 @@ public class AchievementMenu {
                             new StringBuffer().append("通关时 +").append(points[GameState.page * 5 + GameState.row]).append("成就").toString(), 1);
                 }
             } else {
-                SceneRenderer.drawMatchHint();
+                SceneRenderer.drawSideArrows();
             }
             GameUtil.drawImageTransformed(5, 310, SceneRenderer.clearBackImages[0], 0, 0, 0, 0, 36);
             GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 40);
             // The page count is fixed at 4, matching the wrap at page 3 in handleKey.
             SceneRenderer.drawOutlinedTextAlt(119, 277, 0, 16777215,
                     new StringBuffer().append("(").append(GameState.page + 1).append("/4)").toString(), 1);
-            if (GameState.confirmPressed == 1) {
+            if (GameState.pageTurnActive == 1) {
                 // The menu is left only once the transition reports that it is done. State 0 then
                 // runs the setup again on the next update.
                 if (SceneRenderer.runTransition() != 0) {
@@ -211,7 +211,7 @@ public class AchievementMenu {
                 GameState.detailMode = 0;
             } else if (GameState.state == 1) {
                 if (GameState.inputMode == 0) {
-                    MainCanvas.mainMenu.resetState();
+                    MainCanvas.mainMenu.startPageTurnOut();
                 }
                 GameState.detailMode = 0;
             }

@@ -588,11 +588,11 @@ public class AntClimbScreen {
                     }
 
                     GameState.score += GameState.item.step * 50;
-                    SceneRenderer.rowTick = 1;
+                    SceneRenderer.funPopupOn = 1;
 
                     // Event-specific actions
-                    GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
-                    GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
+                    GameUtil.flags[0] += GameState.smileFunPoints[GameState.rankInfo.rankLevel];
+                    GameState.funPointsEarned += GameState.smileFunPoints[GameState.rankInfo.rankLevel];
                 }
 
                 // Timeout
@@ -780,7 +780,7 @@ public class AntClimbScreen {
                     case 1:
                         // Cleared here so that help opened after loading counts as not entered
                         // from play (see handleKey).
-                        SceneRenderer.soundOn = false;
+                        SceneRenderer.helpFromPlay = false;
 
                         if (LevelPage.antRedImgs == null) {
                             MainCanvas.levelPage.loadAnt();
@@ -807,7 +807,7 @@ public class AntClimbScreen {
                         SceneRenderer.resetAll();
                         break;
                     case 25:
-                        GameState.scoreCounter.value = 0;
+                        GameState.comboCounter.value = 0;
                         GameState.rankInfo.group = 0;
                         GameState.item.phase = 0;
 
@@ -819,14 +819,14 @@ public class AntClimbScreen {
                         GameState.heartsLeft = TYPE_LONG;
                         GameState.heartsRight = TYPE_LONG;
 
-                        SceneRenderer.rowTick = 0;
+                        SceneRenderer.funPopupOn = 0;
                         SceneRenderer.clearState();
                         break;
                     case 30:
                         MainCanvas.boardScene.initClouds();
                         break;
                     case 35:
-                        SceneRenderer.resetPlayerState();
+                        SceneRenderer.resetRoundResult();
                         break;
                     case 40:
                         GameState.stacks[0].sliding = 0;
@@ -888,10 +888,10 @@ public class AntClimbScreen {
                         this.buildSequence(2);
                         break;
                     case 50:
-                        if (GameState.restartFlag == 1) {
+                        if (GameState.helpOnLoad == 1) {
                             GameUtil.clearScreen(0);
                             GameState.phase = 5;
-                            GameState.restartFlag = 0;
+                            GameState.helpOnLoad = 0;
                         } else {
                             GameState.phase = TYPE_LONG;
                         }
@@ -912,7 +912,7 @@ public class AntClimbScreen {
 
                 SceneRenderer.drawScoreBoard();
                 SceneRenderer.drawHeartsLeft();
-                SceneRenderer.drawCountLeft();
+                SceneRenderer.drawHeartsRight();
 
                 // hopper.counter serves as the intro timer here. It only starts once the red ant
                 // reaches x = 120.
@@ -1026,7 +1026,7 @@ public class AntClimbScreen {
                 drawHopper();
                 drawAnts();
                 SceneRenderer.drawHeartsLeft();
-                SceneRenderer.drawCountLeft();
+                SceneRenderer.drawHeartsRight();
 
                 for(lane = 0; lane < 3; ++lane) {
                     // drawAnts has already refreshed remainingDistance this frame. An ant that
@@ -1039,8 +1039,8 @@ public class AntClimbScreen {
                     }
                 }
 
-                if (SceneRenderer.rowTick == 1) {
-                    GameState.rowTop = SceneRenderer.animateRowTop();
+                if (SceneRenderer.funPopupOn == 1) {
+                    GameState.rowTop = SceneRenderer.drawFunPopup();
                 }
 
                 updateBonusItem();
@@ -1055,10 +1055,10 @@ public class AntClimbScreen {
                     GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, TYPE_LONG, TYPE_LONG);
                 }
 
-                // counter2 was set by the item key: 0 for a stun and 1 for a boost, selecting
+                // spellVariant was set by the item key: 0 for a stun and 1 for a boost, selecting
                 // scroll bar frame 8 or 9.
-                if (SceneRenderer.currentSpell == TYPE_LONG) {
-                    if (SceneRenderer.counter2 == 0) {
+                if (SceneRenderer.spellScrollOn == TYPE_LONG) {
+                    if (SceneRenderer.spellVariant == 0) {
                         SceneRenderer.drawScrollBar(40, 130, 10, 8);
                     } else {
                         SceneRenderer.drawScrollBar(40, 130, 10, 9);
@@ -1073,10 +1073,10 @@ public class AntClimbScreen {
                 drawHopper();
                 drawAnts();
                 SceneRenderer.drawHeartsLeft();
-                SceneRenderer.drawCountLeft();
+                SceneRenderer.drawHeartsRight();
                 SceneRenderer.drawScoreBoard();
 
-                if (SceneRenderer.updateSlideScene() != 0) {
+                if (SceneRenderer.updateClearScene() != 0) {
                     SceneRenderer.finishStage();
                 }
                 break;
@@ -1086,15 +1086,15 @@ public class AntClimbScreen {
                 drawHopper();
                 drawAnts();
                 SceneRenderer.drawHeartsLeft();
-                SceneRenderer.drawCountLeft();
+                SceneRenderer.drawHeartsRight();
                 SceneRenderer.drawScoreBoard();
 
-                if (SceneRenderer.updateMainScene() != 0) {
-                    SceneRenderer.clearScene();
+                if (SceneRenderer.updateGameOverScene() != 0) {
+                    SceneRenderer.restartRound();
                 }
                 break;
             case TYPE_VOID: // Help screen
-                SceneRenderer.drawGameHud();
+                SceneRenderer.drawHelpScreen();
                 break;
             default:
                 break;
@@ -1110,14 +1110,14 @@ public class AntClimbScreen {
         switch (keyCode) {
             case -7:
                 if (GameState.phase == 5) {
-                    // soundOn is true only when help was opened with key 48 during play. This key
+                    // helpFromPlay is true only when help was opened with key 48 during play. This key
                     // then resumes play; otherwise it leaves this screen and frees its images.
-                    if (!SceneRenderer.soundOn) {
+                    if (!SceneRenderer.helpFromPlay) {
                         this.unloadImages();
                         GameState.subState = 0;
                         GameState.nextScreen = 13;
                     } else {
-                        SceneRenderer.soundOn = false;
+                        SceneRenderer.helpFromPlay = false;
                         GameState.phase = 2;
                         MainCanvas.midiPlayer.play(5);
                     }
@@ -1137,7 +1137,7 @@ public class AntClimbScreen {
                 break;
             case -6:
                 // When help was shown after loading, this key continues to the intro.
-                if (GameState.phase == 5 && !SceneRenderer.soundOn) {
+                if (GameState.phase == 5 && !SceneRenderer.helpFromPlay) {
                     GameState.phase = TYPE_LONG;
                 }
 
@@ -1154,7 +1154,7 @@ public class AntClimbScreen {
                 }
 
                 if (GameState.phase == 4) {
-                    if (SceneRenderer.toggleState == 0) {
+                    if (SceneRenderer.yesNoChoice == 0) {
                         SceneRenderer.finishScene();
                     } else {
                         SceneRenderer.handleSceneEnd();
@@ -1185,13 +1185,13 @@ public class AntClimbScreen {
                 SceneRenderer.handleUp();
                 break;
             case 35:
-                // A boost costs one item, scores 100 and starts kick state 7. It needs the
+                // A boost uses one item, scores 100 and starts kick state 7. It needs the
                 // grasshopper idle and the lane's ant still up.
                 if (GameState.phase == 2 && GameState.heartsRight >= TYPE_LONG && GameState.hopper.state == 0 &&
                         GameState.ants[GameState.hopper.x].state != 4) {
                     GameState.score += 100;
-                    SceneRenderer.currentSpell = TYPE_LONG;
-                    SceneRenderer.counter2 = TYPE_LONG;
+                    SceneRenderer.spellScrollOn = TYPE_LONG;
+                    SceneRenderer.spellVariant = TYPE_LONG;
                     // Using any item clears noItemUsed, which otherwise sets flag 13 on a win.
                     GameState.noItemUsed = 0;
                     GameState.hopper.state = 7;
@@ -1199,11 +1199,11 @@ public class AntClimbScreen {
                 }
                 break;
             case 42:
-                // A stun costs one item and starts push state 4, which stuns the lane's ant.
+                // A stun uses one item and starts push state 4, which stuns the lane's ant.
                 if (GameState.phase == 2 && GameState.heartsLeft >= TYPE_LONG && GameState.hopper.state == 0 &&
                         GameState.ants[GameState.hopper.x].state != 4) {
-                    SceneRenderer.currentSpell = TYPE_LONG;
-                    SceneRenderer.counter2 = 0;
+                    SceneRenderer.spellScrollOn = TYPE_LONG;
+                    SceneRenderer.spellVariant = 0;
                     GameState.noItemUsed = 0;
                     GameState.hopper.state = 4;
                     --GameState.heartsLeft;
@@ -1217,7 +1217,7 @@ public class AntClimbScreen {
                     break;
                 }
                 if (GameState.phase == 2) {
-                    SceneRenderer.soundOn = true;
+                    SceneRenderer.helpFromPlay = true;
                     MainCanvas.midiPlayer.stop();
                     GameState.phase = 5;
                 }
@@ -1239,9 +1239,9 @@ public class AntClimbScreen {
                             // in a row, the combo adds combo * 100 more. For example, key 2 as the
                             // third hit scores 200 + 300 = 500.
                             GameState.score += (keyCode - 48) * 100;
-                            ++GameState.scoreCounter.value;
-                            if (GameState.scoreCounter.value > 2) {
-                                GameState.score += GameState.scoreCounter.value * 100;
+                            ++GameState.comboCounter.value;
+                            if (GameState.comboCounter.value > 2) {
+                                GameState.score += GameState.comboCounter.value * 100;
                             }
                         }
                     } else {
@@ -1250,7 +1250,7 @@ public class AntClimbScreen {
                         }
 
                         // A wrong key always breaks the combo, even while the grasshopper is busy.
-                        GameState.scoreCounter.value = 0;
+                        GameState.comboCounter.value = 0;
                     }
                 }
 

@@ -663,8 +663,8 @@ public class BoardScene
     {
         if(GameState.options[0] == 1)
             MainCanvas.midiPlayer.onCue(13);
-        GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
-        GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
+        GameUtil.flags[0] += GameState.smileFunPoints[GameState.rankInfo.rankLevel];
+        GameState.funPointsEarned += GameState.smileFunPoints[GameState.rankInfo.rankLevel];
         GameState.slide.timer = GameUtil.randomInt(20) + 50;
         GameState.slide.phase = 1;
         GameState.slide.frame++;
@@ -687,10 +687,10 @@ public class BoardScene
     void onMatch()
     {
         GameState.score += 100;
-        GameState.scoreCounter.value++;
-        GameState.scoreCounter.step = 0;
-        if(GameState.scoreCounter.value > 2)
-            GameState.score += GameState.scoreCounter.value * 500;
+        GameState.comboCounter.value++;
+        GameState.comboCounter.step = 0;
+        if(GameState.comboCounter.value > 2)
+            GameState.score += GameState.comboCounter.value * 500;
         if(GameState.options[0] == 1)
             MainCanvas.midiPlayer.onCue(15);
         GameState.character.counter = 0;
@@ -702,12 +702,12 @@ public class BoardScene
         if(GameState.slide.phase == 2)
         {
             GameState.rankInfo.group = GameState.rankInfo.rankLevel;
-            SceneRenderer.rowTick = 1;
+            SceneRenderer.funPopupOn = 1;
             paySlideReward();
         }
-        GameState.bubble.frame = 0;
-        GameState.bubble.counter = 0;
-        GameState.bubble.state = 1;
+        GameState.princeFigure.frame = 0;
+        GameState.princeFigure.counter = 0;
+        GameState.princeFigure.state = 1;
         matchTotal++;
         matchCounts[GameState.character.index]++;
         // When the total of matches reaches the board's limit, the stage moves to phase 3. Flag 13
@@ -723,16 +723,16 @@ public class BoardScene
     }
 
     /**
-     * Undoes a failed pick: resets the combo, plays the miss bubble animation and restarts the
+     * Undoes a failed pick: resets the combo, plays the miss princeFigure animation and restarts the
      * slide delay. It also unmarks the selected cells so they can be picked again.
      */
     void onMiss()
     {
         GameState.hintShown = 0;
-        GameState.scoreCounter.value = 0;
-        GameState.bubble.frame = 0;
-        GameState.bubble.counter = 0;
-        GameState.bubble.state = 2;
+        GameState.comboCounter.value = 0;
+        GameState.princeFigure.frame = 0;
+        GameState.princeFigure.counter = 0;
+        GameState.princeFigure.state = 2;
         // On boards 5 to 9 a miss also sends the character to state 5, so the turn passes to the
         // next character after the smoke.
         if(GameState.level >= 5)
@@ -847,91 +847,91 @@ public class BoardScene
      */
     public void updatePrince()
     {
-        switch(GameState.bubble.state)
+        switch(GameState.princeFigure.state)
         {
         case 0:
             if(selectCount > 0)
             {
-                GameUtil.drawImageAnchored(GameState.bubble.posX + 20, GameState.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
+                GameUtil.drawImageAnchored(GameState.princeFigure.posX + 20, GameState.princeFigure.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
                 GameUtil.setColor(0);
-                GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, itemNames[tileIndex[selectRow[selectCount - 1]][selectCol[selectCount - 1]]], 1);
+                GameUtil.drawText(GameState.princeFigure.posX + 50, (GameState.princeFigure.posY - 56) - 4, itemNames[tileIndex[selectRow[selectCount - 1]][selectCol[selectCount - 1]]], 1);
             } else
             if(GameState.phase == 2)
             {
-                GameUtil.drawImageAnchored(GameState.bubble.posX + 20, GameState.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
+                GameUtil.drawImageAnchored(GameState.princeFigure.posX + 20, GameState.princeFigure.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
                 GameUtil.setColor(0);
-                GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, characterNames[GameState.character.index], 1);
+                GameUtil.drawText(GameState.princeFigure.posX + 50, (GameState.princeFigure.posY - 56) - 4, characterNames[GameState.character.index], 1);
             }
             // Alternates patImages 11 and 12 every 5 ticks.
-            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, patImages[11 + (GameState.tick % 10) / 5], 0, 0, 0, 0, patImages[11 + (GameState.tick % 10) / 5].getWidth() - 30, patImages[11 + (GameState.tick % 10) / 5].getHeight() - 1);
-            // The idle bubble changes to state 3 when SceneRenderer.isNear reports the character
+            GameUtil.drawImageAnchored(GameState.princeFigure.posX, GameState.princeFigure.posY, patImages[11 + (GameState.tick % 10) / 5], 0, 0, 0, 0, patImages[11 + (GameState.tick % 10) / 5].getWidth() - 30, patImages[11 + (GameState.tick % 10) / 5].getHeight() - 1);
+            // The idle princeFigure changes to state 3 when SceneRenderer.isNear reports the character
             // within 100 of it.
-            if(SceneRenderer.isNear(GameState.bubble.posX, GameState.character.posX, 100) != 0)
-                GameState.bubble.state = 3;
+            if(SceneRenderer.isNear(GameState.princeFigure.posX, GameState.character.posX, 100) != 0)
+                GameState.princeFigure.state = 3;
             break;
 
         case 1:
-            GameState.bubble.counter++;
-            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, patImages[matchPatFrames[GameState.bubble.frame]], 0, 0, 0, 0, patImages[matchPatFrames[GameState.bubble.frame]].getWidth() / 4, patImages[matchPatFrames[GameState.bubble.frame]].getHeight() - 1);
+            GameState.princeFigure.counter++;
+            GameUtil.drawImageAnchored(GameState.princeFigure.posX, GameState.princeFigure.posY, patImages[matchPatFrames[GameState.princeFigure.frame]], 0, 0, 0, 0, patImages[matchPatFrames[GameState.princeFigure.frame]].getWidth() / 4, patImages[matchPatFrames[GameState.princeFigure.frame]].getHeight() - 1);
             // Frames advance on odd counts, one every 2 frames. State 1 ends when the frame
             // reaches 6, so matchPatFrames entries 0 to 5 are drawn.
-            if(GameState.bubble.counter % 2 != 0)
-                GameState.bubble.frame++;
-            if(GameState.bubble.frame == 6)
+            if(GameState.princeFigure.counter % 2 != 0)
+                GameState.princeFigure.frame++;
+            if(GameState.princeFigure.frame == 6)
             {
-                GameState.bubble.frame = 0;
-                GameState.bubble.counter = 0;
-                GameState.bubble.state = 0;
+                GameState.princeFigure.frame = 0;
+                GameState.princeFigure.counter = 0;
+                GameState.princeFigure.state = 0;
             }
             break;
 
         case 2:
-            GameState.bubble.counter++;
-            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, patImages[missPatFrames[GameState.bubble.frame]], 0, 0, 0, 0, patImages[missPatFrames[GameState.bubble.frame]].getWidth() / 3, patImages[missPatFrames[GameState.bubble.frame]].getHeight() - 1);
+            GameState.princeFigure.counter++;
+            GameUtil.drawImageAnchored(GameState.princeFigure.posX, GameState.princeFigure.posY, patImages[missPatFrames[GameState.princeFigure.frame]], 0, 0, 0, 0, patImages[missPatFrames[GameState.princeFigure.frame]].getWidth() / 3, patImages[missPatFrames[GameState.princeFigure.frame]].getHeight() - 1);
             // The mark drifts up and right 1 pixel per count. frame / 3 stays at 0 to 2 because
             // the state ends when the frame reaches 8.
-            GameUtil.drawImageAnchored((GameState.bubble.posX + 20) + GameState.bubble.counter, (GameState.bubble.posY - 35) - GameState.bubble.counter, markImages[GameState.bubble.frame / 3], 0, 0, 0, 0, 0, markImages[GameState.bubble.frame / 3].getHeight() - 1);
-            if(GameState.bubble.counter % 2 != 0)
-                GameState.bubble.frame++;
+            GameUtil.drawImageAnchored((GameState.princeFigure.posX + 20) + GameState.princeFigure.counter, (GameState.princeFigure.posY - 35) - GameState.princeFigure.counter, markImages[GameState.princeFigure.frame / 3], 0, 0, 0, 0, 0, markImages[GameState.princeFigure.frame / 3].getHeight() - 1);
+            if(GameState.princeFigure.counter % 2 != 0)
+                GameState.princeFigure.frame++;
             if(GameState.options[3] == 1 && GameState.hintFlag == 0);
-            if(GameState.bubble.frame == 8)
+            if(GameState.princeFigure.frame == 8)
             {
-                GameState.bubble.frame = 0;
-                GameState.bubble.counter = 0;
-                GameState.bubble.state = 0;
+                GameState.princeFigure.frame = 0;
+                GameState.princeFigure.counter = 0;
+                GameState.princeFigure.state = 0;
             }
             break;
 
         case 3:
             if(selectCount > 0)
             {
-                GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, awaseImages[(GameState.tick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.tick % 10) / 5].getWidth() / 2, awaseImages[(GameState.tick % 10) / 5].getHeight() - 1);
-                GameUtil.drawImageAnchored(GameState.bubble.posX + 20, GameState.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
+                GameUtil.drawImageAnchored(GameState.princeFigure.posX, GameState.princeFigure.posY, awaseImages[(GameState.tick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.tick % 10) / 5].getWidth() / 2, awaseImages[(GameState.tick % 10) / 5].getHeight() - 1);
+                GameUtil.drawImageAnchored(GameState.princeFigure.posX + 20, GameState.princeFigure.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
                 GameUtil.setColor(0);
-                GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, itemNames[tileIndex[selectRow[selectCount - 1]][selectCol[selectCount - 1]]], 1);
+                GameUtil.drawText(GameState.princeFigure.posX + 50, (GameState.princeFigure.posY - 56) - 4, itemNames[tileIndex[selectRow[selectCount - 1]][selectCol[selectCount - 1]]], 1);
                 break;
             }
-            GameUtil.drawImageAnchored(GameState.bubble.posX, GameState.bubble.posY, awaseImages[(GameState.tick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.tick % 10) / 5].getWidth() / 2, awaseImages[(GameState.tick % 10) / 5].getHeight() - 1);
-            GameUtil.drawImageAnchored(GameState.bubble.posX + 20, GameState.bubble.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
+            GameUtil.drawImageAnchored(GameState.princeFigure.posX, GameState.princeFigure.posY, awaseImages[(GameState.tick % 10) / 5], 0, 0, 0, 0, awaseImages[(GameState.tick % 10) / 5].getWidth() / 2, awaseImages[(GameState.tick % 10) / 5].getHeight() - 1);
+            GameUtil.drawImageAnchored(GameState.princeFigure.posX + 20, GameState.princeFigure.posY - 38, simMon, 0, 0, 0, 0, 7, 22);
             GameUtil.setColor(0);
-            GameUtil.drawText(GameState.bubble.posX + 50, (GameState.bubble.posY - 56) - 4, characterNames[GameState.character.index], 1);
+            GameUtil.drawText(GameState.princeFigure.posX + 50, (GameState.princeFigure.posY - 56) - 4, characterNames[GameState.character.index], 1);
             break;
 
         case 4:
-            GameState.bubble.counter++;
-            if(GameState.bubble.counter < 2)
+            GameState.princeFigure.counter++;
+            if(GameState.princeFigure.counter < 2)
                 GameUtil.drawImageAnchored(24, 266, hitImages[0], 0, 0, 0, 0, 30, 52);
-            if(GameState.bubble.counter >= 2 && GameState.bubble.counter < 4)
+            if(GameState.princeFigure.counter >= 2 && GameState.princeFigure.counter < 4)
                 GameUtil.drawImageAnchored(24, 263, hitImages[0], 0, 0, 0, 0, 30, 52);
-            if(GameState.bubble.counter >= 4 && GameState.bubble.counter < 6)
+            if(GameState.princeFigure.counter >= 4 && GameState.princeFigure.counter < 6)
                 GameUtil.drawImageAnchored(24, 260, hitImages[0], 0, 0, 0, 0, 30, 52);
-            if(GameState.bubble.counter >= 6 && GameState.bubble.counter < 8)
+            if(GameState.princeFigure.counter >= 6 && GameState.princeFigure.counter < 8)
                 GameUtil.drawImageAnchored(24, 263, hitImages[1], 0, 0, 0, 0, 27, 24);
-            if(GameState.bubble.counter >= 8)
+            if(GameState.princeFigure.counter >= 8)
                 GameUtil.drawImageAnchored(24, 266, hitImages[1], 0, 0, 0, 0, 27, 24);
             // The hit pose changes at counts 2, 4, 6 and 8. At 18 the character leaves (state 3)
             // and the game enters phase 4.
-            if(GameState.bubble.counter == 18)
+            if(GameState.princeFigure.counter == 18)
             {
                 GameState.character.counter = 0;
                 GameState.character.state = 3;
@@ -940,19 +940,19 @@ public class BoardScene
             break;
 
         case 5:
-            GameState.bubble.counter++;
-            GameUtil.drawImageAnchored(GameState.bubble.posX + 9, GameState.bubble.posY, patImages[openingPatFrames[GameState.bubble.frame]], 0, 0, flipFlags[GameState.bubble.frame], 0, patImages[openingPatFrames[GameState.bubble.frame]].getWidth() / 2, patImages[openingPatFrames[GameState.bubble.frame]].getHeight() - 1);
-            if(openingPatFrames[GameState.bubble.frame] == 4)
-                GameUtil.drawImageTransformed((GameState.bubble.posX + 13) + GameUtil.randomInt(1), GameState.bubble.posY - 29, toothImages[GameState.tick % 4], 0, 0, 0, 0, 3);
-            if(GameState.bubble.counter % 3 == 0)
-                GameState.bubble.frame++;
+            GameState.princeFigure.counter++;
+            GameUtil.drawImageAnchored(GameState.princeFigure.posX + 9, GameState.princeFigure.posY, patImages[openingPatFrames[GameState.princeFigure.frame]], 0, 0, flipFlags[GameState.princeFigure.frame], 0, patImages[openingPatFrames[GameState.princeFigure.frame]].getWidth() / 2, patImages[openingPatFrames[GameState.princeFigure.frame]].getHeight() - 1);
+            if(openingPatFrames[GameState.princeFigure.frame] == 4)
+                GameUtil.drawImageTransformed((GameState.princeFigure.posX + 13) + GameUtil.randomInt(1), GameState.princeFigure.posY - 29, toothImages[GameState.tick % 4], 0, 0, 0, 0, 3);
+            if(GameState.princeFigure.counter % 3 == 0)
+                GameState.princeFigure.frame++;
             // openingPatFrames and flipFlags are read with the same frame index, so they must keep the
             // same length. The tooth effect is drawn only on frames whose pattern entry is 4.
-            if(GameState.bubble.frame == 12)
+            if(GameState.princeFigure.frame == 12)
             {
-                GameState.bubble.frame = 0;
-                GameState.bubble.counter = 0;
-                GameState.bubble.state = 0;
+                GameState.princeFigure.frame = 0;
+                GameState.princeFigure.counter = 0;
+                GameState.princeFigure.state = 0;
             }
             break;
         }
@@ -986,18 +986,18 @@ public class BoardScene
             if(GameState.character.index > 3)
                 GameState.character.index = 0;
         }
-        GameState.bubble.counter = 0;
+        GameState.princeFigure.counter = 0;
         GameState.character.counter = 0;
-        GameState.bubble.frame = 0;
+        GameState.princeFigure.frame = 0;
         GameState.character.state = 0;
     }
 
     public void resetTurn()
     {
         GameState.character.index = nextIndex;
-        GameState.bubble.counter = 0;
+        GameState.princeFigure.counter = 0;
         GameState.character.counter = 0;
-        GameState.bubble.frame = 0;
+        GameState.princeFigure.frame = 0;
         GameState.character.state = 0;
     }
 
@@ -1011,11 +1011,11 @@ public class BoardScene
         {
         case 0:
         case 3:
-            // The walk moves 1 pixel every 10 ticks, and 1 more every frame while the miss bubble
+            // The walk moves 1 pixel every 10 ticks, and 1 more every frame while the miss princeFigure
             // plays.
             if(GameState.tick % 10 == 0)
                 GameState.character.posX--;
-            if(GameState.bubble.state == 2)
+            if(GameState.princeFigure.state == 2)
                 GameState.character.posX--;
             if(GameState.tick % 4 == 0)
                 GameState.character.frame++;
@@ -1047,10 +1047,10 @@ public class BoardScene
                 GameUtil.drawImageAnchored(GameState.character.posX, 266, princessHitImages[slotTable[GameState.character.index][0]], 0, 0, 0, 0, princessHitSizes[slotTable[GameState.character.index][0]][0], princessHitSizes[slotTable[GameState.character.index][0]][1]);
             if(GameState.character.counter >= 5 && GameState.character.counter < 9)
                 GameUtil.drawImageAnchored(GameState.character.posX, 266, princessHitImages[slotTable[GameState.character.index][1]], 0, 0, 0, 0, princessHitSizes[slotTable[GameState.character.index][1]][0], princessHitSizes[slotTable[GameState.character.index][1]][1]);
-            // At count 8 the bubble switches to state 4, whose own count ends the round by setting
+            // At count 8 the princeFigure switches to state 4, whose own count ends the round by setting
             // phase 4.
             if(GameState.character.counter == 8)
-                GameState.bubble.state = 4;
+                GameState.princeFigure.state = 4;
             if(GameState.character.index == 1)
                 GameUtil.drawImageAnchored(GameState.character.posX + 30, 266, kobitoHitImages[frameIndex[GameState.character.frame]], 0, 0, 0, 0, kobitoHitImages[frameIndex[GameState.character.frame]].getWidth() / 2, kobitoHitImages[frameIndex[GameState.character.frame]].getHeight() - 1);
             if(slotTable[GameState.character.index][3] != 255)
@@ -1077,18 +1077,18 @@ public class BoardScene
             GameUtil.drawImageAnchored(GameState.character.posX, 266, walkImages[GameState.character.index * 3 + frameIndex[GameState.character.frame]], 0, 0, 0, 0, walkSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][0], walkSizes[GameState.character.index * 3 + frameIndex[GameState.character.frame]][1]);
             if(GameState.character.index == 1)
                 GameUtil.drawImageAnchored(GameState.character.posX + 30, 266, kobitoBackImages[frameIndex[GameState.character.frame]], 0, 0, 0, 0, 7, 32);
-            SceneRenderer.pollSensorB();
+            SceneRenderer.pollSecondsB();
             SceneRenderer.drawTimer(30, 54, 11);
-            // State 2 ends when the 11 timer completes. The bubble returns to idle only if the
+            // State 2 ends when the 11 timer completes. The princeFigure returns to idle only if the
             // character is no longer within isNear range of it.
-            if(SceneRenderer.sensorChangesB == 11)
+            if(SceneRenderer.elapsedSecondsB == 11)
             {
                 pushFlag = 0;
                 GameState.character.counter = 0;
                 GameState.character.frame = 0;
                 GameState.character.state = 0;
-                if(SceneRenderer.isNear(GameState.bubble.posX, GameState.character.posX, 100) == 0)
-                    GameState.bubble.state = 0;
+                if(SceneRenderer.isNear(GameState.princeFigure.posX, GameState.character.posX, 100) == 0)
+                    GameState.princeFigure.state = 0;
             }
             break;
 
@@ -1253,7 +1253,7 @@ public class BoardScene
             switch(MainCanvas.tickCount)
             {
             case 1:
-                SceneRenderer.soundOn = false;
+                SceneRenderer.helpFromPlay = false;
                 if(LevelPage.storyPic01Imgs == null)
                     MainCanvas.levelPage.loadPrincess();
                 break;
@@ -1302,15 +1302,15 @@ public class BoardScene
                 GameState.frameCount = 0;
                 GameState.moveRequested = 0;
                 GameState.moveDir = 100;
-                GameState.scoreCounter.value = 0;
-                SceneRenderer.sensorChangesB = 0;
+                GameState.comboCounter.value = 0;
+                SceneRenderer.elapsedSecondsB = 0;
                 break;
 
             case 40:
-                SceneRenderer.resetPlayerState();
+                SceneRenderer.resetRoundResult();
                 break;
 
-            // Per-stage reset. The character starts at x 230 and walks left toward the bubble at x
+            // Per-stage reset. The character starts at x 230 and walks left toward the princeFigure at x
             // 24. Bubble state 5 plays the opening animation, and the cursor starts on row 2,
             // column 1, a tile cell on every mask.
             case 45:
@@ -1319,7 +1319,7 @@ public class BoardScene
                 selectCol[0] = selectCol[1] = selectCol[2] = selectCol[3] = 0;
                 selectRow[0] = selectRow[2] = selectRow[2] = selectRow[3] = 0;
                 GameState.hintShown = 1;
-                SceneRenderer.rowTick = 0;
+                SceneRenderer.funPopupOn = 0;
                 GameState.rankInfo.group = 0;
                 GameState.character.state = 0;
                 matchTotal = 0;
@@ -1329,14 +1329,14 @@ public class BoardScene
                 GameState.character.index = 0;
                 GameState.character.frame = 0;
                 GameState.character.counter = 0;
-                GameState.bubble.posX = 24;
-                GameState.bubble.posY = 266;
+                GameState.princeFigure.posX = 24;
+                GameState.princeFigure.posY = 266;
                 swapReady = 1;
                 turnFlag = 1;
                 GameState.swapCharge = 0;
                 GameState.pushGauge = 100;
                 pushFlag = 0;
-                GameState.bubble.state = 5;
+                GameState.princeFigure.state = 5;
                 missTimer = 0;
                 cursorCol = 1;
                 cursorRow = 2;
@@ -1348,11 +1348,11 @@ public class BoardScene
                 break;
 
             case 50:
-                if(GameState.restartFlag == 1)
+                if(GameState.helpOnLoad == 1)
                 {
                     GameUtil.clearScreen(0);
                     GameState.phase = 5;
-                    GameState.restartFlag = 0;
+                    GameState.helpOnLoad = 0;
                 } else
                 {
                     GameState.phase = 1;
@@ -1369,7 +1369,7 @@ public class BoardScene
             updateFloaters();
             GameUtil.drawImageAnchored(11, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
             GameUtil.drawImageAnchored(227, 198, bgStripImages[GameState.frame / 3], 0, 0, 0, 0, 0, 12);
-            // The character, bubble and cursor layers are drawn 17 pixels lower.
+            // The character, princeFigure and cursor layers are drawn 17 pixels lower.
             // Graphics.translate accumulates, so every +17 must be undone by -17 before the board
             // is drawn.
             MainCanvas.m_g.translate(0, 17);
@@ -1389,19 +1389,19 @@ public class BoardScene
                 GameUtil.drawImageAnchored(55 + 29 * cursorCol, 38 + 29 * cursorRow, handImages[GameState.tick % 12 / 6], 0, 0, 0, 0, handFrames[GameState.tick%12/6][0], handFrames[GameState.tick%12/6][1]);
             if(boardKind[cursorRow][cursorCol] != 2)
             {
-                GameUtil.drawImageAnchored(GameState.bubble.posX + 20, (GameState.bubble.posY - 38) + 22, simMon, 0, 0, 0, 0, 7, 22);
+                GameUtil.drawImageAnchored(GameState.princeFigure.posX + 20, (GameState.princeFigure.posY - 38) + 22, simMon, 0, 0, 0, 0, 7, 22);
                 GameUtil.setColor(0);
                 // This draw is safe only because off-board cells are never reached by the cursor
                 // and the centre block is excluded just above. Those cells hold tile 255, which is
                 // past the end of itemNames.
-                GameUtil.drawText(GameState.bubble.posX + 50, ((GameState.bubble.posY - 56) + 22) - 4, itemNames[tileIndex[cursorRow][cursorCol]], 1);
+                GameUtil.drawText(GameState.princeFigure.posX + 50, ((GameState.princeFigure.posY - 56) + 22) - 4, itemNames[tileIndex[cursorRow][cursorCol]], 1);
             }
             SceneRenderer.drawScoreRoll(GameState.score);
-            SceneRenderer.pollSensorB();
+            SceneRenderer.pollSecondsB();
             SceneRenderer.drawTimer(30, 35, previewSeconds[GameState.level % 5]);
             // Phase 1 shows the deal until the timer count equals this board's previewSeconds value;
             // the select key can skip it.
-            if(SceneRenderer.sensorChangesB == previewSeconds[GameState.level % 5])
+            if(SceneRenderer.elapsedSecondsB == previewSeconds[GameState.level % 5])
             {
                 missTimer = 0;
                 GameState.phase = 2;
@@ -1494,13 +1494,13 @@ public class BoardScene
                     GameUtil.drawImageTransformed(113 + i, 309, SceneRenderer.gaugeIcon, 0, 0, 0, 0, 0);
 
                 MainCanvas.m_g.translate(0, 22);
-                if(SceneRenderer.currentSpell == 1)
-                    if(SceneRenderer.counter2 == 0)
+                if(SceneRenderer.spellScrollOn == 1)
+                    if(SceneRenderer.spellVariant == 0)
                         SceneRenderer.drawScrollBar(40, 130, 18, 5);
                     else
                         SceneRenderer.drawScrollBar(40, 130, 10, 4);
-                if(SceneRenderer.rowTick == 1)
-                    GameState.roundResult = SceneRenderer.animateRowBottom();
+                if(SceneRenderer.funPopupOn == 1)
+                    GameState.roundResult = SceneRenderer.drawFunPopupLow();
                 MainCanvas.m_g.translate(0, -22);
                 SceneRenderer.drawScoreRoll(GameState.score);
                 SceneRenderer.drawHelpIcons();
@@ -1525,7 +1525,7 @@ public class BoardScene
             MainCanvas.m_g.translate(0, -17);
             drawBoard();
             SceneRenderer.drawScoreRoll(GameState.score);
-            if(SceneRenderer.updateSlideScene() != 0)
+            if(SceneRenderer.updateClearScene() != 0)
                 SceneRenderer.finishStage();
             break;
 
@@ -1543,12 +1543,12 @@ public class BoardScene
             MainCanvas.m_g.translate(0, -17);
             drawBoard();
             SceneRenderer.drawScoreRoll(GameState.score);
-            if(SceneRenderer.updateMainScene() != 0)
-                SceneRenderer.clearScene();
+            if(SceneRenderer.updateGameOverScene() != 0)
+                SceneRenderer.restartRound();
             break;
 
         case 5:
-            SceneRenderer.drawGameHud();
+            SceneRenderer.drawHelpScreen();
             break;
         }
     }
@@ -1693,12 +1693,12 @@ public class BoardScene
         {
         case -7: 
             System.out.println("2113132132132132132132131312312321321332");
-            // phase 5 reached with soundOn set came from the '0' key during play, so this key
+            // phase 5 reached with helpFromPlay set came from the '0' key during play, so this key
             // returns to play. Otherwise it releases the stage images and starts the fade.
             if(GameState.phase == 5)
             {
                 System.out.println("11111111111111111111111111111");
-                if(!SceneRenderer.soundOn)
+                if(!SceneRenderer.helpFromPlay)
                 {
                     System.out.println("22222222222222222222222222222222222");
                     releaseImages();
@@ -1707,7 +1707,7 @@ public class BoardScene
                 } else
                 {
                     System.out.println("333333333333333333333333333333333333333333");
-                    SceneRenderer.soundOn = false;
+                    SceneRenderer.helpFromPlay = false;
                     GameState.phase = 2;
                     MainCanvas.midiPlayer.play(0);
                 }
@@ -1729,7 +1729,7 @@ public class BoardScene
 
         case -6: 
             // From phase 5 entered at the end of loading, this key starts the preview.
-            if(GameState.phase == 5 && !SceneRenderer.soundOn)
+            if(GameState.phase == 5 && !SceneRenderer.helpFromPlay)
                 GameState.phase = 1;
             if(GameState.phase == 2)
             {
@@ -1766,7 +1766,7 @@ public class BoardScene
             if(GameState.phase == 3)
                 SceneRenderer.finishScene();
             if(GameState.phase == 4)
-                if(SceneRenderer.toggleState == 0)
+                if(SceneRenderer.yesNoChoice == 0)
                     SceneRenderer.finishScene();
                 else
                     SceneRenderer.handleSceneEnd();
@@ -1834,11 +1834,11 @@ public class BoardScene
                 pushFlag = 3;
                 GameState.pushGauge = 0;
                 GameState.character.state = 2;
-                SceneRenderer.sensorChangesB = 0;
+                SceneRenderer.elapsedSecondsB = 0;
                 GameState.character.counter = 0;
                 GameState.character.frame = 0;
-                SceneRenderer.currentSpell = 1;
-                SceneRenderer.counter2 = 1;
+                SceneRenderer.spellScrollOn = 1;
+                SceneRenderer.spellVariant = 1;
             }
             break;
 
@@ -1851,8 +1851,8 @@ public class BoardScene
                 GameState.character.counter = 0;
                 GameState.character.frame = 0;
                 swapReady = 0;
-                SceneRenderer.currentSpell = 1;
-                SceneRenderer.counter2 = 0;
+                SceneRenderer.spellScrollOn = 1;
+                SceneRenderer.spellVariant = 0;
             }
             break;
 
@@ -1866,7 +1866,7 @@ public class BoardScene
             }
             if(GameState.phase == 2)
             {
-                SceneRenderer.soundOn = true;
+                SceneRenderer.helpFromPlay = true;
                 GameState.phase = 5;
                 MainCanvas.midiPlayer.stop();
             }

@@ -1,7 +1,7 @@
 package app.game;
 
 /**
- * GameState.moles holds seven of these, all created at class load.
+ * GameState.matchBuyers holds seven of these, all created at class load.
  */
 public class CustomerState {
     public int state;

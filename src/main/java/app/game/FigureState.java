@@ -1,7 +1,7 @@
 package app.game;
 
 /**
- * GameState keeps two: character (the princess walking in) and bubble (the prince), with every
+ * GameState keeps two: character (the princess walking in) and princeFigure (the prince), with every
  * field starting at zero.
  */
 public class FigureState {

@@ -196,10 +196,10 @@ public class FrameTable {
         // The sheep is gone for 80 frames and then another one grazes somewhere in the flock.
         sheepTicks[i] = 80;
         GameState.progressNow++;
-        GameState.scoreCounter.value++;
-        GameState.scoreCounter.step = 0;
+        GameState.comboCounter.value++;
+        GameState.comboCounter.step = 0;
         // A theft scores 300, and each theft since the wolf was last seen adds 200 more.
-        GameState.score += 300 + GameState.scoreCounter.value * 200;
+        GameState.score += 300 + GameState.comboCounter.value * 200;
         // The disguise does not survive a theft.
         camoTicks = 0;
         if (GameState.options[0] == 1) MainCanvas.midiPlayer.onCue(24);
@@ -330,7 +330,7 @@ public class FrameTable {
             if (guardState[i] != 3 && seesWolf(i) != 0) {
                 guardState[i] = 3;
                 guardTicks[i] = 150;
-                GameState.scoreCounter.value = 0;
+                GameState.comboCounter.value = 0;
             }
         }
     }
@@ -374,9 +374,9 @@ public class FrameTable {
                     GameState.rankInfo.group = GameState.rankInfo.rankLevel;
                     GameState.score += 100;
                     if (GameState.options[0] == 1) MainCanvas.midiPlayer.onCue(13);
-                    GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
-                    GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
-                    SceneRenderer.rowTick = 1;
+                    GameUtil.flags[0] += GameState.smileFunPoints[GameState.rankInfo.rankLevel];
+                    GameState.funPointsEarned += GameState.smileFunPoints[GameState.rankInfo.rankLevel];
+                    SceneRenderer.funPopupOn = 1;
                     smileState = 0;
                 }
                 break;
@@ -497,14 +497,14 @@ public class FrameTable {
         GameUtil.drawImageAt(131, 297, iconImages[9], 0);
         GameUtil.drawImageAt(23, 292, SceneRenderer.spellNameImages[2], 0);
         GameUtil.drawImageAt(152, 292, SceneRenderer.spellNameImages[3], 0);
-        // Empty hearts for the round's uses; drawHeartsLeft and drawCountLeft fill those left.
+        // Empty hearts for the round's uses; drawHeartsLeft and drawHeartsRight fill those left.
         for (int i = 0; i < itemCounts[GameState.level]; i++) {
             GameUtil.drawImageAt(23 + i * 10, 307, SceneRenderer.heartImages[0], 0);
             GameUtil.drawImageAt(152 + i * 10, 307, SceneRenderer.heartImages[0], 0);
         }
         SceneRenderer.drawScoreBoard();
         SceneRenderer.drawHeartsLeft();
-        SceneRenderer.drawCountLeft();
+        SceneRenderer.drawHeartsRight();
     }
 
     /**
@@ -523,7 +523,7 @@ public class FrameTable {
                 MainCanvas.drawProgress(MainCanvas.tickCount);
                 switch (MainCanvas.tickCount) {
                     case 1:
-                        SceneRenderer.soundOn = false;
+                        SceneRenderer.helpFromPlay = false;
                         if (LevelPage.wolfPatImgs == null || LevelPage.bikuriImgs == null)
                             MainCanvas.levelPage.loadBoy();
                         // A later loadBoy makes new arrays without the extra entries, so they are
@@ -546,7 +546,7 @@ public class FrameTable {
                         GameState.rankInfo.group = 0;
                         GameState.heartsLeft = itemCounts[GameState.level];
                         GameState.heartsRight = itemCounts[GameState.level];
-                        SceneRenderer.rowTick = 0;
+                        SceneRenderer.funPopupOn = 0;
                         SceneRenderer.clearState();
                         break;
                     case 30:
@@ -558,14 +558,14 @@ public class FrameTable {
                         resetRound();
                         break;
                     case 50:
-                        if (GameState.restartFlag == 1) {
+                        if (GameState.helpOnLoad == 1) {
                             GameUtil.clearScreen(0);
                             GameState.phase = 5;
-                            GameState.restartFlag = 0;
+                            GameState.helpOnLoad = 0;
                         } else {
                             GameState.phase = 1;
                         }
-                        GameState.scoreCounter.value = 0;
+                        GameState.comboCounter.value = 0;
                         MainCanvas.tickCount = 0;
                         break;
                 }
@@ -587,12 +587,12 @@ public class FrameTable {
                 drawScene();
                 if (GameState.phase == 2) updateSmile();
                 drawHud();
-                if (SceneRenderer.rowTick == 1) SceneRenderer.animateRowTop();
+                if (SceneRenderer.funPopupOn == 1) SceneRenderer.drawFunPopup();
                 // cantIcon blinks over a skill icon once its uses are gone.
                 if (GameState.heartsLeft <= 0 && GameState.frame / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, 1, 1);
                 if (GameState.heartsRight <= 0 && GameState.frame / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
-                if (SceneRenderer.currentSpell == 1) {
-                    if (SceneRenderer.counter2 == 0) SceneRenderer.drawScrollBar(40, 130, 30, 2);
+                if (SceneRenderer.spellScrollOn == 1) {
+                    if (SceneRenderer.spellVariant == 0) SceneRenderer.drawScrollBar(40, 130, 30, 2);
                     else SceneRenderer.drawScrollBar(40, 130, 30, 3);
                 }
                 SceneRenderer.drawHelpIcons();
@@ -600,15 +600,15 @@ public class FrameTable {
             case 3:
                 drawScene();
                 drawHud();
-                if (SceneRenderer.updateSlideScene() != 0) SceneRenderer.finishStage();
+                if (SceneRenderer.updateClearScene() != 0) SceneRenderer.finishStage();
                 break;
             case 4:
                 drawScene();
                 drawHud();
-                if (SceneRenderer.updateMainScene() != 0) SceneRenderer.clearScene();
+                if (SceneRenderer.updateGameOverScene() != 0) SceneRenderer.restartRound();
                 break;
             case 5:
-                SceneRenderer.drawGameHud();
+                SceneRenderer.drawHelpScreen();
                 break;
         }
     }
@@ -621,15 +621,15 @@ public class FrameTable {
         int slot = 0;
         switch (key) {
             case -7:
-                // In the help, soundOn tells its two origins apart: '0' during play sets it, and
+                // In the help, helpFromPlay tells its two origins apart: '0' during play sets it, and
                 // then this key resumes play; otherwise it leaves for the song menu.
                 if (GameState.phase == 5) {
-                    if (!SceneRenderer.soundOn) {
+                    if (!SceneRenderer.helpFromPlay) {
                         release();
                         GameState.subState = 0;
                         GameState.nextScreen = 13;
                     } else {
-                        SceneRenderer.soundOn = false;
+                        SceneRenderer.helpFromPlay = false;
                         MainCanvas.midiPlayer.play(6);
                         GameState.phase = 2;
                     }
@@ -642,7 +642,7 @@ public class FrameTable {
                 }
                 break;
             case -6:
-                if (GameState.phase == 5 && !SceneRenderer.soundOn) GameState.phase = 1;
+                if (GameState.phase == 5 && !SceneRenderer.helpFromPlay) GameState.phase = 1;
                 if (GameState.phase == 2) {
                     GameState.subState = 1;
                     GameState.savedSound = GameState.options[0];
@@ -651,7 +651,7 @@ public class FrameTable {
             case -5:
                 if (GameState.phase == 3) SceneRenderer.finishScene();
                 if (GameState.phase == 4) {
-                    if (SceneRenderer.toggleState == 0) SceneRenderer.finishScene();
+                    if (SceneRenderer.yesNoChoice == 0) SceneRenderer.finishScene();
                     else SceneRenderer.handleSceneEnd();
                 }
                 break;
@@ -670,8 +670,8 @@ public class FrameTable {
                     GameState.heartsLeft--;
                     camoTicks = 120;
                     skillUsed = 1;
-                    SceneRenderer.currentSpell = 1;
-                    SceneRenderer.counter2 = 0;
+                    SceneRenderer.spellScrollOn = 1;
+                    SceneRenderer.spellVariant = 0;
                 }
                 break;
             case 35:
@@ -680,14 +680,14 @@ public class FrameTable {
                     GameState.heartsRight--;
                     dashTicks = 90;
                     skillUsed = 1;
-                    SceneRenderer.currentSpell = 1;
-                    SceneRenderer.counter2 = 1;
+                    SceneRenderer.spellScrollOn = 1;
+                    SceneRenderer.spellVariant = 1;
                 }
                 break;
             case 48:
                 // In testMode, '0' jumps straight to the cleared level with 1000 points added.
                 if (MainCanvas.m_testMode) { GameState.phase = 3; boyMode = 3; boyTicks = 0; GameState.score += 1000; }
-                else if (GameState.phase == 2) { SceneRenderer.soundOn = true; MainCanvas.midiPlayer.stop(); GameState.phase = 5; }
+                else if (GameState.phase == 2) { SceneRenderer.helpFromPlay = true; MainCanvas.midiPlayer.stop(); GameState.phase = 5; }
                 break;
             case 49: case 50: case 51: case 52: case 53:
             case 54: case 55: case 56: case 57:
@@ -700,7 +700,7 @@ public class FrameTable {
                 } else if (key == 53) {
                     if (GameState.phase == 3) SceneRenderer.finishScene();
                     if (GameState.phase == 4) {
-                        if (SceneRenderer.toggleState == 0) SceneRenderer.finishScene();
+                        if (SceneRenderer.yesNoChoice == 0) SceneRenderer.finishScene();
                         else SceneRenderer.handleSceneEnd();
                     }
                 }

@@ -912,9 +912,9 @@ public class GameScene
 					// The bonus grows with each catch: 50 for the first, 100 for the second, 150
 					// for the third.
 					GameState.score += GameState.marker.hits * 50;
-					SceneRenderer.rowTick = 1;
-					GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
-					GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
+					SceneRenderer.funPopupOn = 1;
+					GameUtil.flags[0] += GameState.smileFunPoints[GameState.rankInfo.rankLevel];
+					GameState.funPointsEarned += GameState.smileFunPoints[GameState.rankInfo.rankLevel];
 				}
 				break;
 		}
@@ -953,7 +953,7 @@ public class GameScene
 
 		SceneRenderer.drawScoreBoard();
 
-		SceneRenderer.drawCountLeft();
+		SceneRenderer.drawHeartsRight();
 	
 	}
 
@@ -986,9 +986,9 @@ public class GameScene
 			switch(MainCanvas.tickCount)
 			{
 				case 1:
-					if( SceneRenderer.soundOn == true )
+					if( SceneRenderer.helpFromPlay == true )
 					{
-						SceneRenderer.soundOn = false;
+						SceneRenderer.helpFromPlay = false;
 					}
 					if(LevelPage.pboyPatImgs == null)
 					{
@@ -1014,20 +1014,20 @@ public class GameScene
 				case 20:
 					MainCanvas.midiPlayer.stop();
 					SceneRenderer.resetAll();
-					SceneRenderer.sensorChangesB = 0;
+					SceneRenderer.elapsedSecondsB = 0;
 					cursorX = 0;
 					cursorY = 0;
 					GameState.lastMove = 0;
 					GameState.magicMoveFlag = 0;
 					GameState.rankInfo.group=0;
 					GameState.marker.phase=0;
-					SceneRenderer.rowTick=0;
+					SceneRenderer.funPopupOn=0;
 
 					// turnLimit is the number of hits needed to clear. Since each sprite can be
 					// hit once, it must not exceed spriteCounts for the stage.
 					GameState.progressMax = hitsToClear[GameState.level];
 					GameState.progressNow=0;
-					SceneRenderer.sensorChangesA=0;
+					SceneRenderer.elapsedSecondsA=0;
 					GameState.magicTimeLeft=0;
 					GameState.drawFlag=0;
 					GameState.magicClearCount=0;
@@ -1103,11 +1103,11 @@ public class GameScene
 					updateStates();
 				break;
 				case 50:
-					if( GameState.restartFlag == 1 )
+					if( GameState.helpOnLoad == 1 )
 					{
 						GameUtil.clearScreen(0);
 						GameState.phase = 5;
-						GameState.restartFlag = 0;
+						GameState.helpOnLoad = 0;
 					}
 					else
 					{
@@ -1121,11 +1121,11 @@ public class GameScene
 		case 2:
 			drawStatusBar();
 			render();
-			SceneRenderer.pollSensorA();
+			SceneRenderer.pollSecondsA();
 			// The +2 is absorbed by the cap, so the shown value only starts to drop on the third
 			// sensor change. For example, with startTimes 240 and 245 changes the value is -3, which
 			// ends the round as state 4 with timeLeft shown as 0.
-			GameState.magicTimeLeft = startTimes[GameState.level / 5] + 2 - SceneRenderer.sensorChangesA;
+			GameState.magicTimeLeft = startTimes[GameState.level / 5] + 2 - SceneRenderer.elapsedSecondsA;
 			if(GameState.magicTimeLeft > startTimes[GameState.level / 5])
 			{
 				GameState.magicTimeLeft = startTimes[GameState.level / 5];
@@ -1162,9 +1162,9 @@ public class GameScene
 				}
 			}
 			
-			if(SceneRenderer.rowTick == 1)
+			if(SceneRenderer.funPopupOn == 1)
 			{
-				GameState.anim = SceneRenderer.animateRowTop();
+				GameState.anim = SceneRenderer.drawFunPopup();
 			}
 			
 			if( GameState.drawFlag == 1 )
@@ -1180,7 +1180,7 @@ public class GameScene
 				}
 			}
 			
-			if(( SceneRenderer.currentSpell == 1) && ( SceneRenderer.counter2 == 1 ))
+			if(( SceneRenderer.spellScrollOn == 1) && ( SceneRenderer.spellVariant == 1 ))
 			{
 				SceneRenderer.drawScrollBar(40, 130, 30, 13);
 			}
@@ -1198,7 +1198,7 @@ public class GameScene
 			
 			SceneRenderer.drawNumberSmall(34, 278, GameState.magicTimeLeft);
 			
-			if( SceneRenderer.updateSlideScene() != 0 )
+			if( SceneRenderer.updateClearScene() != 0 )
 			{
 				SceneRenderer.finishStage();
 			}
@@ -1209,13 +1209,13 @@ public class GameScene
 			GameState.player.spin = 5;
 			SceneRenderer.drawNumberSmall(34, 278, GameState.magicTimeLeft);
 			
-			if(SceneRenderer.updateMainScene() != 0 )
+			if(SceneRenderer.updateGameOverScene() != 0 )
 			{
-				SceneRenderer.clearScene();
+				SceneRenderer.restartRound();
 			}
 		break;
 		case 5:
-			SceneRenderer.drawGameHud();
+			SceneRenderer.drawHelpScreen();
 		break;
 		}
 	}
@@ -1310,11 +1310,11 @@ public class GameScene
 				}
 			}
 		}
-		SceneRenderer.pollSensorB();
+		SceneRenderer.pollSecondsB();
 		SceneRenderer.drawTimer(30, 255, 11);
 		SceneRenderer.drawOutlinedText(120, 250, 0, 16777215, "ok:exit", 1);
 		// The overview closes by itself after 11 changes of sensor B, or earlier on key 5 or -5.
-		if (SceneRenderer.sensorChangesB == 11) {
+		if (SceneRenderer.elapsedSecondsB == 11) {
 			GameState.drawFlag = 0;
 		}
 		return;
@@ -1396,8 +1396,8 @@ public class GameScene
 				if ((GameState.phase == 2) && (GameState.heartsRight >= 1)) {
 					GameState.heartsRight--;
 					GameState.drawFlag = 1;
-					SceneRenderer.currentSpell = 1;
-					SceneRenderer.counter2 = 1;
+					SceneRenderer.spellScrollOn = 1;
+					SceneRenderer.spellVariant = 1;
 				}
 				break;
 			case 49:
@@ -1434,7 +1434,7 @@ public class GameScene
 					SceneRenderer.finishScene();
 				}
 				if (GameState.phase == 4) {
-					if (SceneRenderer.toggleState == 0) {
+					if (SceneRenderer.yesNoChoice == 0) {
 						SceneRenderer.finishScene();
 					} else {
 						SceneRenderer.handleSceneEnd();
@@ -1442,16 +1442,16 @@ public class GameScene
 				}
 				break;
 			case -7:
-				// In state 5, soundOn tells the two exits apart. It is set by key 0 on entering
+				// In state 5, helpFromPlay tells the two exits apart. It is set by key 0 on entering
 				// this state: when false, this key leaves the scene, and when true, it resumes
 				// play.
 				if (GameState.phase == 5) {
-					if (!SceneRenderer.soundOn) {
+					if (!SceneRenderer.helpFromPlay) {
 						releaseImages();
 						GameState.subState = 0;
 						GameState.nextScreen = 13;
 					} else {
-						SceneRenderer.soundOn = false;
+						SceneRenderer.helpFromPlay = false;
 						GameState.phase = 2;
 						MainCanvas.midiPlayer.play(7);
 					}
@@ -1466,7 +1466,7 @@ public class GameScene
 				}
 				break;
 			case -6:
-				if ((GameState.phase == 5) && (!SceneRenderer.soundOn)) {
+				if ((GameState.phase == 5) && (!SceneRenderer.helpFromPlay)) {
 					GameState.phase = 2;
 					MainCanvas.midiPlayer.play(7);
 					return;
@@ -1483,7 +1483,7 @@ public class GameScene
 					SceneRenderer.finishScene();
 				}
 				if (GameState.phase == 4) {
-					if (SceneRenderer.toggleState == 0) {
+					if (SceneRenderer.yesNoChoice == 0) {
 						SceneRenderer.finishScene();
 					} else {
 						SceneRenderer.handleSceneEnd();
@@ -1526,7 +1526,7 @@ public class GameScene
 					GameState.phase = 3;
 					GameState.score += 1000;
 				} else if (GameState.phase == 2) {
-					SceneRenderer.soundOn = true;
+					SceneRenderer.helpFromPlay = true;
 					MainCanvas.midiPlayer.stop();
 					GameState.phase = 5;
 				}

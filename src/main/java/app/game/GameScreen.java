@@ -302,7 +302,7 @@ public class GameScreen {
                 // The post-increment compares the old value, so the combo resets on the eleventh
                 // idle tick after idleTicks was set to 0. That happens only once per idle spell,
                 // because later ticks never equal 10 again.
-                if (GameState.scoreCounter.idleTicks++ == 10) GameState.scoreCounter.value = 0;
+                if (GameState.comboCounter.idleTicks++ == 10) GameState.comboCounter.value = 0;
                 GameUtil.drawImageAnchored(120, 200, LevelPage.hungAniImgs[group + GameState.tick % 12 / 6], 0, 0, 0, 0, aniPos[group + GameState.tick % 12 / 6][0], aniPos[group + GameState.tick % 12 / 6][1]);
                 break;
             case 1:
@@ -340,22 +340,22 @@ public class GameScreen {
                     if (GameState.playerState.inputs[GameState.playerState.index + 1] != 0) {
                         GameState.playerState.state = 1;
                         GameState.playerState.index++;
-                        GameState.scoreCounter.value++;
-                        if (GameState.scoreCounter.value == 20) GameUtil.setFlag(13, 7);
+                        GameState.comboCounter.value++;
+                        if (GameState.comboCounter.value == 20) GameUtil.setFlag(13, 7);
                         // Combos of 10, 20, 30 and 40 each give one '#' auto-answer, capped at 5.
                         // Combos of 20 and 40 also give one '*' replay, capped at 2.
-                        if (GameState.scoreCounter.value == 10 || GameState.scoreCounter.value == 20 || GameState.scoreCounter.value == 30 || GameState.scoreCounter.value == 40) {
+                        if (GameState.comboCounter.value == 10 || GameState.comboCounter.value == 20 || GameState.comboCounter.value == 30 || GameState.comboCounter.value == 40) {
                             GameState.heartsRight++;
                             if (GameState.heartsRight > 5) GameState.heartsRight = 5;
                         }
-                        if (GameState.scoreCounter.value == 20 || GameState.scoreCounter.value == 40) {
+                        if (GameState.comboCounter.value == 20 || GameState.comboCounter.value == 40) {
                             GameState.heartsLeft++;
                             if (GameState.heartsLeft > 2) GameState.heartsLeft = 2;
                         }
-                        GameState.scoreCounter.step = 0;
-                        // A chained hit scores scoreCounter.value * 500, so the 10th chained hit adds
+                        GameState.comboCounter.step = 0;
+                        // A chained hit scores comboCounter.value * 500, so the 10th chained hit adds
                         // 5000. A hit that is not chained adds a flat 100.
-                        GameState.score += GameState.scoreCounter.value * 500;
+                        GameState.score += GameState.comboCounter.value * 500;
                     } else {
                         GameState.playerState.index++;
                         // The whole shown sequence has been answered. Inputs are cleared and phase
@@ -369,7 +369,7 @@ public class GameScreen {
                         }
                         GameState.score += 100;
                         GameState.playerState.state = 0;
-                        GameState.scoreCounter.idleTicks = 0;
+                        GameState.comboCounter.idleTicks = 0;
                     }
                 }
                 break;
@@ -534,9 +534,9 @@ public class GameScreen {
                     // Consecutive collections score 50, 100, 150 and so on.
                     GameState.score += GameState.bonusItem.hits * 50;
                     if (GameState.options[0] == 1) MainCanvas.midiPlayer.onCue(13);
-                    GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
-                    GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
-                    SceneRenderer.rowTick = 1;
+                    GameUtil.flags[0] += GameState.smileFunPoints[GameState.rankInfo.rankLevel];
+                    GameState.funPointsEarned += GameState.smileFunPoints[GameState.rankInfo.rankLevel];
+                    SceneRenderer.funPopupOn = 1;
                     GameState.bonusItem.timer = 0; GameState.bonusItem.state = 0;
                 }
                 break;
@@ -586,7 +586,7 @@ public class GameScreen {
                 // current level.
                 switch (MainCanvas.tickCount) {
                     case 1:
-                        SceneRenderer.soundOn = false;
+                        SceneRenderer.helpFromPlay = false;
                         if (LevelPage.storyPic04Imgs == null)
                             MainCanvas.levelPage.loadHungbo();
                         // releaseImages sets backgroundImages back to null, which is what makes
@@ -609,7 +609,7 @@ public class GameScreen {
                         GameState.rankInfo.group = 0;
                         GameState.heartsLeft = 1;
                         GameState.heartsRight = 3;
-                        SceneRenderer.rowTick = 0;
+                        SceneRenderer.funPopupOn = 0;
                         SceneRenderer.clearState();
                         break;
                     case 30:
@@ -620,14 +620,14 @@ public class GameScreen {
                         resetGame();
                         break;
                     case 50:
-                        if (GameState.restartFlag == 1) {
+                        if (GameState.helpOnLoad == 1) {
                             GameUtil.clearScreen(0);
                             GameState.phase = 5;
-                            GameState.restartFlag = 0;
+                            GameState.helpOnLoad = 0;
                         } else {
                             GameState.phase = 1;
                         }
-                        GameState.scoreCounter.value = 0;
+                        GameState.comboCounter.value = 0;
                         // Resetting tickCount to 0 makes the next load start again from case 1.
                         MainCanvas.tickCount = 0;
                         break;
@@ -653,7 +653,7 @@ public class GameScreen {
                 }
                 SceneRenderer.drawScoreBoard();
                 SceneRenderer.drawHeartsLeft();
-                SceneRenderer.drawCountLeft();
+                SceneRenderer.drawHeartsRight();
                 // playerState.ticks works as the intro timer and is set back to 0 here. updateCombo
                 // reads ticks == 1 to play the hit sound.
                 if (GameState.playerState.ticks > 40 && SceneRenderer.updateIntroScene() != 0) {
@@ -673,14 +673,14 @@ public class GameScreen {
                 if (phase == 0) showSequence();
                 updateBonus();
                 SceneRenderer.drawHeartsLeft();
-                SceneRenderer.drawCountLeft();
-                if (SceneRenderer.rowTick == 1) SceneRenderer.animateRowTop();
+                SceneRenderer.drawHeartsRight();
+                if (SceneRenderer.funPopupOn == 1) SceneRenderer.drawFunPopup();
                 // At y 297 and x 3 or 131 this lands on the '*' and '#' icons. Those are drawn at
                 // y 275 plus the 22-pixel translate in drawBackground.
                 if (GameState.heartsLeft <= 0 && GameState.frame / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, 1, 1);
                 if (GameState.heartsRight <= 0 && GameState.frame / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
-                if (SceneRenderer.currentSpell == 1) {
-                    if (SceneRenderer.counter2 == 0) SceneRenderer.drawScrollBar(40, 130, 30, 12);
+                if (SceneRenderer.spellScrollOn == 1) {
+                    if (SceneRenderer.spellVariant == 0) SceneRenderer.drawScrollBar(40, 130, 30, 12);
                     else SceneRenderer.drawScrollBar(40, 130, 30, 11);
                 }
                 SceneRenderer.drawHelpIcons();
@@ -697,8 +697,8 @@ public class GameScreen {
                 GameUtil.drawImageAnchored(xPath[GameState.playerState.frame], yPath[GameState.playerState.frame], LevelPage.hungAniImgs[imageIndex[GameState.playerState.frame]], 0, 0, 0, GameState.fadeInOutFrame, aniPos[imageIndex[GameState.playerState.frame]][0], aniPos[imageIndex[GameState.playerState.frame]][1]);
                 SceneRenderer.drawScoreBoard();
                 SceneRenderer.drawHeartsLeft();
-                SceneRenderer.drawCountLeft();
-                if (SceneRenderer.updateSlideScene() != 0) SceneRenderer.finishStage();
+                SceneRenderer.drawHeartsRight();
+                if (SceneRenderer.updateClearScene() != 0) SceneRenderer.finishStage();
                 break;
             case 4:
                 drawBackground();
@@ -707,11 +707,11 @@ public class GameScreen {
                 updateChase();
                 SceneRenderer.drawScoreBoard();
                 SceneRenderer.drawHeartsLeft();
-                SceneRenderer.drawCountLeft();
-                if (SceneRenderer.updateMainScene() != 0) SceneRenderer.clearScene();
+                SceneRenderer.drawHeartsRight();
+                if (SceneRenderer.updateGameOverScene() != 0) SceneRenderer.restartRound();
                 break;
             case 5:
-                SceneRenderer.drawGameHud();
+                SceneRenderer.drawHelpScreen();
                 break;
         }
     }
@@ -724,16 +724,16 @@ public class GameScreen {
     public void onKey(int key) {
         switch (key) {
             case -7:
-                // The menu has two origins. soundOn is true when '0' opened it during play, and
+                // The menu has two origins. helpFromPlay is true when '0' opened it during play, and
                 // then this key resumes play. Otherwise the images are released and the screen
                 // moves on.
                 if (GameState.phase == 5) {
-                    if (!SceneRenderer.soundOn) {
+                    if (!SceneRenderer.helpFromPlay) {
                         releaseImages();
                         GameState.subState = 0;
                         GameState.nextScreen = 13;
                     } else {
-                        SceneRenderer.soundOn = false;
+                        SceneRenderer.helpFromPlay = false;
                         MainCanvas.midiPlayer.play(4);
                         GameState.phase = 2;
                     }
@@ -746,7 +746,7 @@ public class GameScreen {
                 }
                 break;
             case -6:
-                if (GameState.phase == 5 && !SceneRenderer.soundOn) GameState.phase = 1;
+                if (GameState.phase == 5 && !SceneRenderer.helpFromPlay) GameState.phase = 1;
                 if (GameState.phase == 2) {
                     GameState.subState = 1;
                     GameState.savedSound = GameState.options[0];
@@ -755,7 +755,7 @@ public class GameScreen {
             case -5:
                 if (GameState.phase == 3) SceneRenderer.finishScene();
                 if (GameState.phase == 4) {
-                    if (SceneRenderer.toggleState == 0) SceneRenderer.finishScene();
+                    if (SceneRenderer.yesNoChoice == 0) SceneRenderer.finishScene();
                     else SceneRenderer.handleSceneEnd();
                 }
                 break;
@@ -769,16 +769,16 @@ public class GameScreen {
                         GameState.playerState.inputs[GameState.inputIndex] = sequence[GameState.inputIndex];
                         GameState.playerState.state = 1;
                         GameState.heartsRight--;
-                        SceneRenderer.currentSpell = 1;
-                        SceneRenderer.counter2 = 1;
+                        SceneRenderer.spellScrollOn = 1;
+                        SceneRenderer.spellVariant = 1;
                         if (GameState.inputIndex < 50) GameState.inputIndex++;
                     } else {
                         // A special cell stores its real cell number, value - 10, so the hit
                         // animation faces that cell.
                         GameState.playerState.inputs[GameState.inputIndex] = sequence[GameState.inputIndex] - 10;
                         GameState.playerState.state = 1;
-                        SceneRenderer.currentSpell = 1;
-                        SceneRenderer.counter2 = 1;
+                        SceneRenderer.spellScrollOn = 1;
+                        SceneRenderer.spellVariant = 1;
                         GameState.heartsRight--;
                         if (GameState.inputIndex < 50) GameState.inputIndex++;
                     }
@@ -792,14 +792,14 @@ public class GameScreen {
                     GameState.inputIndex = 0;
                     GameState.playerState.index = 0;
                     phase = 0; step = 0;
-                    SceneRenderer.currentSpell = 1;
-                    SceneRenderer.counter2 = 0;
+                    SceneRenderer.spellScrollOn = 1;
+                    SceneRenderer.spellVariant = 0;
                 }
                 break;
             case 48:
                 // In testMode, '0' jumps straight to the completed stage with 1000 points added.
                 if (MainCanvas.m_testMode) { GameState.phase = 3; GameState.score += 1000; }
-                else if (GameState.phase == 2) { SceneRenderer.soundOn = true; MainCanvas.midiPlayer.stop(); GameState.phase = 5; }
+                else if (GameState.phase == 2) { SceneRenderer.helpFromPlay = true; MainCanvas.midiPlayer.stop(); GameState.phase = 5; }
                 break;
             case 49: case 50: case 51: case 52: case 53:
             case 54: case 55: case 56: case 57:
@@ -845,7 +845,7 @@ public class GameScreen {
                 } else if (key == 53) {
                     if (GameState.phase == 3) SceneRenderer.finishScene();
                     if (GameState.phase == 4) {
-                        if (SceneRenderer.toggleState == 0) SceneRenderer.finishScene();
+                        if (SceneRenderer.yesNoChoice == 0) SceneRenderer.finishScene();
                         else SceneRenderer.handleSceneEnd();
                     }
                 }

@@ -173,21 +173,21 @@ public class GameState {
     public static int score = 0;
     public static int progressNow = 0;
     public static int progressMax = 1;
-    public static int stockCount = 0;
+    public static int funPointsEarned = 0;
     public static int heartsLeft = 0;
     public static int heartsRight = 0;
     public static int missedCount = 0;
     /**
      * 1 asks a mini-game to open its help pages as soon as it has loaded.
      */
-    public static int restartFlag = 0;
+    public static int helpOnLoad = 0;
     /**
      * Frame counters MainCanvas advances on each full frame: tick 0..5039, frameToggle 0..1,
      * fadeInOutFrame 0..2 and frame 0..5.
      */
     public static int fadeInOutFrame = 0;
     public static int frame = 0;
-    public static ComboState scoreCounter = new ComboState();
+    public static ComboState comboCounter = new ComboState();
     public static RankInfo rankInfo = new RankInfo();
 
     public static HeroState hero = new HeroState();
@@ -202,8 +202,8 @@ public class GameState {
     public static int lastResult = 0;
     public static int stageFlag = 0;
 
-    public static GirlState battle = new GirlState();
-    public static CustomerState[] moles = new CustomerState[7];
+    public static GirlState matchGirl = new GirlState();
+    public static CustomerState[] matchBuyers = new CustomerState[7];
     public static LaneMarkState[] markers = new LaneMarkState[7];
     public static CheerState cheer = new CheerState();
     public static SparkState[] sparks = new SparkState[4];
@@ -226,7 +226,7 @@ public class GameState {
      * the direction-key repeat, the '*' recharge and the '#' gauge.
      */
     public static FigureState character = new FigureState();
-    public static FigureState bubble = new FigureState();
+    public static FigureState princeFigure = new FigureState();
     public static SlideState slide = new SlideState();
     public static int moveDir = 0;
     public static int moveRequested = 0;
@@ -292,15 +292,15 @@ public class GameState {
      */
     public static int newRecordFlag = 0;
     /**
-     * y of the fireworks SceneRenderer.updateSlide raises, and the flashes shown once they pass
+     * y of the fireworks SceneRenderer.updateFireworks raises, and the flashes shown once they pass
      * the top.
      */
-    public static int slideOffset = 0;
-    public static int slideFlashCount = 0;
+    public static int fireworksY = 0;
+    public static int fireworksFlashes = 0;
     /**
      * Rotation of the pieces in the exit slides. Nothing sets it, so it stays 0.
      */
-    public static int alphaLevel = 0;
+    public static int exitRotation = 0;
     public static SceneActorState[] actors = new SceneActorState[17];
     public static BouncerState[] bouncers = new BouncerState[3];
 
@@ -325,7 +325,7 @@ public class GameState {
      */
     public static int flyerTransform = 0;
     /**
-     * Last result of SceneRenderer.animateRowTop: 1 on the frame the "+N" pop-up ends.
+     * Last result of SceneRenderer.drawFunPopup: 1 on the frame the "+N" pop-up ends.
      */
     public static int rowOffset = 0;
     public static QuizFlyerState quizFlyer = new QuizFlyerState();
@@ -402,7 +402,7 @@ public class GameState {
      * prices[0] is the unlock cost taken from GameUtil.flags[0].
      */
     public static int[] prices = { 500, 400 };
-    public static int[] costs = { 1, 3, 10 };
+    public static int[] smileFunPoints = { 1, 3, 10 };
     public static PlayerState playerState = new PlayerState();
     public static TimerState timerState = new TimerState();
     public static TimerState timerB = new TimerState();
@@ -456,17 +456,17 @@ public class GameState {
     /**
      * While this is 1, the song menu runs its outgoing transition every frame.
      */
-    public static int confirmPressed = 0;
+    public static int pageTurnActive = 0;
     public static int laneIndex=0;
     public static int quitFlag = 0;
     public static int pauseFlag = 0;
     public static int retryCount = 0;
     public static int quitCount = 0;
 
-    public static int[] cycleA;
-    public static int[] cycleB;
-    public static int[] cycleC;
-    public static int[] widths;
+    public static int[] cursorFrameSeq;
+    public static int[] cursorMirrorSeq;
+    public static int[] cursorRotSeq;
+    public static int[] noseBaseX;
     public static int[] heights;
     static{
         // Each loop bound must equal its array's length. A smaller bound leaves trailing elements
@@ -498,7 +498,7 @@ public class GameState {
         alibabaClouds = new AlibabaCloudState[10];
         for (int i = 0; i < 10; i++) {alibabaClouds[i] = new AlibabaCloudState(); }
 
-        for (int i = 0; i < 7; i++) {moles[i] = new CustomerState(); }
+        for (int i = 0; i < 7; i++) {matchBuyers[i] = new CustomerState(); }
         for (int i = 0; i < 7; i++) {markers[i] = new LaneMarkState(); }
         for (int i = 0; i < 4; i++) {sparks[i] = new SparkState(); }
 
@@ -517,10 +517,10 @@ public class GameState {
         level_bag = new int[3];
 
         // 查找表
-        cycleA = new int[] { 0, 1, 2, 1 };
-        cycleB = new int[] { 0, 0, 0, 1 };
-        cycleC = new int[] { 0, 0, 0, 2 };
-        widths = new int[] { 68, 53, 40 };
+        cursorFrameSeq = new int[] { 0, 1, 2, 1 };
+        cursorMirrorSeq = new int[] { 0, 0, 0, 1 };
+        cursorRotSeq = new int[] { 0, 0, 0, 2 };
+        noseBaseX = new int[] { 68, 53, 40 };
         heights = new int[] { 243, 256, 260 };
     }
 }

@@ -70,7 +70,7 @@ public class GameView {
 	};
 	
 	/**
-	 * Indexed by battle.step in state 1. Once step reaches 7 it is reset before drawing, so the
+	 * Indexed by matchGirl.step in state 1. Once step reaches 7 it is reset before drawing, so the
 	 * last entry is never read. recallFrames works the same way in state 5.
 	 */
 	public static int[] throwFrames={
@@ -421,31 +421,31 @@ public class GameView {
 	 */
 	void resetGirlAnim()
 	{
-		GameState.battle.timer=0;
-		GameState.battle.step=0;
+		GameState.matchGirl.timer=0;
+		GameState.matchGirl.step=0;
 	}
 	
 	/**
-	 * Advances and draws the character by battle.state. State 255 marks a catch in progress and
+	 * Advances and draws the character by matchGirl.state. State 255 marks a catch in progress and
 	 * has no case, so the character is not drawn until the catch chain ends.
 	 */
 	void updateCharacter()
 	{
-		switch (GameState.battle.state)
+		switch (GameState.matchGirl.state)
 		{
 		// Idle resets the catch combo. The warning sign marks a kind-1 mole in this lane, which
 		// the down key cannot catch.
 		case 0:
-			GameState.scoreCounter.value=0;
+			GameState.comboCounter.value=0;
  
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[(GameState.tick%8)/4],0,0,0,0,
+			GameUtil.drawImageAnchored(laneX[GameState.matchGirl.index],GameState.matchGirl.posY,matchGirlImages[(GameState.tick%8)/4],0,0,0,0,
 			matchFrameSizes[(GameState.tick%8)/4][0],matchFrameSizes[(GameState.tick%8)/4][1]);
 
 			
-			if (GameState.moles[GameState.battle.index].kind==1)
+			if (GameState.matchBuyers[GameState.matchGirl.index].kind==1)
 			{
 
-				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.bikuriImgs[GameState.frame/3],0,0,0,0,3,LevelPage.bikuriImgs[GameState.frame/3].getHeight()-3);
+				GameUtil.drawImageAnchored(laneX[GameState.matchGirl.index],GameState.matchGirl.posY-50,LevelPage.bikuriImgs[GameState.frame/3],0,0,0,0,3,LevelPage.bikuriImgs[GameState.frame/3].getHeight()-3);
 			}
 			
 		break;
@@ -453,70 +453,70 @@ public class GameView {
 		case 1:
 			// The throw steps every 2 frames, starts the marker rising at frame 10 and ends at
 			// step 7 (frame 14).
-			GameState.battle.timer++;
-			if (GameState.battle.timer%2==0) 
+			GameState.matchGirl.timer++;
+			if (GameState.matchGirl.timer%2==0) 
 			{
-				GameState.battle.step++;
+				GameState.matchGirl.step++;
 			}
 			
 			// options[0] is the sound setting; sounds play only when it is 1.
-			if (GameState.battle.timer==8&&GameState.options[0]==1) 
+			if (GameState.matchGirl.timer==8&&GameState.options[0]==1) 
 			{
 				MainCanvas.midiPlayer.onCue(12);
 			}
 			
 			// Kind 2 makes updateMarker start raising this lane's marker.
-			if (GameState.battle.timer==10) 
+			if (GameState.matchGirl.timer==10) 
 			{
-				GameState.markers[GameState.battle.index].kind=2;
+				GameState.markers[GameState.matchGirl.index].kind=2;
 			}
 			
-			if (GameState.battle.step>=7) 
+			if (GameState.matchGirl.step>=7) 
 			{
   
 				resetGirlAnim();	
-				GameState.battle.state= 0;
+				GameState.matchGirl.state= 0;
 			}
 	
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[throwFrames[GameState.battle.step]],0,0,0,0,
-			matchFrameSizes[throwFrames[GameState.battle.step]][0],matchFrameSizes[throwFrames[GameState.battle.step]][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.matchGirl.index],GameState.matchGirl.posY,matchGirlImages[throwFrames[GameState.matchGirl.step]],0,0,0,0,
+			matchFrameSizes[throwFrames[GameState.matchGirl.step]][0],matchFrameSizes[throwFrames[GameState.matchGirl.step]][1]);
 	 
 			
-			if (GameState.moles[GameState.battle.index].kind==1)
+			if (GameState.matchBuyers[GameState.matchGirl.index].kind==1)
 			{
 
-				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.bikuriImgs[GameState.frame/3],0,0,0,0,3,LevelPage.bikuriImgs[GameState.frame/3].getHeight()-3);
+				GameUtil.drawImageAnchored(laneX[GameState.matchGirl.index],GameState.matchGirl.posY-50,LevelPage.bikuriImgs[GameState.frame/3],0,0,0,0,3,LevelPage.bikuriImgs[GameState.frame/3].getHeight()-3);
 			}		 
 		break;
 		
 		case 2:
-			GameState.battle.timer++;
-			if (GameState.battle.timer%2==0) 
+			GameState.matchGirl.timer++;
+			if (GameState.matchGirl.timer%2==0) 
 			{
-				GameState.battle.step++;
-				if (GameState.battle.step>5) 
+				GameState.matchGirl.step++;
+				if (GameState.matchGirl.step>5) 
 				{
-					GameState.battle.step=5;
+					GameState.matchGirl.step=5;
 				}
 				
 			}
 
 			// Once the climb pose is reached, the character moves up 15 px per frame until isNear
 			// reports the mole within 30.
-			if (GameState.battle.step==5) 
+			if (GameState.matchGirl.step==5) 
 			{
-				GameState.battle.posY-=15;
+				GameState.matchGirl.posY-=15;
 			}
 
 			
-	 		GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[attackFrames[GameState.battle.step]],0,0,0,0,
-			matchFrameSizes[attackFrames[GameState.battle.step]][0],matchFrameSizes[attackFrames[GameState.battle.step]][1]);
+	 		GameUtil.drawImageAnchored(laneX[GameState.matchGirl.index],GameState.matchGirl.posY,matchGirlImages[attackFrames[GameState.matchGirl.step]],0,0,0,0,
+			matchFrameSizes[attackFrames[GameState.matchGirl.step]][0],matchFrameSizes[attackFrames[GameState.matchGirl.step]][1]);
 			
 			
-			if (SceneRenderer.isNear(GameState.moles[GameState.battle.index].y,GameState.battle.posY,30)!=0) 
+			if (SceneRenderer.isNear(GameState.matchBuyers[GameState.matchGirl.index].y,GameState.matchGirl.posY,30)!=0) 
 			{				
 				resetGirlAnim();
-				GameState.battle.state= 3;
+				GameState.matchGirl.state= 3;
  
 				if (GameState.options[3]==1)
 				{
@@ -527,46 +527,46 @@ public class GameView {
 		break;
 		
 		case 3:
-			GameState.battle.timer++;
-			if (GameState.battle.timer==1&&GameState.options[0]==1)
+			GameState.matchGirl.timer++;
+			if (GameState.matchGirl.timer==1&&GameState.options[0]==1)
 			{
 				MainCanvas.midiPlayer.onCue(16);
 			}
 			
-			if (GameState.battle.timer%2==0) 
+			if (GameState.matchGirl.timer%2==0) 
 			{
-				GameState.battle.step++;
+				GameState.matchGirl.step++;
 			}
 
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[successFrames[GameState.battle.step]],0,0,0,0,
-			matchFrameSizes[successFrames[GameState.battle.step]][0],matchFrameSizes[successFrames[GameState.battle.step]][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.matchGirl.index],GameState.matchGirl.posY,matchGirlImages[successFrames[GameState.matchGirl.step]],0,0,0,0,
+			matchFrameSizes[successFrames[GameState.matchGirl.step]][0],matchFrameSizes[successFrames[GameState.matchGirl.step]][1]);
 			
 			// Lifts the mole, then chains to the first mole waiting in state 2. If none is
 			// waiting, the else branch leaves the character idle at Y 262.
-			if (GameState.battle.step>=4) 
+			if (GameState.matchGirl.step>=4) 
 			{
-				GameState.moles[GameState.battle.index].state=6;
+				GameState.matchBuyers[GameState.matchGirl.index].state=6;
 				for (int i=0;i<7;i++)
 				{
-					if (GameState.moles[i].state==2)
+					if (GameState.matchBuyers[i].state==2)
 					{
-						GameState.moles[i].state=3;
-						GameState.moles[i].timer=0;
-						GameState.battle.index=i;
-						initSparksAtCustomer(GameState.battle.index);
-						GameState.battle.state=255;
-						GameState.markers[GameState.battle.index].kind=0;
+						GameState.matchBuyers[i].state=3;
+						GameState.matchBuyers[i].timer=0;
+						GameState.matchGirl.index=i;
+						initSparksAtCustomer(GameState.matchGirl.index);
+						GameState.matchGirl.state=255;
+						GameState.markers[GameState.matchGirl.index].kind=0;
 						
-						GameState.scoreCounter.value++;
-						GameState.scoreCounter.step=0;
+						GameState.comboCounter.value++;
+						GameState.comboCounter.step=0;
 						break;
 					}
 
 					else 
 					{
-						GameState.battle.state= 0;
+						GameState.matchGirl.state= 0;
 						resetGirlAnim();
-						GameState.battle.posY=262;
+						GameState.matchGirl.posY=262;
 					}
 				}
 				
@@ -575,57 +575,57 @@ public class GameView {
 	 break;
 		case 5:
 
-			GameState.battle.timer++;
-			if (GameState.battle.timer%2==0) 
+			GameState.matchGirl.timer++;
+			if (GameState.matchGirl.timer%2==0) 
 			{
-				GameState.battle.step++;
+				GameState.matchGirl.step++;
 			}
 
 			// Ends the recall by clearing the lane's shot and marker. A mole held at the marker
 			// walks on.
-			if (GameState.battle.step>=7) 
+			if (GameState.matchGirl.step>=7) 
 			{
 
-				lanePending[GameState.battle.index]=0;
-				GameState.markers[GameState.battle.index].kind=0;
+				lanePending[GameState.matchGirl.index]=0;
+				GameState.markers[GameState.matchGirl.index].kind=0;
 				
 				resetGirlAnim();
 				 
-				GameState.battle.posY=262;
-				GameState.battle.state=0;
+				GameState.matchGirl.posY=262;
+				GameState.matchGirl.state=0;
 
-				if (GameState.moles[GameState.battle.index].state==2)
+				if (GameState.matchBuyers[GameState.matchGirl.index].state==2)
 				{
-					GameState.moles[GameState.battle.index].state=1;
+					GameState.matchBuyers[GameState.matchGirl.index].state=1;
 					
 				}
 			}
 			
 			// Drawn relative to the marker, not posY.
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.markers[GameState.battle.index].y+30,matchGirlImages[recallFrames[GameState.battle.step]],0,0,0,0,
-			matchFrameSizes[recallFrames[GameState.battle.step]][0],matchFrameSizes[recallFrames[GameState.battle.step]][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.matchGirl.index],GameState.markers[GameState.matchGirl.index].y+30,matchGirlImages[recallFrames[GameState.matchGirl.step]],0,0,0,0,
+			matchFrameSizes[recallFrames[GameState.matchGirl.step]][0],matchFrameSizes[recallFrames[GameState.matchGirl.step]][1]);
 
 	 	
 	 break;
 	 
 		case 6:
-			GameState.battle.step++;
-			if (GameState.battle.step>3) 
+			GameState.matchGirl.step++;
+			if (GameState.matchGirl.step>3) 
 			{
-				GameState.battle.step=0;
+				GameState.matchGirl.step=0;
 			}
   			
 			GameState.result=updateSparks();
 
 			// knocked one lane to the left
-			GameState.battle.shift--;
+			GameState.matchGirl.shift--;
 			// The character shifts 1 px per frame until the gap to the next lane is covered; lane
-			// 3 to 2 takes 120-87=33 frames. Arriving costs 100 score, floored at 0. updateCustomer never
+			// 3 to 2 takes 120-87=33 frames. Arriving takes 100 score, floored at 0. updateCustomer never
 			// knocks lane 0 left or lane 6 right, so index stays in 0..6.
-			if (GameUtil.abs(GameState.battle.shift)>=laneX[GameState.battle.index]-laneX[GameState.battle.index-1])
+			if (GameUtil.abs(GameState.matchGirl.shift)>=laneX[GameState.matchGirl.index]-laneX[GameState.matchGirl.index-1])
 			{
-				GameState.battle.state=0;
-				GameState.battle.index--;
+				GameState.matchGirl.state=0;
+				GameState.matchGirl.index--;
 					
 				GameState.progressNow-=100;
 				if (GameState.progressNow<0) 
@@ -634,30 +634,30 @@ public class GameView {
 				}				 
 	 
 				resetGirlAnim();
-				GameState.battle.shift=0;
+				GameState.matchGirl.shift=0;
 			}
 
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index]+GameState.battle.shift,GameState.battle.posY,
-			matchGirlImages[13+GameState.battle.step],0,0,0,0,
-			matchFrameSizes[13+GameState.battle.step][0],matchFrameSizes[13+GameState.battle.step][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.matchGirl.index]+GameState.matchGirl.shift,GameState.matchGirl.posY,
+			matchGirlImages[13+GameState.matchGirl.step],0,0,0,0,
+			matchFrameSizes[13+GameState.matchGirl.step][0],matchFrameSizes[13+GameState.matchGirl.step][1]);
 
 		break;
 	 	
 		case 7:
-			GameState.battle.step++;
-			if (GameState.battle.step>3) 
+			GameState.matchGirl.step++;
+			if (GameState.matchGirl.step>3) 
 			{
-				GameState.battle.step=0;
+				GameState.matchGirl.step=0;
 			}
 
 			GameState.result=updateSparks();
 			
 			// knocked one lane to the right
-			GameState.battle.shift++;
-			if (GameUtil.abs(GameState.battle.shift)>=laneX[GameState.battle.index+1]-laneX[GameState.battle.index])
+			GameState.matchGirl.shift++;
+			if (GameUtil.abs(GameState.matchGirl.shift)>=laneX[GameState.matchGirl.index+1]-laneX[GameState.matchGirl.index])
 			{
-				GameState.battle.state=0;
-				GameState.battle.index++;
+				GameState.matchGirl.state=0;
+				GameState.matchGirl.index++;
 					
 				GameState.progressNow-=100;
 				if (GameState.progressNow<0) 
@@ -666,12 +666,12 @@ public class GameView {
 				}					
 				
 				resetGirlAnim();
-				GameState.battle.shift=0;
+				GameState.matchGirl.shift=0;
 			}
 
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index]+GameState.battle.shift,GameState.battle.posY,
-			matchGirlImages[13+GameState.battle.step],0,0,1,0,
-			matchFrameSizes[13+GameState.battle.step][0],matchFrameSizes[13+GameState.battle.step][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.matchGirl.index]+GameState.matchGirl.shift,GameState.matchGirl.posY,
+			matchGirlImages[13+GameState.matchGirl.step],0,0,1,0,
+			matchFrameSizes[13+GameState.matchGirl.step][0],matchFrameSizes[13+GameState.matchGirl.step][1]);
 
  		
 	 break;
@@ -682,15 +682,15 @@ public class GameView {
 			shotHeight+=8;
 
 
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[(GameState.tick%8)/4],0,0,0,0,
+			GameUtil.drawImageAnchored(laneX[GameState.matchGirl.index],GameState.matchGirl.posY,matchGirlImages[(GameState.tick%8)/4],0,0,0,0,
 			matchFrameSizes[(GameState.tick%8)/4][0],matchFrameSizes[(GameState.tick%8)/4][1]);
 
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],(GameState.battle.posY-30)-shotHeight,LevelPage.targetImg,0,0,0,0,9,9);
+			GameUtil.drawImageAnchored(laneX[GameState.matchGirl.index],(GameState.matchGirl.posY-30)-shotHeight,LevelPage.targetImg,0,0,0,0,9,9);
 
 			
-			if (GameState.moles[GameState.battle.index].kind==1)
+			if (GameState.matchBuyers[GameState.matchGirl.index].kind==1)
 			{
-				GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY-50,LevelPage.bikuriImgs[GameState.frame/3],0,0,0,0,3,LevelPage.bikuriImgs[GameState.frame/3].getHeight()-3);
+				GameUtil.drawImageAnchored(laneX[GameState.matchGirl.index],GameState.matchGirl.posY-50,LevelPage.bikuriImgs[GameState.frame/3],0,0,0,0,3,LevelPage.bikuriImgs[GameState.frame/3].getHeight()-3);
 			}
 			
 			// When the shot reaches the top, the throw animation follows and this lane's marker
@@ -699,8 +699,8 @@ public class GameView {
 			{
 				resetGirlAnim();
 
-				GameState.battle.state=1;
-				lanePending[GameState.battle.index]=1;
+				GameState.matchGirl.state=1;
+				lanePending[GameState.matchGirl.index]=1;
 				
 				matchesLeft--;
 				
@@ -709,7 +709,7 @@ public class GameView {
 					matchesLeft=0;
 				}					
 				
-				GameState.markers[GameState.battle.index].kind=1;
+				GameState.markers[GameState.matchGirl.index].kind=1;
 			}			
 	 break ;
 	 
@@ -719,7 +719,7 @@ public class GameView {
 			// The police walk down to 262, and then the end pose is held.
 			if (policeY<262)
 			{
-				GameUtil.drawImageAnchored(laneX[3],GameState.battle.posY,matchGirlImages[(GameState.tick%8)/4],0,0,0,0,
+				GameUtil.drawImageAnchored(laneX[3],GameState.matchGirl.posY,matchGirlImages[(GameState.tick%8)/4],0,0,0,0,
 				matchFrameSizes[(GameState.tick%8)/4][0],matchFrameSizes[(GameState.tick%8)/4][1]);
 
 				GameUtil.drawImageAnchored(93,policeY-39,sirenImages[(GameState.tick%10)/2],0,0,0,0,4,11);
@@ -729,7 +729,7 @@ public class GameView {
 			}
 			else 
 			{
-				GameUtil.drawImageAnchored(laneX[3],GameState.battle.posY,redEndImages[GameState.frame/2],0,0,0,0,15,43);
+				GameUtil.drawImageAnchored(laneX[3],GameState.matchGirl.posY,redEndImages[GameState.frame/2],0,0,0,0,15,43);
 				
 				GameUtil.drawImageAnchored(93,223,sirenImages[(GameState.tick%10)/2],0,0,0,0,4,11);
 				GameUtil.drawImageAnchored(93,223+39,policemanImages[1],0,0,0,0,15,41);
@@ -742,7 +742,7 @@ public class GameView {
 	 
 	 case 10:
 		
-			GameUtil.drawImageAnchored(laneX[GameState.battle.index],GameState.battle.posY,matchGirlImages[10+(GameState.tick%8)/4],0,0,0,0,
+			GameUtil.drawImageAnchored(laneX[GameState.matchGirl.index],GameState.matchGirl.posY,matchGirlImages[10+(GameState.tick%8)/4],0,0,0,0,
 			matchFrameSizes[10+(GameState.tick%8)/4][0],matchFrameSizes[10+(GameState.tick%8)/4][1]);
 
 
@@ -760,8 +760,8 @@ public class GameView {
 	{
 		for (int i=0;i<4;i++)
 		{
-			GameState.sparks[i].x=laneX[GameState.moles[lane].lane];
-			GameState.sparks[i].y=GameState.moles[lane].y-50;
+			GameState.sparks[i].x=laneX[GameState.matchBuyers[lane].lane];
+			GameState.sparks[i].y=GameState.matchBuyers[lane].y-50;
 			GameState.sparks[i].drop=0;
 			GameState.sparks[i].count=0;
 			GameState.sparks[i].speed=(i/2)+1;
@@ -777,8 +777,8 @@ public class GameView {
 	{
 		for (int i=0;i<4;i++)
 		{
-			GameState.sparks[i].x=laneX[GameState.battle.index];
-			GameState.sparks[i].y=GameState.battle.posY-50;
+			GameState.sparks[i].x=laneX[GameState.matchGirl.index];
+			GameState.sparks[i].y=GameState.matchGirl.posY-50;
 			GameState.sparks[i].drop=0;
 			GameState.sparks[i].count=0;
 			GameState.sparks[i].speed=(i/2)+1;
@@ -855,7 +855,7 @@ public class GameView {
 		GameUtil.setClip(0,0,239,289);
 		 
 	
-		switch (GameState.moles[i].state)
+		switch (GameState.matchBuyers[i].state)
 		{
 		// Spawns above the top at y -20 with a kind from patternTable, then waits in state 5.
 		case 0:
@@ -866,44 +866,44 @@ public class GameView {
 				GameState.patternIndex%=7;
 			}
 			
-			GameState.moles[i].lane=i;
-			GameState.moles[i].y=-20;
+			GameState.matchBuyers[i].lane=i;
+			GameState.matchBuyers[i].y=-20;
 
-			GameState.moles[i].kind=patternTable[GameState.level%5][GameState.patternIndex];
-			GameState.moles[i].timer=GameUtil.randomInt(20)+20;
+			GameState.matchBuyers[i].kind=patternTable[GameState.level%5][GameState.patternIndex];
+			GameState.matchBuyers[i].timer=GameUtil.randomInt(20)+20;
 
-			GameState.moles[i].state=5;
+			GameState.matchBuyers[i].state=5;
 		break;
 		
 		case 1:
-			GameState.moles[i].timer++;
+			GameState.matchBuyers[i].timer++;
 
-			if (GameState.moles[i].timer%moveStepTicks[GameState.moles[i].kind]==0) 
+			if (GameState.matchBuyers[i].timer%moveStepTicks[GameState.matchBuyers[i].kind]==0) 
 			{
-				GameState.moles[i].frame++;
+				GameState.matchBuyers[i].frame++;
 			}
 
-			if (GameState.moles[i].timer%moveStepTicks[GameState.moles[i].kind]==0) 
+			if (GameState.matchBuyers[i].timer%moveStepTicks[GameState.matchBuyers[i].kind]==0) 
 			{
-				GameState.moles[i].y+=moveStepPixels[GameState.moles[i].kind];
+				GameState.matchBuyers[i].y+=moveStepPixels[GameState.matchBuyers[i].kind];
 			}
 		
-			if (GameState.moles[i].frame>3) 
+			if (GameState.matchBuyers[i].frame>3) 
 			{
-				GameState.moles[i].frame=0;
+				GameState.matchBuyers[i].frame=0;
 			}
 			
 			// While a mole is within 40 px below a settled marker, it is drawn only 7 of every 10
 			// frames.
 			if (GameState.markers[i].kind==3)
 				{
-				if (GameState.moles[i].y>GameState.markers[i].y&&GameState.moles[i].y<GameState.markers[i].y+40)
+				if (GameState.matchBuyers[i].y>GameState.markers[i].y&&GameState.matchBuyers[i].y<GameState.markers[i].y+40)
 				{
 
 					if ((GameState.tick%10)>=3) 
 					{
-						GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlWalkImgs[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
-								girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
+						GameUtil.drawImageAnchored(laneX[GameState.matchBuyers[i].lane],GameState.matchBuyers[i].y,LevelPage.girlWalkImgs[GameState.matchBuyers[i].kind*3+frameOrder[GameState.matchBuyers[i].frame]],0,0,0,0,
+								girlWalkSizes[GameState.matchBuyers[i].kind*3+frameOrder[GameState.matchBuyers[i].frame]][0],girlWalkSizes[GameState.matchBuyers[i].kind*3+frameOrder[GameState.matchBuyers[i].frame]][1]);
 
 		
 					}
@@ -911,16 +911,16 @@ public class GameView {
 				}
 				else 
 				{
-					GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlWalkImgs[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
-							girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
+					GameUtil.drawImageAnchored(laneX[GameState.matchBuyers[i].lane],GameState.matchBuyers[i].y,LevelPage.girlWalkImgs[GameState.matchBuyers[i].kind*3+frameOrder[GameState.matchBuyers[i].frame]],0,0,0,0,
+							girlWalkSizes[GameState.matchBuyers[i].kind*3+frameOrder[GameState.matchBuyers[i].frame]][0],girlWalkSizes[GameState.matchBuyers[i].kind*3+frameOrder[GameState.matchBuyers[i].frame]][1]);
 
 		
 				}
 			}
 			else 
 			{
-				GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlWalkImgs[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
-						girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
+				GameUtil.drawImageAnchored(laneX[GameState.matchBuyers[i].lane],GameState.matchBuyers[i].y,LevelPage.girlWalkImgs[GameState.matchBuyers[i].kind*3+frameOrder[GameState.matchBuyers[i].frame]],0,0,0,0,
+						girlWalkSizes[GameState.matchBuyers[i].kind*3+frameOrder[GameState.matchBuyers[i].frame]][0],girlWalkSizes[GameState.matchBuyers[i].kind*3+frameOrder[GameState.matchBuyers[i].frame]][1]);
 
 	
 			}
@@ -932,12 +932,12 @@ public class GameView {
 			{
 				if (GameState.markers[j].kind==3) 
 				{					
-					if (GameState.moles[i].y<GameState.markers[j].y&&laneX[GameState.moles[i].lane]==GameState.markers[j].x)
+					if (GameState.matchBuyers[i].y<GameState.markers[j].y&&laneX[GameState.matchBuyers[i].lane]==GameState.markers[j].x)
 					{
-						if (SceneRenderer.isNear(GameState.moles[i].y,GameState.markers[j].y,30)!=0) 
+						if (SceneRenderer.isNear(GameState.matchBuyers[i].y,GameState.markers[j].y,30)!=0) 
 						{
 							
-							GameState.moles[i].state=2;
+							GameState.matchBuyers[i].state=2;
 
 						}
 					}									
@@ -948,12 +948,12 @@ public class GameView {
 			// If the mole touches the character (same lane, within 10 px) while the character is
 			// idle, throwing or shooting, the character is knocked into the next lane. A throw in
 			// progress loses its shot.
-			if ((GameState.battle.state==0||GameState.battle.state==1||GameState.battle.state==8)&&
-			SceneRenderer.isNear(GameState.battle.posY,GameState.moles[i].y,10)!=0&&laneX[GameState.battle.index]==laneX[GameState.moles[i].lane]) 
+			if ((GameState.matchGirl.state==0||GameState.matchGirl.state==1||GameState.matchGirl.state==8)&&
+			SceneRenderer.isNear(GameState.matchGirl.posY,GameState.matchBuyers[i].y,10)!=0&&laneX[GameState.matchGirl.index]==laneX[GameState.matchBuyers[i].lane]) 
 			{
 				
 				
-				if (GameState.battle.state==1)
+				if (GameState.matchGirl.state==1)
 				{
 					lanePending[i]=0;
 					GameState.markers[i].kind=0;
@@ -963,26 +963,26 @@ public class GameView {
 				resetGirlAnim();
 				
 				// Edge lanes only push inward, which keeps index in 0..6.
-				if (GameState.battle.index==0)
+				if (GameState.matchGirl.index==0)
 				{
-					GameState.battle.state=7;
+					GameState.matchGirl.state=7;
 					initSparksAtGirl();
 				}
-				else if(GameState.battle.index==6)
+				else if(GameState.matchGirl.index==6)
 				{
-					GameState.battle.state=6;
+					GameState.matchGirl.state=6;
 					initSparksAtGirl();
 				}
 				else 
 				{
 					if (GameUtil.randomInt(2)!=0)
 					{
-							GameState.battle.state=7;
+							GameState.matchGirl.state=7;
 							initSparksAtGirl();
 					}
 					else 
 					{
-							GameState.battle.state=6;
+							GameState.matchGirl.state=6;
 							initSparksAtGirl();
 					}
 					
@@ -998,7 +998,7 @@ public class GameView {
 
 			
  			// An escape past the bottom loses 1 score (floored at 0) and respawns the mole.
- 			if (GameState.moles[i].y>280) 
+ 			if (GameState.matchBuyers[i].y>280) 
 			{
 				GameState.progressNow--;
 				if (GameState.progressNow<0)
@@ -1006,13 +1006,13 @@ public class GameView {
 					GameState.progressNow=0;
 				}
 			
-				GameState.moles[i].timer=0;
-				GameState.moles[i].frame=0;
-				GameState.moles[i].state=0;
+				GameState.matchBuyers[i].timer=0;
+				GameState.matchBuyers[i].frame=0;
+				GameState.matchBuyers[i].state=0;
 				
 				if (GameState.mode==1) 
 				{
-					matchesLeft-=penalties[GameState.moles[i].kind];
+					matchesLeft-=penalties[GameState.matchBuyers[i].kind];
 					if (matchesLeft<0) 
 					{
 						matchesLeft=0;
@@ -1023,36 +1023,36 @@ public class GameView {
 		break;
 		
 		case 2:
-			GameState.moles[i].timer++;
+			GameState.matchBuyers[i].timer++;
 
-			if (GameState.moles[i].timer%moveStepTicks[GameState.moles[i].kind]==0) 
+			if (GameState.matchBuyers[i].timer%moveStepTicks[GameState.matchBuyers[i].kind]==0) 
 			{
-				GameState.moles[i].frame++;
+				GameState.matchBuyers[i].frame++;
 			}
 
-			if (GameState.moles[i].timer%moveStepTicks[GameState.moles[i].kind]==0) 
+			if (GameState.matchBuyers[i].timer%moveStepTicks[GameState.matchBuyers[i].kind]==0) 
 			{
-				GameState.moles[i].y+=moveStepPixels[GameState.moles[i].kind];
+				GameState.matchBuyers[i].y+=moveStepPixels[GameState.matchBuyers[i].kind];
 			}
 
-			if (GameState.moles[i].frame>3) 
+			if (GameState.matchBuyers[i].frame>3) 
 			{
-				GameState.moles[i].frame=0;
+				GameState.matchBuyers[i].frame=0;
 			}
 
 			
-			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y	,LevelPage.girlWalkImgs[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]],0,0,0,0,
-			girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][0],girlWalkSizes[GameState.moles[i].kind*3+frameOrder[GameState.moles[i].frame]][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.matchBuyers[i].lane],GameState.matchBuyers[i].y	,LevelPage.girlWalkImgs[GameState.matchBuyers[i].kind*3+frameOrder[GameState.matchBuyers[i].frame]],0,0,0,0,
+			girlWalkSizes[GameState.matchBuyers[i].kind*3+frameOrder[GameState.matchBuyers[i].frame]][0],girlWalkSizes[GameState.matchBuyers[i].kind*3+frameOrder[GameState.matchBuyers[i].frame]][1]);
 						
-			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane]-7,GameState.moles[i].y	-45,LevelPage.questionImgs[GameState.frame/2],0,0,0,0,questionSizes[GameState.frame/2][0],questionSizes[GameState.frame/2][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.matchBuyers[i].lane]-7,GameState.matchBuyers[i].y	-45,LevelPage.questionImgs[GameState.frame/2],0,0,0,0,questionSizes[GameState.frame/2][0],questionSizes[GameState.frame/2][1]);
 			
 			
 			for (int j=0;j<7;j++)
 			{
 				// Once a waiting mole is past any marker in its lane, it walks on.
-				if (GameState.moles[i].y>GameState.markers[j].y&&laneX[GameState.moles[i].lane]==GameState.markers[j].x)  		
+				if (GameState.matchBuyers[i].y>GameState.markers[j].y&&laneX[GameState.matchBuyers[i].lane]==GameState.markers[j].x)  		
 				{
-					GameState.moles[i].state=1;
+					GameState.matchBuyers[i].state=1;
 
 				}	
 			}
@@ -1061,8 +1061,8 @@ public class GameView {
 		break;
 		
 		case 3:
-  			GameState.moles[i].timer++;
-			if (GameState.moles[i].timer==1 && GameState.options[0]==1)
+  			GameState.matchBuyers[i].timer++;
+			if (GameState.matchBuyers[i].timer==1 && GameState.options[0]==1)
 			{
 				MainCanvas.midiPlayer.onCue(19);
 			}
@@ -1072,25 +1072,25 @@ public class GameView {
 				// chain to the next waiting mole, if any
 				for (int j=0;j<7;j++)
 				{
-					if (GameState.moles[j].state==2)
+					if (GameState.matchBuyers[j].state==2)
 					{								
 										
-		 				GameState.moles[j].state=3;
-						GameState.moles[j].timer=0;
-						GameState.battle.index=j;
-						initSparksAtCustomer(GameState.battle.index);
-						GameState.battle.state=255;
-						GameState.markers[GameState.battle.index].kind=0;
+		 				GameState.matchBuyers[j].state=3;
+						GameState.matchBuyers[j].timer=0;
+						GameState.matchGirl.index=j;
+						initSparksAtCustomer(GameState.matchGirl.index);
+						GameState.matchGirl.state=255;
+						GameState.markers[GameState.matchGirl.index].kind=0;
 						
-						GameState.scoreCounter.value++;
+						GameState.comboCounter.value++;
 						
 						// Flag 13 records a combo of 4 as 1 and a combo of 6 as 2.
-						if (GameState.scoreCounter.value==4) 
+						if (GameState.comboCounter.value==4) 
 						{
 							GameUtil.setFlag(13,1);
 						}
 				
-						if (GameState.scoreCounter.value==6) 
+						if (GameState.comboCounter.value==6) 
 						{
 							GameUtil.setFlag(13,2);
 						}
@@ -1105,15 +1105,15 @@ public class GameView {
 							}		
 						}
 						
-						GameState.scoreCounter.step=0;
+						GameState.comboCounter.step=0;
 				
 						break;
 					}
 					else 
 					{
-					GameState.battle.posY=262;
+					GameState.matchGirl.posY=262;
 
-					GameState.battle.state= 0;
+					GameState.matchGirl.state= 0;
 					}
 				}
 			
@@ -1128,28 +1128,28 @@ public class GameView {
 			
 				lanePending[i]=0;
 				GameState.markers[i].kind=0;
-				GameState.moles[i].state=0;
+				GameState.matchBuyers[i].state=0;
 				 
 				GameState.score+=100;
 				GameState.cheerGauge+=5;
 	
-				GameState.progressNow+=bonusA[GameState.moles[i].kind];
+				GameState.progressNow+=bonusA[GameState.matchBuyers[i].kind];
 			
 				// The combo bonus starts at the third catch. For example, hits 4 gives +2000
 				// points and +200 score.
-				if (GameState.scoreCounter.value>=3)
+				if (GameState.comboCounter.value>=3)
 				{
-					GameState.score+=GameState.scoreCounter.value*500;
-					GameState.progressNow+=GameState.scoreCounter.value*50;
+					GameState.score+=GameState.comboCounter.value*500;
+					GameState.progressNow+=GameState.comboCounter.value*50;
 				}
 			
 			
 			}
 
-			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlBackImgs[GameState.moles[i].kind*2+GameState.frame/3],0,0,0,0,
-			girlBackSizes[GameState.moles[i].kind*2+GameState.frame/3][0],girlBackSizes[GameState.moles[i].kind*2+GameState.frame/3][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.matchBuyers[i].lane],GameState.matchBuyers[i].y,LevelPage.girlBackImgs[GameState.matchBuyers[i].kind*2+GameState.frame/3],0,0,0,0,
+			girlBackSizes[GameState.matchBuyers[i].kind*2+GameState.frame/3][0],girlBackSizes[GameState.matchBuyers[i].kind*2+GameState.frame/3][1]);
 
-			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y+24,matchGirlImages[8+GameState.frame/3^1],0,0,0,0,
+			GameUtil.drawImageAnchored(laneX[GameState.matchBuyers[i].lane],GameState.matchBuyers[i].y+24,matchGirlImages[8+GameState.frame/3^1],0,0,0,0,
 			matchFrameSizes[8+GameState.frame/3^1][0],matchFrameSizes[8+GameState.frame/3^1][1]);	
 		 
  
@@ -1157,38 +1157,38 @@ public class GameView {
 
 		// Spawn delay, counted down from the random value set in state 0.
 		case 5:
-  			GameState.moles[i].timer--;
+  			GameState.matchBuyers[i].timer--;
 
-			if (GameState.moles[i].timer<=0)
+			if (GameState.matchBuyers[i].timer<=0)
 			{ 
-				GameState.moles[i].timer=0;
-				GameState.moles[i].state=1;
+				GameState.matchBuyers[i].timer=0;
+				GameState.matchBuyers[i].state=1;
 			}
 		 
 		break;
 		
 		case 6:
-  			GameState.moles[i].y-=liftSpeed[GameState.moles[i].kind];
-			GameState.moles[i].offset+=liftSpeed[GameState.moles[i].kind];
+  			GameState.matchBuyers[i].y-=liftSpeed[GameState.matchBuyers[i].kind];
+			GameState.matchBuyers[i].offset+=liftSpeed[GameState.matchBuyers[i].kind];
   
-			GameUtil.drawImageAnchored(laneX[i],GameState.moles[i].y,LevelPage.girlBackImgs[GameState.moles[i].kind*2+
+			GameUtil.drawImageAnchored(laneX[i],GameState.matchBuyers[i].y,LevelPage.girlBackImgs[GameState.matchBuyers[i].kind*2+
 			GameState.frame/3],0,0,0,0,
-			girlBackSizes[GameState.moles[i].kind*2+GameState.frame/3][0],girlBackSizes[GameState.moles[i].kind*2+GameState.frame/3][1]);
+			girlBackSizes[GameState.matchBuyers[i].kind*2+GameState.frame/3][0],girlBackSizes[GameState.matchBuyers[i].kind*2+GameState.frame/3][1]);
 
-		if (SceneRenderer.isNear(GameState.moles[i].y,GameState.markers[i].y,20)!=0) 
+		if (SceneRenderer.isNear(GameState.matchBuyers[i].y,GameState.markers[i].y,20)!=0) 
 		{
-				GameState.moles[i].offset=0;
-				GameState.moles[i].timer=0;
-				GameState.moles[i].frame=0;
-				GameState.moles[i].state=7;
+				GameState.matchBuyers[i].offset=0;
+				GameState.matchBuyers[i].timer=0;
+				GameState.matchBuyers[i].frame=0;
+				GameState.matchBuyers[i].state=7;
 		}
 		 
-			if (GameState.moles[i].offset>liftLimit[GameState.moles[i].kind])
+			if (GameState.matchBuyers[i].offset>liftLimit[GameState.matchBuyers[i].kind])
 			{	 	
-				GameState.moles[i].offset=0;
-				GameState.moles[i].timer=0;
-				GameState.moles[i].frame=0;
-				GameState.moles[i].state=1;
+				GameState.matchBuyers[i].offset=0;
+				GameState.matchBuyers[i].timer=0;
+				GameState.matchBuyers[i].frame=0;
+				GameState.matchBuyers[i].state=1;
 
 			}	
 
@@ -1196,21 +1196,21 @@ public class GameView {
 		 break;
 		
 		case 7:
-  			GameState.moles[i].timer++;
+  			GameState.matchBuyers[i].timer++;
 			 
-			if (GameState.moles[i].timer==1 && GameState.options[0]==1)
+			if (GameState.matchBuyers[i].timer==1 && GameState.options[0]==1)
 			{
 				MainCanvas.midiPlayer.onCue(19);
 			}
 			
-			GameUtil.drawImageTransformed(laneX[GameState.moles[i].lane],GameState.moles[i].y-50-GameState.moles[i].timer%12,
+			GameUtil.drawImageTransformed(laneX[GameState.matchBuyers[i].lane],GameState.matchBuyers[i].y-50-GameState.matchBuyers[i].timer%12,
 			goldImages[GameState.tick%4],0,0,0,0,3);
 		 
-			GameUtil.drawImageAnchored(laneX[GameState.moles[i].lane],GameState.moles[i].y,LevelPage.girlBackImgs[GameState.moles[i].kind*2+GameState.frame/3],0,0,0,0,
-			girlBackSizes[GameState.moles[i].kind*2+GameState.frame/3][0],girlBackSizes[GameState.moles[i].kind*2+GameState.frame/3][1]);
+			GameUtil.drawImageAnchored(laneX[GameState.matchBuyers[i].lane],GameState.matchBuyers[i].y,LevelPage.girlBackImgs[GameState.matchBuyers[i].kind*2+GameState.frame/3],0,0,0,0,
+			girlBackSizes[GameState.matchBuyers[i].kind*2+GameState.frame/3][0],girlBackSizes[GameState.matchBuyers[i].kind*2+GameState.frame/3][1]);
  
  			// At frame 20 the collected mole pays bonusB and respawns.
- 			if( GameState.moles[i].timer==20 )
+ 			if( GameState.matchBuyers[i].timer==20 )
 			{ 
 			
 					matchesLeft--;
@@ -1220,11 +1220,11 @@ public class GameView {
 					}		
 		
 			
-				GameState.progressNow+=bonusB[GameState.moles[i].kind];
+				GameState.progressNow+=bonusB[GameState.matchBuyers[i].kind];
 
 				lanePending[i]=0;
 				GameState.markers[i].kind=0;			
-				GameState.moles[i].state=0;
+				GameState.matchBuyers[i].state=0;
 			 
 				GameState.score+=50;
 				GameState.cheerGauge+=5;
@@ -1232,17 +1232,17 @@ public class GameView {
 		break;
 		
 		case 8:
-					GameState.moles[i].timer++;
+					GameState.matchBuyers[i].timer++;
 			  
-			GameUtil.drawImageTransformed(laneX[GameState.moles[i].lane],GameState.moles[i].y,
+			GameUtil.drawImageTransformed(laneX[GameState.matchBuyers[i].lane],GameState.matchBuyers[i].y,
 			kemuriImages[GameState.frame/2],0,0,0,0,3);
  			
 			// After 10 frames of smoke the mole returns as kind 3, the slowest kind.
-			if( GameState.moles[i].timer==10  )
+			if( GameState.matchBuyers[i].timer==10  )
 			{
-				GameState.moles[i].timer=0;
-				GameState.moles[i].kind=3; 
-				GameState.moles[i].state= 1; 
+				GameState.matchBuyers[i].timer=0;
+				GameState.matchBuyers[i].kind=3; 
+				GameState.matchBuyers[i].state= 1; 
 			}
  
 		 break ;
@@ -1270,7 +1270,7 @@ public class GameView {
 	
 		case 1:
 			GameState.markers[i].x=laneX[i];
-			GameState.markers[i].y=GameState.battle.posY-30;
+			GameState.markers[i].y=GameState.matchGirl.posY-30;
 			// Copies the shot height. Drawing at 232-baseY puts the landed shot where it stopped.
 			GameState.markers[i].limit=shotHeight;
 			GameState.markers[i].progress=0;
@@ -1313,7 +1313,7 @@ public class GameView {
 		case 3:
  		 	
 			// The wait does not count while this lane's mole is being caught or collected.
-			if (GameState.moles[i].state!=3&&GameState.moles[i].state!=7) 
+			if (GameState.matchBuyers[i].state!=3&&GameState.matchBuyers[i].state!=7) 
 			{
 				GameState.markers[i].wait++;
 			}
@@ -1343,7 +1343,7 @@ public class GameView {
 					matchesLeft=0;
 				}					
 					
-				GameState.moles[i].state=1;
+				GameState.matchBuyers[i].state=1;
 				GameState.markers[i].kind=0;
 			}
 		 break ;
@@ -1415,11 +1415,11 @@ public class GameView {
 					GameState.hasTarget=0;
 
 					GameState.rankInfo.group=GameState.rankInfo.rankLevel;
-					GameUtil.flags[0]+=GameState.costs[GameState.rankInfo.rankLevel];
-					GameState.stockCount+=GameState.costs[GameState.rankInfo.rankLevel];
+					GameUtil.flags[0]+=GameState.smileFunPoints[GameState.rankInfo.rankLevel];
+					GameState.funPointsEarned+=GameState.smileFunPoints[GameState.rankInfo.rankLevel];
 					GameState.cheer.phase=0;
 					GameState.cheer.count++;
- 					SceneRenderer.rowTick=1; 
+ 					SceneRenderer.funPopupOn=1; 
 					GameState.score+=GameState.cheer.count*50;
 
 					
@@ -1483,7 +1483,7 @@ public class GameView {
 			switch (MainCanvas.tickCount)
 			{
 			case 1:
-				SceneRenderer.soundOn=false;
+				SceneRenderer.helpFromPlay=false;
 				if (LevelPage.girlWalkImgs==null)
 				{
 					System.out.println("game02 ---init  howto02.init");
@@ -1526,17 +1526,17 @@ public class GameView {
 				GameState.hasTarget=0;
 				GameState.progressNow=0;
 				policeY=-10;
-				SceneRenderer.rowTick=0;
+				SceneRenderer.funPopupOn=0;
 				for (int i=0;i<7;i++)
 				{
-					GameState.moles[i].state=0;
+					GameState.matchBuyers[i].state=0;
 					GameState.markers[i].kind=0;
 				}
 				GameState.score=0;
-				GameState.battle.state=0;
-				GameState.battle.index=3;
-				GameState.battle.posY=262;
-				GameState.battle.shift=0;
+				GameState.matchGirl.state=0;
+				GameState.matchGirl.index=3;
+				GameState.matchGirl.posY=262;
+				GameState.matchGirl.shift=0;
 				GameState.attackGauge=100;
 			break;
 			case 29:
@@ -1548,11 +1548,11 @@ public class GameView {
 			break;
 			case 50:
 				// A pending resume goes to the pause screen instead of play.
-				if (GameState.restartFlag==1)
+				if (GameState.helpOnLoad==1)
 				{
 					GameUtil.clearScreen(0);
 					GameState.phase=5;
-					GameState.restartFlag=0;
+					GameState.helpOnLoad=0;
 				}
 				else
 				{
@@ -1584,37 +1584,37 @@ public class GameView {
 			updateCheer();
 			updateCharacter();
 			drawRain();
-			if (SceneRenderer.rowTick==1)
+			if (SceneRenderer.funPopupOn==1)
 			{
-				GameState.result=SceneRenderer.animateRowTop();
+				GameState.result=SceneRenderer.drawFunPopup();
 			}
 			// Mode 0 clears as soon as the target is met, but only while the character is idle.
-			if (GameState.battle.state==0&&GameState.mode==0&&GameState.progressNow>=GameState.progressMax)
+			if (GameState.matchGirl.state==0&&GameState.mode==0&&GameState.progressNow>=GameState.progressMax)
 			{
 				GameState.phase=3;
-				GameState.battle.state=10;
+				GameState.matchGirl.state=10;
 			}
 			// When the count runs out, mode 0 clears or fails depending on score, and mode 1
 			// always ends in game over.
-			if (matchesLeft<=0&&GameState.battle.state==0)
+			if (matchesLeft<=0&&GameState.matchGirl.state==0)
 			{
 				if (GameState.mode==0)
 				{
 					if (GameState.progressNow>=GameState.progressMax)
 					{
 						GameState.phase=3;
-						GameState.battle.state=10;
+						GameState.matchGirl.state=10;
 					}
 					else
 					{
 						GameState.phase=4;
-						GameState.battle.state=9;
+						GameState.matchGirl.state=9;
 					}
 				}
 				else if (GameState.mode==1)
 				{
 					GameState.phase=4;
-					GameState.battle.state=9;
+					GameState.matchGirl.state=9;
 				}
 			}
 			SceneRenderer.drawCounter(22,256,matchesLeft);
@@ -1648,9 +1648,9 @@ public class GameView {
 			{
 				GameUtil.drawImageTransformed(153+i,309,SceneRenderer.gaugeIcon,0,0,0,0,0);
 			}
-			if (SceneRenderer.currentSpell==1)
+			if (SceneRenderer.spellScrollOn==1)
 			{
-				if (SceneRenderer.counter2==0)
+				if (SceneRenderer.spellVariant==0)
 				{
 					SceneRenderer.drawScrollBar(40,130,15,6);
 				}
@@ -1668,7 +1668,7 @@ public class GameView {
 			drawRain();
 			SceneRenderer.drawScoreBoard();
 			SceneRenderer.drawCounter(22,256,matchesLeft);
-			if (SceneRenderer.updateSlideScene()!=0)
+			if (SceneRenderer.updateClearScene()!=0)
 			{
 				SceneRenderer.finishStage();
 			}
@@ -1680,14 +1680,14 @@ public class GameView {
 			drawRain();
 			SceneRenderer.drawScoreBoard();
 			SceneRenderer.drawCounter(22,256,matchesLeft);
-			if (SceneRenderer.updateMainScene()!=0)
+			if (SceneRenderer.updateGameOverScene()!=0)
 			{
-				SceneRenderer.clearScene();
+				SceneRenderer.restartRound();
 			}
 		break;
 		
 		case 5:
-			SceneRenderer.drawGameHud();
+			SceneRenderer.drawHelpScreen();
 		break;
 		}
 	}
@@ -1705,7 +1705,7 @@ public class GameView {
 			{
 				// If userPaused is not set, this pause came from a resume, and this key leaves to
 				// scene 13 after freeing the images.
-				if (!SceneRenderer.soundOn)
+				if (!SceneRenderer.helpFromPlay)
 				{
 					releaseImages();
 					GameState.state=0;
@@ -1713,7 +1713,7 @@ public class GameView {
 				}
 				else
 				{
-					SceneRenderer.soundOn=false;
+					SceneRenderer.helpFromPlay=false;
 					GameState.phase=2;
 					MainCanvas.midiPlayer.play(1);
 				}
@@ -1733,7 +1733,7 @@ public class GameView {
 		break;
 		
 		case -6:
-			if (GameState.phase==5&&!SceneRenderer.soundOn)
+			if (GameState.phase==5&&!SceneRenderer.helpFromPlay)
 			{
 				GameState.phase=2;
 				MainCanvas.midiPlayer.play(1);
@@ -1748,16 +1748,16 @@ public class GameView {
 		
 		case -5:
 		case 53:
-			if (GameState.battle.state==0)
+			if (GameState.matchGirl.state==0)
 			{
-				if (lanePending[GameState.battle.index]==0)
+				if (lanePending[GameState.matchGirl.index]==0)
 				{
 					// At matchesLeft 1 only one shot may be launched. A recall at that count allows
 					// another.
 					if (GameState.lastShotUsed==0)
 					{
 						resetGirlAnim();
-						GameState.battle.state=8;
+						GameState.matchGirl.state=8;
 						shotHeight=0;
 						if (matchesLeft==1)
 						{
@@ -1766,13 +1766,13 @@ public class GameView {
 						return;
 					}
 				}
-				else if (GameState.moles[GameState.battle.index].y<GameState.markers[GameState.battle.index].y)
+				else if (GameState.matchBuyers[GameState.matchGirl.index].y<GameState.markers[GameState.matchGirl.index].y)
 				{
-					if (GameState.markers[GameState.battle.index].kind==3)
+					if (GameState.markers[GameState.matchGirl.index].kind==3)
 					{
-						lanePending[GameState.battle.index]=0;
+						lanePending[GameState.matchGirl.index]=0;
 						resetGirlAnim();
-						GameState.battle.state=5;
+						GameState.matchGirl.state=5;
 						if (matchesLeft==1)
 						{
 							GameState.lastShotUsed=0;
@@ -1786,15 +1786,15 @@ public class GameView {
 			// A second press while the shot rises lands it at its current height, because
 			// updateMarker copies shotHeight when the marker is kind 1. A cheer in this lane also becomes
 			// the target if none is set.
-			if (GameState.battle.state==8)
+			if (GameState.matchGirl.state==8)
 			{
 				resetGirlAnim();
-				GameState.battle.state=1;
-				GameState.markers[GameState.battle.index].kind=1;
-				lanePending[GameState.battle.index]=1;
-				if (GameState.hasTarget==0&&GameState.cheer.kind==GameState.battle.index)
+				GameState.matchGirl.state=1;
+				GameState.markers[GameState.matchGirl.index].kind=1;
+				lanePending[GameState.matchGirl.index]=1;
+				if (GameState.hasTarget==0&&GameState.cheer.kind==GameState.matchGirl.index)
 				{
-					GameState.targetIndex=GameState.battle.index;
+					GameState.targetIndex=GameState.matchGirl.index;
 					GameState.hasTarget=1;
 				}
 			}
@@ -1804,7 +1804,7 @@ public class GameView {
 			}
 			if (GameState.phase==4)
 			{
-				if (SceneRenderer.toggleState==0)
+				if (SceneRenderer.yesNoChoice==0)
 				{
 					SceneRenderer.finishScene();
 					break;
@@ -1816,12 +1816,12 @@ public class GameView {
 		case -4:
 		case 54:
 			// Clamped to 0..6. handleDown runs whatever the screen.
-			if (GameState.phase==2&&GameState.battle.state==0)
+			if (GameState.phase==2&&GameState.matchGirl.state==0)
 			{
-				GameState.battle.index++;
-				if (GameState.battle.index>6)
+				GameState.matchGirl.index++;
+				if (GameState.matchGirl.index>6)
 				{
-					GameState.battle.index=6;
+					GameState.matchGirl.index=6;
 				}
 			}
 			SceneRenderer.handleDown();
@@ -1829,12 +1829,12 @@ public class GameView {
 		
 		case -3:
 		case 52:
-			if (GameState.phase==2&&GameState.battle.state==0)
+			if (GameState.phase==2&&GameState.matchGirl.state==0)
 			{
-				GameState.battle.index--;
-				if (GameState.battle.index<0)
+				GameState.matchGirl.index--;
+				if (GameState.matchGirl.index<0)
 				{
-					GameState.battle.index=0;
+					GameState.matchGirl.index=0;
 				}
 			}
 			SceneRenderer.handleUp();
@@ -1842,20 +1842,20 @@ public class GameView {
 		
 		case -2:
 		case 56:
-			if (GameState.battle.state==0&&GameState.moles[GameState.battle.index].state==2)
+			if (GameState.matchGirl.state==0&&GameState.matchBuyers[GameState.matchGirl.index].state==2)
 			{
 				// Kind 1 cannot be caught with this key.
-				if (GameState.moles[GameState.battle.index].kind!=1)
+				if (GameState.matchBuyers[GameState.matchGirl.index].kind!=1)
 				{
-					initSparksAtCustomer(GameState.battle.index);
-					GameState.battle.state=255;
-					GameState.scoreCounter.value++;
-					GameState.scoreCounter.step=0;
-					GameState.moles[GameState.battle.index].state=3;
-					GameState.moles[GameState.battle.index].timer=0;
-					GameState.markers[GameState.battle.index].kind=0;
+					initSparksAtCustomer(GameState.matchGirl.index);
+					GameState.matchGirl.state=255;
+					GameState.comboCounter.value++;
+					GameState.comboCounter.step=0;
+					GameState.matchBuyers[GameState.matchGirl.index].state=3;
+					GameState.matchBuyers[GameState.matchGirl.index].timer=0;
+					GameState.markers[GameState.matchGirl.index].kind=0;
 				}
-				if (GameState.moles[GameState.battle.index].kind==1&&GameState.options[3]==1)
+				if (GameState.matchBuyers[GameState.matchGirl.index].kind==1&&GameState.options[3]==1)
 				{
 				}
 			}
@@ -1864,30 +1864,30 @@ public class GameView {
 		case 35:
 			// Needs a full cheer gauge. It turns every mole to smoke, and each one returns as kind
 			// 3.
-			if (GameState.phase==2&&GameState.battle.state==0&&GameState.cheerGauge==50)
+			if (GameState.phase==2&&GameState.matchGirl.state==0&&GameState.cheerGauge==50)
 			{
 				for (int i=0;i<7;i++)
 				{
-					GameState.moles[i].timer=0;
-					GameState.moles[i].state=8;
+					GameState.matchBuyers[i].timer=0;
+					GameState.matchBuyers[i].state=8;
 				}
 				GameState.cheerGauge=1;
-				SceneRenderer.currentSpell=1;
-				SceneRenderer.counter2=1;
+				SceneRenderer.spellScrollOn=1;
+				SceneRenderer.spellVariant=1;
 			}
 		break;
 		
 		case 42:
 			// Needs a full attack gauge and a pending shot, with the lane's mole walking more than
 			// 3 px below its marker.
-			if (GameState.battle.state==0&&GameState.attackGauge==100&&GameState.battle.state==0&&lanePending[GameState.battle.index]==1
-					&&GameState.moles[GameState.battle.index].y-3>GameState.markers[GameState.battle.index].y&&GameState.moles[GameState.battle.index].state==1)
+			if (GameState.matchGirl.state==0&&GameState.attackGauge==100&&GameState.matchGirl.state==0&&lanePending[GameState.matchGirl.index]==1
+					&&GameState.matchBuyers[GameState.matchGirl.index].y-3>GameState.markers[GameState.matchGirl.index].y&&GameState.matchBuyers[GameState.matchGirl.index].state==1)
 			{
 				resetGirlAnim();
-				GameState.battle.state=2;
+				GameState.matchGirl.state=2;
 				GameState.attackGauge=0;
-				SceneRenderer.currentSpell=1;
-				SceneRenderer.counter2=0;
+				SceneRenderer.spellScrollOn=1;
+				SceneRenderer.spellVariant=0;
 			}
 		break;
 		
@@ -1901,7 +1901,7 @@ public class GameView {
 			}
 			if (GameState.phase==2)
 			{
-				SceneRenderer.soundOn=true;
+				SceneRenderer.helpFromPlay=true;
 				GameState.phase=5;
 				MainCanvas.midiPlayer.stop();
 			}

@@ -1,7 +1,7 @@
 package app.game;
 
 /**
- * Single shared instance is GameState.battle, with every field starting at zero.
+ * Single shared instance is GameState.matchGirl, with every field starting at zero.
  */
 public class GirlState {
     public int state;

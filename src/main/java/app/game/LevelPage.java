@@ -567,10 +567,10 @@ public class LevelPage {
      */
     public void drawComboDemo() {
         if (GameState.frame == 0) {
-            GameState.scoreCounter.value++;
+            GameState.comboCounter.value++;
         }
-        if (GameState.scoreCounter.value > 20) {
-            GameState.scoreCounter.value = 0;
+        if (GameState.comboCounter.value > 20) {
+            GameState.comboCounter.value = 0;
         }
         SceneRenderer.drawStatusIcon(75, 50);
     }
@@ -680,24 +680,24 @@ public class LevelPage {
             // variable lives outside the loop so the tip lands just past the last segment: at
             // scrollTick 30 it sits 30 px further right.
             for (noseLen = 0; noseLen < scrollTick; noseLen++) {
-                GameUtil.drawImageTransformed(GameState.widths[laneIndex] + noseLen + 20 - 5, 138, noseImgs[0], 0, 0, 0, 0, 10);
+                GameUtil.drawImageTransformed(GameState.noseBaseX[laneIndex] + noseLen + 20 - 5, 138, noseImgs[0], 0, 0, 0, 0, 10);
             }
-            GameUtil.drawImageTransformed(GameState.widths[laneIndex] + noseLen + 20 - 5, 138, noseImgs[1], 0, 0, 0, 0, 10);
+            GameUtil.drawImageTransformed(GameState.noseBaseX[laneIndex] + noseLen + 20 - 5, 138, noseImgs[1], 0, 0, 0, 0, 10);
         }
         if (laneIndex == 1) {
             int noseLen;
             for (noseLen = 0; noseLen < scrollTick; noseLen++) {
-                GameUtil.drawImageTransformed(GameState.widths[laneIndex] + noseLen + 20 - 5, 148, noseImgs[2], 0, 0, 0, 0, 10);
+                GameUtil.drawImageTransformed(GameState.noseBaseX[laneIndex] + noseLen + 20 - 5, 148, noseImgs[2], 0, 0, 0, 0, 10);
             }
-            GameUtil.drawImageTransformed(GameState.widths[laneIndex] + noseLen + 20 - 5, 148, noseImgs[3], 0, 0, 0, 0, 10);
+            GameUtil.drawImageTransformed(GameState.noseBaseX[laneIndex] + noseLen + 20 - 5, 148, noseImgs[3], 0, 0, 0, 0, 10);
         }
         if (laneIndex == 2) {
             int noseLen;
             for (noseLen = 0; noseLen < scrollTick; noseLen++) {
                 // Lane 2 omits the -5, so its nose starts 5 px further right than lanes 0 and 1.
-                GameUtil.drawImageTransformed(GameState.widths[laneIndex] + noseLen + 20, 155, noseImgs[4], 0, 0, 0, 0, 10);
+                GameUtil.drawImageTransformed(GameState.noseBaseX[laneIndex] + noseLen + 20, 155, noseImgs[4], 0, 0, 0, 0, 10);
             }
-            GameUtil.drawImageTransformed(GameState.widths[laneIndex] + noseLen + 20, 155, noseImgs[5], 0, 0, 0, 0, 10);
+            GameUtil.drawImageTransformed(GameState.noseBaseX[laneIndex] + noseLen + 20, 155, noseImgs[5], 0, 0, 0, 0, 10);
         }
     }
 
@@ -2064,7 +2064,7 @@ public class LevelPage {
             case 1:
                 clearScreen();
                 SceneRenderer.drawOutlinedText(115, 45, 16777215, 0, storyNames[GameState.storyIndex], 1);
-                SceneRenderer.drawMatchHint();
+                SceneRenderer.drawSideArrows();
                 // The picture for each story comes from a different load group. Stories 2 and 4
                 // both use storyPic04Imgs, and 6 and 9 both use storyPic06Imgs. Cycling all ten
                 // needs every group loaded, as loadAllLevels does.
@@ -2106,7 +2106,7 @@ public class LevelPage {
                 // confirmed decides where the finished transition goes. 0, set by the -7 key or by
                 // state 0, leaves this screen. 1, set by a confirm key, opens the help steps for
                 // the current story.
-                if (GameState.confirmPressed == 1 && SceneRenderer.runTransition() != 0) {
+                if (GameState.pageTurnActive == 1 && SceneRenderer.runTransition() != 0) {
                     if (GameState.confirmed == 0) {
                         GameState.nextScreen = 11;
                         GameState.state = 0;
@@ -2118,18 +2118,18 @@ public class LevelPage {
                 break;
             case 2:
                 clearScreen();
-                SceneRenderer.drawMatchHint();
+                SceneRenderer.drawSideArrows();
                 drawHelpPage(GameState.storyIndex);
                 // Shows a one-based counter. Step 0 of story 0 reads "(1/10)", because lastSteps
                 // holds the last index, not the count.
                 SceneRenderer.drawShadowText(120, 277, 0, 16777215,
                         new StringBuffer().append("(").append(GameState.stepIndex + 1).append("/").append(lastSteps[GameState.storyIndex] + 1)
                         .append(")").toString(), 1);
-                SceneRenderer.drawMatchHint();
+                SceneRenderer.drawSideArrows();
                 GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 40);
                 // Any completed transition on the help page goes back to state 0. It also records
                 // the story being viewed in selectedStory.
-                if (GameState.confirmPressed == 1 && SceneRenderer.runTransition() != 0) {
+                if (GameState.pageTurnActive == 1 && SceneRenderer.runTransition() != 0) {
                     GameState.state = 0;
                     GameState.selectedStory = GameState.storyIndex;
                 }
@@ -2144,7 +2144,7 @@ public class LevelPage {
      * runs, so a press cannot change state that the transition is about to act on.
      */
     void handleKey(int keyCode) {
-        if (GameState.confirmPressed == 1) {
+        if (GameState.pageTurnActive == 1) {
             return;
         }
         switch (keyCode) {
@@ -2153,12 +2153,12 @@ public class LevelPage {
             case -7:
                 if (GameState.state == 1) {
                     if (GameState.inputMode == 0) {
-                        MainCanvas.mainMenu.resetState();
+                        MainCanvas.mainMenu.startPageTurnOut();
                     }
                     GameState.confirmed = 0;
                 }
                 if (GameState.state == 2 && GameState.inputMode == 0) {
-                    MainCanvas.mainMenu.resetState();
+                    MainCanvas.mainMenu.startPageTurnOut();
                 }
                 break;
             case -6:
@@ -2170,7 +2170,7 @@ public class LevelPage {
                     GameState.confirmed = 1;
                     GameState.lastStoryIndex = GameState.storyIndex;
                     if (GameState.inputMode == 0) {
-                        MainCanvas.mainMenu.resetState();
+                        MainCanvas.mainMenu.startPageTurnOut();
                     }
                 }
                 break;

@@ -645,7 +645,7 @@ public class MainCanvas extends Canvas implements Runnable {
                     case 19:
                         // -7 resets mainMenu only when GameState.inputMode is 0.
                         if (keyCode == -7 && GameState.inputMode == 0) {
-                            mainMenu.resetState();
+                            mainMenu.startPageTurnOut();
                         }
                         //左右键循环切换选项 0..2
                         if (keyCode == -3 || keyCode == 52) {

@@ -54,13 +54,13 @@ public class MainMenu {
                 if (menuIcons == null)
                     loadMenuImages();
                 GameState.menuRandom = GameUtil.randomInt(4);
-                MainCanvas.mainMenu.setStateAlt();
+                MainCanvas.mainMenu.startPageTurnBack();
                 MainCanvas.midiPlayer.play(9);
                 GameState.state = 1;
                 break;
             case 1:
-                MainCanvas.mainMenu.setStateAlt();
-                MainCanvas.mainMenu.resetState();
+                MainCanvas.mainMenu.startPageTurnBack();
+                MainCanvas.mainMenu.startPageTurnOut();
                 SceneRenderer.drawFrameBox(66, 32, 120, 265, 1, 1);
                 for (int i = 0; i < 7; i++) {
                     // Rows sit at y = 51 + 30 * row. Icons 0 and 1 take rows 0 and 1, while icons
@@ -79,22 +79,22 @@ public class MainMenu {
 
                 // The cursor's right edge sits at x 90, left of the icons at 102, and its top is
                 // at 52 + 30 * menuSel. Its image and transform cycle with frameCounter % 4.
-                GameUtil.drawImageTransformed(90 - SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]].getWidth(), 52 + GameState.menuSel * 30 - 10 + 30 - 20, SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]], 0, 0, GameState.cycleB[GameState.tick % 4], GameState.cycleC[GameState.tick % 4], 0);
+                GameUtil.drawImageTransformed(90 - SceneRenderer.cursorImages[GameState.cursorFrameSeq[GameState.tick % 4]].getWidth(), 52 + GameState.menuSel * 30 - 10 + 30 - 20, SceneRenderer.cursorImages[GameState.cursorFrameSeq[GameState.tick % 4]], 0, 0, GameState.cursorMirrorSeq[GameState.tick % 4], GameState.cursorRotSeq[GameState.tick % 4], 0);
                 GameUtil.drawImageTransformed(5, 315, SceneRenderer.clearBackImages[0], 0, 0, 0, 0, Graphics.BOTTOM | Graphics.LEFT);
                 break;
         }
     }
 
-    public void resetState() {
+    public void startPageTurnOut() {
         GameState.transitionState = 0;
         GameState.transDirection = 0;
-        GameState.confirmPressed = 1;
+        GameState.pageTurnActive = 1;
     }
 
-    public void setStateAlt() {
+    public void startPageTurnBack() {
         GameState.transitionState = 2;
         GameState.transDirection = 1;
-        GameState.confirmPressed = 1;
+        GameState.pageTurnActive = 1;
     }
 
     public void handleKey(int key) {

@@ -126,16 +126,16 @@ public class MainMenu2 {
                     // menuMode 1 shows the unlock prompt with its price, 2 the shortage message,
                     // and 0 the hint.
                     if(GameState.menuMode == 1) {
-                        SceneRenderer.drawContinuePrompt(GameState.prices[0]);
+                        SceneRenderer.drawUnlockPrompt(GameState.prices[0]);
                     }
                     if(GameState.menuMode == 2) {
-                        SceneRenderer.drawTutorialMessages();
+                        SceneRenderer.drawShortageMessage();
                     }
                     if(GameState.menuMode != 1 && GameState.menuMode != 2) {
                         // The -45 shift must be undone right after the hint, or every later draw
                         // in this frame is offset.
                         MainCanvas.m_g.translate(0,-45);
-                        SceneRenderer.drawMatchHint();
+                        SceneRenderer.drawSideArrows();
                         MainCanvas.m_g.translate(0,45);
                     }
 
@@ -177,16 +177,16 @@ public class MainMenu2 {
 
 
                     MainCanvas.m_g.translate(0,-45);
-                    SceneRenderer.drawMatchHint();
+                    SceneRenderer.drawSideArrows();
                     MainCanvas.m_g.translate(0,45);
                 }
                 //底部两角的按键图标
                 GameUtil.drawImageTransformed(5, 310, SceneRenderer.clearBackImages[0], 0, 0, 0,0,36);
                 GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0,40);
 
-                // runTransition is called only while confirmPressed is 1. A nonzero result hands
+                // runTransition is called only while pageTurnActive is 1. A nonzero result hands
                 // over to screen 11 and frees this menu's images.
-                if(GameState.confirmPressed == 1 &&
+                if(GameState.pageTurnActive == 1 &&
                         SceneRenderer.runTransition() != 0) {
                     GameState.state = 0;
                     GameState.nextScreen = 11;
@@ -323,7 +323,7 @@ public class MainMenu2 {
                     break;
                 }
                 if(GameState.menuMode == 0 && GameState.inputMode == 0) {
-                    MainCanvas.mainMenu.resetState();
+                    MainCanvas.mainMenu.startPageTurnOut();
                 }
                 if(GameState.menuMode == 2) {
                     GameState.menuMode = 0;

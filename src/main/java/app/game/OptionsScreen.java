@@ -126,9 +126,9 @@ public class OptionsScreen {
 			}
 
 			// Cursor
-			GameUtil.drawImageTransformed(45 - SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]].getWidth(),
-					105 + GameState.menuIndex * 28, SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]], 0, 0, GameState.cycleB[GameState.tick % 4],
-					GameState.cycleC[GameState.tick % 4], 0);
+			GameUtil.drawImageTransformed(45 - SceneRenderer.cursorImages[GameState.cursorFrameSeq[GameState.tick % 4]].getWidth(),
+					105 + GameState.menuIndex * 28, SceneRenderer.cursorImages[GameState.cursorFrameSeq[GameState.tick % 4]], 0, 0, GameState.cursorMirrorSeq[GameState.tick % 4],
+					GameState.cursorRotSeq[GameState.tick % 4], 0);
 
 			// Blink check with no effect
 			if (GameState.menuIndex == 0 && (GameState.tick % 16) < 10) {
@@ -141,7 +141,7 @@ public class OptionsScreen {
 
 			// release() nulls optionNameImages, which makes state 0 reload the images on the next
 			// entry.
-			if (GameState.confirmPressed == 1 && SceneRenderer.runTransition() != 0) {
+			if (GameState.pageTurnActive == 1 && SceneRenderer.runTransition() != 0) {
 				System.out.println("Opton --------outting 1");
 				GameState.state = 0;
 				GameState.nextScreen = 11;
@@ -155,7 +155,7 @@ public class OptionsScreen {
 		switch (key) {
 		case -7: // Back: save options
 			if (GameState.inputMode == 0) {
-				MainCanvas.mainMenu.resetState();
+				MainCanvas.mainMenu.startPageTurnOut();
 			}
 			GameUtil.saveUserData(GameState.options);
 			break;
@@ -267,8 +267,8 @@ public class OptionsScreen {
 
 			// menuYPositions is indexed by optionIndex, which wraps within 0..4.
 			GameUtil.drawImageAnchored(75, menuYPositions[GameState.optionIndex] + 20,
-					SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]], 0, 0, GameState.cycleB[GameState.tick % 4],
-					GameState.cycleC[GameState.tick % 4], 0xD, 6 - GameState.cycleA[GameState.tick % 4] * 2);
+					SceneRenderer.cursorImages[GameState.cursorFrameSeq[GameState.tick % 4]], 0, 0, GameState.cursorMirrorSeq[GameState.tick % 4],
+					GameState.cursorRotSeq[GameState.tick % 4], 0xD, 6 - GameState.cursorFrameSeq[GameState.tick % 4] * 2);
 			return;
 		}
 
@@ -278,7 +278,7 @@ public class OptionsScreen {
 		}
 
 		if (GameState.optionIndex == 3) {
-			SceneRenderer.drawMatchHint();
+			SceneRenderer.drawSideArrows();
 			MainCanvas.levelPage.drawHelpPage(GameState.nextScreen);
 			GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 0x28);
 			// lastSteps holds the last valid stepIndex, so the total adds one. For example,

@@ -300,7 +300,7 @@ public class QuizScreen {
                 if (panelEndX > 230) panelEndX = 230;
                 panelEndY += 20;
                 if (panelEndY > 200) panelEndY = 200;
-                if (GameState.phase == 2 && GameState.timerActive == 1) SceneRenderer.pollSensorA();
+                if (GameState.phase == 2 && GameState.timerActive == 1) SceneRenderer.pollSecondsA();
                 GameUtil.setClip(panelX - 1, panelY - 1, panelEndX + 2 - panelX, panelEndY + 2 - panelY);
                 GameUtil.setColor(0);
                 GameUtil.fillRgb(2130706432, panelX, panelY, panelEndX, panelEndY);
@@ -318,19 +318,19 @@ public class QuizScreen {
                 if (GameState.mode == 0 && GameState.progressNow >= clearTargets[GameState.level % 5]) GameState.phase = 3;
                 // The countdown image is index 8 - elapsedTicks. It is shown only in the last five
                 // steps, that is when elapsedTicks is at least 3.
-                if (8 - SceneRenderer.sensorChangesA <= 5)
+                if (8 - SceneRenderer.elapsedSecondsA <= 5)
                     if (GameState.timerActive == 0) {
                         // While frozen (timerActive 0), the digit blinks: it is drawn only on
                         // frames 5..9 of every 10. The last digit is shifted 2 px left.
-                        if (GameState.tick % 10 / 5 != 0) GameUtil.drawImageAnchored(110, 155, SceneRenderer.numberImages[8 - SceneRenderer.sensorChangesA], 0, 1, 0, 0, 8 - SceneRenderer.sensorChangesA == 1 ? -2 : 0, 0);
-                    } else GameUtil.drawImageAnchored(110, 155, SceneRenderer.numberImages[8 - SceneRenderer.sensorChangesA], 0, 1, 0, 0, 8 - SceneRenderer.sensorChangesA == 1 ? -2 : 0, 0);
+                        if (GameState.tick % 10 / 5 != 0) GameUtil.drawImageAnchored(110, 155, SceneRenderer.numberImages[8 - SceneRenderer.elapsedSecondsA], 0, 1, 0, 0, 8 - SceneRenderer.elapsedSecondsA == 1 ? -2 : 0, 0);
+                    } else GameUtil.drawImageAnchored(110, 155, SceneRenderer.numberImages[8 - SceneRenderer.elapsedSecondsA], 0, 1, 0, 0, 8 - SceneRenderer.elapsedSecondsA == 1 ? -2 : 0, 0);
                 // time ran out: counts as a wrong answer
-                if (SceneRenderer.sensorChangesA == 8) {
+                if (SceneRenderer.elapsedSecondsA == 8) {
                     if (GameState.options[3] == 1) {
                     }
-                    // A timeout costs the same as a wrong key answer: the combo resets, wrongCount
+                    // A timeout counts the same as a wrong key answer: the combo resets, wrongCount
                     // rises and the miss marker is shown.
-                    GameState.scoreCounter.value = 0;
+                    GameState.comboCounter.value = 0;
                     if (GameState.options[0] == 2) MainCanvas.midiPlayer.onCue(0);
                     GameState.missedCount++;
                     answerFlag = 1;
@@ -366,11 +366,11 @@ public class QuizScreen {
                         // The starting elapsedTicks sets how much of the 8-tick countdown is left.
                         // In mode 0, types 5..9 start at 2. In mode 1, the start moves up at
                         // question 50 and again at question 100.
-                        if (GameState.level < 5) SceneRenderer.sensorChangesA = 0; else SceneRenderer.sensorChangesA = 2;
+                        if (GameState.level < 5) SceneRenderer.elapsedSecondsA = 0; else SceneRenderer.elapsedSecondsA = 2;
                     } else if (GameState.mode == 1) {
-                        if (GameState.questionNumber < 50) SceneRenderer.sensorChangesA = 0;
-                        if (GameState.questionNumber >= 50 && GameState.questionNumber < 100) SceneRenderer.sensorChangesA = 1;
-                        if (GameState.questionNumber >= 100) SceneRenderer.sensorChangesA = 2;
+                        if (GameState.questionNumber < 50) SceneRenderer.elapsedSecondsA = 0;
+                        if (GameState.questionNumber >= 50 && GameState.questionNumber < 100) SceneRenderer.elapsedSecondsA = 1;
+                        if (GameState.questionNumber >= 100) SceneRenderer.elapsedSecondsA = 2;
                     }
                     // Every answerFlag 0 counts here, and that includes the skip item (key 35). A
                     // skip therefore adds to correctCount and correctInScene but gives no score and no
@@ -491,11 +491,11 @@ public class QuizScreen {
         GameUtil.drawImageAnchored(planeX, 196 + GameState.frame / 2, imgFlags[scenerySet], 0, 0, 0, 0, 27, 9);
         if (GameState.showMarker == 1) drawMarker();
         if (GameState.phase == 2) updateFlyer();
-        if (SceneRenderer.rowTick == 1) {
-            GameState.rowOffset = SceneRenderer.animateRowTop();
+        if (SceneRenderer.funPopupOn == 1) {
+            GameState.rowOffset = SceneRenderer.drawFunPopup();
         }
         SceneRenderer.drawHeartsLeft();
-        SceneRenderer.drawCountLeft();
+        SceneRenderer.drawHeartsRight();
     }
 
     void updateFlyer() {
@@ -552,9 +552,9 @@ public class QuizScreen {
                     // Consecutive catches pay more each time: 50, then 100, then 150, and so on.
                     GameState.quizFlyer.hitCount++;
                     GameState.score += GameState.quizFlyer.hitCount * 50;
-                    SceneRenderer.rowTick = 1;
-                    GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
-                    GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
+                    SceneRenderer.funPopupOn = 1;
+                    GameUtil.flags[0] += GameState.smileFunPoints[GameState.rankInfo.rankLevel];
+                    GameState.funPointsEarned += GameState.smileFunPoints[GameState.rankInfo.rankLevel];
                 }
         }
     }
@@ -580,7 +580,7 @@ public class QuizScreen {
                 MainCanvas.drawProgress(MainCanvas.tickCount);
                 switch (MainCanvas.tickCount) {
                     case 1:
-                        SceneRenderer.soundOn = false;
+                        SceneRenderer.helpFromPlay = false;
                         if (LevelPage.noseImgs == null) MainCanvas.levelPage.loadPinocio();
                         if (imgBackground == null) loadImages();
                         break;
@@ -597,12 +597,12 @@ public class QuizScreen {
                     case 25:
                         GameState.rankInfo.group = 0;
                         GameState.quizFlyer.state = 0;
-                        SceneRenderer.rowTick = 0;
+                        SceneRenderer.funPopupOn = 0;
                         GameState.heartsLeft = 1;
                         GameState.heartsRight = 1;
                         GameState.timerActive = 1;
                         GameState.score = 0;
-                        GameState.scoreCounter.value = 0;
+                        GameState.comboCounter.value = 0;
                         GameState.markerTimer = 0;
                         GameState.showMarker = 0;
                         GameState.questionNumber = 1;
@@ -615,7 +615,7 @@ public class QuizScreen {
                         stage = 0;
                         answerFlag = 0;
                         GameState.missedCount = 0;
-                        SceneRenderer.sensorChangesA = 0;
+                        SceneRenderer.elapsedSecondsA = 0;
                         GameState.progressMax = clearTargets[GameState.level % 5];
                         SceneRenderer.markCount = 21 - clearTargets[GameState.level % 5];
                         GameState.progressNow = 0;
@@ -632,10 +632,10 @@ public class QuizScreen {
                     // After loading, the game goes to the pause screen (phase 5) if a pause was
                     // requested while loading, otherwise straight to play.
                     case 50:
-                        if (GameState.restartFlag == 1) {
+                        if (GameState.helpOnLoad == 1) {
                             GameUtil.clearScreen(0);
                             GameState.phase = 5;
-                            GameState.restartFlag = 0;
+                            GameState.helpOnLoad = 0;
                         } else {
                             GameState.phase = 2;
                             MainCanvas.midiPlayer.play(8);
@@ -650,39 +650,39 @@ public class QuizScreen {
                 // (freeze at x 3, skip at x 131).
                 if (GameState.heartsLeft <= 0 && GameState.frame / 3 != 0) GameUtil.drawImageCentered(3, 297, SceneRenderer.cantIcon, 1, 1);
                 if (GameState.heartsRight <= 0 && GameState.frame / 3 != 0) GameUtil.drawImageCentered(131, 297, SceneRenderer.cantIcon, 1, 1);
-                if (SceneRenderer.currentSpell == 1) if (SceneRenderer.counter2 == 0) SceneRenderer.drawScrollBar(40, 130, 30, 10); else SceneRenderer.drawScrollBar(40, 130, 30, 15);
+                if (SceneRenderer.spellScrollOn == 1) if (SceneRenderer.spellVariant == 0) SceneRenderer.drawScrollBar(40, 130, 30, 10); else SceneRenderer.drawScrollBar(40, 130, 30, 15);
                 SceneRenderer.drawHelpIcons();
                 break;
             case 3:
                 System.out.println("game clear");
                 drawItemBar();
                 drawScreen();
-                if (SceneRenderer.updateSlideScene() != 0) SceneRenderer.finishStage();
+                if (SceneRenderer.updateClearScene() != 0) SceneRenderer.finishStage();
                 break;
             case 4:
                 System.out.println("game over");
                 drawItemBar();
                 drawScreen();
-                if (SceneRenderer.updateMainScene() != 0) SceneRenderer.clearScene();
+                if (SceneRenderer.updateGameOverScene() != 0) SceneRenderer.restartRound();
                 break;
             case 5:
-                SceneRenderer.drawGameHud();
+                SceneRenderer.drawHelpScreen();
         }
     }
 
     public void onKey(int i) {
         switch (i) {
-            // In phase 5, soundOn tells the two pauses apart. It is true when key 48 paused play
+            // In phase 5, helpFromPlay tells the two pauses apart. It is true when key 48 paused play
             // and false when loading ended paused. From the key-48 pause this key resumes play.
             // From the pause after loading it unloads images and leaves for screen 13.
             case -7:
                 if (GameState.phase == 5) {
-                    if (!SceneRenderer.soundOn) {
+                    if (!SceneRenderer.helpFromPlay) {
                         unloadImages();
                         GameState.subState = 0;
                         GameState.nextScreen = 13;
                     } else {
-                        SceneRenderer.soundOn = false;
+                        SceneRenderer.helpFromPlay = false;
                         GameState.phase = 2;
                         MainCanvas.midiPlayer.play(8);
                     }
@@ -696,7 +696,7 @@ public class QuizScreen {
             // This key resumes play only from the pause reached after loading. During play it
             // raises a menu request and keeps options[0].
             case -6:
-                if (GameState.phase == 5 && !SceneRenderer.soundOn) {
+                if (GameState.phase == 5 && !SceneRenderer.helpFromPlay) {
                     GameState.phase = 2;
                     MainCanvas.midiPlayer.play(8);
                     return;
@@ -709,7 +709,7 @@ public class QuizScreen {
             case -5:
             case 53:
                 if (GameState.phase == 3) SceneRenderer.finishScene();
-                if (GameState.phase == 4) if (SceneRenderer.toggleState == 0) SceneRenderer.finishScene(); else SceneRenderer.handleSceneEnd();
+                if (GameState.phase == 4) if (SceneRenderer.yesNoChoice == 0) SceneRenderer.finishScene(); else SceneRenderer.handleSceneEnd();
                 break;
             case -4:
             case 54:
@@ -730,8 +730,8 @@ public class QuizScreen {
                     GameState.timerActive = 1;
                     GameState.markerTimer = 0;
                     stage = 2;
-                    SceneRenderer.currentSpell = 1;
-                    SceneRenderer.counter2 = 1;
+                    SceneRenderer.spellScrollOn = 1;
+                    SceneRenderer.spellVariant = 1;
                 }
                 break;
             case 42:
@@ -740,8 +740,8 @@ public class QuizScreen {
                 if (GameState.phase == 2) if (stage == 1 && panelEndY == 200) if (GameState.heartsLeft >= 1) {
                     GameState.heartsLeft--;
                     GameState.timerActive = 0;
-                    SceneRenderer.currentSpell = 1;
-                    SceneRenderer.counter2 = 0;
+                    SceneRenderer.spellScrollOn = 1;
+                    SceneRenderer.spellVariant = 0;
                 }
                 break;
             // In test mode this key jumps straight to clear and adds 1000 points.
@@ -750,7 +750,7 @@ public class QuizScreen {
                     GameState.phase = 3;
                     GameState.score += 1000;
                 } else if (GameState.phase == 2) {
-                    SceneRenderer.soundOn = true;
+                    SceneRenderer.helpFromPlay = true;
                     GameState.phase = 5;
                     MainCanvas.midiPlayer.stop();
                 }
@@ -761,12 +761,12 @@ public class QuizScreen {
                 // height of 200. Keys pressed while the panel is opening or closing are ignored.
                 if (GameState.phase == 2) if (stage == 1 && panelEndY == 200)
                     if (i - 48 == answerSlot) {
-                        GameState.scoreCounter.value++;
+                        GameState.comboCounter.value++;
                         GameState.timerActive = 1;
                         // Score for a correct answer grows with the combo and with the time left.
                         // Example: combo going from 2 to 3 with elapsedTicks 2 gives 3*100 + 100 +
                         // 6*50 = 700.
-                        GameState.score += GameState.scoreCounter.value * 100 + 100 + (8 - SceneRenderer.sensorChangesA) * 50;
+                        GameState.score += GameState.comboCounter.value * 100 + 100 + (8 - SceneRenderer.elapsedSecondsA) * 50;
                         answerFlag = 0;
                         GameState.showMarker = 1;
                         GameState.markerTimer = 0;
@@ -774,7 +774,7 @@ public class QuizScreen {
                         // fastStreak counts consecutive right answers made with elapsedTicks at 6
                         // or more. Any other right answer resets it, and exactly five in a row
                         // sets flag (13, 12).
-                        if (SceneRenderer.sensorChangesA >= 6) GameState.fastStreak++; else GameState.fastStreak = 0;
+                        if (SceneRenderer.elapsedSecondsA >= 6) GameState.fastStreak++; else GameState.fastStreak = 0;
                         if (GameState.fastStreak == 5) GameUtil.setFlag(13, 12);
                         GameState.wrongStreak = 0;
                     } else {
@@ -784,7 +784,7 @@ public class QuizScreen {
                         // flag (13, 13), and only a right key answer resets the streak.
                         GameState.wrongStreak++;
                         if (GameState.wrongStreak >= 3) GameUtil.setFlag(13, 13);
-                        GameState.scoreCounter.value = 0;
+                        GameState.comboCounter.value = 0;
                         GameState.timerActive = 1;
                         GameState.missedCount++;
                         answerFlag = 1;

@@ -132,7 +132,7 @@ public class SceneRenderer {
 
    public static boolean paused = false;
 
-   public static int counter2 = 0;
+   public static int spellVariant = 0;
 
    public static int counter = 0;
 
@@ -140,11 +140,11 @@ public class SceneRenderer {
 
    public static int scrollLoop = 0;
 
-   public static int currentSpell = 0;
+   public static int spellScrollOn = 0;
 
-   public static int rowTick = 0;
+   public static int funPopupOn = 0;
 
-   public static int toggleState = 0;
+   public static int yesNoChoice = 0;
 
    /**
     * The eight neighbour offsets used for text outlines, paired by index: four diagonals, then
@@ -155,7 +155,7 @@ public class SceneRenderer {
    public static int[] offsetDy = { 1, -1, 1, -1, 1, -1, 0, 0 };
 
    /**
-    * Start positions for the ten intro actors. Only the first four are drawn, and their laneSpeed
+    * Start positions for the ten intro actors. Only the first four are drawn, and their exitDirs
     * entries 0, 3, 2 and 4 send them left, up-left, up and up-right on exit.
     */
    public static int[] laneX = { 77, 97, 120, 140, 160, 73, 97, 120, 144, 168 };
@@ -164,7 +164,7 @@ public class SceneRenderer {
 
    public static int[] laneOrder = { 0, 1, 2, 3, 4, 5, 6, 2, 0, 7 };
 
-   public static int[] laneSpeed = { 0, 3, 2, 4, 1, 0, 4, 0, 3, 1 };
+   public static int[] exitDirs = { 0, 3, 2, 4, 1, 0, 4, 0, 3, 1 };
 
    /**
     * Five move vectors chosen by an actor's speed: left, right, up, up-left and up-right, 10
@@ -179,16 +179,16 @@ public class SceneRenderer {
    public static int slideTimer = 0;
 
    /**
-    * Drop-in start positions for updateMainScene. The y values begin above the screen and are
+    * Drop-in start positions for updateGameOverScene. The y values begin above the screen and are
     * staggered by 20, so the pieces land one after another.
     */
-   public static int[] rowX = { 40, 60, 85, 108, 145, 165, 185, 207 };
+   public static int[] overStartX = { 40, 60, 85, 108, 145, 165, 185, 207 };
 
-   public static int[] rowY = { -30, -50, -70, -90, -110, -130, -150, -170 };
+   public static int[] overStartY = { -30, -50, -70, -90, -110, -130, -150, -170 };
 
-   public static int[] colX = { 60, 72, 88, 106, 120, 133, 150, 165, 183 };
+   public static int[] contStartX = { 60, 72, 88, 106, 120, 133, 150, 165, 183 };
 
-   public static int[] colY = { -90, -110, -130, -150, -170, -190, -210, -230, -250 };
+   public static int[] contStartY = { -90, -110, -130, -150, -170, -190, -210, -230, -250 };
 
    static {
       // Every array is sized to the last index passed to loadImageSequence plus one, e.g. five
@@ -312,21 +312,21 @@ public class SceneRenderer {
       GameUtil.drawImageAt(210, 270 + 14, helpImages[2], 36);
    }
 
-   public static void resetCounters() {
+   public static void resetSpellScroll() {
       scrollLoop = 0;
       scrollProgress = 0;
-      currentSpell = 0;
-      counter2 = 0;
+      spellScrollOn = 0;
+      spellVariant = 0;
    }
 
-   public static void resetPlayerState() {
+   public static void resetRoundResult() {
       GameState.newRecordFlag = 0;
-      GameState.stockCount = 0;
+      GameState.funPointsEarned = 0;
    }
 
    public static void resetAll() {
-      resetCounters();
-      resetPlayerState();
+      resetSpellScroll();
+      resetRoundResult();
    }
 
    // Check if a value is within range of center
@@ -353,13 +353,13 @@ public class SceneRenderer {
          scrollProgress = 100;
       }
       // Once full, progress holds at 100 while scrollLoop counts calls. The sixth such call resets
-      // progress, loop and currentSpell, so the scroll starts unrolling again.
+      // progress, loop and spellScrollOn, so the scroll starts unrolling again.
       if (scrollProgress == 100) {
          scrollLoop++;
          if (scrollLoop > 5) {
             scrollLoop = 0;
             scrollProgress = 0;
-            currentSpell = 0;
+            spellScrollOn = 0;
          }
       }
 
@@ -405,7 +405,7 @@ public class SceneRenderer {
 
       if (GameState.nextScreen == 0) {
          GameState.rankInfo.rankLevel = 1;
-         if (GameState.scoreCounter.value > 3) {
+         if (GameState.comboCounter.value > 3) {
             GameState.rankInfo.rankLevel = 2;
          }
       }
@@ -413,7 +413,7 @@ public class SceneRenderer {
          if (GameUtil.randomInt(10) > 4) {
             GameState.rankInfo.rankLevel = 1;
          }
-         if (GameState.scoreCounter.value > 2) {
+         if (GameState.comboCounter.value > 2) {
             GameState.rankInfo.rankLevel = 2;
          }
       }
@@ -421,15 +421,15 @@ public class SceneRenderer {
          if (GameUtil.randomInt(10) > 4) {
             GameState.rankInfo.rankLevel = 1;
          }
-         if (GameState.scoreCounter.value > 3 && GameUtil.randomInt(10) <= 4) {
+         if (GameState.comboCounter.value > 3 && GameUtil.randomInt(10) <= 4) {
             GameState.rankInfo.rankLevel = 2;
          }
       }
       if (GameState.nextScreen == 3) {
-         if (GameState.scoreCounter.value > 5 && GameUtil.randomInt(10) <= 5) {
+         if (GameState.comboCounter.value > 5 && GameUtil.randomInt(10) <= 5) {
             GameState.rankInfo.rankLevel = 1;
          }
-         if (GameState.scoreCounter.value > 15 && GameUtil.randomInt(10) <= 4) {
+         if (GameState.comboCounter.value > 15 && GameUtil.randomInt(10) <= 4) {
             GameState.rankInfo.rankLevel = 2;
          }
       }
@@ -442,10 +442,10 @@ public class SceneRenderer {
          }
       }
       if (GameState.nextScreen == 5) {
-         if (GameState.scoreCounter.value > 3 && GameUtil.randomInt(10) >= 3) {
+         if (GameState.comboCounter.value > 3 && GameUtil.randomInt(10) >= 3) {
             GameState.rankInfo.rankLevel = 1;
          }
-         if (GameState.scoreCounter.value > 10 && GameUtil.randomInt(10) >= 5) {
+         if (GameState.comboCounter.value > 10 && GameUtil.randomInt(10) >= 5) {
             GameState.rankInfo.rankLevel = 2;
          }
       }
@@ -458,18 +458,18 @@ public class SceneRenderer {
          }
       }
       if (GameState.nextScreen == 8) {
-         if (GameState.scoreCounter.value > 5 && GameUtil.randomInt(10) >= 5) {
+         if (GameState.comboCounter.value > 5 && GameUtil.randomInt(10) >= 5) {
             GameState.rankInfo.rankLevel = 1;
          }
-         if (GameState.scoreCounter.value > 8 && GameUtil.randomInt(10) >= 6) {
+         if (GameState.comboCounter.value > 8 && GameUtil.randomInt(10) >= 6) {
             GameState.rankInfo.rankLevel = 2;
          }
       }
 
    }
 
-   public static void drawFrameBox(int x, int ys, int w, int h, int f1, int f2) {
-      if (f2 == 1) {
+   public static void drawFrameBox(int x, int ys, int w, int h, int f1, int fillBack) {
+      if (fillBack == 1) {
          GameUtil.tileImage(bookTiles[5], x, ys, x + w, ys + h, f1, 0, 0, 0);
       }
 
@@ -489,7 +489,7 @@ public class SceneRenderer {
     * Shorthand anchors: 1 becomes 17 (Graphics.HCENTER | TOP) and 2 becomes 24 (RIGHT | TOP). Any
     * other value is passed to drawString as a raw Graphics anchor.
     */
-   public static void drawOutlinedText(int x, int y, int fgc, int bgc, String t, int a) {
+   public static void drawOutlinedText(int x, int y, int textColor, int outlineColor, String t, int a) {
       int anchor = a;
       if (a == 1) {
          anchor = 17;
@@ -501,17 +501,18 @@ public class SceneRenderer {
       // left in MainCanvas.font for later callers.
       MainCanvas.m_f = Font.getFont(0, 0, 8);
       MainCanvas.m_g.setFont(MainCanvas.m_f);
-      GameUtil.setColor(bgc);
-      // The bgc colour is stamped at all eight 1-pixel neighbours first, then fgc is drawn on top,
-      // leaving a one-pixel outline. offsetDx and offsetDy must keep at least 8 paired entries.
+      GameUtil.setColor(outlineColor);
+      // The outlineColor is stamped at all eight 1-pixel neighbours first, then textColor is drawn
+      // on top, leaving a one-pixel outline. offsetDx and offsetDy must keep at least 8 paired
+      // entries.
       for (int i = 0; i < 8; i++) {
          MainCanvas.m_g.drawString(t, x + offsetDx[i], y + offsetDy[i], anchor);
       }
-      GameUtil.setColor(fgc);
+      GameUtil.setColor(textColor);
       MainCanvas.m_g.drawString(t, x, y, anchor);
    }
 
-   public static void drawShadowText(int x, int y, int fgc, int bgc, String t, int a) {
+   public static void drawShadowText(int x, int y, int shadowColor, int textColor, String t, int a) {
       int anchor = a;
       if (a == 1) {
          anchor = 17;
@@ -520,11 +521,11 @@ public class SceneRenderer {
       }
       MainCanvas.m_f = Font.getFont(0, 0, 8);
       MainCanvas.m_g.setFont(MainCanvas.m_f);
-      // The fgc layer is drawn 1 pixel up and left, and bgc is drawn over it at the exact
-      // position.
-      GameUtil.setColor(fgc);
+      // The shadowColor layer is drawn 1 pixel up and left, and textColor is drawn over it at the
+      // exact position.
+      GameUtil.setColor(shadowColor);
       MainCanvas.m_g.drawString(t, x - 1, y - 1, anchor);
-      GameUtil.setColor(bgc);
+      GameUtil.setColor(textColor);
       MainCanvas.m_g.drawString(t, x, y, anchor);
    }
 
@@ -543,9 +544,9 @@ public class SceneRenderer {
    }
 
    /**
-    * Colours are reversed from drawOutlinedText: fgc paints the outline and bgc the centre text.
+    * Draws like drawOutlinedText: outlineColor paints the outline and textColor the centre text.
     */
-   public static void drawOutlinedTextAlt(int x, int y, int bgc, int fgc, String s, int a) {
+   public static void drawOutlinedTextAlt(int x, int y, int textColor, int outlineColor, String s, int a) {
       int anchor = a;
       if (a == 1) {
          anchor = 17;
@@ -554,33 +555,33 @@ public class SceneRenderer {
       }
       MainCanvas.m_f = Font.getFont(0, 0, 8);
       MainCanvas.m_g.setFont(MainCanvas.m_f);
-      GameUtil.setColor(fgc);
+      GameUtil.setColor(outlineColor);
       for (int i = 0; i < 8; i++) {
          MainCanvas.m_g.drawString(s, x + offsetDx[i], y + offsetDy[i], anchor);
       }
 
-      GameUtil.setColor(bgc);
+      GameUtil.setColor(textColor);
       MainCanvas.m_g.drawString(s, x, y, anchor);
    }
 
-   public static void drawTutorialMessages() {
+   public static void drawShortageMessage() {
       drawFrameBox(20, 100, 200, 100, 0, 1);
       drawShadowText(120, 80 + 40, 16711680, 0, "\u6b22\u4e50\u70b9\u4e0d\u8db3!!!", 1);
       drawShadowText(120, 80 + 65, 16777215, 0, "\u8bf7\u901a\u8fc7\u6e38\u620f\u6536\u96c6\u3002", 1);
 
    }
 
-   public static void drawContinuePrompt(int playerIdx) {
+   public static void drawUnlockPrompt(int unlockPrice) {
       String infoText = null;
       drawFrameBox(20, 100, 200, 100, 0, 1);
-      infoText = new StringBuffer().append("\u7528").append(playerIdx).toString();
+      infoText = new StringBuffer().append("\u7528").append(unlockPrice).toString();
       drawShadowText(120, 80 + 40, 16777215, 0, new StringBuffer().append(infoText).append("\u6b22\u4e50\u70b9").toString(), 1);
       drawShadowText(120, 80 + 65, 16777215, 0, "\u6253\u5f00\u6e38\u620f\u5417\uff1f", 1);
       GameUtil.drawImageTransformed(50, 80 + 89, yesButton, 0, 0, 0, 0, 0);
       GameUtil.drawImageTransformed(80 + 48, 80 + 89, noButton, 0, 0, 0, 0, 0);
       // The cursor x is 45 or 125 depending on selectedSlot, next to the yes and no buttons at 50
       // and 128. animTick % 4 indexes the four-entry sprite tables.
-      GameUtil.drawImageTransformed(45 + GameState.subCursor * 80, 172, cursorImages[GameState.cycleA[GameState.tick % 4]], 0, 0, GameState.cycleB[GameState.tick % 4], GameState.cycleC[GameState.tick % 4], 10);
+      GameUtil.drawImageTransformed(45 + GameState.subCursor * 80, 172, cursorImages[GameState.cursorFrameSeq[GameState.tick % 4]], 0, 0, GameState.cursorMirrorSeq[GameState.tick % 4], GameState.cursorRotSeq[GameState.tick % 4], 10);
 
    }
 
@@ -591,22 +592,22 @@ public class SceneRenderer {
       }
    }
 
-   public static void drawCountLeft() {
+   public static void drawHeartsRight() {
       for (int iCol = 0; iCol < GameState.heartsRight; iCol++) {
          GameUtil.drawImageAt(152 + iCol * 10, 235 + 72, heartImages[1], 0);
       }
    }
 
-   public static void resetCounters2() {
+   public static void resetFunPopup() {
       counter = 0;
-      rowTick = 0;
+      funPopupOn = 0;
    }
 
    /**
     * counter advances only on calls where frameToggle is non-zero, so it reads funFrames entries
     * 0..9. The call that brings it to 9 resets it and returns 1; every other call returns 0.
     */
-   public static int animateRowTop() {
+   public static int drawFunPopup() {
 
       if (GameState.frameToggle != 0) {
          counter++;
@@ -621,28 +622,28 @@ public class SceneRenderer {
             GameUtil.drawImageCentered(108, 137, funImages[GameState.rankInfo.group * 8 + 7], funOffsets[(GameState.rankInfo.group * 8 + 7) % 8][0], funOffsets[(GameState.rankInfo.group * 8 + 7) % 8][1]);
          }
          GameUtil.drawImageAt(121, 132, plusIcon, 0);
-         if (GameState.costs[GameState.rankInfo.group] >= 10) {
+         if (GameState.smileFunPoints[GameState.rankInfo.group] >= 10) {
             // Scores of 10 or more show their last two digits, so 123 shows 23. A digit 1 is
             // shifted 2 pixels left. The score must not be negative.
-            GameUtil.drawImageCentered(136, 133, numberImages[GameState.costs[GameState.rankInfo.group] % 100 / 10], GameState.costs[GameState.rankInfo.group] % 100 / 10 == 1 ? -2 : 0, 0);
-            GameUtil.drawImageCentered(148, 133, numberImages[GameState.costs[GameState.rankInfo.group] % 10], GameState.costs[GameState.rankInfo.group] % 10 == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(136, 133, numberImages[GameState.smileFunPoints[GameState.rankInfo.group] % 100 / 10], GameState.smileFunPoints[GameState.rankInfo.group] % 100 / 10 == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(148, 133, numberImages[GameState.smileFunPoints[GameState.rankInfo.group] % 10], GameState.smileFunPoints[GameState.rankInfo.group] % 10 == 1 ? -2 : 0, 0);
          } else {
-            GameUtil.drawImageCentered(136, 133, numberImages[GameState.costs[GameState.rankInfo.group]], GameState.costs[GameState.rankInfo.group] == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(136, 133, numberImages[GameState.smileFunPoints[GameState.rankInfo.group]], GameState.smileFunPoints[GameState.rankInfo.group] == 1 ? -2 : 0, 0);
          }
       }
       if (counter < 9) {
          return 0;
       } else {
-         resetCounters2();
+         resetFunPopup();
          return 1;
       }
    }
 
    /**
-    * Does the same as animateRowTop 50 pixels lower and shares counter, so only one of the two
+    * Does the same as drawFunPopup 50 pixels lower and shares counter, so only one of the two
     * should run at a time.
     */
-   public static int animateRowBottom() {
+   public static int drawFunPopupLow() {
 
       if (GameState.frameToggle != 0) {
          counter++;
@@ -654,18 +655,18 @@ public class SceneRenderer {
             GameUtil.drawImageCentered(108, 187, funImages[GameState.rankInfo.group * 8 + 7], funOffsets[(GameState.rankInfo.group * 8 + 7) % 8][0], funOffsets[(GameState.rankInfo.group * 8 + 7) % 8][1]);
          }
          GameUtil.drawImageAt(121, 132 + 50, plusIcon, 0);
-         if (GameState.costs[GameState.rankInfo.group] >= 10) {
-            GameUtil.drawImageCentered(136, 133 + 50, numberImages[GameState.costs[GameState.rankInfo.group] % 100 / 10], GameState.costs[GameState.rankInfo.group] % 100 / 10 == 1 ? -2 : 0, 0);
-            GameUtil.drawImageCentered(148, 133 + 50, numberImages[GameState.costs[GameState.rankInfo.group] % 10], GameState.costs[GameState.rankInfo.group] % 10 == 1 ? -2 : 0, 0);
+         if (GameState.smileFunPoints[GameState.rankInfo.group] >= 10) {
+            GameUtil.drawImageCentered(136, 133 + 50, numberImages[GameState.smileFunPoints[GameState.rankInfo.group] % 100 / 10], GameState.smileFunPoints[GameState.rankInfo.group] % 100 / 10 == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(148, 133 + 50, numberImages[GameState.smileFunPoints[GameState.rankInfo.group] % 10], GameState.smileFunPoints[GameState.rankInfo.group] % 10 == 1 ? -2 : 0, 0);
          } else {
-            GameUtil.drawImageCentered(136, 133 + 50, numberImages[GameState.costs[GameState.rankInfo.group]], GameState.costs[GameState.rankInfo.group] == 1 ? -2 : 0, 0);
+            GameUtil.drawImageCentered(136, 133 + 50, numberImages[GameState.smileFunPoints[GameState.rankInfo.group]], GameState.smileFunPoints[GameState.rankInfo.group] == 1 ? -2 : 0, 0);
          }
       }
       if (counter < 9) {
          return 0;
 
       } else {
-         resetCounters2();
+         resetFunPopup();
          return 1;
 
       }
@@ -674,7 +675,7 @@ public class SceneRenderer {
    /**
     * The comparison is strictly greater, so a tie is not a record. Mode 0 keeps one best per scene
     * in flags[sceneId + 1]. Mode 1 keeps separate bests in flags 15..18 for scenes 1, 2, 3 and 8
-    * only. newRecordFlag is only ever set here; resetPlayerState clears it.
+    * only. newRecordFlag is only ever set here; resetRoundResult clears it.
     */
    public static void updateBestScore() {
       if (GameState.mode == 0) {
@@ -703,72 +704,72 @@ public class SceneRenderer {
       }
    }
 
-   public static long lastSensorValueA = 0;
+   public static long lastSecondA = 0;
 
-   public static int sensorArmedA = 0;
+   public static int zeroArmedA = 0;
 
    /**
-    * Shared scratch for pollSensorA and pollSensorB; each reads it right after filling it.
+    * Shared scratch for pollSecondsA and pollSecondsB; each reads it right after filling it.
     */
-   public static long[] sensorBuffer = new long[4];
+   public static long[] timeParts = new long[4];
 
-   public static int sensorChangesA = 0;
+   public static int elapsedSecondsA = 0;
 
    /**
-    * Counts changes of sensorBuffer[2], which the 59 check treats as wrapping from 59 to 0. Arming
+    * Counts changes of timeParts[2], which the 59 check treats as wrapping from 59 to 0. Arming
     * on 0 sets the last value to -1 so that a 0 is counted even on the first poll, when the last
     * value is still its initial 0. Reaching 59 disarms, so the next 0 arms it again only once.
     */
-   public static void pollSensorA() {
-      GameUtil.getTime(sensorBuffer);
-      if (sensorBuffer[2] == 0L && sensorArmedA == 0) {
-         lastSensorValueA = -1L;
-         sensorArmedA = 1;
+   public static void pollSecondsA() {
+      GameUtil.getTime(timeParts);
+      if (timeParts[2] == 0L && zeroArmedA == 0) {
+         lastSecondA = -1L;
+         zeroArmedA = 1;
       }
-      if (sensorBuffer[2] != lastSensorValueA) {
-         lastSensorValueA = sensorBuffer[2];
-         if (sensorBuffer[2] == 59L) {
-            sensorArmedA = 0;
+      if (timeParts[2] != lastSecondA) {
+         lastSecondA = timeParts[2];
+         if (timeParts[2] == 59L) {
+            zeroArmedA = 0;
          }
-         sensorChangesA++;
+         elapsedSecondsA++;
       }
    }
 
-   public static long lastSensorValueB = 0;
+   public static long lastSecondB = 0;
 
-   public static int sensorArmedB = 0;
+   public static int zeroArmedB = 0;
 
-   public static int sensorChangesB = 0;
+   public static int elapsedSecondsB = 0;
 
-   public static void pollSensorB() {
-      GameUtil.getTime(sensorBuffer);
-      if (sensorBuffer[2] == 0L && sensorArmedB == 0) {
-         lastSensorValueB = -1L;
-         sensorArmedB = 1;
+   public static void pollSecondsB() {
+      GameUtil.getTime(timeParts);
+      if (timeParts[2] == 0L && zeroArmedB == 0) {
+         lastSecondB = -1L;
+         zeroArmedB = 1;
       }
-      if (sensorBuffer[2] != lastSensorValueB) {
-         lastSensorValueB = sensorBuffer[2];
-         if (sensorBuffer[2] == 59L) {
-            sensorArmedB = 0;
+      if (timeParts[2] != lastSecondB) {
+         lastSecondB = timeParts[2];
+         if (timeParts[2] == 59L) {
+            zeroArmedB = 0;
          }
-         sensorChangesB++;
+         elapsedSecondsB++;
       }
    }
 
    public static void drawTimer(int x, int ys, int start) {
-      // The remaining count is start - sensorChangesB. Below 5 the digits blink, visible for 5
+      // The remaining count is start - elapsedSecondsB. Below 5 the digits blink, visible for 5
       // ticks of every 10, and the watch shakes by frameToggle. The count must not go negative; 100
       // or more shows only its last two digits.
-      if (start - sensorChangesB < 5) {
+      if (start - elapsedSecondsB < 5) {
          GameUtil.drawImageCentered(x + GameState.frameToggle, ys, watchIcon, 9, 11);
          if (GameState.tick % 10 / 5 != 0) {
-            GameUtil.drawImageAnchored(x + 15, ys - 7, numberImages[(start - sensorChangesB) % 100 / 10], 0, 0, 0, 0, (start - sensorChangesB) % 100 / 10 == 1 ? -2 : 0, 0);
-            GameUtil.drawImageAnchored(x + 27, ys - 7, numberImages[(start - sensorChangesB) % 10], 0, 0, 0, 0, (start - sensorChangesB) % 10 == 1 ? -2 : 0, 0);
+            GameUtil.drawImageAnchored(x + 15, ys - 7, numberImages[(start - elapsedSecondsB) % 100 / 10], 0, 0, 0, 0, (start - elapsedSecondsB) % 100 / 10 == 1 ? -2 : 0, 0);
+            GameUtil.drawImageAnchored(x + 27, ys - 7, numberImages[(start - elapsedSecondsB) % 10], 0, 0, 0, 0, (start - elapsedSecondsB) % 10 == 1 ? -2 : 0, 0);
          }
       } else {
          GameUtil.drawImageCentered(x, ys, watchIcon, 9, 11);
-         GameUtil.drawImageAnchored(x + 15, ys - 7, numberImages[(start - sensorChangesB) % 100 / 10], 0, 0, 0, 0, (start - sensorChangesB) % 100 / 10 == 1 ? -2 : 0, 0);
-         GameUtil.drawImageAnchored(x + 27, ys - 7, numberImages[(start - sensorChangesB) % 10], 0, 0, 0, 0, (start - sensorChangesB) % 10 == 1 ? -2 : 0, 0);
+         GameUtil.drawImageAnchored(x + 15, ys - 7, numberImages[(start - elapsedSecondsB) % 100 / 10], 0, 0, 0, 0, (start - elapsedSecondsB) % 100 / 10 == 1 ? -2 : 0, 0);
+         GameUtil.drawImageAnchored(x + 27, ys - 7, numberImages[(start - elapsedSecondsB) % 10], 0, 0, 0, 0, (start - elapsedSecondsB) % 10 == 1 ? -2 : 0, 0);
       }
    }
 
@@ -791,13 +792,13 @@ public class SceneRenderer {
 
       switch (GameState.stage) {
          case 0:
-            // Ten actors are initialised here, and updateMainScene uses indexes up to 16, so
+            // Ten actors are initialised here, and updateGameOverScene uses indexes up to 16, so
             // GameState.actors must be at least that long.
             for (int iKind = 0; iKind < 10; iKind++) {
                GameState.actors[iKind].posX = laneX[iKind];
                GameState.actors[iKind].posY = laneY[iKind];
                GameState.actors[iKind].index = laneOrder[iKind];
-               GameState.actors[iKind].speed = laneSpeed[iKind];
+               GameState.actors[iKind].speed = exitDirs[iKind];
             }
             slideTimer = 0;
             slideCount = 0;
@@ -830,7 +831,7 @@ public class SceneRenderer {
             for (int iKind = 0; iKind < 4; iKind++) {
                GameState.actors[iKind].posX += slideDx[GameState.actors[iKind].speed];
                GameState.actors[iKind].posY += slideDy[GameState.actors[iKind].speed];
-               GameUtil.drawImageTransformed(GameState.actors[iKind].posX, GameState.actors[iKind].posY, readyImages[iKind], 0, 0, 0, GameState.alphaLevel, 3);
+               GameUtil.drawImageTransformed(GameState.actors[iKind].posX, GameState.actors[iKind].posY, readyImages[iKind], 0, 0, 0, GameState.exitRotation, 3);
             }
             // The exit slide runs for 15 frames. clearState then returns stage to 0 so the next
             // call reinitialises, and 1 is returned only on this frame.
@@ -878,10 +879,10 @@ public class SceneRenderer {
       GameUtil.drawImageAnchored(61, 236 + 12, funImages[GameState.frame / 2], 0, 0, 0, 0, funOffsets[GameState.frame / 2 % 8][0], funOffsets[GameState.frame / 2 % 8][1]);
 
       GameUtil.drawImageAnchored(80 + 7, 236 + 11, rePlusLabel, 0, 0, 0, 0, 4, 5);
-      // stockCount is shown as three digits and flags[0] as four, each cut to its last digits.
-      GameUtil.drawImageAt(98, 240, reNumberImages[GameState.stockCount % 1000 / 100], 0);
-      GameUtil.drawImageAt(98 + 11, 240, reNumberImages[GameState.stockCount % 100 / 10], 0);
-      GameUtil.drawImageAt(98 + 11 + 11, 240, reNumberImages[GameState.stockCount % 10], 0);
+      // funPointsEarned is shown as three digits and flags[0] as four, each cut to its last digits.
+      GameUtil.drawImageAt(98, 240, reNumberImages[GameState.funPointsEarned % 1000 / 100], 0);
+      GameUtil.drawImageAt(98 + 11, 240, reNumberImages[GameState.funPointsEarned % 100 / 10], 0);
+      GameUtil.drawImageAt(98 + 11 + 11, 240, reNumberImages[GameState.funPointsEarned % 10], 0);
       GameUtil.drawImageAnchored(131 + 8, 236 + 11, reEqualLabel, 0, 0, 0, 0, 5, 5);
       GameUtil.drawImageAt(139 + 10, 240, reNumberImages[GameUtil.flags[0] % 10000 / 1000], 0);
       GameUtil.drawImageAt(149 + 11, 240, reNumberImages[GameUtil.flags[0] % 1000 / 100], 0);
@@ -913,27 +914,27 @@ public class SceneRenderer {
       }
    }
 
-   public static int updateMainScene() {
+   public static int updateGameOverScene() {
 
       switch (GameState.stage) {
          case 0:
             // Speeds stored here index slideDx and slideDy, which have five entries, so they must
             // fall in 0..4.
             for (int iIdx = 0; iIdx < 8; iIdx++) {
-               GameState.actors[iIdx].posX = rowX[iIdx];
-               GameState.actors[iIdx].posY = rowY[iIdx];
+               GameState.actors[iIdx].posX = overStartX[iIdx];
+               GameState.actors[iIdx].posY = overStartY[iIdx];
                GameState.actors[iIdx].index = iIdx;
                GameState.actors[iIdx].speed = GameUtil.randomInt(5);
             }
             for (int iIdx = 0; iIdx < 9; iIdx++) {
-               GameState.actors[8 + iIdx].posX = colX[iIdx];
-               GameState.actors[8 + iIdx].posY = colY[iIdx];
+               GameState.actors[8 + iIdx].posX = contStartX[iIdx];
+               GameState.actors[8 + iIdx].posY = contStartY[iIdx];
                GameState.actors[iIdx].index = iIdx;
                GameState.actors[iIdx].speed = GameUtil.randomInt(5);
             }
             slideTimer = 0;
             slideCount = 0;
-            toggleState = 0;
+            yesNoChoice = 0;
             MainCanvas.midiPlayer.stop();
             // The best score is stored before stage 1 draws the result panel, so its high score
             // and NEW label already reflect this run.
@@ -962,9 +963,9 @@ public class SceneRenderer {
             // -170, so it lands last, after 19 frames at 15 per step. The clamp sets it to exactly
             // 110, which keeps this equality and the one in handleSceneEnd dependable.
             if (GameState.actors[12].posY == 200 - 90) {
-               // The hand x is 58 or 118 depending on toggleState, next to the choices drawn at x
-               // 65 and 145. handleUp and handleDown flip toggleState in phase 4.
-               GameUtil.drawImageAnchored((80 - 22) + GameUtil.randomSign(2) + toggleState * 60, (120 + 20) + GameUtil.randomSign(2), handIcon, 0, 0, 0, 0, 20, 6);
+               // The hand x is 58 or 118 depending on yesNoChoice, next to the choices drawn at x
+               // 65 and 145. handleUp and handleDown flip yesNoChoice in phase 4.
+               GameUtil.drawImageAnchored((80 - 22) + GameUtil.randomSign(2) + yesNoChoice * 60, (120 + 20) + GameUtil.randomSign(2), handIcon, 0, 0, 0, 0, 20, 6);
                GameUtil.drawImageAnchored(65 + GameUtil.randomSign(2), (120 + 20) + GameUtil.randomSign(2), yesNoImages[0], 0, 0, 0, 0, 0, 7);
                GameUtil.drawImageAnchored(145 + GameUtil.randomSign(2), (120 + 20) + GameUtil.randomSign(2), yesNoImages[1], 0, 0, 0, 0, 20, 7);
             }
@@ -975,13 +976,13 @@ public class SceneRenderer {
             for (int iIdx = 0; iIdx < 4; iIdx++) {
                GameState.actors[iIdx].posX += slideDx[GameState.actors[iIdx].speed];
                GameState.actors[iIdx].posY += slideDy[GameState.actors[iIdx].speed];
-               GameUtil.drawImageTransformed(GameState.actors[iIdx].posX, GameState.actors[iIdx].posY, readyImages[iIdx], 0, 0, 0, GameState.alphaLevel, 3);
+               GameUtil.drawImageTransformed(GameState.actors[iIdx].posX, GameState.actors[iIdx].posY, readyImages[iIdx], 0, 0, 0, GameState.exitRotation, 3);
             }
 
             for (int iIdx = 0; iIdx < 5; iIdx++) {
                GameState.actors[iIdx + 8].posX += slideDx[GameState.actors[iIdx].speed];
                GameState.actors[iIdx + 8].posY += slideDy[GameState.actors[iIdx].speed];
-               GameUtil.drawImageTransformed(GameState.actors[iIdx + 8].posX + iIdx * 15, GameState.actors[iIdx + 8].posY, contImages[GameState.actors[iIdx].index], 0, 0, 0, GameState.alphaLevel, 3);
+               GameUtil.drawImageTransformed(GameState.actors[iIdx + 8].posX + iIdx * 15, GameState.actors[iIdx + 8].posY, contImages[GameState.actors[iIdx].index], 0, 0, 0, GameState.exitRotation, 3);
             }
 
             if (slideTimer == 15) {
@@ -996,21 +997,21 @@ public class SceneRenderer {
    }
 
    /**
-    * Per-actor index and base x for the nine actors of updateSlideScene.
+    * Per-actor index and base x for the nine actors of updateClearScene.
     */
    public static int[] stageIndices = new int[] { 0, 1, 2, 3, 8, 9, 6, 1, 10 };
 
-   public static int[] scorePositions = new int[] { 25, 48, 75, 100, 130, 150, 170, 190, 210 };
+   public static int[] clearStartX = new int[] { 25, 48, 75, 100, 130, 150, 170, 190, 210 };
 
-   public static int updateSlideScene() {
+   public static int updateClearScene() {
 
       switch (GameState.stage) {
          case 0:
             for (int iIdx = 0; iIdx < 9; iIdx++) {
                GameState.actors[iIdx].index = stageIndices[iIdx];
-               GameState.actors[iIdx].posX = scorePositions[iIdx];
+               GameState.actors[iIdx].posX = clearStartX[iIdx];
                GameState.actors[iIdx].flag = 2;
-               GameState.actors[iIdx].speed = laneSpeed[iIdx];
+               GameState.actors[iIdx].speed = exitDirs[iIdx];
             }
             slideTimer = 0;
             slideCount = 0;
@@ -1111,41 +1112,41 @@ public class SceneRenderer {
 
       // The value is clamped to 99 here and again in drawStatusIcon, so its two-digit display
       // never needs a third digit.
-      if (GameState.scoreCounter.value >= 2) {
-         if (GameState.scoreCounter.value > 99) {
-            GameState.scoreCounter.value = 99;
+      if (GameState.comboCounter.value >= 2) {
+         if (GameState.comboCounter.value > 99) {
+            GameState.comboCounter.value = 99;
          }
          drawStatusIcon(offsetX, offsetY);
       }
    }
 
    public static void drawStatusIcon(int x, int y) {
-      if (GameState.scoreCounter.value > 99) {
-         GameState.scoreCounter.value = 99;
+      if (GameState.comboCounter.value > 99) {
+         GameState.comboCounter.value = 99;
       }
 
       // step advances by one per call and is not reset here. Steps 2..9 play the effect in pairs
       // of calls, and from 10 on the two-digit value is shown. Steps 0 and 1 show only the cpan
       // icon.
-      if (GameState.scoreCounter.step >= 2 && GameState.scoreCounter.step < 4) {
+      if (GameState.comboCounter.step >= 2 && GameState.comboCounter.step < 4) {
          GameUtil.drawImageCentered(x, y + 20, ceffImages[0], 0, -3);
 
-      } else if (GameState.scoreCounter.step >= 4 && GameState.scoreCounter.step < 6) {
+      } else if (GameState.comboCounter.step >= 4 && GameState.comboCounter.step < 6) {
          GameUtil.drawImageCentered(x + 5, y + 20, ceffImages[1], 0, -1);
 
-      } else if (GameState.scoreCounter.step >= 6 && GameState.scoreCounter.step < 8) {
+      } else if (GameState.comboCounter.step >= 6 && GameState.comboCounter.step < 8) {
          GameUtil.drawImageCentered(x + (0 - 8), y + 20, ceffImages[0], 0, -3);
          GameUtil.drawImageCentered(x + (5 + 5), y + 20, ceffImages[1], 0, -1);
 
-      } else if (GameState.scoreCounter.step >= 8 && GameState.scoreCounter.step < 10) {
+      } else if (GameState.comboCounter.step >= 8 && GameState.comboCounter.step < 10) {
          GameUtil.drawImageCentered(x + (0 - 3), y + 20, ceffImages[1], 0, -1);
          GameUtil.drawImageCentered(x + (5 + 5), y + 20, ceffImages[1], 0, -1);
 
-      } else if (GameState.scoreCounter.step >= 10) {
-         GameUtil.drawImageAt(x, y + 15 + 5 - scoreRollBuffer[2], reNumberImages[GameState.scoreCounter.value % 100 / 10], 0);
-         GameUtil.drawImageAt(x + 11, y + 15 + 5 - scoreRollBuffer[3], reNumberImages[GameState.scoreCounter.value % 10], 0);
+      } else if (GameState.comboCounter.step >= 10) {
+         GameUtil.drawImageAt(x, y + 15 + 5 - scoreRollBuffer[2], reNumberImages[GameState.comboCounter.value % 100 / 10], 0);
+         GameUtil.drawImageAt(x + 11, y + 15 + 5 - scoreRollBuffer[3], reNumberImages[GameState.comboCounter.value % 10], 0);
       }
-      GameState.scoreCounter.step += 1;
+      GameState.comboCounter.step += 1;
 
       GameUtil.drawImageAt(x + 19 + 5, y + 14 + 5 - scoreRollBuffer[1], cpanIcon, 0);
    }
@@ -1236,8 +1237,8 @@ public class SceneRenderer {
    }
 
    public static void finishScene() {
-      // Records and saves the best score before stage 2 starts the exit slide of updateMainScene
-      // or updateSlideScene. Like handleSceneEnd it acts only once the result panel is up (stage
+      // Records and saves the best score before stage 2 starts the exit slide of updateGameOverScene
+      // or updateClearScene. Like handleSceneEnd it acts only once the result panel is up (stage
       // 1): a key before the panel's stage 0 set-up would slide actors it never placed.
       if (GameState.stage != 1) {
          return;
@@ -1249,7 +1250,7 @@ public class SceneRenderer {
    }
 
    public static void handleSceneEnd() {
-      // Acts only while the yes/no prompt of updateMainScene is up, i.e. in stage 1 with actor 12
+      // Acts only while the yes/no prompt of updateGameOverScene is up, i.e. in stage 1 with actor 12
       // landed; at any other time the call does nothing.
       if (GameState.stage == 1 && GameState.actors[12].posY == 200 - 90) {
          updateBestScore();
@@ -1417,7 +1418,7 @@ public class SceneRenderer {
       clearState();
    }
 
-   public static void clearScene() {
+   public static void restartRound() {
       MainCanvas.midiPlayer.stop();
       GameState.phase = 0;
       clearState();
@@ -1446,8 +1447,8 @@ public class SceneRenderer {
          }
 
          // The frame is kind * 2 + pickIndex / 3, so kind must be 0..2 and pickIndex / 3 must be 0
-         // or 1 to fit the six images and the six BOUNCER_SIZES rows.
-         GameUtil.drawImageAnchored(GameState.bouncers[iKind].posX, GameState.bouncers[iKind].posY, titleChibiImages[GameState.bouncers[iKind].kind * 2 + GameState.frame / 3], 0, 0, GameState.bouncers[iKind].dir, 0, BOUNCER_SIZES[GameState.bouncers[iKind].kind * 2 + GameState.frame / 3][0], BOUNCER_SIZES[GameState.bouncers[iKind].kind * 2 + GameState.frame / 3][1]);
+         // or 1 to fit the six images and the six bouncerOffsets rows.
+         GameUtil.drawImageAnchored(GameState.bouncers[iKind].posX, GameState.bouncers[iKind].posY, titleChibiImages[GameState.bouncers[iKind].kind * 2 + GameState.frame / 3], 0, 0, GameState.bouncers[iKind].dir, 0, bouncerOffsets[GameState.bouncers[iKind].kind * 2 + GameState.frame / 3][0], bouncerOffsets[GameState.bouncers[iKind].kind * 2 + GameState.frame / 3][1]);
       }
 
    }
@@ -1455,7 +1456,7 @@ public class SceneRenderer {
    /**
     * One row per titleChibiImages frame, used as draw offsets; keep it in step with that array.
     */
-   public static int[][] BOUNCER_SIZES = new int[][] { { 24, 15 }, { 24, 15 }, { 24, 13 }, { 30, 14 }, { 30, 14 }, { 20, 19 } };
+   public static int[][] bouncerOffsets = new int[][] { { 24, 15 }, { 24, 15 }, { 24, 13 }, { 30, 14 }, { 30, 14 }, { 20, 19 } };
 
    // Initialize bouncer state
    public static void initBouncers() {
@@ -1511,7 +1512,7 @@ public class SceneRenderer {
       drawDialogFrame();
    }
 
-   public static void drawMatchHint() {
+   public static void drawSideArrows() {
       // The left arrow is mirrored and placed so its right edge sits at x 22; pickIndex / 3 must
       // be 0 or 1.
       GameUtil.drawImageTransformed(22 - yajiImages[GameState.frame / 3].getWidth(), 235 - 85, yajiImages[GameState.frame / 3], 0, 0, 1, 0, 0);
@@ -1520,9 +1521,9 @@ public class SceneRenderer {
 
    public static void drawPromptMenu(int state) {
       if (state == 1) {
-         // State 1 restarts the rise in updateSlide from y 218.
-         GameState.slideOffset = 98 + 120;
-         GameState.slideFlashCount = 0;
+         // State 1 restarts the rise in updateFireworks from y 218.
+         GameState.fireworksY = 98 + 120;
+         GameState.fireworksFlashes = 0;
       }
 
       GameUtil.tileImage(menuWhiteB, 108, 211, 192, 269, 0, 0, 0, 0);
@@ -1536,24 +1537,24 @@ public class SceneRenderer {
       GameUtil.drawImageTransformed(200, 80 + 189, menuWhiteA, 0, 0, 1, 0, 36);
    }
 
-   public static void updateSlide() {
+   public static void updateFireworks() {
 
       // The offset rises 3 pixels per frame, so from 218 it passes -150 after 123 frames. The
       // flash and sound then repeat for 4 frames before the rise restarts. When pickIndex is not
       // 0, no restart happens and the offset keeps falling.
-      GameState.slideOffset -= 3;
-      GameUtil.drawImageTransformed(142, GameState.slideOffset, hanabiImages[GameState.frameToggle ^ 1], 2, 0, 0, 0, 0);
-      GameUtil.drawImageTransformed(160, GameState.slideOffset - 5, hanabiImages[GameState.frameToggle], 3, 0, 0, 0, 0);
-      if (GameState.slideOffset < -(80 + 70) && GameState.frame == 0) {
+      GameState.fireworksY -= 3;
+      GameUtil.drawImageTransformed(142, GameState.fireworksY, hanabiImages[GameState.frameToggle ^ 1], 2, 0, 0, 0, 0);
+      GameUtil.drawImageTransformed(160, GameState.fireworksY - 5, hanabiImages[GameState.frameToggle], 3, 0, 0, 0, 0);
+      if (GameState.fireworksY < -(80 + 70) && GameState.frame == 0) {
          GameUtil.fillRgb(1073741823, 0, 0, 240, 320);
 
          if (GameState.options[0] == 1 || GameState.options[0] == 0) {
             MainCanvas.midiPlayer.onCue(11);
          }
-         GameState.slideFlashCount++;
-         if (GameState.slideFlashCount == 4) {
-            GameState.slideOffset = 98 + 120;
-            GameState.slideFlashCount = 0;
+         GameState.fireworksFlashes++;
+         if (GameState.fireworksFlashes == 4) {
+            GameState.fireworksY = 98 + 120;
+            GameState.fireworksFlashes = 0;
          }
       }
    }
@@ -1584,7 +1585,7 @@ public class SceneRenderer {
                   break;
                } else {
                   GameState.transitionState = 0;
-                  GameState.confirmPressed = 0;
+                  GameState.pageTurnActive = 0;
                   return 1;
                }
             }
@@ -1622,7 +1623,7 @@ public class SceneRenderer {
                GameState.transTicks = 0;
                if (GameState.transDirection == 0) {
                   GameState.transitionState = 0;
-                  GameState.confirmPressed = 0;
+                  GameState.pageTurnActive = 0;
                   return 1;
                } else {
                   GameState.transitionState--;
@@ -1637,7 +1638,7 @@ public class SceneRenderer {
    public static void resetTransition() {
       GameState.transitionState = 0;
       GameState.transTicks = 0;
-      GameState.confirmPressed = 0;
+      GameState.pageTurnActive = 0;
       GameState.transDirection = 0;
    }
 
@@ -1673,7 +1674,7 @@ public class SceneRenderer {
       }
 
       if (GameState.phase == 4) {
-         toggleState ^= 1;
+         yesNoChoice ^= 1;
       }
 
    }
@@ -1687,11 +1688,11 @@ public class SceneRenderer {
       }
 
       if (GameState.phase == 4) {
-         toggleState ^= 1;
+         yesNoChoice ^= 1;
       }
    }
 
-   public static void drawGameHud() {
+   public static void drawHelpScreen() {
       drawBackground();
 
       // Draw current level's gameplay illustration
@@ -1701,8 +1702,8 @@ public class SceneRenderer {
       String s = new StringBuffer().append("(").append(GameState.stepIndex + 1).append("/").toString();
       s = new StringBuffer().append(s).append(LevelPage.lastSteps[GameState.nextScreen] + 1).append(")").toString();
 
-      // The start icon appears only while soundOn is false.
-      if (!soundOn) {
+      // The start icon appears only while helpFromPlay is false.
+      if (!helpFromPlay) {
          GameUtil.drawImageTransformed(5, 310, startIcon, 0, 0, 0, 0, 36);
       }
 
@@ -1710,7 +1711,7 @@ public class SceneRenderer {
 
       drawOutlinedTextAlt(120, 277, 0, 16777215, s, 1);
 
-      drawMatchHint();
+      drawSideArrows();
 
       // The title line is shown only on the first page.
       if (GameState.stepIndex == 0) {
@@ -1724,10 +1725,10 @@ public class SceneRenderer {
     */
    public static int[][] funOffsets = new int[][] { { 15, 8 }, { 16, 6 }, { 12, 6 }, { 15, 6 }, { 9, 9 }, { 9, 9 }, { 9, 9 }, { 0, 0 } };
 
-   public static boolean soundOn = false;
+   public static boolean helpFromPlay = false;
 
    /**
-    * Eleven entries, but animateRowTop and animateRowBottom read only 0..9. Each value is a frame
+    * Eleven entries, but drawFunPopup and drawFunPopupLow read only 0..9. Each value is a frame
     * within a group of 8.
     */
    public static int[] funFrames = new int[] { 1, 3, 4, 5, 6, 5, 6, 5, 6, 5, 6 };

@@ -219,7 +219,7 @@ public class StageCanvas {
 
     // 绘制随机晃动的船只
     void drawShip() {
-        // New jitter is picked only when dimmingFrameIndex is 0. The runner, the mon bubble and
+        // New jitter is picked only when GameState.frame is 0. The runner, the mon image and
         // the chung frames add the same offsets, so they move with the boat.
         if (GameState.frame == 0) {
             offsetX = GameUtil.randomInt(3);
@@ -247,47 +247,47 @@ public class StageCanvas {
                 rowScores[rowCount] = 10;
                 rowScores[rowCount] += laneBonus[GameState.runner.lane];
                 GameState.score += rowScores[rowCount] * 10;
-                GameState.score += GameState.scoreCounter.value * 30;
-                GameState.scoreCounter.value++;
-                GameState.scoreCounter.step = CODE_0;
+                GameState.score += GameState.comboCounter.value * 30;
+                GameState.comboCounter.value++;
+                GameState.comboCounter.step = CODE_0;
                 // Count was just incremented, so the bonus starts on the third good row in a row:
                 // 1500 at count 3, 2000 at count 4.
-                if (GameState.scoreCounter.value > 2) {
-                    GameState.score += GameState.scoreCounter.value * 500;
+                if (GameState.comboCounter.value > 2) {
+                    GameState.score += GameState.comboCounter.value * 500;
                 }
             } else if (SceneRenderer.isNear(GameState.runner.posX, GameState.slider.x, 11) != 0) {
                 rowScores[rowCount] = 8;
                 rowScores[rowCount] += laneBonus[GameState.runner.lane];
                 GameState.score += rowScores[rowCount] * 10;
-                GameState.score += GameState.scoreCounter.value * 30;
-                GameState.scoreCounter.value++;
-                GameState.scoreCounter.step = CODE_0;
-                if (GameState.scoreCounter.value > 2) {
-                    GameState.score += GameState.scoreCounter.value * 500;
+                GameState.score += GameState.comboCounter.value * 30;
+                GameState.comboCounter.value++;
+                GameState.comboCounter.step = CODE_0;
+                if (GameState.comboCounter.value > 2) {
+                    GameState.score += GameState.comboCounter.value * 500;
                 }
             } else if (SceneRenderer.isNear(GameState.runner.posX, GameState.slider.x, 19) != 0) {
-                // Only the two closest bands clear scoreCounter.step, but this band and the next
+                // Only the two closest bands clear comboCounter.step, but this band and the next
                 // still extend the combo.
                 rowScores[rowCount] = 6;
                 rowScores[rowCount] += laneBonus[GameState.runner.lane];
                 GameState.score += rowScores[rowCount] * 10;
-                GameState.score += GameState.scoreCounter.value * 30;
-                GameState.scoreCounter.value++;
+                GameState.score += GameState.comboCounter.value * 30;
+                GameState.comboCounter.value++;
             } else if (SceneRenderer.isNear(GameState.runner.posX, GameState.slider.x, 28) != 0) {
                 rowScores[rowCount] = 4;
                 rowScores[rowCount] += laneBonus[GameState.runner.lane];
                 GameState.score += rowScores[rowCount] * 10;
-                GameState.score += GameState.scoreCounter.value * 30;
-                GameState.scoreCounter.value++;
+                GameState.score += GameState.comboCounter.value * 30;
+                GameState.comboCounter.value++;
             } else if (SceneRenderer.isNear(GameState.runner.posX, GameState.slider.x, 39) != 0) {
                 rowScores[rowCount] = 2;
                 rowScores[rowCount] += laneBonus[GameState.runner.lane];
                 GameState.score += rowScores[rowCount] * 10;
-                GameState.scoreCounter.value = 0;
+                GameState.comboCounter.value = 0;
             } else {
                 rowScores[rowCount] = 0;
                 GameState.score += rowScores[rowCount] * 10;
-                GameState.scoreCounter.value = 0;
+                GameState.comboCounter.value = 0;
                 if (GameState.mode == 1) {
                     GameState.missedCount++;
                 }
@@ -1043,7 +1043,7 @@ public class StageCanvas {
                 MainCanvas.drawProgress(MainCanvas.tickCount);
                 switch (MainCanvas.tickCount) {
                     case 1:
-                        SceneRenderer.soundOn = false;
+                        SceneRenderer.helpFromPlay = false;
                         if (LevelPage.story03eImg == null) {
                             MainCanvas.levelPage.loadSimcung();
                         }
@@ -1064,11 +1064,11 @@ public class StageCanvas {
                     case 20:
                         MainCanvas.midiPlayer.stop();
                         SceneRenderer.resetAll();
-                        GameState.scoreCounter.value = CODE_0;
+                        GameState.comboCounter.value = CODE_0;
                         break;
                     case 25:
                         GameState.rankInfo.group = CODE_0;
-                        SceneRenderer.rowTick = CODE_0;
+                        SceneRenderer.funPopupOn = CODE_0;
                         break;
                     case 30:
                         MainCanvas.boardScene.initClouds();
@@ -1104,12 +1104,12 @@ public class StageCanvas {
                         }
                         break;
                     case 50:
-                        // restartFlag sends loading to menu phase 5 with soundOn false, so -7
+                        // helpOnLoad sends loading to menu phase 5 with helpFromPlay false, so -7
                         // there leaves the scene and -6 starts the intro.
-                        if (GameState.restartFlag == CODE_1) {
+                        if (GameState.helpOnLoad == CODE_1) {
                             GameUtil.clearScreen(CODE_0);
                             GameState.phase = 5;
-                            GameState.restartFlag = CODE_0;
+                            GameState.helpOnLoad = CODE_0;
                         } else {
                             GameState.phase = CODE_1;
                         }
@@ -1206,8 +1206,8 @@ public class StageCanvas {
                     if (GameState.runner.state != CODE_0) {
                         drawTargets();
                     }
-                    if (SceneRenderer.rowTick == CODE_1) {
-                        GameState.pickedIndex = SceneRenderer.animateRowTop();
+                    if (SceneRenderer.funPopupOn == CODE_1) {
+                        GameState.pickedIndex = SceneRenderer.drawFunPopup();
                     }
                     if (GameState.mode == CODE_0) {
                         drawScoreDigits();
@@ -1217,12 +1217,12 @@ public class StageCanvas {
                     // restartBonusTarget then moves it back to x 10 in state 1.
                     if (SceneRenderer.isNear(GameState.target.x, GameState.runner.posX, 15) != 0 && SceneRenderer.isNear(GameState.target.y, GameState.runner.posY, 15) != 0) {
                         GameState.rankInfo.group = GameState.rankInfo.rankLevel;
-                        SceneRenderer.rowTick = CODE_1;
+                        SceneRenderer.funPopupOn = CODE_1;
                         if (GameState.options[0] == CODE_1) {
                             MainCanvas.midiPlayer.onCue(13);
                         }
-                        GameUtil.flags[0] += GameState.costs[GameState.rankInfo.rankLevel];
-                        GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
+                        GameUtil.flags[0] += GameState.smileFunPoints[GameState.rankInfo.rankLevel];
+                        GameState.funPointsEarned += GameState.smileFunPoints[GameState.rankInfo.rankLevel];
                         GameState.target.hitCount++;
                         // The bonus grows with consecutive catches: 50, then 100, then 150, until
                         // an escape resets hitCount.
@@ -1243,7 +1243,7 @@ public class StageCanvas {
                 MainCanvas.m_g.translate(0, -25);
                 break;
             // Win phase: the shore figures, targets and flying bonus are no longer drawn. A
-            // nonzero result from updateSlideScene ends the stage.
+            // nonzero result from updateClearScene ends the stage.
             case 3:
                 drawIslands();
                 drawBackdrop();
@@ -1261,7 +1261,7 @@ public class StageCanvas {
                 if (GameState.mode == CODE_0) {
                     drawScoreDigits();
                 }
-                if (SceneRenderer.updateSlideScene() != 0) {
+                if (SceneRenderer.updateClearScene() != 0) {
                     SceneRenderer.finishStage();
                 }
                 break;
@@ -1282,12 +1282,12 @@ public class StageCanvas {
                 if (GameState.mode == CODE_0) {
                     drawScoreDigits();
                 }
-                if (SceneRenderer.updateMainScene() != 0) {
-                    SceneRenderer.clearScene();
+                if (SceneRenderer.updateGameOverScene() != 0) {
+                    SceneRenderer.restartRound();
                 }
                 break;
             case 5:
-                SceneRenderer.drawGameHud();
+                SceneRenderer.drawHelpScreen();
                 break;
         }
     }
@@ -1296,16 +1296,16 @@ public class StageCanvas {
     public void handleKey(int input) {
         switch (input) {
             case -7:
-                // Phase 5 is the menu. Key 48 sets soundOn when it opens the menu from play, and
-                // loading clears it. So here soundOn separates the mid-game menu, which resumes,
+                // Phase 5 is the menu. Key 48 sets helpFromPlay when it opens the menu from play, and
+                // loading clears it. So here helpFromPlay separates the mid-game menu, which resumes,
                 // from the one shown on restart, which leaves the scene.
                 if (GameState.phase == 5) {
-                    if (!SceneRenderer.soundOn) {
+                    if (!SceneRenderer.helpFromPlay) {
                         unloadImages();
                         GameState.state = CODE_0;
                         GameState.nextScreen = 13;
                     } else {
-                        SceneRenderer.soundOn = false;
+                        SceneRenderer.helpFromPlay = false;
                         GameState.phase = 2;
                         MainCanvas.midiPlayer.play(2);
                     }
@@ -1324,7 +1324,7 @@ public class StageCanvas {
                 }
                 break;
             case -6:
-                if (GameState.phase == 5 && !SceneRenderer.soundOn) {
+                if (GameState.phase == 5 && !SceneRenderer.helpFromPlay) {
                     GameState.phase = CODE_1;
                 }
                 if (GameState.phase == 2) {
@@ -1379,7 +1379,7 @@ public class StageCanvas {
                     MainCanvas.midiPlayer.play(2);
                 }
                 if (GameState.phase == 4) {
-                    if (SceneRenderer.toggleState == 0) {
+                    if (SceneRenderer.yesNoChoice == 0) {
                         SceneRenderer.finishScene();
                     } else {
                         SceneRenderer.handleSceneEnd();
@@ -1416,14 +1416,14 @@ public class StageCanvas {
                     GameState.phase = 3;
                     GameState.score += 1000;
                 } else if (GameState.phase == 2) {
-                    SceneRenderer.soundOn = true;
+                    SceneRenderer.helpFromPlay = true;
                     GameState.phase = 5;
                     MainCanvas.midiPlayer.stop();
                 }
                 break;
             case 49:
                 // Keys 49 and 50 pick the two end-of-stage choices directly; the fire key reads
-                // the same choice from toggleState.
+                // the same choice from yesNoChoice.
                 if (GameState.phase == 4) {
                     SceneRenderer.finishScene();
                 }

@@ -900,17 +900,17 @@ public class StageScreen {
                 if (GameState.slots[slot].animTimer >= 9) {
                     GameState.dashGauge += gaugeGains[GameState.slots[slot].kind];
                     GameState.score += scoreSteps[GameState.slots[slot].kind];
-                    GameState.scoreCounter.value++;
-                    GameState.scoreCounter.step = KIND_ZERO;
-                    if (GameState.scoreCounter.value >= 50) {
+                    GameState.comboCounter.value++;
+                    GameState.comboCounter.step = KIND_ZERO;
+                    if (GameState.comboCounter.value >= 50) {
                         GameUtil.setFlag(KIND_THIRTEEN, 6);
                     }
                     // A streak past 2 adds streak * 50 on top of scoreSteps. For example, the
                     // third break in a row of a kind 0 enemy gives 25 + 150.
-                    if (GameState.scoreCounter.value > 2) {
-                        GameState.score += GameState.scoreCounter.value * 50;
+                    if (GameState.comboCounter.value > 2) {
+                        GameState.score += GameState.comboCounter.value * 50;
                     }
-                    GameState.scoreCounter.idleTicks = KIND_ZERO;
+                    GameState.comboCounter.idleTicks = KIND_ZERO;
                     // The gauge is tested right after it grows, so the drawn gauge stays at 50 or
                     // less. Passing 50 trades the gauge for one life, capped at 3.
                     if (GameState.dashGauge > 50) {
@@ -1080,9 +1080,9 @@ public class StageScreen {
                 if (hit != 0 && SceneRenderer.isNear(GameState.alibabaFlyer.y, GameState.hero.y - 25, 25) != 0) {
                     GameState.rankInfo.group = GameState.rankInfo.rankLevel;
                     GameState.alibabaFlyer.state = KIND_ZERO;
-                    GameUtil.flags[0] = GameUtil.flags[0] + GameState.costs[GameState.rankInfo.rankLevel];
-                    GameState.stockCount += GameState.costs[GameState.rankInfo.rankLevel];
-                    SceneRenderer.rowTick = KIND_ONE;
+                    GameUtil.flags[0] = GameUtil.flags[0] + GameState.smileFunPoints[GameState.rankInfo.rankLevel];
+                    GameState.funPointsEarned += GameState.smileFunPoints[GameState.rankInfo.rankLevel];
+                    SceneRenderer.funPopupOn = KIND_ONE;
                     if (GameState.options[0] == KIND_ONE) {
                         MainCanvas.midiPlayer.onCue(13);
                     }
@@ -1209,7 +1209,7 @@ public class StageScreen {
                 // listed do nothing.
                 switch (MainCanvas.tickCount) {
                     case KIND_ONE:
-                        SceneRenderer.soundOn = false;
+                        SceneRenderer.helpFromPlay = false;
                         if (LevelPage.thiefPatImgs == null) {
                             // Order matters: loadImages writes frames 27..31 into
                             // LevelPage.thiefPatImgs, so that array must already exist.
@@ -1239,7 +1239,7 @@ public class StageScreen {
 
                     case 25:
                         GameState.rankInfo.group = KIND_ZERO;
-                        SceneRenderer.resetCounters2();
+                        SceneRenderer.resetFunPopup();
                         break;
 
                     case 30:
@@ -1260,11 +1260,11 @@ public class StageScreen {
                         break;
 
                     case 45:
-                        SceneRenderer.rowTick = KIND_ZERO;
+                        SceneRenderer.funPopupOn = KIND_ZERO;
                         GameState.alibabaFlyer.state = KIND_ZERO;
                         GameState.alibabaFlyer.combo = KIND_ZERO;
-                        GameState.scoreCounter.value = KIND_ZERO;
-                        GameState.scoreCounter.idleTicks = KIND_ZERO;
+                        GameState.comboCounter.value = KIND_ZERO;
+                        GameState.comboCounter.idleTicks = KIND_ZERO;
                         GameState.progressMax = targetScores[GameState.level];
                         GameState.critters[0].active = KIND_ZERO;
                         GameState.critters[1].active = KIND_ZERO;
@@ -1335,13 +1335,13 @@ public class StageScreen {
                     case 50:
                         // A pending return skips the intro and opens the menu (state 5). The
                         // hero's x is saved so leaving the menu can restore it.
-                        if (GameState.restartFlag == KIND_ONE) {
+                        if (GameState.helpOnLoad == KIND_ONE) {
                             GameUtil.clearScreen(KIND_ZERO);
                             GameState.phase = 5;
                             // savedHeroX holds a hero x position, restored when the menu
                             // closes.
                             savedHeroX = GameState.hero.x;
-                            GameState.restartFlag = KIND_ZERO;
+                            GameState.helpOnLoad = KIND_ZERO;
                         } else {
                             GameState.phase = KIND_ONE;
                         }
@@ -1415,8 +1415,8 @@ public class StageScreen {
                 if (timerActive == KIND_ONE) {
                     updateTimer();
                 }
-                if (SceneRenderer.rowTick == KIND_ONE) {
-                    GameState.lastResult = SceneRenderer.animateRowTop();
+                if (SceneRenderer.funPopupOn == KIND_ONE) {
+                    GameState.lastResult = SceneRenderer.drawFunPopup();
                 }
                 MainCanvas.m_g.translate(KIND_ZERO, -17);
 
@@ -1506,13 +1506,13 @@ public class StageScreen {
                 // The post-increment compares the old count, so the streak is lost on the 62nd
                 // frame without a break. It keeps being cleared every frame after that until a
                 // break resets idleTicks.
-                if (GameState.scoreCounter.idleTicks++ > 60) {
-                    GameState.scoreCounter.value = KIND_ZERO;
+                if (GameState.comboCounter.idleTicks++ > 60) {
+                    GameState.comboCounter.value = KIND_ZERO;
                 }
 
                 MainCanvas.m_g.translate(KIND_ZERO, 17);
-                if (SceneRenderer.currentSpell == KIND_ONE) {
-                    if (SceneRenderer.counter2 == KIND_ZERO) {
+                if (SceneRenderer.spellScrollOn == KIND_ONE) {
+                    if (SceneRenderer.spellVariant == KIND_ZERO) {
                         SceneRenderer.drawScrollBar(40, 130, 10, 0);
                     } else {
                         SceneRenderer.drawScrollBar(40, 130, 0, 1);
@@ -1547,7 +1547,7 @@ public class StageScreen {
                 GameUtil.resetClip();
                 SceneRenderer.drawScoreBoard();
                 // A non-zero result ends the stage-clear scene.
-                if (SceneRenderer.updateSlideScene() != 0) {
+                if (SceneRenderer.updateClearScene() != 0) {
                     SceneRenderer.finishStage();
                 }
                 break;
@@ -1584,13 +1584,13 @@ public class StageScreen {
 
                 MainCanvas.m_g.translate(KIND_ZERO, -17);
                 drawRowL();
-                if (SceneRenderer.updateMainScene() != 0) {
-                    SceneRenderer.clearScene();
+                if (SceneRenderer.updateGameOverScene() != 0) {
+                    SceneRenderer.restartRound();
                 }
                 break;
 
             case 5:
-                SceneRenderer.drawGameHud();
+                SceneRenderer.drawHelpScreen();
                 break;
         }
     }
@@ -1602,15 +1602,15 @@ public class StageScreen {
         switch (key) {
             case -7:
                 if (GameState.phase == 5) {
-                    // soundOn is set true when key 48 opens the menu during play and false during
+                    // helpFromPlay is set true when key 48 opens the menu during play and false during
                     // stage loading. Here it separates resuming play from leaving the stage and
                     // freeing its images.
-                    if (!SceneRenderer.soundOn) {
+                    if (!SceneRenderer.helpFromPlay) {
                         releaseImages();
                         GameState.subState = KIND_ZERO;
                         GameState.nextScreen = 13;
                     } else {
-                        SceneRenderer.soundOn = false;
+                        SceneRenderer.helpFromPlay = false;
                         GameState.phase = KIND_TWO;
                         MainCanvas.midiPlayer.play(KIND_THREE);
                         GameState.hero.x = savedHeroX;
@@ -1628,7 +1628,7 @@ public class StageScreen {
                 }
                 break;
             case -6:
-                if (GameState.phase == 5 && !SceneRenderer.soundOn) {
+                if (GameState.phase == 5 && !SceneRenderer.helpFromPlay) {
                     GameState.hero.x = savedHeroX;
                     GameState.phase = KIND_ONE;
                 }
@@ -1697,7 +1697,7 @@ public class StageScreen {
                     SceneRenderer.finishScene();
                 }
                 if (GameState.phase == KIND_FOUR) {
-                    if (SceneRenderer.toggleState == KIND_ZERO) {
+                    if (SceneRenderer.yesNoChoice == KIND_ZERO) {
                         SceneRenderer.finishScene();
                     } else {
                         SceneRenderer.handleSceneEnd();
@@ -1707,11 +1707,11 @@ public class StageScreen {
 
             case -4:
             case 54:
-                // A dash costs one life and needs at least one. It is refused while a dash, fever
+                // A dash uses one life and needs at least one. It is refused while a dash, fever
                 // or finisher is already running.
                 if (GameState.phase == KIND_TWO && GameState.hero.state != 10 && GameState.hero.state != 11 && GameState.hero.state != 12 && GameState.hero.state != STATE_FEVER && GameState.hero.state != KIND_SIX && GameState.hero.state != KIND_SEVEN && GameState.hero.state != KIND_EIGHT && GameState.lives >= 1) {
-                    SceneRenderer.currentSpell = KIND_ONE;
-                    SceneRenderer.counter2 = KIND_ONE;
+                    SceneRenderer.spellScrollOn = KIND_ONE;
+                    SceneRenderer.spellVariant = KIND_ONE;
                     GameState.lives--;
                     GameState.hero.frame = KIND_ZERO;
                     GameState.hero.state = 10;
@@ -1731,8 +1731,8 @@ public class StageScreen {
                         && GameState.hero.dir != 0) {
                     GameState.hero.frame = KIND_ZERO;
                     timerActive = KIND_ONE;
-                    SceneRenderer.currentSpell = KIND_ONE;
-                    SceneRenderer.counter2 = KIND_ZERO;
+                    SceneRenderer.spellScrollOn = KIND_ONE;
+                    SceneRenderer.spellVariant = KIND_ZERO;
                     if (GameState.slots[GameState.hero.targetSlot].kind / 2 == KIND_ZERO) {
                         GameState.hero.state = STATE_FEVER;
                     } else {
@@ -1759,7 +1759,7 @@ public class StageScreen {
                 // Opening the menu from play pauses the sound and saves the hero's x for the
                 // return.
                 if (GameState.phase == KIND_TWO) {
-                    SceneRenderer.soundOn = true;
+                    SceneRenderer.helpFromPlay = true;
                     GameState.phase = 5;
                     MainCanvas.midiPlayer.stop();
                     savedHeroX = GameState.hero.x;

@@ -99,7 +99,7 @@ public class StoryScreen {
                 // 2) is shown.
                 if (GameState.screenValue != 1 && GameState.screenValue != 2) {
                     GameUtil.drawImageTransformed(5, 310, SceneRenderer.clearBackImages[0], 0, 0, 0, 0, 36);
-                    SceneRenderer.drawMatchHint();
+                    SceneRenderer.drawSideArrows();
                 }
                 GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 40);
                 SceneRenderer.drawOutlinedText(115, 45, 16777215, 0, storyTitles[GameState.pageIndex], 1);
@@ -137,7 +137,7 @@ public class StoryScreen {
                 // The cursor y is 194 + optionCursor * 23, giving 194 or 217, beside the two
                 // entries drawn at 192 and 215. animTick % 4 selects the frame and its offsets
                 // from four-entry tables.
-                GameUtil.drawImageTransformed(65, 194 + GameState.optionCursor * 23, SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]], 0, 0, GameState.cycleB[GameState.tick % 4], GameState.cycleC[GameState.tick % 4], 24);
+                GameUtil.drawImageTransformed(65, 194 + GameState.optionCursor * 23, SceneRenderer.cursorImages[GameState.cursorFrameSeq[GameState.tick % 4]], 0, 0, GameState.cursorMirrorSeq[GameState.tick % 4], GameState.cursorRotSeq[GameState.tick % 4], 24);
                 // screenValue 1 and 2 are notices overlaid when the chosen entry is locked. They
                 // are dismissed with key -7.
                 if (GameState.screenValue == 1) {
@@ -151,7 +151,7 @@ public class StoryScreen {
                 }
                 // backPressed picks the target screen: 16 after key -7 was pressed here,
                 // otherwise 11. It is cleared afterwards, so the next exit defaults to 11.
-                if (GameState.confirmPressed == 1 && SceneRenderer.runTransition() != 0) {
+                if (GameState.pageTurnActive == 1 && SceneRenderer.runTransition() != 0) {
                     if (backPressed == 1) {
                         GameState.nextScreen = 16;
                         GameState.subState = 0;
@@ -175,7 +175,7 @@ public class StoryScreen {
                     backPressed = 1;
                     // The page turn starts only while the back-key gate inputMode is 0.
                     if (GameState.inputMode == 0) {
-                        MainCanvas.mainMenu.resetState();
+                        MainCanvas.mainMenu.startPageTurnOut();
                     }
                     GameUtil.saveUserData(GameState.options);
                     break;

@@ -55,18 +55,18 @@ public class StorySelectScreen {
 		case 1:
 			// Menu select
 			drawScreen(0);
-			SceneRenderer.updateSlide();
+			SceneRenderer.updateFireworks();
 
 			// Cursor at selected item
-			GameUtil.drawImageTransformed(40, 62 + GameState.menuIndex * 36, SceneRenderer.cursorImages[GameState.cycleA[GameState.tick % 4]], 0, 0,
-					GameState.cycleB[GameState.tick % 4], GameState.cycleC[GameState.tick % 4], 3);
+			GameUtil.drawImageTransformed(40, 62 + GameState.menuIndex * 36, SceneRenderer.cursorImages[GameState.cursorFrameSeq[GameState.tick % 4]], 0, 0,
+					GameState.cursorMirrorSeq[GameState.tick % 4], GameState.cursorRotSeq[GameState.tick % 4], 3);
 
 			// Description or highlight of selected story
 			SceneRenderer.drawOutlinedText(120, 275, 0xFFFFFF, 0, entryHints[GameState.menuIndex], 1);
 
 			// targetScreen was set by handleKey: the chosen entryScreens entry on OK, or 11 on -7. The
 			// images are released before leaving, and state 0 reloads them on the next entry.
-			if (GameState.confirmPressed == 1 && SceneRenderer.runTransition() != 0) {
+			if (GameState.pageTurnActive == 1 && SceneRenderer.runTransition() != 0) {
 				release();
 				GameState.nextScreen = GameState.targetScreen;
 				GameState.state = 0;
@@ -107,13 +107,13 @@ public class StorySelectScreen {
 			// The exit screen is shown only when menuType is 0, but targetScreen is set either
 			// way.
 			if (GameState.inputMode == 0) {
-				MainCanvas.mainMenu.resetState();
+				MainCanvas.mainMenu.startPageTurnOut();
 			}
 			GameState.targetScreen = entryScreens[GameState.menuIndex];
 			break;
 		case -7:
 			if (GameState.inputMode == 0) {
-				MainCanvas.mainMenu.resetState();
+				MainCanvas.mainMenu.startPageTurnOut();
 			}
 			GameState.targetScreen = 11;
 			break;

@@ -68,7 +68,7 @@ public class StoryStatsScreen {
         switch(GameState.subState) {
             case 0:
                 GameState.optionCursor = 0;
-                SceneRenderer.toggleState = 0;
+                SceneRenderer.yesNoChoice = 0;
                 drawBackground();
                 SceneRenderer.resetTransition();
                 GameState.pageIndex = 0;
@@ -102,9 +102,9 @@ public class StoryStatsScreen {
                 GameUtil.drawImageTransformed(235, 310, SceneRenderer.clearBackImages[1], 0, 0, 0, 0, 40);
                 // The label shows pageIndex + 1 out of 4. For example, page 3 shows (4/4).
                 SceneRenderer.drawOutlinedTextAlt(120, 276, 0, 16777215, "(" + (GameState.pageIndex + 1) + "/4)", 1);
-                SceneRenderer.drawMatchHint();
+                SceneRenderer.drawSideArrows();
                 // Resetting subState to 0 means the next entry recomputes the achievement total.
-                if (GameState.confirmPressed == 1 && SceneRenderer.runTransition() != 0) {
+                if (GameState.pageTurnActive == 1 && SceneRenderer.runTransition() != 0) {
                     GameState.subState = 0;
                     GameState.nextScreen = 11;
                 }
@@ -124,7 +124,7 @@ public class StoryStatsScreen {
                 if (GameState.subState == 5 || GameState.subState == 2) {
                     GameState.subState = 1;
                 } else {
-                    MainCanvas.mainMenu.resetState();
+                    MainCanvas.mainMenu.startPageTurnOut();
                 }
                 break;
             case -4:
@@ -142,7 +142,7 @@ public class StoryStatsScreen {
                     }
                 }
                 if (GameState.subState == 2) {
-                    SceneRenderer.toggleState ^= 1;
+                    SceneRenderer.yesNoChoice ^= 1;
                 }
                 break;
             case -3:
@@ -160,7 +160,7 @@ public class StoryStatsScreen {
                     }
                 }
                 if (GameState.subState == 2) {
-                    SceneRenderer.toggleState ^= 1;
+                    SceneRenderer.yesNoChoice ^= 1;
                 }
         }
     }

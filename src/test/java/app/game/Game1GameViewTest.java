@@ -10,16 +10,16 @@ public class Game1GameViewTest {
     private static void idle() {
         GameDriver.waitFor("the girl idle", 10000, new GameDriver.Condition() {
             public boolean holds() {
-                return GameState.battle.state == 0 || GameState.phase != 2;
+                return GameState.matchGirl.state == 0 || GameState.phase != 2;
             }
         });
     }
 
     /** Walks the girl to a lane with 4/6. */
     private static void lane(int j) {
-        for (int i = 0; i < 8 && GameState.battle.index != j; i++) {
+        for (int i = 0; i < 8 && GameState.matchGirl.index != j; i++) {
             idle();
-            GameDriver.key(GameState.battle.index < j ? GameUtil.KEY_6 : GameUtil.KEY_4);
+            GameDriver.key(GameState.matchGirl.index < j ? GameUtil.KEY_6 : GameUtil.KEY_4);
         }
     }
 
@@ -29,7 +29,7 @@ public class Game1GameViewTest {
         GameDriver.key(GameUtil.KEY_5);
         GameDriver.keyWhen(new GameDriver.Condition() {
             public boolean holds() {
-                return GameView.shotHeight >= height || GameState.battle.state != 8;
+                return GameView.shotHeight >= height || GameState.matchGirl.state != 8;
             }
         }, GameUtil.KEY_5);
     }
@@ -37,12 +37,12 @@ public class Game1GameViewTest {
     private static int attacks;
 
     private static boolean safe(int j) {
-        CustomerState o = GameState.moles[j];
+        CustomerState o = GameState.matchBuyers[j];
         return o.state != 1 || o.y < 140 || o.y > 275;
     }
 
     private static boolean on(int j) {
-        CustomerState m = GameState.moles[j];
+        CustomerState m = GameState.matchBuyers[j];
         return m.state == 1 && m.kind == 3 && m.y > 30 && m.y < 130 && GameView.lanePending[j] == 0;
     }
 
@@ -58,7 +58,7 @@ public class Game1GameViewTest {
             }
             lane(j);
             idle();
-            j = GameState.battle.index;
+            j = GameState.matchGirl.index;
             if (GameState.phase == 2) {
                 GameDriver.key(GameUtil.KEY_5);
                 idle();
@@ -78,17 +78,17 @@ public class Game1GameViewTest {
     private static void sell(long ms) {
         long end = System.currentTimeMillis() + ms;
         while (GameState.phase == 2 && System.currentTimeMillis() < end) {
-            int i = GameState.battle.index;
-            CustomerState m = GameState.moles[i];
+            int i = GameState.matchGirl.index;
+            CustomerState m = GameState.matchBuyers[i];
             LaneMarkState k = GameState.markers[i];
-            if (GameState.battle.state != 0 || m.state == 2 && m.kind != 1 && GameState.attackGauge == 100) {
+            if (GameState.matchGirl.state != 0 || m.state == 2 && m.kind != 1 && GameState.attackGauge == 100) {
                 GameDriver.frames(1);
             } else if (m.state == 2 && m.kind != 1 && GameState.attackGauge < 100) {
                 GameDriver.key(GameUtil.KEY_8);
             } else if (GameView.lanePending[i] == 1 && k.kind == 3 && m.state == 1 && m.y - 3 > k.y
                     && GameState.attackGauge == 100) {
                 GameDriver.key(GameUtil.KEY_STAR);
-                attacks += GameState.battle.state == 2 ? 1 : 0;
+                attacks += GameState.matchGirl.state == 2 ? 1 : 0;
             } else if (GameView.lanePending[i] == 1 && m.state == 1 && m.y < k.y) {
                 GameDriver.frames(1);
             } else if (m.state == 1 && m.y > 160 && m.y < 275) {
@@ -99,7 +99,7 @@ public class Game1GameViewTest {
             } else {
                 int best = -1;
                 for (int j = 0; j < 7; j++) {
-                    CustomerState o = GameState.moles[j];
+                    CustomerState o = GameState.matchBuyers[j];
                     if (GameView.lanePending[j] == 0 && o.state == 1 && o.kind % 2 == 0 && o.y > 0 && o.y < 120 && safe(j)
                             && (best < 0 || Math.abs(j - i) < Math.abs(best - i))) {
                         best = j;
@@ -145,7 +145,7 @@ public class Game1GameViewTest {
         GameDriver.frames(5);
         idle();
         GameDriver.key(GameUtil.KEY_POUND);
-        assertEquals(8, GameState.moles[0].state);
+        assertEquals(8, GameState.matchBuyers[0].state);
         assertEquals(1, GameState.cheerGauge);
         GameDriver.waitFor("four customers on their way", 30000, new GameDriver.Condition() {
             public boolean holds() {
@@ -158,7 +158,7 @@ public class Game1GameViewTest {
         });
         int placed = 0;
         for (int j = 0; j < 7 && placed < 4; j++) {
-            CustomerState m = GameState.moles[j];
+            CustomerState m = GameState.matchBuyers[j];
             if (on(j)) {
                 lane(j);
                 shoot(232 - m.y - 42 - 11 * (3 - placed));
@@ -169,15 +169,15 @@ public class Game1GameViewTest {
             public boolean holds() {
                 int n = 0;
                 for (int j = 0; j < 7; j++) {
-                    n += GameState.moles[j].state == 2 && GameState.markers[j].y - GameState.moles[j].y > 12 ? 1 : 0;
+                    n += GameState.matchBuyers[j].state == 2 && GameState.markers[j].y - GameState.matchBuyers[j].y > 12 ? 1 : 0;
                 }
-                return n >= 4 && GameState.battle.state == 0 && GameState.moles[GameState.battle.index].state == 2;
+                return n >= 4 && GameState.matchGirl.state == 0 && GameState.matchBuyers[GameState.matchGirl.index].state == 2;
             }
         });
         GameDriver.key(GameUtil.KEY_8);
         GameDriver.waitFor("the chained sale", 10000, new GameDriver.Condition() {
             public boolean holds() {
-                return GameState.battle.state == 0;
+                return GameState.matchGirl.state == 0;
             }
         });
         assertEquals("a chain of four sales", 1, GameUtil.getFlag(13, 1));

@@ -29,7 +29,7 @@ public class Games345Test {
             GameDriver.keyWhen(new GameDriver.Condition() {
                 public boolean holds() {
                     AlibabaFlyerState f = GameState.alibabaFlyer;
-                    boolean hold = GameState.stockCount == 0 && f.state == 2 && f.y > 150 && GameState.hero.x > f.x + 20 && GameState.hero.x > 45;
+                    boolean hold = GameState.funPointsEarned == 0 && f.state == 2 && f.y > 150 && GameState.hero.x > f.x + 20 && GameState.hero.x > 45;
                     int st = GameState.hero.state;
                     int fr = GameState.hero.frame;
                     return (st == 4 || st == 1 && fr >= 2 && fr <= 6 || st == 2 && fr >= 2 && fr <= 4) && !hold;
@@ -41,8 +41,8 @@ public class Games345Test {
         for (int i = 0; i < 5; i++) {
             assertTrue("every rock breaks and another takes its place", GameState.slots[i].state != 3);
         }
-        assertTrue("a smile was caught", GameState.stockCount > 0);
-        assertEquals("the smiles are joy points", GameState.stockCount, GameUtil.flags[0]);
+        assertTrue("a smile was caught", GameState.funPointsEarned > 0);
+        assertEquals("the smiles are joy points", GameState.funPointsEarned, GameUtil.flags[0]);
         nextLevel(3);
         chainThenAttack();
         // then without a key: the rocks push the thief off the left edge
@@ -66,8 +66,8 @@ public class Games345Test {
         int joy = GameUtil.flags[0];
         GameDriver.waitPhase(2, 60000);
         repeat(true);
-        assertTrue("a smile was caught", GameState.stockCount > 0);
-        assertEquals("the smiles are joy points", joy + GameState.stockCount, GameUtil.flags[0]);
+        assertTrue("a smile was caught", GameState.funPointsEarned > 0);
+        assertEquals("the smiles are joy points", joy + GameState.funPointsEarned, GameUtil.flags[0]);
         retryThenLeave(Boolean.TRUE);
         assertEquals(GameUtil.flags[0], GameDriver.saved("prr_save.dat", 0));
         assertEquals(null, MainCanvas.gameScreen);
@@ -77,15 +77,15 @@ public class Games345Test {
     public void game5TheGrasshopperKnocksTheAntsDown() {
         GameDriver.startSong(5, true);
         // the smile shows under the middle ant: kicks drop the ant onto it
-        for (int i = 0; i < 3000 && GameState.stockCount == 0; i++) {
+        for (int i = 0; i < 3000 && GameState.funPointsEarned == 0; i++) {
             if (GameState.item.phase == 2 && GameState.item.y - GameState.ants[1].y >= 10) {
                 kick();
             } else {
                 GameDriver.frames(1);
             }
         }
-        assertTrue("a smile was caught", GameState.stockCount > 0);
-        assertEquals("the smiles are joy points", GameState.stockCount, GameUtil.flags[0]);
+        assertTrue("a smile was caught", GameState.funPointsEarned > 0);
+        assertEquals("the smiles are joy points", GameState.funPointsEarned, GameUtil.flags[0]);
         GameDriver.key(52);
         assertEquals("4 moves left", 0, GameState.hopper.x);
         for (int i = 0; i < 100 && GameState.phase == 2; i++) {
@@ -166,7 +166,7 @@ public class Games345Test {
     private static void repeat(boolean smile) {
         int[] s = GameScreen.sequence;
         BonusItemState b = GameState.bonusItem;
-        for (int i = 0; i < 300 && GameState.phase == 2 && !(smile && GameState.stockCount > 0); i++) {
+        for (int i = 0; i < 300 && GameState.phase == 2 && !(smile && GameState.funPointsEarned > 0); i++) {
             waitInput();
             int k = GameState.inputIndex;
             int cell = s[k];

@@ -93,7 +93,7 @@ public class MenuScreensTest {
             GameDriver.key(GameUtil.KEY_FIRE);
             GameDriver.waitFor("the steps", 5000, new GameDriver.Condition() {
                 public boolean holds() {
-                    return GameState.state == 2 && GameState.confirmPressed == 0;
+                    return GameState.state == 2 && GameState.pageTurnActive == 0;
                 }
             });
             for (int step = 1; step <= LevelPage.lastSteps[entry]; step++) {
@@ -105,7 +105,7 @@ public class MenuScreensTest {
             GameDriver.key(GameUtil.SOFT_RIGHT);
             GameDriver.waitFor("the list", 5000, new GameDriver.Condition() {
                 public boolean holds() {
-                    return GameState.state == 1 && GameState.confirmPressed == 0;
+                    return GameState.state == 1 && GameState.pageTurnActive == 0;
                 }
             });
             press(GameUtil.KEY_RIGHT);
