@@ -259,9 +259,6 @@ public class AntClimbScreen {
      * 给指令集赋值
      */
     void initMoveSequences() {
-        int first = 0;
-        int last = 0;
-
         for(int lane = 0; lane < 3; ++lane) {
             for(int pos = 0; pos < sequenceLengths[GameState.level]; ++pos) {
                 // Values must be 1 to 3. They index LevelPage.treeImgs and dropFrames and are
@@ -279,7 +276,6 @@ public class AntClimbScreen {
      */
     void buildSequence(int ant) {
         int index = 0;
-        int base = 0;
 
         GameState.stacks[ant].height = 0;
         // Counts blocks up to the 255 marker. The lane needs at least one block before the marker,
@@ -306,12 +302,10 @@ public class AntClimbScreen {
      * in drawAnt state 2. For example, v = 2 moves the ant and drop by 14 and sets phase to 6.
      */
     void advanceSequence(int lane) {
-        int head = 0;
+        GameState.ants[lane].y += moveSequences[lane][0] * 7;
+        GameState.ants[lane].phase = dropFrames[moveSequences[lane][0]];
 
-        GameState.ants[lane].y += moveSequences[lane][head] * 7;
-        GameState.ants[lane].phase = dropFrames[moveSequences[lane][head]];
-
-        GameState.stacks[lane].drop += moveSequences[lane][head] * 7;
+        GameState.stacks[lane].drop += moveSequences[lane][0] * 7;
 
         // Shifts the lane left by one, copying entries up to index count. The 255 marker at index
         // count therefore moves down too. This must run before buildSequence, which recounts the
@@ -346,7 +340,6 @@ public class AntClimbScreen {
 
     // Render ant sequence with animation offsets
     void drawAntSequence(int ant) {
-        int offset = 0;
         // Draw start position
         GameUtil.drawImageAnchored(laneX[ant] - 1 + GameState.stacks[ant].shakeX, 251 + GameState.stacks[ant].shakeY,
                 LevelPage.rootImgs[ant], 0, 0, 0, 0,

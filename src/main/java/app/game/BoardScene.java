@@ -551,30 +551,26 @@ public class BoardScene
      */
     public void rotateSequence(int i)
     {
-        int head = 0;
         for(int j = 0; j < i; j++)
         {
-            int k = shuffleOrder[GameState.level % 5][head];
+            int k = shuffleOrder[GameState.level % 5][0];
             int l;
             for(l = 0; l < shuffleSizes[GameState.level % 5] - 1; l++)
                 shuffleOrder[GameState.level % 5][l] = shuffleOrder[GameState.level % 5][l + 1];
 
             shuffleOrder[GameState.level % 5][l] = k;
-            head = 0;
         }
 
     }
 
     /**
      * Builds the board for GameState.level (0 to 9). Boards n and n+5 share one
-     * mask, and every other table here is read with boardIndex % 5. Each mask holds exactly as
+     * mask, and every other table here is read with GameState.level % 5. Each mask holds exactly as
      * many 1 cells as shuffleSizes gives for that board (A 8, B 12, C 16, D 20, E 24), so filling
      * the board uses up exactly the live part of its shuffleOrder row.
      */
     public void initBoard()
     {
-        int blank = 0;
-        int unusedCount = 0;
         int nextTile = 0;
         // Rotates the shared static row before dealing. Earlier rotations are never undone, so
         // each new deal starts from wherever the previous one left the row.
@@ -583,9 +579,9 @@ public class BoardScene
         {
             for(int j = 0; j < 6; j++)
             {
-                visited[i][j] = blank;
-                tileIndex[i][j] = blank;
-                boardKind[i][j] = blank;
+                visited[i][j] = 0;
+                tileIndex[i][j] = 0;
+                boardKind[i][j] = 0;
             }
 
         }

@@ -264,15 +264,11 @@ public class GameScene
 		int drawStartX;
 		int drawStartY;
 
-		drawStartX = 0;
-		int r = 0;
-
-			// r is -1, so drawing starts one tile left of and above the view origin, clamped at 0.
+			// Drawing starts one tile left of and above the view origin, clamped at 0.
 			// This covers the tile that slides in from that side while offsetX/offsetY are
 			// part-way through a 32 px step. The far edge is viewX + 10 columns and viewY + 11
 			// rows, clamped to the stage width and height from mapSize.
-			r += -1;
-			drawStartX = viewX + r;
+			drawStartX = viewX - 1;
 			if (drawStartX < 0) {
 				drawStartX = 0;
 			}
@@ -280,7 +276,7 @@ public class GameScene
 			if (viewEndX > mapSize[GameState.level % 5][0]) {
 				viewEndX = mapSize[GameState.level % 5][0];
 			}
-			drawStartY = viewY + r;
+			drawStartY = viewY - 1;
 			if (drawStartY < 0) {
 				drawStartY = 0;
 			}
@@ -1272,7 +1268,6 @@ public class GameScene
 
 
 	void drawGrid() {
-		int mapSelector = 0;
 		GameUtil.fillRgb(-1090519040, 0, 0, 240, 320);
 		// This draws a 10 px per cell overview from (30, 30), showing only walkable cells. The
 		// player's cell gets its own color.

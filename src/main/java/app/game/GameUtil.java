@@ -42,7 +42,6 @@ public class GameUtil {
     public static Random random = new Random();
 
     // Flags are packed 31 bits per int
-    private static int flagBase;
     /**
      * With offset 0, these 20 ints hold flags 0 to 619.
      */
@@ -155,10 +154,8 @@ public class GameUtil {
     }
 
     public static void setFlag(int offset, int flag) {
-        // Each int holds 31 flags. For example, flag 40 sets bit 9 of flags[offset + 1]. The word
-        // index stays in flagBase after the call.
-        flagBase = flag / 31;
-        flags[offset + flagBase] |= 1 << (flag % 31);
+        // Each int holds 31 flags. For example, flag 40 sets bit 9 of flags[offset + 1].
+        flags[offset + flag / 31] |= 1 << (flag % 31);
     }
 
     public static int getFlag(int offset, int flag) {
@@ -228,8 +225,6 @@ public class GameUtil {
      * offset 0 and last 6, entries 2 to 6 fill dest[0] to dest[4].
      */
     public static void loadImageSequence(Image[] dest, int offset, String name, int skip, int last) {
-        int w = 0;
-        int h = 0;
         int n = 0;
 
         try {
@@ -409,9 +404,8 @@ public class GameUtil {
     }
 
     public static void fillRgb(int color, int x, int y, int endX, int endY) {
-        int[] buf = null;
         // One int per pixel, so a 40 by 40 area needs 1600 ints.
-        buf = new int [(endX - x) * (endY - y)];
+        int[] buf = new int [(endX - x) * (endY - y)];
         for (int i = 0; i < buf.length; i++) {
             buf[i] = color;
         }

@@ -126,8 +126,7 @@ public class LogoScreen {
      */
     public Image loadImage(String name) {
         try {
-            Image img = Image.createImage("/img/logo/" + name + ".png");
-            return img;
+            return Image.createImage("/img/logo/" + name + ".png");
         } catch (Exception e) {
             System.out.println("load_Image:" + name + " don't exist!");
             return null;
@@ -180,8 +179,7 @@ public class LogoScreen {
             case GameUtil.SOFT_RIGHT:
                 switch (state) {
                     case STATE_ASK:
-                        state = 1;
-                        int retOk = 0;
+                        state = STATE_YES;
                         break;
                     case STATE_YES:
                         MainCanvas.midlet.quitApp();

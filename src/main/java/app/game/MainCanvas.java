@@ -111,8 +111,7 @@ public class MainCanvas extends Canvas implements Runnable {
     //读档
     public static void loadSave() {
 
-        byte[] nvrom = new byte[16 * 4];
-        // nvrom[0] is kept from memory. It is saved here and restored after the record is read, so
+        // options[0] is kept from memory. It is saved here and restored after the record is read, so
         // the stored value never replaces it.
         int savedMusicOff = GameState.options[0];
         //读取记录对象
@@ -457,7 +456,6 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     public void run() {
-        long timeArgue = 0;
         long paintTime = 0;
 
         while (m_ifRun) {

@@ -107,8 +107,7 @@ public class MainMenu2 {
                 // 0..8.
                 GameState.level = GameState.options[6+MainMenu2.selectedSong];
                 GameState.menuMode = 0;
-                MidiPlayer player = MainCanvas.midiPlayer;
-                player.play(9);
+                MainCanvas.midiPlayer.play(9);
                 // Moving to state 1 means the setup above runs only once per entry.
                 GameState.state = 1;
                 break;

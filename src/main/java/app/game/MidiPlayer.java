@@ -1,6 +1,5 @@
 package app.game;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -100,9 +99,9 @@ public class MidiPlayer {
             return;
         }
         // The track is recorded before the mute check, so currentTrack stays current even while
-        // settings[0] is 1.
+        // options[0] is 1.
         this.currentTrack = track;
-        if (GameState.options[0] == (byte)1) {
+        if (GameState.options[0] == 1) {
             return;
         }
         // Any existing player is released first, so only one player exists at a time.
@@ -113,15 +112,14 @@ public class MidiPlayer {
             try {
                 player = Manager.createPlayer(getClass().getResourceAsStream(midiPaths[track]), "audio/midi");
                 player.realize();
-				((VolumeControl) ((Controllable)player).getControl("VolumeControl")).setLevel(volume);
+				((VolumeControl) player.getControl("VolumeControl")).setLevel(volume);
                 // Track 12 plays once. Every other track loops indefinitely (-1).
                 if (track == 12) {
                     player.setLoopCount(1);
                 } else {
                     player.setLoopCount(-1);
                 }
-                MainCanvas canvas = MainCanvas.instance;
-                MainCanvas.midiPlayer.player.start();
+                player.start();
                 this.stopped = false;
             } catch (Exception e) {
                 e.printStackTrace();

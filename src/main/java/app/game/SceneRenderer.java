@@ -572,10 +572,8 @@ public class SceneRenderer {
    }
 
    public static void drawUnlockPrompt(int unlockPrice) {
-      String infoText = null;
       drawFrameBox(20, 100, 200, 100, 0, 1);
-      infoText = new StringBuffer().append("\u7528").append(unlockPrice).toString();
-      drawShadowText(120, 80 + 40, 16777215, 0, new StringBuffer().append(infoText).append("\u6b22\u4e50\u70b9").toString(), 1);
+      drawShadowText(120, 80 + 40, 16777215, 0, new StringBuffer().append("\u7528").append(unlockPrice).append("\u6b22\u4e50\u70b9").toString(), 1);
       drawShadowText(120, 80 + 65, 16777215, 0, "\u6253\u5f00\u6e38\u620f\u5417\uff1f", 1);
       GameUtil.drawImageTransformed(50, 80 + 89, yesButton, 0, 0, 0, 0, 0);
       GameUtil.drawImageTransformed(80 + 48, 80 + 89, noButton, 0, 0, 0, 0, 0);

@@ -962,16 +962,11 @@ public class StageCanvas {
         GameState.runner.tick = CODE_0;
         // The win and loss poses leave their frame behind; a dive steps its path from frame 0.
         GameState.runner.frame = CODE_0;
-        // All four locals alias rowScores, so this clears all five entries.
-        int[] scores1 = rowScores;
-        int[] scores2 = rowScores;
-        int[] scores3 = rowScores;
-        int[] scores4 = rowScores;
         rowScores[4] = CODE_0;
-        scores4[3] = CODE_0;
-        scores3[2] = CODE_0;
-        scores2[1] = CODE_0;
-        scores1[0] = CODE_0;
+        rowScores[3] = CODE_0;
+        rowScores[2] = CODE_0;
+        rowScores[1] = CODE_0;
+        rowScores[0] = CODE_0;
         totalScore = CODE_0;
         GameState.runner.state = 0;
         GameState.runner.posX = 168;

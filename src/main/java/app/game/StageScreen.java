@@ -368,9 +368,8 @@ public class StageScreen {
             // Recycling moves tiles 0 and 1 first. By the third pass both sit at the far end, past
             // x 240, so switching them to the plain type 2 happens off screen.
             if (passCount == 3) {
-                PointState pointRef = GameState.pointsA[0];
                 GameState.pointsA[1].typeIndex = 2;
-                pointRef.typeIndex = 2;
+                GameState.pointsA[0].typeIndex = 2;
             }
             GameState.pointsA[indexP].x = GameState.pointsA[indexP].x + 432;
             offsetP = 0;
@@ -1076,8 +1075,7 @@ public class StageScreen {
                 GameUtil.drawImageAnchored(GameState.alibabaFlyer.x, GameState.alibabaFlyer.y, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.fadeInOutFrame], 0, 0, 0, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.fadeInOutFrame) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.fadeInOutFrame) % 8][1]);
                 // A catch needs the item within 25 px of the hero horizontally and within 25 px of
                 // a point 25 px above the hero's feet.
-                int hit = SceneRenderer.isNear(GameState.alibabaFlyer.x, GameState.hero.x, 25);
-                if (hit != 0 && SceneRenderer.isNear(GameState.alibabaFlyer.y, GameState.hero.y - 25, 25) != 0) {
+                if (SceneRenderer.isNear(GameState.alibabaFlyer.x, GameState.hero.x, 25) != 0 && SceneRenderer.isNear(GameState.alibabaFlyer.y, GameState.hero.y - 25, 25) != 0) {
                     GameState.rankInfo.group = GameState.rankInfo.rankLevel;
                     GameState.alibabaFlyer.state = KIND_ZERO;
                     GameUtil.flags[0] = GameUtil.flags[0] + GameState.smileFunPoints[GameState.rankInfo.rankLevel];

@@ -5,12 +5,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class badtales extends MIDlet {
     Display display;
-    public badtales midletSelf = this;
-    /**
-     * Field initializers run top to bottom, so midletSelf already holds this when the canvas
-     * receives it.
-     */
-    public MainCanvas canvas = new MainCanvas(midletSelf);
+    public MainCanvas canvas = new MainCanvas(this);
     Thread gameThread;//游戏线程
 
     public badtales() {
