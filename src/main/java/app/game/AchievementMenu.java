@@ -50,7 +50,7 @@ public class AchievementMenu {
      */
     public void updateAchievements() {
         switch (GameState.state) {
-        case 0: // '\0'
+        case 0:
             GameState.page = 0;
             GameState.detailMode = 0;
             GameState.achieveScore = 0;
@@ -99,7 +99,7 @@ public class AchievementMenu {
             GameState.state = 1;
             break;
 
-        case 1: // '\001'
+        case 1:
             drawScore();
             // The five entries of the current page are shown, and y starts again at 70 on each
             // page. For example, page 2 with i = 12 gives 70 + 2*23 = 116.
@@ -151,14 +151,14 @@ public class AchievementMenu {
 
     public void handleKey(int i) {
         switch (i) {
-        case -6: // '\uFFFA'
-        case -5: // '\uFFFB'
+        case -6:
+        case -5:
         case 53: // '5'
             // Opens or closes the detail box for the entry under the cursor.
             GameState.detailMode ^= 1;
             break;
 
-        case -3: // '\uFFFD'
+        case -3:
         case 52: // '4'
             // Paging and row moves are ignored while the details are open, so the box keeps
             // showing the same entry.
@@ -172,7 +172,7 @@ public class AchievementMenu {
             }
             break;
 
-        case -4: // '\uFFFC'
+        case -4:
         case 54: // '6'
             if (GameState.detailMode == 0) {
                 GameState.page++;
@@ -183,7 +183,7 @@ public class AchievementMenu {
             }
             break;
 
-        case -1: // '\uFFFF'
+        case -1:
         case 50: // '2'
             if (GameState.detailMode == 0) {
                 // The row wraps within 0-4 because a page holds five entries.
@@ -194,7 +194,7 @@ public class AchievementMenu {
             }
             break;
 
-        case -2: // '\uFFFE'
+        case -2:
         case 56: // '8'
             if (GameState.detailMode == 0) {
                 GameState.row++;
@@ -204,9 +204,9 @@ public class AchievementMenu {
             }
             break;
 
-        case -7: // '\uFFF9'
+        case -7:
             // The first press closes the details. Only a press from the list in state 1 can open
-            // the exit screen, and only when hasSave is 0.
+            // the exit screen, and only when GameState.inputMode is 0.
             if (GameState.detailMode == 1) {
                 GameState.detailMode = 0;
             } else if (GameState.state == 1) {

@@ -167,7 +167,7 @@ public class AntClimbScreen {
             {15, 37}
     };
     /**
-     * Pivot points of the three note frames. animTick % 15 / 5 shows each one for 5 frames.
+     * Pivot points of the three note frames. GameState.tick % 15 / 5 shows each one for 5 frames.
      */
     int[][] noteOffsets = new int[][]{
             {0, 10},
@@ -453,7 +453,7 @@ public class AntClimbScreen {
                 GameState.hopper.counter++;
 
                 if (GameState.hopper.x < 3) {
-                    // The frame index 10 or 12 plus dimmingFrameIndex / 3 must stay within the 14
+                    // The frame index 10 or 12 plus GameState.frame / 3 must stay within the 14
                     // rows of spriteSizes and grassImgs.
                     if (GameState.hopper.counter < 12) {
                         GameUtil.drawImageAnchored(hopperXs[GameState.hopper.x], GameState.hopper.y,

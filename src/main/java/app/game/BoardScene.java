@@ -651,9 +651,10 @@ public class BoardScene
     }
 
     /**
-     * Slide reward: adds scoreGain[slide.index] to flags[0] and coins, and restarts the slide
-     * delay. slide.frame counts catches in a row, and each one adds frame * 50 to score, so the
-     * second in a row adds 100. updateSpawn resets the count when an item times out.
+     * Slide reward: adds smileFunPoints[rankInfo.rankLevel] to flags[0] and funPointsEarned, and
+     * restarts the slide delay. slide.frame counts catches in a row, and each one adds frame * 50
+     * to score, so the second in a row adds 100. updateSpawn resets the count when an item times
+     * out.
      */
     public void paySlideReward()
     {

@@ -685,7 +685,8 @@ public class FrameTable {
                 }
                 break;
             case 48:
-                // In testMode, '0' jumps straight to the cleared level with 1000 points added.
+                // In MainCanvas.m_testMode, '0' jumps straight to the cleared level with 1000
+                // points added.
                 if (MainCanvas.m_testMode) { GameState.phase = 3; boyMode = 3; boyTicks = 0; GameState.score += 1000; }
                 else if (GameState.phase == 2) { SceneRenderer.helpFromPlay = true; MainCanvas.midiPlayer.stop(); GameState.phase = 5; }
                 break;

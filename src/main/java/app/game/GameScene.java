@@ -168,16 +168,16 @@ public class GameScene
 		 // This maps a sighting distance (0 to 6) to a slot mode. Distances above 6 are handled as
 		 // mode 5 by the caller.
 		 distanceModes = new int[]{0, 1, 1, 1, 2, 3, 4};
-		 // Indexed by stageNo % 5, this gives three candidate start columns. playerStartRows holds the
-		 // matching rows.
+		 // Indexed by level % 5, this gives three candidate start columns. playerStartRows holds
+		 // the matching rows.
 		 playerStartCols = new int[][]{{7, 5, 1}, {5, 17, 13}, {5, 17, 13}, {7, 6, 12}, {7, 6, 12}};
 		 playerStartRows = new int[][]{{1, 10, 11}, {6, 16, 17}, {6, 16, 17}, {2, 8, 16}, {2, 8, 16}};
 		 spriteCounts = new int[]{5, 10, 10, 10, 10};
-		 // Indexed by stageNo (0 to 9), this gives the hit count that clears the stage.
+		 // Indexed by level (0 to 9), this gives the hit count that clears the stage.
 		 hitsToClear = new int[]{5, 5, 6, 7, 8, 5, 7, 8, 9, 10};
-		 // Indexed by stageNo % 5, each entry is {columns, rows}.
+		 // Indexed by level % 5, each entry is {columns, rows}.
 		 mapSize = new int[][]{{10, 15}, {20, 20}, {20, 20}, {20, 20}, {20, 20}};
-		 // Indexed by stageNo / 5, this gives the starting and maximum timeLeft.
+		 // Indexed by level / 5, this gives the starting and maximum magicTimeLeft.
 		 startTimes = new int[]{240, 180};
 		 // These are the three marker cells on mapLayout2 stages, with markerRows2 holding the
 		 // rows. markerCols3/4 serve mapLayout3 stages. spawnIndex cycles 0 to 2 over them.
@@ -730,8 +730,8 @@ public class GameScene
 					}
 				}
 				
-				// moveFlag stays 1 until onKeyRelease clears it. While it is set, each finished step
-				// starts the next one in lastMove's direction.
+				// magicMoveFlag stays 1 until onKeyRelease clears it. While it is set, each
+				// finished step starts the next one in lastMove's direction.
 				if( GameState.magicMoveFlag == 1 )
 				{
 					tryMove(GameState.lastMove);
@@ -831,8 +831,8 @@ public class GameScene
 					GameUtil.drawImageAnchored(108, 118, LevelPage.mousePatImgs[4], 0, 0, GameState.frame / 3, 0, 8, 25);
 				}
 				
-				// After 20 frames the player returns to idle facing dir 3. The bonus is timeLeft *
-				// 100 + 100, so timeLeft 150 adds 15100.
+				// After 20 frames the player returns to idle facing dir 3. The bonus is
+				// magicTimeLeft * 100 + 100, so magicTimeLeft 150 adds 15100.
 				if(GameState.player.stateTicks >= 20)
 				{
 					GameState.player.stateTicks = 0;
@@ -889,9 +889,9 @@ public class GameScene
 				}
 				break;
 			case 2:
-				// For the first 50 frames after it appears, the marker is drawn only when altTick
-				// is non-zero, so it blinks. After that it stays solid until frame 500, when phase
-				// 0 moves it to the next spawn cell.
+				// For the first 50 frames after it appears, the marker is drawn only when
+				// frameToggle is non-zero, so it blinks. After that it stays solid until frame 500,
+				// when phase 0 moves it to the next spawn cell.
 				if (GameState.marker.timer > 50) {
 					GameUtil.drawImageAnchored(GameState.marker.cellX * 32 + 16 + offsetX - 24, GameState.marker.cellY * 32 + 16 + offsetY - 24, SceneRenderer.funImages[GameState.rankInfo.rankLevel * 8 + GameState.frame / 2], 0, 0, GameState.frame / 3, 0, SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][0], SceneRenderer.funOffsets[(GameState.rankInfo.rankLevel * 8 + GameState.frame / 2) % 8][1]);
 				} else if (GameState.frameToggle != 0) {
@@ -1019,7 +1019,7 @@ public class GameScene
 					GameState.marker.phase=0;
 					SceneRenderer.funPopupOn=0;
 
-					// turnLimit is the number of hits needed to clear. Since each sprite can be
+					// progressMax is the number of hits needed to clear. Since each sprite can be
 					// hit once, it must not exceed spriteCounts for the stage.
 					GameState.progressMax = hitsToClear[GameState.level];
 					GameState.progressNow=0;
@@ -1120,7 +1120,7 @@ public class GameScene
 			SceneRenderer.pollSecondsA();
 			// The +2 is absorbed by the cap, so the shown value only starts to drop on the third
 			// sensor change. For example, with startTimes 240 and 245 changes the value is -3, which
-			// ends the round as state 4 with timeLeft shown as 0.
+			// ends the round as state 4 with magicTimeLeft shown as 0.
 			GameState.magicTimeLeft = startTimes[GameState.level / 5] + 2 - SceneRenderer.elapsedSecondsA;
 			if(GameState.magicTimeLeft > startTimes[GameState.level / 5])
 			{
@@ -1372,7 +1372,7 @@ public class GameScene
 
 
 	/**
-	 * The argument is ignored. Clearing moveFlag stops updateMove from chaining another step.
+	 * The argument is ignored. Clearing magicMoveFlag stops updateMove from chaining another step.
 	 */
 	public void onKeyRelease(int param)
 	{

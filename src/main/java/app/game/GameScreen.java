@@ -291,8 +291,8 @@ public class GameScreen {
     // Player figure, hit effects and combo tracking
     void updateCombo() {
         int group = 0;
-        // group is the first tutorial image of a two-frame idle pose. animTick % 12 / 6 adds 0
-        // or 1, so the pose swaps every 6 frames.
+        // group is the first tutorial image of a two-frame idle pose. GameState.tick % 12 / 6 adds
+        // 0 or 1, so the pose swaps every 6 frames.
         if (GameState.playerState.health < 80) { group = 4; }
         if (GameState.playerState.health >= 80 && GameState.playerState.health < 95) { group = 2; }
         if (GameState.playerState.health >= 95 && GameState.playerState.health <= 100) { group = 0; }
@@ -429,8 +429,8 @@ public class GameScreen {
                     GameUtil.drawImageAnchored(120, 100, textImages[3], 0, 0, 0, 0, 11, 10);
                     GameUtil.drawImageAnchored(145, 100, textImages[4], 0, 0, 0, 0, 12, 11);
                 }
-                // pushImages has two entries, so dimmingFrameIndex / 3 must stay 0 or 1. The same limit
-                // applies to dogImages[4 + dimmingFrameIndex / 3].
+                // pushImages has two entries, so GameState.frame / 3 must stay 0 or 1. The same
+                // limit applies to dogImages[4 + GameState.frame / 3].
                 GameUtil.drawImageAnchored(120, 80, pushImages[GameState.frame / 3], 0, 0, 0, 0, 18, pushImages[GameState.frame / 3].getHeight() - 1);
                 if (frame++ > 20) { frame = 0; phase = 1; state = 0; }
                 break;
@@ -797,7 +797,8 @@ public class GameScreen {
                 }
                 break;
             case 48:
-                // In testMode, '0' jumps straight to the completed stage with 1000 points added.
+                // In MainCanvas.m_testMode, '0' jumps straight to the completed stage with 1000
+                // points added.
                 if (MainCanvas.m_testMode) { GameState.phase = 3; GameState.score += 1000; }
                 else if (GameState.phase == 2) { SceneRenderer.helpFromPlay = true; MainCanvas.midiPlayer.stop(); GameState.phase = 5; }
                 break;

@@ -139,8 +139,8 @@ public class GameView {
 	 */
 	public static int[] frameOrder={0, 1, 0, 2};
 	/**
-	 * Indexed by (animTick%8)/2 while the police walk down in state 9, so 0..3, onto the three
-	 * policeman images; image 1, the pose held once they arrive, comes between the steps.
+	 * Indexed by (GameState.tick%8)/2 while the police walk down in state 9, so 0..3, onto the
+	 * three policeman images; image 1, the pose held once they arrive, comes between the steps.
 	 */
 	public static int[] policeFrames={0, 1, 2, 1};
 	/**
@@ -173,7 +173,7 @@ public class GameView {
  
 	
 	/**
-	 * Both are indexed by blinkPhase in drawRain. With six entries, blinkPhase must stay in 0..5,
+	 * Both are indexed by GameState.frame in drawRain. With six entries, frame must stay in 0..5,
 	 * which the /2 and /3 uses elsewhere also assume.
 	 */
 	public static int[] rainFrames={0, 0, 0, 1, 1, 1};
@@ -216,7 +216,7 @@ public class GameView {
 	
 	int[][] questionSizes={{11,12},{9,19},{9,17}};
 	/**
-	 * Indexed by kind*2+blinkPhase/3, at most 3*2+1=7.
+	 * Indexed by kind*2+frame/3, at most 3*2+1=7.
 	 */
 	int[][] girlBackSizes={{13,45},{13,46},{16,43},{20,44},{10,45},{12,47},{14,44},{13,42}};
 	int[][] rainSizes={{3,1},{0,25}};
@@ -1477,7 +1477,7 @@ public class GameView {
 		{
 		case 0:
 			// Loading is spread over frames, with work at steps 1, 10, 15, 20, 25 and 29. Step 50
-			// ends loading and resets loadStep for the next entry.
+			// ends loading and resets MainCanvas.tickCount for the next entry.
 			MainCanvas.tickCount++;
 			MainCanvas.drawProgress(MainCanvas.tickCount);
 			switch (MainCanvas.tickCount)
@@ -1618,8 +1618,8 @@ public class GameView {
 				}
 			}
 			SceneRenderer.drawCounter(22,256,matchesLeft);
-			// attackGauge gains 1 on frames where blinkPhase is 0. Both gauges are clamped, their
-			// icons blink while not full, and each bar draws 1 px per point.
+			// attackGauge gains 1 on frames where GameState.frame is 0. Both gauges are clamped,
+			// their icons blink while not full, and each bar draws 1 px per point.
 			if (GameState.frame==0)
 			{
 				GameState.attackGauge++;
@@ -1703,8 +1703,8 @@ public class GameView {
 		case -7:
 			if (GameState.phase==5)
 			{
-				// If userPaused is not set, this pause came from a resume, and this key leaves to
-				// scene 13 after freeing the images.
+				// If SceneRenderer.helpFromPlay is not set, this pause came from a resume, and this
+				// key leaves to scene 13 after freeing the images.
 				if (!SceneRenderer.helpFromPlay)
 				{
 					releaseImages();
@@ -1892,7 +1892,7 @@ public class GameView {
 		break;
 		
 		case 48:
-			// With cheatEnabled, '0' jumps to clear with +1000 points instead of pausing.
+			// With MainCanvas.m_testMode, '0' jumps to clear with +1000 points instead of pausing.
 			if (MainCanvas.m_testMode)
 			{
 				GameState.phase=3;

@@ -195,8 +195,8 @@ public class LevelPage {
     public static int memoryStep;
 
     /**
-     * Loads story 0's assets. loadingAssets is raised for the duration of the loads and lowered at
-     * the end; if a load throws, the flag stays raised.
+     * Loads story 0's assets. GameState.loading is raised for the duration of the loads and lowered
+     * at the end; if a load throws, the flag stays raised.
      */
     public void loadPrincess() {
         GameState.loading = true;
@@ -933,8 +933,8 @@ public class LevelPage {
     }
 
     /**
-     * frameIndex runs 0..3 and advances only when poseTick is 0. frameOffsets is read at those
-     * four indices.
+     * frameIndex runs 0..3 and advances only when fadeInOutFrame is 0. frameOffsets is read at
+     * those four indices.
      */
     public void drawWolfStep() {
         if (GameState.fadeInOutFrame == 0) {
@@ -1020,8 +1020,8 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, sheepHints[9 + i], 1);
             }
-            // Step 3 advances frameIndex on every call, not only when poseTick is 0, so the wolf
-            // cycles faster here than in drawWolfStep.
+            // Step 3 advances frameIndex on every call, not only when fadeInOutFrame is 0, so the
+            // wolf cycles faster here than in drawWolfStep.
             frameIndex++;
             if (frameIndex > 3) {
                 frameIndex = 0;
@@ -1253,8 +1253,8 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, stoneHints[2 + i], 1);
             }
-            // gaugeCursor runs 0, 3, ..., 48 before wrapping, so the marker sweeps x 86 to 134
-            // across the gauge centred on 110.
+            // StageScreen.timerValue runs 0, 3, ..., 48 before wrapping, so the marker sweeps x 86
+            // to 134 across the gauge centred on 110.
             StageScreen.timerValue += 3;
             if (StageScreen.timerValue > 50) {
                 StageScreen.timerValue = 0;
@@ -1699,7 +1699,7 @@ public class LevelPage {
             for (int i = 0; i < 3; i++) {
                 SceneRenderer.drawPlainText(120, 184 + i * 23 - 4, 4144959, 0, matchHints[51 + i], 1);
             }
-            // Phase 0 blinks the match with frame and phase 1 with shiftX. Phase 2 hides it.
+            // Phase 0 blinks the match with frame and phase 1 with frameToggle. Phase 2 hides it.
             if (GameState.tick % 60 / 20 == 0 && GameState.frame / 3 != 0) {
                 GameUtil.drawImageTransformed(117, 35, SceneRenderer.matchImages[0], 0, 0, 0, 0, 0);
             }

@@ -42,7 +42,7 @@ public class LogoScreen2 {
 
 	// Soft keys pick the initial value of options[0] and restart the loading count
 	void handleKey(int key) {
-		// Resetting logoTick sends the loading steps back to tick 0, so every step from tick 3 on
+		// Resetting tickCount sends the loading steps back to tick 0, so every step from tick 3 on
 		// runs again.
 		if (key == -6) {
 			GameState.options[0] = 0;
@@ -58,7 +58,7 @@ public class LogoScreen2 {
 	}
 
 	/**
-	 * Loading is spread over frames: each call advances logoTick by one and runs at most one step,
+	 * Loading is spread over frames: each call advances tickCount by one and runs at most one step,
 	 * the last at tick 46. Progress is drawn every tick, and tick 50 ends the screen.
 	 */
 	public void tick() {
@@ -118,6 +118,6 @@ public class LogoScreen2 {
 		// The current screen is painted before tick(), so the progress bar lands on top. Each
 		// paint advances the loading by one step.
 		MainCanvas.instance.paint(g);
-		tick(); // side-effect: logoTick++ and update
+		tick(); // side-effect: tickCount++ and update
 	}
 }

@@ -104,7 +104,7 @@ public class MainCanvas extends Canvas implements Runnable {
         GameState.subState = 0;//子状态无
         loadingScreen = new LogoScreen2();
         GameState.nextScreen = 10;
-        // loadSave always overwrites nvrom[1], either from the record or with the default 5.
+        // loadSave always overwrites options[1], either from the record or with the default 5.
         GameState.options[1] = 0;
     }
 
@@ -127,14 +127,14 @@ public class MainCanvas extends Canvas implements Runnable {
 
         GameUtil.loadFlags();
 
-        // A missing record or an nvrom[4] of 0 counts as a first run. Defaults are written, and
-        // nvrom[4] = 1 keeps later loads from redoing this.
+        // A missing record or an options[4] of 0 counts as a first run. Defaults are written, and
+        // options[4] = 1 keeps later loads from redoing this.
         if (userData == null || GameState.options[4] == 0) {
             GameUtil.setFlag(13, 16);
             GameState.options[0] = 0;//状态为0
             GameState.options[1] = 5;//声音大小
-            // run() uses nvrom[2] as an index into GameState.delayTable, so it must stay within that
-            // array.
+            // run() uses options[2] as an index into GameState.delayTable, so it must stay within
+            // that array.
             GameState.options[2] = 4;
             GameState.options[3] = 1;
             GameState.options[4] = 1;//记录
@@ -147,7 +147,7 @@ public class MainCanvas extends Canvas implements Runnable {
         GameUtil.saveFlags();//保存
         GameState.options[0] = savedMusicOff;
 
-        // This is the same nvrom[0] == 0 test that hideNotify uses before stopping the music.
+        // This is the same options[0] == 0 test that hideNotify uses before stopping the music.
         if (GameState.options[0] == 0) {
             midiPlayer.setVolume(GameState.options[1]);
         }
@@ -405,8 +405,8 @@ public class MainCanvas extends Canvas implements Runnable {
                             break;
 
                     }
-                    // Counters advance only on full frames. glowFrameIndex cycles 0..5039,
-                    // shadowAnimationFrame 0..1, fadeInOutFrame 0..2 and dimmingFrameIndex 0..5.
+                    // Counters advance only on full frames. GameState.tick cycles 0..5039,
+                    // frameToggle 0..1, fadeInOutFrame 0..2 and frame 0..5.
                     GameState.tick++;
 
                     if (GameState.tick > 5039) {
@@ -472,7 +472,7 @@ public class MainCanvas extends Canvas implements Runnable {
             }
             try {
 
-                // This is read every frame, so a change to nvrom[2] applies on the next frame. An
+                // This is read every frame, so a change to options[2] applies on the next frame. An
                 // out-of-range index throws, and the previous m_frameTime and paintTime are reused.
                 m_frameTime = GameState.delayTable[GameState.options[2]];
                 long startTime = System.currentTimeMillis();
@@ -699,8 +699,8 @@ public class MainCanvas extends Canvas implements Runnable {
                 case 53:
                     this.m_ohphone = false;
 
-                    // A game scene at tipIndex 2 with no overlay comes back paused instead of
-                    // running.
+                    // A game scene at GameState.phase 2 with no overlay comes back paused instead
+                    // of running.
                     if (GameState.nextScreen >= 0 && GameState.nextScreen <= 8) {
                         if (GameState.phase == 2 && GameState.subState == 0) {
                             SceneRenderer.paused = true;
@@ -713,8 +713,8 @@ public class MainCanvas extends Canvas implements Runnable {
                             && ((!midiPlayer.stopped) || (m_stopMidiFlag))) {
                         midiPlayer.play(midiPlayer.currentTrack);
                     }
-                    // A tipIndex 2 scene with subState 0 was just paused above, so in states 0..8
-                    // this replays music only when subState is not 0.
+                    // A GameState.phase 2 scene with subState 0 was just paused above, so in states
+                    // 0..8 this replays music only when subState is not 0.
                     if (!SceneRenderer.paused) {
                         if (GameState.nextScreen >= 0 && GameState.nextScreen <= 8) {
                             if ((GameState.phase == 2) || (GameState.subState != 0)) {
@@ -734,8 +734,8 @@ public class MainCanvas extends Canvas implements Runnable {
     //--软键处理
 
     public void handleSoftKey(int keyCode) {
-        // Reached from state 55. -7 returns to pendingState with the overlay raised and level_loop
-        // taken from nvrom[0]. -6 releases the current scene and returns to menu state 11.
+        // Reached from state 55. -7 returns to pendingState with the overlay raised and savedSound
+        // taken from options[0]. -6 releases the current scene and returns to menu state 11.
         switch (keyCode) {
 
             case -7:
@@ -879,8 +879,8 @@ public class MainCanvas extends Canvas implements Runnable {
 
     /**
      * Marks the canvas interrupted, so paint shows the resume prompt and keyPressed ignores every
-     * key but 53. Music stops only when nvrom[0] is 0 and the player is not paused. m_stopMidiFlag
-     * records this so resuming can replay it.
+     * key but 53. Music stops only when options[0] is 0 and the player is not stopped.
+     * m_stopMidiFlag records this so resuming can replay it.
      */
     public void hideNotify() {
         this.m_ohphone = true;

@@ -78,7 +78,7 @@ public class MainMenu {
                 }
 
                 // The cursor's right edge sits at x 90, left of the icons at 102, and its top is
-                // at 52 + 30 * menuSel. Its image and transform cycle with frameCounter % 4.
+                // at 52 + 30 * menuSel. Its image and transform cycle with GameState.tick % 4.
                 GameUtil.drawImageTransformed(90 - SceneRenderer.cursorImages[GameState.cursorFrameSeq[GameState.tick % 4]].getWidth(), 52 + GameState.menuSel * 30 - 10 + 30 - 20, SceneRenderer.cursorImages[GameState.cursorFrameSeq[GameState.tick % 4]], 0, 0, GameState.cursorMirrorSeq[GameState.tick % 4], GameState.cursorRotSeq[GameState.tick % 4], 0);
                 GameUtil.drawImageTransformed(5, 315, SceneRenderer.clearBackImages[0], 0, 0, 0, 0, Graphics.BOTTOM | Graphics.LEFT);
                 break;
@@ -102,7 +102,7 @@ public class MainMenu {
             case GameUtil.SOFT_LEFT:
             case GameUtil.KEY_FIRE:
             case GameUtil.KEY_5:
-                // Resetting menuStep makes the next entry to this menu run its setup again.
+                // Resetting GameState.state makes the next entry to this menu run its setup again.
                 GameState.state = 0;
                 if (GameState.menuSel == 2) {
                     MainCanvas.instance.logoScreen.state = 2;

@@ -60,7 +60,7 @@ public class MainMenu2 {
         difficultyBadge = GameUtil.loadImage("img/Main00/e_diff");
         arrowUpImage = GameUtil.loadImage("img/Main00/y_up");
         arrowDownImage = GameUtil.loadImage("img/Main00/y_down");
-        // Ten digit frames, 0..9. paintScreen draws frame itemCursor+1 or itemCursor-4.
+        // Ten digit frames, 0..9. paintScreen draws frame level+1 or level-4.
         digitImages = new Image[10];
         GameUtil.loadImageSequence(digitImages,0,"img/Main00/num03",0,9);
         modeImages = new Image[2];

@@ -34,7 +34,7 @@ public class QuizScreen {
     public static int[] startX = new int[] { 68, 53, 40 };
     public static int[] flyerYs = new int[] { 243, 256, 260 };
     /**
-     * Indexed by quizType % 5, so types n and n+5 share a target (16..20 correct answers to clear
+     * Indexed by level % 5, so levels n and n+5 share a target (16..20 correct answers to clear
      * mode 0).
      */
     public static int[] clearTargets = new int[] { 16, 17, 18, 19, 20 };
@@ -308,16 +308,16 @@ public class QuizScreen {
                 if (GameState.phase == 2) drawQuestion();
                 if (GameState.mode == 0) {
                     // In mode 0 the allowed misses are derived from the target count. Example:
-                    // quizType 2 or 7 gives a target of 18, so the game ends on the third wrong
-                    // answer (wrongCount > 2). This matches markCount = 21 - target set while
+                    // Level 2 or 7 gives a target of 18, so the game ends on the third wrong
+                    // answer (missedCount > 2). This matches markCount = 21 - target set while
                     // loading.
                     if (GameState.missedCount > 20 - clearTargets[GameState.level % 5]) GameState.phase = 4;
                 } else if (GameState.missedCount >= 3) GameState.phase = 4;
-                // Clear is checked while the next question's panel is open, because correctCount
+                // Clear is checked while the next question's panel is open, because progressNow
                 // only rises when the panel finishes closing in stage 2.
                 if (GameState.mode == 0 && GameState.progressNow >= clearTargets[GameState.level % 5]) GameState.phase = 3;
-                // The countdown image is index 8 - elapsedTicks. It is shown only in the last five
-                // steps, that is when elapsedTicks is at least 3.
+                // The countdown image is index 8 - elapsedSecondsA. It is shown only in the last
+                // five steps, that is when elapsedSecondsA is at least 3.
                 if (8 - SceneRenderer.elapsedSecondsA <= 5)
                     if (GameState.timerActive == 0) {
                         // While frozen (timerActive 0), the digit blinks: it is drawn only on
@@ -328,8 +328,8 @@ public class QuizScreen {
                 if (SceneRenderer.elapsedSecondsA == 8) {
                     if (GameState.options[3] == 1) {
                     }
-                    // A timeout counts the same as a wrong key answer: the combo resets, wrongCount
-                    // rises and the miss marker is shown.
+                    // A timeout counts the same as a wrong key answer: the combo resets,
+                    // missedCount rises and the miss marker is shown.
                     GameState.comboCounter.value = 0;
                     if (GameState.options[0] == 2) MainCanvas.midiPlayer.onCue(0);
                     GameState.missedCount++;
@@ -363,8 +363,8 @@ public class QuizScreen {
                     if (GameState.level == 8) makeMulSubQuestion();
                     if (GameState.level == 9) makeTripleAddQuestion();
                     if (GameState.mode == 0) {
-                        // The starting elapsedTicks sets how much of the 8-tick countdown is left.
-                        // In mode 0, types 5..9 start at 2. In mode 1, the start moves up at
+                        // The starting elapsedSecondsA sets how much of the 8-tick countdown is
+                        // left. In mode 0, types 5..9 start at 2. In mode 1, the start moves up at
                         // question 50 and again at question 100.
                         if (GameState.level < 5) SceneRenderer.elapsedSecondsA = 0; else SceneRenderer.elapsedSecondsA = 2;
                     } else if (GameState.mode == 1) {
@@ -373,8 +373,8 @@ public class QuizScreen {
                         if (GameState.questionNumber >= 100) SceneRenderer.elapsedSecondsA = 2;
                     }
                     // Every answerFlag 0 counts here, and that includes the skip item (key 35). A
-                    // skip therefore adds to correctCount and correctInScene but gives no score and no
-                    // combo.
+                    // skip therefore adds to progressNow and correctInScene but gives no score and
+                    // no combo.
                     if (answerFlag == 0) {
                         GameState.progressNow++;
                         correctInScene++;
@@ -524,7 +524,7 @@ public class QuizScreen {
             case 2:
                 GameUtil.setClip(0, 0, 239, 284);
                 // For its first 50 frames the flyer is drawn every frame. From then until frame 80
-                // it is drawn only when flashFrame is nonzero, so it blinks before it leaves.
+                // it is drawn only when frameToggle is nonzero, so it blinks before it leaves.
                 if (GameState.quizFlyer.timer < 50) {
                     // Frames are grouped by 8 per flyer type. The size table is indexed by the
                     // frame within the group.
@@ -764,15 +764,15 @@ public class QuizScreen {
                         GameState.comboCounter.value++;
                         GameState.timerActive = 1;
                         // Score for a correct answer grows with the combo and with the time left.
-                        // Example: combo going from 2 to 3 with elapsedTicks 2 gives 3*100 + 100 +
-                        // 6*50 = 700.
+                        // Example: combo going from 2 to 3 with elapsedSecondsA 2 gives 3*100 + 100
+                        // + 6*50 = 700.
                         GameState.score += GameState.comboCounter.value * 100 + 100 + (8 - SceneRenderer.elapsedSecondsA) * 50;
                         answerFlag = 0;
                         GameState.showMarker = 1;
                         GameState.markerTimer = 0;
                         stage = 2;
-                        // fastStreak counts consecutive right answers made with elapsedTicks at 6
-                        // or more. Any other right answer resets it, and exactly five in a row
+                        // fastStreak counts consecutive right answers made with elapsedSecondsA at
+                        // 6 or more. Any other right answer resets it, and exactly five in a row
                         // sets flag (13, 12).
                         if (SceneRenderer.elapsedSecondsA >= 6) GameState.fastStreak++; else GameState.fastStreak = 0;
                         if (GameState.fastStreak == 5) GameUtil.setFlag(13, 12);
@@ -794,7 +794,7 @@ public class QuizScreen {
                         if (GameState.options[0] == 2) MainCanvas.midiPlayer.onCue(0);
                     }
                 // Keys 1 and 2 also close the game-over scene, in the same way as the select key
-                // does with menuCursor 0 or 1.
+                // does with yesNoChoice 0 or 1.
                 if (i == 49) {
                     if (GameState.phase == 4) SceneRenderer.finishScene();
                 } else if (i == 50 && GameState.phase == 4) SceneRenderer.handleSceneEnd();

@@ -577,8 +577,8 @@ public class SceneRenderer {
       drawShadowText(120, 80 + 65, 16777215, 0, "\u6253\u5f00\u6e38\u620f\u5417\uff1f", 1);
       GameUtil.drawImageTransformed(50, 80 + 89, yesButton, 0, 0, 0, 0, 0);
       GameUtil.drawImageTransformed(80 + 48, 80 + 89, noButton, 0, 0, 0, 0, 0);
-      // The cursor x is 45 or 125 depending on selectedSlot, next to the yes and no buttons at 50
-      // and 128. animTick % 4 indexes the four-entry sprite tables.
+      // The cursor x is 45 or 125 depending on subCursor, next to the yes and no buttons at 50
+      // and 128. GameState.tick % 4 indexes the four-entry sprite tables.
       GameUtil.drawImageTransformed(45 + GameState.subCursor * 80, 172, cursorImages[GameState.cursorFrameSeq[GameState.tick % 4]], 0, 0, GameState.cursorMirrorSeq[GameState.tick % 4], GameState.cursorRotSeq[GameState.tick % 4], 10);
 
    }
@@ -672,7 +672,7 @@ public class SceneRenderer {
 
    /**
     * The comparison is strictly greater, so a tie is not a record. Mode 0 keeps one best per scene
-    * in flags[sceneId + 1]. Mode 1 keeps separate bests in flags 15..18 for scenes 1, 2, 3 and 8
+    * in flags[nextScreen + 1]. Mode 1 keeps separate bests in flags 15..18 for scenes 1, 2, 3 and 8
     * only. newRecordFlag is only ever set here; resetRoundResult clears it.
     */
    public static void updateBestScore() {
@@ -873,7 +873,7 @@ public class SceneRenderer {
       GameUtil.drawImageTransformed(190, 235 - 72, resultImages[3], 1, 0, 0, 0, 0);
       GameUtil.drawImageTransformed(35, 2 + 170, reHiLabel, 0, 0, 0, 0, 0);
       GameUtil.drawImageTransformed(35, 2 + 214, reFunLabel, 0, 0, 0, 0, 0);
-      // pickIndex / 2 picks the icon frame and must stay below 24.
+      // frame / 2 picks the icon frame and must stay below 24.
       GameUtil.drawImageAnchored(61, 236 + 12, funImages[GameState.frame / 2], 0, 0, 0, 0, funOffsets[GameState.frame / 2 % 8][0], funOffsets[GameState.frame / 2 % 8][1]);
 
       GameUtil.drawImageAnchored(80 + 7, 236 + 11, rePlusLabel, 0, 0, 0, 0, 4, 5);
@@ -1316,8 +1316,8 @@ public class SceneRenderer {
       System.out.println(" Common  doclear------------------------");
       GameUtil.setFlag(13, 17);
 
-      // clearCount never exceeds 9. A clear that would push it past 9 releases the current screen,
-      // drops its reference and returns to scene 13 instead.
+      // GameState.level never exceeds 9. A clear that would push it past 9 releases the current
+      // screen, drops its reference and returns to scene 13 instead.
       if (GameState.level > 9) {
          GameState.level = 9;
          switch (GameState.nextScreen) {
@@ -1362,9 +1362,9 @@ public class SceneRenderer {
          GameState.subState = 0;
       }
 
-      // The cap branch above may already have switched sceneId to 13, and this test then skips the
-      // save, so a capped count is not written. The slot is 6 + sceneId, e.g. scene 2 stores in
-      // saveData[8].
+      // The cap branch above may already have switched nextScreen to 13, and this test then skips
+      // the save, so a capped count is not written. The slot is 6 + nextScreen, e.g. scene 2 stores
+      // in options[8].
       if (GameState.nextScreen != 13) {
          // Persist clear count for this level
          GameState.options[6 + GameState.nextScreen] = GameState.level;
@@ -1403,8 +1403,8 @@ public class SceneRenderer {
                MainCanvas.quizScreen.unloadImages();
                break;
          }
-         // The story page and flag 14 are taken from sceneId before it is overwritten with 25, so
-         // these lines must stay above that assignment; scene 3 picks storyPages[7].
+         // The story page and flag 14 are taken from nextScreen before it is overwritten with 25,
+         // so these lines must stay above that assignment; scene 3 picks StoryScene.lineOffsets[7].
          StoryScene.lineIndex = StoryScene.lineOffsets[GameState.nextScreen * 2 + 1];
          GameUtil.setFlag(14, GameState.nextScreen);
          GameState.nextScreen = 25;
@@ -1444,7 +1444,7 @@ public class SceneRenderer {
             }
          }
 
-         // The frame is kind * 2 + pickIndex / 3, so kind must be 0..2 and pickIndex / 3 must be 0
+         // The frame is kind * 2 + frame / 3, so kind must be 0..2 and frame / 3 must be 0
          // or 1 to fit the six images and the six bouncerOffsets rows.
          GameUtil.drawImageAnchored(GameState.bouncers[iKind].posX, GameState.bouncers[iKind].posY, titleChibiImages[GameState.bouncers[iKind].kind * 2 + GameState.frame / 3], 0, 0, GameState.bouncers[iKind].dir, 0, bouncerOffsets[GameState.bouncers[iKind].kind * 2 + GameState.frame / 3][0], bouncerOffsets[GameState.bouncers[iKind].kind * 2 + GameState.frame / 3][1]);
       }
@@ -1511,7 +1511,7 @@ public class SceneRenderer {
    }
 
    public static void drawSideArrows() {
-      // The left arrow is mirrored and placed so its right edge sits at x 22; pickIndex / 3 must
+      // The left arrow is mirrored and placed so its right edge sits at x 22; frame / 3 must
       // be 0 or 1.
       GameUtil.drawImageTransformed(22 - yajiImages[GameState.frame / 3].getWidth(), 235 - 85, yajiImages[GameState.frame / 3], 0, 0, 1, 0, 0);
       GameUtil.drawImageTransformed(210, 235 - 85, yajiImages[GameState.frame / 3], 0, 0, 0, 0, 0);
@@ -1538,7 +1538,7 @@ public class SceneRenderer {
    public static void updateFireworks() {
 
       // The offset rises 3 pixels per frame, so from 218 it passes -150 after 123 frames. The
-      // flash and sound then repeat for 4 frames before the rise restarts. When pickIndex is not
+      // flash and sound then repeat for 4 frames before the rise restarts. When frame is not
       // 0, no restart happens and the offset keeps falling.
       GameState.fireworksY -= 3;
       GameUtil.drawImageTransformed(142, GameState.fireworksY, hanabiImages[GameState.frameToggle ^ 1], 2, 0, 0, 0, 0);
@@ -1665,7 +1665,7 @@ public class SceneRenderer {
       if (GameState.phase == 5) {
          GameState.stepIndex--;
          if (GameState.stepIndex < 0) {
-            // The page index wraps through 0..lastSteps[sceneId] inclusive, so lastSteps holds
+            // The page index wraps through 0..lastSteps[nextScreen] inclusive, so lastSteps holds
             // the last index, not the page count.
             GameState.stepIndex = LevelPage.lastSteps[GameState.nextScreen];
          }

@@ -202,7 +202,7 @@ public class StageCanvas {
     // 在画面底部平铺绘制 sim_namida 动画
     void drawFloor() {
         if (GameState.frame == 0) {
-            // The XOR switches between the two namida frames each time dimmingFrameIndex is 0.
+            // The XOR switches between the two namida frames each time GameState.frame is 0.
             animFrame ^= 1;
         }
         // Six rows 5 px apart from y 298, each with seven tiles 37 px apart across the width.
@@ -309,7 +309,7 @@ public class StageCanvas {
         if (GameState.runner.state == 8) {
             GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[2], CODE_0, CODE_0, CODE_0, CODE_0, chungAnchors[2][0], chungAnchors[2][1]);
         } else {
-            // animTick % 10 / 5 alternates between 0 and 1 every five frames.
+            // GameState.tick % 10 / 5 alternates between 0 and 1 every five frames.
             GameUtil.drawImageAnchored(220 + offsetX, 76 + offsetY, chungImages[GameState.tick % 10 / 5], CODE_0, CODE_0, CODE_0, CODE_0, chungAnchors[GameState.tick % 10 / 5][0], chungAnchors[GameState.tick % 10 / 5][1]);
         }
         if (GameState.runner.state == 100) {
@@ -402,8 +402,8 @@ public class StageCanvas {
             case 0:
                 GameState.runner.tick++;
                 GameState.runner.speedY = CODE_0;
-                // Each lane owns two ready frames, lane * 2 + dimmingFrameIndex / 3. readyAnchors
-                // has 8 rows for 4 lanes, so dimmingFrameIndex / 3 must stay 0 or 1.
+                // Each lane owns two ready frames, lane * 2 + GameState.frame / 3. readyAnchors
+                // has 8 rows for 4 lanes, so frame / 3 must stay 0 or 1.
                 GameUtil.drawImageAnchored(GameState.runner.posX + offsetX, GameState.runner.posY + offsetY, LevelPage.simReadyImgs[GameState.runner.lane * 2 + GameState.frame / 3], CODE_0, CODE_0, CODE_0, CODE_0,
                         readyAnchors[GameState.runner.lane * 2 + GameState.frame / 3][0], readyAnchors[GameState.runner.lane * 2 + GameState.frame / 3][1]);
                 if (GameState.phase == 2) {
@@ -899,7 +899,7 @@ public class StageCanvas {
     // 绘制目标
     void drawTargets() {
         // Only unhit targets are drawn, at the lane's column. During the splash they blink, hidden
-        // while dimmingFrameIndex / 3 is 0.
+        // while GameState.frame / 3 is 0.
         switch (GameState.runner.lane) {
             case 0:
                 for (int j = 0; j < targetCounts[GameState.level][GameState.runner.lane]; j++) {
@@ -977,9 +977,9 @@ public class StageCanvas {
     // 绘制标题图和阳光
     void drawBackdrop() {
         GameUtil.drawImageAnchored(125, 40, titleImage, CODE_0, CODE_0, CODE_0, CODE_0, 20, 19);
-        // sunShineImages has two frames, so dimmingFrameIndex / 3 must be 0 or 1. waterImages and
-        // seagulImgs index with dimmingFrameIndex / 2 over three entries. Both hold only for
-        // dimmingFrameIndex from 0 to 5.
+        // sunShineImages has two frames, so GameState.frame / 3 must be 0 or 1. waterImages and
+        // seagulImgs index with frame / 2 over three entries. Both hold only for
+        // frame from 0 to 5.
         GameUtil.drawImageCentered(125, 40, sunShineImages[GameState.frame / 3], GameState.frame / 3 == 0 ? 29 : 37, GameState.frame / 3 == 0 ? 31 : 36);
     }
 

@@ -1419,7 +1419,7 @@ public class StageScreen {
                 MainCanvas.m_g.translate(KIND_ZERO, -17);
 
                 // Below 10, time refills 1 unit every 15 ticks. Otherwise it refills 1 whenever
-                // dimmingFrameIndex is 0. The cap is 100, the width of the bar.
+                // GameState.frame is 0. The cap is 100, the width of the bar.
                 if (GameState.feverTime < KIND_TEN) {
                     if (GameState.tick % 15 == KIND_ZERO) {
                         GameState.feverTime = GameState.feverTime + KIND_ONE;

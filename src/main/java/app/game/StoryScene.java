@@ -4,7 +4,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Plays the illustrated story. Script lines are typed into rows at x 12, y 170 + row*20, under a
- * picture chosen by sceneNumber, pose and emotion. At a segment end it hands off through nextStage.
+ * picture chosen by sceneNumber, pose and emotion. At a segment end it hands off through
+ * GameState.nextScreen.
  */
 public class StoryScene {
 

@@ -33,7 +33,7 @@ public class StoryScreen {
      */
     public void loadImages() {
         
-        // The loadingImages flag is raised for the whole loading run and cleared only after the
+        // The GameState.loading flag is raised for the whole loading run and cleared only after the
         // last sequence is loaded.
         GameState.loading = true;
         storyImagesA = new Image[1];
@@ -135,8 +135,8 @@ public class StoryScreen {
                 SceneRenderer.drawOutlinedText(120, 215, 16711680, 0, "\u7ed3\u5c3e\u90e8\u5206", 1);
                 SceneRenderer.drawOutlinedText(120, 255, 16777215, 0, "按确认键可看到详细说明", 1);
                 // The cursor y is 194 + optionCursor * 23, giving 194 or 217, beside the two
-                // entries drawn at 192 and 215. animTick % 4 selects the frame and its offsets
-                // from four-entry tables.
+                // entries drawn at 192 and 215. GameState.tick % 4 selects the frame and its
+                // offsets from four-entry tables.
                 GameUtil.drawImageTransformed(65, 194 + GameState.optionCursor * 23, SceneRenderer.cursorImages[GameState.cursorFrameSeq[GameState.tick % 4]], 0, 0, GameState.cursorMirrorSeq[GameState.tick % 4], GameState.cursorRotSeq[GameState.tick % 4], 24);
                 // screenValue 1 and 2 are notices overlaid when the chosen entry is locked. They
                 // are dismissed with key -7.

@@ -104,8 +104,8 @@ public class StorySelectScreen {
 		case -6:
 		case -5:
 		case 53:
-			// The exit screen is shown only when menuType is 0, but targetScreen is set either
-			// way.
+			// The exit screen is shown only when GameState.inputMode is 0, but targetScreen is set
+			// either way.
 			if (GameState.inputMode == 0) {
 				MainCanvas.mainMenu.startPageTurnOut();
 			}

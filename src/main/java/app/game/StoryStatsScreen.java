@@ -113,13 +113,13 @@ public class StoryStatsScreen {
     }
     
     /**
-     * Handles subStates 1, 2 and 5. In state 1 pageIndex wraps over 0..3, in state 5 listCursor
-     * wraps over 0..9, and in state 2 menuCursor toggles.
+     * Handles subState 1, 2 and 5. In state 1 pageIndex wraps over 0..3, in state 5 listCursor
+     * wraps over 0..9, and in state 2 SceneRenderer.yesNoChoice toggles.
      */
     public void handleKey(int key) {
         switch(key) {
             case -7:
-                // In subStates 2 and 5 this returns to state 1. Otherwise it starts the page turn
+                // In subState 2 and 5 this returns to state 1. Otherwise it starts the page turn
                 // back to the main menu.
                 if (GameState.subState == 5 || GameState.subState == 2) {
                     GameState.subState = 1;

@@ -155,8 +155,8 @@ public class TitleScreen {
             GameUtil.drawImageTransformed(43, 34, fireImages[GameState.fadeInOutFrame], 0, 0, 0, 0, 0);
             GameUtil.drawImageTransformed(31, 67, fireImages[GameState.fadeInOutFrame], 0, 0, 0, 0, 0);
         }
-        // bobOffset / 3 must stay below 2 because there are two sim frames. The same value also
-        // lifts the heart in mode 2.
+        // GameState.frame / 3 must stay below 2 because there are two sim frames. The same value
+        // also lifts the heart in mode 2.
         GameUtil.drawImageTransformed(161, 71, simImages[GameState.frame / 3], 0, 0, 0, 0, 0);
     }
 
