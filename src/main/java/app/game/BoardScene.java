@@ -271,99 +271,76 @@ public class BoardScene
         nicon = GameUtil.loadImage("img/princess01/nicon");
         hicon = GameUtil.loadImage("img/princess01/hicon");
         simMon = GameUtil.loadImage("img/simcung01/sim_mon");
-        int i = 0;
         bgImages = new Image[3];
-        GameUtil.loadImageSequence(bgImages, i, "img/princess01/game01_bg", 0, 2);
-        i = 0;
+        GameUtil.loadImageSequence(bgImages, 0, "img/princess01/game01_bg", 0, 2);
         posterImages = new Image[4];
-        GameUtil.loadImageSequence(posterImages, i, "img/princess01/poster", 0, 3);
-        i = 0;
+        GameUtil.loadImageSequence(posterImages, 0, "img/princess01/poster", 0, 3);
         iconImages = new Image[6];
-        GameUtil.loadImageSequence(iconImages, i, "img/ui/spe_icon01", 0, 5);
+        GameUtil.loadImageSequence(iconImages, 0, "img/ui/spe_icon01", 0, 5);
         GameState.loading = false;
     }
 
     public void loadOujiImages()
     {
         GameState.loading = true;
-        int i = 0;
         faceImages = new Image[3];
-        GameUtil.loadImageSequence(faceImages, i, "img/princess01/jiniface", 0, 2);
-        i = 0;
+        GameUtil.loadImageSequence(faceImages, 0, "img/princess01/jiniface", 0, 2);
         patImages = new Image[13];
-        GameUtil.loadImageSequence(patImages, i, "img/princess01/ouji_pat", 0, 12);
-        i = 0;
+        GameUtil.loadImageSequence(patImages, 0, "img/princess01/ouji_pat", 0, 12);
         toothImages = new Image[4];
-        GameUtil.loadImageSequence(toothImages, i, "img/alibaba01/alitooth_eff", 0, 3);
+        GameUtil.loadImageSequence(toothImages, 0, "img/alibaba01/alitooth_eff", 0, 3);
         GameState.loading = false;
     }
 
     public void loadEffectImages()
     {
         GameState.loading = true;
-        int i = 0;
         markImages = new Image[3];
-        GameUtil.loadImageSequence(markImages, i, "img/princess01/bikurimark", 0, 2);
-        i = 0;
+        GameUtil.loadImageSequence(markImages, 0, "img/princess01/bikurimark", 0, 2);
         hitImages = new Image[2];
-        GameUtil.loadImageSequence(hitImages, i, "img/princess01/g01_ouji_hit", 0, 1);
-        i = 0;
+        GameUtil.loadImageSequence(hitImages, 0, "img/princess01/g01_ouji_hit", 0, 1);
         awaseImages = new Image[2];
-        GameUtil.loadImageSequence(awaseImages, i, "img/princess01/g01_ouji_awase", 0, 1);
-        i = 0;
+        GameUtil.loadImageSequence(awaseImages, 0, "img/princess01/g01_ouji_awase", 0, 1);
         runImages = new Image[12];
-        GameUtil.loadImageSequence(runImages, i, "img/princess02/g01_oujo_run", 0, 11);
-        i = 0;
+        GameUtil.loadImageSequence(runImages, 0, "img/princess02/g01_oujo_run", 0, 11);
         sleepImages = new Image[3];
-        GameUtil.loadImageSequence(sleepImages, i, "img/princess02/zzz", 0, 2);
+        GameUtil.loadImageSequence(sleepImages, 0, "img/princess02/zzz", 0, 2);
         GameState.loading = false;
     }
 
     public void loadKobitoImages()
     {
         GameState.loading = true;
-        int i = 0;
         kobitoRunImages = new Image[3];
-        GameUtil.loadImageSequence(kobitoRunImages, i, "img/princess02/kobito_run", 0, 2);
-        i = 0;
+        GameUtil.loadImageSequence(kobitoRunImages, 0, "img/princess02/kobito_run", 0, 2);
         princessHitImages = new Image[13];
-        GameUtil.loadImageSequence(princessHitImages, i, "img/princess02/g01_oujo_hit", 0, 12);
-        i = 0;
+        GameUtil.loadImageSequence(princessHitImages, 0, "img/princess02/g01_oujo_hit", 0, 12);
         kobitoHitImages = new Image[4];
-        GameUtil.loadImageSequence(kobitoHitImages, i, "img/princess02/kobito_hit", 0, 3);
-        i = 0;
+        GameUtil.loadImageSequence(kobitoHitImages, 0, "img/princess02/kobito_hit", 0, 3);
         geneeImages = new Image[3];
-        GameUtil.loadImageSequence(geneeImages, i, "img/princess01/g01_genee", 0, 2);
-        i = 0;
+        GameUtil.loadImageSequence(geneeImages, 0, "img/princess01/g01_genee", 0, 2);
         walkImages = new Image[12];
-        GameUtil.loadImageSequence(walkImages, i, "img/princess02/g01_oujo_walk", 0, 11);
-        i = 0;
+        GameUtil.loadImageSequence(walkImages, 0, "img/princess02/g01_oujo_walk", 0, 11);
         kobitoBackImages = new Image[3];
-        GameUtil.loadImageSequence(kobitoBackImages, i, "img/princess02/kobito_back", 0, 2);
+        GameUtil.loadImageSequence(kobitoBackImages, 0, "img/princess02/kobito_back", 0, 2);
         GameState.loading = false;
     }
 
     public void loadHappyImages()
     {
         GameState.loading = true;
-        int i = 0;
         happyImages = new Image[14];
-        GameUtil.loadImageSequence(happyImages, i, "img/princess02/g01_oujo_happy", 0, 13);
-        i = 0;
+        GameUtil.loadImageSequence(happyImages, 0, "img/princess02/g01_oujo_happy", 0, 13);
         kobitoHappyImages = new Image[4];
-        GameUtil.loadImageSequence(kobitoHappyImages, i, "img/princess02/kobito_happy", 0, 3);
-        i = 0;
+        GameUtil.loadImageSequence(kobitoHappyImages, 0, "img/princess02/kobito_happy", 0, 3);
         smokeImages = new Image[3];
-        GameUtil.loadImageSequence(smokeImages, i, "img/princess01/kemuri", 0, 2);
-        i = 0;
+        GameUtil.loadImageSequence(smokeImages, 0, "img/princess01/kemuri", 0, 2);
         nameImages = new Image[4];
-        GameUtil.loadImageSequence(nameImages, i, "img/ui/pr_name", 0, 3);
-        i = 0;
+        GameUtil.loadImageSequence(nameImages, 0, "img/ui/pr_name", 0, 3);
         bgStripImages = new Image[2];
-        GameUtil.loadImageSequence(bgStripImages, i, "img/princess01/game01_bg03", 0, 1);
-        i = 0;
+        GameUtil.loadImageSequence(bgStripImages, 0, "img/princess01/game01_bg03", 0, 1);
         handImages = new Image[2];
-        GameUtil.loadImageSequence(handImages, i, "img/princess01/icon_hand", 0, 1);
+        GameUtil.loadImageSequence(handImages, 0, "img/princess01/icon_hand", 0, 1);
         GameState.loading = false;
     }
 
