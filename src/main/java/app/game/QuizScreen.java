@@ -259,10 +259,10 @@ public class QuizScreen {
         SceneRenderer.drawOutlinedText(20, 80, 16711680, 0, questionText, 0);
         SceneRenderer.drawOutlinedText(25, 110, 16711680, 0, "1.", 0);
         SceneRenderer.drawOutlinedText(25, 130, 16711680, 0, "2.", 0);
-        if (answerSlot == 2) {
+        if (answerSlot == 1) {
             SceneRenderer.drawOutlinedText(40, 110, 16711680, 0, wrongAnswer, 0);
             SceneRenderer.drawOutlinedText(40, 130, 16711680, 0, correctAnswer, 0);
-        } else if (answerSlot == 1) {
+        } else if (answerSlot == 2) {
             SceneRenderer.drawOutlinedText(40, 110, 16711680, 0, correctAnswer, 0);
             SceneRenderer.drawOutlinedText(40, 130, 16711680, 0, wrongAnswer, 0);
         }

@@ -10,23 +10,23 @@ import org.junit.Test;
 /** Song 9 (QuizScreen, Pinocchio) from the song menu to a clear and two game overs. */
 public class QuizScreenTest {
 
-    /** Waits for the question panel to open, then presses 1 or 2: the line drawn with the right sum if right is set. */
+    /** Waits for the question panel to open, then presses 1 or 2: the line drawn with the wrong sum if right is set (the help page's play). */
     private static void answer(boolean right) {
         for (int i = 0; i < 100 && !(QuizScreen.stage == 1 && QuizScreen.panelEndY == 200); i++) GameDriver.frames(1);
-        final int[] rightY = {0};
+        final int[] wrongSumY = {0};
         GameDriver.onEventThread(null, new Runnable() {
             public void run() {
                 Graphics screen = MainCanvas.m_g;
                 MainCanvas.m_g = new Graphics() {
                     public void drawString(String s, int x, int y, int anchor) {
-                        if (s.equals(MainCanvas.quizScreen.correctAnswer)) rightY[0] = y;
+                        if (s.equals(MainCanvas.quizScreen.wrongAnswer)) wrongSumY[0] = y;
                     }
                 };
                 MainCanvas.quizScreen.drawQuestion();
                 MainCanvas.m_g = screen;
             }
         });
-        int rightKey = rightY[0] < 120 ? 49 : 50;
+        int rightKey = wrongSumY[0] < 120 ? 49 : 50;
         if (GameState.phase == 2) GameDriver.key(right ? rightKey : 99 - rightKey);
     }
 
